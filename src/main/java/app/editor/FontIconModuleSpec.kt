@@ -1,0 +1,102 @@
+package app.editor
+
+import org.lansaza.lib.AppUtils
+import org.lansaza.lib.content.model.IconContent
+import org.lansaza.lib.extensions.decodeBase64Gzip
+import org.lansaza.lib.options.IconColorMode
+import org.lansaza.lib.render.FontIconModule
+import org.lansaza.lib.render.RenderModule
+import org.lansaza.lib.render.spec.model.ModuleSectionWeight
+import org.lansaza.lib.render.spec.model.ModuleSetting
+import org.lansaza.lib.render.spec.model.ModuleSettingType
+import org.lansaza.lib.render.spec.model.ModuleSpec
+import org.lansaza.lib.render.spec.model.ValueReader
+import resources.R
+
+val iconSpec: ModuleSpec = ModuleSpec.Builder.build("icon") { configureIconSection(this) }
+
+// The icon value holds an encoded part after '#'; the color mode is shown only when it decodes to a valid icon.
+private fun hasValidIconReference(value: ValueReader): Boolean {
+    // For "x#payload" only the text after the first '#' is decoded, and anything after a second
+    // '#' is dropped. No '#' or a null at any step yields false.
+    return value.getString("icon_icon")
+        ?.takeIf { it.contains("#") }
+        ?.split("#")
+        ?.get(1)
+        ?.decodeBase64Gzip()
+        ?.let { IconContent.isValidIcon(it) }
+        ?: false
+}
+
+private fun configureIconSetSetting(setting: ModuleSetting.Builder) {
+    setting.setType(ModuleSettingType.URI_ICON_SET)
+    setting.setNameRes(R.string.editor_settings_fonticon_set)
+    setting.setIconRes(R.drawable.ic_icon_set)
+    // The default is resolved per module from its app context rather than stored as a fixed value.
+    setting.setDefaultResolver { readIconName(it) }
+}
+
+private fun readIconName(module: RenderModule): String {
+    return AppUtils.getIconFontPath(module.kContext.getAppContext())
+}
+
+private fun configureIconSetting(setting: ModuleSetting.Builder) {
+    setting.setType(ModuleSettingType.FONT_ICON)
+    setting.setNameRes(R.string.editor_settings_fonticon_icon)
+    setting.setIconRes(R.drawable.ic_icon)
+    setting.setDefaultValue("star")
+}
+
+/**
+ * Accepts 1 through 10000 inclusive: 0 and 10001 are rejected and 10000 passes.
+ */
+private fun isSizeInRange(value: ValueReader, size: Int): Boolean {
+    return size >= 1 && size < 10001
+}
+
+private fun configureSizeSetting(setting: ModuleSetting.Builder) {
+    setting.setNameRes(R.string.editor_settings_fonticon_size)
+    setting.setType(ModuleSettingType.NUMBER)
+    // The default 80 and the step of 20 stay inside the 1 to 10000 validator range.
+    setting.setDefaultValue(80)
+    setting.setIncrement(20)
+    setting.setIconRes(R.drawable.ic_size)
+    setting.setValidator { value, size -> isSizeInRange(value, size) }
+}
+
+private fun configureColorModeSetting(setting: ModuleSetting.Builder) {
+    setting.setType(ModuleSettingType.OPTION)
+    setting.setNameRes(R.string.editor_settings_paint_mode)
+    setting.setIconRes(R.drawable.ic_color_mode)
+    setting.setDefaultValue(IconColorMode.DEFAULT)
+    setting.setVisibleResolver { hasValidIconReference(it) }
+}
+
+private fun configureIconSection(section: ModuleSpec.Builder) {
+    section.setPrefix("icon")
+    section.setTitleRes(R.string.editor_settings_fonticon)
+    section.setDescription("FontIconPrefFragment")
+    section.setIconRes(R.drawable.ic_font_icon)
+    // Only font icon modules show this section in the editor.
+    section.setEditorVisibilityFilter { moduleType -> moduleType is FontIconModule }
+    section.setWeightProvider { value -> ModuleSectionWeight.HIGH }
+    // Offset and radius take "icon_rotate_mode" as their first key, which must match the key given
+    // to the rotate mode setting.
+    section.setSettings(
+        listOf(
+            ModuleSetting.Builder.build("icon_set") { configureIconSetSetting(this) },
+            ModuleSetting.Builder.build("icon_icon") { configureIconSetting(this) },
+            ModuleSetting.Builder.build("icon_size") { configureSizeSetting(this) },
+            ModuleSetting.Builder.build("icon_color_mode") { configureColorModeSetting(this) },
+            rotateModeSettingWith("icon_rotate_mode"),
+            rotateOffsetSettingWith(
+                "icon_rotate_mode",
+                "icon_rotate_offset"
+            ),
+            rotateRadiusSettingWith(
+                "icon_rotate_mode",
+                "icon_rotate_radius"
+            )
+        )
+    )
+}

@@ -1,0 +1,34 @@
+package app.editor
+
+import com.google.gson.JsonObject
+import org.lansaza.lib.render.GlobalsLayerModule
+import org.lansaza.lib.render.KomponentModule
+import org.lansaza.lib.render.spec.model.ModuleSectionWeight
+import org.lansaza.lib.render.spec.model.ModuleSetting
+import org.lansaza.lib.render.spec.model.ModuleSettingType
+import org.lansaza.lib.render.spec.model.ModuleSpec
+import resources.R
+
+val GlobalsSection: ModuleSpec = ModuleSpec.Builder.moduleSection("globals") {
+    setPrefix("globals")
+    setTitleRes(R.string.editor_settings_layer_globals)
+    setDescription("GlobalRListPrefFragment")
+    setIconRes(R.drawable.ic_global)
+    // The editor shows this section only for GlobalsLayerModule, although the weight above is
+    // computed for any module.
+    setEditorVisibilityFilter { it is GlobalsLayerModule }
+    // Script komponents put globals at the top of the editor; every other module puts them low.
+    setWeightProvider { module ->
+        if ((module as? KomponentModule)?.isScript() == true) ModuleSectionWeight.HIGHEST
+        else ModuleSectionWeight.LOWER
+    }
+    setAdvanced(true)
+    setSettings(
+        listOf(
+            ModuleSetting.Builder.moduleSetting("globals_list") {
+                type = ModuleSettingType.INTERNAL_GLOBAL_LIST
+                defaultValue = JsonObject()
+            }
+        )
+    )
+}

@@ -1,0 +1,13 @@
+package app.editor;
+
+import kotlin.jvm.functions.Function1;
+
+import org.lansaza.lib.render.spec.model.ModuleSetting;
+
+public final class ModelLayoutAdapterE implements Function1 {
+   @Override
+   public final Object invoke(Object arg) {
+      // A non-null argument other than ModuleSetting.Builder throws ClassCastException here.
+      return SeriesModuleSettings.configureFontAlign((ModuleSetting.Builder)arg);
+   }
+}

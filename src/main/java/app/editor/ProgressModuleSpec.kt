@@ -1,0 +1,140 @@
+package app.editor
+
+import org.lansaza.lib.options.Progress
+import org.lansaza.lib.options.ProgressMode
+import org.lansaza.lib.render.ProgressModule
+import org.lansaza.lib.render.RenderModule
+import org.lansaza.lib.render.spec.model.ModuleSectionWeight
+import org.lansaza.lib.render.spec.model.ModuleSetting
+import org.lansaza.lib.render.spec.model.ModuleSettingType
+import org.lansaza.lib.render.spec.model.ModuleSpec
+import org.lansaza.lib.render.spec.model.ValueReader
+import resources.R
+
+/**
+ * The spec id matches the section prefix, and every setting key below starts with "progress_".
+ */
+val progressSpec: ModuleSpec = ModuleSpec.Builder.build("progress") { configureProgressSection(this) }
+
+/**
+ * Min, max, level and count are each shown only while the source read from "progress_progress" is
+ * a custom one; the four predicates below are identical.
+ */
+private fun isProgressCustomLevel(value: ValueReader): Boolean {
+    return value.getEnum(Progress::class.java, "progress_progress").isCustom
+}
+
+private fun configureLevelSetting(setting: ModuleSetting.Builder) {
+    setting.setNameRes(R.string.editor_settings_progress_level)
+    // The default 50 lies midway between the min default 0 and the max default 100.
+    setting.setDefaultValue(50)
+    setting.setType(ModuleSettingType.NUMBER)
+    setting.setIncrement(10)
+    setting.setIconRes(R.drawable.ic_progress_level)
+    setting.setVisibleResolver { isProgressCustomLevel(it) }
+}
+
+private fun configureModeSetting(setting: ModuleSetting.Builder) {
+    setting.setNameRes(R.string.editor_settings_progress_mode)
+    setting.setType(ModuleSettingType.OPTION)
+    setting.setDefaultValue(ProgressMode.FLAT)
+    setting.setIconRes(R.drawable.ic_progress_mode)
+}
+
+private fun matchesProgressModule(module: RenderModule): Boolean {
+    return module is ProgressModule
+}
+
+/**
+ * The module is ignored, so every matching module gets HIGH weight.
+ */
+private fun highSectionWeight(module: RenderModule): ModuleSectionWeight {
+    return ModuleSectionWeight.HIGH
+}
+
+/**
+ * Accepts 5 through 100 inclusive: 4 and 101 are rejected and 100 passes. The value reader is not
+ * consulted.
+ */
+private fun isCountInRange(value: ValueReader, count: Int): Boolean {
+    return count >= 5 && count < 101
+}
+
+private fun configureCountSetting(setting: ModuleSetting.Builder) {
+    setting.setNameRes(R.string.editor_settings_progress_count)
+    setting.setType(ModuleSettingType.NUMBER)
+    // The default 10 lies inside the 5 to 100 range the validator accepts.
+    setting.setDefaultValue(10)
+    setting.setValidator { value, count -> isCountInRange(value, count) }
+    setting.setIncrement(10)
+    setting.setIconRes(R.drawable.ic_count)
+    setting.setVisibleResolver { isProgressCustomCount(it) }
+}
+
+private fun isProgressCustomCount(value: ValueReader): Boolean {
+    return value.getEnum(Progress::class.java, "progress_progress").isCustom
+}
+
+private fun configureProgressSetting(setting: ModuleSetting.Builder) {
+    setting.setNameRes(R.string.editor_settings_progress_progress)
+    setting.setType(ModuleSettingType.OPTION)
+    setting.setDefaultValue(Progress.BATTERY)
+    setting.setIconRes(R.drawable.ic_progress)
+}
+
+private fun isProgressCustomMin(value: ValueReader): Boolean {
+    return value.getEnum(Progress::class.java, "progress_progress").isCustom
+}
+
+private fun configureMinSetting(setting: ModuleSetting.Builder) {
+    setting.setNameRes(R.string.editor_settings_progress_min)
+    setting.setType(ModuleSettingType.NUMBER)
+    setting.setDefaultValue(0)
+    setting.setIncrement(10)
+    setting.setIconRes(R.drawable.ic_progress_min)
+    setting.setVisibleResolver { isProgressCustomMin(it) }
+}
+
+private fun isProgressCustomMax(value: ValueReader): Boolean {
+    return value.getEnum(Progress::class.java, "progress_progress").isCustom
+}
+
+private fun configureMaxSetting(setting: ModuleSetting.Builder) {
+    setting.setNameRes(R.string.editor_settings_progress_max)
+    setting.setType(ModuleSettingType.NUMBER)
+    setting.setDefaultValue(100)
+    setting.setIncrement(10)
+    setting.setIconRes(R.drawable.ic_progress_max)
+    setting.setVisibleResolver { isProgressCustomMax(it) }
+}
+
+private fun configureProgressSection(section: ModuleSpec.Builder) {
+    section.setPrefix("progress")
+    section.setTitleRes(R.string.editor_settings_progress)
+    section.setDescription("ProgressPrefFragment")
+    section.setIconRes(R.drawable.ic_progress)
+    section.setEditorVisibilityFilter { matchesProgressModule(it) }
+    section.setWeightProvider { highSectionWeight(it) }
+    // "progress_progress" is first in the list, and min, max, level and count depend on its value.
+    // Offset and radius receive the same rotate mode key as the mode setting, so the three keys
+    // must stay in step.
+    section.setSettings(
+        listOf(
+            ModuleSetting.Builder.build("progress_progress") { configureProgressSetting(this) },
+            ModuleSetting.Builder.build("progress_min") { configureMinSetting(this) },
+            ModuleSetting.Builder.build("progress_max") { configureMaxSetting(this) },
+            ModuleSetting.Builder.build("progress_level") { configureLevelSetting(this) },
+            ModuleSetting.Builder.build("progress_mode") { configureModeSetting(this) },
+            ModuleSetting.Builder.build("progress_count") { configureCountSetting(this) },
+            rotateModeSettingWith("progress_rotate_mode"),
+            rotateOffsetSettingWith(
+                "progress_rotate_mode",
+                "progress_rotate_offset"
+            ),
+            rotateRadiusSettingWith(
+                "progress_rotate_mode",
+                "progress_rotate_radius"
+            )
+        )
+    )
+}

@@ -1,0 +1,13 @@
+package app.editor;
+
+import kotlin.jvm.functions.Function1;
+
+import org.lansaza.lib.render.RenderModule;
+
+public final class RenderModuleAdapterQ implements Function1 {
+   @Override
+   public final Object invoke(Object arg) {
+      // A non-null argument other than RenderModule throws ClassCastException here.
+      return CoreModuleSettings.isSectionKomponent((RenderModule)arg);
+   }
+}

@@ -1,0 +1,20 @@
+package app.editor
+
+import org.lansaza.lib.render.RootLayerModule
+import org.lansaza.lib.render.spec.model.ModuleSectionWeight
+import org.lansaza.lib.render.spec.model.ModuleSpec
+
+val shortcutsSection: ModuleSpec = ModuleSpec.Builder.build("shortcuts") {
+    configureShortcutsSection()
+}
+
+private fun ModuleSpec.Builder.configureShortcutsSection() {
+    prefix = "shortcuts"
+    titleRes = RResources.AppStrings.StringRes.editor_settings_shortcuts
+    description = "ShortcutListPrefFragment"
+    iconRes = RResources.AppStrings.DrawableRes.ic_shortcuts
+    weightProvider = { ModuleSectionWeight.LOWEST }
+    // Only the root layer gets this section; no settings list is set, just title, icon and the
+    // lowest weight.
+    editorVisibilityFilter = { it is RootLayerModule }
+}

@@ -1,0 +1,13 @@
+package app.editor;
+
+import kotlin.jvm.functions.Function2;
+
+import org.lansaza.lib.render.spec.model.ValueReader;
+
+public final class SpecFilterAdapterC implements Function2 {
+   @Override
+   public final Object invoke(Object arg, Object value) {
+      // Takes a ValueReader then an Integer; other non-null types throw ClassCastException.
+      return TextSection.isValidWidth((ValueReader)arg, (Integer)value);
+   }
+}

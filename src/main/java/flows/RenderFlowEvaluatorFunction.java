@@ -1,0 +1,14 @@
+package flows;
+
+import kotlin.jvm.functions.Function1;
+
+import org.lansaza.lib.render.flows.RenderFlowTaskContext;
+
+public final class RenderFlowEvaluatorFunction implements Function1 {
+    @Override
+    public final Object invoke(final Object o) {
+        // A non-RenderFlowTaskContext argument throws ClassCastException here; null passes the
+        // cast.
+        return RenderFlowEvaluator.handle((RenderFlowTaskContext)o);
+    }
+}

@@ -1,0 +1,19 @@
+package healthconnect;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import kotlin.RequiresOptIn;
+import kotlin.annotation.AnnotationRetention;
+
+/**
+ * This is a part of the Personal Health Record experimental Health Connect APIs and could change in
+ * the future.
+ */
+@Retention(RetentionPolicy.CLASS)
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@RequiresOptIn(
+        message =
+                "This is a part of the Personal Health Record experimental Health Connect APIs and could change in the future."
+)
+public @interface ExperimentalPhrApi {}

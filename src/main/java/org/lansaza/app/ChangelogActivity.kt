@@ -1,0 +1,65 @@
+package org.lansaza.app
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import changelog.ChangelogHistory
+import com.google.android.material.button.MaterialButton
+import org.lansaza.config.BuildEnv
+import org.lansaza.lib.changelog.model.ChangelogHistoryAdapter
+import org.lansaza.lib.utils.applyWindowInsets
+import org.lansaza.lib.widget.ListDividerView
+import org.lansaza.lib.serialization.readJson
+import resources.R
+
+class ChangelogActivity : ComposeThemedActivity() {
+
+    override val isDarkOnly = true
+
+    override val settingsName = "changelog"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.k_changelog_activity)
+        applyWindowInsets(topViewId = R.id.appbar, bottomViewId = R.id.changelog_buttons)
+
+        setToolBarTitle(getString(R.string.app_name), KActivityToolbarTitleStyle.SMALL)
+        setToolBarNavigationIcon(R.drawable.ic_launcher)
+
+        findViewById<MaterialButton>(R.id.changelog_rate)?.setOnClickListener {
+            BuildEnv.rateApp(this)
+            // Rating also closes the changelog, the same as the close button.
+            finishActivity()
+        }
+
+        findViewById<MaterialButton>(R.id.changelog_close)?.setOnClickListener {
+            finishActivity()
+        }
+
+        // Any failure opening or parsing the bundled changelog is caught here. A toast shows the
+        // error and the list gets no adapter, but both buttons were wired above, so the screen can
+        // still be closed.
+        try {
+            val json = this.assets.open("help/changelog.json")
+            val data = json.readJson(ChangelogHistory::class.java)
+            findViewById<RecyclerView>(R.id.listview)?.apply {
+                layoutManager = LinearLayoutManager(context).apply {
+                    k3(RecyclerView.VERTICAL)
+                }
+                adapter = ChangelogHistoryAdapter(data)
+                // Dividers are looked up inside the list view itself
+                t(ListDividerView.createDividerListener(
+                    findViewById(R.id.list_divider_top),
+                    findViewById<View>(R.id.list_divider_bottom))
+                )
+            }
+        } catch (e: Exception) {
+            showToast(e.localizedMessage)
+        }
+    }
+
+    private fun finishActivity() {
+        finish()
+    }
+}

@@ -1,0 +1,300 @@
+package org.lansaza.app
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import androidx.lifecycle.ViewModelProvider
+import com.bumptech.glide.Glide
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationBarView
+import org.lansaza.config.ConfigProvider
+import org.lansaza.config.variants.ConfigVariant
+import org.lansaza.lib.AppLog
+import org.lansaza.lib.extensions.launchAction
+import org.lansaza.lib.extensions.logTag
+import org.lansaza.lib.extensions.showToast
+import org.lansaza.lib.loader.model.filter.LoaderFilter
+import org.lansaza.lib.loader.model.filter.SortableFilter
+import org.lansaza.lib.loader.options.LoaderListMatchMode
+import org.lansaza.lib.loader.options.LoaderListSortMode
+import org.lansaza.lib.loader.viewmodel.LoaderViewModel
+import org.lansaza.lib.loader.widget.LoaderSortDialog
+import org.lansaza.lib.utils.RequestCodes
+import org.lansaza.app.AppResourceIds
+import java.util.EnumSet
+
+class LoaderActivity : BaseLoaderActivity() {
+
+    companion object {
+        @JvmField
+        val REQUEST_LOADER_ACTION = RequestCodes.next()
+        @JvmField
+        val REQUEST_SEARCH = RequestCodes.next()
+
+        @JvmStatic
+        fun createIntent(variant: ConfigVariant, packageName: String): Intent {
+            // The explicit package keeps the intent from resolving to another app.
+            return Intent("org.lansaza.APP_LOADER").apply {
+                putExtra("kustom.loader.extra.PRESET_EXTENSION", variant.presetExtension)
+                setPackage(packageName)
+            }
+        }
+    }
+
+    private var loaderViewModel: LoaderViewModel? = null
+
+    override val screenName: String
+        get() = "loader"
+
+    private val onItemSelectedListener = NavigationBarView.OnItemSelectedListener { item ->
+        when (item.itemId) {
+            AppResourceIds.IdRes.filter_action_explore -> {
+                selectFilter("explore")
+            }
+            AppResourceIds.IdRes.filter_action_library -> {
+                selectFilter("library")
+            }
+            AppResourceIds.IdRes.filter_action_backups -> {
+                selectFilter("backups")
+            }
+        }
+        // Every item is reported as handled, so the tapped item always shows as selected.
+        true
+    }
+
+    /**
+     * Same handling as back: refresh the current space, or the whole loader when there is none.
+     */
+    override fun handleEmptyState() {
+        if (currentSpace != null) {
+            invalidateOptionsMenu()
+            refreshSpace()
+        } else {
+            refresh()
+        }
+    }
+
+    override fun setupNavigationIcon() {
+        super.setupNavigationIcon()
+        // With fewer than two spaces the spaces icon is shown; otherwise a back arrow.
+        if (spaceCount < 2) {
+            setNavigationIcon(AppResourceIds.DrawableRes.ic_spaces)
+        } else {
+            setNavigationIcon(AppResourceIds.DrawableRes.ic_action_back)
+        }
+    }
+
+    override fun syncNavigationSelection(queue: List<LoaderFilter>) {
+        super.syncNavigationSelection(queue)
+        // An empty queue leaves the navigation selection untouched.
+        val filter = queue.firstOrNull() ?: return
+        findViewById<BottomNavigationView>(AppResourceIds.IdRes.loader_bottom_navigation)
+            .apply {
+                // Setting selectedItemId fires the selection listener, so it is detached here to
+                // keep this sync from re-applying a filter.
+                setOnItemSelectedListener(null)
+                selectedItemId = when (filter.filterName) {
+                    "backups" -> AppResourceIds.IdRes.filter_action_backups
+                    "library" -> AppResourceIds.IdRes.filter_action_library
+                    else -> AppResourceIds.IdRes.filter_action_explore
+                }
+                setOnItemSelectedListener(onItemSelectedListener)
+            }
+    }
+
+    override fun showSortDialog() {
+        super.showSortDialog()
+
+        val sortableFilter = currentFilter as? SortableFilter
+        // Unknown or missing sort names fall back to DEFAULT instead of throwing from valueOf.
+        val sortMode = sortableFilter?.sortMode?.let { name ->
+            runCatching { LoaderListSortMode.valueOf(name) }.getOrNull()
+        } ?: LoaderListSortMode.DEFAULT
+        // Null or unrecognised match mode names are dropped, so the set may be empty.
+        val matchModes = EnumSet.noneOf(LoaderListMatchMode::class.java).apply {
+            addAll(sortableFilter?.matchModes
+                ?.mapNotNull { name ->
+                    name?.let { runCatching { LoaderListMatchMode.valueOf(it) }.getOrNull() }
+                }
+                .orEmpty())
+        }
+
+        // If the current filter is not sortable, the dialog's choices are discarded.
+        LoaderSortDialog(this, sortMode, matchModes) { newSort, newMatchModes ->
+            sortableFilter
+                ?.let {
+                    LoaderFilter.create(
+                        it.filterName,
+                        newSort.toString(),
+                        newMatchModes.map(LoaderListMatchMode::toString)
+                    )
+                }
+                ?.let { applyFilter(it, false) }
+        }.show()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when {
+            // Ignored unless the picker returned OK with a URI.
+            requestCode == REQUEST_OPEN_FILE && resultCode == RESULT_OK -> {
+                data?.data?.let {
+                    refreshSpace()
+                    loaderViewModel?.loadUri(variant, it)
+                }
+            }
+            requestCode == REQUEST_SEARCH -> {
+                when (resultCode) {
+                    RESULT_OK -> {
+                        data?.getStringExtra("kustom.extra.PRESET_URI")
+                            ?.let { Uri.parse(it) }
+                            ?.let { loadPreset(it) }
+                    }
+                    // A result code of 2 carries a pack URI in data; without one only a warning is
+                    // logged.
+                    2 -> {
+                        data?.data.let { uri ->
+                            when {
+                                uri != null -> importPack(uri)
+                                else -> AppLog.warn(
+                                    logTag(),
+                                    "Invalid result for pack: $data"
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * While a space is set, back refreshes the space and menu instead of leaving the activity.
+     */
+    override fun onBackPressed() {
+        when {
+            currentSpace != null -> {
+                invalidateOptionsMenu()
+                refreshSpace()
+            }
+            else -> super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(AppResourceIds.LayoutRes.k_loader_activity)
+        initToolbar()
+        if (ConfigProvider.get(this).isFirstRun) {
+            runFirstRunSetup()
+        }
+
+        val navigation =
+            findViewById<BottomNavigationView>(AppResourceIds.IdRes.loader_bottom_navigation)
+        // Removed before the listener is attached, so backups cannot be selected for variants
+        // without support.
+        if (!variant.supportsBackups()) {
+            navigation.menu.removeItem(AppResourceIds.IdRes.filter_action_backups)
+        }
+        navigation.setOnItemSelectedListener(onItemSelectedListener)
+
+        loaderViewModel = ViewModelProvider(this)[LoaderViewModel::class.java].also {
+            it.events.observe(this) {
+                when {
+                    // A library tag takes precedence, so an event carrying both shows no message.
+                    it?.libraryTag != null -> navigation.selectedItemId =
+                        AppResourceIds.IdRes.filter_action_library
+                    it?.messageRes != null -> showMessage(
+                        messageRes = it.messageRes
+                    )
+                }
+                // Clearing the data keeps onResume from loading the same URI again.
+                intent?.data = null
+                refreshLoader()
+            }
+        }
+
+        finishLoading()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(AppResourceIds.MenuRes.k_loader_toolbar_main, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Glide.get(this).clearMemory()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        intent.extras?.let {
+            // getExtras() returns a copy, so merge through the intent itself
+            this.intent?.putExtras(it)
+        }
+        refreshLoader()
+    }
+
+    @SuppressLint("InflateParams")
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            AppResourceIds.IdRes.action_search -> {
+                val intent = LoaderSearchActivity.createIntent(
+                    variant,
+                    packageName
+                )
+                startActivityForResult(intent, REQUEST_SEARCH)
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        refreshLoader()
+    }
+
+    override fun onResume() {
+        // Only when not started for a result, so a caller waiting on this activity is not
+        // redirected.
+        if (currentSpaceId == null && callingActivity == null) {
+            AppLog.info(logTag(), "No space ID, get one")
+            launchAction("org.lansaza.APP_LOADER_SPACES", 1002)
+        }
+        super.onResume()
+        intent?.data?.let { uri ->
+            refreshSpace()
+            loaderViewModel?.loadUri(variant, uri)
+        }
+        currentSpaceId?.let {
+            intent?.getStringExtra("kustom.extra.PRESET_URI")?.let {
+                try {
+                    // Only kfile URIs are loaded, and only once a space is known; parse or load
+                    // failures are logged and shown as a toast.
+                    if (it.startsWith("kfile://")) {
+                        loadPreset(Uri.parse(it))
+                    }
+                } catch (e: Exception) {
+                    AppLog.error(logTag(), "Invalid preset URI: $it", e)
+                    showToast(e.message)
+                }
+            }
+        }
+    }
+
+    override fun showStoragePicker() {
+        launchAction(
+            action = "org.lansaza.DIALOG_STORAGE_PICKER",
+            callback = StoragePickerCallback
+        )
+    }
+}

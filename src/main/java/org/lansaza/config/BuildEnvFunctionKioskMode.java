@@ -1,0 +1,13 @@
+package org.lansaza.config;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Holds no state; BuildEnv.kioskModeEnabled() runs on every invoke.
+ */
+public final class BuildEnvFunctionKioskMode implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return BuildEnv.kioskModeEnabled();
+    }
+}

@@ -1,0 +1,13 @@
+package org.lansaza.config;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Returns BuildEnv.renderWatcherEnabled() afresh on each invoke; this class keeps no state.
+ */
+public final class RenderFlowWatcher implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return BuildEnv.renderWatcherEnabled();
+    }
+}

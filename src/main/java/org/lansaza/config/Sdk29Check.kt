@@ -1,0 +1,9 @@
+package org.lansaza.config
+
+import android.os.Build
+
+private object Sdk29Check : () -> Boolean {
+    override fun invoke(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+    }
+}

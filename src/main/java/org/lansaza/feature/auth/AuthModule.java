@@ -1,0 +1,29 @@
+package org.lansaza.feature.auth;
+
+import dagger.Module;
+import dagger.Provides;
+import dagger.hilt.InstallIn;
+
+import org.jetbrains.annotations.NotNull;
+
+@Module
+@InstallIn(b4.a_2.class)
+public final class AuthModule {
+
+    @NotNull
+    public static final AuthModule instance = new AuthModule();
+
+    private AuthModule() {
+    }
+
+    /**
+     * Builds a new FirebaseAuthBackend on every call, so sharing one instance depends on how the
+     * binding is scoped.
+     */
+    @Provides
+    @y4.f_2
+    @NotNull
+    public final AuthBackend provideAuthRepository() {
+        return new FirebaseAuthBackend();
+    }
+}

@@ -1,0 +1,20 @@
+package org.lansaza.feature.icons.icomoon.model
+
+import android.net.Uri
+import androidx.annotation.Keep
+
+@Keep
+data class IcomoonMetadata(
+    val id: String,
+    val name: String,
+    val fontExtension: String,
+    val jsonUri: Uri,
+) {
+    /**
+     * Replaces every ".json" in the path, e.g. /sets/a.json with "ttf" gives /sets/a.ttf.
+     */
+    val fontUri: Uri
+        get() = jsonUri.buildUpon().encodedPath(
+            jsonUri.encodedPath?.replace(".json", ".$fontExtension")
+        ).build()
+}

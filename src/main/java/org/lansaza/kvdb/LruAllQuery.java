@@ -1,0 +1,11 @@
+package org.lansaza.kvdb;
+
+import kotlin.jvm.functions.Function1;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class LruAllQuery implements Function1 {
+    @Override
+    public final Object invoke(Object o) {
+        return LruDaoImpl.queryAll((A1.c_2) o);
+    }
+}

@@ -1,0 +1,122 @@
+package org.lansaza.kvdb;
+
+import androidx.annotation.O_2;
+import androidx.room.x0_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Room-style implementation of LruDao. Reads pass true, false to c_2.j and the write passes false,
+ * true.
+ */
+public final class LruDaoImpl implements LruDao {
+    private final x0_2 database;
+    private final androidx.room.z_2<KVLru> insertionAdapterOfKVLru;
+
+    public LruDaoImpl(@O_2 x0_2 db) {
+        this.database = db;
+        this.insertionAdapterOfKVLru = new androidx.room.z_2<KVLru>() {
+            @Override
+            @O_2
+            protected String b() {
+                // On a key conflict, the old row is replaced rather than the insert failing.
+                return "INSERT OR REPLACE INTO `kv_lru` (`module`,`day_since_epoch`) VALUES (?,?)";
+            }
+
+            @Override
+            protected void a(@O_2 A1.f_2 statement, @O_2 KVLru value) {
+                // Placeholder order must match the column list in b(): module first, then
+                // day_since_epoch.
+                if (value.getModuleField() == null) {
+                    statement.M(1);
+                } else {
+                    statement.A3(1, value.getModuleField());
+                }
+                // The int day is widened to long for binding and is always bound.
+                statement.G(2, (long) value.getDaySinceEpochField());
+            }
+        };
+    }
+
+    // Lets the insert callback reach the private insert.
+    public static Unit insertLru(LruDaoImpl dao, KVLru lru, A1.c_2 db) {
+        return dao.insertLruInternal(lru, db);
+    }
+
+    private Unit insertLruInternal(KVLru lru, A1.c_2 db) {
+        this.insertionAdapterOfKVLru.d(db, lru);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object insert(final KVLru lru, Continuation<? super Unit> $completion) {
+        return androidx.room.util.c_2.j(this.database, false, true, new LruInsertCall(this, lru), $completion);
+    }
+
+    @Override
+    public Object getDaySinceEpoch(final String module, Continuation<? super Integer> $completion) {
+        return androidx.room.util.c_2.j(this.database, true, false, new LruDaySinceQuery(module), $completion);
+    }
+
+    @Override
+    public Object getAll(Continuation<? super List<KVLru>> $completion) {
+        return androidx.room.util.c_2.j(this.database, true, false, new LruAllQuery(), $completion);
+    }
+
+    public static Integer queryDaySinceEpoch(String module, A1.c_2 db) {
+        Integer _result = null;
+        // The result stays null when no row matches.
+        A1.f_2 _stmt = db.d3("SELECT day_since_epoch FROM kv_lru WHERE module = ?");
+        try {
+            if (module == null) {
+                _stmt.M(1);
+            } else {
+                _stmt.A3(1, module);
+            }
+            // Null also covers a stored NULL day. The (int) cast wraps values outside the int
+            // range.
+            if (_stmt.Y2() && !_stmt.isNull(0)) {
+                _result = Integer.valueOf((int) _stmt.getLong(0));
+            }
+            // The statement is closed on the normal path here and on the error path below.
+            _stmt.close();
+            return _result;
+        } catch (Throwable th) {
+            _stmt.close();
+            // The original error is rethrown, so callers see it after the statement is closed.
+            throw th;
+        }
+    }
+
+    public static List queryAll(A1.c_2 db) {
+        A1.f_2 _stmt = db.d3("SELECT * FROM kv_lru");
+        try {
+            // Column positions are found by name once, before the loop, so the SELECT * order does
+            // not matter.
+            int _cursorIndexOfModule = androidx.room.util.r_2.d(_stmt, "module");
+            int _cursorIndexOfDaySinceEpoch = androidx.room.util.r_2.d(_stmt, "day_since_epoch");
+            ArrayList<KVLru> _result = new ArrayList<>();
+            while (_stmt.Y2()) {
+                String _tmpModuleField = _stmt.isNull(_cursorIndexOfModule) ? null : _stmt.x5(_cursorIndexOfModule);
+                // day_since_epoch is read as long and narrowed to int, so values outside the int
+                // range wrap.
+                _result.add(new KVLru(_tmpModuleField, (int) _stmt.getLong(_cursorIndexOfDaySinceEpoch)));
+            }
+            return _result;
+        } finally {
+            _stmt.close();
+        }
+    }
+
+    @O_2
+    @SuppressWarnings("unchecked")
+    public static List<Class<?>> getRequiredConverters() {
+        // Raw EMPTY_LIST typed through the unchecked suppression. No converters are needed.
+        return Collections.EMPTY_LIST;
+    }
+}

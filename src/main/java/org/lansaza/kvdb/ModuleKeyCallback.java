@@ -1,0 +1,24 @@
+package org.lansaza.kvdb;
+
+import A1.c_2;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The constructor takes module before key. Swapping the two strings still compiles but looks up
+ * the wrong row.
+ */
+public final class ModuleKeyCallback implements Function1 {
+    public final String $key;
+    public final String $module;
+
+    public ModuleKeyCallback(String module, String key) {
+        this.$module = module;
+        this.$key = key;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object connection) {
+        return KvEntryDaoImpl.getLatestEntryForKey$lambda$3(this.$module, this.$key, (c_2) connection);
+    }
+}

@@ -1,0 +1,24 @@
+package org.lansaza.kvdb;
+
+import A1.c_2;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Arguments go module then key, as in ModuleKeyCallback. Both strings are passed through
+ * unchanged.
+ */
+public final class ModuleKeyDeleteCallback implements Function1 {
+    public final String $key;
+    public final String $module;
+
+    public ModuleKeyDeleteCallback(String module, String key) {
+        this.$module = module;
+        this.$key = key;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object connection) {
+        return KvEntryDaoImpl.deleteEntriesForKey$lambda$10(this.$module, this.$key, (c_2) connection);
+    }
+}

@@ -1,0 +1,22 @@
+package org.lansaza.kvdb;
+
+import A1.c_2;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Binds a module name to getLatestEntriesForModule$lambda$5, which runs on the connection passed
+ * to invoke.
+ */
+public final class ModuleLookupCallback implements Function1 {
+    public final String $module;
+
+    public ModuleLookupCallback(String module) {
+        this.$module = module;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object connection) {
+        return KvEntryDaoImpl.getLatestEntriesForModule$lambda$5(this.$module, (c_2) connection);
+    }
+}

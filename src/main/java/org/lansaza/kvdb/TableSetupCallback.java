@@ -1,0 +1,15 @@
+package org.lansaza.kvdb;
+
+import A1.c_2;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Stateless; every instance passes the connection unchanged to setupTables$lambda$0.
+ */
+public final class TableSetupCallback implements Function1 {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object connection) {
+        return KvEntryDaoImpl.setupTables$lambda$0((c_2) connection);
+    }
+}

@@ -1,0 +1,19 @@
+package org.lansaza.lib;
+
+import android.content.Context;
+
+import java.util.concurrent.Callable;
+
+public final class AppInfoCallable implements Callable {
+    public final Context context;
+
+    public AppInfoCallable(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final Object call() {
+        // Defers AppUtils.initFirebase(context) until call(); nothing runs at construction.
+        return AppUtils.initFirebase(this.context);
+    }
+}

@@ -1,0 +1,4 @@
+package org.lansaza.lib;
+
+public final class KEmptyHolder {
+}

@@ -1,0 +1,7 @@
+package org.lansaza.lib;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class Placeholder {
+}

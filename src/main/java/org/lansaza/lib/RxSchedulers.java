@@ -1,0 +1,98 @@
+package org.lansaza.lib;
+
+import androidx.annotation.NonNull;
+
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.concurrent.Executors;
+
+/**
+ * This class is intended to be a proxy for RxJava schedulers.
+ */
+public class RxSchedulers {
+
+    private final static Scheduler ioExecutor = Schedulers.from(Executors.newSingleThreadExecutor());
+    private RxSchedulers() {
+    }
+
+    @NonNull
+    public static Scheduler blockingScheduler() {
+        return Schedulers.e();
+    }
+
+    @NonNull
+    public static Scheduler cpuScheduler() {
+        return Schedulers.e();
+    }
+
+    @NonNull
+    public static Scheduler networkScheduler() {
+        return Schedulers.e();
+    }
+
+    @NonNull
+    public static Scheduler diskScheduler() {
+        return Schedulers.e();
+    }
+
+    @NonNull
+    public static Scheduler mainScheduler() {
+        return Schedulers.a();
+    }
+
+    @NonNull
+    public static Scheduler backgroundScheduler() {
+        return Schedulers.e();
+    }
+
+    @NonNull
+    public static Scheduler renderScheduler() {
+        return Schedulers.e();
+    }
+
+    @NonNull
+    public static Scheduler decodeScheduler() {
+        return Schedulers.e();
+    }
+
+    @NonNull
+    public static Scheduler newThreadScheduler() {
+        return Schedulers.f();
+    }
+
+    @NonNull
+    public static Scheduler idleScheduler() {
+        return Schedulers.a();
+    }
+
+    @NonNull
+    public static Scheduler uploadScheduler() {
+        return Schedulers.e();
+    }
+
+    @NonNull
+    public static Scheduler singleThreadScheduler() {
+        return ioExecutor;
+    }
+
+    @NonNull
+    public static Scheduler pooledScheduler() {
+        return Schedulers.a();
+    }
+
+    @NonNull
+    public static Scheduler fileScheduler() {
+        return Schedulers.e();
+    }
+
+    @NonNull
+    public static Scheduler timerScheduler() {
+        return Schedulers.a();
+    }
+
+    @NonNull
+    public static Scheduler compositeScheduler() {
+        return Schedulers.a();
+    }
+}

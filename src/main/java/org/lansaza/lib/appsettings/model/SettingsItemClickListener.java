@@ -1,0 +1,26 @@
+package org.lansaza.lib.appsettings.model;
+
+import android.view.View;
+
+import kotlin.jvm.functions.Function1;
+
+import org.lansaza.lib.appsettings.data.AppSettingsEntry;
+
+/**
+ * The entry and callback are fixed when the listener is built. A reused view needs a new listener
+ * for a different entry.
+ */
+public final class SettingsItemClickListener implements View.OnClickListener {
+   public final AppSettingsEntry item;
+   public final Function1 listener;
+
+   public SettingsItemClickListener(AppSettingsEntry item, Function1 listener) {
+      this.item = item;
+      this.listener = listener;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      ButtonViewHolder.onItemClick(this.item, this.listener, view);
+   }
+}

@@ -1,0 +1,37 @@
+package org.lansaza.lib.appsettings.utils;
+
+import dagger.internal.DaggerGenerated;
+import org.lansaza.http.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import org.lansaza.lib.remoteconfig.RemoteConfig;
+
+/**
+ * Unscoped: every get() creates a new GoogleLocationProvider with the RemoteConfig current at that
+ * moment.
+ */
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class PluginCProvider_Factory implements Factory<LocationSearch.GoogleLocationProvider> {
+   private final Provider<RemoteConfig> remoteConfigProvider;
+
+   public PluginCProvider_Factory(Provider<RemoteConfig> remoteConfigProvider) {
+      this.remoteConfigProvider = remoteConfigProvider;
+   }
+
+   public static PluginCProvider_Factory create(Provider<RemoteConfig> remoteConfigProvider) {
+      return new PluginCProvider_Factory(remoteConfigProvider);
+   }
+
+   public static LocationSearch.GoogleLocationProvider newInstance(RemoteConfig remoteConfig) {
+      return new LocationSearch.GoogleLocationProvider(remoteConfig);
+   }
+
+   @Override
+   public LocationSearch.GoogleLocationProvider get() {
+      return newInstance(this.remoteConfigProvider.get());
+   }
+}

@@ -1,0 +1,36 @@
+package org.lansaza.lib.appsettings.utils;
+
+import dagger.internal.DaggerGenerated;
+import org.lansaza.http.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class PluginDProvider_Factory implements Factory<LocationSearch.KomootLocationProvider> {
+   /**
+    * With no dependencies, a single shared factory serves all callers. get() still creates a new
+    * provider on each call.
+    */
+   public static PluginDProvider_Factory create() {
+      return SingletonHolder.INSTANCE;
+   }
+
+   public static LocationSearch.KomootLocationProvider newInstance() {
+      return new LocationSearch.KomootLocationProvider();
+   }
+
+   @Override
+   public LocationSearch.KomootLocationProvider get() {
+      return newInstance();
+   }
+
+   /**
+    * The JVM initialises this holder only on first use of create(), which makes the creation lazy
+    * and thread-safe.
+    */
+   private static final class SingletonHolder {
+      static final PluginDProvider_Factory INSTANCE = new PluginDProvider_Factory();
+   }
+}

@@ -1,0 +1,46 @@
+package org.lansaza.lib.appsettings.utils;
+
+import android.content.Context;
+
+import dagger.internal.DaggerGenerated;
+import org.lansaza.http.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import java.util.Set;
+
+/**
+ * Singleton-scoped factory. The Context it receives carries the Hilt ApplicationContext qualifier,
+ * not an activity context.
+ */
+@DaggerGenerated
+@QualifierMetadata({"dagger.hilt.android.qualifiers.ApplicationContext"})
+@ScopeMetadata({"javax.inject.Singleton"})
+public final class SettingsManagerProvider_Factory implements Factory<LocationSearch> {
+   private final Provider<Context> contextProvider;
+   private final Provider<Set<LocationSearch.LocationProvider>> setProvider;
+
+   public SettingsManagerProvider_Factory(Provider<Context> contextProvider, Provider<Set<LocationSearch.LocationProvider>> setProvider) {
+      this.contextProvider = contextProvider;
+      this.setProvider = setProvider;
+   }
+
+   public static SettingsManagerProvider_Factory create(Provider<Context> contextProvider, Provider<Set<LocationSearch.LocationProvider>> setProvider) {
+      return new SettingsManagerProvider_Factory(contextProvider, setProvider);
+   }
+
+   public static LocationSearch newInstance(Context context, Set<LocationSearch.LocationProvider> providers) {
+      // Builds through LocationSearchModule, whereas SettingsModule_Factory calls the
+      // LocationSearch constructor directly.
+      return Preconditions.f(LocationSearchModule.INSTANCE.provideLocationSearch(context, providers));
+   }
+
+   @Override
+   public LocationSearch get() {
+      // Each get() builds a new instance. Reuse as a singleton relies on the scoping applied
+      // around this factory.
+      return newInstance(this.contextProvider.get(), this.setProvider.get());
+   }
+}

@@ -1,0 +1,44 @@
+package org.lansaza.lib.appsettings.utils;
+
+import dagger.internal.DaggerGenerated;
+import org.lansaza.http.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import java.util.Set;
+
+/**
+ * Combines one Google, one Komoot and one Nominatim provider into the single set that
+ * LocationSearch receives.
+ */
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata({"javax.inject.Singleton"})
+public final class SettingsPluginSet_Factory implements Factory<Set<LocationSearch.LocationProvider>> {
+   private final Provider<LocationSearch.GoogleLocationProvider> pluginAProvider;
+   private final Provider<LocationSearch.KomootLocationProvider> pluginBProvider;
+   private final Provider<LocationSearch.NominatimLocationProvider> pluginCProvider;
+
+   public SettingsPluginSet_Factory(Provider<LocationSearch.GoogleLocationProvider> pluginAProvider, Provider<LocationSearch.KomootLocationProvider> pluginBProvider, Provider<LocationSearch.NominatimLocationProvider> pluginCProvider) {
+      this.pluginAProvider = pluginAProvider;
+      this.pluginBProvider = pluginBProvider;
+      this.pluginCProvider = pluginCProvider;
+   }
+
+   public static SettingsPluginSet_Factory create(Provider<LocationSearch.GoogleLocationProvider> pluginAProvider, Provider<LocationSearch.KomootLocationProvider> pluginBProvider, Provider<LocationSearch.NominatimLocationProvider> pluginCProvider) {
+      return new SettingsPluginSet_Factory(pluginAProvider, pluginBProvider, pluginCProvider);
+   }
+
+   // The parameter order must stay Google, Komoot, Nominatim to match provideProviders.
+   public static Set<LocationSearch.LocationProvider> newInstance(LocationSearch.GoogleLocationProvider googleProvider, LocationSearch.KomootLocationProvider komootProvider, LocationSearch.NominatimLocationProvider nominatimProvider) {
+      return Preconditions.f(LocationSearchModule.INSTANCE.provideProviders(googleProvider, komootProvider, nominatimProvider));
+   }
+
+   @Override
+   public Set<LocationSearch.LocationProvider> get() {
+      // All three providers are queried on every get(), even when the set is rebuilt.
+      return newInstance(this.pluginAProvider.get(), this.pluginBProvider.get(), this.pluginCProvider.get());
+   }
+}

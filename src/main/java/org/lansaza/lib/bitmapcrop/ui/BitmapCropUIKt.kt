@@ -1,0 +1,190 @@
+package org.lansaza.lib.bitmapcrop.ui
+
+import android.content.Context
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.widget.FrameLayout
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.Scaffold
+import androidx.compose.material.ScaffoldState
+import androidx.compose.material.TopAppBar
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import com.canhub.cropper.CropImageView
+import org.lansaza.lib.theme.AppTheme
+import org.lansaza.lib.theme.widgets.AppIconButton
+import org.lansaza.lib.theme.widgets.ErrorSnackBar
+import resources.R
+
+@Composable
+@Preview(name = "Bitmap crop", uiMode = Configuration.UI_MODE_NIGHT_YES)
+@Preview(name = "Bitmap crop (light)", showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_NO)
+public fun BitmapCropUICrop(): Unit {
+  // The preview image is a 400x400 bitmap with a black square inset 50px on each side, so the
+  // square is 300x300.
+  val bitmap: Bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply {
+    val canvas: Canvas = Canvas(this)
+    val paint: Paint = Paint().apply {
+      color = Color.Black.toArgb()
+      style = Paint.Style.FILL
+    }
+    canvas.drawRect(50f, 50f, 350f, 350f, paint)
+  }
+  AppTheme {
+    // The preview passes a no-op handler, so the bar buttons do nothing here.
+    BitmapCropUIScaffold(uiState =
+        BitmapCropUiState(
+            selectedBitmap = bitmap
+        ), eventHandler = { })
+  }
+}
+
+@ExperimentalMaterialApi
+@Composable
+public fun BitmapCropUIScaffold(
+  uiState: BitmapCropUiState,
+  scaffoldState: ScaffoldState = rememberScaffoldState(),
+  eventHandler: (BitmapCropEvent) -> Unit
+): Unit {
+  // Holds the CropImageView made in the AndroidView update block so the top bar actions can reach
+  // it. It stays null until a bitmap has been applied, and until then rotate and flip do nothing.
+  val cropViewState: MutableState<CropImageView?> = remember {
+      return@remember mutableStateOf(null)
+  }
+  Scaffold(scaffoldState = scaffoldState, topBar = {
+    BitmapCropUITopBar(modifier =
+        Modifier.windowInsetsPadding(WindowInsets.statusBars), onCancel = {
+        eventHandler.invoke(BitmapCropEvent.Cancel)
+    }, onSave = {
+        val cropped: Bitmap? =
+            cropViewState.value?.getCroppedImage(0, 0, CropImageView.RequestSizeOptions.NONE)
+        if (cropped == null) {
+          // A null result, either because no crop view exists yet or because it returned no image,
+          // is reported as Cancel rather than saving nothing.
+          eventHandler.invoke(BitmapCropEvent.Cancel)
+        }
+        else {
+          eventHandler.invoke(BitmapCropEvent.SaveBitmap(cropped))
+        }
+    }, onRotate = {
+      cropViewState.value?.rotateImage(90)
+    }, onFlip = {
+      val cropView: CropImageView? = cropViewState.value
+      if (cropView == null) {
+        // Flip taps that come before the crop view exists are ignored.
+        return@BitmapCropUITopBar
+      }
+      if (it) {
+        // true comes from the vertical-flip button and false from the horizontal one in
+        // BitmapCropUITopBar.
+        cropView.flipImageVertically()
+      }
+      else {
+        cropView.flipImageHorizontally()
+      }
+    })
+  }, backgroundColor = Color.Transparent, content = { padding ->
+    if (uiState.selectedBitmap != null) {
+      // The crop view is created inside a plain container whenever the state is applied
+      AndroidView(factory = { context: Context -> FrameLayout(context) }, modifier =
+          Modifier.padding(padding).fillMaxSize(), update = { frameLayout ->
+          val context: Context = frameLayout.context
+          val cropView: CropImageView = CropImageView(context).apply {
+            // Auto zoom is off, and the crop frame is a free-ratio rectangle, so the user can pick
+            // any rectangular region.
+            isAutoZoomEnabled = false
+            cropShape = CropImageView.CropShape.RECTANGLE
+            setFixedAspectRatio(false)
+          }
+          frameLayout.addView(cropView)
+          cropViewState.value = cropView
+          cropView.setImageBitmap(uiState.selectedBitmap)
+      })
+    }
+    else {
+      // The spinner shows while selectedBitmap is null, which is the loading state before a bitmap
+      // arrives.
+      Box(modifier = Modifier.windowInsetsPadding(WindowInsets.navigationBars).fillMaxSize()
+          .padding(padding)) {
+        CircularProgressIndicator(modifier = Modifier.align(Alignment.Center), color =
+            AppTheme.colors.accent)
+      }
+    }
+  })
+}
+
+@Composable
+public fun BitmapCropUITopBar(
+  modifier: Modifier = Modifier,
+  onCancel: () -> Unit,
+  onSave: () -> Unit,
+  onRotate: () -> Unit,
+  onFlip: (Boolean) -> Unit
+): Unit {
+  TopAppBar(title = { }, modifier =
+      modifier.padding(start = 4.dp, top = 0.dp, end = 20.dp, bottom = 4.dp), navigationIcon = {
+      AppIconButton(iconPainter = painterResource(id = R.drawable.ic_close), iconDescription =
+          stringResource(id = android.R.string.cancel), onClick = {
+          onCancel.invoke()
+      })
+  }, actions = {
+      AppIconButton(iconPainter = painterResource(id = R.drawable.ic_rotate), iconDescription =
+          stringResource(id = R.string.editor_settings_bmp_rotate), onClick = {
+          onRotate.invoke()
+      })
+      AppIconButton(iconPainter = painterResource(id = R.drawable.ic_flip_vertical), iconDescription =
+          stringResource(id = R.string.option_rotate_flip_x), onClick = {
+          onFlip.invoke(true)
+      })
+      AppIconButton(iconPainter = painterResource(id = R.drawable.ic_flip_horizontal), iconDescription =
+          stringResource(id = R.string.option_rotate_flip_y), onClick = {
+          onFlip.invoke(false)
+      })
+      AppIconButton(iconPainter = painterResource(id = R.drawable.ic_check), iconDescription =
+          stringResource(id = android.R.string.ok), onClick = {
+          onSave.invoke()
+      })
+  }, backgroundColor = Color.Transparent, elevation = 0.dp)
+}
+
+@Composable
+public fun BitmapCropUI(viewModel: BitmapCropViewModel,
+    scaffoldState: ScaffoldState = rememberScaffoldState()): Unit {
+  val uiState: BitmapCropUiState by viewModel.uiState.collectAsState()
+  // Each UI event is passed on to one view model call.
+  BitmapCropUIScaffold(uiState = uiState, scaffoldState = scaffoldState, eventHandler = {
+      when (it) {
+          is BitmapCropEvent.SelectUri -> viewModel.loadFromUriString(it.uri)
+          is BitmapCropEvent.SaveBitmap -> viewModel.saveBitmap(it.bitmap)
+          BitmapCropEvent.Cancel -> viewModel.cancel()
+      }
+  })
+  // The snackbar uses the same scaffoldState so errors show in this Scaffold's snackbar host. It
+  // is dismissed through the view model.
+  ErrorSnackBar(uiState, scaffoldState, { viewModel.dismissError(it) })
+}

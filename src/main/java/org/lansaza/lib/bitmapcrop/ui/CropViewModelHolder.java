@@ -1,0 +1,14 @@
+package org.lansaza.lib.bitmapcrop.ui;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@DaggerGenerated
+@IdentifierNameString
+public final class CropViewModelHolder {
+  public static String viewModelClassName = "org.lansaza.lib.bitmapcrop.ui.B";
+
+  @KeepFieldType
+  static BitmapCropViewModel viewModelInstance;
+}

@@ -1,0 +1,375 @@
+package org.lansaza.lib.brokers;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.text.format.DateUtils;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.lang3.z1_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.lansaza.config.BuildEnv;
+import org.lansaza.lib.AppLog;
+import org.lansaza.lib.RxSchedulers;
+import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.annotation.Event;
+import org.lansaza.lib.calendar.CalendarEvent;
+import org.lansaza.lib.calendar.CalendarEventLoader;
+import org.lansaza.lib.calendar.CalendarFilter;
+import org.lansaza.lib.permission.Permission;
+import org.lansaza.lib.utils.MathUtils;
+
+/**
+ * Serves calendar events from a cache. Misses and dirty entries queue requests that are loaded in
+ * batches off the calling thread.
+ */
+public class CalendarBroker2 extends BaseBroker {
+
+    private static final String TAG = AppLog.tagFor(CalendarBroker2.class);
+
+    /**
+     * Months covered when a request has no date.
+     */
+    private final static int DEFAULT_LOOK_AHEAD_MONTHS = 6;
+    /**
+     * Passed as milliseconds to the publisher's timed operator in createSubscription. The query
+     * step receives requests as a List.
+     */
+    private final static long DEBOUNCE_TIME = 500;
+
+    @SuppressLint("UseSparseArrays")
+    private final ConcurrentHashMap<Integer, CalendarCacheEntry> mCache = new ConcurrentHashMap<>();
+    private final io.reactivex.rxjava3.subjects.i_2<CalendarRequest> mCalendarPublisher =
+            io.reactivex.rxjava3.subjects.e_2.<CalendarRequest>Y8().W8();
+    /**
+     * Any calendar change marks every entry dirty; entries keep being served until reloaded.
+     */
+    private final ContentObserver mCalendarObserver = new ContentObserver(null) {
+
+        @Override
+        public void onChange(boolean selfChange) {
+            onChange(selfChange, null);
+        }
+
+        @Override
+        public void onChange(boolean selfChange, Uri uri) {
+            getTag();
+            cleanCache(true);
+            postEvent(UpdateFlags.PRESET_CALENDAR_COPY);
+        }
+    };
+
+    private io.reactivex.rxjava3.disposables.e_2 mCalendarSubscriber;
+
+    CalendarBroker2(BrokerManager mBrokerManager) {
+        super(mBrokerManager);
+    }
+
+    public static void updateEvents(CalendarBroker2 calendarBroker2, List list) {
+        try {
+            calendarBroker2.cacheResults(list);
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    public static List queryEvents(CalendarBroker2 calendarBroker2, List list) {
+        try {
+            return calendarBroker2.queryCalendarEvents(list);
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    public static void logQueryError(Throwable error) {
+        AppLog.w(TAG, "Unable to query calendar", error);
+    }
+
+    static String getTag() {
+        return TAG;
+    }
+
+    /**
+     * Rebuilt by getEvents whenever it is missing or disposed. Queries run on the CPU scheduler
+     * and caching runs on the Android scheduler.
+     */
+    private io.reactivex.rxjava3.disposables.e_2 createSubscription() {
+        return this.mCalendarPublisher.B4(RxSchedulers.cpuScheduler()).X(this.mCalendarPublisher.F1(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)).Z3(new CalendarQueryMapper(this)).B4(io.reactivex.rxjava3.android.schedulers.b_2.f()).o6(new CalendarUpdateConsumer(this), new CalendarErrorConsumer());
+    }
+
+    /**
+     * A null date contributes 0, so undated requests with the same filter and calendar share one
+     * key.
+     */
+    protected static int buildCacheKey(DateTime dateTime, CalendarFilter calendarFilter, String calendarName) {
+        return ((dateTime != null ? dateTime.getYear() * 1000 + dateTime.w5() : 0)
+                + calendarFilter.toString() + calendarName).hashCode();
+    }
+
+    /**
+     * One instance load serves the whole batch. Each request then filters the shared list, so
+     * results follow request order.
+     */
+    private List queryCalendarEvents(List list) throws Throwable {
+        long beginTime = Long.MAX_VALUE;
+        long endTime = Long.MIN_VALUE;
+        for (CalendarRequest request : (List<CalendarRequest>) list) {
+            beginTime = Math.min(beginTime, CalendarRequest.getRangeEnd(request));
+            endTime = Math.max(endTime, CalendarRequest.getRangeStart(request));
+        }
+        List<CalendarEvent> arrayList = new ArrayList<>();
+        // Allows 100 instances per request, bounded by 200 and 2000 through clampInt.
+        int limit = MathUtils.clampInt(200, 2000, list.size() * 100);
+        new CalendarEventLoader(getContext()).setBeginTime(beginTime).setEndTime(endTime).setLimit(limit).loadInstances(arrayList);
+        List arrayList2 = new ArrayList();
+        for (CalendarRequest request : (List<CalendarRequest>) list) {
+            arrayList2.add(request.buildResult(arrayList));
+        }
+        return arrayList2;
+    }
+
+    /**
+     * New entries replace any with the same key and start clean. One update is posted per batch.
+     */
+    private void cacheResults(List list) throws Throwable {
+        for (CalendarCacheEntry entry : (List<CalendarCacheEntry>) list) {
+            this.mCache.put(entry.getHash(), entry);
+        }
+        list.size();
+        postEvent(UpdateFlags.PRESET_CALENDAR_COPY);
+    }
+
+    @Override
+    protected void onStop() {
+        if (this.mCalendarSubscriber != null && !this.mCalendarSubscriber.c()) {
+            this.mCalendarSubscriber.b();
+        }
+        cleanCache(false);
+    }
+
+    /**
+     * With permission, enabling registers the three observers and disabling cleans and
+     * unregisters. Without permission nothing is registered or removed.
+     */
+    @Override
+    protected void onEnabledChanged(boolean enabled) {
+        try {
+            ContentResolver contentResolver = getContext().getContentResolver();
+            if (enabled || !Permission.CALENDAR.isGranted(getContext())) {
+                if (Permission.CALENDAR.isGranted(getContext())) {
+                    contentResolver.registerContentObserver(CalendarContract.Events.CONTENT_URI, true, this.mCalendarObserver);
+                    contentResolver.registerContentObserver(CalendarContract.Instances.CONTENT_URI, true, this.mCalendarObserver);
+                    contentResolver.registerContentObserver(CalendarContract.Reminders.CONTENT_URI, true, this.mCalendarObserver);
+                }
+                return;
+            }
+            cleanCache(false);
+            contentResolver.unregisterContentObserver(this.mCalendarObserver);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Expired entries are removed. Other entries are marked dirty when forced, in debug builds, or
+     * when undated, so their next read queues a reload.
+     */
+    public void cleanCache(boolean forced) {
+        synchronized (this.mCache) {
+            List<Integer> arrayList = new ArrayList<>();
+            for (Map.Entry<Integer, CalendarCacheEntry> entry : this.mCache.entrySet()) {
+                CalendarCacheEntry calendarCacheEntry = entry.getValue();
+                if (calendarCacheEntry.isExpired()) {
+                    entry.getKey();
+                    arrayList.add(entry.getKey());
+                } else if (BuildEnv.isDebug() || forced || CalendarCacheEntry.getDate(calendarCacheEntry) == null) {
+                    calendarCacheEntry.markDirty();
+                }
+            }
+            for (Integer removeFromCache : arrayList) {
+                removeFromCache.intValue();
+                this.mCache.remove(removeFromCache);
+            }
+        }
+    }
+
+    /**
+     * A dirty entry is still returned while a reload is queued. A miss returns an empty array, and
+     * the data arrives with a later PRESET_CALENDAR_COPY.
+     */
+    public CalendarEvent[] getEvents(DateTime dateTime, CalendarFilter calendarFilter, String calendarName) {
+        CalendarCacheEntry calendarCacheEntry;
+        synchronized (this.mCache) {
+            calendarCacheEntry = this.mCache.get(buildCacheKey(dateTime, calendarFilter, calendarName));
+        }
+        if (calendarCacheEntry == null || calendarCacheEntry.isDirty()) {
+            CalendarRequest calendarRequest = new CalendarRequest(dateTime, calendarFilter, calendarName);
+            if (this.mCalendarSubscriber == null || this.mCalendarSubscriber.c()) {
+                this.mCalendarSubscriber = createSubscription();
+            }
+            this.mCalendarPublisher.onNext(calendarRequest);
+        }
+        return calendarCacheEntry != null ? calendarCacheEntry.getEvents() : new CalendarEvent[0];
+    }
+
+    // Rethrows a checked throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    @Event
+    public static class CalendarRequest {
+        private final String mCalendar;
+        private final DateTime mDate;
+        private final CalendarFilter mFilter;
+
+        CalendarRequest(DateTime dateTime, CalendarFilter calendarFilter, String calendarName) {
+            this.mFilter = calendarFilter;
+            this.mCalendar = calendarName;
+            this.mDate = dateTime;
+        }
+
+        static long getRangeStart(CalendarRequest calendarRequest) {
+            return calendarRequest.computeRangeStart();
+        }
+
+        static long getRangeEnd(CalendarRequest calendarRequest) {
+            return calendarRequest.computeRangeEnd();
+        }
+
+        private long computeRangeStart() {
+            DateTime dateTime = this.mDate == null ? new DateTime() : this.mDate;
+            return dateTime.z0(1)
+                    .E0(this.mDate == null ? CalendarBroker2.DEFAULT_LOOK_AHEAD_MONTHS : 0)
+                    .f();
+        }
+
+        private long computeRangeEnd() {
+            DateTime dateTime = this.mDate == null ? new DateTime() : this.mDate;
+            return dateTime.M1().V(1).f();
+        }
+
+        /**
+         * The last test uses String.matches, so the name also works as a regular expression over
+         * the whole calendar name. An invalid pattern throws PatternSyntaxException.
+         */
+        private boolean matchesCalendar(@NonNull CalendarEvent calendarEvent) {
+            return z1_2.K0(this.mCalendar) || z1_2.Y(this.mCalendar, calendarEvent.getCalendarName())
+                    || calendarEvent.getCalendarName().matches(this.mCalendar);
+        }
+
+        /**
+         * NONE keeps all events, ALLDAY keeps only all-day events, and EVENT keeps only timed
+         * ones. Any other value matches nothing.
+         */
+        private boolean matchesFilter(@NonNull CalendarEvent calendarEvent) {
+            CalendarFilter filter = this.mFilter;
+            return filter == CalendarFilter.NONE || filter == CalendarFilter.ALLDAY && calendarEvent.isAllDay()
+                    || this.mFilter == CalendarFilter.EVENT && !calendarEvent.isAllDay();
+        }
+
+        /**
+         * Keeps events overlapping this request's window, sorted by natural order. Entries live
+         * one minute in debug builds and one day otherwise.
+         */
+        public CalendarCacheEntry buildResult(List<CalendarEvent> list) {
+            List arrayList = new ArrayList();
+            DateTime start = this.mDate == null ? new DateTime() : this.mDate.M1();
+            org.joda.time.base.c_2 end = this.mDate == null
+                    ? start.E0(CalendarBroker2.DEFAULT_LOOK_AHEAD_MONTHS)
+                    : start.z0(1).Y(1);
+            DateTimeZone zone = start.getZone();
+            for (CalendarEvent calendarEvent : list) {
+                if (matchesFilter(calendarEvent) && matchesCalendar(calendarEvent)) {
+                    DateTime startTime = calendarEvent.getStartTime(zone);
+                    DateTime endTime = calendarEvent.getEndTime(zone);
+                    if (!end.u(startTime) && !start.N(endTime)) {
+                        arrayList.add(calendarEvent);
+                    }
+                }
+            }
+            Collections.sort(arrayList);
+            CalendarCacheEntry calendarCacheEntry = new CalendarCacheEntry(this, (CalendarEvent[]) arrayList.toArray(new CalendarEvent[arrayList.size()]), BuildEnv.isDebug() ? DateUtils.MINUTE_IN_MILLIS : DateUtils.DAY_IN_MILLIS);
+            return calendarCacheEntry;
+        }
+
+        public DateTime getDate() {
+            return this.mDate;
+        }
+
+        /**
+         * Must stay equal to the key getEvents looks up, or entries are never hit.
+         */
+        public int getCacheKey() {
+            return CalendarBroker2.buildCacheKey(this.mDate, this.mFilter, this.mCalendar);
+        }
+
+        @Override
+        public String toString() {
+            return String.format("DATE:%s/FILTER:%s/CALENDAR:%s", new Object[]{this.mDate, this.mFilter, this.mCalendar});
+        }
+    }
+
+    /**
+     * Lifetime counts from the last read, not from creation.
+     */
+    private static class CalendarCacheEntry {
+        private final DateTime mDate;
+        private final long mExpire;
+        private final int mHash;
+        private long mLastUsed;
+        private boolean mDirty = false;
+        private final CalendarEvent[] mEvents;
+
+        CalendarCacheEntry(CalendarRequest calendarRequest, CalendarEvent[] events, long expire) {
+            this.mHash = calendarRequest.getCacheKey();
+            this.mDate = calendarRequest.getDate();
+            this.mExpire = expire;
+            this.mEvents = events;
+            this.mLastUsed = System.currentTimeMillis();
+        }
+
+        static DateTime getDate(CalendarCacheEntry calendarCacheEntry) {
+            return calendarCacheEntry.mDate;
+        }
+
+        public boolean isDirty() {
+            return this.mDirty;
+        }
+
+        /**
+         * Undated entries never expire. A dated daily entry is dropped at cleanup after more than
+         * 86,400,000 ms unread.
+         */
+        public boolean isExpired() {
+            return this.mDate != null && System.currentTimeMillis() - this.mLastUsed > this.mExpire;
+        }
+
+        public CalendarEvent[] getEvents() {
+            this.mLastUsed = System.currentTimeMillis();
+            return this.mEvents;
+        }
+
+        public int getHash() {
+            return this.mHash;
+        }
+
+        /**
+         * There is no way back; only a replacement entry from cacheResults is clean.
+         */
+        void markDirty() {
+            this.mDirty = true;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package org.lansaza.lib.brokers;
+
+import io.reactivex.rxjava3.functions.Function;
+
+import java.util.List;
+
+/**
+ * Pipeline step that sends a batch of CalendarRequest objects to queryEvents.
+ */
+public final class CalendarQueryMapper implements Function {
+    public final CalendarBroker2 broker;
+
+    public CalendarQueryMapper(CalendarBroker2 broker) {
+        this.broker = broker;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        return CalendarBroker2.queryEvents(this.broker, (List) obj);
+    }
+}

@@ -1,0 +1,7 @@
+package org.lansaza.lib.content.cache;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class CacheTypes {
+}

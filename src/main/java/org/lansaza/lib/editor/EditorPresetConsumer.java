@@ -1,0 +1,17 @@
+package org.lansaza.lib.editor;
+
+/**
+ * Casts each value to EditorPresetState and hands it to EditorActivity.handlePresetState.
+ */
+public final class EditorPresetConsumer implements t4.g_2 {
+    public final EditorActivity target;
+
+    public EditorPresetConsumer(EditorActivity editorActivity) {
+        this.target = editorActivity;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        EditorActivity.handlePresetState(this.target, (EditorPresetState) obj);
+    }
+}

@@ -1,0 +1,17 @@
+package org.lansaza.lib.editor;
+
+/**
+ * Maps each PresetRequest through PresetEditor.dispatchRequest and returns its result.
+ */
+public final class EditorPresetMapper implements t4.o_2 {
+    public final PresetEditor target;
+
+    public EditorPresetMapper(PresetEditor presetEditor) {
+        this.target = presetEditor;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        return PresetEditor.dispatchRequest(this.target, (PresetEditor.PresetRequest) obj);
+    }
+}

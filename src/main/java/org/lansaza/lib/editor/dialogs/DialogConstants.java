@@ -1,0 +1,7 @@
+package org.lansaza.lib.editor.dialogs;
+
+/**
+ * Has no members, and final prevents subclassing.
+ */
+public final class DialogConstants {
+}

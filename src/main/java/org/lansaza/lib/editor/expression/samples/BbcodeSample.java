@@ -1,0 +1,32 @@
+package org.lansaza.lib.editor.expression.samples;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import org.lansaza.lib.AppResources.StringIds;
+import org.lansaza.lib.utils.ThemeResources;
+
+/**
+ * Entry card that opens the BBCode samples; LoadSampleListTask adds it only when the fragment was
+ * created with the bbcode flag set.
+ */
+class BbcodeSample extends BaseSample {
+
+    BbcodeSample(Context context) {
+        super(context.getString(StringIds.editor_text_function_bbcode),
+              context.getString(StringIds.editor_text_function_bbcode_desc), -2);
+    }
+
+    @Override
+    public Drawable getIcon(Context context) {
+        return ThemeResources.INSTANCE.createIcon(CommunityMaterial.Icon.cmd_format_bold, context);
+    }
+
+    @Override
+    public Uri getUri() {
+        return FormulaSample.getBBCodeUri();
+    }
+}

@@ -1,0 +1,107 @@
+package org.lansaza.lib.editor.preference
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.mikepenz.community_material_typeface_library.CommunityMaterial
+import org.lansaza.config.KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2
+import org.lansaza.lib.AppResources.LayoutIds
+import org.lansaza.lib.AppResources.StringIds
+import org.lansaza.lib.AppResources.ViewIds
+import org.lansaza.lib.KFile
+import org.lansaza.lib.editor.settings.BasePrefFragment
+import org.lansaza.lib.options.BitmapMode
+import org.lansaza.lib.options.GlobalType
+
+/**
+ * Preference row for picking a bitmap value. Its edit and crop actions open the bitmap picker in
+ * the matching mode.
+ */
+@SuppressLint("ViewConstructor")
+class BitmapPickerPreference(
+    bpl: BasePrefFragment,
+    key: String
+) : BasePreference<BitmapPickerPreference>(bpl, key) {
+
+    private val valueView: TextView = findViewById<TextView>(ViewIds.value)
+    private val editButton: ImageView = findViewById<ImageView>(ViewIds.action_edit)
+    private val cropButton: ImageView = findViewById<ImageView>(ViewIds.action_crop)
+    private var mode = BitmapMode.BITMAP
+
+    init {
+        editButton.setOnClickListener(this)
+        cropButton.setOnClickListener(this)
+
+        setActionIcon(ViewIds.action_edit, CommunityMaterial.Icon.cmd_auto_fix)
+        setActionIcon(ViewIds.action_crop, CommunityMaterial.Icon.cmd_crop_rotate)
+    }
+
+    override fun getDisplayValue(): CharSequence = stringValue
+
+    override fun supportsGlobals(): Boolean = true
+
+    override fun supportsFormula(): Boolean = true
+
+    // Edit and crop actions are only shown for plain bitmaps
+    fun setMode(mode: BitmapMode): BitmapPickerPreference {
+        this.mode = mode
+        editButton.setVisibility(if (this.mode == BitmapMode.BITMAP) View.VISIBLE else View.GONE)
+        cropButton.setVisibility(if (this.mode == BitmapMode.BITMAP) View.VISIBLE else View.GONE)
+        return this
+    }
+
+    override fun createView(context: Context): View {
+        return View.inflate(context, LayoutIds.kw_preference_bitmap_picker, null)
+    }
+
+    override fun getFormulaTip(): String {
+        return getResources().getString(StringIds.editor_text_formula_return_bitmap)
+    }
+
+    override fun invalidate() {
+        // Shows a fixed pick hint rather than the stored value.
+        valueView.text = resources.getString(StringIds.editor_settings_wallpaper_bitmap_pick_desc)
+        // Edit and crop only work on a value that is a KFile URI, so they are disabled for
+        // anything else.
+        val isImage = KFile.FACTORY.isKFileUri(stringValue)
+        setActionEnabled(ViewIds.action_edit, isImage)
+        setActionEnabled(ViewIds.action_crop, isImage)
+
+        super.invalidate()
+    }
+
+    override fun onActionClick(id: Int) {
+        val extras = Bundle()
+        // The current space id is passed so the picker resolves files in the same space.
+        extras.putString("kustom.extra.SPACE_ID", kContext.getKFileManager().getSpace().getSpaceId().toString())
+        val action = when (id) {
+            ViewIds.action_edit -> TouchAction2.EditAction.value
+            ViewIds.action_crop -> TouchAction2.CropAction.value
+            else -> when (mode) {
+                BitmapMode.VECTOR -> TouchAction2.PickVectorAction.value
+                BitmapMode.MOVIE -> TouchAction2.PickVideoAction.value
+                else -> TouchAction2.PickImageAction.value
+            }
+        }
+        extras.putString("org.lansaza.extra.BITMAP_PICKER_MODE", action)
+
+        // A file path is added only for a KFile URI that resolves to a local file. Otherwise the
+        // picker opens without one.
+        if (KFile.FACTORY.isKFileUri(stringValue)) {
+            val kfile = KFile.KFileBuilder(stringValue).build()
+            kContext.getKFileManager().getLocalFile(kfile)?.let {
+                extras.putString("org.lansaza.extra.BITMAP_PICKER_FILE_PATH", it.absolutePath)
+            }
+        }
+
+        showDialog("org.lansaza.DIALOG_BITMAP_PICKER", extras)
+    }
+
+    override fun onCreateGlobal() {
+        createGlobal(GlobalType.BITMAP)
+    }
+
+}

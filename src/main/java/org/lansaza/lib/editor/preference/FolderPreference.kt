@@ -1,0 +1,57 @@
+package org.lansaza.lib.editor.preference
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.TypedValue
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import org.lansaza.lib.AppResources.LayoutIds
+import org.lansaza.lib.AppResources.ViewIds
+import org.lansaza.lib.editor.settings.BasePrefFragment
+import org.lansaza.lib.extensions.setVisible
+
+/**
+ * Row for browsing folders. A click navigates to the folder named by the key.
+ */
+@SuppressLint("ViewConstructor")
+class FolderPreference(
+    bpl: BasePrefFragment,
+    key: String
+) : BasePreference<FolderPreference>(bpl, key), View.OnClickListener {
+
+    init {
+        val frame = findViewById<View>(ViewIds.preference)
+        frame.setOnClickListener(this)
+        val outValue = TypedValue()
+        // Resolves the theme's selectable background so the row gives touch feedback.
+        context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
+        frame.setBackgroundResource(outValue.resourceId)
+    }
+
+    override fun supportsFormula(): Boolean = false
+
+    override fun setTitle(s: String?): FolderPreference {
+        // The description is hidden and the name goes into the folder-name view instead of the
+        // usual title.
+        val descView = findViewById<View?>(ViewIds.description)
+        descView?.visibility = View.GONE
+        val titleView: TextView? = findViewById<TextView?>(ViewIds.folder_name)
+        titleView?.text = s
+        val checkBox = findViewById<CheckBox>(ViewIds.checkbox)!!
+        // The parent folder entry has no checkbox
+        checkBox.setVisible(key != "..")
+        return this
+    }
+
+    override fun createView(context: Context?): View = View.inflate(context, LayoutIds.kw_preference_folder, null)
+
+    override fun getDisplayValue(): CharSequence {
+        return ""
+    }
+
+    override fun onActionClick(id: Int) {
+        // The key is the navigation target, including ".." for the parent folder.
+        navigateTo(key)
+    }
+}

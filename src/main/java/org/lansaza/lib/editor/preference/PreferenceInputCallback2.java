@@ -1,0 +1,19 @@
+package org.lansaza.lib.editor.preference;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Forwards text typed into a MaterialDialog input, unchanged, to NumberPreference.dispatchInput.
+ */
+public final class PreferenceInputCallback2 implements MaterialDialog.InputCallback {
+   public final NumberPreference preference;
+
+   public PreferenceInputCallback2(NumberPreference preference) {
+      this.preference = preference;
+   }
+
+   @Override
+   public final void onInput(MaterialDialog dialog, CharSequence input) {
+      NumberPreference.dispatchInput(this.preference, dialog, input);
+   }
+}

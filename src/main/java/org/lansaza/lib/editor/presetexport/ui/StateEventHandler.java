@@ -1,0 +1,19 @@
+package org.lansaza.lib.editor.presetexport.ui;
+
+import androidx.compose.runtime.X0_2;
+
+import kotlin.jvm.functions.Function1;
+
+public final class StateEventHandler implements Function1 {
+    public final X0_2 state;
+
+    public StateEventHandler(X0_2 state) {
+        super();
+        this.state = state;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return PresetExportUi.handleStateEvent(this.state, (PresetExportEvent) obj);
+    }
+}

@@ -1,0 +1,18 @@
+package org.lansaza.lib.editor.presetexport.ui;
+
+// Keeps the view model type and its class name for the lazy map key.
+@dagger.internal.e_2
+@dagger.internal.j_2
+public final class ViewModelHolder {
+    @dagger.internal.m_2
+    static PresetExportViewModel viewModel;
+    /**
+     * Holds the same literal as ViewModelStorage.viewModelClassName. The field is public and not
+     * final, so any code can reassign it.
+     */
+    public static String viewModelClassName = "org.lansaza.lib.editor.presetexport.ui.t0";
+
+    public ViewModelHolder() {
+        super();
+    }
+}

@@ -1,0 +1,21 @@
+package org.lansaza.lib.editor.presetexport.ui;
+
+// Keeps the view model type and its class name for the lazy map key.
+@dagger.internal.e_2
+@dagger.internal.j_2
+public final class ViewModelStorage {
+    @dagger.internal.m_2
+    static PresetExportViewModel viewModel;
+
+    public static String viewModelClassName;
+
+    static {
+        // Assigned once when the class loads, with the same literal ViewModelHolder sets inline.
+        // The field is not final.
+        ViewModelStorage.viewModelClassName = "org.lansaza.lib.editor.presetexport.ui.t0";
+    }
+
+    public ViewModelStorage() {
+        super();
+    }
+}

@@ -1,0 +1,22 @@
+package org.lansaza.lib.editor.preview;
+
+import android.view.View;
+
+/**
+ * Passes a ratio dialog list pick to PreviewRatioOption.onItemSelected and hands its result back
+ * to the dialog unchanged.
+ */
+public final class PreviewRatioSelectionListener implements com.afollestad.materialdialogs.g_2.k_2 {
+    public final PreviewRatioOption option;
+    public final String[] values;
+
+    public PreviewRatioSelectionListener(PreviewRatioOption option, String[] values) {
+        this.option = option;
+        this.values = values;
+    }
+
+    @Override
+    public final boolean b(com.afollestad.materialdialogs.g_2 dialog, View view, int position, CharSequence text) {
+        return PreviewRatioOption.onItemSelected(this.option, this.values, dialog, view, position, text);
+    }
+}

@@ -1,0 +1,21 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.SettingsItemFilter;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+
+/**
+ * Lets AnimationPrefFragment.testFilterFive be passed as a SettingsItemFilter; holds no state
+ * beyond the fragment.
+ */
+public final class AnimationPrefFilterFive implements SettingsItemFilter {
+    public final AnimationPrefFragment fragment;
+
+    public AnimationPrefFilterFive(AnimationPrefFragment animationPrefFragment) {
+        this.fragment = animationPrefFragment;
+    }
+
+    @Override
+    public final boolean test(PrefItem prefItem) {
+        return AnimationPrefFragment.testFilterFive(this.fragment, prefItem);
+    }
+}

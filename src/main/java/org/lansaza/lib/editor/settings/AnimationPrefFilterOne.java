@@ -1,0 +1,21 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.SettingsItemFilter;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+
+/**
+ * Lets AnimationPrefFragment.testFilterOne be passed as a SettingsItemFilter; holds no state
+ * beyond the fragment.
+ */
+public final class AnimationPrefFilterOne implements SettingsItemFilter {
+    public final AnimationPrefFragment fragment;
+
+    public AnimationPrefFilterOne(AnimationPrefFragment animationPrefFragment) {
+        this.fragment = animationPrefFragment;
+    }
+
+    @Override
+    public final boolean test(PrefItem prefItem) {
+        return AnimationPrefFragment.testFilterOne(this.fragment, prefItem);
+    }
+}

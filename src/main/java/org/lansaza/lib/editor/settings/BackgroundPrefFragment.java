@@ -1,0 +1,151 @@
+package org.lansaza.lib.editor.settings;
+
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lansaza.lib.AppResources;
+import org.lansaza.lib.editor.settings.items.BitmapModeItem;
+import org.lansaza.lib.editor.settings.items.FlagItem;
+import org.lansaza.lib.editor.settings.items.ListItem;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.editor.settings.items.RangeItem;
+import org.lansaza.lib.editor.settings.items.SliderPrefItem;
+import org.lansaza.lib.options.BackgroundScroll;
+import org.lansaza.lib.options.BackgroundType;
+import org.lansaza.lib.options.BitmapColorFilter;
+
+/**
+ * Settings list for the background. Every key carries the "background_" prefix returned by
+ * getPrefPrefix.
+ */
+public class BackgroundPrefFragment extends StaticRListPrefFragment {
+
+    @Override
+    @androidx.annotation.Q_2
+    public String getPrefPrefix() {
+        return "background_";
+    }
+
+    @Override
+    protected List<PrefItem> createItems() {
+        List<PrefItem> items = new ArrayList();
+        // background_type is the value that the visibility checks below read, so changing it
+        // changes which items are offered.
+        items.add(((ListItem) new ListItem(this, "background_type")
+                .setSummaryResId(AppResources.StringIds.editor_settings_wallpaper_type)
+                .setIcon(CommunityMaterial.Icon.cmd_image_broken)).setEnumClass(BackgroundType.class));
+        items.add(((FlagItem) new FlagItem(this, "background_color")
+                .setSummaryResId(AppResources.StringIds.editor_settings_wallpaper_color)
+                .setIcon(CommunityMaterial.Icon.cmd_brush)).setVisibilityRule(new BackgroundPrefFilterTwo(this)));
+        items.add(((BitmapModeItem) new BitmapModeItem(this, "background_bitmap")
+                .setSummaryResId(AppResources.StringIds.editor_settings_wallpaper_bitmap_pick)
+                .setIcon(CommunityMaterial.Icon.cmd_panorama)).setVisibilityRule(new BackgroundPrefFilterThree(this)));
+        items.add(((ListItem) new ListItem(this, "background_scroll")
+                .setSummaryResId(AppResources.StringIds.editor_settings_wallpaper_scroll)
+                .setIcon(CommunityMaterial.Icon.cmd_move_resize)).setEnumClass(BackgroundScroll.class)
+                .setVisibilityRule(new BackgroundPrefFilterFour(this)));
+        items.add(((ListItem) new ListItem(this, "background_filter")
+                .setSummaryResId(AppResources.StringIds.editor_settings_bmp_filter)
+                .setIcon(CommunityMaterial.Icon.cmd_filter)).setEnumClass(BitmapColorFilter.class)
+                .setVisibilityRule(new BackgroundPrefFilterFive(this)));
+        // Filter amount is limited to 0 to 100.
+        items.add(new SliderPrefItem(this, "background_filter_amount")
+                .setSummaryResId(AppResources.StringIds.editor_settings_bmp_filter_amount)
+                .setIcon(CommunityMaterial.Icon.cmd_tune).setMinValue(0).setMaxValue(100)
+                .setVisibilityRule(new BackgroundItemFilter(this)));
+        items.add(((FlagItem) new FlagItem(this, "background_filter_color")
+                .setSummaryResId(AppResources.StringIds.editor_settings_bmp_filter_color)
+                .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white))
+                .setVisibilityRule(new BackgroundFilterColorPredicate(this)));
+        // Blur runs from 0 to 200 in steps of 5, and is shown only for IMAGE backgrounds through
+        // BackgroundPrefPredicate.
+        items.add(new RangeItem(this, "background_blur")
+                .setSummaryResId(AppResources.StringIds.editor_settings_bmp_blur)
+                .setIcon(CommunityMaterial.Icon.cmd_blur).setMinValue(0).setMaxValue(200).setStepValue(5)
+                .setVisibilityRule(new BackgroundPrefPredicate(this)));
+        // Dim is limited to 0 to 100.
+        items.add(new SliderPrefItem(this, "background_dim")
+                .setSummaryResId(AppResources.StringIds.editor_settings_bmp_dim)
+                .setIcon(CommunityMaterial.Icon.cmd_lightbulb_outline).setMinValue(0).setMaxValue(100)
+                .setVisibilityRule(new BackgroundItemFilter2(this)));
+        return items;
+    }
+
+    // Accessors used by the visibility rule classes
+    public static boolean accessIsBackgroundBitmapShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
+        return backgroundPrefFragment.isBackgroundBitmapShown(prefItem);
+    }
+
+    public static boolean accessIsBackgroundDimShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
+        return backgroundPrefFragment.isBackgroundDimShown(prefItem);
+    }
+
+    public static boolean accessIsSolidBackground(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
+        return backgroundPrefFragment.isSolidBackground(prefItem);
+    }
+
+    public static boolean accessIsBackgroundBlurShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
+        return backgroundPrefFragment.isBackgroundBlurShown(prefItem);
+    }
+
+    public static boolean accessIsFilterColorShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
+        return backgroundPrefFragment.isFilterColorShown(prefItem);
+    }
+
+    public static boolean accessIsFilterAmountShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
+        return backgroundPrefFragment.isFilterAmountShown(prefItem);
+    }
+
+    public static boolean accessIsBackgroundFilterShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
+        return backgroundPrefFragment.isBackgroundFilterShown(prefItem);
+    }
+
+    public static boolean accessIsBackgroundScrollShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
+        return backgroundPrefFragment.isBackgroundScrollShown(prefItem);
+    }
+
+    /**
+     * Each check reads the enum from the module on every call, so visibility follows the current
+     * value without rebuilding the items.
+     */
+    private boolean isSolidBackground(PrefItem prefItem) {
+        return getEnum(BackgroundType.class, "background_type") == BackgroundType.SOLID;
+    }
+
+    /**
+     * Bitmap, scroll, filter, blur and dim all share the same rule: background_type must be IMAGE.
+     */
+    private boolean isBackgroundBitmapShown(PrefItem prefItem) {
+        return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
+    }
+
+    private boolean isBackgroundScrollShown(PrefItem prefItem) {
+        return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
+    }
+
+    private boolean isBackgroundFilterShown(PrefItem prefItem) {
+        return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
+    }
+
+    private boolean isFilterAmountShown(PrefItem prefItem) {
+        // Both conditions must hold. For non-IMAGE types, && skips reading background_filter
+        // entirely.
+        return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE && getEnum(BitmapColorFilter.class, "background_filter").hasAmount();
+    }
+
+    private boolean isFilterColorShown(PrefItem prefItem) {
+        // The filter color is shown only for IMAGE backgrounds whose selected filter reports
+        // hasColor.
+        return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE && getEnum(BitmapColorFilter.class, "background_filter").hasColor();
+    }
+
+    private boolean isBackgroundBlurShown(PrefItem prefItem) {
+        return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
+    }
+
+    private boolean isBackgroundDimShown(PrefItem prefItem) {
+        return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE;
+    }
+}

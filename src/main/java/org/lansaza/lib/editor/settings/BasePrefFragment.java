@@ -1,0 +1,130 @@
+package org.lansaza.lib.editor.settings;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+import org.lansaza.lib.editor.EditorFragmentBuilder;
+import org.lansaza.lib.editor.EditorPresetState;
+import org.lansaza.lib.editor.ModuleEditorFragment;
+import org.lansaza.lib.options.GlobalType;
+import org.lansaza.lib.render.GlobalVar;
+import org.lansaza.lib.render.GlobalsContext;
+import org.lansaza.lib.render.RenderModule;
+
+/**
+ * Base for module settings pages. Reads and writes go straight to getModule(), and the data-change
+ * listener is registered only while the fragment is active.
+ */
+public abstract class BasePrefFragment extends ModuleEditorFragment implements RenderModule.DataChangeListener {
+    public float getFloat(String pref) {
+        return getModule().getFloat(pref);
+    }
+
+    public EditorFragmentBuilder getEditorFragment(Class<? extends ModuleEditorFragment> clazz) {
+        return getEditorActivity().getFragmentBuilder(clazz, getModule());
+    }
+
+    public String getGlobalName(String variable) {
+        return getModule().getGlobalName(variable);
+    }
+
+    /**
+     * Returns only valid globals of the requested type. Without a globals context, the result is
+     * an empty array.
+     */
+    public GlobalVar[] getGlobals(GlobalType type) {
+        List<GlobalVar> globals = new ArrayList();
+        GlobalsContext gc = getKContext().getGlobalsContext();
+        if (gc != null) {
+            for (GlobalVar var : gc.getGlobalVars()) {
+                if (var.isValid() && var.getType().equals(type)) {
+                    if (var.getKey().contains("/")) {
+                        // Prefix the title with the titles of the parent globals
+                        StringBuilder titleBuilder = new StringBuilder(var.getTitle());
+                        String[] keyArray = StringUtils.E2(var.getKey(), '/');
+                        // The last key entry is skipped and unknown parents are left out. Each
+                        // parent title is inserted at position 0, so later entries end up
+                        // leftmost.
+                        for (int i = 0; i < keyArray.length - 1; i++) {
+                            GlobalVar parent = gc.getGlobalVar(keyArray[i]);
+                            if (parent != null) {
+                                titleBuilder.insert(0, parent.getTitle() + "/");
+                            }
+                        }
+                        GlobalVar.Builder v = new GlobalVar.Builder(var);
+                        v.setTitle(titleBuilder.toString());
+                        globals.add(v.build());
+                    } else {
+                        globals.add(var);
+                    }
+                }
+            }
+        }
+        return (GlobalVar[]) globals.toArray(new GlobalVar[0]);
+    }
+
+    public String getString(String name) {
+        return getModule().getString(name);
+    }
+
+    protected final String getPrefKey() {
+        // When Y() is null the key is the empty string.
+        return Y() != null ? Y().getString("org.lansaza.args.editor.PREF_KEY") : "";
+    }
+
+    public boolean isToggleEnabled(String pref, int position) {
+        return getModule().isToggleEnabled(pref, position);
+    }
+
+    public void setGlobal(String name, String value) {
+        getModule().setGlobal(name, value);
+    }
+
+    public boolean setValue(String pref, Object value) {
+        return getModule().setValue(pref, value);
+    }
+
+    protected void toggleValue(String pref, int position) {
+        // Reads the current toggle state first and writes its inverse at the same position.
+        getModule().setToggle(pref, position, !isToggleEnabled(pref, position));
+    }
+
+    @Override
+    protected void setActive(boolean active) {
+        super.setActive(active);
+        // With no module set, the active state still changes but no listener is added or removed.
+        if (getModule() != null) {
+            if (active) {
+                getModule().addOnDataChangeListener(this);
+            } else {
+                getModule().removeOnDataChangeListener(this);
+            }
+        }
+    }
+
+    @Override
+    @androidx.annotation.i_2
+    protected void onPresetStateChanged(@NonNull EditorPresetState state) {
+        super.onPresetStateChanged(state);
+        // After every preset state change, the active state is reapplied from i1(), which
+        // re-registers or drops the listener.
+        setActive(i1());
+    }
+
+    public int getColor(String name, int defaultColor) {
+        // The module's getColor receives the pref's string value, not the pref name.
+        return getModule().getColor(getString(name), defaultColor);
+    }
+
+    public <T extends Enum<T>> T getEnum(Class<T> enumClass, String name) {
+        return getModule().getEnum(enumClass, name);
+    }
+
+    public <T extends Enum<T>> EnumSet<T> getEnumSet(Class<T> enumClass, String name) {
+        return getModule().getEnumSet(enumClass, name);
+    }
+}

@@ -1,0 +1,20 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.SettingsItemFilter;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+
+/**
+ * Adapts FxPrefFragment.isShapeNotInStack to SettingsItemFilter for the held fragment and item.
+ */
+public final class FxFgColorFilter implements SettingsItemFilter {
+    public final FxPrefFragment fragment;
+    
+    public FxFgColorFilter(FxPrefFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final boolean test(PrefItem prefItem) {
+        return FxPrefFragment.isShapeNotInStack(fragment, prefItem);
+    }
+}

@@ -1,0 +1,21 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.SettingsItemFilter;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+
+/**
+ * Filter that accepts an item exactly when ProgressStylePrefFragment.isShapesEnabled does for the
+ * held fragment.
+ */
+public final class ProgressStylePrefFirstPredicate implements SettingsItemFilter {
+    public final ProgressStylePrefFragment fragment;
+
+    public ProgressStylePrefFirstPredicate(ProgressStylePrefFragment progressStylePrefFragment) {
+        this.fragment = progressStylePrefFragment;
+    }
+
+    @Override
+    public final boolean accept(PrefItem prefItem) {
+        return ProgressStylePrefFragment.isShapesEnabled(this.fragment, prefItem);
+    }
+}

@@ -1,0 +1,21 @@
+package org.lansaza.lib.editor.settings;
+
+import org.lansaza.lib.editor.preference.SettingsItemFilter;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+
+/**
+ * Lets TouchPrefFragment.testFilterOne be passed as a SettingsItemFilter; holds no state beyond
+ * the fragment.
+ */
+public final class TouchPrefFilterOne implements SettingsItemFilter {
+    public final TouchPrefFragment fragment;
+
+    public TouchPrefFilterOne(TouchPrefFragment touchPrefFragment) {
+        this.fragment = touchPrefFragment;
+    }
+
+    @Override
+    public final boolean test(PrefItem prefItem) {
+        return TouchPrefFragment.testFilterOne(this.fragment, prefItem);
+    }
+}

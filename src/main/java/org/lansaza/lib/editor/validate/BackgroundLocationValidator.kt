@@ -1,0 +1,64 @@
+package org.lansaza.lib.editor.validate
+
+import android.app.Activity
+import android.content.Context
+import org.lansaza.lib.AppLog
+import org.lansaza.lib.AppUtils
+import org.lansaza.lib.UpdateFlags
+import org.lansaza.lib.permission.Permission
+import org.lansaza.lib.render.Preset
+import org.lansaza.lib.utils.PermissionDialogs
+
+class BackgroundLocationValidator(context: Context) : Requirement(
+    context,
+    Permission.BACKGROUND_LOCATION.getTitle(context),
+    Permission.BACKGROUND_LOCATION.getRationaleText(context),
+    Permission.BACKGROUND_LOCATION.getIcon()
+) {
+
+    private val permission = Permission.BACKGROUND_LOCATION
+
+    override val id: Int
+        get() = permission.getRequestCode()
+
+    override fun isFulfilled(context: Context): Boolean {
+        return permission.isGranted(context)
+    }
+
+    override fun onResult(context: Context, requestCode: Int, data: Any): UpdateFlags {
+        // Only a String permission name matching BACKGROUND_LOCATION is handled; any other payload
+        // leaves nothing to update.
+        val permission = data as? String ?: return UpdateFlags.FLAG_UPDATE_NONE
+        if (!this.permission.matches(permission)) {
+            return UpdateFlags.FLAG_UPDATE_NONE
+        }
+        // A requestCode of 0 activates the permission and broadcasts a refresh with the resulting
+        // flags before returning them; any other value is logged as a denial.
+        return if (requestCode == 0) {
+            val flag = this.permission.activate(context)
+            AppUtils.sendRefreshBroadcast(context, TAG, flag)
+            flag!!
+        } else {
+            AppLog.warning(TAG, "Denied access to permission: ${this.permission.getTitle(context)}")
+            UpdateFlags.FLAG_UPDATE_NONE
+        }
+    }
+
+    /**
+     * Asked for only when the preset can use background location and the permission still needs a
+     * request.
+     */
+    override fun isRequired(activity: Activity, preset: Preset, force: Boolean): Boolean {
+        return this.permission.isAvailable(preset) && this.permission.needsRequest(activity)
+    }
+
+    override fun fix(activity: Activity) {
+        // The request goes out under this validator's id, which is the permission's own request
+        // code.
+        PermissionDialogs.requestPermissionWithDefaults(activity, this.permission, this.id)
+    }
+
+    companion object {
+        private val TAG = AppLog.tagFor(BackgroundLocationValidator::class.java)
+    }
+}

@@ -1,0 +1,28 @@
+package org.lansaza.lib.editor.validate;
+
+import android.app.Activity;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * Fills the given adapter with the loaded list, then hands it to the dialog or snackbar consumer.
+ */
+public final class RequirementsLoadedConsumer implements t4.g_2 {
+    public final ValidationManager validator;
+    public final A3.b_2 adapter;
+    public final Activity activity;
+    public final Consumer consumer;
+
+    public RequirementsLoadedConsumer(ValidationManager validator, A3.b_2 adapter, Activity activity, Consumer consumer) {
+        this.validator = validator;
+        this.adapter = adapter;
+        this.activity = activity;
+        this.consumer = consumer;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ValidationManager.deliverRequirements(this.validator, this.adapter, this.activity, this.consumer, (List) obj);
+    }
+}

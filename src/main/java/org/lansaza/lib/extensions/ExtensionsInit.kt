@@ -1,0 +1,8 @@
+package org.lansaza.lib.extensions
+
+import org.lansaza.lib.KApplicationBase
+
+/**
+ * Empty on purpose; calling it has no effect.
+ */
+public fun KApplicationBase.ignore() {}

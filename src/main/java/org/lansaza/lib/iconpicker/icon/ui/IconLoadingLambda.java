@@ -1,0 +1,18 @@
+package org.lansaza.lib.iconpicker.icon.ui;
+
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Holds no state; every call goes to the shared loadingContent.
+ */
+public final class IconLoadingLambda implements Function2 {
+    public IconLoadingLambda() {
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        return IconPickerComposableSingletons.loadingContent((Composer) obj, ((Integer) obj2).intValue());
+    }
+}

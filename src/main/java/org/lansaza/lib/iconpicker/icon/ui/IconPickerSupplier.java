@@ -1,0 +1,32 @@
+package org.lansaza.lib.iconpicker.icon.ui;
+
+import kotlin.jvm.functions.Function0;
+
+import org.lansaza.feature.icons.IconCollectionIcons;
+import org.lansaza.feature.icons.IconCollectionInfo;
+
+/**
+ * Page-source factory. Every invoke builds a new paging source from the same view model,
+ * collection info, icons and query. A Paging PagingSource cannot be reused once it is invalidated,
+ * so this must not hand back a cached one.
+ */
+public final class IconPickerSupplier implements Function0 {
+    public final IconPickerViewModel viewModel;
+    public final IconCollectionInfo collectionInfo;
+    public final IconCollectionIcons collectionIcons;
+    public final String query;
+
+    public IconPickerSupplier(IconPickerViewModel iconPickerViewModel, IconCollectionInfo iconCollectionInfo, IconCollectionIcons iconCollectionIcons, String str) {
+        this.viewModel = iconPickerViewModel;
+        this.collectionInfo = iconCollectionInfo;
+        this.collectionIcons = iconCollectionIcons;
+        this.query = str;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        Object newPagingSource;
+        newPagingSource = IconPickerViewModel.IconPagerLoader.newPagingSource(this.viewModel, this.collectionInfo, this.collectionIcons, this.query);
+        return newPagingSource;
+    }
+}

@@ -1,0 +1,17 @@
+package org.lansaza.lib.iconpicker.icon.ui;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+// Keeps the view model type and its class name for the lazy class key lookup.
+@DaggerGenerated
+@IdentifierNameString
+public final class IconViewModelHolder {
+    @KeepFieldType
+    static IconPickerViewModel viewModel;
+    /**
+     * This is a plain string, so renaming the class will not update it.
+     */
+    public static String viewModelClassName = "org.lansaza.lib.iconpicker.icon.ui.a0";
+}

@@ -1,0 +1,140 @@
+package org.lansaza.lib.iconpicker.pack.ui
+
+import android.content.Context
+import java.util.Locale
+import kotlin.random.Random
+import org.lansaza.feature.icons.IconCollectionInfo
+import org.lansaza.feature.icons.IconCollectionSource
+import resources.UiResources.StringRes
+
+/**
+ * Each filter is a singleton whose option value strings are what matches and compare get as the
+ * selected option.
+ */
+sealed class IconPackFilterBase : IconPackFilter {
+
+    object SourceFilter : IconPackFilterBase() {
+        override fun buildOptions(context: Context, packs: List<IconCollectionInfo>): List<IconPackPickerUIFilterValue> {
+            // Enum names are lowercased with Locale.ROOT, so option values stay the same whatever
+            // the device locale.
+            return listOf(getDefaultOption(context)) +
+                IconCollectionSource.entries.map { source ->
+                    IconPackPickerUIFilterValue(
+                        value = source.name.lowercase(Locale.ROOT),
+                        label = source.label(context),
+                    )
+                }
+        }
+
+        override fun matches(
+            selectedOption: String?,
+            collection: IconCollectionInfo,
+        ): Boolean {
+            // A null or empty selection means no filtering, so every pack passes.
+            if (selectedOption.isNullOrEmpty()) {
+                return true
+            }
+            // The lookup ignores case. A value naming no source matches no pack.
+            val type = IconCollectionSource.entries
+                .firstOrNull { it.name.lowercase(Locale.ROOT) == selectedOption.lowercase(Locale.ROOT) }
+                ?: return false
+            return collection.sourceType == type
+        }
+
+        override fun equals(other: Any?): Boolean = this === other || other is SourceFilter
+
+        /**
+         * A fixed constant keeps hashCode consistent with the type-based equals.
+         */
+        override fun hashCode(): Int = 1711233365
+
+        override fun toString(): String = "Source"
+    }
+
+    object CategoryFilter : IconPackFilterBase() {
+        override fun buildOptions(context: Context, packs: List<IconCollectionInfo>): List<IconPackPickerUIFilterValue> {
+            // Categories are lowercased before distinct, so "Art" and "art" become one option,
+            // labelled "Art".
+            return listOf(getDefaultOption(context)) +
+                packs
+                    .mapNotNull { it.categoryLabel?.lowercase(Locale.ROOT) }
+                    .distinct()
+                    .sorted()
+                    .map { category ->
+                        IconPackPickerUIFilterValue(category, category.replaceFirstChar { it.uppercase() })
+                    }
+        }
+
+        override fun matches(
+            selectedOption: String?,
+            collection: IconCollectionInfo,
+        ): Boolean {
+            if (selectedOption.isNullOrEmpty()) {
+                return true
+            }
+            // This is a substring check, so selecting "art" also matches "pixel art". Packs
+            // without a category match no non-empty selection.
+            return collection.categoryLabel?.lowercase(Locale.ROOT)
+                ?.contains(selectedOption.lowercase(Locale.ROOT)) ?: false
+        }
+
+        override fun equals(other: Any?): Boolean = this === other || other is CategoryFilter
+
+        override fun hashCode(): Int = 2121942968
+
+        override fun toString(): String = "Category"
+    }
+
+    object SortFilter : IconPackFilterBase() {
+        /**
+         * The default option's value is "default", the same as the first entry of buildOptions.
+         */
+        override fun getDefaultOption(context: Context): IconPackPickerUIFilterValue {
+            return IconPackPickerUIFilterValue(
+                value = "default",
+                label = context.getString(StringRes.sort_default),
+            )
+        }
+
+        override fun buildOptions(context: Context, packs: List<IconCollectionInfo>): List<IconPackPickerUIFilterValue> {
+            return listOf(
+                IconPackPickerUIFilterValue("default", context.getString(StringRes.sort_default)),
+                IconPackPickerUIFilterValue("alpha", context.getString(StringRes.sort_alpha)),
+                IconPackPickerUIFilterValue("alphar", context.getString(StringRes.sort_alphar)),
+                IconPackPickerUIFilterValue("random", context.getString(StringRes.sort_random)),
+                IconPackPickerUIFilterValue("recent", context.getString(StringRes.sort_recent)),
+            )
+        }
+
+        override fun compare(
+            sortOption: String?,
+            recent: Set<String>,
+            a: IconCollectionInfo,
+            b: IconCollectionInfo,
+        ): Int {
+            // "default", "recent", null and any unknown value all take the recent-first branch.
+            return when (sortOption) {
+                "alpha" -> return a.displayName.compareTo(b.displayName, ignoreCase = true)
+                "alphar" -> return b.displayName.compareTo(a.displayName, ignoreCase = true)
+                "random" -> Random.nextInt(100).let {
+                    if (it < 50) -1 else 1
+                }
+                // Default order puts recently used packs first
+                else -> when {
+                    // Ties return 0, so a stable sort keeps the incoming order within the recent
+                    // and non-recent groups.
+                    recent.contains(a.identifier) && recent.contains(b.identifier) -> 0
+                    recent.contains(a.identifier) -> -1
+                    recent.contains(b.identifier) -> 1
+                    else -> 0
+                }
+            }
+        }
+
+        override fun equals(other: Any?): Boolean = this === other || other is SortFilter
+
+        override fun hashCode(): Int = 658763096
+
+        override fun toString(): String = "Sort"
+    }
+}

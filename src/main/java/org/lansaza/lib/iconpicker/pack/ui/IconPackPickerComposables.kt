@@ -1,0 +1,67 @@
+package org.lansaza.lib.iconpicker.pack.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.SnackbarHost
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import org.lansaza.feature.icons.IconCollectionInfo
+import org.lansaza.feature.icons.IconCollectionSource
+import org.lansaza.feature.icons.IconData
+import org.lansaza.lib.theme.AppTheme
+import res.stringResource
+import resources.R
+
+/**
+ * Composable lambdas used by the icon pack picker UI.
+ */
+internal object IconPackPickerComposables {
+
+    /**
+     * Scaffold slot showing the snackbar host.
+     */
+    val topBarSlot: @Composable (SnackbarHostState) -> Unit = { SnackbarHost(it) }
+
+    /**
+     * Label of the retry button.
+     */
+    val retryButtonContent: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.action_retry))
+    }
+
+    /**
+     * Title text of the icon pack picker.
+     */
+    val packTitleText: @Composable () -> Unit = {
+        Text(
+            text = stringResource(R.string.editor_settings_fonticon_pack),
+            style = AppTheme.typography.title,
+        )
+    }
+
+    /**
+     * Collection list item built from the Material Design Icons collection.
+     */
+    val materialIconsPickerContent: @Composable () -> Unit = {
+        val mdiInfo = IconCollectionInfo(
+            collectionId = "mdi",
+            displayName = "Material Design Icons",
+            iconCount = 1000,
+            categories = emptyList(),
+            description = "Material Design",
+            isInstalled = false,
+            source = IconCollectionSource.ICONIFY,
+        )
+        val mdiIcons = IconData.iconMap().values.toList()
+        IconCollectionListItem(
+            mdiInfo,
+            mdiIcons,
+            { },
+        )
+    }
+
+    /**
+     * Empty list placeholder composable.
+     */
+    val emptyPlaceholder: @Composable () -> Unit = { IconPackEmptyList() }
+}

@@ -1,0 +1,77 @@
+package org.lansaza.lib.loader.data
+
+import android.content.Context
+import android.net.Uri
+import androidx.documentfile.provider.DocumentFile
+import org.lansaza.lib.extensions.findByPath
+import res.R
+
+/**
+ * A ContentPack specialization that define a virtual pack of documents (ie: a set of
+ * presets)
+ */
+abstract class DocumentPack(
+    base: DocumentFile,
+    private val path: String,
+    parent: DocumentPack?,
+    license: PackLicense
+) : ContentPack(parent, license) {
+    private val sortOrder = -50
+    /**
+     * A path that doesn't resolve leaves baseFile null, which means no children, zero total size
+     * and an empty title.
+     */
+    private val baseFile: DocumentFile? = base.findByPath(path)
+    /**
+     * Listed once at construction. Afterwards only isAvailable replaces it.
+     */
+    protected var childrenList: List<DocumentFile> = listChildren()
+    private var totalSize: Long = baseFile?.s() ?: 0L
+    /**
+     * A null listing gives an empty list. Null entries are dropped and only children passing q()
+     * are kept.
+     */
+    private fun listChildren(): List<DocumentFile> = baseFile?.listFiles()
+        ?.filterNotNull()
+        ?.filter { it.q() }
+        ?.toList()
+        .orEmpty()
+
+    override fun getSubtitle(context: Context): String {
+        return ResourceRef.create(context.packageName, 0).toString()
+    }
+
+    override fun getTitle(context: Context): String = baseFile?.name.orEmpty()
+
+    override fun getDisplayName(context: Context): String = ""
+
+    override fun getLastModified(context: Context): Long {
+        return totalSize
+    }
+
+    override fun getSortOrder(): Int {
+        return sortOrder
+    }
+
+    override fun getSourceUri(): Uri {
+        return ArchiveUri.FACTORY.create(path, totalSize).uri
+    }
+
+    override fun getDescription(context: Context): String {
+        return context.getString(R.string.item_count, items.size)
+    }
+
+    // Reloads the children and reports whether they changed
+    override fun isAvailable(context: Context): Boolean {
+        val updatedChildren = listChildren()
+        // List equality is element-wise and ordered, so a reorder alone counts as a change.
+        // totalSize is recomputed only on change.
+        return if (updatedChildren != childrenList) {
+            childrenList = updatedChildren
+            totalSize = baseFile?.s() ?: 0L
+            true
+        } else {
+            false
+        }
+    }
+}

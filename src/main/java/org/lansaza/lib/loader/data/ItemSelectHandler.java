@@ -1,0 +1,24 @@
+package org.lansaza.lib.loader.data;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Applies ContentPack2.Companion.hasEntries to each pack, using the context and filter captured at
+ * construction. Input must be a ContentPack2.
+ */
+public final class ItemSelectHandler implements Function1 {
+    public final Context $context;
+    public final PackLoader.StringFilter $filter;
+
+    public ItemSelectHandler(Context context, PackLoader.StringFilter stringFilter) {
+        this.$context = context;
+        this.$filter = stringFilter;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        return ContentPack2.Companion.hasEntries(this.$context, this.$filter, (ContentPack2) obj);
+    }
+}

@@ -1,0 +1,14 @@
+package org.lansaza.lib.loader.data;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Stateless; passes each String to FeaturedItem.isStandalone.
+ */
+public final class NameResolver implements Function1 {
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        return FeaturedItem.isStandalone((String) obj);
+    }
+}

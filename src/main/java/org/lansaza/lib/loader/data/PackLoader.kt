@@ -1,0 +1,92 @@
+package org.lansaza.lib.loader.data
+
+import android.content.Context
+import androidx.annotation.AnyThread
+import androidx.annotation.WorkerThread
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.lansaza.config.BuildEnv
+import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.AppLog
+import org.lansaza.lib.extensions.logTag
+import org.lansaza.lib.loader.caching.MetadataCache
+
+/**
+ * Base class that loads a [ContentPack] meta-data
+ *
+ * @param pack source content pack
+ */
+abstract class PackLoader(
+    open val pack: ContentPack
+) : PackBase(),VariantProvider {
+
+    var listener: ((PackLoader) -> Unit)? = null
+    private var loadJob: Job? = null
+
+    /**
+     * Reports 1 only when the pack requires pro and the user is not pro; every other combination
+     * gives 0.
+     */
+    override val version: Int
+        get() = if (!pack.license.isUserPro && pack.license.packRequiresPro)
+            1
+        else
+            0
+
+    protected abstract fun applyMeta(meta: String)
+
+    @WorkerThread
+    @Throws(IOException::class)
+    protected abstract fun readMeta(context: Context): String?
+
+    override val variant: PresetVariant by lazy {
+        // Resolved once, on first access. Falls back to the build's variant when the source Uri
+        // yields none.
+        ArchiveUri.wrap(sourceUri).findVariant()
+            ?: BuildEnv.get().variant
+    }
+
+    @AnyThread
+    fun loadMeta(context: Context) {
+        // Locking on the instance means concurrent calls start at most one job. A new job starts
+        // when none exists or the previous one has finished or been cancelled.
+        synchronized(this) {
+            if (loadJob?.isActive != true) {
+                loadJob = GlobalScope.launch(Dispatchers.IO) {
+                    try {
+                        val appContext = context.applicationContext
+                        val cache = MetadataCache.get(appContext)
+                        // The cache is consulted first, and readMeta runs only on a miss. Only a
+                        // non-null result is written back to the cache.
+                        val meta: String? = cache.readEntry(sourceUri)
+                            ?: readMeta(appContext)?.also {
+                                logTag()
+                                sourceUri
+                                cache.writeEntry(sourceUri, it)
+                            }
+                        // applyMeta and the listener run on the main thread. A null or empty meta
+                        // skips both, so the listener is not called.
+                        launch(Dispatchers.Main) {
+                            if (!meta.isNullOrEmpty()) {
+                                applyMeta(meta)
+                                listener?.invoke(this@PackLoader)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        // Any failure from the cache or readMeta is logged and swallowed, and the
+                        // listener is not notified.
+                        AppLog.w(logTag(), "Unable to load preset meta data", e)
+                    }
+                }
+            }
+        }
+    }
+
+    interface StringFilter {
+        fun accept(value: String): Boolean
+    }
+
+}

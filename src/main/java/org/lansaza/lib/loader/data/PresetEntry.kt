@@ -1,0 +1,72 @@
+package org.lansaza.lib.loader.data
+
+import android.content.Context
+import android.net.Uri
+import androidx.documentfile.provider.DocumentFile
+import org.lansaza.api.preset.PresetInfo
+import org.lansaza.lib.serialization.toJson3
+import java.io.IOException
+import java.util.EnumSet
+
+/**
+ * A preset stored as a file inside a [DocumentPack].
+ * Its metadata is read from the config json inside the preset archive.
+ */
+abstract class PresetEntry(
+    pack: DocumentPack,
+    private val file: DocumentFile,
+    private val path: String
+) : PackLoader(pack) {
+
+    private val fileSize: Long = file.s()
+    private var lastSize: Long = 0
+    private var presetInfo: PresetInfo? = null
+
+    // Value read from the archive once available, the file's own value otherwise
+    private val effectiveSize: Long get() = if (lastSize > 0) lastSize else fileSize
+    override fun getDescription(context: Context): String = presetInfo?.z().orEmpty()
+
+    override fun getLastModified(context: Context): Long = effectiveSize
+
+    @Throws(IOException::class)
+    override fun readMeta(context: Context): String {
+        val configUri = ArchiveUri.FACTORY.createSdcard(
+            path,
+            getVariant().getConfigJsonFileName(),
+            effectiveSize,
+        )
+        // The uri above uses the value known before this read, so the first call uses the file's
+        // own value. A zero result leaves lastSize unset, so the next call retries.
+        if (lastSize == 0L) {
+            lastSize = configUri.getLastModified(context)
+        }
+        // The stream is closed even if parsing throws. A null parse result falls back to an info
+        // named after the file, or empty when it has no name.
+        return configUri.openStream(context).use {
+            PresetInfo.b(it)
+                ?: PresetInfo(file.name ?: "")
+        }.toJson3()
+    }
+
+    override fun applyMeta(value: String) {
+        this.presetInfo = PresetInfo.a(value)
+    }
+
+    override fun getFeatures(): EnumSet<PresetFeatureEnum> {
+        return presetInfo?.let { PresetFeatureEnum.fromPresetInfo(it) } ?: super.getFeatures()
+    }
+
+    override fun getSubtitle(context: Context): String = ArchiveUri.FACTORY
+        .createSdcard(path, getVariant().getThumbFileName(context), effectiveSize)
+        .toString()
+
+    override fun getTitle(context: Context): String = presetInfo?.I() ?: file.name.orEmpty()
+
+    override fun getSourceUri(): Uri {
+        return ArchiveUri.FACTORY.create(path, effectiveSize).uri
+    }
+
+    fun refresh() {
+        file.e()
+    }
+}

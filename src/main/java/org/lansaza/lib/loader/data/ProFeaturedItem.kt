@@ -1,0 +1,14 @@
+package org.lansaza.lib.loader.data
+
+import config.remote.ConfigFeatured
+
+/**
+ * A featured pack listed in the remote configuration
+ */
+class ProFeaturedItem(
+    featuredItem: ConfigFeatured.FeaturedItem,
+    license: PackLicense
+) : FeaturedItem(
+    featuredItem = featuredItem,
+    license = license,
+)

@@ -1,0 +1,75 @@
+package org.lansaza.lib.loader.model
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.google.android.material.button.MaterialButton
+import org.lansaza.lib.R
+import org.lansaza.lib.extensions.dpToPx
+import org.lansaza.lib.loader.data.ActionHeaderEntry
+import org.lansaza.lib.loader.widget.LoaderCard
+
+/**
+ * A [ActionButtonsCardHolder] is a [LoaderCardHolder] for [LoaderCard]
+ * showing a row of action buttons
+ *
+ * @property card7 The card view
+ * @property onActionClick Callback for the button actions set in the view
+ */
+class ActionButtonsCardHolder(
+    private val card7: LoaderCard,
+    private val onActionClick: (String) -> Unit
+) : LoaderCardHolder<LoaderCard>(card7) {
+
+    override fun recycle() {
+        super.recycle()
+        card7.findViewById<LinearLayout>(R.id.header_action_buttons).removeAllViews()
+    }
+
+    /**
+     * Binds the object data to the card view
+     */
+    fun bind(entry: ActionHeaderEntry) {
+        card7.findViewById<LinearLayout>(R.id.header_action_buttons).apply {
+            // The row is emptied first so a rebind never appends to buttons from an earlier entry,
+            // and it is hidden when there are no buttons.
+            removeAllViews()
+            visibility = if (entry.buttons.isEmpty()) View.GONE else View.VISIBLE
+        }
+        entry.buttons.forEachIndexed { index, buttonEntry ->
+            (
+                LayoutInflater.from(card7.context)
+                    .inflate(
+                        R.layout.k_loader_card_button,
+                        card7.findViewById<ViewGroup>(R.id.header_action_buttons),
+                        false
+                    ) as MaterialButton
+                ).apply {
+                // Zero width with weight 1/columns gives each button an equal share of the row;
+                // with 3 columns each weight is about 0.33.
+                layoutParams = LinearLayout
+                    .LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    .apply {
+                        weight = (1f / entry.columns)
+                        // Only the first button gets the 12dp start margin and only the last the
+                        // 12dp end margin, so a single button gets both.
+                        marginStart = (if (index == 0) 12.dpToPx() else 0.dpToPx()).toInt()
+                        marginEnd =
+                            (if (index + 1 == entry.buttons.size) 12.dpToPx() else 0.dpToPx()).toInt()
+                    }
+                setText(buttonEntry.titleResValue)
+
+                // The icon is set to null when the entry has none.
+                buttonEntry.iconResOrNull
+                    ?.let { setIconResource(it) }
+                    ?: run { icon = null }
+
+                setOnClickListener { onActionClick(buttonEntry.actionId) }
+            }.let {
+                card7.findViewById<LinearLayout>(R.id.header_action_buttons)
+                    .addView(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package org.lansaza.lib.loader.model
+
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.isVisible
+import resources.R
+import org.lansaza.lib.loader.data.CurrentSpaceEntry
+import org.lansaza.lib.loader.widget.LoaderCard
+
+/**
+ * The Card for current selected SpaceItem
+ *
+ * @param card The layout used to render this object
+ * @param onEditCurrentSpace Lambda to be called when the edit button or the card is clicked
+ * @param onChangeCurrentSpace Lambda to be called when the change button is clicked
+ */
+class CurrentSpaceCard(private val card: LoaderCard, private val onEditCurrentSpace: (spaceLabel: String) -> Unit, private val onChangeCurrentSpace: (spaceLabel: String) -> Unit) : LoaderCardHolder<LoaderCard>(card) {
+
+    /**
+     * Unbinds the view listeners
+     */
+    override fun unbind() {
+        // Clears all three listeners so a recycled holder stops holding this card and its old
+        // entry, then resets the card.
+        super.unbind()
+        card.findViewById<View>(R.id.card_entry_edit).setOnClickListener(null)
+        card.findViewById<View>(R.id.card_entry_switch).setOnClickListener(null)
+        card.setOnClickListener(null)
+        card.reset()
+    }
+
+    /**
+     * Called to bind the current [entry] item to the view
+     */
+    fun bind(entry: CurrentSpaceEntry) {
+        card.findViewById<TextView>(R.id.card_entry_title).text = entry.spaceEntry.jsonFileName
+        val button = card.findViewById<View>(R.id.card_entry_edit)
+        // The edit button and the whole card both call onEditCurrentSpace with the bound
+        // spaceLabel. The switch button calls onChangeCurrentSpace.
+        button.setOnClickListener(SaveClickListener(this, entry))
+        card.findViewById<View>(R.id.card_entry_switch).setOnClickListener(ResetClickListener(this, entry))
+        card.setOnClickListener(DeleteClickListener(this, entry))
+
+        // The edit button is shown only when isPreviewSolidColor is true. When hidden it keeps its
+        // listener.
+        button.isVisible = entry.spaceEntry.isPreviewSolidColor
+    }
+
+    /**
+     * Each listener captures the holder and the entry, so a click passes the label bound at bind
+     * time.
+     */
+    private class DeleteClickListener(val widget: CurrentSpaceCard, val entry: CurrentSpaceEntry): View.OnClickListener {
+        override fun onClick(v: View?) = widget.onEditCurrentSpace(entry.spaceLabel)
+    }
+
+    private class SaveClickListener(val widget: CurrentSpaceCard, val entry: CurrentSpaceEntry): View.OnClickListener {
+        override fun onClick(v: View?) = widget.onEditCurrentSpace(entry.spaceLabel)
+    }
+
+    private class ResetClickListener(val widget: CurrentSpaceCard, val entry: CurrentSpaceEntry): View.OnClickListener {
+        override fun onClick(v: View?) = widget.onChangeCurrentSpace(entry.spaceLabel)
+    }
+
+}

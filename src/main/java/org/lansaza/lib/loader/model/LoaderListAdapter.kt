@@ -1,0 +1,423 @@
+package org.lansaza.lib.loader.model
+
+import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import org.lansaza.lib.R
+import org.lansaza.lib.loader.data.APKPresetPack
+import org.lansaza.lib.loader.data.ActionButtonsEntry
+import org.lansaza.lib.loader.data.ActiveSpaceEntry
+import org.lansaza.lib.loader.data.AdsEntry
+import org.lansaza.lib.loader.data.CurrentSpaceEntry
+import org.lansaza.lib.loader.data.EmptyListItemEntry
+import org.lansaza.lib.loader.data.FeaturedItem
+import org.lansaza.lib.loader.data.LoaderItem
+import org.lansaza.lib.loader.data.NativeAdsEntry
+import org.lansaza.lib.loader.data.PickStorageEntry
+import org.lansaza.lib.loader.data.PresetEntry
+import org.lansaza.lib.loader.data.PresetFeatureEnum
+import org.lansaza.lib.loader.data.PresetFeaturesFilterEntry
+import org.lansaza.lib.loader.data.PresetListFilterHeader
+import org.lansaza.lib.loader.data.PresetPack
+import org.lansaza.lib.loader.data.PresetPackHeaderEntry
+import org.lansaza.lib.loader.data.PresetPackList
+import org.lansaza.lib.loader.data.ResourceTextItem
+import org.lansaza.lib.loader.data.SectionFilterHeader
+import org.lansaza.lib.loader.data.TextEntry
+import org.lansaza.lib.loader.model.filter.FilterChain
+import org.lansaza.lib.loader.model.filter.PackListFilter
+import org.lansaza.lib.loader.options.LoaderListViewStyle
+import org.lansaza.lib.loader.widget.LoaderCard
+import org.lansaza.lib.loader.widget.PresetFeaturesFilterCard
+import org.lansaza.lib.loader.widget.PresetPackCard
+import org.lansaza.lib.loader.widget.PresetPackCard2
+import org.lansaza.lib.loader.widget.SectionFilterHeaderCard
+
+class LoaderListAdapter(private val callback: LoaderCallbacks) :
+    RecyclerView.Adapter<LoaderCardHolder<out LoaderCard>>() {
+
+
+    /**
+     * Assigning a new list always triggers a full rebind of every visible row, with no diffing, so
+     * replace the list as a whole rather than mutating it.
+     */
+    var items: List<LoaderItem> = emptyList()
+        @SuppressLint("NotifyDataSetChanged")
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+    /**
+     * itemBackground, viewStyle and isCompact are read only when PresetPickerCard and
+     * PresetEntryCardHolder rows bind, so changing them takes effect on the next rebind, for
+     * example after reassigning items.
+     */
+    var itemBackground: Drawable? = null
+    /**
+     * Read only when a pack-list card is created, so setting it later does not reach pack-list
+     * cards that already exist.
+     */
+    var itemDecoration: RecyclerView.ItemDecoration? = null
+    var viewStyle: LoaderListViewStyle = LoaderListViewStyle.NORMAL
+    var isCompact: Boolean = false
+
+    /**
+     * Releases the holder's per-item state before RecyclerView puts the view back in the pool for
+     * reuse.
+     */
+    override fun onViewRecycled(holder: LoaderCardHolder<out LoaderCard>) {
+        holder.unbind()
+        super.onViewRecycled(holder)
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // Types are tested in order, so an item matching several branches gets the first one. Any
+        // other item type throws during layout instead of showing a blank row.
+        return when (val item = items[position]) {
+            is CurrentSpaceEntry -> TYPE_CURRENT_SPACE_ENTRY
+            is ActiveSpaceEntry -> TYPE_ACTIVE_SPACE_ENTRY
+            is PresetPackList -> TYPE_PACK_LIST
+            is PresetPack -> TYPE_PRESET_PACK
+            is PresetEntry -> TYPE_PRESET_ENTRY
+            is SectionFilterHeader -> TYPE_SECTION_FILTER_HEADER
+            is PresetListFilterHeader -> TYPE_PRESET_LIST_FILTER_HEADER
+            is ActionButtonsEntry -> TYPE_ACTION_BUTTONS
+            is PresetPackHeaderEntry -> TYPE_PRESET_PACK_HEADER
+            is PresetFeaturesFilterEntry -> TYPE_PRESET_FEATURES_FILTER
+            is EmptyListItemEntry -> TYPE_EMPTY_LIST_ITEM
+            is ResourceTextItem -> TYPE_TEXT_HEADER
+            is AdsEntry -> TYPE_ADS_ENTRY
+            is NativeAdsEntry -> TYPE_NATIVE_ADS_ENTRY
+            is PickStorageEntry -> TYPE_PICK_STORAGE_ENTRY
+            else -> throw RuntimeException("Invalid item type ${item::class} $item at $position")
+        }
+    }
+
+    override fun onBindViewHolder(holder: LoaderCardHolder<out LoaderCard>, position: Int) {
+        // The holder was created from this position's view type, so each cast below matches the
+        // item. If one holder class extends another, the earlier branch wins.
+        when (holder) {
+            is CurrentSpaceCard -> holder.bind(items[position] as CurrentSpaceEntry)
+            is PresetPickerCard -> holder.bind(
+                items[position] as ActiveSpaceEntry,
+                itemBackground,
+                viewStyle,
+                isCompact
+            )
+
+            is PresetEntryCardHolder -> holder.bind(
+                items[position] as PresetEntry,
+                itemBackground,
+                viewStyle,
+                isCompact
+            )
+
+            is PackListCard -> holder.bind(items[position] as PresetPackList)
+            is PackCard -> holder.bind(items[position] as PresetPack) { onPackAtPositionClicked(position, it) }
+            is FilterCard -> holder.bind(items[position] as PresetListFilterHeader)
+            is PresetPackCardHolder -> holder.bind(items[position] as PresetPackHeaderEntry)
+            is ActionButtonsCardHolder -> holder.bind(items[position] as ActionButtonsEntry)
+            is FilterSectionCard -> holder.bind(items[position] as SectionFilterHeader)
+            is FilterCardHolder -> holder.bind(items[position] as PresetFeaturesFilterEntry)
+            is EmptyListCard -> holder.bind(items[position] as EmptyListItemEntry)
+            is TextEntryCard -> holder.bind(items[position] as TextEntry)
+            is AdsCard -> holder.refreshAds(items[position] as AdsEntry)
+            is AdsCardHolder -> holder.bind(items[position] as NativeAdsEntry)
+            is StoragePickerCardHolder -> holder.bind(items[position] as PickStorageEntry)
+        }
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): LoaderCardHolder<out LoaderCard> {
+        val inflater = LayoutInflater.from(parent.context)
+        // Active space entries and preset entries inflate the same layout but use different
+        // holders and callbacks.
+        val cardHolder = when (viewType) {
+
+            TYPE_CURRENT_SPACE_ENTRY -> CurrentSpaceCard(
+                inflater.inflate(
+                    R.layout.k_loader_card_current_space_entry,
+                    parent,
+                    false
+                ) as LoaderCard, ::onSearchQuery, ::onSearchChanged
+            )
+
+            TYPE_ACTIVE_SPACE_ENTRY -> PresetPickerCard(
+                inflater.inflate(
+                    R.layout.k_loader_card_preset_entry,
+                    parent,
+                    false
+                ) as LoaderCard,
+                ::itemClicked,
+                ::itemLongClicked,
+                ::itemDeleted,
+                ::onEntryOpened
+            )
+
+            TYPE_PACK_LIST -> PackListCard(
+                PresetPackCard2(parent.context).apply {
+                    // The decoration is applied once here, while the card is created.
+                    this@LoaderListAdapter.itemDecoration?.let { setItemDecoration(it) }
+                },
+                ::onPackAction
+            )
+
+            TYPE_PRESET_ENTRY ->
+                PresetEntryCardHolder(
+                    inflater.inflate(
+                        R.layout.k_loader_card_preset_entry,
+                        parent,
+                        false
+                    ) as LoaderCard, ::entryAction,
+                    ::entryClickMapper, ::onPresetPackClicked,
+                    ::entryBind, ::isEntryVisible
+                )
+
+            TYPE_PRESET_PACK -> PackCard(
+                (inflater.inflate(
+                    R.layout.k_loader_card_preset_pack,
+                    parent,
+                    false
+                ) as LoaderCard)
+                    .apply {
+                        // Stretches the inner card to the row width. The params object is assigned
+                        // back so the view relayouts with the new width.
+                        findViewById<CardView>(R.id.card_main).layoutParams.apply {
+                            width = ViewGroup.LayoutParams.MATCH_PARENT
+                            findViewById<CardView>(R.id.card_main).layoutParams = this
+                        }
+                        // Must be set before the generic layout-params step below, which copies
+                        // isFullSpan from the card.
+                        setFullSpan(true)
+                    }
+            )
+
+            TYPE_PRESET_FEATURES_FILTER -> FilterCardHolder(
+                PresetFeaturesFilterCard(parent.context),
+                ::featureFilterChanged
+            )
+
+            TYPE_PRESET_LIST_FILTER_HEADER -> FilterCard(
+                inflater.inflate(
+                    R.layout.k_loader_card_preset_list_filter_header, parent, false
+                ) as LoaderCard, ::filterHeaderClick, ::filterAdd
+            )
+
+            TYPE_ACTION_BUTTONS -> ActionButtonsCardHolder(
+                inflater.inflate(
+                    R.layout.k_loader_card_action_buttons,
+                    parent,
+                    false
+                ) as LoaderCard, ::onTagClicked
+            )
+
+            TYPE_PRESET_PACK_HEADER -> PresetPackCardHolder(
+                PresetPackCard(parent.context),
+                ::onPackSelected, ::packApplied
+            )
+
+            TYPE_TEXT_HEADER -> TextEntryCard(
+                inflater.inflate(R.layout.k_loader_card_text_header, parent, false) as LoaderCard
+            )
+
+            TYPE_SECTION_FILTER_HEADER -> FilterSectionCard(
+                SectionFilterHeaderCard(parent.context),
+                ::filterApplied
+            )
+
+            TYPE_EMPTY_LIST_ITEM -> EmptyListCard(
+                inflater.inflate(
+                    R.layout.k_loader_card_empty_list_item_entry,
+                    parent,
+                    false
+                ) as LoaderCard
+            )
+
+            TYPE_ADS_ENTRY -> AdsCard(
+                inflater.inflate(
+                    R.layout.k_loader_card_ads_entry,
+                    parent,
+                    false
+                ) as LoaderCard
+            )
+
+            TYPE_NATIVE_ADS_ENTRY -> AdsCardHolder(
+                inflater.inflate(
+                    R.layout.k_loader_card_ads_native_entry,
+                    parent,
+                    false
+                ) as LoaderCard, ::onRefreshRequested
+            )
+
+            TYPE_PICK_STORAGE_ENTRY -> StoragePickerCardHolder(
+                inflater.inflate(
+                    R.layout.k_loader_card_pick_storage_entry,
+                    parent,
+                    false
+                ) as LoaderCard,
+                ::onRetryRequested
+            )
+
+            else -> throw RuntimeException("Invalid item view type $viewType")
+        }
+        // Replaces the inflated params with StaggeredGridLayoutManager params so per-card
+        // full-span works in a staggered grid. Holders whose itemView is not a LoaderCard keep
+        // their own params.
+        cardHolder.itemView.let {
+            if (it is LoaderCard) {
+                it.layoutParams = StaggeredGridLayoutManager.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                ).apply {
+                    isFullSpan = it.isFullSpan()
+                }
+            }
+        }
+
+        return cardHolder
+    }
+
+    private fun filterAdd(header: PresetListFilterHeader) {
+        // Ignores the header and applies a fresh PackListFilter built with its default
+        // constructor.
+        callback.onFilterApplied(PackListFilter())
+    }
+    private inline fun entryBind(entry: PresetEntry) {
+        callback.onEntryBind(entry)
+    }
+    private inline fun isEntryVisible(entry: PresetEntry): Boolean {
+        return callback.isEntryVisible(entry)
+    }
+    private inline fun onTagClicked(tag: String) {
+        callback.onTagClicked(tag)
+    }
+    private inline fun onRetryRequested() {
+        callback.onRetryRequested()
+    }
+    private inline fun itemClicked(entry: ActiveSpaceEntry) {
+        callback.onSpaceEntryClicked(entry)
+    }
+    private inline fun itemLongClicked(entry: ActiveSpaceEntry) {
+        callback.onSpaceEntryLongClicked(entry)
+    }
+    private inline fun itemDeleted(entry: ActiveSpaceEntry) {
+        callback.onSpaceEntryDeleted(entry)
+    }
+    private inline fun filterApplied(filter: FilterChain) {
+        callback.onFilterApplied(filter)
+    }
+    private inline fun onPackSelected(pack: APKPresetPack) {
+        callback.onPackSelected(pack)
+    }
+    private inline fun entryAction(entry: PresetEntry) {
+        dispatchPresetEntryAction(entry)
+    }
+    private inline fun entryClickMapper(entry: PresetEntry) {
+        dispatchPresetEntryClick(entry)
+    }
+    private inline fun packApplied(pack: APKPresetPack) {
+        callback.onPackApplied(pack)
+    }
+    private inline fun filterHeaderClick(header: PresetListFilterHeader) {
+        callback.onFilterHeaderClick()
+    }
+
+    private inline fun featureFilterChanged(pf: PresetFeatureEnum) {
+        callback.onFeatureFilterChanged(pf)
+    }
+    private inline fun onEntryOpened(entry: ActiveSpaceEntry) {
+        callback.onEntryOpened(entry)
+    }
+    private inline fun onSearchQuery(query: String) {
+        callback.onSearchQuery(query)
+    }
+    private inline fun onRefreshRequested() {
+        // A refresh is reported as an action with no target.
+        callback.onAction(null)
+    }
+
+    private inline fun onPresetPackClicked(pack: PresetPack) {
+        dispatchPresetPackAction(pack)
+    }
+    private inline fun onPackAction(pack: PresetPack) {
+        dispatchPresetPackAction(pack)
+    }
+    private inline fun onSearchChanged(query: String) {
+        callback.onSearchChanged(query)
+    }
+
+    /**
+     * Reads the pack again from items at the position captured when the row was bound, rather than
+     * using the pack passed in.
+     */
+    private inline fun onPackAtPositionClicked(position: Int, pack: PresetPack) {
+        callback.onPackClicked(items[position] as PresetPack)
+    }
+
+    /**
+     * Tapping an entry of an APK pack applies the whole pack. Other entries go to the regular
+     * entry click.
+     */
+    private fun dispatchPresetEntryClick(entry: PresetEntry) {
+        if (entry.pack is APKPresetPack) {
+            callback.onPackApplied(entry.pack as APKPresetPack)
+            return
+        }
+        callback.onPresetEntryClick(entry)
+    }
+
+    // Entries of packs that are not free but can be downloaded go through the action callback
+    private fun dispatchPresetEntryAction(entry: PresetEntry) {
+        if (!entry.pack.license.isFree() && entry.pack.license.isDownloadable()) {
+            callback.onAction(entry)
+        } else {
+            // Free packs, and non-free packs that cannot be downloaded, open as a normal entry
+            // click.
+            callback.onEntryClicked(entry)
+        }
+    }
+
+    /**
+     * Only FeaturedItem packs that are not free and can be downloaded go through onAction. A
+     * non-featured paid pack opens through onPackClicked like any other pack.
+     */
+    private fun dispatchPresetPackAction(pack: PresetPack) {
+        if (pack is FeaturedItem && !pack.license.isFree() && pack.license.isDownloadable()) {
+            callback.onAction(pack)
+        } else {
+            callback.onPackClicked(pack)
+        }
+    }
+
+    /**
+     * These values must be distinct, because RecyclerView pools holders by view type. Their order
+     * has no meaning.
+     */
+    companion object {
+        private const val TYPE_PACK_LIST = 1
+        private const val TYPE_PRESET_ENTRY = 2
+        private const val TYPE_ACTIVE_SPACE_ENTRY = 3
+        private const val TYPE_SECTION_FILTER_HEADER = 4
+        private const val TYPE_PRESET_LIST_FILTER_HEADER = 5
+        private const val TYPE_ACTION_BUTTONS = 6
+        private const val TYPE_PRESET_PACK_HEADER = 7
+        private const val TYPE_PRESET_PACK = 8
+        private const val TYPE_PRESET_FEATURES_FILTER = 9
+        private const val TYPE_CURRENT_SPACE_ENTRY = 10
+        private const val TYPE_EMPTY_LIST_ITEM = 11
+        private const val TYPE_TEXT_HEADER = 12
+        private const val TYPE_ADS_ENTRY = 13
+        private const val TYPE_PICK_STORAGE_ENTRY = 14
+        private const val TYPE_NATIVE_ADS_ENTRY = 15
+    }
+}

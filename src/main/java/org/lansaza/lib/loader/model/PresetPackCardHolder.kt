@@ -1,0 +1,41 @@
+package org.lansaza.lib.loader.model
+
+import org.lansaza.lib.loader.data.ContentPack2
+import org.lansaza.lib.loader.data.PackItem
+import org.lansaza.lib.loader.widget.PresetPackCard
+
+/**
+ * A [PresetPackCardHolder] is a [LoaderCardHolder] for [PresetPackCard]
+ *
+ * @property card3 The card view
+ * @property onPresetPackRate Callback for the rate action set in the view
+ * @property onPresetPackUninstall Callback for the uninstall action set in the view
+ */
+class PresetPackCardHolder(
+    private val card3: PresetPackCard,
+    private val onPresetPackRate: (ContentPack2) -> Unit,
+    private val onPresetPackUninstall: (ContentPack2) -> Unit
+) : LoaderCardHolder<PresetPackCard>(card3) {
+
+    override fun recycle() {
+        super.recycle()
+        card3.apply {
+            // Callbacks are cleared on recycle so a reused card cannot fire rate or uninstall for
+            // the pack it showed before.
+            setOnPresetPackRate(null)
+            setOnPresetPackUninstall(null)
+        }
+    }
+
+    /**
+     * Binds the object data to the card view
+     */
+    fun bind(value: PackItem) {
+        card3.apply {
+            bindPack(value.pack)
+            // Callbacks are attached again on every bind because recycle clears them.
+            setOnPresetPackRate(onPresetPackRate)
+            setOnPresetPackUninstall(onPresetPackUninstall)
+        }
+    }
+}

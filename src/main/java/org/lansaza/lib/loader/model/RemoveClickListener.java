@@ -1,0 +1,24 @@
+package org.lansaza.lib.loader.model;
+
+import android.view.View;
+
+import org.lansaza.lib.loader.data.ActiveSpaceEntry;
+
+/**
+ * A click on the captured space entry goes to PresetPickerCard.onEditClick together with the
+ * clicked view.
+ */
+public final class RemoveClickListener implements View.OnClickListener {
+    public final PresetPickerCard $this_apply;
+    public final ActiveSpaceEntry $item;
+
+    public RemoveClickListener(PresetPickerCard presetPickerCard, ActiveSpaceEntry activeSpaceEntry) {
+        this.$this_apply = presetPickerCard;
+        this.$item = activeSpaceEntry;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        PresetPickerCard.onEditClick(this.$this_apply, this.$item, view);
+    }
+}

@@ -1,0 +1,46 @@
+package org.lansaza.lib.loader.model.filter
+
+import android.content.Context
+import org.lansaza.lib.loader.data.EmptyListItemEntry
+import org.lansaza.lib.loader.data.LoaderItem
+import org.lansaza.lib.loader.data.PackBase
+import org.lansaza.lib.loader.data.PackFileEntry
+import res.R
+
+/**
+ * Backups filter
+ */
+class BackupsFilter(
+    query: String? = null,
+    customMatchers: List<String> = emptyList()
+) : NamedFilter(NAME, query, customMatchers) {
+
+    /**
+     * The empty-state card always points to backups, whatever the query.
+     */
+    override fun getEmptyItem(context: Context): LoaderItem? {
+        return EmptyListItemEntry(
+            R.Drawables.ic_navigation_backups,
+            R.ItemCountResource.loader_no_backups_title,
+            R.ItemCountResource.loader_no_backups_desc
+        )
+    }
+
+    override fun getTitle(context: Context): String? {
+        return context.getString(R.ItemCountResource.loader_menu_backups)
+    }
+
+    /**
+     * Only backup file entries are listed, so library files and packs never show here.
+     */
+    override fun matches(context: Context, entry: PackBase): Boolean {
+        return entry is PackFileEntry
+    }
+
+    companion object {
+        /**
+         * The filter is identified by this key, passed to NamedFilter.
+         */
+        const val NAME = "backups"
+    }
+}

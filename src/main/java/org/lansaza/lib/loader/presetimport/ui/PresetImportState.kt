@@ -1,0 +1,19 @@
+package org.lansaza.lib.loader.presetimport.ui
+
+import android.net.Uri
+import org.lansaza.config.variants.PresetVariant
+
+/**
+ * Sealed, so a when over these states can be exhaustive without an else branch.
+ */
+sealed class PresetImportState {
+    object Idle : PresetImportState()
+
+    data class OnImportPressed(
+        val uri: Uri,
+        val fileName: String,
+        val presetVariant: PresetVariant,
+    ) : PresetImportState()
+
+    data class OnImportFailed(val throwable: Throwable) : PresetImportState()
+}

@@ -1,0 +1,16 @@
+package org.lansaza.lib.loader.viewmodel;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@DaggerGenerated
+@IdentifierNameString
+public final class ViewModelCacheHolder {
+    /**
+     * Fully qualified name of d, used as the lazy class key; it must match the class's real name.
+     */
+    public static String viewModelClassName = "org.lansaza.lib.loader.viewmodel.d";
+    @KeepFieldType
+    static d viewModelInstance;
+}

@@ -1,0 +1,26 @@
+package org.lansaza.lib.music;
+
+import t4.g_2;
+
+/**
+ * Forwards the allowed result with its package to dispatchPlayerCommand; a null result fails on
+ * unboxing.
+ */
+public final class PackageAllowedConsumer implements g_2 {
+
+    public final NotificationService $service;
+
+    public final String $packageName;
+
+    public PackageAllowedConsumer(NotificationService service$, String packageName$) {
+        super();
+        this.$service = service$;
+        this.$packageName = packageName$;
+    }
+
+    public final void accept(Object object) {
+        NotificationService.dispatchPlayerCommand($service,
+                $packageName,
+                (Boolean) object);
+    }
+}

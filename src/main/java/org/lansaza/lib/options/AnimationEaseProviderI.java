@@ -1,0 +1,13 @@
+package org.lansaza.lib.options;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Supplies AnimationEase.i() wherever a Function0 is expected.
+ */
+public final class AnimationEaseProviderI implements Function0 {
+    @Override
+    public final Object invoke() {
+        return AnimationEase.i();
+    }
+}

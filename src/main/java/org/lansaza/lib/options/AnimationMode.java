@@ -1,0 +1,18 @@
+package org.lansaza.lib.options;
+
+import android.content.Context;
+
+import org.lansaza.lib.serialization.LabelProvider;
+import org.lansaza.lib.utils.EnumUtils;
+
+public enum AnimationMode implements LabelProvider {
+    NORMAL,
+    INVERTED,
+    FORWARD,
+    BACKWARD;
+
+    @Override
+    public String label(Context context) {
+        return EnumUtils.getEnumLabel(context, this);
+    }
+}

@@ -1,0 +1,17 @@
+package org.lansaza.lib.options;
+
+import android.content.Context;
+
+import org.lansaza.lib.serialization.LabelProvider;
+import org.lansaza.lib.utils.EnumUtils;
+
+public enum BackgroundScroll implements LabelProvider {
+    NORMAL,
+    NONE,
+    INVERTED;
+
+    @Override
+    public String label(Context context) {
+        return EnumUtils.getEnumLabel(context, this);
+    }
+}

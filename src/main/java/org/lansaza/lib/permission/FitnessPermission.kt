@@ -1,0 +1,47 @@
+package org.lansaza.lib.permission
+
+import android.content.Context
+import com.mikepenz.community_material_typeface_library.CommunityMaterial
+import com.mikepenz.iconics.typeface.IIcon
+import org.lansaza.lib.UpdateFlags
+import org.lansaza.lib.render.Preset
+import org.lansaza.lib.utils.RequestCodes
+import resources.R
+
+/**
+ * The Android permission names are supplied by the caller rather than fixed in this class.
+ */
+class FitnessPermission(override val permissions: Array<String>) : Permission() {
+    override val requestCode: Int
+        get() = FitnessPermission.requestCode
+
+    override fun getDescription(context: Context): String {
+        return context.getString(R.string.dialog_fitness_desc)
+    }
+
+    override fun getTitle(context: Context): String {
+        return context.getString(R.string.function_fitness_title)
+    }
+
+    override val iconResId: Int
+        get() = R.drawable.ic_heart_pulse
+
+    override val icon: IIcon
+        get() = CommunityMaterial.Icon.cmd_heart_pulse
+
+    override fun getUpdateFlag(context: Context): UpdateFlags {
+        return UpdateFlags.FLAG_UPDATE_FITNESS
+    }
+
+    override fun matchesPreset(preset: Preset): Boolean {
+        return preset.featureFlags.has(512)
+    }
+
+    companion object {
+        /**
+         * Allocated once when the companion is initialized, so every FitnessPermission instance
+         * shares the same request code.
+         */
+        private val requestCode = RequestCodes.nextCode()
+    }
+}

@@ -1,0 +1,4 @@
+package org.lansaza.lib.remoteconfig;
+
+public final class RemoteConfigHolder {
+}

@@ -1,0 +1,376 @@
+package org.lansaza.lib.remoteconfig
+
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import android.util.Base64
+
+import androidx.annotation.o0_2
+
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.Reader
+import java.util.concurrent.atomic.AtomicLong
+import java.util.concurrent.atomic.AtomicReference
+
+import kotlin.jvm.Volatile
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.T0_2
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.m0_2
+
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+
+import config.remote.ConfigFeatured
+import config.remote.ConfigKeys
+import config.remote.ConfigRoot
+
+import org.lansaza.lib.AppLog
+import org.lansaza.lib.extensions.getTag
+import org.lansaza.lib.serialization.GsonProvider
+import org.lansaza.lib.serialization.getStringProperty
+import org.xmlpull.v1.XmlPullParser
+
+import resources.R
+
+public abstract class RemoteConfigManager
+/**
+ * The defaults are 86,400,000 ms (24 h) before a successful config goes stale and 3,600,000 ms (1
+ * h) before retrying after a failure.
+ */
+constructor(
+    private val context: Context,
+    cacheDuration: Long = 24 * 60 * 60 * 1000L,
+    retryDelay: Long = 60 * 60 * 1000L,
+) : RemoteConfig {
+    // This starts with an empty ConfigRoot, so reads before any load never see null.
+    @Volatile
+    private var config: AtomicReference<ConfigRoot> = AtomicReference(ConfigRoot())
+    private val cacheDurationMs: Long = cacheDuration
+    private val retryDelayMs: Long = retryDelay
+    private val localKeys: ConfigKeys = ConfigKeys()
+    private val provider: Lazy<RemoteConfigValues> = lazy { createProvider() }
+    private val job: CoroutineScope = CoroutineScope(T0_2.c() + m0_2.c())
+    private val httpClient: Lazy<OkHttpClient> = lazy { createHttpClient() }
+
+    private val lastSuccessTime = AtomicLong(0)
+    private val lastFailureTime = AtomicLong(0)
+    private val fetching = AtomicReference(false)
+
+    @Volatile
+    public final override var lastUpdateTime: Long = 0
+
+    // Both loads are launched while the object is being constructed. They rely on config,
+    // localKeys and job, which are declared above and therefore already initialized.
+    private val tasks: List<Job> =
+        listOf(
+            loadLocalConfig(),
+            loadLocalKeys(),
+        )
+
+    private fun getProviderInstance(): RemoteConfigValues = provider.value
+
+    private fun getHttpClient(): OkHttpClient = httpClient.value
+
+    private fun getConfig(): ConfigRoot {
+        // Trigger refresh if data is stale or failed recently
+        maybeFetchConfig()
+        return config.get()
+    }
+
+    private fun maybeFetchConfig() {
+        if (fetching.get()) return
+
+        val now = System.currentTimeMillis()
+        val lastSuccess = lastSuccessTime.get()
+        val lastFailure = lastFailureTime.get()
+
+        // lastSuccessTime starts at 0, so the first call is always stale and triggers a fetch.
+        val isStale = (lastSuccess + cacheDurationMs) < now
+        // A zero failure time means no pending failure, so a retry only becomes possible after a
+        // recorded failure plus retryDelayMs.
+        val canRetry = (lastFailure > 0) && (lastFailure + retryDelayMs < now)
+
+        if (isStale || canRetry) {
+            if (lastSuccess > 0) {
+                AppLog.i(getTag(), "Config is stale or failed, retrying...")
+            }
+            fetchRemoteConfig()
+        }
+    }
+
+    private fun decodeValue(key: String): String =
+        localKeys.entryMap[key]?.let {
+            try {
+                // The value is padded, AES-decrypted with the native seed, Base64-decoded and
+                // decompressed, in that order. A missing key or any exception along the way yields
+                // "".
+                var raw = StringBuilder(it.trimEnd())
+
+                // pad incomplete Base64 string
+                val m = raw.length % 4
+                // The length is padded up to a multiple of 4 only when the remainder is 1 or 2,
+                // appending that many '='. For example, length 10 gives remainder 2 and becomes
+                // 12.
+                if (m in 1..2) {
+                    for (i in 0 until m) {
+                        raw.append("=")
+                    }
+                }
+
+                val raw2 = AesDecryptor.decryptAes(raw.toString(), getSeed())
+
+                val raw3 = Base64.decode(raw2, Base64.DEFAULT)
+
+                Compression.decompress(raw3)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ""
+            }
+        } ?: ""
+
+    private fun fetchRemoteConfig(): Job = job.launch {
+        // Setting the flag before getConfig() matters: getConfig() calls maybeFetchConfig(), which
+        // returns early while the flag is true, so this fetch does not launch another one.
+        if (fetching.getAndSet(true)) return@launch
+
+        var config = getConfig()
+        val currentVersion = config.getVersion()
+
+        try {
+            val json = downloadConfigJson()
+            val newConfig = json?.let { GsonProvider.gson.r(it, ConfigRoot::class.java) }
+
+            // A null download (network error or non-success response) records neither success nor
+            // failure.
+            if (newConfig != null) {
+                val newVersion = newConfig.getVersion()
+                // Only a strictly higher version replaces the config. An equal or lower version
+                // still counts as a successful fetch and clears the failure time.
+                if (newVersion > currentVersion) {
+                    AppLog.i(getTag(), "Config (v$newVersion > v$currentVersion), updating...")
+                    config = newConfig
+                    this@RemoteConfigManager.config.set(config)
+                    this@RemoteConfigManager.lastUpdateTime = System.currentTimeMillis()
+                } else {
+                    AppLog.i(getTag(), "Config (v$newVersion <= v$currentVersion), no update needed.")
+                }
+                
+                lastSuccessTime.set(System.currentTimeMillis())
+                lastFailureTime.set(0)
+            }
+        } catch (e: Exception) {
+            lastFailureTime.set(System.currentTimeMillis())
+            AppLog.e(getTag(), "Exception during remote config fetch", e)
+        } finally {
+            onFetchFinished()
+            fetching.set(false)
+        }
+    }
+
+    public open fun onFetchFinished() { }
+
+    public open fun onKeysLoaded() {}
+
+    public fun putLocalKey(
+        key: String,
+        value: String,
+    ) {
+        // Writing an unchanged value does not bump lastUpdateTime.
+        if (localKeys.entryMap[key] != value) {
+            localKeys.entryMap[key] = value
+            lastUpdateTime = System.currentTimeMillis()
+        }
+    }
+
+    private fun loadLocalConfig(): Job = job.launch {
+        try {
+            openAssetReader(context).use { ist ->
+
+                val gson = GsonProvider.gson
+                val localConfig = gson.o(ist, ConfigRoot::class.java)
+
+                if (localConfig.getVersion() > 0) {
+                    config.set(localConfig)
+                    lastUpdateTime = System.currentTimeMillis()
+                    AppLog.i(getTag(), "Local config version: ${getConfig().getVersion()}")
+                } else {
+                    AppLog.w(getTag(), "Local config version is invalid or not set")
+                }
+            }
+        } catch (e: Exception) {
+            AppLog.e(getTag(), "Failed to load local config", e)
+        } finally {
+            // This runs in finally, so the first remote fetch starts only after the local config
+            // is read or has failed. The remote version is then compared against the local one,
+            // not the empty default.
+            fetchRemoteConfig()
+        }
+    }
+
+    private fun loadLocalKeys(): Job = job.launch {
+        try {
+            // Opens the local XML file with the keys
+            val parser = openXmlParser(context)
+
+            var eventType = parser.eventType
+            var currentTag: String? = null
+            var keyKey: String? = null
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                // parser.name is null for TEXT events, so a text node takes the name of the last
+                // tag seen. A value is paired with the most recent non-empty key.
+                currentTag = parser.name ?: currentTag
+                when (eventType) {
+                    XmlPullParser.TEXT -> {
+                        val keyValue = parser.text.trim()
+                        if (currentTag == "key") {
+                            if (keyValue.isNotEmpty()) {
+                                keyKey = keyValue
+                            }
+                        } else if (currentTag == "value" && !keyKey.isNullOrEmpty() && keyValue.isNotEmpty()) {
+                            putLocalKey(keyKey, keyValue)
+                        }
+                    }
+                }
+                eventType = parser.next()
+            }
+            AppLog.i(getTag(), "Local keys loaded: ${localKeys.entryMap.size} entries")
+        } catch (e: Exception) {
+            AppLog.e(getTag(), "Failed to load local keys", e)
+        } finally {
+            onKeysLoaded()
+        }
+    }
+
+    // Open a Reader on the local asset used as local config file
+    // This is the config.json from the asset folder.
+    @o0_2
+    @Throws(IOException::class)
+    public open fun openAssetReader(context: Context): Reader {
+        return InputStreamReader(context.assets.open(configFileName))
+    }
+
+    // Open a parser on the local XML resource which contains the keys.
+    // This is the fb_defaults.xml from the res/xml folder.
+    @o0_2
+    public open fun openXmlParser(context: Context): XmlPullParser {
+        return context.resources.getXml(R.xml.fb_defaults)
+    }
+
+    // Download the config.json remote file using okhttp
+    @o0_2
+    public open fun downloadConfigJson(): String? {
+        val request =
+            okhttp3.Request.Builder()
+                .B(remoteConfigUrl)
+                .b()
+        try {
+            getHttpClient().newCall(request).v().use {
+                return if (it.E()) it.p()?.u() else null
+            }
+        } catch (e: IOException) {
+            AppLog.w(getTag(), "Failed to fetch remote file", e)
+            return null
+        }
+    }
+
+    private fun createHttpClient(): OkHttpClient {
+        // The process name is part of the path, so each process gets its own HTTP cache directory.
+        val httpCacheDirectory =
+            java.io.File(context.cacheDir, "remote_config/${getProcessName()}")
+        
+        if (httpCacheDirectory.exists().not()) {
+            httpCacheDirectory.mkdirs()
+        }
+        
+        // The cache size limit is 5 * 1024 * 1024 = 5,242,880 bytes.
+        val cache = Cache(httpCacheDirectory, 5L * 1024 * 1024)
+
+        return OkHttpClient.Builder()
+            .cache(cache)
+            .f()
+    }
+
+    private fun createProvider(): RemoteConfigValues = RemoteConfigValues(this)
+
+    private var processNameCache: String? = null
+
+    override fun getHasPackage(pkg: String): Boolean {
+        getConfig().getFeaturedMap().values.forEach { featured ->
+            featured.itemList.forEach { application ->
+                if (application.pkgName == pkg && !application.isPro) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    public override fun getProcessName(): String {
+        // After the first call the name is cached. Before Android P it comes from the
+        // running-process list, falling back to "unknown".
+        processNameCache?.let { return it }
+
+        val name = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            Application.getProcessName()
+        } else {
+            val pid = android.os.Process.myPid()
+            val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            manager.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName ?: "unknown"
+        }
+        
+        AppLog.i(getTag(), "Process name: $name")
+        processNameCache = name
+        return name
+    }
+
+    public override fun getSeed(): String = RemoteConfigNative.getSeedNative()
+
+    public final override fun getConstant(key: String): String? {
+        // Read the value from the constants JSON of the config
+        val `val` = getConfig().getConstantsJson().getStringProperty(key)
+        if (`val` != null) {
+            return `val`
+        }
+        AppLog.w(getTag(), "Constant key not found: $key")
+        return `val`
+    }
+
+    public final override fun getConstantArray(key: String): Array<String>? {
+        val constant = getConfig().getConstantsJson().getStringProperty(key)
+        if (constant != null) {
+            // "a, b ,c" becomes ["a","b","c"]. Empty pieces are kept.
+            return constant.split(",").map { it.trim() }.toTypedArray()
+        }
+        AppLog.w(getTag(), "Constant list key not found: $key")
+        return null
+    }
+
+    public final override fun getProvider(): RemoteConfigValues = getProviderInstance()
+
+    public final override fun getStringArray(key: String): Array<String> =
+        decodeValue(key)
+            .split(",")
+            .filter { it.isNotBlank() }
+            .toTypedArray()
+
+    public override fun getFeature(featuredName: String): ConfigFeatured? {
+        return getConfig().getFeaturedMap().get(featuredName)
+    }
+
+    public final override suspend fun joinJobs() {
+        // This waits only for the two local loads, not for the remote fetch they start.
+        tasks.joinAll()
+    }
+
+    companion object {
+        private const val configFileName: String = "config.json"
+        private const val remoteConfigUrl: String = "https://api.remote-config.example/data/config.json"
+        val logTag: String = org.lansaza.lib.AppLog.getTag(RemoteConfigManager::class.java)
+    }
+}

@@ -1,0 +1,265 @@
+package org.lansaza.lib.render;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonWriter;
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.IIcon;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.lansaza.api.preset.PresetInfo;
+import org.lansaza.lib.AppLog;
+import org.lansaza.lib.ArchiveFile;
+import org.lansaza.lib.JsonMapper;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.ModuleResource;
+import org.lansaza.lib.crypto.SeedHelper;
+import org.lansaza.lib.render.view.KomponentView;
+import org.lansaza.lib.utils.EmailValidator;
+import org.lansaza.lib.utils.SettingsUtils;
+
+import cipher.Decryptor;
+import res.AppResources;
+
+/**
+ * Komponent module, a layer whose content can be stored encrypted.
+ */
+
+public class KomponentModule extends FlowsLayerModule implements EncryptedModule {
+
+    public final static String internalDescriptionKey = "internal_description";
+    public final static String internalAuthorNameKey = "internal_author_name";
+    public final static String internalAuthorEmailKey = "internal_author_email";
+    public final static String internalLockedKey = "internal_locked";
+    public final static String internalArchiveKey = "internal_archive";
+
+    private static final String TAG = AppLog.makeLogTag(KomponentModule.class);
+
+    private KomponentView komponentView;
+
+    private ArchiveFile archiveFile;
+
+    public KomponentModule(KContext context, RenderModule parentModule, JsonObject settings) {
+        super(context, parentModule, settings);
+        String readonlySettings = getString("internal_readonly");
+        if (!TextUtils.isEmpty(readonlySettings)) {
+            String decryptedSettings;
+            try {
+                decryptedSettings = Decryptor.decrypt(getEncryptionKey(createPresetInfo()), readonlySettings);
+                JsonArray array = JsonMapper.getGson().fromJson(decryptedSettings, JsonElement.class).getAsJsonArray();
+                if (!array.isEmpty()) {
+                    Iterator<JsonElement> iterator = array.iterator();
+                    while (iterator.hasNext()) {
+                        JsonObject module = iterator.next().getAsJsonObject();
+                        addModuleFromJson(module);
+                    }
+                }
+            } catch (Exception e) {
+                AppLog.logException(TAG, "Unable to load encrypted data", e);
+                RenderModule error = new TextModule(this, this, null);
+                error.setValue("text_expression", "Corrupted");
+                addModule(error);
+            } finally {
+                notifyModulesChanged();
+            }
+        }
+    }
+
+    public PresetInfo createPresetInfo() {
+        return new PresetInfo.Builder()
+                .withAuthor(getString(internalAuthorNameKey))
+                .withEmail(getString(internalAuthorEmailKey))
+                .withDescription(getString(internalDescriptionKey))
+                .withTitle(getTitle())
+                .build();
+    }
+
+    public boolean isLocked() {
+        String value;
+        if (getSettings() != null)
+            value = SettingsUtils.getString(getSettings(), internalLockedKey);
+        else
+            return false;
+        return (value != null && value.equalsIgnoreCase("true")) || isReadonly();
+    }
+
+    public boolean hasAuthorEmail() {
+        String email = SettingsUtils.getString(getSettings(), internalAuthorEmailKey);
+        return EmailValidator.isValidEmail(email);
+    }
+
+    void setAuthorEmail(String email) {
+        setValue(internalAuthorEmailKey, email);
+    }
+
+    void setAuthorName(String name) {
+        setValue(internalAuthorNameKey, name);
+    }
+
+    void setDescription(String description) {
+        setValue(internalDescriptionKey, description);
+    }
+
+    public void setLocked(boolean locked) {
+        setValue(internalLockedKey, Boolean.toString(locked));
+    }
+
+    public void removeReadonlySettings() {
+        if (getSettings().has("internal_readonly"))
+            getSettings().remove("internal_readonly");
+    }
+
+    @Override
+    public boolean isReadonly() {
+        if(getSettings() != null) {
+            return !TextUtils.isEmpty(SettingsUtils.getString(getSettings(), "internal_readonly"));
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isEditable() {
+        return !isLocked();
+    }
+
+    @Override
+    protected String getDefaultTitle() {
+        return getStringResource(AppResources.string.module_komponent_title);
+    }
+
+    @Override
+    public String getDescription() {
+        return getStringResource(AppResources.string.module_komponent_description);
+    }
+
+    @Override
+    public IIcon getIcon() {
+        return CommunityMaterial.Icon.cmd_archive;
+    }
+
+    @Override
+    public int getIconRes() {
+        return AppResources.drawable.ic_komponent;
+    }
+
+    @Override
+    public PresetStyle getPresetStyle() {
+        return PresetStyle.KOMPONENT;
+    }
+
+    @Override
+    public void onUpdateSettings() {
+
+    }
+
+    @Override
+    protected void getSettingsCopy(JsonWriter writer, Set<String> skipKeys, @Nullable String encryptionKey, boolean globalsOnly, boolean viewExported) throws IOException {
+        if (this.isReadonly() && !globalsOnly) {
+            super.getSettingsCopy(writer, skipKeys, getEncryptionKey(createPresetInfo()), false, viewExported);
+        } else {
+            super.getSettingsCopy(writer, skipKeys, encryptionKey, globalsOnly, viewExported);
+        }
+    }
+
+    @Override
+    public String getSummary() {
+        GlobalVar[] globals = getGlobals();
+        StringBuilder summary = new StringBuilder();
+
+        StringBuilder sb = new StringBuilder();
+        for (GlobalVar var : globals) {
+            sb.append(", ")
+                    .append(var.getTitle())
+                    .append(":")
+                    .append(getGlobalString(var.getKey()));
+        }
+        summary.append(sb.toString().replaceFirst(", ", ""));
+        return summary.toString();
+    }
+
+    @Override
+    public String getEncryptionKey(PresetInfo presetInfo) {
+        return String.format(Locale.US, "%08d",
+                (SeedHelper.getKomponentUnlockSeed()
+                        + "Add a prebuilt reusable component (signal indicators, battery icons\u2026) or create your own"
+                        + presetInfo.getAuthor()
+                        + presetInfo.getEmail()
+                ).hashCode());
+    }
+
+    @Override
+    protected void onCreateView() {
+        super.onCreateView();
+        komponentView = new KomponentView(this, onRoot());
+    }
+
+    @Override
+    protected boolean onDataChanged(String key) {
+        if (key.equals(internalArchiveKey)) {
+            archiveFile = null;
+            return false;
+        }
+        return super.onDataChanged(key);
+    }
+
+    @Override
+    protected void onGetResources(@NonNull List<ModuleResource> resources, boolean isEditor) {
+        List<ModuleResource> tempResources = new ArrayList<>();
+        super.onGetResources(tempResources, isEditor);
+
+        for (ModuleResource resource : tempResources) {
+            if (resource.isArchived() && isEditor) {
+                resources.add(resource.toArchiveResource(
+                        getModuleId(),
+                        getKContext().getRenderInfo(),
+                        getArchiveFile().getUri()));
+            } else {
+                resources.add(resource);
+            }
+        }
+    }
+
+    @Override
+    protected View onGetView() {
+        return komponentView;
+    }
+
+    @Override
+    @Deprecated
+    protected int getEditorTitleResId() {
+        return isLocked() ? AppResources.string.editor_settings_layer_settings : AppResources.string.editor_settings_layer_globals;
+    }
+
+    @Override
+    public void requestFeature(int featureId, boolean enabled) {
+        super.requestFeature(featureId, enabled);
+        // Feature 2 enables the view's own drawing canvas
+        if (featureId == 2) {
+            komponentView.setOwnDrawingCanvas(true);
+        }
+    }
+
+    @Override
+    public final ArchiveFile getArchiveFile() {
+        String archiveUri = getString(internalArchiveKey);
+        if (archiveFile == null && ModuleResource.isValid(archiveUri) ) {
+            archiveFile = new ArchiveFile.Builder(getContext(), getKContext().getRenderInfo())
+                    .setUri(archiveUri)
+                    .build();
+        }
+        return archiveFile != null ? archiveFile : super.getArchiveFile();
+    }
+}

@@ -1,0 +1,107 @@
+package org.lansaza.lib.render;
+
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.annotation.O_2;
+
+import com.google.gson.JsonObject;
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.IIcon;
+
+import org.lansaza.lib.AppUtils;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.options.BitmapColorFilter;
+import org.lansaza.lib.options.LayerTileMode;
+import org.lansaza.lib.render.view.FxLayerView;
+import resources.RResources.DrawableRes;
+import resources.RResources.StringRes;
+
+/**
+ * A layer drawn through an FxLayerView, with its own tiling, opacity and color filter settings.
+ */
+public class OverlapLayerModule extends LayerModule {
+    private FxLayerView overlapView;
+
+    public OverlapLayerModule(KContext ctx, RenderModule parent, JsonObject json) {
+        super(ctx, parent, json);
+    }
+
+    @Override
+    public boolean isBackgroundOpaque() {
+        // Never reported as opaque, whatever the layer contains.
+        return false;
+    }
+
+    @Override
+    protected String getDefaultTitle() {
+        return this.getStringResource(StringRes.module_overlap_layer_title);
+    }
+
+    @Override
+    public String getDescription() {
+        return this.getStringResource(StringRes.module_overlap_layer_description);
+    }
+
+    @Override
+    public IIcon getIcon() {
+        return CommunityMaterial.a_2.cmd_inbox;
+    }
+
+    @Override
+    public int getIconRes() {
+        return DrawableRes.ic_folder;
+    }
+
+    @Override
+    @O_2
+    protected String getShortTypeId() {
+        return "OL";
+    }
+
+    @Override
+    protected void onCreateView() {
+        super.onCreateView();
+        // The base class builds its view first. This module then exposes overlapView through
+        // onGetView.
+        overlapView = new FxLayerView(this, onRoot());
+    }
+
+    @Override
+    protected boolean onDataChanged(String key) {
+        // Only a tiling change returns true directly. Every other key also reaches LayerModule,
+        // whose result is returned.
+        if (key.equals("config_tiling")) {
+            overlapView.setTileMode(this.getEnum(LayerTileMode.class, key));
+            return true;
+        } else if (key.equals("config_alpha")) {
+            overlapView.setFilterOpacity(this.getFloat("config_alpha"));
+        } else if (key.equals("config_filter")) {
+            overlapView.setColorFilter(this.getEnum(BitmapColorFilter.class, key));
+        } else if (key.equals("config_filter_amount")) {
+            overlapView.setColorFilterAmount(this.getFloat(key));
+        } else if (key.equals("config_filter_color")) {
+            overlapView.setColorFilterColor(this.getColor(this.getString(key), Color.WHITE));
+        }
+        return super.onDataChanged(key);
+    }
+
+    @Override
+    protected View onGetView() {
+        return overlapView;
+    }
+
+    @Override
+    public void requestFeature(int featureId, boolean enabled) {
+        super.requestFeature(featureId, enabled);
+        // An own drawing canvas is enabled only for feature 2 on a root module, while queueing, in
+        // an environment without a unique bitmap. It is never turned off here, even when the
+        // feature is disabled.
+        if (featureId == 2 &&
+                !AppUtils.getEnvType().hasUniqueBitmap() &&
+                getKContext().isQueueing() &&
+                onRoot()) {
+            overlapView.setOwnDrawingCanvas(true);
+        }
+    }
+}

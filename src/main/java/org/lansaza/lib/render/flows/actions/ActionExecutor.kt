@@ -1,0 +1,22 @@
+package org.lansaza.lib.render.flows.actions
+
+import androidx.annotation.o0_2
+import org.lansaza.lib.render.flows.RenderFlowTaskContext
+
+/**
+ * A single abstract method, so a lambda can implement it. Failures are reported through the
+ * returned Result.
+ */
+fun interface ActionExecutor {
+    @o0_2
+    fun execute(
+        flowContext: RenderFlowTaskContext,
+        lastData: RenderFlowActionContext<*>
+    ): Result<RenderFlowActionContext<*>>
+
+    companion object ActionExecutorFactory {
+        // Wraps the lambda so that exceptions it throws come back as failures.
+        fun fromCallable(callable: (RenderFlowTaskContext, RenderFlowActionContext<*>) -> Result<RenderFlowActionContext<*>>): ActionExecutor =
+            CallableActionExecutor(callable)
+    }
+}

@@ -1,0 +1,183 @@
+package org.lansaza.lib.render.flows.actions.defs
+
+import android.webkit.URLUtil
+import app.flow.builtin.FlowActionSpec
+import app.render.options.FlowOption
+import app.render.options.FlowParam
+import okhttp3.MediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.lansaza.http.KustomHttp
+import org.lansaza.lib.extensions.nullIfBlank
+import org.lansaza.lib.render.flows.RenderFlowTaskContext
+import org.lansaza.lib.render.flows.actions.ActionExecutor
+import org.lansaza.lib.render.flows.actions.DefaultRenderFlowActionSpec
+import org.lansaza.lib.render.flows.actions.ParamValue
+import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
+import res.R
+import java.io.FileOutputStream
+import java.util.Locale
+
+object WebGetAction : FlowActionSpec {
+
+    private val userAgent = System.getProperty("http.agent") ?: ("Mozilla/5.0 (Linux; Android 10; SM-A205U) " +
+            "AppleWebKit/537.36 (KHTML, like Gecko) Chrome/107.0.5304.141 Mobile Safari/537.36.")
+
+    val uriSpec = FlowOption.TextOption(
+        "uri",
+        R.string.flow_action_web_get_url,
+        "",
+        hint = "https://host.com",
+        parseFormulas = true)
+
+    val ignoreSslErrorsSpec = FlowOption.SwitchOption(
+        "ignore_ssl_errors",
+        R.string.flow_action_web_get_ignore_ssl_errors,
+        false)
+
+    val ignoreHttpErrorsSpec = FlowOption.SwitchOption(
+        "ignore_http_errors",
+        R.string.flow_action_web_get_ignore_http_errors,
+        false)
+
+    val methodSpec = FlowOption.ChoiceOption(
+        "method",
+        R.string.flow_action_web_get_method,
+        "GET",
+        values = mapOf(
+            "GET" to "GET",
+            "POST" to "POST",
+            "PUT" to "PUT",
+            "DELETE" to "DELETE"))
+
+    // Only shown when the selected method sends a body
+    val dataTypeSpec = FlowOption.ChoiceOption(
+        "data_type",
+        R.string.flow_action_web_get_data_type,
+        "application/json",
+        { it.getValue(methodSpec.id) != "GET" },
+        values = mapOf(
+            "Json" to "application/json",
+            "UrlEncoded" to "application/x-www-form-urlencoded"))
+
+    // Only shown when the selected method sends a body
+    val dataSpec = FlowOption.TextOption(
+        "data",
+        R.string.flow_action_web_get_data,
+        "",
+        { it.getValue(methodSpec.id) != "GET" },
+        hint = "{\n" +
+                "\"param1\": \"value1\"\n" +
+                "}",
+        parseFormulas = true,
+        required = false)
+
+    val headersSpec = FlowOption.TextOption(
+        "headers",
+        R.string.flow_action_web_get_headers,
+        "",
+        hint = "Accept: application/json",
+        parseFormulas = true,
+        required = false,
+        multiline = true)
+
+    override val spec = DefaultRenderFlowActionSpec(
+        titleResId = R.string.function_webget_title,
+        iconResId = R.drawable.ic_function_wg,
+        outputType = RenderFlowActionOutput.DATA,
+        abortFlowOnFailure = true,
+        params = listOf(
+            uriSpec,
+            ignoreSslErrorsSpec,
+            ignoreHttpErrorsSpec,
+            headersSpec,
+            methodSpec,
+            dataTypeSpec,
+            dataSpec
+        ))
+
+    override val action = ActionExecutor.of { fc, _ ->
+        val uri = fc.readTextParam(uriSpec, true)
+        val headers = fc.readTextParam(headersSpec, false)
+        val method = fc.readParam(methodSpec)
+        val ignoreSsl = fc.readParam(ignoreSslErrorsSpec)
+        val ignoreHttp = fc.readParam(ignoreHttpErrorsSpec)
+        require(URLUtil.isValidUrl(uri)) { "Invalid URL: $uri" }
+        val call = KustomHttp.httpCall(fc.context, KustomHttp.parseUrl(uri)) {
+            ignoreSslErrors(ignoreSsl)
+            skipCache(true)
+            // Custom headers come one per line as "Name: value", the default user agent is used unless one is set
+            var hasUserAgent = false
+            val lines = headers.trim().nullIfBlank()?.lines()
+            if (lines != null) {
+                for (line in lines) {
+                    val parts = line.split(":").takeIf { it.size == 2 }?.map { it.trim() } ?: continue
+                    if (parts.first().equals("User-Agent", true)) {
+                        hasUserAgent = true
+                    }
+                    header(parts.first(), parts.last())
+                }
+            }
+            if (!hasUserAgent) {
+                header("User-Agent", userAgent)
+            }
+        }.newCall { builder ->
+            if (method.equals("POST", true) || method.equals("PUT", true) || method.equals("DELETE", true)) {
+                val data = fc.readTextParam(dataSpec, false)
+                val dataType = fc.readParam(dataTypeSpec)
+                val body = data.toRequestBody(MediaType.e.d(dataType))
+                builder.method(method.uppercase(Locale.ROOT), body)
+            }
+        }
+        try {
+            fc.logger.debug("HTTP $method $uri")
+            val response = call.execute()
+            fc.logger.debug("Response code: ${response.code}")
+            if (!response.isSuccessful && !ignoreHttp) {
+                throw InterruptedException("Failed ${response.code}: ${response.body?.string() ?: "No content"}")
+            }
+            fc.setVariable("#code", ParamValue.TextParamValue(response.code.toString()))
+            val file = fc.createTempFile()
+            val stream = response.body?.byteStream()
+            if (stream == null) {
+                Result.success(ParamValue.EmptyParamValue())
+            } else {
+                // The response body is stored in a file and returned as its uri
+                stream.use {
+                    FileOutputStream(file).use { output -> stream.copyTo(output) }
+                    Result.success(ParamValue.FilePathParamValue("file://" + file.absolutePath))
+                }
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    override fun loadParams(fc: RenderFlowTaskContext) {
+        spec.params
+            .filter { it is FlowOption.TextOption && it.parseFormulas }
+            .forEach { fc.getParamValue(it.id) }
+    }
+
+    // Reads a param value, caching the converted value in the task context
+    private inline fun <reified T : Any> RenderFlowTaskContext.readParam(param: FlowParam<T>): T {
+        var value = paramCache[param.id] as? T
+        if (value == null) {
+            value = param.parseValue(getParamValue(param.id))
+            paramCache[param.id] = value
+        }
+        return value
+    }
+
+    // Reads a text param and evaluates its formulas when the option allows them
+    private fun RenderFlowTaskContext.readTextParam(param: FlowOption.TextOption, urlEncode: Boolean): String {
+        var value: String = readParam(param)
+        if (param.parseFormulas) {
+            logger.debug("Parsing '$value'")
+            val parsed = evaluate(value, urlEncode)
+            logger.verbose("Parsed '$value' => '$parsed'")
+            value = parsed as String
+        }
+        return value
+    }
+
+}

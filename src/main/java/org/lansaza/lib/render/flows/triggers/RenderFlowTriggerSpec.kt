@@ -1,0 +1,18 @@
+package org.lansaza.lib.render.flows.triggers
+
+import androidx.annotation.h0_2
+import androidx.annotation.v_2
+import app.render.options.FlowParam
+import org.lansaza.lib.render.flows.FlowParamInput
+
+/**
+ * Only the two resource ids are required; every other field has a default.
+ */
+data class RenderFlowTriggerSpec(
+    @h0_2 override val titleResId: Int,
+    @v_2 override val iconResId: Int,
+    override val iconRotation: Float = 0.0f,
+    override val allowsDuplicates: Boolean = false,
+    override val helpUri: String? = null,
+    override val params: List<FlowParam<*>> = emptyList(),
+) : FlowParamInput

@@ -1,0 +1,13 @@
+package org.lansaza.lib.render.flows.triggers;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Stateless: every call returns RenderFlowTrigger.typeSerializer() afresh.
+ */
+public final class RenderFlowTriggerTypeSupplier implements Function0<Object> {
+    @Override
+    public final Object invoke() {
+        return RenderFlowTrigger.typeSerializer();
+    }
+}

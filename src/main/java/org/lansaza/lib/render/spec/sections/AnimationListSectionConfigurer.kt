@@ -1,0 +1,22 @@
+package org.lansaza.lib.render.spec.sections
+
+import org.lansaza.lib.render.spec.model.ModuleSection
+import org.lansaza.lib.render.spec.model.ModuleSetting
+import resources.AppResources
+
+object AnimationListSectionConfigurer : (ModuleSection.SectionBuilder) -> Unit {
+
+    override fun invoke(builder: ModuleSection.SectionBuilder) = builder.run {
+        name("internal")
+        title(AppResources.string.editor_common_animation)
+        fragment("AnimationRListPrefFragment")
+        icon(AppResources.drawable.ic_animations)
+        setOptions(AnimationListSectionOptions)
+        extras(AnimationListSectionExtras)
+        isCollapsible = true
+        // Holds a single setting, keyed internal_animations, whose type and empty default come
+        // from AnimationListSettingConfigurer.
+        settings(listOf(ModuleSetting.SettingBuilder.moduleSetting("internal_animations", AnimationListSettingConfigurer)))
+    }
+
+}

@@ -1,0 +1,25 @@
+package org.lansaza.lib.render.spec.sections
+
+import org.lansaza.lib.render.spec.model.ModuleSetting.SettingBuilder
+import org.lansaza.lib.render.spec.model.ModuleSettingType
+import resources.AppResources.DrawableRes
+import resources.AppResources.StringResources
+
+internal object NotifyIconPadSetting {
+
+    @JvmStatic
+    fun configureSetting(setting: SettingBuilder<Int>) {
+        setting.apply {
+            setTitle(StringResources.editor_settings_notification_pad)
+            setType(ModuleSettingType.NUMBER)
+            setIcon(DrawableRes.ic_scale)
+            setDefault(0)
+            setAllowEmpty(false)
+            setSaveable(false)
+            // Padding moves in steps of 5 from a default of 0, for example 0, 5, 10, and empty is
+            // rejected.
+            setStep(5)
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package org.lansaza.lib.services;
+
+/**
+ * Sends errors from the cache write stream to the debug info collector.
+ */
+public final class CacheErrorConsumer implements t4.g_2 {
+    public final CacheService service;
+
+    public CacheErrorConsumer(CacheService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        CacheService.handleError(service, (Throwable) obj);
+    }
+}

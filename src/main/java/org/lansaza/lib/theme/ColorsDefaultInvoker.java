@@ -1,0 +1,13 @@
+package org.lansaza.lib.theme;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Returns the result of AppThemeKt.defaultDimensProvider each time it is invoked.
+ */
+public final class ColorsDefaultInvoker implements Function0 {
+    @Override
+    public final Object invoke() {
+        return AppThemeKt.defaultDimensProvider();
+    }
+}

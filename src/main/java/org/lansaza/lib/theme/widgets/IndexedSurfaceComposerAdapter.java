@@ -1,0 +1,23 @@
+package org.lansaza.lib.theme.widgets;
+
+import androidx.compose.runtime.A_2;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Fixes an index once so invokeBoxedTextPreviewWrapper can be called with only the two runtime
+ * arguments.
+ */
+public final class IndexedSurfaceComposerAdapter
+        implements Function2 {
+    public final int index;
+
+    public IndexedSurfaceComposerAdapter(int i) {
+        index = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object integer) {
+        return BoxedWidgetsKt.invokeBoxedTextPreviewWrapper(index, (A_2) obj, (Integer) integer);
+    }
+}

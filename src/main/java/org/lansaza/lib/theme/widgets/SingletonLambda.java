@@ -1,0 +1,16 @@
+package org.lansaza.lib.theme.widgets;
+
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Holds no state; forwards each composer and flags to selectorListContent.
+ */
+public final class SingletonLambda implements Function2 {
+
+    @Override
+    public final Object invoke(Object composer, Object flags) {
+        return SelectorComposableSingletons.selectorListContent((Composer)composer, (Integer)flags);
+    }
+}

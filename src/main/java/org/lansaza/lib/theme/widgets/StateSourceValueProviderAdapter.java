@@ -1,0 +1,22 @@
+package org.lansaza.lib.theme.widgets;
+
+import androidx.compose.runtime.X0_2;
+
+import kotlin.jvm.functions.Function0;
+
+public final class StateSourceValueProviderAdapter
+        implements Function0 {
+    public final X0_2 state;
+
+    public StateSourceValueProviderAdapter(X0_2 state) {
+        this.state = state;
+    }
+
+    /**
+     * Each invoke passes the same held state to invokeCollapseDropdown.
+     */
+    @Override
+    public final Object invoke() {
+        return BoxedWidgetsKt.invokeCollapseDropdown(state);
+    }
+}

@@ -1,0 +1,14 @@
+package org.lansaza.lib.theme.widgets;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Forwards a String to BoxComposableSingletons.ignoreOtherTextBridge; any other type fails the
+ * cast.
+ */
+public final class StringStateInvoker implements Function1 {
+    @Override
+    public final Object invoke(Object text) {
+        return BoxComposableSingletons.ignoreOtherTextBridge((String) text);
+    }
+}

@@ -1,0 +1,19 @@
+package org.lansaza.lib.widget;
+
+import org.jetbrains.annotations.NotNull;
+import org.lansaza.lib.AppLog;
+
+public final class LogTags {
+    @NotNull
+    private static final String tag;
+
+    static {
+        // The tag is built from RemoteViewsTouchBuilder, not from this class.
+        String forClass = AppLog.forClass(RemoteViewsTouchBuilder.class);
+        tag = forClass;
+    }
+
+    public static final String getTag() {
+        return tag;
+    }
+}

@@ -1,0 +1,28 @@
+package org.lansaza.storage.providers
+
+import android.content.Context
+import android.net.Uri
+import java.io.File
+import java.io.InputStream
+import java.util.zip.ZipFile
+import kotlin.Result
+
+class ArchiveProvider : StreamProvider() {
+
+    override fun canHandle(uri: Uri): Boolean {
+        return uri.scheme?.equals("archive", true) == true
+    }
+
+    /**
+     * Expects archive:<zip file path>?path=<entry name>. The zip comes from the uri path and the
+     * entry from the "path" query parameter.
+     */
+    override suspend fun openStream(context: Context, uri: Uri): Result<InputStream> {
+        val zipFile = File(uri.path ?: "")
+        val entryName = uri.getQueryParameter("path")
+
+        val zip = ZipFile(zipFile)
+        val entry = zip.getEntry(entryName)
+        return Result.success(zip.getInputStream(entry))
+    }
+}

@@ -1,0 +1,146 @@
+package org.lansaza.time.text
+
+import app.time.toZonedDateTime
+import org.joda.time.DateTime
+import org.lansaza.lib.AppLog
+import org.lansaza.lib.extensions.tagOf
+import java.text.NumberFormat
+import java.time.ZonedDateTime
+import java.util.Locale
+
+object LocalizedText {
+
+    @JvmStatic
+    fun localizeNumbers(locale: Locale, numberString: String): String {
+        // An empty string or a lone "." is returned unchanged, since "." cannot parse as a Double.
+        if (numberString.isEmpty()) {
+            return numberString
+        }
+        if ("." == numberString) {
+            return numberString
+        }
+
+        val sb = StringBuilder()
+        var subString = StringBuilder()
+        for (c in numberString) {
+            // Each run of digits and dots is formatted as one number. With Locale.US, "1234:5"
+            // becomes "1,234:5".
+            if (c.isDigit() || c == '.') {
+                subString.append(c)
+            } else {
+                if (subString.isNotEmpty()) {
+                    // If parsing fails, the run is not cleared, so its characters join the next
+                    // run.
+                    try {
+                        val nf = NumberFormat.getInstance(locale)
+                        sb.append(nf.format(subString.toString().toDouble()))
+                        subString = StringBuilder()
+                    } catch (ignored: NumberFormatException) {
+                        AppLog.warning(tagOf(this), "Not a number: $subString")
+                    }
+
+                }
+                sb.append(c)
+            }
+
+        }
+        // This trailing run has no catch, so an unparsable one throws.
+        if (subString.isNotEmpty()) {
+            val nf = NumberFormat.getInstance(locale)
+            sb.append(nf.format(subString.toString().toDouble()))
+        }
+        return sb.toString()
+    }
+
+    @JvmStatic
+    fun formatDouble(value: Double, precision: Int): String {
+
+        // Whole values print without decimals, so 3.0 becomes "3".
+        if (value == value.toLong().toDouble()) {
+            return String.format(Locale.getDefault(), "%d", value.toLong())
+        }
+
+        // With Locale.US, 2.5 at precision 2 gives "2.50", and at precision 0 gives "2.5" via
+        // toString.
+        return if (precision > 0) {
+            String.format("%." + precision + "f", value)
+        } else String.format("%s", value)
+    }
+
+    /**
+     * The locale is a language code, and unlisted codes use DefaultText. Leading and trailing
+     * whitespace and control characters are trimmed.
+     */
+    @JvmStatic
+    fun numberToText2(locale: String, number: Int): String {
+        return when (locale) {
+            "de" -> GermanTimeFormatter.longNumberToWords(number)
+            "it" -> ItalianText.numberToText(number)
+            "es" -> SpanishText.numberToText(number)
+            "fr" -> FrenchText.numberToText(number)
+            "ja" -> ChineseTimeFormatter.toChineseNumeral(number)
+            else -> DefaultText.numberToText(number)
+        }.trim { it <= ' ' }
+    }
+
+    @JvmStatic
+    fun localizeNumberWords(locale: String, numberString: String): String {
+
+        if (numberString.isEmpty()) {
+            return numberString
+        }
+        if ("." == numberString) {
+            return numberString
+        }
+
+        val sb = StringBuilder()
+        var subString = StringBuilder()
+        for (c in numberString) {
+            // Only digits form a run, so "1.5" becomes words for 1, then ".", then words for 5.
+            if (c.isDigit()) {
+                subString.append(c)
+            } else {
+                if (subString.isNotEmpty()) {
+                    // A digit run beyond Int range makes toInt throw NumberFormatException.
+                    sb.append(numberToText2(locale, subString.toString().toInt()))
+                    subString = StringBuilder()
+                }
+                sb.append(c)
+            }
+        }
+        if (subString.isNotEmpty()) {
+            sb.append(numberToText2(locale, subString.toString().toInt()))
+        }
+        return sb.toString()
+    }
+
+    /**
+     * "fr" and "ja" have no branch here and fall back to DefaultText.
+     */
+    fun ordinalSuffix2(locale: String, value: Int): String {
+        return when (locale) {
+            "de" -> GermanTimeFormatter.ordinalSuffix(value)
+            "it" -> ItalianText.ordinalSuffix(value)
+            "es" -> SpanishText.ordinalSuffix(value)
+            else -> DefaultText.ordinalSuffix(value)
+        }.trim { it <= ' ' }
+    }
+
+    @JvmStatic
+    fun timeToText2(locale: String, date: ZonedDateTime): String {
+        // "fr" has no time branch and uses DefaultText.
+        return when (locale) {
+            "de" -> GermanTimeFormatter.timeToWords(date)
+            "it" -> ItalianText.timeToText(date)
+            "es" -> SpanishText.timeToText(date)
+            "ja" -> ChineseTimeFormatter.toChineseTime(date)
+            else -> DefaultText.timeToText(date)
+        }.trim { it <= ' ' }
+    }
+
+    @JvmStatic
+    fun jodaTimeToText(locale: String, date: DateTime): String {
+        return timeToText2(locale, date.toZonedDateTime())
+    }
+
+}
