@@ -1,0 +1,33 @@
+#!/bin/bash
+# Usage: build/aapt.sh <basedir> <build dir>
+# Puts the classes of every AAR (copied by copy-dependencies to target/aar-files) into target/classes
+# and makes R (org.lansaza.app, org.lansaza.lib, org.lansaza and each library's package) with Debian's aapt.
+set -euo pipefail
+B="$1"; T="$2"; FW=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$T/generated-sources/r" "$T/test-classes/com/android/tools" "$T/classes"
+FWATTRS="$T/fw-attrs.txt"; [ -f "$FWATTRS" ] || aapt dump resources "$FW" | grep -oE 'android:attr/[A-Za-z0-9_]+' | sed 's#android:attr/##' | sort -u > "$FWATTRS"
+RES=(-S "$B/src/main/res"); PKGS=(org.lansaza.lib org.lansaza)
+for f in "$T"/aar-files/*.aar; do
+  n=$(basename "$f" .aar); d="$T/aar/$n"
+  if [ ! -f "$d/.done" ] || [ "$f" -nt "$d/.done" ]; then
+    rm -rf "$d"; mkdir -p "$d"
+    (cd "$d" && unzip -qo "$f" 'classes.jar' 'AndroidManifest.xml' 'res/*' 'libs/*' 2>/dev/null || true)
+    [ -d "$d/res" ] && python3 "$B/build/fixres.py" "$FWATTRS" "$d/res"
+    [ -f "$d/classes.jar" ] && (cd "$T/classes" && unzip -qo "$d/classes.jar")
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && (cd "$T/classes" && unzip -qo "$j"); done
+    touch "$d/.done"
+  fi
+  p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" 2>/dev/null | head -1 | cut -d'"' -f2 || true)
+  [ -n "$p" ] && PKGS+=("$p")
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi
+done
+EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
+aapt package -f -m --auto-add-overlay --non-constant-id \
+  -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" -A "$B/src/main/assets" -I "$FW" \
+  -J "$T/generated-sources/r" --extra-packages "$EXTRA" -F "$T/resources.ap_"
+python3 "$B/build/rclasses.py" "$T/generated-sources/r"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
+android_merged_manifest=$B/src/main/AndroidManifest.xml
+android_resource_apk=$T/resources.ap_
+android_custom_package=org.lansaza.app
+P
