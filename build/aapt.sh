@@ -21,9 +21,10 @@ for f in "$T"/aar-files/*.aar; do
   [ -n "$p" ] && PKGS+=("$p")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi
 done
+ASSETS=$B/src/main/assets; [ -d "$ASSETS" ] || ASSETS=
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" -A "$B/src/main/assets" -I "$FW" \
+  -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" ${ASSETS:+-A "$ASSETS"} -I "$FW" \
   -J "$T/generated-sources/r" --extra-packages "$EXTRA" -F "$T/resources.ap_"
 python3 "$B/build/rclasses.py" "$T/generated-sources/r"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
