@@ -1,7 +1,7 @@
 #!/bin/bash
 # Usage: build/aapt.sh <basedir> <build dir>
 # Puts the classes of every AAR (copied by copy-dependencies to target/aar-files) into target/classes
-# and makes R (org.lansaza.app, org.lansaza.lib, org.lansaza and each library's package) with Debian's aapt.
+# and makes R (org.lansaza.app, org.lansaza.lib, org.lansaza and each library's package; the app's package is org.lansaza.wallpaper) with Debian's aapt.
 set -euo pipefail
 B="$1"; T="$2"; FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/generated-sources/r" "$T/test-classes/com/android/tools" "$T/classes"
@@ -23,7 +23,7 @@ for f in "$T"/aar-files/*.aar; do
 done
 ASSETS=$B/src/main/assets; [ -d "$ASSETS" ] || ASSETS=
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay --non-constant-id --custom-package org.lansaza.app \
   -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" ${ASSETS:+-A "$ASSETS"} -I "$FW" \
   -J "$T/generated-sources/r" --extra-packages "$EXTRA" -F "$T/resources.ap_"
 python3 "$B/build/rclasses.py" "$T/generated-sources/r"
