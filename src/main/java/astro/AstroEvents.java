@@ -3,8 +3,8 @@ package astro;
 import lombok.Getter;
 import lombok.Setter;
 
-import org.apache.commons.lang3.builder.k0_2;
-import org.apache.commons.lang3.builder.n0_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
 
 import astroutil.AstroUtils;
 
@@ -26,16 +26,16 @@ public class AstroEvents extends RiseSetTimes {
     public String toString() {
         // Only the start of rise and only the end of set are printed. Both ranges are non-null
         // unless a setter replaced them.
-        return new k0_2(this, n0_2.y1)
-                .n("rise", AstroUtils.format(getRise().getStart()))
-                .n("set", AstroUtils.format(getSet().getEnd()))
-                .n("phase", phase)
-                .n("apogee", apogee)
-                .n("perigee", perigee)
-                .n("distance", distance)
-                .n("eclipse", eclipse)
-                .n("position", position)
-                .n("zodiac", zodiac)
+        return new ToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE)
+                .append("rise", AstroUtils.format(getRise().getStart()))
+                .append("set", AstroUtils.format(getSet().getEnd()))
+                .append("phase", phase)
+                .append("apogee", apogee)
+                .append("perigee", perigee)
+                .append("distance", distance)
+                .append("eclipse", eclipse)
+                .append("position", position)
+                .append("zodiac", zodiac)
                 .toString();
     }
 }

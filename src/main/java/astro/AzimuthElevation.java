@@ -5,8 +5,8 @@ import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
 
-import org.apache.commons.lang3.builder.k0_2;
-import org.apache.commons.lang3.builder.n0_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
 
 /**
  * No range or unit is enforced on either angle.
@@ -21,9 +21,9 @@ public class AzimuthElevation {
 
     @Override
     public String toString() {
-        return new k0_2(this, n0_2.y1)
-                .j("azimuth", azimuth)
-                .j("elevation", elevation)
+        return new ToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE)
+                .append("azimuth", azimuth)
+                .append("elevation", elevation)
                 .toString();
     }
 }

@@ -5,8 +5,8 @@ import java.util.Calendar;
 import lombok.Getter;
 import lombok.Setter;
 
-import org.apache.commons.lang3.builder.k0_2;
-import org.apache.commons.lang3.builder.n0_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
 
 import astroutil.AstroUtils;
 
@@ -30,10 +30,10 @@ public class DistanceReading {
     }
 
     public String toString() {
-        return new k0_2(this, n0_2.y1)
-                .n("date", AstroUtils.format(date))
-                .j("kilometer", kilometers)
-                .j("miles", getMiles())
+        return new ToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE)
+                .append("date", AstroUtils.format(date))
+                .append("kilometer", kilometers)
+                .append("miles", getMiles())
                 .toString();
     }
 }

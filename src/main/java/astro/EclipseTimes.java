@@ -5,8 +5,8 @@ import java.util.Calendar;
 import lombok.Getter;
 import lombok.Setter;
 
-import org.apache.commons.lang3.builder.k0_2;
-import org.apache.commons.lang3.builder.n0_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
 
 @Getter
 @Setter
@@ -19,9 +19,9 @@ public class EclipseTimes {
      * Calendar fields.
      */
     public String toString() {
-        return new k0_2(this, n0_2.y1)
-                .n("total", total == null ? null : total.getTime())
-                .n("partial", partial == null ? null : partial.getTime())
+        return new ToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE)
+                .append("total", total == null ? null : total.getTime())
+                .append("partial", partial == null ? null : partial.getTime())
                 .toString();
     }
 }

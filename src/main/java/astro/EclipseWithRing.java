@@ -5,8 +5,8 @@ import java.util.Calendar;
 import lombok.Getter;
 import lombok.Setter;
 
-import org.apache.commons.lang3.builder.k0_2;
-import org.apache.commons.lang3.builder.n0_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
 
 import astroutil.AstroUtils;
 
@@ -20,10 +20,10 @@ public class EclipseWithRing extends EclipseTimes {
      * ring time.
      */
     public String toString() {
-        return new k0_2(this, n0_2.y1)
-                .n("total", AstroUtils.format(getTotal()))
-                .n("partial", AstroUtils.format(getPartial()))
-                .n("ring", AstroUtils.format(ring))
+        return new ToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE)
+                .append("total", AstroUtils.format(getTotal()))
+                .append("partial", AstroUtils.format(getPartial()))
+                .append("ring", AstroUtils.format(ring))
                 .toString();
     }
 }

@@ -2,8 +2,8 @@ package astro;
 
 import java.util.Calendar;
 
-import org.apache.commons.lang3.builder.k0_2;
-import org.apache.commons.lang3.builder.n0_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
 import org.joda.time.DateTime;
 
 import astroutil.AstroUtils;
@@ -66,9 +66,9 @@ public class TimeRange {
     }
 
     public String toString() {
-        return new k0_2(this, n0_2.y1)
-                .n("start", AstroUtils.format(start))
-                .n("end", AstroUtils.format(end))
+        return new ToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE)
+                .append("start", AstroUtils.format(start))
+                .append("end", AstroUtils.format(end))
                 .toString();
     }
 }

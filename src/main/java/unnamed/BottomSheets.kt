@@ -18,8 +18,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import org.lansaza.lib.theme.AppTheme
-import org.lansaza.lib.theme.ThemedContent
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * Bottom sheet content that displays a list of toggleable settings.
@@ -40,13 +39,13 @@ fun ToggleableSettingsBottomSheet(
         modifier = modifier
             .testTag("settings_bottom_sheet")
             .fillMaxWidth()
-            .padding(AppTheme.getDims().contentPadding),
+            .padding(AppTheme.dims.contentPadding),
     ) {
         Text(
             text = title,
-            style = AppTheme.getTypography().title,
-            modifier = Modifier.padding(top = AppTheme.getDims().spacing, bottom = AppTheme.getDims().spacing),
-            color = AppTheme.getColors().content,
+            style = AppTheme.typography.title,
+            modifier = Modifier.padding(top = AppTheme.dims.spacing, bottom = AppTheme.dims.spacing),
+            color = AppTheme.colors.content,
         )
 
         // Each setting becomes a row with an icon, a title that takes the remaining width, and a
@@ -55,21 +54,21 @@ fun ToggleableSettingsBottomSheet(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(vertical = (AppTheme.getDims().spacing) / 2),
+                    .padding(vertical = (AppTheme.dims.spacing) / 2),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Icon(
                     painter = painterResource(id = setting.iconResId),
                     contentDescription = stringResource(id = setting.titleResId),
-                    tint = AppTheme.getColors().content,
+                    tint = AppTheme.colors.content,
                 )
                 Text(
                     text = stringResource(id = setting.titleResId),
-                    style = AppTheme.getTypography().body,
-                    color = AppTheme.getColors().content,
+                    style = AppTheme.typography.body,
+                    color = AppTheme.colors.content,
                     modifier = Modifier
                         .weight(1f)
-                        .padding(start = AppTheme.getDims().spacing),
+                        .padding(start = AppTheme.dims.spacing),
                 )
                 // The switch is controlled: its state always comes from setting.checked, so it
                 // only changes when the caller passes an updated settings list. The callback
@@ -81,7 +80,7 @@ fun ToggleableSettingsBottomSheet(
                     },
                     modifier = Modifier
                         .testTag("toggleable_setting_switch_${setting.id}")
-                        .padding(start = AppTheme.getDims().spacing)
+                        .padding(start = AppTheme.dims.spacing)
                 )
             }
         }
@@ -103,11 +102,11 @@ fun <T> SingleChoiceBottomSheet(
         modifier = Modifier
             .testTag("single_choice_bottom_sheet")
             .fillMaxWidth()
-            .padding(AppTheme.getDims().contentPadding)
+            .padding(AppTheme.dims.contentPadding)
     ) {
         Text(
             text = title,
-            style = AppTheme.getTypography().title
+            style = AppTheme.typography.title
         )
 
         options.forEachIndexed { index, option ->
@@ -115,7 +114,7 @@ fun <T> SingleChoiceBottomSheet(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable { onOptionSelected(option.first, option.second) }
-                    .padding(vertical = AppTheme.getDims().spacing)
+                    .padding(vertical = AppTheme.dims.spacing)
             ) {
                 // When selected is non-null but matches no option, no row is shown as selected. An
                 // empty options list shows only the title.
@@ -125,11 +124,11 @@ fun <T> SingleChoiceBottomSheet(
                 )
                 Text(
                     text = option.second,
-                    style = AppTheme.getTypography().body,
-                    color = AppTheme.getColors().content,
+                    style = AppTheme.typography.body,
+                    color = AppTheme.colors.content,
                     modifier = Modifier
                         .weight(1f)
-                        .padding(start = AppTheme.getDims().spacing)
+                        .padding(start = AppTheme.dims.spacing)
                 )
             }
         }
@@ -147,7 +146,7 @@ fun PreviewToggleableSettingsBottomSheet() {
         ToggleableSetting("show_labels", R.string.settings_advanced, R.drawable.ic_label, true),
         ToggleableSetting("compact_view", R.string.settings_category_main, R.drawable.ic_font, false)
     )
-    ThemedContent {
+    AppTheme {
         ToggleableSettingsBottomSheet(
             title = "Appearance",
             settings = exampleSettings
@@ -164,7 +163,7 @@ fun PreviewToggleableSettingsBottomSheet() {
 @Preview(name = "Single Choice Bottom Sheet (Dark)", uiMode = Configuration.UI_MODE_NIGHT_YES)
 @Composable
 fun PreviewSingleChoiceBottomSheet() {
-    ThemedContent {
+    AppTheme {
         // With selected = "option2", the second row shows as selected rather than the first-row
         // fallback.
         SingleChoiceBottomSheet(

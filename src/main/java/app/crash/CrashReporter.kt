@@ -53,7 +53,7 @@ abstract class CrashReporter() {
             var line = reader.readLine()
             while (line != null) {
                 result.append(line)
-                result.append(ImageOptions.lineSeparator())
+                result.append(System.lineSeparator())
                 line = reader.readLine()
             }
             reader.close()
@@ -78,7 +78,7 @@ abstract class CrashReporter() {
         try {
             crashing = true
             AppLog.e(
-                ImageOptions.logTag(),
+                TAG,
                 "FATAL: " + thread.name + ", PID: " + android.os.Process.myPid()
             )
 
@@ -91,7 +91,7 @@ abstract class CrashReporter() {
                 // Do nothing
             } else {
                 try {
-                    AppLog.e(ImageOptions.logTag(), "Error reporting crash", tx)
+                    AppLog.e(TAG, "Error reporting crash", tx)
                 } catch (t: Exception) {
                     // Do nothing.
                 }
@@ -104,7 +104,7 @@ abstract class CrashReporter() {
     }
 
     fun recordException(context: Context?, e: Throwable) {
-        AppLog.e(ImageOptions.logTag(), "Exception: ${e.message}", e)
+        AppLog.e(TAG, "Exception: ${e.message}", e)
         if (crashlyticsEnabled) {
             try {
                 // Extras are set before recordException so they are attached to this report.
@@ -112,7 +112,7 @@ abstract class CrashReporter() {
                 FirebaseCrashlytics.getInstance().recordException(e)
             } catch (ex: Exception) {
                 AppLog.w(
-                    ImageOptions.logTag(),
+                    TAG,
                     "Unable to send crash to crashlytics",
                     ex
                 )
@@ -129,6 +129,8 @@ abstract class CrashReporter() {
             )
         }
     }
+
+    fun reportException(context: Context?, e: Throwable) = recordException(context, e)
 
     fun recordExceptionWithMessage(
         context: Context?,
@@ -155,7 +157,6 @@ abstract class CrashReporter() {
         enableToast: Boolean = false,
         debugMode: Boolean = false
     ) {
-        ImageOptions.logTag()
         this.toastEnabled = enableToast
         this.crashlyticsEnabled = enableCrashlytics
         this.debugMode = debugMode
@@ -173,7 +174,7 @@ abstract class CrashReporter() {
      * @param context the context.
      */
     private fun registerHandler(context: Context) {
-        AppLog.i(ImageOptions.logTag(), "Registering crash handler")
+        AppLog.i(TAG, "Registering crash handler")
         // Initialize default Uncaught Exception Handler
         val currentHandler =
             Thread.UncaughtExceptionHandler { thread, throwable ->
@@ -202,7 +203,7 @@ abstract class CrashReporter() {
                 FirebaseCrashlytics.getInstance().setCustomKey(key, value)
             }
         } catch (e: Exception) {
-            AppLog.w(ImageOptions.logTag(), "Unable to set extras", e)
+            AppLog.w(TAG, "Unable to set extras", e)
             try {
                 // A second failure here is swallowed so crash handling carries on.
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -232,6 +233,8 @@ abstract class CrashReporter() {
     }
 
     companion object {
+        private val TAG = AppLog.tagFor(CrashReporter::class.java)
+
         /**
          * Shows a toast for a recorded error and logs the custom keys.
          *
@@ -285,7 +288,7 @@ abstract class CrashReporter() {
                 Toast.LENGTH_LONG
             ).show()
 
-            val tag = ImageOptions.logTag()
+            val tag = TAG
             // info is null when context is null, and is then logged as "null".
             val info: String? = context?.let { reporter.collectCustomKeys(it) }?.let { extras ->
                 extras.entries.map { (key, value) ->

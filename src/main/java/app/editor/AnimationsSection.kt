@@ -1,12 +1,11 @@
 package app.editor
 
 import com.google.gson.JsonArray
+import org.lansaza.lib.R
 import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
-import resources.R
-
 val AnimationsSection: ModuleSpec = ModuleSpec.Builder.moduleSection("animations") {
     // Shares the "internal" prefix with the core section, so its key must not clash with the core
     // internal_ keys.

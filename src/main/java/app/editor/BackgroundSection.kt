@@ -10,8 +10,7 @@ import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.ValueReader
-import resources.RResources as RR
-
+import org.lansaza.lib.R as RR
 object BackgroundSection {
 
     // --- [Reader Helper] ---

@@ -1,6 +1,6 @@
 package app.editor
 
-import app.R
+import org.lansaza.lib.R
 import org.lansaza.lib.options.BitmapColorFilter
 import org.lansaza.lib.options.BitmapMode
 import org.lansaza.lib.options.BitmapScaleMode

@@ -1,6 +1,7 @@
 package app.editor
 
 import com.google.gson.JsonObject
+import org.lansaza.lib.R
 import org.lansaza.lib.options.Rotate
 import org.lansaza.lib.render.KomponentModule
 import org.lansaza.lib.render.PresetStyle
@@ -10,8 +11,6 @@ import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
-import resources.R
-
 /**
  * Every key in this section begins with the "internal" prefix, and the enabled filter returns
  * false for every module.

@@ -3,6 +3,7 @@ package app.editor
 import com.google.gson.JsonArray
 import java.util.EnumSet
 import org.lansaza.lib.AppUtils
+import org.lansaza.lib.R
 import org.lansaza.lib.options.CurvedTextMode
 import org.lansaza.lib.options.TextFilter
 import org.lansaza.lib.render.CurvedTextModule
@@ -18,9 +19,9 @@ val curvedTextSpec: ModuleSpec =
             // The prefix differs from the spec id "curved_text". Every setting key below begins
             // with "text_".
             prefix = "text"
-            titleRes = RCommon.AppStrings.StringRes.editor_settings_text
+            titleRes = R.string.editor_settings_text
             description = "CurvedTextPrefFragment"
-            iconRes = RCommon.AppStrings.DrawableRes.ic_curved_text
+            iconRes = R.drawable.ic_curved_text
             editorVisibilityFilter = isCurvedText()
             weightProvider = sectionWeight()
             // The same "text_rotate_mode" key is passed to all three rotation helpers. Changing it
@@ -50,9 +51,9 @@ private fun sectionWeight() = { _: RenderModule -> ModuleSectionWeight.HIGH }
 private fun textExpressionSetting() =
     ModuleSetting.Builder
         .build<String>("text_expression") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_text
+            nameRes = R.string.editor_settings_text
             type = ModuleSettingType.TEXT_FORMULA
-            iconRes = RCommon.AppStrings.DrawableRes.ic_text
+            iconRes = R.drawable.ic_text
             // The escaped \$ keeps Kotlin from reading these as string templates. Animated modules
             // default to a format with seconds, others to hours and minutes.
             defaultResolver = {
@@ -67,18 +68,18 @@ private fun textExpressionSetting() =
 private fun fontFamilySetting() =
     ModuleSetting.Builder
         .build<String>("text_family") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_font_family
+            nameRes = R.string.editor_settings_font_family
             type = ModuleSettingType.URI_FONT
             defaultResolver = { AppUtils.getRobotoFontPath(it.kContext.androidContext) }
-            iconRes = RCommon.AppStrings.DrawableRes.ic_font
+            iconRes = R.drawable.ic_font
         }
 
 private fun heightSetting() =
     ModuleSetting.Builder
         .build<Int>("text_size") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_font_height
+            nameRes = R.string.editor_settings_font_height
             type = ModuleSettingType.NUMBER
-            iconRes = RCommon.AppStrings.DrawableRes.ic_text_size
+            iconRes = R.drawable.ic_text_size
             defaultValue = 20
             // Sizes outside 1..720 are rejected. The default of 20 lies inside that range, and the
             // step is 20.
@@ -89,29 +90,29 @@ private fun heightSetting() =
 private fun modeSetting() =
     ModuleSetting.Builder
         .build<CurvedTextMode>("text_mode") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_font_mode
+            nameRes = R.string.editor_settings_font_mode
             type = ModuleSettingType.OPTION
             defaultValue = CurvedTextMode.AUTO
-            iconRes = RCommon.AppStrings.DrawableRes.ic_font_mode
+            iconRes = R.drawable.ic_font_mode
         }
 
 private fun filterSetting() =
     ModuleSetting.Builder
         .build<JsonArray>("text_filter") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_font_filter
+            nameRes = R.string.editor_settings_font_filter
             type = ModuleSettingType.OPTION_SET
             // Starts as an empty array, with every TextFilter offered as a choice.
             defaultValue = JsonArray()
-            iconRes = RCommon.AppStrings.DrawableRes.ic_text_size
+            iconRes = R.drawable.ic_text_size
             optionEntries = EnumSet.allOf(TextFilter::class.java)
         }
 
 private fun angleSetting() =
     ModuleSetting.Builder
         .build<Int>("text_angle") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_shape_angle
+            nameRes = R.string.editor_settings_shape_angle
             type = ModuleSettingType.NUMBER
-            iconRes = RCommon.AppStrings.DrawableRes.ic_text_angle
+            iconRes = R.drawable.ic_text_angle
             defaultValue = 0
             // Allows up to one full turn either way. At the step of 15, that is 24 steps from 0 to
             // 360.
@@ -122,10 +123,10 @@ private fun angleSetting() =
 private fun widthSetting() =
     ModuleSetting.Builder
         .build<Int>("text_width") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_font_text_width
+            nameRes = R.string.editor_settings_font_text_width
             type = ModuleSettingType.NUMBER
             defaultValue = 200
-            iconRes = RCommon.AppStrings.DrawableRes.ic_width
+            iconRes = R.drawable.ic_width
             increment = 25
             validator = { _, value -> value in 1..1000 }
             // Reads the mode by the "text_mode" key of modeSetting. Width is shown only for modes
@@ -136,9 +137,9 @@ private fun widthSetting() =
 private fun spacingSetting() =
     ModuleSetting.Builder
         .build<Int>("text_spacing") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_font_text_spacing
+            nameRes = R.string.editor_settings_font_text_spacing
             type = ModuleSettingType.NUMBER
-            iconRes = RCommon.AppStrings.DrawableRes.ic_text_spacing
+            iconRes = R.drawable.ic_text_spacing
             defaultValue = 0
             increment = 5
             validator = { _, value -> value in -1000..1000 }
@@ -150,10 +151,10 @@ private fun spacingSetting() =
 private fun ratioSetting() =
     ModuleSetting.Builder
         .build<Int>("text_ratio") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_shape_ratio
+            nameRes = R.string.editor_settings_shape_ratio
             type = ModuleSettingType.NUMBER
             defaultValue = 0
-            iconRes = RCommon.AppStrings.DrawableRes.ic_scale
+            iconRes = R.drawable.ic_scale
             validator = { _, value -> value in -80..80 }
             increment = 5
         }
@@ -161,10 +162,10 @@ private fun ratioSetting() =
 private fun skewSetting() =
     ModuleSetting.Builder
         .build<Int>("text_skew") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_shape_skew
+            nameRes = R.string.editor_settings_shape_skew
             type = ModuleSettingType.NUMBER
             defaultValue = 0
-            iconRes = RCommon.AppStrings.DrawableRes.ic_text_skew
+            iconRes = R.drawable.ic_text_skew
             increment = 25
             validator = { _, value -> value in -1000..1000 }
         }

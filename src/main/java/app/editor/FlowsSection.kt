@@ -8,8 +8,7 @@ import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
-import resources.RResources as RR
-
+import org.lansaza.lib.R as RR
 object FlowsSection {
 
     // --- [Pure Weight Logic] ---

@@ -1,6 +1,7 @@
 package app.editor
 
 import org.lansaza.lib.AppUtils
+import org.lansaza.lib.R
 import org.lansaza.lib.content.model.IconContent
 import org.lansaza.lib.extensions.decodeBase64Gzip
 import org.lansaza.lib.options.IconColorMode
@@ -11,8 +12,6 @@ import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.ValueReader
-import resources.R
-
 val iconSpec: ModuleSpec = ModuleSpec.Builder.build("icon") { configureIconSection(this) }
 
 // The icon value holds an encoded part after '#'; the color mode is shown only when it decodes to a valid icon.

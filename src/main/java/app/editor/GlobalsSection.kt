@@ -1,14 +1,13 @@
 package app.editor
 
 import com.google.gson.JsonObject
+import org.lansaza.lib.R
 import org.lansaza.lib.render.GlobalsLayerModule
 import org.lansaza.lib.render.KomponentModule
 import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
-import resources.R
-
 val GlobalsSection: ModuleSpec = ModuleSpec.Builder.moduleSection("globals") {
     setPrefix("globals")
     setTitleRes(R.string.editor_settings_layer_globals)

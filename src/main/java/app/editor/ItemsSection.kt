@@ -1,14 +1,13 @@
 package app.editor
 
 import com.google.gson.JsonArray
+import org.lansaza.lib.R
 import org.lansaza.lib.render.LayerModule
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
-import resources.R
-
 /**
  * Any module that is not a LayerModule is treated as hidden, because the safe cast yields false
  * instead of throwing.

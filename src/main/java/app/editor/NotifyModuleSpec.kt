@@ -1,6 +1,7 @@
 package app.editor
 
 import org.lansaza.lib.AppUtils
+import org.lansaza.lib.R
 import org.lansaza.lib.options.NotifyIcon
 import org.lansaza.lib.options.NotifyStyle
 import org.lansaza.lib.render.PresetStyle
@@ -18,9 +19,9 @@ val notifySpec: ModuleSpec =
     ModuleSpec.Builder
         .build("notify") {
             prefix = "notify"
-            titleRes = RCommon.AppStrings.StringRes.editor_settings_notification
+            titleRes = R.string.editor_settings_notification
             description = "NotifyPrefFragment"
-            iconRes = RCommon.AppStrings.DrawableRes.ic_notification
+            iconRes = R.drawable.ic_notification
             editorVisibilityFilter = isNotificationPreset()
             weightProvider = sectionWeight()
             settings =
@@ -41,10 +42,10 @@ private fun sectionWeight() = { _: RenderModule -> ModuleSectionWeight.HIGH }
 private fun styleSetting() =
     ModuleSetting.Builder
         .build<NotifyStyle>("notify_style") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_notification_style
+            nameRes = R.string.editor_settings_notification_style
             type = ModuleSettingType.OPTION
             defaultValue = NotifyStyle.FULL_NORMAL
-            iconRes = RCommon.AppStrings.DrawableRes.ic_notification
+            iconRes = R.drawable.ic_notification
             canBeFormula = false
             canBeGlobal = false
         }
@@ -52,20 +53,20 @@ private fun styleSetting() =
 private fun iconSetting() =
     ModuleSetting.Builder
         .build<NotifyIcon>("notify_icon") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_notification_icon
+            nameRes = R.string.editor_settings_notification_icon
             type = ModuleSettingType.OPTION
             canBeFormula = false
             canBeGlobal = false
-            iconRes = RCommon.AppStrings.DrawableRes.ic_font_icon
+            iconRes = R.drawable.ic_font_icon
             defaultValue = NotifyIcon.KUSTOM_ICON
         }
 
 private fun padSetting() =
     ModuleSetting.Builder
         .build<Int>("notify_icon_pad") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_notification_pad
+            nameRes = R.string.editor_settings_notification_pad
             type = ModuleSettingType.NUMBER
-            iconRes = RCommon.AppStrings.DrawableRes.ic_scale
+            iconRes = R.drawable.ic_scale
             defaultValue = 0
             canBeFormula = false
             canBeGlobal = false
@@ -75,9 +76,9 @@ private fun padSetting() =
 private fun textSetting() =
     ModuleSetting.Builder
         .build<String>("notify_icon_text") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_notification_text
+            nameRes = R.string.editor_settings_notification_text
             type = ModuleSettingType.TEXT_FORMULA
-            iconRes = RCommon.AppStrings.DrawableRes.ic_text
+            iconRes = R.drawable.ic_text
             defaultValue = ""
             canBeFormula = false
             canBeGlobal = false
@@ -90,12 +91,12 @@ private fun textSetting() =
 private fun fontSetting() =
     ModuleSetting.Builder
         .build<String>("notify_icon_font") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_notification_font
+            nameRes = R.string.editor_settings_notification_font
             type = ModuleSettingType.URI_FONT
             // The default font path is resolved from the module's Android context each time, so
             // this setting has no fixed default value.
             defaultResolver = { AppUtils.getRobotoFontPath(it.kContext.androidContext) }
-            iconRes = RCommon.AppStrings.DrawableRes.ic_font
+            iconRes = R.drawable.ic_font
             canBeFormula = false
             visibleResolver = { it.getEnum(NotifyIcon::class.java, "notify_icon").hasCustomTypeface }
         }
@@ -103,13 +104,13 @@ private fun fontSetting() =
 private fun lineSpacingSetting() =
     ModuleSetting.Builder
         .build<Int>("notify_icon_line_spacing") {
-            nameRes = RCommon.AppStrings.StringRes.editor_settings_notification_line_space
+            nameRes = R.string.editor_settings_notification_line_space
             type = ModuleSettingType.NUMBER
             defaultValue = 0
             canBeFormula = false
             canBeGlobal = false
             increment = 5
-            iconRes = RCommon.AppStrings.DrawableRes.ic_margin
+            iconRes = R.drawable.ic_margin
             // Uses the same rule as the font setting: line spacing is shown only when the chosen
             // icon uses a custom typeface.
             visibleResolver = { it.getEnum(NotifyIcon::class.java, "notify_icon").hasCustomTypeface }

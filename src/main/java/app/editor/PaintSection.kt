@@ -1,7 +1,7 @@
 package app.editor
 
-import app.R
 import org.lansaza.lib.AppUtils
+import org.lansaza.lib.R
 import org.lansaza.lib.options.PaintMode
 import org.lansaza.lib.options.PaintStyle
 import org.lansaza.lib.render.PaintModule

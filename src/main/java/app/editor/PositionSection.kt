@@ -1,6 +1,7 @@
 package app.editor
 
 import org.lansaza.lib.AppUtils
+import org.lansaza.lib.R
 import org.lansaza.lib.options.AnchorMode
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.render.RootLayerModule
@@ -9,8 +10,6 @@ import org.lansaza.lib.render.spec.model.ModuleSetting.ModuleSettingBuilder
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.ValueReader
-import resources.R
-
 val positionSection: ModuleSpec =
     ModuleSpec.Builder.build(
         prefix = "position",

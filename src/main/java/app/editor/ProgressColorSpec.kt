@@ -9,8 +9,7 @@ import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.TextEditorOptions
-import res.AppStrings
-
+import org.lansaza.lib.R as AppStrings
 /**
  * Applies to both SeriesModule and ProgressModule. Its setting keys use the "color" prefix and
  * share this prefix with the section.

@@ -1,5 +1,6 @@
 package app.editor
 
+import org.lansaza.lib.R
 import org.lansaza.lib.options.ProgressAlign
 import org.lansaza.lib.options.ProgressMode
 import org.lansaza.lib.options.ProgressShape
@@ -19,9 +20,9 @@ val progressStyleSection: ModuleSpec =
  */
 private fun ModuleSpec.Builder.configureStyleSection() {
     prefix = "style"
-    titleRes = RResources.AppStrings.StringRes.editor_settings_style
+    titleRes = R.string.editor_settings_style
     description = "ProgressStylePrefFragment"
-    iconRes = RResources.AppStrings.DrawableRes.ic_progress_style
+    iconRes = R.drawable.ic_progress_style
     editorVisibilityFilter = { it is ProgressModule }
     weightProvider = { ModuleSectionWeight.LOW }
     settings = listOf(
@@ -37,27 +38,27 @@ private fun ModuleSpec.Builder.configureStyleSection() {
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureStyleSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_style
+    nameRes = R.string.editor_settings_style
     type = ModuleSettingType.OPTION
-    iconRes = RResources.AppStrings.DrawableRes.ic_progress_style
+    iconRes = R.drawable.ic_progress_style
     defaultValue = ProgressStyle.LINEAR
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureSizeSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_size
+    nameRes = R.string.editor_settings_size
     type = ModuleSettingType.NUMBER
     defaultValue = 300
-    iconRes = RResources.AppStrings.DrawableRes.ic_size
+    iconRes = R.drawable.ic_size
     // Accepted range is 1..2000; the default of 300 lies inside it and moves in steps of 20.
     validator = { reader, value -> value in 1..2000 }
     increment = 20
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureShapeSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_progress_shape
+    nameRes = R.string.editor_settings_progress_shape
     type = ModuleSettingType.OPTION
     defaultValue = ProgressShape.CIRCLE
-    iconRes = RResources.AppStrings.DrawableRes.ic_shape
+    iconRes = R.drawable.ic_shape
     // Reads "progress_mode", which this section does not define, so that setting must exist
     // elsewhere under exactly this key.
     visibleResolver = {
@@ -66,12 +67,12 @@ private fun ModuleSetting.ModuleSettingBuilder.configureShapeSetting() {
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureWidthSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_progress_width
+    nameRes = R.string.editor_settings_progress_width
     type = ModuleSettingType.NUMBER
     defaultValue = 50
     // Accepts 1..10000, much wider than the size limit of 2000.
     validator = { _, value -> value in 1..10000 }
-    iconRes = RResources.AppStrings.DrawableRes.ic_width
+    iconRes = R.drawable.ic_width
     increment = 5
     visibleResolver = {
         it.getEnum(ProgressMode::class.java, "progress_mode").hasCount()
@@ -79,11 +80,11 @@ private fun ModuleSetting.ModuleSettingBuilder.configureWidthSetting() {
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureHeightSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_progress_height
+    nameRes = R.string.editor_settings_progress_height
     defaultValue = 20
     type = ModuleSettingType.NUMBER
     validator = { _, value -> value in 1..10000 }
-    iconRes = RResources.AppStrings.DrawableRes.ic_height
+    iconRes = R.drawable.ic_height
     increment = 5
     // Either side can show it: a mode without height still exposes this for a shape that has one.
     visibleResolver = {
@@ -93,11 +94,11 @@ private fun ModuleSetting.ModuleSettingBuilder.configureHeightSetting() {
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureGrowSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_grow
+    nameRes = R.string.editor_settings_grow
     type = ModuleSettingType.NUMBER
     defaultValue = 0
     increment = 10
-    iconRes = RResources.AppStrings.DrawableRes.ic_progress_grow
+    iconRes = R.drawable.ic_progress_grow
     // Depends on both mode and "style_style", so switching the style can hide grow even when the
     // mode is unchanged.
     visibleResolver = {
@@ -108,10 +109,10 @@ private fun ModuleSetting.ModuleSettingBuilder.configureGrowSetting() {
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureAlignSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_progress_align
+    nameRes = R.string.editor_settings_progress_align
     type = ModuleSettingType.OPTION
     defaultValue = ProgressAlign.CENTER
-    iconRes = RResources.AppStrings.DrawableRes.ic_align
+    iconRes = R.drawable.ic_align
     // Align appears only when growth applies and "style_grow" is nonzero; at the default grow of 0
     // there is nothing to align.
     visibleResolver = {
@@ -122,10 +123,10 @@ private fun ModuleSetting.ModuleSettingBuilder.configureAlignSetting() {
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureRotateSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_rotate
+    nameRes = R.string.editor_settings_rotate
     type = ModuleSettingType.NUMBER
     defaultValue = 0
-    iconRes = RResources.AppStrings.DrawableRes.ic_rotate
+    iconRes = R.drawable.ic_rotate
     // 0..360 inclusive in steps of 15, so 24 steps span a full turn.
     validator = { reader, value -> value in 0..360 }
     increment = 15

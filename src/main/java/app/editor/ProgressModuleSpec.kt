@@ -1,5 +1,6 @@
 package app.editor
 
+import org.lansaza.lib.R
 import org.lansaza.lib.options.Progress
 import org.lansaza.lib.options.ProgressMode
 import org.lansaza.lib.render.ProgressModule
@@ -9,8 +10,6 @@ import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.ValueReader
-import resources.R
-
 /**
  * The spec id matches the section prefix, and every setting key below starts with "progress_".
  */

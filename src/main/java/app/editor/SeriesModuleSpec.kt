@@ -10,8 +10,7 @@ import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.TextEditorOptions
-import res.AppStrings
-
+import org.lansaza.lib.R as AppStrings
 /**
  * Only SeriesModule gets this section, and it is weighted HIGH, unlike the NORMAL color section.
  */

@@ -1,5 +1,6 @@
 package app.editor
 
+import org.lansaza.lib.R
 import org.lansaza.lib.options.PathScaleMode
 import org.lansaza.lib.options.Shape
 import org.lansaza.lib.render.ShapeModule
@@ -14,9 +15,9 @@ val shapeSection: ModuleSpec = ModuleSpec.Builder.build("shape") {
 
 private fun ModuleSpec.Builder.configureShapeSection() {
     prefix = "shape"
-    titleRes = RResources.AppStrings.StringRes.editor_settings_shape_type
+    titleRes = R.string.editor_settings_shape_type
     description = "ShapePrefFragment"
-    iconRes = RResources.AppStrings.DrawableRes.ic_shape
+    iconRes = R.drawable.ic_shape
     editorVisibilityFilter = { it is ShapeModule }
     weightProvider = { ModuleSectionWeight.HIGH }
     // The three rotate settings share the "shape_rotate_mode" key, so offset and radius follow the
@@ -36,15 +37,15 @@ private fun ModuleSpec.Builder.configureShapeSection() {
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureShapeTypeSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_shape_type
-    iconRes = RResources.AppStrings.DrawableRes.ic_shape
+    nameRes = R.string.editor_settings_shape_type
+    iconRes = R.drawable.ic_shape
     type = ModuleSettingType.OPTION
     defaultValue = Shape.SQUARE
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureWidthSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_shape_width
-    iconRes = RResources.AppStrings.DrawableRes.ic_width
+    nameRes = R.string.editor_settings_shape_width
+    iconRes = R.drawable.ic_width
     type = ModuleSettingType.NUMBER
     // Width and height both default to 20 and accept 1..10000 in steps of 20.
     defaultValue = 20
@@ -53,8 +54,8 @@ private fun ModuleSetting.ModuleSettingBuilder.configureWidthSetting() {
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureHeightSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_shape_height
-    iconRes = RResources.AppStrings.DrawableRes.ic_height
+    nameRes = R.string.editor_settings_shape_height
+    iconRes = R.drawable.ic_height
     type = ModuleSettingType.NUMBER
     defaultValue = 20
     validator = { _, value -> value in 1..10000 }
@@ -62,8 +63,8 @@ private fun ModuleSetting.ModuleSettingBuilder.configureHeightSetting() {
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureCornersSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_shape_corners
-    iconRes = RResources.AppStrings.DrawableRes.ic_corners
+    nameRes = R.string.editor_settings_shape_corners
+    iconRes = R.drawable.ic_corners
     type = ModuleSettingType.PROGRESS
     defaultValue = 0
     validator = { _, value -> value in 0..360 }
@@ -74,10 +75,10 @@ private fun ModuleSetting.ModuleSettingBuilder.configureCornersSetting() {
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configureAngleSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_shape_angle
+    nameRes = R.string.editor_settings_shape_angle
     type = ModuleSettingType.PROGRESS
     defaultValue = 45
-    iconRes = RResources.AppStrings.DrawableRes.ic_angle
+    iconRes = R.drawable.ic_angle
     validator = { _, value -> value in 0..360 }
     // Only shape types that have an angle show this; the default of 45 is inside 0..360.
     visibleResolver = { reader ->
@@ -86,8 +87,8 @@ private fun ModuleSetting.ModuleSettingBuilder.configureAngleSetting() {
 }
 
 private fun ModuleSetting.ModuleSettingBuilder.configurePathSetting() {
-    nameRes = RResources.AppStrings.StringRes.option_shape_path
-    iconRes = RResources.AppStrings.DrawableRes.ic_vector_bezier
+    nameRes = R.string.option_shape_path
+    iconRes = R.drawable.ic_vector_bezier
     type = ModuleSettingType.TEXT_FORMULA
     // Default formula, shown only when "shape_type" is PATH.
     defaultValue = "C0,0 25,50 0,100 L 100,50 L 0,0 Z"
@@ -101,8 +102,8 @@ private fun ModuleSetting.ModuleSettingBuilder.configurePathSetting() {
  * disappear together.
  */
 private fun ModuleSetting.ModuleSettingBuilder.configureScaleModeSetting() {
-    nameRes = RResources.AppStrings.StringRes.editor_settings_scale_mode
-    iconRes = RResources.AppStrings.DrawableRes.ic_scale
+    nameRes = R.string.editor_settings_scale_mode
+    iconRes = R.drawable.ic_scale
     type = ModuleSettingType.OPTION
     defaultValue = PathScaleMode.AUTO
     visibleResolver = { reader ->

@@ -1,5 +1,6 @@
 package app.editor
 
+import org.lansaza.lib.R
 import org.lansaza.lib.render.RootLayerModule
 import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSpec
@@ -10,9 +11,9 @@ val shortcutsSection: ModuleSpec = ModuleSpec.Builder.build("shortcuts") {
 
 private fun ModuleSpec.Builder.configureShortcutsSection() {
     prefix = "shortcuts"
-    titleRes = RResources.AppStrings.StringRes.editor_settings_shortcuts
+    titleRes = R.string.editor_settings_shortcuts
     description = "ShortcutListPrefFragment"
-    iconRes = RResources.AppStrings.DrawableRes.ic_shortcuts
+    iconRes = R.drawable.ic_shortcuts
     weightProvider = { ModuleSectionWeight.LOWEST }
     // Only the root layer gets this section; no settings list is set, just title, icon and the
     // lowest weight.

@@ -1,9 +1,9 @@
 package app.editor
 
-import app.R
 import com.google.gson.JsonArray
 import java.util.EnumSet
 import org.lansaza.lib.AppUtils
+import org.lansaza.lib.R
 import org.lansaza.lib.options.FontSize
 import org.lansaza.lib.options.TextAlign
 import org.lansaza.lib.options.TextFilter

@@ -22,7 +22,7 @@ class OrientationProvider(private val context: Context) : OrientationSource, Dev
 
     private val executor: Executor by lazy { Executors.newSingleThreadExecutor() }
 
-    override fun startUpdates(config: OrientationProviderConfig, callback: OrientationCallback) {
+    override fun start(config: OrientationProviderConfig, callback: OrientationCallback) {
         val packageManager: PackageManager = context.packageManager
 
         // All three sensors must be present; otherwise this returns after logging, with no
@@ -52,9 +52,9 @@ class OrientationProvider(private val context: Context) : OrientationSource, Dev
     }
 
     override fun onDeviceOrientationChanged(orientation: DeviceOrientation) {
-        val deviceOrientationData = OrientationData.fromAttitude(orientation.attitude, orientation.P())
+        val deviceOrientationData = OrientationData.fromAttitude(orientation.attitude, orientation.headingDegrees)
         // After stop() the callback is null, so updates still in flight are dropped.
-        callback?.onOrientationChanged(deviceOrientationData)
+        callback?.onSensorChanged(deviceOrientationData)
     }
 
     override fun stop() {

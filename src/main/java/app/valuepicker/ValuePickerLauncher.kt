@@ -5,26 +5,25 @@ import android.content.Intent
 import android.os.Bundle
 
 import androidx.activity.result.ActivityResult
-import androidx.activity.result.h_2
-import androidx.activity.result.k_2
-import androidx.lifecycle.P_2
-import androidx.lifecycle.p_2
-
-import contract.ResultContract
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 internal class ValuePickerLauncher(
-    private val registry: k_2,
+    private val registry: ActivityResultRegistry,
     private val callback: (value: String) -> Unit
-) : p_2 {
+) : DefaultLifecycleObserver {
 
-    lateinit var pickValue: h_2<PreferenceIntent>
+    lateinit var pickValue: ActivityResultLauncher<PreferenceIntent>
 
     /**
-     * pickValue is assigned only here. Calling launch before x has run throws
+     * pickValue is assigned only here. Calling launch before onCreate has run throws
      * UninitializedPropertyAccessException.
      */
-    override fun x(owner: P_2) {
-        pickValue = registry.l(
+    override fun onCreate(owner: LifecycleOwner) {
+        pickValue = registry.register(
             "pick_value",
             owner,
             PickValueContract(),
@@ -33,7 +32,7 @@ internal class ValuePickerLauncher(
     }
 
     fun launch(action: String, extras: Bundle?) {
-        pickValue.b(PreferenceIntent(action, extras))
+        pickValue.launch(PreferenceIntent(action, extras))
     }
 
     private fun handleResult(result: ActivityResult) {
@@ -43,13 +42,13 @@ internal class ValuePickerLauncher(
     private fun deliverPickedValue(result: ActivityResult) {
         // The result code is never checked, so any returned intent carrying the string extra is
         // delivered. A missing intent or extra means the callback is not called.
-        val pickedValue = result.a()?.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT")
+        val pickedValue = result.data?.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT")
         pickedValue?.let { callback(it) }
     }
 
     data class PreferenceIntent(val action: String, var extras: Bundle?)
 
-    class PickValueContract : ResultContract<PreferenceIntent, ActivityResult>() {
+    class PickValueContract : ActivityResultContract<PreferenceIntent, ActivityResult>() {
 
         override fun createIntent(context: Context, input: PreferenceIntent): Intent =
             Intent(input.action).also {

@@ -7,7 +7,7 @@ import org.lansaza.lib.render.flows.actions.DefaultRenderFlowActionSpec
 import org.lansaza.lib.render.flows.actions.RenderFlowActionContext
 import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
 import org.lansaza.lib.render.flows.actions.StringParamValue
-import resources.RResources
+import org.lansaza.lib.R
 
 object DelayAction : FlowActionSpec {
 
@@ -17,7 +17,7 @@ object DelayAction : FlowActionSpec {
      */
     val delayUnitParam = FlowOption.TextOption(
         id = "delay_unit",
-        title = RResources.string.flow_param_duration_seconds,
+        title = R.string.flow_param_duration_seconds,
         defaultValue = "1",
         isFormulaEnabled = true,
         // Rejects values that are not whole numbers
@@ -26,8 +26,8 @@ object DelayAction : FlowActionSpec {
 
 
     private val delayDefinition = DefaultRenderFlowActionSpec(
-        name = RResources.string.flow_action_delay,
-        icon = RResources.drawable.ic_pause,
+        name = R.string.flow_action_delay,
+        icon = R.drawable.ic_pause,
         params = listOf(delayUnitParam),
         input = RenderFlowActionOutput.CLONE,
     )

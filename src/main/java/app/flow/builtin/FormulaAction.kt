@@ -8,14 +8,14 @@ import org.lansaza.lib.render.flows.actions.RenderFlowActionContext
 import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
 import org.lansaza.lib.render.flows.actions.StringParamValue
 import org.lansaza.lib.render.flows.triggers.defs.RenderFlowTriggerFormula
-import resources.RResources
+import org.lansaza.lib.R
 
 object FormulaAction : FlowActionSpec {
 
 
     val formulaParam = FlowOption.TextOption(
         id = "formula",
-        title = RResources.string.action_formula,
+        title = R.string.action_formula,
         defaultValue = "",
         placeholder = "\$df(hh:mm)\$",
         isFormulaEnabled = true
@@ -25,8 +25,8 @@ object FormulaAction : FlowActionSpec {
      * TEXT output means the evaluated formula becomes this action's result value.
      */
     private val formulaDefinition = DefaultRenderFlowActionSpec(
-        name = RResources.string.action_formula,
-        icon = RResources.drawable.ic_formula,
+        name = R.string.action_formula,
+        icon = R.drawable.ic_formula,
         input = RenderFlowActionOutput.TEXT,
         supportsFormula = true,
         params = listOf(formulaParam)

@@ -9,7 +9,7 @@ import org.lansaza.lib.render.flows.actions.DefaultRenderFlowActionSpec
 import org.lansaza.lib.render.flows.actions.RenderFlowActionContext
 import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
 import org.lansaza.lib.render.flows.actions.StringParamValue
-import resources.RResources
+import org.lansaza.lib.R
 
 object IntentUriAction : FlowActionSpec {
 
@@ -18,7 +18,7 @@ object IntentUriAction : FlowActionSpec {
      */
     val uriParam = FlowOption.TextOption(
         id = "uri",
-        title = RResources.string.flow_action_intent_uri_url,
+        title = R.string.flow_action_intent_uri_url,
         defaultValue = "",
         placeholder = "android-app://my.app.package.name",
         isFormulaEnabled = true
@@ -26,8 +26,8 @@ object IntentUriAction : FlowActionSpec {
 
 
     private val uriDefinition = DefaultRenderFlowActionSpec(
-        name = RResources.string.flow_action_intent_uri,
-        icon = RResources.drawable.ic_link,
+        name = R.string.flow_action_intent_uri,
+        icon = R.drawable.ic_link,
         supportsFormula = true,
         params = listOf(uriParam),
         input = RenderFlowActionOutput.TEXT

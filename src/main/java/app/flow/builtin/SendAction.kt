@@ -9,7 +9,7 @@ import org.lansaza.lib.render.flows.actions.ActionExecutor
 import org.lansaza.lib.render.flows.actions.DefaultRenderFlowActionSpec
 import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
 import org.lansaza.lib.render.flows.actions.StringParamValue
-import resources.RResources
+import org.lansaza.lib.R
 import java.io.IOException
 
 object SendAction : FlowActionSpec {
@@ -25,12 +25,12 @@ object SendAction : FlowActionSpec {
     val modeParam = FlowOption.ChoiceOption<Any>(
 
         id= "mode",
-        title = RResources.string.flow_action_send_mode,
+        title = R.string.flow_action_send_mode,
         defaultValue = "BC",
 
         options = buildMap<String, Any> {
             // "BC" maps to a plain broadcast; every other key is a flavor tag.
-            put("BC", RResources.string.flow_action_send_mode_broadcast)
+            put("BC", R.string.flow_action_send_mode_broadcast)
             BuildEnv.currentFlavor().let { curVariant ->
                 BuildFlavor.all().filter {
                     // Keeps every flavor except the current one. The default variant is kept even
@@ -38,9 +38,9 @@ object SendAction : FlowActionSpec {
                     curVariant != it || it == BuildFlavor.defaultVariant()
                 }.forEach {
                     put(it.info().tag(), FlowOption.ChoiceOption.StringResource(
-                        RResources.string.flow_action_send_to,
+                        R.string.flow_action_send_to,
                         (if (curVariant == it && it == BuildFlavor.defaultVariant()) {
-                            RResources.string.option_touch_target_watch
+                            R.string.option_touch_target_watch
                         } else {
                             it.info().tag()
                         })
@@ -58,7 +58,7 @@ object SendAction : FlowActionSpec {
      */
     val actionParam = FlowOption.TextOption(
         id = "action",
-        title = RResources.string.flow_action_send_action,
+        title = R.string.flow_action_send_action,
         defaultValue = "",
         visibleIf = { td -> td.getParamValue(modeParam.id) == "BC" }
     )
@@ -66,7 +66,7 @@ object SendAction : FlowActionSpec {
 
     val packageParam = FlowOption.TextOption(
         id="package",
-        title= RResources.string.flow_action_send_pkg,
+        title= R.string.flow_action_send_pkg,
         defaultValue = "",
         visibleIf = { td -> td.getParamValue(modeParam.id) == "BC" },
         validator = { value ->
@@ -78,7 +78,7 @@ object SendAction : FlowActionSpec {
 
     val nameParam = FlowOption.TextOption(
         id="name",
-        title=RResources.string.flow_action_send_name,
+        title=R.string.flow_action_send_name,
         defaultValue = ""
     )
 
@@ -86,14 +86,14 @@ object SendAction : FlowActionSpec {
 
     val failEmptyParam = FlowOption.SwitchOption(
         id="fail_if_empty",
-        title=RResources.string.flow_param_fail_empty,
+        title=R.string.flow_param_fail_empty,
         defaultValue = false
     )
 
 
     private val sendDefinition = DefaultRenderFlowActionSpec(
-        name = RResources.string.flow_action_send,
-        icon = RResources.drawable.ic_send_data,
+        name = R.string.flow_action_send,
+        icon = R.drawable.ic_send_data,
         params = listOf(
             modeParam,
             actionParam,

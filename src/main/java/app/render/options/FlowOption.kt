@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.net.Uri
-import androidx.annotation.h0_2
+import androidx.annotation.StringRes
 import java.util.Date
 import org.lansaza.lib.parser.ParsedTemplate
 import org.lansaza.lib.render.flows.TalteVioTaskData
@@ -12,7 +12,13 @@ import org.lansaza.lib.render.flows.RenderFlowTaskContext
 import org.lansaza.lib.render.flows.params.RenderFlowParamValue
 import org.lansaza.lib.serialization.LabelProvider
 import org.ocpsoft.prettytime.PrettyTime
-import org.threeten.bp.u_2
+import com.cronutils.model.Cron
+import com.cronutils.model.CronType
+import com.cronutils.model.definition.CronDefinitionBuilder
+import com.cronutils.model.time.ExecutionTime
+import com.cronutils.parser.CronParser
+import java.time.ZoneId
+import java.time.ZonedDateTime
 
 /**
  * Render flow options for editing purposes, each one providing its own validation,
@@ -25,7 +31,7 @@ sealed class FlowOption<T> : FlowParam<T> {
      */
     data class Text(
         override val id: String,
-        @h0_2 override val titleResId: Int,
+        @StringRes override val titleResId: Int,
         override val default: String,
         override val visible: (TalteVioTaskData) -> Boolean = { true },
         val hint: String? = null,
@@ -86,7 +92,7 @@ sealed class FlowOption<T> : FlowParam<T> {
      */
     data class Option<T>(
         override val id: String,
-        @h0_2 override val titleResId: Int,
+        @StringRes override val titleResId: Int,
         override val default: String,
         override val visible: (TalteVioTaskData) -> Boolean = { true },
         val entries: Map<String, T>
@@ -184,7 +190,7 @@ sealed class FlowOption<T> : FlowParam<T> {
      */
     data class Switch(
         override val id: String,
-        @h0_2 override val titleResId: Int,
+        @StringRes override val titleResId: Int,
         override val default: Boolean,
         override val visible: (TalteVioTaskData) -> Boolean = { true }
     ) : FlowParam<Boolean> {
@@ -216,7 +222,7 @@ sealed class FlowOption<T> : FlowParam<T> {
      */
     data class GlobalVar(
         override val id: String,
-        @h0_2 override val titleResId: Int,
+        @StringRes override val titleResId: Int,
         override val default: String,
         override val visible: (TalteVioTaskData) -> Boolean = { true }
     ) : FlowParam<String> {
@@ -250,7 +256,7 @@ sealed class FlowOption<T> : FlowParam<T> {
      */
     data class DocumentFile(
         override val id: String,
-        @h0_2 override val titleResId: Int,
+        @StringRes override val titleResId: Int,
         override val default: Uri,
         override val visible: (TalteVioTaskData) -> Boolean = { true }
     ) : FlowParam<Uri> {
@@ -304,20 +310,20 @@ sealed class FlowOption<T> : FlowParam<T> {
      */
     data class CronString(
         override val id: String,
-        @h0_2 override val titleResId: Int,
-        override val default: V1.a_2,
+        @StringRes override val titleResId: Int,
+        override val default: Cron,
         override val visible: (TalteVioTaskData) -> Boolean = { true }
-    ) : FlowParam<V1.a_2> {
+    ) : FlowParam<Cron> {
 
         companion object {
             /**
              * Built once and shared by every CronString instance.
              */
-            private val parser = com.cronutils.parser.a_2(com.cronutils.model.definition.d_2.e(V1.b_2.UNIX))
+            private val parser = CronParser(CronDefinitionBuilder.instanceDefinitionFor(CronType.UNIX))
 
             @JvmStatic
-            fun parse(expression: String): V1.a_2 {
-                return parser.b(expression)
+            fun parse(expression: String): Cron {
+                return parser.parse(expression)
             }
         }
 
@@ -326,16 +332,16 @@ sealed class FlowOption<T> : FlowParam<T> {
             // empty text, and never thrown.
             return try {
                 val zoneId = context?.zoneId?.let {
-                    u_2.J0(org.threeten.bp.r_2.w(it))
-                } ?: u_2.H0()
+                    ZonedDateTime.now(ZoneId.of(it))
+                } ?: ZonedDateTime.now()
 
-                val execution = com.cronutils.model.time.a_2.c(parseOrDefault(savedValue))
-                val duration = execution.v(zoneId).f()
+                val execution = ExecutionTime.forCron(parseOrDefault(savedValue))
+                val duration = execution.timeToNextExecution(zoneId).get()
                 val nowDate = Date()
                 // Shifts now by the computed duration, so PrettyTime can phrase the gap as a
                 // relative time.
-                val cronDate = Date(nowDate.time + duration.v0())
-                PrettyTime().H(nowDate).g(cronDate)
+                val cronDate = Date(nowDate.time + duration.toMillis())
+                PrettyTime().setReference(nowDate).format(cronDate)
             } catch (e: Exception) {
                 e.localizedMessage ?: e.message ?: ""
             }
@@ -343,33 +349,33 @@ sealed class FlowOption<T> : FlowParam<T> {
 
         // Normalized expression string of the saved value
         override fun formatRawValue(savedValue: String?): String {
-            return parseOrDefault(savedValue).a()
+            return parseOrDefault(savedValue).asString()
         }
 
-        override fun parseOrDefault(savedValue: String?): V1.a_2 {
+        override fun parseOrDefault(savedValue: String?): Cron {
             return savedValue?.let {
                 try {
                     // Only IllegalArgumentException falls back to the default; other exceptions
                     // reach the caller, unlike validateValue, which turns every exception into
                     // Failed.
-                    parser.b(savedValue)
+                    parser.parse(savedValue)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
             } ?: default
         }
 
-        override fun validateValue(value: String, context: RenderFlowTaskContext?): ParamResult<V1.a_2> {
+        override fun validateValue(value: String, context: RenderFlowTaskContext?): ParamResult<Cron> {
             return try {
-                val cron = parser.b(value)
+                val cron = parser.parse(value)
                 ParamResult.Ok(serialize(cron), value = cron)
             } catch (e: Exception) {
                 ParamResult.Failed(e)
             }
         }
 
-        override fun serialize(value: V1.a_2): String {
-            return RenderFlowParamValue.string(value.a())
+        override fun serialize(value: Cron): String {
+            return RenderFlowParamValue.string(value.asString())
         }
     }
 }

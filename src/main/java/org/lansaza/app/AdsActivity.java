@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import org.lansaza.ads.AdsManager;
 import org.lansaza.ads.AdsViewHelperInterface;
-import org.lansaza.billing.R;
+import org.lansaza.lib.R;
 import org.lansaza.config.DebugLicenseSettings;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.extensions.LogTagKt;

@@ -20,7 +20,7 @@ import org.lansaza.lib.appsettings.data.AppSettingsEntryType
 import org.lansaza.lib.dialogs.ConfirmDialogs
 import org.lansaza.lib.extensions.alertDialogBuilder
 import org.lansaza.lib.extensions.openUrl
-import org.lansaza.lib.extensions.showToast
+import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.extensions.typeName
 import org.lansaza.lib.options.GlobalPersistenceMode
 import org.lansaza.lib.options.RefreshRate
@@ -296,7 +296,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
         val clipData = ClipData.newPlainText("App Remote Token", value)
         clipboard?.setPrimaryClip(clipData)
         // The toast repeats only the first 5 characters of the token.
-        applicationContext.showToast("Token copied: ${value.take(5)}...")
+        applicationContext.postToast("Token copied: ${value.take(5)}...")
         di.dismiss()
     }
 

@@ -35,7 +35,7 @@ public abstract class AdvancedSettingsHiltActivity extends BaseSettingsActivity{
     // also fills the base field, so the base injection is not needed here.
     if (!injected) {
       injected = true;
-      ((AdvancedSettingsActivityInjector) E0()).injectAdvancedSettings(i_2.a(this));
+      ((AdvancedSettingsActivityInjector) generatedComponent()).injectAdvancedSettings(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -33,8 +33,8 @@ class AppHTMLActivity : ComposeThemedActivity() {
         // The layout must be set before the insets and the views looked up in showHtml can be
         // found.
         setContentView(R.layout.k_html_activity)
-        applyWindowInsetsWithId(appBarId = R.id.appbar)
-        setActivityTitle(intent.getStringExtra("kustom.extra.ACTIVITY_TITLE"))
+        applyWindowInsetsWithId(window.decorView.rootView, R.id.appbar)
+        setToolBarTitle(intent.getStringExtra("kustom.extra.ACTIVITY_TITLE"))
 
         val viewModel = ViewModelProvider(this)[AssetTextViewModel::class.java]
 

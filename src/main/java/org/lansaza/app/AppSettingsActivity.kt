@@ -14,7 +14,7 @@ import org.lansaza.lib.extensions.startActivityForAction
 import org.lansaza.lib.options.Theme
 import org.lansaza.lib.utils.LauncherProxyUtils
 import org.lansaza.lib.utils.RequestCodes
-import settingsresources.AppResources
+import org.lansaza.lib.R
 
 /**
  * Top-level settings screen. Each row is created in loadEntries and filled in by a companion
@@ -41,8 +41,8 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun addGeneralEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.settings_general
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_general
+                titleRes = R.string.settings_general
+                iconDrawableRes = R.drawable.ic_settings_icon_general
                 clickCallback = { openGeneralSettings(activity, it) }
             }
         }
@@ -53,11 +53,11 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun addWatchEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.settings_watch
+                titleRes = R.string.settings_watch
                 // Shown only in the watch flavor; the row is still added to the list in other
                 // flavors, just hidden.
                 visible = BuildEnv.currentFlavor() == BuildFlavor.Variant.watch()
-                iconDrawableRes = AppResources.drawable.ic_watch
+                iconDrawableRes = R.drawable.ic_watch
                 clickCallback = { openWatchSettings(activity, it) }
             }
         }
@@ -68,9 +68,9 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun addNotificationEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.editor_settings_notification
+                titleRes = R.string.editor_settings_notification
                 visible = true
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_notification_mode
+                iconDrawableRes = R.drawable.ic_settings_icon_notification_mode
                 clickCallback = { openNotificationSettings(activity, it) }
             }
         }
@@ -81,10 +81,10 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun addWidgetEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.preset_variant_widget_name
+                titleRes = R.string.preset_variant_widget_name
                 // Shown only in the widget flavor, following the same rule as the watch row.
                 visible = BuildEnv.currentFlavor() == BuildFlavor.Variant.widget()
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_widget
+                iconDrawableRes = R.drawable.ic_settings_icon_widget
                 clickCallback = { openWidgetSettings(activity, it) }
             }
         }
@@ -95,8 +95,8 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun addWeatherEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.settings_weather
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_weather
+                titleRes = R.string.settings_weather
+                iconDrawableRes = R.drawable.ic_settings_icon_weather
                 clickCallback = { openWeatherSettings(activity, it) }
             }
         }
@@ -107,8 +107,8 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun addLocationEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.settings_location
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_location
+                titleRes = R.string.settings_location
+                iconDrawableRes = R.drawable.ic_settings_icon_location
                 clickCallback = { openLocationSettings(activity, it) }
             }
         }
@@ -119,8 +119,8 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun addSupportEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.support
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_support
+                titleRes = R.string.support
+                iconDrawableRes = R.drawable.ic_settings_icon_support
                 clickCallback = { openSupportSettings(activity, it) }
             }
         }
@@ -131,8 +131,8 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun addAdvancedEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.settings_advanced
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_advanced
+                titleRes = R.string.settings_advanced
+                iconDrawableRes = R.drawable.ic_settings_icon_advanced
                 clickCallback = { openAdvancedSettings(activity, it) }
             }
         }
@@ -146,7 +146,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
                 // A literal title rather than a string resource, so it is not translated; the row
                 // is visible only on debug builds.
                 titleString = "Debug"
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_bug_report
+                iconDrawableRes = R.drawable.ic_settings_icon_bug_report
                 clickCallback = { openDebugSettings(activity, it) }
                 visible = BuildEnv.isDebugBuild()
             }
@@ -158,9 +158,9 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun addBatteryWarningEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.settings_battery_optimization_warning
-                textPrefixRes = AppResources.string.settings_battery_optimization_warning_desc
-                iconDrawableRes = AppResources.drawable.ic_function_bi
+                titleRes = R.string.settings_battery_optimization_warning
+                textPrefixRes = R.string.settings_battery_optimization_warning_desc
+                iconDrawableRes = R.drawable.ic_function_bi
                 clickCallback = { onBatteryWarningClick(activity, it) }
             }
         }
@@ -177,13 +177,13 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun addGoProEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.settings_gopro
-                textPrefixRes = AppResources.string.settings_gopro_desc
+                titleRes = R.string.settings_gopro
+                textPrefixRes = R.string.settings_gopro_desc
                 // Hidden while the debug SKU is enabled. This is read once when the row is built,
                 // so a change only shows up when the entries are loaded again.
                 visible = !DebugLicenseSettings.get(activity.applicationContext).isDebugSkuEnabled
                 clickCallback = { openGoProPurchase(activity, it) }
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_go_pro
+                iconDrawableRes = R.drawable.ic_settings_icon_go_pro
             }
         }
 
@@ -193,9 +193,9 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun addWallpaperEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.settings_wallpaper_picker
-                textPrefixRes = AppResources.string.settings_wallpaper_picker_desc
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_set_wallpaper
+                titleRes = R.string.settings_wallpaper_picker
+                textPrefixRes = R.string.settings_wallpaper_picker_desc
+                iconDrawableRes = R.drawable.ic_settings_icon_set_wallpaper
                 // Hidden once the wallpaper is already active. Like the Go Pro row, this is
                 // evaluated only when the entries are built.
                 visible = !WallpaperSettings.get(activity.applicationContext).isWallpaperActive
@@ -214,27 +214,27 @@ class AppSettingsActivity : BaseSettingsActivity() {
         private fun showNoWallpaperSupportError(activity: AppSettingsActivity) {
             ConfirmDialogs.showConfirm(
                 activity.applicationContext,
-                AppResources.string.error,
-                AppResources.string.error_no_wp_support,
+                R.string.error,
+                R.string.error_no_wp_support,
                 false,
             )
         }
 
         private fun addThemeEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.settings_theme
+                titleRes = R.string.settings_theme
                 // keyText is the key given at creation ("settings_theme"). The stored value is
                 // read as a Theme enum. This row sets no click callback here.
                 value = activity.configProvider.getEnum(keyText, Theme::class)
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_dark_mode
+                iconDrawableRes = R.drawable.ic_settings_icon_dark_mode
             }
         }
 
         private fun addTouchDelayEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
             entry.run {
-                titleRes = AppResources.string.settings_touch_delay_warning
-                textPrefixRes = AppResources.string.settings_touch_delay_warning_desc
-                iconDrawableRes = AppResources.drawable.ic_touch
+                titleRes = R.string.settings_touch_delay_warning
+                textPrefixRes = R.string.settings_touch_delay_warning_desc
+                iconDrawableRes = R.drawable.ic_touch
                 clickCallback = { openFiveSecondsHelp(activity, it) }
             }
         }
@@ -373,7 +373,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar(getString(AppResources.string.settings_category_settings))
+        setToolBarTitle(getString(R.string.settings_category_settings))
         // The sub-screen opens on top of this one, so pressing back returns to the main settings
         // list.
         intent?.let {
@@ -386,5 +386,5 @@ class AppSettingsActivity : BaseSettingsActivity() {
     /**
      * Name under which this screen's settings are identified.
      */
-    public override fun getSettingsName() = "settings"
+    override val settingsName = "settings"
 }

@@ -16,12 +16,12 @@ import org.lansaza.config.PermissionRegistry
 import org.lansaza.config.provider.BaseConfigProvider
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.model.SettingsAdapter
-import org.lansaza.lib.appsettings.viewmodel.SettingsViewModel
+import org.lansaza.lib.appsettings.viewmodel.BaseSettingsViewModel
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.remoteconfig.RemoteConfig
 import org.lansaza.lib.utils.applyWindowInsetsToViews
 import org.lansaza.lib.widget.ListDividerView
-import res.AppResources
+import org.lansaza.lib.R
 
 @AndroidEntryPoint(ThemedActivity::class)
 abstract class BaseSettingsActivity : HiltComponentActivity() {
@@ -29,7 +29,7 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
     @Inject
     lateinit var remoteConfig: RemoteConfig
 
-    private var settingsViewModel: SettingsViewModel? = null
+    private var settingsViewModel: BaseSettingsViewModel? = null
 
     private val adapter by lazy {
         SettingsAdapter()
@@ -37,7 +37,7 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
 
     @LayoutRes
     open fun getLayoutResId(): Int {
-        return AppResources.Layouts.k_base_settings_activity
+        return R.layout.k_base_settings_activity
     }
 
     // Reloads the entries whenever a stored setting changes
@@ -55,7 +55,7 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
 
     @SuppressLint("CheckResult")
     protected fun <T> runLongCall(longCall: suspend () -> T, resultCall: (T) -> Unit) {
-        settingsViewModel?.execute(longCall) { result ->
+        settingsViewModel?.asyncTask(longCall) { result ->
             handleResult(resultCall, result)
         }
     }
@@ -71,7 +71,7 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
             }
         } else {
             val text = result.exceptionOrNull()?.message ?: "Error"
-            showMessage(text)
+            showSnackBar(text)
         }
     }
 
@@ -93,7 +93,7 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
     }
 
     private fun setupRecyclerView() {
-        findViewById<RecyclerView?>(AppResources.ViewIds.listview)?.apply {
+        findViewById<RecyclerView?>(R.id.listview)?.apply {
             layoutManager = LinearLayoutManager(this@BaseSettingsActivity).apply {
                 orientation = RecyclerView.VERTICAL
                 reverseLayout = false
@@ -102,7 +102,7 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
 
             // The top divider starts hidden and is handed to the list decoration, which shows it
             // as the sticky divider.
-            this@BaseSettingsActivity.findViewById<View>(AppResources.ViewIds.list_divider_top)?.apply {
+            this@BaseSettingsActivity.findViewById<View>(R.id.list_divider_top)?.apply {
                 visibility = View.INVISIBLE
                 addItemDecoration(
                     ListDividerView.createDecoration(
@@ -120,7 +120,7 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
 
     fun saveEntryValue(entry: AppSettingsEntry, value: String) {
         // A blank key stores nothing and skips the reload.
-        entry.keyText.nullIfBlank()?.let {
+        entry.key.nullIfBlank()?.let {
             configProvider.setString(it, value)
             reloadSettings()
         }
@@ -136,7 +136,7 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
     protected fun reloadSettings() {
         // Does nothing until onCreate has created the view model, so only calls from onResume
         // onwards reload.
-        settingsViewModel?.load {
+        settingsViewModel?.updateEntries {
             loadEntries()
         }
     }
@@ -146,7 +146,10 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
         setContentView(getLayoutResId())
 
         applyWindowInsetsToViews(
-            toolbar = AppResources.ViewIds.appbar,
+            window.decorView.rootView,
+            R.id.appbar,
+            null,
+            null
         )
 
         setupRecyclerView()
@@ -154,7 +157,7 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
         // The view model is kept only after its observer is attached, so the first load always has
         // an observer for its entries.
         val viewModel =
-            ViewModelProvider(this)[SettingsViewModel::class.java]
+            ViewModelProvider(this)[BaseSettingsViewModel::class.java]
 
         viewModel.entries.observe(this) {
             submitEntries(it)
@@ -174,7 +177,7 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Refresh the calendars entry once calendar access has been granted
         if (permissions.contains(Manifest.permission.READ_CALENDAR)
-            && PermissionRegistry.instance.checkPermission(this)
+            && PermissionRegistry.getCalendarPermission().isGranted(this)
         ) {
             adapter.clickEntry(this, "settings_calendars")
         }
@@ -185,6 +188,5 @@ abstract class BaseSettingsActivity : HiltComponentActivity() {
         reloadSettings()
     }
 
-    override val shortAppName: String
-        get() = getString(AppResources.Strings.settings_category_settings)
+    override fun getShortAppName(): String = getString(R.string.settings_category_settings)
 }

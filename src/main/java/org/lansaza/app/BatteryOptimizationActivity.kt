@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 
 import org.lansaza.config.NotificationSettings
-import uiresources.R
+import org.lansaza.lib.R
 
 /**
  * Explains how to lift battery optimization. The screen closes itself as soon as the app is no
@@ -44,7 +44,7 @@ class BatteryOptimizationActivity : ComposeThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_battery_optimization_activity)
-        setupToolbar(getString(R.string.settings_category_settings))
+        setToolBarTitle(getString(R.string.settings_category_settings))
         // The safe calls mean that a view missing from the layout is simply left unbound instead
         // of throwing.
         findViewById<MaterialButton>(R.id.battery_optimization_skip)?.apply {
@@ -75,5 +75,5 @@ class BatteryOptimizationActivity : ComposeThemedActivity() {
         }
     }
 
-    override fun getSettingsName() = "battery_optimization"
+    override val settingsName = "battery_optimization"
 }

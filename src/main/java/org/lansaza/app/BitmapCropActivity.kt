@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import org.lansaza.lib.bitmapcrop.ui.BitmapCropUI
 import org.lansaza.lib.bitmapcrop.ui.BitmapCropUiEvent
 import org.lansaza.lib.bitmapcrop.ui.BitmapCropViewModel
-import org.lansaza.lib.extensions.showToast
+import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.options.Theme
 import org.lansaza.lib.theme.AppTheme
 
@@ -38,8 +38,9 @@ class BitmapCropActivity : BitmapCropActivityHiltBase() {
                 viewModel.events.collect { event ->
                     when (event) {
                         is BitmapCropUiEvent.OnCancel -> finishWithMessage(null)
-                        is BitmapCropUiEvent.OnError -> finishWithMessage(event.text)
-                        is BitmapCropUiEvent.OnSelectUri -> setResultUri(event.uriValue)
+                        is BitmapCropUiEvent.OnError -> finishWithMessage(event.message)
+                        is BitmapCropUiEvent.OnSelectUri -> setResultUri(event.uri)
+                        null -> {}
                     }
                 }
             }
@@ -81,7 +82,7 @@ class BitmapCropActivity : BitmapCropActivityHiltBase() {
      */
     private fun finishWithMessage(text: String?) {
         if (text != null) {
-            showToast(text)
+            postToast(text)
         }
         setResult(Activity.RESULT_CANCELED)
         finish()

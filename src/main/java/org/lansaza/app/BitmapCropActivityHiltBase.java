@@ -85,7 +85,7 @@ public abstract class BitmapCropActivityHiltBase extends BaseActivity implements
 	protected void injectOnce() {
 		if (!injected) {
 			injected = true;
-			((org.lansaza.app.BitmapCropActivityInjector) generatedComponent()).injectBitmapCropActivity((org.lansaza.app.BitmapCropActivity) UnsafeCasts.unsafeCast(this));
+			((org.lansaza.app.BitmapCropActivityInjector) generatedComponent()).injectBitmapCrop((org.lansaza.app.BitmapCropActivity) UnsafeCasts.unsafeCast(this));
 		}
 	}
 

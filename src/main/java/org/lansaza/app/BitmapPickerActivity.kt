@@ -23,8 +23,8 @@ import org.lansaza.config.PresetSpace
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.bitmappicker.ui.BitmapPickerViewModel
 import org.lansaza.lib.bitmappicker.ui.ImagePickerEvent
-import org.lansaza.lib.extensions.logTagOf
-import org.lansaza.lib.extensions.showToast
+import org.lansaza.lib.extensions.logTag
+import org.lansaza.lib.extensions.postToast
 
 /**
  * Activity hosting the bitmap picker together with the image editor / crop flows.
@@ -68,7 +68,7 @@ class BitmapPickerActivity : BitmapPickerActivityHiltBase() {
                         is ImagePickerEvent.PickVideo -> launchContentPicker(gifMimeTypes)
                         is ImagePickerEvent.EditImage -> launchEditor(event.file)
                         is ImagePickerEvent.CropImage -> launchEditor(event.file, crop = true)
-                        is ImagePickerEvent.ImageStored -> finishWithValue(event.storedPath, event.space)
+                        is ImagePickerEvent.ImageStored -> finishWithValue(event.fileName, event.spaceId)
                         is ImagePickerEvent.Cancel -> cancel()
                         is ImagePickerEvent.Error -> showErrorAndFinish("Error: ${event.message}")
                         null -> Unit
@@ -79,7 +79,7 @@ class BitmapPickerActivity : BitmapPickerActivityHiltBase() {
         // This runs after the collector is launched. Either extra may be null and is passed to the
         // view model as is.
         viewModel.setMode(
-            modeName = intent.getStringExtra("org.lansaza.extra.BITMAP_PICKER_MODE"),
+            mode = intent.getStringExtra("org.lansaza.extra.BITMAP_PICKER_MODE"),
             filePath = intent.getStringExtra("org.lansaza.extra.BITMAP_PICKER_FILE_PATH"),
         )
     }
@@ -90,9 +90,9 @@ class BitmapPickerActivity : BitmapPickerActivityHiltBase() {
     }
 
     private fun showErrorAndFinish(message: String) {
-        AppLog.e(logTagOf(this), message)
+        AppLog.e(this.logTag(), message)
         setResult(Activity.RESULT_CANCELED)
-        showToast(message)
+        postToast(message)
         finish()
     }
 

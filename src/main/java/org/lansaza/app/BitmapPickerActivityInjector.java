@@ -1,13 +1,12 @@
 package org.lansaza.app;
 
-import hilt.internal.e_2;
 import dagger.hilt.InstallIn;
 
-@a4.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = BitmapPickerActivity.class
 )
-@e_2
-@InstallIn(S3.a_2.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@InstallIn(dagger.hilt.android.components.ActivityComponent.class)
 public interface BitmapPickerActivityInjector {
    /**
     * Entry point that injects the fields of a BitmapPickerActivity instance.

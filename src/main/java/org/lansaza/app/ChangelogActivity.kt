@@ -8,10 +8,10 @@ import changelog.ChangelogHistory
 import com.google.android.material.button.MaterialButton
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.changelog.model.ChangelogHistoryAdapter
-import org.lansaza.lib.utils.applyWindowInsets
+import org.lansaza.lib.utils.applyWindowInsetsWithIds
 import org.lansaza.lib.widget.ListDividerView
 import org.lansaza.lib.serialization.readJson
-import resources.R
+import org.lansaza.lib.R
 
 class ChangelogActivity : ComposeThemedActivity() {
 
@@ -22,10 +22,10 @@ class ChangelogActivity : ComposeThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_changelog_activity)
-        applyWindowInsets(topViewId = R.id.appbar, bottomViewId = R.id.changelog_buttons)
+        applyWindowInsetsWithIds(window.decorView.rootView, R.id.appbar, R.id.changelog_buttons)
 
         setToolBarTitle(getString(R.string.app_name), KActivityToolbarTitleStyle.SMALL)
-        setToolBarNavigationIcon(R.drawable.ic_launcher)
+        setToolBarNavigationIcon(R.mipmap.ic_launcher)
 
         findViewById<MaterialButton>(R.id.changelog_rate)?.setOnClickListener {
             BuildEnv.rateApp(this)

@@ -16,9 +16,9 @@ import androidx.annotation.ColorInt
 import androidx.annotation.Keep
 import androidx.appcompat.widget.AppCompatEditText
 import com.google.android.material.button.MaterialButton
-import org.lansaza.app.PreferenceDelegates.IntPreference
-import org.lansaza.app.PreferenceDelegates.StringPreference
-import org.lansaza.app.PreferenceDelegates.StringSetPreference
+import org.lansaza.app.SettingsActivityBase.IntPreference
+import org.lansaza.app.SettingsActivityBase.StringPreference
+import org.lansaza.app.SettingsActivityBase.StringSetPreference
 import org.lansaza.lib.extensions.compositeColor
 import org.lansaza.lib.extensions.fadeInOrOut
 import org.lansaza.lib.extensions.getThemeColor
@@ -39,7 +39,6 @@ import q4.ColorConverter
 import q4.ColorConverter.toArgb
 import q4.ColorHarmony
 import q4.HsvColor
-import resources.R
 import java.util.Locale
 
 class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
@@ -102,9 +101,10 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_color_picker_activity)
         applyWindowInsetsToViews(
-            appBarId = R.id.appbar,
-            bottomBarId = R.id.color_picker_apply_container,
-            scrollViewId = R.id.color_picker_apply_container
+            window.decorView.rootView,
+            R.id.appbar,
+            R.id.color_picker_apply_container,
+            R.id.color_picker_apply_container
         )
 
         setToolBarTitle(getString(R.string.editor_settings_color), KActivityToolbarTitleStyle.SMALL)

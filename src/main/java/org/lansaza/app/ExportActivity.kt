@@ -22,7 +22,7 @@ import java.util.Locale
 import org.lansaza.config.BillingConfig
 import org.lansaza.config.DeviceConfig
 import org.lansaza.lib.AppSchedulers
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.R
 import org.lansaza.lib.editor.EditorPresetManager
 import org.lansaza.lib.extensions.findFileAtPath
@@ -212,7 +212,7 @@ class ExportActivity : BaseActivity() {
                     finish()
                 },
                 { error ->
-                    Logger.error(logTag(), "Export error", error)
+                    AppLog.e(logTag(), "Export error", error)
                     UiHelper.showError(this, error)
                     // Restores the form so the user can correct input and retry.
                     setExportInProgress(false)

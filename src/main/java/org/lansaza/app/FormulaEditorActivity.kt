@@ -16,7 +16,6 @@ import com.google.android.material.textview.MaterialTextView
 import formula.FormulaDetails
 import formula.FormulaResult
 import formula.FormulaTip
-import lib.R
 import org.lansaza.config.DeviceConfig
 import org.lansaza.config.OnScreenSpaceId
 import org.lansaza.lib.editor.core.widget.TextHintBarLayout
@@ -43,7 +42,7 @@ class FormulaEditorActivity : ThemedActivity(), FormulaInsertListener {
         // No-op
     }
 
-    override val themeResId: Int = ResourceIds.style.KustomTheme_Dark_LightStatusBar
+    override val themeResId: Int = R.style.KustomTheme_Dark_LightStatusBar
 
     override val editorName: String
         get() = "formula_editor"

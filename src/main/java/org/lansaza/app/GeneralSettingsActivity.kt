@@ -14,12 +14,12 @@ import org.lansaza.lib.options.ClockMode
 import org.lansaza.lib.options.DayOfWeek
 import org.lansaza.lib.options.Language
 import org.lansaza.lib.options.MeasureUnit
-import org.lansaza.lib.options.NetworkRefreshRate
+import org.lansaza.lib.options.WeatherRefreshRate
 import org.lansaza.lib.options.TapFeedback
 import org.lansaza.lib.utils.MediaPlayerUtils
 import org.lansaza.lib.utils.PackageUtils
 import org.lansaza.lib.utils.StringArrayUtils
-import res.R
+import org.lansaza.lib.R
 import java.util.ArrayList
 import java.util.LinkedList
 
@@ -168,7 +168,7 @@ class GeneralSettingsActivity : SettingsActivity() {
             AppSettingsEntry.create("settings_weather_refresh") {
                 setTitle(R.string.settings_weather_refresh)
                 setDescription(R.string.settings_weather_refresh_desc)
-                setValue(configProvider.getEnum(key, NetworkRefreshRate::class))
+                setValue(configProvider.getEnum(key, WeatherRefreshRate::class))
                 setIcon(R.drawable.ic_settings_icon_network_refresh_rate)
             },
             AppSettingsEntry.create("main_storage_uri") {

@@ -15,7 +15,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 /**
  * A base class to inject activity with Hilt.
  */
-public abstract class HiltComponentActivity extends ThemedActivity2 implements c4.d_2 {
+public abstract class HiltComponentActivity extends ThemedActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /** Cached component manager. */
   private volatile ActivityComponentManager componentManager;
   /**
@@ -45,13 +45,13 @@ public abstract class HiltComponentActivity extends ThemedActivity2 implements c
   }
 
   private void registerComponentLifecycle() {
-    // The holder is only set up when the application implements c4.c_2; otherwise it stays null
+    // The holder is only set up when the application implements dagger.hilt.internal.GeneratedComponentManager; otherwise it stays null
     // and onDestroy skips it.
-    if (getApplication() instanceof c4.c_2) {
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
       // Hands the creation extras to the holder when it asks for them.
-      retainedLifecycleManager = Y().b();
-      if (retainedLifecycleManager.c()) {
-        retainedLifecycleManager.d(L());
+      retainedLifecycleManager = componentManager().getSavedStateHandleHolder();
+      if (retainedLifecycleManager.isInvalid()) {
+        retainedLifecycleManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -61,21 +61,21 @@ public abstract class HiltComponentActivity extends ThemedActivity2 implements c
       // The flag is set before injecting, so re-entry does nothing. Subclasses override this to
       // use their own injector.
       injected = true;
-      ((BaseSettingsActivityInjector) E0()).injectBaseSettings(c4.i_2.a(this));
+      ((BaseSettingsActivityInjector) generatedComponent()).injectBaseSettings(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
 
   @Override
-  public final Object E0() {
+  public final Object generatedComponent() {
     // Delegates to the lazily created component manager.
-    return Y().E0();
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public ViewModelProvider.Factory L0() {
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the superclass factory with Hilt's default activity factory.
-    return DefaultViewModelFactories.getActivityFactory(this, super.L0());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -91,12 +91,12 @@ public abstract class HiltComponentActivity extends ThemedActivity2 implements c
 
     // Releases the holder if one was set up in onCreate.
     if (retainedLifecycleManager != null) {
-      retainedLifecycleManager.a();
+      retainedLifecycleManager.clear();
     }
   }
 
   @Override
-  public final ActivityComponentManager Y() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
     // and the second check stops two threads from creating two managers.
     if (componentManager == null) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import androidx.compose.animation.G_2
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.graphics.toArgb
@@ -20,18 +20,17 @@ import org.lansaza.config.PresetSpace
 import org.lansaza.feature.icons.IconConfiguration
 import org.lansaza.feature.icons.icomoon.IcomoonFontSource
 import org.lansaza.feature.icons.iconify.IconifyRepository
-import org.lansaza.lib.extensions.logTagOf
-import org.lansaza.lib.extensions.showErrorToast
+import org.lansaza.lib.extensions.logTag
+import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.iconpicker.pack.data.IconPackSettings
 import org.lansaza.lib.iconpicker.pack.ui.CollectionPickerAction
 import org.lansaza.lib.iconpicker.pack.ui.IconPackPickerScreen
 import org.lansaza.lib.iconpicker.pack.ui.IconPickerViewModel
 import org.lansaza.lib.options.Theme
 import org.lansaza.lib.theme.AppTheme
-import org.lansaza.lib.theme.AppThemeContent
 import org.lansaza.storage.ArchiveSource
 
-@AndroidEntryPoint(BaseActivity::class)
+@AndroidEntryPoint
 class IconPackPickerActivity : IconPackPickerActivityHiltBase(), ArchiveSource {
 
     @Inject
@@ -58,11 +57,11 @@ class IconPackPickerActivity : IconPackPickerActivityHiltBase(), ArchiveSource {
         get() {
             return intent
                 ?.getStringExtra("kustom.extra.SPACE_ID")
-                ?.let { PresetSpace.factory.fromSpaceId(it) }
+                ?.let { PresetSpace.parseUri(it) }
         }
 
 
-    @G_2
+    @ExperimentalAnimationApi
     @ExperimentalMaterialApi
     override fun onCreate(savedInstanceState: Bundle?) {
         // Hilt fills the @Inject fields during super.onCreate, so they are only read after this
@@ -75,31 +74,31 @@ class IconPackPickerActivity : IconPackPickerActivityHiltBase(), ArchiveSource {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.events.collect { action ->
                     // Log tag and message, evaluated without output
-                    logTagOf(this)
+                    this.logTag()
                     Objects.toString(action)
                     when (action) {
-                        CollectionPickerAction.CollectionPickerCancel -> {
+                        CollectionPickerAction.OnCancel -> {
                             setResult(RESULT_CANCELED)
                             finish()
                         }
 
-                        is CollectionPickerAction.CollectionSelected -> {
+                        is CollectionPickerAction.OnCollectionSelected -> {
                             val data = Intent().apply {
-                                putExtra("org.lansaza.extra.VALUE_PICKER_RESULT", action.resultValue)
+                                putExtra("org.lansaza.extra.VALUE_PICKER_RESULT", action.uri)
                             }
                             setResult(RESULT_OK, data)
                             finish()
                         }
 
-                        is CollectionPickerAction.CollectionError -> {
+                        is CollectionPickerAction.OnError -> {
                             // No result is set here, so the caller receives RESULT_CANCELED, the
                             // same as an explicit cancel.
-                            this@IconPackPickerActivity.showErrorToast(action.errorMessage)
+                            this@IconPackPickerActivity.postToast(action.error)
                             finish()
                         }
 
                         // A null event is ignored and the activity stays open.
-                        null -> {}
+                        CollectionPickerAction.RefreshIcons, null -> {}
                     }
                 }
             }
@@ -107,24 +106,23 @@ class IconPackPickerActivity : IconPackPickerActivityHiltBase(), ArchiveSource {
 
         // Each new settings value is pushed to the view model, but only while this activity is at
         // least started.
-        settings.iconPackSettings.asLiveData().observe(this) { settings ->
+        settings.settingsFlow().asLiveData().observe(this) { settings ->
             // Log tag and message, evaluated without output
-            logTagOf(this)
+            this.logTag()
             Objects.toString(settings)
             viewModel.applySettings(settings)
         }
 
         setContent {
-            val currentTheme = getCurrentTheme()
-            // Falls back to DARK_NEW when no theme is set.
-            AppThemeContent(currentTheme ?: Theme.DARK_NEW) {
+                        // Falls back to DARK_NEW when no theme is set.
+            AppTheme(currentTheme ?: Theme.DARK_NEW) {
                 val primaryColor = AppTheme.colors.floatingActionButtonColor.toArgb()
                 // Keyed on viewModel, this runs once per composition, so a later change in
                 // primaryColor does not resend the configuration.
                 LaunchedEffect(viewModel) {
                     viewModel.updateConfiguration(
-                        config = IconConfiguration(primaryColor),
-                        sources = listOf(icomoonApi, iconifyApi)
+                        configuration = IconConfiguration(primaryColor),
+                        services = listOf(icomoonApi, iconifyApi)
                     )
                 }
                 IconPackPickerScreen(viewModel = viewModel)

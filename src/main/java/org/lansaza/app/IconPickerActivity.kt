@@ -43,14 +43,14 @@ class IconPickerActivity : IconPickerActivityHiltBase(), ArchiveSource {
 
     private val viewModel by viewModels<IconPickerViewModel>()
 
-    override val szSettingsName: String
+    override val settingsName: String
         get() = "icon_picker"
 
     override val path: String?
         get() = intent?.getStringExtra("kustom.extra.PRESET_ARCHIVE")
 
     override val settings: PresetSpace?
-        get() = intent?.getStringExtra("kustom.extra.SPACE_ID")?.let { PresetSpace.factory.fromSpaceId(it) }
+        get() = intent?.getStringExtra("kustom.extra.SPACE_ID")?.let { PresetSpace.parseUri(it) }
 
     private fun getPackFile(): String? {
         return intent?.getStringExtra("org.lansaza.extra.ICON_PICKER_PACK_FILE")
@@ -127,7 +127,7 @@ class IconPickerActivity : IconPickerActivityHiltBase(), ArchiveSource {
                             val returningIntent = Intent()
                             returningIntent.putExtra(
                                 "org.lansaza.extra.VALUE_PICKER_RESULT",
-                                event.getIconValueAlias(),
+                                event.iconValue,
                             )
                             setResult(Activity.RESULT_OK, returningIntent)
                             finish()

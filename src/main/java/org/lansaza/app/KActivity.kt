@@ -31,14 +31,14 @@ import kotlin.reflect.KProperty
 import org.lansaza.config.PermissionRequest
 import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.lib.analytics.AnalyticsTracker
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.dialogs.RationaleDialogs
 import org.lansaza.lib.extensions.dpToPx
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.utils.SystemBarUtils
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * Shared base for the app's screens: it keeps toolbar, list scroll state and preference delegates
@@ -123,7 +123,7 @@ abstract class KActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        contentResolver.registerContentObserver(LocalConfigProvider.getContentUri(this),
+        contentResolver.registerContentObserver(LocalConfigProvider.getConfigUri(this),
                 true, contentObserver)
     }
 
@@ -262,7 +262,7 @@ abstract class KActivity : AppCompatActivity() {
                     Snackbar.make(this, snackMsg ?: "", length).show()
                 }
             } catch (e: Exception) {
-                Logger.w(this@KActivity.logTag(), "Unable to create snack bar: ${e.message}")
+                AppLog.w(this@KActivity.logTag(), "Unable to create snack bar: ${e.message}")
                 this@KActivity.postToast(snackMsg)
             }
         } ?: postToast(snackMsg)

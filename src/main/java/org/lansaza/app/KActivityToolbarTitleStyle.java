@@ -27,11 +27,11 @@ public enum KActivityToolbarTitleStyle {
   public final int getTextAppearance() {
     switch (this) {
       case BIG:
-        return theme.R.style.KustomTheme_TextAppearance_Header4;
+        return R.style.KustomTheme_TextAppearance_Header4;
       case NORMAL:
-        return theme.R.style.KustomTheme_TextAppearance_Header5;
+        return R.style.KustomTheme_TextAppearance_Header5;
       case SMALL:
-        return theme.R.style.KustomTheme_TextAppearance_Header6;
+        return R.style.KustomTheme_TextAppearance_Header6;
       // Unreachable while the enum has only these three constants.
       default:
         throw new kotlin.NoWhenBranchMatchedException();

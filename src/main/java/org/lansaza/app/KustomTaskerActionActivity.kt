@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
-import localeplugin.R
+import org.lansaza.lib.R
 
 /**
  * Edit screen for a Locale/Tasker plug-in. Save and Don't Save both close it, and only

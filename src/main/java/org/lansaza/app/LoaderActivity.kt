@@ -15,7 +15,7 @@ import org.lansaza.config.variants.ConfigVariant
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.launchAction
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.extensions.showToast
+import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.loader.model.filter.LoaderFilter
 import org.lansaza.lib.loader.model.filter.SortableFilter
 import org.lansaza.lib.loader.options.LoaderListMatchMode
@@ -23,7 +23,7 @@ import org.lansaza.lib.loader.options.LoaderListSortMode
 import org.lansaza.lib.loader.viewmodel.LoaderViewModel
 import org.lansaza.lib.loader.widget.LoaderSortDialog
 import org.lansaza.lib.utils.RequestCodes
-import org.lansaza.app.AppResourceIds
+import org.lansaza.lib.R
 import java.util.EnumSet
 
 class LoaderActivity : BaseLoaderActivity() {
@@ -51,13 +51,13 @@ class LoaderActivity : BaseLoaderActivity() {
 
     private val onItemSelectedListener = NavigationBarView.OnItemSelectedListener { item ->
         when (item.itemId) {
-            AppResourceIds.IdRes.filter_action_explore -> {
+            R.id.filter_action_explore -> {
                 selectFilter("explore")
             }
-            AppResourceIds.IdRes.filter_action_library -> {
+            R.id.filter_action_library -> {
                 selectFilter("library")
             }
-            AppResourceIds.IdRes.filter_action_backups -> {
+            R.id.filter_action_backups -> {
                 selectFilter("backups")
             }
         }
@@ -81,9 +81,9 @@ class LoaderActivity : BaseLoaderActivity() {
         super.setupNavigationIcon()
         // With fewer than two spaces the spaces icon is shown; otherwise a back arrow.
         if (spaceCount < 2) {
-            setNavigationIcon(AppResourceIds.DrawableRes.ic_spaces)
+            setNavigationIcon(R.drawable.ic_spaces)
         } else {
-            setNavigationIcon(AppResourceIds.DrawableRes.ic_action_back)
+            setNavigationIcon(R.drawable.ic_action_back)
         }
     }
 
@@ -91,15 +91,15 @@ class LoaderActivity : BaseLoaderActivity() {
         super.syncNavigationSelection(queue)
         // An empty queue leaves the navigation selection untouched.
         val filter = queue.firstOrNull() ?: return
-        findViewById<BottomNavigationView>(AppResourceIds.IdRes.loader_bottom_navigation)
+        findViewById<BottomNavigationView>(R.id.loader_bottom_navigation)
             .apply {
                 // Setting selectedItemId fires the selection listener, so it is detached here to
                 // keep this sync from re-applying a filter.
                 setOnItemSelectedListener(null)
                 selectedItemId = when (filter.filterName) {
-                    "backups" -> AppResourceIds.IdRes.filter_action_backups
-                    "library" -> AppResourceIds.IdRes.filter_action_library
-                    else -> AppResourceIds.IdRes.filter_action_explore
+                    "backups" -> R.id.filter_action_backups
+                    "library" -> R.id.filter_action_library
+                    else -> R.id.filter_action_explore
                 }
                 setOnItemSelectedListener(onItemSelectedListener)
             }
@@ -186,18 +186,18 @@ class LoaderActivity : BaseLoaderActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResourceIds.LayoutRes.k_loader_activity)
+        setContentView(R.layout.k_loader_activity)
         initToolbar()
         if (ConfigProvider.get(this).isFirstRun) {
             runFirstRunSetup()
         }
 
         val navigation =
-            findViewById<BottomNavigationView>(AppResourceIds.IdRes.loader_bottom_navigation)
+            findViewById<BottomNavigationView>(R.id.loader_bottom_navigation)
         // Removed before the listener is attached, so backups cannot be selected for variants
         // without support.
         if (!variant.supportsBackups()) {
-            navigation.menu.removeItem(AppResourceIds.IdRes.filter_action_backups)
+            navigation.menu.removeItem(R.id.filter_action_backups)
         }
         navigation.setOnItemSelectedListener(onItemSelectedListener)
 
@@ -206,7 +206,7 @@ class LoaderActivity : BaseLoaderActivity() {
                 when {
                     // A library tag takes precedence, so an event carrying both shows no message.
                     it?.libraryTag != null -> navigation.selectedItemId =
-                        AppResourceIds.IdRes.filter_action_library
+                        R.id.filter_action_library
                     it?.messageRes != null -> showMessage(
                         messageRes = it.messageRes
                     )
@@ -221,7 +221,7 @@ class LoaderActivity : BaseLoaderActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(AppResourceIds.MenuRes.k_loader_toolbar_main, menu)
+        menuInflater.inflate(R.menu.k_loader_toolbar_main, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -242,7 +242,7 @@ class LoaderActivity : BaseLoaderActivity() {
     @SuppressLint("InflateParams")
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            AppResourceIds.IdRes.action_search -> {
+            R.id.action_search -> {
                 val intent = LoaderSearchActivity.createIntent(
                     variant,
                     packageName
@@ -285,7 +285,7 @@ class LoaderActivity : BaseLoaderActivity() {
                     }
                 } catch (e: Exception) {
                     AppLog.error(logTag(), "Invalid preset URI: $it", e)
-                    showToast(e.message)
+                    postToast(e.message)
                 }
             }
         }

@@ -27,7 +27,7 @@ import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.dialogs.ChoiceDialogs
 import org.lansaza.lib.extensions.getThemeColor
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.openAction
 import org.lansaza.lib.loader.data.LoaderItem
 import org.lansaza.lib.loader.model.LoaderCallbacks
@@ -41,7 +41,7 @@ import org.lansaza.lib.widget.ListDividerView
 import org.lansaza.lib.widget.ListItemDecoration
 import org.lansaza.lib.widget.SpanMarginDecoration
 
-import resources.R
+import org.lansaza.lib.R
 import loader.sheets.LoaderOptionsSheet
 
 @SuppressLint("MissingPermission")
@@ -67,7 +67,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
             if (intent != null) {
                 val spaceId = intent.getStringExtra("kustom.extra.SPACE_ID")
                 if (spaceId != null) {
-                    return PresetSpace.fromId(spaceId)
+                    return PresetSpace.parseUri(spaceId)
                 }
             }
             return null
@@ -189,7 +189,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
         // compares unequal and falls through to the list. While the frame shows, entries are
         // ignored and the list keeps its current visibility.
         if (filter?.permission?.isGranted(this) == false) {
-            AppLog.info(logTagOf(this), "Permission ${filter.permission} not granted")
+            AppLog.info(this.logTag(), "Permission ${filter.permission} not granted")
             val permissionName = findViewById<AppCompatTextView>(R.id.loader_permission_name)
             permissionName.setText(filter.permission!!.titleRes)
             val permissionRationale = findViewById<AppCompatTextView>(R.id.loader_permission_rationale)

@@ -21,7 +21,7 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.config.DeviceConfig
 import org.lansaza.config.OnScreenSpaceId
 import org.lansaza.config.variants.PresetVariant
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.dialogs.SelectionDialogs
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.startActivityAction
@@ -37,7 +37,7 @@ import org.lansaza.lib.options.PreviewBGStyle
 import org.lansaza.lib.widget.CardSpacingDecoration
 import org.lansaza.lib.widget.ListDividerView
 import org.lansaza.lib.widget.SpacingItemDecoration
-import res.R
+import org.lansaza.lib.R
 
 @SuppressLint("MissingPermission")
 abstract class LoaderListActivity : KustomActivity(), LoaderCallback {
@@ -173,7 +173,7 @@ abstract class LoaderListActivity : KustomActivity(), LoaderCallback {
         // When the permission is missing, the adapter is not given the new entries and the list
         // visibility is left unchanged. The progress bar is hidden in both branches.
         if (permissionRequest != null && !permissionRequest.hasPermissions(this)) {
-            Logger.w(
+            AppLog.w(
                 logTag(), "Permission $permissionRequest not granted"
             )
             findViewById<AppCompatTextView>(R.id.loader_permission_name)

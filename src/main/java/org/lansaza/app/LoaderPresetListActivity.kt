@@ -12,7 +12,7 @@ import org.lansaza.config.BillingConfig
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.OnScreenSpaceId
 import org.lansaza.config.PermissionUtils
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.extensions.startActivityAction
@@ -49,7 +49,7 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
         } else if (pack is APKPresetPack) {
             viewModel?.addRecent(pack.id)
             showLoadingState()
-            Logger.debug(logTag(), "Selected pkg: ${pack.packageName}")
+            AppLog.d(logTag(), "Selected pkg: ${pack.packageName}")
             setFilter(PackFilter(pack), true)
         } else {
             postToast("Click ${pack.uri}")
@@ -89,7 +89,7 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
     }
 
     override fun onPresetPackRemoved(pack: APKPresetPack) {
-        Logger.debug(logTag(), "Uninstall ${pack.packageName}")
+        AppLog.d(logTag(), "Uninstall ${pack.packageName}")
         PackageUtils.uninstall(this, pack.packageName)
         invalidateOptionsMenu()
         refreshData()
@@ -201,7 +201,7 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
      * @param result Uri of the selected preset
      */
     protected fun setResultAndFinish(result: Uri) {
-        Logger.debug(logTag(), "Selected: $result")
+        AppLog.d(logTag(), "Selected: $result")
         // With no calling activity the loader was started without expecting a result, so the
         // preset goes straight to the editor.
         if (callingActivity == null) {
@@ -353,7 +353,7 @@ abstract class LoaderPresetListActivity : LoaderListActivity() {
 
     override fun onResume() {
         super.onResume()
-        Logger.debug(logTag(), "Loader resumed: ${intent.getStringExtra("kustom.extra.SPACE_ID")}")
+        AppLog.d(logTag(), "Loader resumed: ${intent.getStringExtra("kustom.extra.SPACE_ID")}")
         showLoadingState()
         // Packs reload on every resume so packages installed or removed meanwhile show up.
         refreshData()

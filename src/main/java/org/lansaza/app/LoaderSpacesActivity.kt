@@ -45,7 +45,7 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
     private val shouldForceShow: Boolean
         get() = intent?.getBooleanExtra("kustom.extra.APP_PRESET_SPACES_FORCE_SHOW", false) ?: false
 
-    override fun getSettingsName(): String {
+    override val settingsName: String get() {
         return "loader_spaces"
     }
 

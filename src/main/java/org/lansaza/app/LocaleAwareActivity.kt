@@ -2,7 +2,7 @@ package org.lansaza.app
 
 import android.os.Bundle
 import java.util.Locale
-import org.lansaza.config.ApiKeySettings
+import org.lansaza.config.LocaleConfig
 
 abstract class LocaleAwareActivity : SettingsActivityBase() {
 
@@ -12,23 +12,23 @@ abstract class LocaleAwareActivity : SettingsActivityBase() {
         super.onCreate(savedInstanceState)
         // This keeps the locale in force at creation, so later checks can tell when the stored
         // setting has diverged.
-        currentLocale = ApiKeySettings.settingsLazy.get(this).loadLocale(this)
+        currentLocale = LocaleConfig.getInstance(this).applyLocale(this)
         // Also apply the locale to the application context
-        ApiKeySettings.settingsLazy.get(this).loadLocale(applicationContext)
+        LocaleConfig.getInstance(this).applyLocale(applicationContext)
     }
 
     override fun onResume() {
         super.onResume()
         // The locale may have been changed while this activity was in the background; recreating
         // applies it.
-        if (currentLocale != ApiKeySettings.settingsLazy.get(this).locale) {
+        if (currentLocale != LocaleConfig.getInstance(this).locale) {
             recreate()
         }
     }
 
     override fun onSettingsChanged() {
         super.onSettingsChanged()
-        if (currentLocale != ApiKeySettings.settingsLazy.get(this).locale) {
+        if (currentLocale != LocaleConfig.getInstance(this).locale) {
             recreate()
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
 import org.lansaza.lib.options.Language
-import resources.R
+import org.lansaza.lib.R
 
 class LocaleSettingsActivity : BaseSettingsActivity() {
 
@@ -47,7 +47,7 @@ class LocaleSettingsActivity : BaseSettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar(getString(R.string.settings_locale))
+        setToolBarTitle(getString(R.string.settings_locale))
     }
 
 }

@@ -18,15 +18,15 @@ public abstract class LocationPickerSettingsActivityHiltBase extends BaseSetting
 		addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
 			@Override
 			public void onContextAvailable(Context context) {
-				inject();
+				injectIfNeeded();
 			}
 
 		});
 	}
 
 	@Override
-	protected void inject() {
-		// inject() overrides a base method, so it may be reached more than once; this keeps
+	protected void injectIfNeeded() {
+		// injectIfNeeded() overrides a base method, so it may be reached more than once; this keeps
 		// injection to a single run.
 		if (injected) {
 			return;

@@ -12,11 +12,11 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.config.NotificationSettings
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.dialogs.RadioGroupLayout
-import org.lansaza.lib.extensions.newDialogBuilder
+import org.lansaza.lib.extensions.alertDialogBuilder
 import org.lansaza.lib.extensions.startActivitySafely
 import org.lansaza.lib.options.NotifyMode
 import org.lansaza.lib.options.NotifyVisibility
-import resources.R
+import org.lansaza.lib.R
 
 class NotificationSettingsActivity : BaseSettingsActivity() {
 
@@ -117,7 +117,7 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
                 .addSpacer()
                 .addClickableText(R.string.action_more_info) { startActivitySafely(Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/battery"))) }
 
-        newDialogBuilder()
+        alertDialogBuilder()
                 .setView(layout)
                 .setTitle(R.string.dialog_warning_title)
                 .setNegativeButton(android.R.string.cancel) { dialog, which ->
@@ -130,7 +130,7 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar(getString(R.string.settings_category_notification))
+        setToolBarTitle(getString(R.string.settings_category_notification))
     }
 
     override fun onResume() {

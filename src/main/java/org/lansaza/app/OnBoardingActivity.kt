@@ -18,21 +18,21 @@ import org.lansaza.config.DebugFlagSettings
 import org.lansaza.config.DeviceConfig
 import org.lansaza.config.GridConfigStore
 import org.lansaza.config.PresetSpace
-import org.lansaza.config.variants.BuildFlavor
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.fadeInOrGone
+import org.lansaza.lib.extensions.fadeInOrOut
 import org.lansaza.lib.extensions.fadeInOrInvisibleAnimated
 import org.lansaza.lib.extensions.getMajorVersion
 import org.lansaza.lib.extensions.hasPermission
 import org.lansaza.lib.extensions.isInstalledOnSdCard
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.startActionIntent
 import org.lansaza.lib.onboarding.DepthPageTransformer
 import org.lansaza.lib.onboarding.OnboardingPagerAdapter
 import org.lansaza.lib.onboarding.OnboardingSlide
 import org.lansaza.lib.onboarding.viewmodel.OnboardingViewModel
 import org.lansaza.lib.utils.RequestCodes
-import org.lansaza.lib.utils.WindowInsetsHelper
+import org.lansaza.lib.utils.applyWindowInsets
 import org.lansaza.lib.widget.AdvancedViewPager
 import org.lansaza.lib.widget.CheckableIconActionCard
 import runtime.startup.StartupHook
@@ -190,7 +190,7 @@ open class OnBoardingActivity : ThemedActivity2() {
 
     protected fun getSpace(): PresetSpace? {
         intent?.getStringExtra("kustom.extra.SPACE_ID")?.let {
-            return PresetSpace.fromString(it)
+            return PresetSpace.parseUri(it)
         }
         return null
     }
@@ -199,8 +199,8 @@ open class OnBoardingActivity : ThemedActivity2() {
         StartupHook.onActivityCreate(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_onboarding_activity)
-        AppLog.i(logTagOf(this), "Starting: spaceId ${getSpace()}")
-        WindowInsetsHelper.applyWindowInsets(this)
+        AppLog.i(this.logTag(), "Starting: spaceId ${getSpace()}")
+        applyWindowInsets()
 
         setToolBarTitle(getString(R.string.app_name), KActivityToolbarTitleStyle.SMALL)
         setToolBarNavigationIcon(R.mipmap.ic_launcher)
@@ -293,8 +293,8 @@ open class OnBoardingActivity : ThemedActivity2() {
         startActionIntent("org.lansaza.APP_LOADER") {
             configureLoaderIntent(it)
         }
-        val major = getMajorVersion(this)
-        AppLog.i(logTagOf(this), "Release: $major, lastChangelog: $lastShownChangelog")
+        val major = getMajorVersion()
+        AppLog.i(this.logTag(), "Release: $major, lastChangelog: $lastShownChangelog")
         // A stored value of 0 means nothing was recorded, so the changelog is skipped but the
         // version is still stored. For example, stored 3 with major 4 opens the changelog and
         // stores 4. isAlwaysIntro forces this block even when up to date.
@@ -309,16 +309,16 @@ open class OnBoardingActivity : ThemedActivity2() {
 
     private fun showSlides(list: List<OnboardingSlide>) {
         findViewById<MaterialButton?>(R.id.onboarding_button)?.also {
-            it.fadeInOrGone(list.isNotEmpty())
+            it.fadeInOrOut(list.isNotEmpty())
         }
 
         findViewById<AdvancedViewPager?>(R.id.onboarding_pager)?.apply {
-            this.fadeInOrGone(list.isNotEmpty())
+            this.fadeInOrOut(list.isNotEmpty())
         }
-        findViewById<View>(R.id.appbar).fadeInOrGone(list.isNotEmpty())
+        findViewById<View>(R.id.appbar).fadeInOrOut(list.isNotEmpty())
 
         findViewById<View?>(R.id.list_item_progress)?.apply {
-            this.fadeInOrGone(list.isEmpty())
+            this.fadeInOrOut(list.isEmpty())
         }
 
         // With no slides left to show, the progress view is shown and the loader opens at once.
@@ -432,7 +432,7 @@ open class OnBoardingActivity : ThemedActivity2() {
         }
 
         private fun isEmergencyUnlockSlideVisible(context: Context, isFinished: Boolean): Boolean {
-            return !isFinished && BuildEnv.getFlavor() == BuildFlavor.Variant.partner
+            return !isFinished && BuildEnv.getFlavor() == PresetVariant.lockscreen
         }
 
         /**
@@ -488,7 +488,7 @@ open class OnBoardingActivity : ThemedActivity2() {
         }
 
         private fun isStorageSlideNeeded(activity: OnBoardingActivity, isFinished: Boolean): Boolean {
-            return DeviceConfig.get(activity.applicationContext).getActiveSpace() == null && !isFinished
+            return DeviceConfig.get(activity.applicationContext).getMainStorageUri() == null && !isFinished
         }
 
         /**
@@ -511,7 +511,7 @@ open class OnBoardingActivity : ThemedActivity2() {
          * Ignores isFinished. True only for the lock flavor when no grid configs exist.
          */
         private fun isNoActiveSpaceVisible(activity: OnBoardingActivity): Boolean {
-            return BuildEnv.getFlavor() == BuildFlavor.Variant.lock
+            return BuildEnv.getFlavor() == PresetVariant.lockscreen
                 && GridConfigStore.getAll(activity).isEmpty()
         }
 

@@ -5,14 +5,14 @@ import android.text.SpannableStringBuilder
 import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import org.lansaza.billing.BillingManager
-import org.lansaza.billing.R
+import org.lansaza.lib.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.extensions.applyBullet
 import org.lansaza.lib.extensions.openUrl
 import org.lansaza.lib.extensions.setVisibleAnimated
-import org.lansaza.lib.extensions.showToast
+import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.extensions.toSpannable
-import org.lansaza.lib.utils.applyWindowInsets
+import org.lansaza.lib.utils.applyWindowInsetsWithIds
 
 class PayWallActivity : ThemedActivity2() {
 
@@ -23,9 +23,10 @@ class PayWallActivity : ThemedActivity2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_paywall_activity)
 
-        applyWindowInsets(
-            appBar = R.id.appbar,
-            contentStart = R.id.paywall_actions
+        applyWindowInsetsWithIds(
+            window.decorView.rootView,
+            R.id.appbar,
+            R.id.paywall_actions
         )
     }
 
@@ -49,7 +50,7 @@ class PayWallActivity : ThemedActivity2() {
             // Product details can be null, for example before they have loaded; the price is then
             // hidden and left empty.
             setVisibleAnimated(productDetails != null)
-            text = productDetails?.cost ?: ""
+            text = productDetails?.price ?: ""
         }
 
         val featuresText = SpannableStringBuilder()
@@ -73,13 +74,13 @@ class PayWallActivity : ThemedActivity2() {
 
         findViewById<MaterialButton>(R.id.paywall_support)?.apply {
             setOnClickListener {
-                openUrl("https://vendor.example/support")
+                openUrl(this@PayWallActivity, "https://vendor.example/support")
             }
         }
 
         findViewById<MaterialButton>(R.id.paywall_close)?.apply {
             setOnClickListener {
-                showToast("\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D")
+                postToast("\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D")
                 finish()
             }
         }

@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.card.MaterialCardView
 import moduleoption.PresetModuleOption
 import moduleoption.PresetModuleOptionFactory
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.PresetFlags
 import org.lansaza.lib.editor.core.widget.PresetEditorAsyncBottomSheetDialog
 import org.lansaza.lib.editor.core.widget.PresetEditorControlsMode
@@ -51,7 +51,6 @@ import org.lansaza.lib.widget.AdvancedBottomSheetBehavior
 import org.lansaza.lib.widget.BottomSheetMenu
 import org.lansaza.lib.widget.HorizontalChipGroup
 import org.lansaza.lib.widget.RoundedBackgroundDrawable
-import res.R
 import java.util.LinkedList
 
 class PresetEditorActivity : PresetEditorBaseActivity(),
@@ -252,7 +251,7 @@ class PresetEditorActivity : PresetEditorBaseActivity(),
         // Setting the same preset again is skipped, so the preview is not reset.
         if (this.preset != preset) {
             this.preset = preset
-            Logger.debug(logTag, "Preset set to $preset")
+            AppLog.d(logTag, "Preset set to $preset")
             findViewById<PresetPreviewView>(R.id.preset_editor_preview).setPreset(preset)
         }
     }
@@ -277,7 +276,7 @@ class PresetEditorActivity : PresetEditorBaseActivity(),
         selectedModule?.let { module ->
             module.spec.getSetting(module, entryKey)?.let {
                 if (it.isValidValue(settingsModel.getValidationContext(module), value).not()) {
-                    Logger.warn(logTag, "Value out of range $entryKey -> $value")
+                    AppLog.w(logTag, "Value out of range $entryKey -> $value")
                 } else {
                     module.setValue(
                         entryKey,
@@ -611,7 +610,7 @@ class PresetEditorActivity : PresetEditorBaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_preset_editor_activity)
-        setupToolbar("")
+        setToolBarTitle("")
         enableHomeAsUp()
         setHomeIcon(R.drawable.ic_action_back)
 

@@ -6,7 +6,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import dagger.hilt.android.AndroidEntryPoint
-import exportres.R
 import javax.inject.Inject
 import kotlin.Result
 import org.lansaza.config.BuildEnv
@@ -98,7 +97,7 @@ class PresetExportActivity : PresetExportActivityHiltBase() {
         val intentSpace = PresetSpace.parseIntent(intent)
         viewModel.setPresetVariant(intentSpace?.presetVariant ?: BuildEnv.get().presetVariant)
         viewModel.setInProgress(BuildEnv.initialExportState())
-        viewModel.setPresetSource(authBackend.currentUser(), authManager.titleResId)
+        viewModel.setPresetSource(authBackend.getCurrentUser(), authManager.titleResId)
         viewModel.refreshPreview()
         viewModel.events.observe(this) { state ->
             handleExportState(state)

@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import dagger.hilt.android.AndroidEntryPoint
-import importres.R
+import org.lansaza.lib.R
 import org.lansaza.lib.extensions.dialog
 import org.lansaza.lib.extensions.startAction
 import org.lansaza.lib.loader.presetimport.ui.PresetImportResult

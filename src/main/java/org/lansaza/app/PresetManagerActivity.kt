@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import org.lansaza.config.OnScreenSpaceId
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.PresetFlags
 import org.lansaza.lib.editor.viewmodel.PresetManagerViewModel
 import org.lansaza.lib.extensions.launchLoader
@@ -104,7 +104,7 @@ abstract class PresetManagerActivity : KustomBaseActivity() {
         // Without a space there is nothing to load, so the user picks one first and the editor
         // reopens afterwards. The return skips loadPreset.
         val spaceId = spaceId ?: run {
-            Logger.i(logTag, "No space ID, get one")
+            AppLog.i(logTag, "No space ID, get one")
             startSpacePicker("org.lansaza.PRESET_EDITOR")
             finish()
             return
@@ -114,7 +114,7 @@ abstract class PresetManagerActivity : KustomBaseActivity() {
         // The URI is dropped once loading has started, so a later onResume reloads the preset
         // already in memory instead of reopening the file.
         clearPresetUriExtra()
-        Logger.i(logTag, "space: $spaceId, uri: ${intent?.getStringExtra("kustom.extra.PRESET_URI")}")
+        AppLog.i(logTag, "space: $spaceId, uri: ${intent?.getStringExtra("kustom.extra.PRESET_URI")}")
     }
 
     private fun clearPresetUriExtra() {
@@ -131,7 +131,7 @@ abstract class PresetManagerActivity : KustomBaseActivity() {
             ?.normalizeUri()
 
     private fun applyState(state: PresetState) {
-        Logger.d(logTag, "Preset manager state changed to: ${state.type}")
+        AppLog.d(logTag, "Preset manager state changed to: ${state.type}")
         when (state.type) {
             PresetManagerStateType.ERROR -> onMessage(state.message)
 

@@ -32,7 +32,7 @@ import org.lansaza.lib.analytics.ActivityEventLogger
 import org.lansaza.lib.dialogs.ConfirmDialogs
 import org.lansaza.lib.extensions.dpToPx
 import org.lansaza.lib.extensions.nullIfBlank
-import org.lansaza.lib.extensions.showToast
+import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.extensions.typeName
 import org.lansaza.lib.utils.DisplayUtils
 
@@ -41,7 +41,7 @@ abstract class SettingsActivityBase : AppCompatActivity() {
     /**
      * Returns the name of this settings, used for analytics
      */
-    abstract fun getSettingsName(): String
+    abstract val settingsName: String
 
     /**
      * The observer's Handler is on the main looper, so onSettingsChanged always runs on the UI
@@ -96,7 +96,7 @@ abstract class SettingsActivityBase : AppCompatActivity() {
         // notifyForDescendants is true, so a change to any URI under the config content URI also
         // triggers the observer.
         contentResolver.registerContentObserver(
-            LocalConfigProvider.getContentUri(this),
+            LocalConfigProvider.getConfigUri(this),
             true, configObserver
         )
     }
@@ -114,7 +114,7 @@ abstract class SettingsActivityBase : AppCompatActivity() {
      * Returns the created tracker of this activity
      */
     protected open fun createAnalyticsTracker(): ActivityEventLogger {
-        return ActivityEventLogger(this, getSettingsName())
+        return ActivityEventLogger(this, settingsName)
     }
 
     private fun restoreListLayoutState(savedInstanceState: Bundle?) {
@@ -254,11 +254,11 @@ abstract class SettingsActivityBase : AppCompatActivity() {
                 runOnUiThread { Snackbar.make(it, text, length).show() }
             } catch (ex: Exception) {
                 AppLog.warning(this.typeName, "Unable to create snack bar: " + ex.message)
-                showToast(text)
+                postToast(text)
             }
         } ?: run {
             // No R.id.snackbar anchor in the layout means the message is shown as a toast.
-            showToast(text)
+            postToast(text)
         }
     }
 

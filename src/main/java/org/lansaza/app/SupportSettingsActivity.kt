@@ -2,7 +2,7 @@ package org.lansaza.app
 
 import android.os.Bundle
 
-import common.R
+import org.lansaza.lib.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.extensions.openUrl
@@ -85,6 +85,6 @@ class SupportSettingsActivity : BaseSettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setActivityTitle(getString(R.string.support))
+        setToolBarTitle(getString(R.string.support))
     }
 }

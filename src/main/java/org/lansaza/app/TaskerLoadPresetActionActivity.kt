@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 
-import loader.R
+import org.lansaza.lib.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.BuildFlavor
@@ -79,7 +79,7 @@ class TaskerLoadPresetActionActivity : ActivityBase() {
             this.presetUri = presetUri!!.toString()
             finish()
         } else if (requestCode == LOADER_SPACES_REQUEST && resultCode == RESULT_OK && data != null) {
-            val presetSpace = PresetSpace.fromIntent(data)
+            val presetSpace = PresetSpace.parseIntent(data)
             widgetId = presetSpace?.widgetId ?: 0
             launchPresetPicker()
         } else {

@@ -7,7 +7,7 @@ import androidx.core.view.WindowCompat
 import org.lansaza.config.ThemeSettings
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.getThemeColor
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.tintDrawable
 import org.lansaza.lib.options.Theme
 import org.lansaza.lib.utils.ThemeResources
@@ -36,11 +36,11 @@ abstract class ThemedActivity : LocaleAwareActivity() {
                 val allowed = theme.takeIf { it.isDark || !isDarkOnly }
                 if (allowed != null) return allowed
             } catch (e: Exception) {
-                AppLog.w(logTagOf(this), "Invalid theme passed: $extraTheme")
+                AppLog.w(this.logTag(), "Invalid theme passed: $extraTheme")
             }
         }
 
-        return ThemeSettings.forContext(this).getTheme(true).let { theme ->
+        return ThemeSettings.getInstance(this).getTheme(true).let { theme ->
             theme.takeIf { it.isDark || !isDarkOnly } ?: Theme.DARK
         }
     }
@@ -89,7 +89,7 @@ abstract class ThemedActivity : LocaleAwareActivity() {
                 // null icon.
                 menuItem.icon =
                     if (icon != null) {
-                        tintDrawable(icon, this.getThemeColor(R.color.kColorHighEmphasis))
+                        icon.tintDrawable(this.getThemeColor(R.attr.kColorHighEmphasis))
                     } else {
                         null
                     }

@@ -4,8 +4,8 @@ package org.lansaza.app;
  * Returns the same dark and light theme styles as ComposeThemedActivity.
  */
 public abstract class ThemedActivity2 extends LicenseActivity {
-    private final int darkThemeId = theme.R.style.AppTheme_Dark;
-    private final int lightThemeId = theme.R.style.AppTheme_Light;
+    private final int darkThemeId = R.style.AppTheme_Dark;
+    private final int lightThemeId = R.style.AppTheme_Light;
 
     @Override
     protected int getDarkThemeRes() {

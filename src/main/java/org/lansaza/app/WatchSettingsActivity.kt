@@ -61,7 +61,7 @@ class WatchSettingsActivity : BaseSettingsActivity() {
     /**
      * Name passed to the analytics tracker.
      */
-    override fun getSettingsName(): String = "settings_watch"
+    override val settingsName: String = "settings_watch"
 
     companion object {
         const val WATCH_CLIENT_TAG = "org.lansaza.DIALOG_WATCH_CLIENT"

@@ -24,7 +24,7 @@ import org.lansaza.lib.extensions.capitalizeWords
 import org.lansaza.lib.extensions.getThemeColor
 import org.lansaza.lib.extensions.getVersionCode
 import org.lansaza.lib.extensions.isPackageInstalled
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.options.WeatherSource
 import org.lansaza.lib.utils.RequestCodes
 
@@ -33,7 +33,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
     private var viewModel: WeatherSourceViewModel? = null
 
     override fun getShortAppName(): String {
-        return getString(AppResources.AppResources.StringIds.settings_weather)
+        return getString(R.string.settings_weather)
     }
 
     public override suspend fun loadEntries(): List<AppSettingsEntry> {
@@ -99,7 +99,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
                         ?.replace("backend.", "")
                     selectSource(WeatherSource.valueOf(serviceName.orEmpty()))
                 } catch (e: PackageManager.NameNotFoundException) {
-                    AppLog.w(logTagOf(this), "Unable to get info for selected service", e)
+                    AppLog.w(this.logTag(), "Unable to get info for selected service", e)
                     showErrorDialog(error = e)
                 }
 
@@ -109,7 +109,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun getSettingsName(): String {
+    override val settingsName: String get() {
         return "weatherprovider"
     }
 
@@ -120,7 +120,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
             // states above are bound again.
             selectedSource.observe(this@WeatherProviderSettingsActivity) { onSourceChanged(this@WeatherProviderSettingsActivity, it) }
         }
-        setActivityTitle(getString(AppResources.AppResources.StringIds.settings_weather_provider))
+        setToolBarTitle(getString(R.string.settings_weather_provider))
     }
 
     @SuppressLint("DefaultLocale")
@@ -134,9 +134,9 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
     ): String {
         val message = StringBuilder().apply {
             append("- ").apply {
-                append(getString(AppResources.AppResources.StringIds.settings_weather_forecast)).append(": ")
+                append(getString(R.string.settings_weather_forecast)).append(": ")
                 append(forecasts).append(" ")
-                append(getString(AppResources.AppResources.StringIds.settings_weather_days)).append("\n")
+                append(getString(R.string.settings_weather_days)).append("\n")
             }
             // hasHourly is a count, and zero leaves out the hourly line. For example, forecasts 7,
             // hasHourly 48 and hourlyStep 3 give a first line ending in ": 7 " and a hourly line
@@ -145,14 +145,14 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
                 hasHourly > 0,
                 String.format(
                     "- %s: %d/%d %s\n",
-                    getString(AppResources.AppResources.StringIds.settings_weather_forecast_hourly),
+                    getString(R.string.settings_weather_forecast_hourly),
                     hasHourly,
                     hourlyStep,
-                    getString(AppResources.AppResources.StringIds.settings_weather_hours)
+                    getString(R.string.settings_weather_hours)
                 )
             )
-            appendIf(hasChanceOfRain, String.format("- %s\n", getString(AppResources.AppResources.StringIds.settings_weather_chance_of_rain)))
-            appendIf(hasPrecipitation, String.format("- %s\n", getString(AppResources.AppResources.StringIds.settings_weather_precipitations)))
+            appendIf(hasChanceOfRain, String.format("- %s\n", getString(R.string.settings_weather_chance_of_rain)))
+            appendIf(hasPrecipitation, String.format("- %s\n", getString(R.string.settings_weather_precipitations)))
             // Extra info goes in parentheses on the last line, with no newline of its own.
             appendIf(extraInfo.isNotBlank(), " ($extraInfo)")
         }.toString()
@@ -206,10 +206,10 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
     }
 
     private fun bindPluginInvalidEntry(activity: WeatherProviderSettingsActivity, itemView: AppSettingsEntry) {
-        itemView.setTitleRes(AppResources.AppResources.StringIds.settings_weather_plugin_invalid)
-        itemView.setTextPrefixRes(AppResources.AppResources.StringIds.settings_weather_plugin_outdated)
+        itemView.setTitleRes(R.string.settings_weather_plugin_invalid)
+        itemView.setTextPrefixRes(R.string.settings_weather_plugin_outdated)
         itemView.setClickCallback { openWeatherPluginStore(activity, it) }
-        itemView.setIconDrawableRes(AppResources.AppResources.DrawableIds.ic_action_warning)
+        itemView.setIconDrawableRes(R.drawable.ic_action_warning)
     }
 
     private fun onSourceChanged(activity: WeatherProviderSettingsActivity, source: WeatherSource?) {
@@ -247,7 +247,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
             ProviderSettings.getInstance(activity.applicationContext).saveSource(source)
             activity.finish()
         }, {
-            AppLog.w(logTagOf(activity), "License invalid", it)
+            AppLog.w(activity.logTag(), "License invalid", it)
             activity.openPluginSettings(source)
         })
     }
@@ -261,7 +261,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
             "org.lansaza.weather.extra.THEME",
             if (currentTheme?.isDark == true) "DARK" else "LIGHT"
         )
-        intent.putExtra("org.lansaza.weather.extra.ACCENT_COLOR", getThemeColor(AppResources.AppResources.ColorIds.colorAccent))
+        intent.putExtra("org.lansaza.weather.extra.ACCENT_COLOR", getThemeColor(R.color.colorAccent))
         intent.putExtra("org.lansaza.weather.extra.EXPLICIT", BuildEnv.isDebugBuild())
         startActivityForResult(intent, SETTINGS_REQUEST_CODE)
     }

@@ -1,5 +1,6 @@
 package org.lansaza.billing
 
+import org.lansaza.lib.R
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
@@ -12,7 +13,7 @@ import org.lansaza.billing.validators.LicenseValidatorListener
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DebugLicenseSettings
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.displayToast
+import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.utils.LazyValue
 
@@ -88,14 +89,14 @@ class BillingManager private constructor(context: Context) : LicenseValidatorLis
 
         if (provider != null) {
             // Stored under providerName and read back by resolveLicenseState on the next start.
-            debugSettings.setProviderSetting(provider.providerName, provider.state.ordinal.toString())
+            debugSettings.setProviderSetting(provider.getProviderName(), provider.state.ordinal.toString())
         }
 
         // The flag is written only for a valid state that disagrees with it.
         val fastAccessUpdate = newState.isValid && (debugSettings.isDebugSkuEnabled != newState.isLicensed)
         if (fastAccessUpdate) {
             AppLog.info(logTag, "Switching user to ${if (newState.isLicensed) "PRO" else "FREE"}")
-            debugSettings.isDebugSkuEnabled = newState.isLicensed
+            debugSettings.setDebugSku(newState.isLicensed)
         }
 
         val lastState = state
@@ -113,7 +114,7 @@ class BillingManager private constructor(context: Context) : LicenseValidatorLis
         // from NOT_CHECKED.
         if (notifyProEnabled && lastState == LicenseState.NOT_LICENSED) {
             val text = "🚀👾  ${appContext.getString(R.string.dialog_gopro_bought)}  🚀👾"
-            appContext.displayToast(text)
+            appContext.postToast(text)
         }
     }
 

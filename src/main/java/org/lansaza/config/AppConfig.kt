@@ -1,15 +1,15 @@
 package org.lansaza.config
 
 import android.content.Context
-import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.config.provider.BaseConfigProvider
+import org.lansaza.lib.utils.LazyValue
 
 /**
  * Application settings
  */
-class AppConfig private constructor(context: Context) : LocalConfigClient(context, true) {
+class AppConfig private constructor(context: Context) : BaseConfigProvider(context, true) {
 
-    override fun onReset() {
+    override fun onChanged() {
 
     }
 
@@ -19,7 +19,7 @@ class AppConfig private constructor(context: Context) : LocalConfigClient(contex
     val isPreferEditorOnStart: Boolean
         get() = getString(preferEditorKey, null).equals("true", ignoreCase = true)
 
-    companion object : SingletonHolder<AppConfig, Context>(::AppConfig) {
+    companion object : LazyValue<AppConfig, Context>(::AppConfig) {
         const val preferEditorKey = "settings_on_start_prefer_editor"
     }
 

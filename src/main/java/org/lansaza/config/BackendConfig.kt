@@ -2,7 +2,7 @@ package org.lansaza.config
 
 import android.content.Context
 import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 
 class BackendConfig private constructor(context: Context) : LocalConfigClient(context, true) {
 
@@ -19,7 +19,7 @@ class BackendConfig private constructor(context: Context) : LocalConfigClient(co
             field = token
         }
 
-    companion object : SingletonHolder<BackendConfig, Context>(::BackendConfig) {
+    companion object : LazyValue<BackendConfig, Context>(::BackendConfig) {
         const val messagingTokenKey = "settings_weather_messaging_token"
     }
 

@@ -2,10 +2,10 @@ package org.lansaza.config
 
 import android.content.Context
 import android.os.Build
-import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.config.provider.BaseConfigProvider
+import org.lansaza.lib.utils.LazyValue
 
-class BillingConfig private constructor(context: Context) : LocalConfigClient(context, true) {
+class BillingConfig private constructor(context: Context) : BaseConfigProvider(context, true) {
 
     private val isOverrideEnabled: Boolean
         get() = false
@@ -38,10 +38,10 @@ class BillingConfig private constructor(context: Context) : LocalConfigClient(co
     private val isLicenseCheckEnabled: Boolean
         get() = true
 
-    override fun onReset() { }
+    override fun onChanged() { }
 
     fun getProviderState(provider: String) : String? {
-        val key = provider.toLowerCase()
+        val key = provider.lowercase()
         return getString("settings_provider_$key")
     }
 
@@ -59,7 +59,7 @@ class BillingConfig private constructor(context: Context) : LocalConfigClient(co
             }
 
     fun setProviderState(provider: String, state: String) {
-        val key = provider.toLowerCase()
+        val key = provider.lowercase()
         setString("settings_provider_$key", state)
     }
 
@@ -70,7 +70,7 @@ class BillingConfig private constructor(context: Context) : LocalConfigClient(co
         setString(skuDebugKey, if (pro) debugProValue else debugFreeValue)
     }
 
-    companion object : SingletonHolder<BillingConfig, Context>(::BillingConfig) {
+    companion object : LazyValue<BillingConfig, Context>(::BillingConfig) {
         const val debugNotProKey = "settings_debug_is_not_pro"
         const val checkLicenseKey = "settings_debug_check_license"
 

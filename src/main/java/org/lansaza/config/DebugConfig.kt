@@ -2,7 +2,7 @@ package org.lansaza.config
 
 import android.content.Context
 import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 
 class DebugConfig private constructor(context: Context) : LocalConfigClient(context, true) {
     
@@ -17,7 +17,7 @@ class DebugConfig private constructor(context: Context) : LocalConfigClient(cont
 
     val isAlwaysKgeocode: Boolean get() = getString(alwaysKgeocodeKey).equals("true", ignoreCase = true)
 
-    companion object : SingletonHolder<DebugConfig, Context>(::DebugConfig) {
+    companion object : LazyValue<DebugConfig, Context>(::DebugConfig) {
         const val lowMemoryKey = "settings_debug_low_memory"
         const val alwaysIntroKey = "settings_debug_always_intro"
         const val alwaysForegroundKey = "settings_always_foreground"

@@ -10,24 +10,24 @@ import java.io.File
 import java.util.Locale
 import java.util.UUID
 import kotlin.math.max
-import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.Logger
+import org.lansaza.config.provider.BaseConfigProvider
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.findOrCreateFile
 import org.lansaza.lib.extensions.getChildMap
 import org.lansaza.lib.extensions.isPackageInstalled
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.options.TapFeedback
-import org.lansaza.lib.utils.JsonUtils
+import org.lansaza.lib.utils.StringArrayUtils
 import org.lansaza.lib.utils.PackageUtils
-import org.lansaza.lib.utils.ScreenUtils
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.DisplayUtils
+import org.lansaza.lib.utils.LazyValue
 import org.lansaza.config.variants.PresetVariant
 
 /**
  * Device specific configurations
  */
-class DeviceConfig private constructor(context: Context) : LocalConfigClient(context, true) {
+class DeviceConfig private constructor(context: Context) : BaseConfigProvider(context, true) {
 
     /**
      * Null means not yet loaded. invalidateCache resets it so the next read parses the preference
@@ -42,8 +42,8 @@ class DeviceConfig private constructor(context: Context) : LocalConfigClient(con
             // null.
             synchronized(this) {
                 val folders = listOf(
-                    BuildEnv.getInstance().getVariant().getStorageFolder(),
-                    PresetVariant.getLibraryVariant().getStorageFolder(),
+                    BuildEnv.getVariant().folderName,
+                    PresetVariant.komponent.folderName,
                     "fonts",
                     "autosave",
                     "icons"
@@ -77,8 +77,8 @@ class DeviceConfig private constructor(context: Context) : LocalConfigClient(con
         get() {
             if (calendarCache == null) {
                 // The preference is parsed and sorted once, then reused until invalidateCache.
-                calendarCache = JsonUtils.parseStringArray(getString(PREF_CALENDARS, ""))
-                        .sortedArray()
+                calendarCache = StringArrayUtils.splitCsv(getString(PREF_CALENDARS, ""))
+                        .toTypedArray().sortedArray()
             }
             return calendarCache ?: arrayOf()
         }
@@ -91,13 +91,13 @@ class DeviceConfig private constructor(context: Context) : LocalConfigClient(con
     fun getMaxTextureBytes(displayContext: Context): Int {
         // Widths below 1080 are raised to 1080. For example, width 720 gives 1080*1080*2 =
         // 2,332,800 and width 1440 gives 4,147,200. Widths of 32768 or more overflow Int.
-        val scaledWidth = max(1080, ScreenUtils.getScreenWidth(displayContext))
+        val scaledWidth = max(1080, DisplayUtils.getScreenPoint(displayContext).x)
         return scaledWidth * scaledWidth * 2
     }
 
     fun getScreenScale(displayContext: Context): Int {
         // For example, width 1080 gives 2160.
-        return ScreenUtils.getScreenWidth(displayContext) * 2
+        return DisplayUtils.getScreenPoint(displayContext).x * 2
     }
 
     val deviceCountry: String by lazy {
@@ -116,7 +116,7 @@ class DeviceConfig private constructor(context: Context) : LocalConfigClient(con
             if (country == null) ""
             else country!!
         } catch (ex: Exception) {
-            Logger.error(this@DeviceConfig.logTag, "Unable to get country", ex)
+            AppLog.e(this@DeviceConfig.logTag, "Unable to get country", ex)
             ""
         }.lowercase(Locale.ROOT)
     }
@@ -141,14 +141,14 @@ class DeviceConfig private constructor(context: Context) : LocalConfigClient(con
      * publicStorageDir lives in the companion, so clearing it here affects every user of
      * kustomPublicFolder.
      */
-    override fun invalidateCache() {
+    override fun onChanged() {
         publicStorageDir = null
         calendarCache = null
     }
 
     fun getLayoutScale(displayContext: Context): Float {
         // Above 960 gives 4, from 481 to 960 gives 3, and 480 or less gives 2.
-        val screenWidth = ScreenUtils.getScreenSize(displayContext)
+        val screenWidth = DisplayUtils.getScreenPoint(displayContext).x
         if (screenWidth > 960) {
             return 4f
         }
@@ -198,10 +198,10 @@ class DeviceConfig private constructor(context: Context) : LocalConfigClient(con
         if (explicit.isNotEmpty()) {
             return explicit.contains(pkg)
         }
-        if (ThemeDefaults.getDefaultPlayerPackages().contains(pkg)) {
+        if (KustomConstants.musicAppPackages.contains(pkg)) {
             return true
         }
-        return !PackageUtils.getAppName(getContext(), pkg).isNullOrBlank()
+        return !PackageUtils.getLabelOrDefault(getContext(), pkg, "").isBlank()
     }
 
     fun setMainStorageUri(uri: Uri) {
@@ -285,11 +285,11 @@ class DeviceConfig private constructor(context: Context) : LocalConfigClient(con
         // For example, extension "x" gives ".x.migrated".
         return File(
             File(Environment.getExternalStorageDirectory(), "Kustom"),
-            ".${BuildEnv.getInstance().getVariant().getExtension()}.migrated"
+            ".${BuildEnv.getVariant().fileExtension}.migrated"
         )
     }
 
-    companion object: SingletonHolder<DeviceConfig, Context>(::DeviceConfig) {
+    companion object: LazyValue<DeviceConfig, Context>(::DeviceConfig) {
 
         const val PREF_PLAYER = "settings_player"
         const val PREF_CALENDARS = "settings_calendars"
@@ -322,7 +322,7 @@ class DeviceConfig private constructor(context: Context) : LocalConfigClient(con
                 return Environment.getExternalStorageDirectory().also { publicStorageDir = it }
             }
             // Fallback is not cached so it will be retried on next access
-            Logger.warn(this@Companion.logTag, "Unable to get external storage dir, state: $state")
+            AppLog.w(this@Companion.logTag, "Unable to get external storage dir, state: $state")
             return File("/sdcard")
         }
     }

@@ -27,7 +27,7 @@ public final class DeviceConfigFactory implements Factory<DeviceConfig> {
     }
 
     public static DeviceConfig provide(Context context) {
-        return Preconditions.f(WatchConfigModule.INSTANCE.provideRemoteStore(context));
+        return Preconditions.checkNotNullFromProvides(WatchConfigModule.INSTANCE.provideRemoteStore(context));
     }
 
     @Override

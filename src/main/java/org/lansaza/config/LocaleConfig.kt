@@ -5,20 +5,20 @@ import android.os.Build
 import android.os.LocaleList
 import android.text.format.DateFormat
 import java.util.Locale
-import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.Logger
+import org.lansaza.config.provider.BaseConfigProvider
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.options.ClockMode
 import org.lansaza.lib.options.DayOfWeek
 import org.lansaza.lib.options.Language
 import org.lansaza.lib.options.MeasureUnit
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 
 /**
  * Locale related settings stored in the shared preferences. Also provides
  * central point to query these settings.
  */
-class LocaleConfig private constructor(context: Context) : LocalConfigClient(context, true) {
+class LocaleConfig private constructor(context: Context) : BaseConfigProvider(context, true) {
 
     private var localeCache: Locale? = null
     private var metricCache: Boolean? = null
@@ -44,13 +44,13 @@ class LocaleConfig private constructor(context: Context) : LocalConfigClient(con
                         LocaleList(locale, Locale.getDefault())
                     else
                         LocaleList(locale)
-                    Logger.debug(logTag, "Setting language to: ${locale.language}")
+                    AppLog.d(logTag, "Setting language to: ${locale.language}")
                     conf.setLocales(newLocale)
                     conf.setLayoutDirection(locale)
                     res.updateConfiguration(conf, res.displayMetrics)
                 }
             } else if (locale != conf.locale) {
-                Logger.debug(logTag, "Setting language to: ${locale.language}")
+                AppLog.d(logTag, "Setting language to: ${locale.language}")
                 conf.locale = locale
                 res.updateConfiguration(conf, res.displayMetrics)
             }
@@ -59,7 +59,7 @@ class LocaleConfig private constructor(context: Context) : LocalConfigClient(con
         return locale
     }
 
-    override fun invalidateCache() {
+    override fun onChanged() {
         localeCache = null
         metricCache = null
         clock24Cache = null
@@ -128,7 +128,7 @@ class LocaleConfig private constructor(context: Context) : LocalConfigClient(con
             return clock24Cache ?: false
         }
 
-    companion object: SingletonHolder<LocaleConfig, Context>(::LocaleConfig) {
+    companion object: LazyValue<LocaleConfig, Context>(::LocaleConfig) {
 
         const val PREF_LOCALE = "settings_locale"
         const val PREF_UNIT = "settings_unit"

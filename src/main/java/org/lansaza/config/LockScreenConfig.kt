@@ -2,7 +2,7 @@ package org.lansaza.config
 
 import android.content.Context
 import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 
 /**
  * Lock screen specific configurations
@@ -29,7 +29,7 @@ class LockScreenConfig private constructor(context: Context) : LocalConfigClient
         return !getString(PREF_NO_WAKE_ON_NOTIFICATION, "").equals("true", true)
     }
 
-    companion object: SingletonHolder<LockScreenConfig, Context>(::LockScreenConfig) {
+    companion object: LazyValue<LockScreenConfig, Context>(::LockScreenConfig) {
 
         private const val PREF_LOCK_ENABLED = "settings_lock_enabled"
         const val PREF_NO_WAKE_ON_NOTIFICATION = "settings_no_wake_on_notification"

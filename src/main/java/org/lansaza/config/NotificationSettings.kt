@@ -1,5 +1,6 @@
 package org.lansaza.config
 
+import org.lansaza.lib.R
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.ActivityNotFoundException
@@ -16,7 +17,7 @@ import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.extensions.postToast
-import org.lansaza.lib.options.NetworkRefreshRate
+import org.lansaza.lib.options.WeatherRefreshRate
 import org.lansaza.lib.options.NotifyMode
 import org.lansaza.lib.options.NotifyVisibility
 import org.lansaza.lib.utils.LazyValue
@@ -51,7 +52,7 @@ class NotificationSettings private constructor(context: Context) : BaseConfigPro
             }
             else -> {
                 // If in debug mode always show foreground service
-                if (BuildEnv.isDebug() && DebugFlagSettings.get(context).isAlwaysForeground()) {
+                if (BuildEnv.isDebug() && DebugFlagSettings.get(context).isAlwaysForeground) {
                     true
                 } else {
                     isNotificationSupported()
@@ -73,10 +74,10 @@ class NotificationSettings private constructor(context: Context) : BaseConfigPro
     val weatherRefreshInterval: Long
         get() {
             // A blank stored value falls back to the same default as a missing key. A name that is
-            // not a NetworkRefreshRate constant gives two hours.
-            val refreshSetting = nullIfBlank(getString(WEATHER_REFRESH_KEY, "M120")) ?: "M120"
+            // not a WeatherRefreshRate constant gives two hours.
+            val refreshSetting = getString(WEATHER_REFRESH_KEY, "M120").nullIfBlank() ?: "M120"
             return try {
-                NetworkRefreshRate.valueOf(refreshSetting).refreshInMillis.toLong()
+                WeatherRefreshRate.valueOf(refreshSetting).refreshInMillis.toLong()
             } catch (e: IllegalArgumentException) {
                 AppLog.w(logTag(), "Invalid network refresh rate $refreshSetting, returning default")
                 DateUtils.HOUR_IN_MILLIS * 2

@@ -1,5 +1,6 @@
 package org.lansaza.config
 
+import org.lansaza.lib.R
 import android.Manifest
 import android.content.Context
 import org.lansaza.lib.utils.RequestCodes

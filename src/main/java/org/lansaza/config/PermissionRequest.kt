@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.getLogTag
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.startActivitySafely
 
 @Suppress("PropertyName", "MemberVisibilityCanPrivate", "unused")
@@ -40,7 +40,7 @@ class PermissionRequest(
     private fun openAppSettings(context: Context) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.data = Uri.fromParts("package", context.packageName, null)
-        startActivitySafely(context, intent)
+        context.startActivitySafely(intent)
     }
 
     /**
@@ -49,7 +49,7 @@ class PermissionRequest(
     fun isGranted(context: Context): Boolean {
         for (permission in permissionIds) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                getLogTag()
+                logTag()
                 return false
             }
         }
@@ -64,7 +64,7 @@ class PermissionRequest(
         activity: Activity,
         onAlwaysDenied: () -> Unit = { openAppSettings(activity) }
     ) {
-        AppLog.infoArgs(getLogTag(), "Requesting permission: %s", this)
+        AppLog.infoArgs(logTag(), "Requesting permission: %s", this)
         if (shouldShowRationale(activity)) {
             ActivityCompat.requestPermissions(activity, permissionIds, REQUEST_CODE)
             // Each permission is flagged after the dialog is requested. From then on only the

@@ -78,12 +78,12 @@ data class PresetSpace(val presetVariant: PresetVariant, val spaceId: Int) {
                 // -1 marks a missing extra, so a space with id -1 cannot be passed this way.
                 val widgetId = intent.getIntExtra("org.lansaza.extra.widgetId", -1)
                 if (widgetId != -1) {
-                    return@run PresetSpace(PresetVariant.WIDGET, widgetId)
+                    return@run PresetSpace(PresetVariant.widget, widgetId)
                 }
 
                 val notificationId = intent.getIntExtra("org.lansaza.extra.notificationId", -1)
                 if (notificationId != -1) {
-                    return@run PresetSpace(PresetVariant.NOTIFICATION, notificationId)
+                    return@run PresetSpace(PresetVariant.notification, notificationId)
                 }
 
                 null
@@ -96,7 +96,7 @@ data class PresetSpace(val presetVariant: PresetVariant, val spaceId: Int) {
             // Throws IllegalArgumentException on a foreign scheme. A missing authority or path, or
             // a non-numeric id, also throws.
             require(uri.scheme == SCHEME) { "Invalid scheme for uri $uri" }
-            val variant = PresetVariant.fromFileExtension(uri.authority!!)
+            val variant = PresetVariant.findByFileName(uri.authority!!)
             val spaceId = uri.lastPathSegment!!.toInt()
             return PresetSpace(variant, spaceId)
         }

@@ -1,5 +1,6 @@
 package org.lansaza.config
 
+import org.lansaza.lib.R
 import android.app.ActivityManager
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -9,14 +10,14 @@ import android.provider.Settings
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.options.NetworkRefreshRate
 import org.lansaza.lib.options.NotifyMode
 import org.lansaza.lib.options.NotifyVisibility
 import org.lansaza.lib.utils.IntentFactory
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 import java.util.Locale
 
 /**
@@ -54,7 +55,7 @@ class ServiceConfig private constructor(context: Context) :
             val rate = getString("settings_weather_refresh", "M120")
             NetworkRefreshRate.valueOf(rate).refreshInMillis
         } catch (e: IllegalArgumentException) {
-            Logger.warn(logTag(), "Unable to get network refresh rate, returning default")
+            AppLog.w(logTag(), "Unable to get network refresh rate, returning default")
             3600000L
         }
     }
@@ -83,7 +84,7 @@ class ServiceConfig private constructor(context: Context) :
                     mode
                 }
             } catch (e: Exception) {
-                Logger.warn(logTag(), "Unable to get notify mode setting")
+                AppLog.w(logTag(), "Unable to get notify mode setting")
                 NotifyMode.AUTO
             }
         }
@@ -99,7 +100,7 @@ class ServiceConfig private constructor(context: Context) :
             notifyVisibility = try {
                 NotifyVisibility.valueOf(prefValue)
             } catch (e: Exception) {
-                Logger.warn(logTag(), "Unable to get notify visibility setting")
+                AppLog.w(logTag(), "Unable to get notify visibility setting")
                 NotifyVisibility.HIDE_ON_LOCK_SCREEN
             }
         }
@@ -140,7 +141,7 @@ class ServiceConfig private constructor(context: Context) :
                 && isBatteryOptimizationEnabled(getContext())
     }
 
-    companion object : SingletonHolder<ServiceConfig, Context>(::ServiceConfig) {
+    companion object : LazyValue<ServiceConfig, Context>(::ServiceConfig) {
 
         const val NOTIFICATION_ID = 1
 
@@ -155,7 +156,7 @@ class ServiceConfig private constructor(context: Context) :
                 // false is returned, as if optimization were off.
                 return !powerManager.isIgnoringBatteryOptimizations(context.packageName)
             } catch (e: Exception) {
-                Logger.error(logTag(), "Unable to check battery optimization settings", e)
+                AppLog.e(logTag(), "Unable to check battery optimization settings", e)
             }
             return false
         }
@@ -195,7 +196,7 @@ class ServiceConfig private constructor(context: Context) :
                     }
                 }
             } catch (e: Exception) {
-                Logger.error(logTag(), "Unable to check if service is running", e)
+                AppLog.e(logTag(), "Unable to check if service is running", e)
             }
             return false
         }
@@ -215,7 +216,7 @@ class ServiceConfig private constructor(context: Context) :
                     Toast.LENGTH_LONG
                 ).show()
             } catch (e: ActivityNotFoundException) {
-                Logger.info(logTag(), "Unable to open Android Battery Optimization Settings", e)
+                AppLog.i(logTag(), "Unable to open Android Battery Optimization Settings", e)
                 context.postToast(e.localizedMessage)
             }
         }

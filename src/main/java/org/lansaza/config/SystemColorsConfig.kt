@@ -11,21 +11,22 @@ import androidx.annotation.RequiresApi
 import com.google.android.material.color.DynamicColors
 import com.google.android.material.R
 import com.google.gson.annotations.SerializedName
-import org.lansaza.config.provider.ConfigProvider
-import org.lansaza.lib.KLog
+import org.lansaza.config.provider.BaseConfigProvider
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.nearestValue
 import org.lansaza.lib.extensions.nullIfBlank
-import org.lansaza.lib.utils.JsonUtils
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.serialization.fromJsonOrNull
+import org.lansaza.lib.serialization.toJson
+import org.lansaza.lib.utils.LazyValue
 
 class SystemColorsConfig private constructor(context: Context) :
-    ConfigProvider(context, true) {
+    BaseConfigProvider(context, true) {
 
     private var wallpaperColors: WallpaperColorsCompat? = null
     private var colorCache: HashMap<ColorKey, Int>? = null
 
-    override fun onReset() {
+    override fun onChanged() {
     }
 
     fun clearCache() {
@@ -84,13 +85,13 @@ class SystemColorsConfig private constructor(context: Context) :
                         }
                     }
                 }
-                KLog.d(logTag, "Reloaded Material colors ${System.currentTimeMillis() - ts}ms")
+                AppLog.d(logTag, "Reloaded Material colors ${System.currentTimeMillis() - ts}ms")
 
                 if (BuildEnv.isPersistEnabled()) {
                     // Only the requested color is written, so a persisted value exists only for
                     // keys that were actually asked for on a dynamic-color build.
                     colorCache?.get(colorKey)?.let {
-                        putString(colorKey.key, it.toString())
+                        setString(colorKey.key, it.toString())
                     }
                 }
 
@@ -111,13 +112,13 @@ class SystemColorsConfig private constructor(context: Context) :
                     wallpaperColors = readWallpaperColors(context)
                     if (BuildEnv.isPersistEnabled()) {
                         wallpaperColors?.let {
-                            KLog.d(logTag, "Persisting wallpaper colors")
-                            putString(KEY_WALLPAPER_COLORS, JsonUtils.toJson(it))
+                            AppLog.d(logTag, "Persisting wallpaper colors")
+                            setString(KEY_WALLPAPER_COLORS, it.toJson())
                         }
                     }
                 } else {
                     getString(KEY_WALLPAPER_COLORS).nullIfBlank()?.let {
-                        wallpaperColors = JsonUtils.fromJson(it, WallpaperColorsCompat::class.java)
+                        wallpaperColors = it.fromJsonOrNull(WallpaperColorsCompat::class.java)
                     }
                 }
             }
@@ -129,7 +130,7 @@ class SystemColorsConfig private constructor(context: Context) :
     /**
      * There is one shared instance per holder, created from the first Context passed in.
      */
-    companion object : SingletonHolder<SystemColorsConfig, Context>(::SystemColorsConfig) {
+    companion object : LazyValue<SystemColorsConfig, Context>(::SystemColorsConfig) {
 
         private val SHADES = listOf(0, 10, 50, 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000)
 
@@ -291,7 +292,7 @@ class SystemColorsConfig private constructor(context: Context) :
                             wc.prefersDarkTheme = true
                         }
                     } catch (e: Exception) {
-                        KLog.e(logTag, "Unable to get hints from wp colors", e)
+                        AppLog.e(logTag, "Unable to get hints from wp colors", e)
                     }
                 }
             }

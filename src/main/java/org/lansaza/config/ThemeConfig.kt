@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.options.Theme
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 
 /**
  * Singleton that caches the resolved theme until onReset or a skipCache read.
@@ -45,7 +45,7 @@ class ThemeConfig private constructor(context: Context) : LocalConfigClient(cont
         return theme ?: ThemeDefaults.defaultTheme()
     }
 
-    companion object : SingletonHolder<ThemeConfig, Context>(::ThemeConfig) {
+    companion object : LazyValue<ThemeConfig, Context>(::ThemeConfig) {
 
         const val THEME_KEY = "settings_theme"
 

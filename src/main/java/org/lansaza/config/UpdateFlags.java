@@ -28,7 +28,7 @@ public final class UpdateFlags implements Factory<DebugLicenseSettings> {
     }
 
     public static DebugLicenseSettings provide(Context context) {
-        return Preconditions.f(WatchConfigModule.INSTANCE.provideLocalStore(context));
+        return Preconditions.checkNotNullFromProvides(WatchConfigModule.INSTANCE.provideLocalStore(context));
     }
 
     @Override

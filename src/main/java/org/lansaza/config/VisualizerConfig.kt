@@ -4,7 +4,7 @@ import android.content.Context
 import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.lib.extensions.toEnum
 import org.lansaza.lib.options.VisualizerRate
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 
 class VisualizerConfig private constructor(context: Context) : LocalConfigClient(context, true) {
 
@@ -28,7 +28,7 @@ class VisualizerConfig private constructor(context: Context) : LocalConfigClient
     val isFollowPlayer: Boolean
         get() = readString(FOLLOW_PLAYER_KEY).lowercase().toBoolean()
 
-    companion object : SingletonHolder<VisualizerConfig, Context>(::VisualizerConfig) {
+    companion object : LazyValue<VisualizerConfig, Context>(::VisualizerConfig) {
 
         const val RATE_KEY = "settings_visualizer_rate"
         const val FOLLOW_PLAYER_KEY = "settings_visualizer_follow_player"

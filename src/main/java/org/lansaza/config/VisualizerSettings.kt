@@ -3,7 +3,6 @@ package org.lansaza.config
 import android.content.Context
 import org.lansaza.config.provider.BaseConfigProvider
 import org.lansaza.lib.options.VisualizerRate
-import org.lansaza.lib.serialization.findEnumByName
 import org.lansaza.lib.utils.LazyValue
 import java.util.Locale
 
@@ -18,7 +17,7 @@ class VisualizerSettings private constructor(context: Context) : BaseConfigProvi
      * and 3 for VERY_SLOW.
      */
     fun scaleByRate(value: Int): Int {
-        val rate = getString(RATE_KEY).findEnumByName(VisualizerRate::class)
+        val rate = getEnum(RATE_KEY, VisualizerRate::class)
         return when (rate) {
             VisualizerRate.MEDIUM -> value / 2
             VisualizerRate.FAST -> value

@@ -8,10 +8,10 @@ import android.content.Context
 import android.content.Intent
 import java.util.concurrent.atomic.AtomicBoolean
 import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.options.RefreshRate
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 
 class WallpaperConfig private constructor(context: Context) : LocalConfigClient(context, true) {
 
@@ -52,7 +52,7 @@ class WallpaperConfig private constructor(context: Context) : LocalConfigClient(
     val isCurrentWallpaper: Boolean
         get() = (context.packageName == WallpaperManager.getInstance(context).wallpaperInfo?.packageName)
 
-    companion object : SingletonHolder<WallpaperConfig, Context>(::WallpaperConfig) {
+    companion object : LazyValue<WallpaperConfig, Context>(::WallpaperConfig) {
 
         const val NO_PARALLEL_RENDER_KEY = "settings_no_parallel_render"
         const val REFRESH_RATE_KEY = "settings_refresh_rate"
@@ -76,7 +76,7 @@ class WallpaperConfig private constructor(context: Context) : LocalConfigClient(
             } catch (e: ClassNotFoundException) {
                 e.printStackTrace()
             } catch (e: ActivityNotFoundException) {
-                Logger.w(tag, "Wallpaper picker not found", e)
+                AppLog.w(tag, "Wallpaper picker not found", e)
                 onActivityNotFound.invoke()
             }
         }

@@ -64,11 +64,11 @@ class WatchConfig private constructor(context: Context) : BaseConfigProvider(con
     }
 
     fun setRefreshRate(value: RefreshRate) {
-        putString(KEY_REFRESH_RATE, value.toString())
+        setString(KEY_REFRESH_RATE, value.toString())
     }
 
     fun setCurrentSpaceId(spaceId: Int) {
-        putString(KEY_CURRENT_SPACE_ID, spaceId.toString())
+        setString(KEY_CURRENT_SPACE_ID, spaceId.toString())
     }
 
     fun getCurrentSpaceId(): Int {
@@ -94,7 +94,7 @@ class WatchConfig private constructor(context: Context) : BaseConfigProvider(con
      * other nodes are kept.
      */
     fun putNodeInfo(nodeId: String, nodeInfo: NodeInfo) {
-        putString(KEY_NODES_INFO, loadNodeInfoMap().let {
+        setString(KEY_NODES_INFO, loadNodeInfoMap().let {
             json.encodeToString(it.copy(nodes = it.nodes + (nodeId to nodeInfo)))
         })
     }
@@ -135,7 +135,7 @@ class WatchConfig private constructor(context: Context) : BaseConfigProvider(con
         }
         // On removal nodeName is ignored. The map is written back in the same comma-separated
         // "id:name" format that getSyncNodes parses.
-        putString(KEY_SYNC_NODES, nodes.map { "${it.key}:${it.value}" }.joinToString(","))
+        setString(KEY_SYNC_NODES, nodes.map { "${it.key}:${it.value}" }.joinToString(","))
     }
 
     override fun onChanged() {
@@ -154,6 +154,6 @@ class WatchConfig private constructor(context: Context) : BaseConfigProvider(con
     }
 
     fun getActiveSpaceKey(spaceId: PresetSpace): String {
-        return spaceId.presetVariant.getSpaceKey(spaceId.index, "active.${spaceId.presetVariant.getKeySuffix()}")
+        return spaceId.presetVariant.formatLocalConfigDataName(spaceId.spaceId, "active")
     }
 }

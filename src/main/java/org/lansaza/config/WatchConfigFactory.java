@@ -30,7 +30,7 @@ public final class WatchConfigFactory implements Factory<WatchConfig> {
     // Static so it can run without a factory instance; get() delegates here after resolving the
     // Context.
     public static WatchConfig provide(Context context) {
-        return Preconditions.f(WatchConfigModule.INSTANCE.provideWatchConfig(context));
+        return Preconditions.checkNotNullFromProvides(WatchConfigModule.INSTANCE.provideWatchConfig(context));
     }
 
     @Override

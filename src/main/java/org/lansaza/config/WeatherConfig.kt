@@ -1,30 +1,34 @@
 package org.lansaza.config
 
 import android.content.Context
-import org.lansaza.config.provider.LocalConfigClient
-import org.lansaza.lib.Logger
+import org.lansaza.config.provider.BaseConfigProvider
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.aqi.AqSource
-import org.lansaza.lib.extensions.tag
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.options.LocationOption
+import org.lansaza.lib.options.ReverseGeocoderSource
 import org.lansaza.lib.options.WeatherSource
-import org.lansaza.lib.utils.JsonUtils
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.serialization.toJson
+import org.lansaza.lib.utils.LazyValue
 import org.lansaza.lib.weather.WeatherPlugin
 
-class WeatherConfig private constructor(context: Context) : LocalConfigClient(context, true) {
+class WeatherConfig private constructor(context: Context) : BaseConfigProvider(context, true) {
 
     /**
      * One cached LocationOption per location index 0 to 3. reset() empties all of them.
      */
     private var cachedLocations: Array<LocationOption?> = arrayOfNulls(4)
 
-    override fun reset() {
+    override fun onChanged() {
         cachedLocations = arrayOfNulls(4)
     }
 
 
     val aqSource: AqSource
         get() = AqSource.WAQI
+
+    val reverseGeocoderSource: ReverseGeocoderSource
+        get() = ReverseGeocoderSource.AUTO
 
     /**
      * An index past the last slot is logged and replaced by 0. The first read for an index parses
@@ -34,7 +38,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
     fun getLocation(locationIndex: Int): LocationOption {
         var locationIndex = locationIndex
         if (locationIndex >= cachedLocations.size) {
-            Logger.e(tag, "Invalid location index: $locationIndex")
+            AppLog.e(logTag, "Invalid location index: $locationIndex")
             locationIndex = 0
         }
         if (cachedLocations[locationIndex] == null) {
@@ -55,7 +59,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
         try {
             return WeatherPlugin.fromJson(getString(WEATHER_PLUGIN_KEY, ""))
         } catch (e: Exception) {
-            Logger.w(tag, "Unable to read weather plugin info", e)
+            AppLog.w(logTag, "Unable to read weather plugin info", e)
         }
         return null
     }
@@ -141,7 +145,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
      * Null is stored as an empty string.
      */
     fun setWeatherPlugin(value: WeatherPlugin?) {
-        val json = if (value != null) JsonUtils.toJson(value) else null
+        val json = if (value != null) value.toJson() else null
         setString(WEATHER_PLUGIN_KEY, json ?: "")
     }
 
@@ -149,7 +153,7 @@ class WeatherConfig private constructor(context: Context) : LocalConfigClient(co
         setString(WEATHER_PROVIDER_KEY, value.toString())
     }
 
-    companion object : SingletonHolder<WeatherConfig, Context>(::WeatherConfig) {
+    companion object : LazyValue<WeatherConfig, Context>(::WeatherConfig) {
 
         const val WEATHER_PROVIDER_KEY: String = "settings_weather_provider"
         const val WEATHER_PLUGIN_KEY: String = "settings_weather_plugin"

@@ -5,12 +5,12 @@ import android.content.Context
 import android.net.Uri
 import org.lansaza.config.provider.LocalConfigClient
 import org.lansaza.config.variants.PresetVariant
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.options.WidgetOrientation
 import org.lansaza.lib.options.WidgetSizeMode
 import org.lansaza.lib.options.WidgetUpdateMode
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 import org.lansaza.lib.widget.WidgetInfo
 
 class WidgetConfig private constructor(context: Context) : LocalConfigClient(context, true) {
@@ -39,7 +39,7 @@ class WidgetConfig private constructor(context: Context) : LocalConfigClient(con
                 val mode: WidgetOrientation = try {
                     WidgetOrientation.valueOf(value)
                 } catch (e: Exception) {
-                    Logger.w(tag, "Cant get widget orientation setting, using default")
+                    AppLog.w(tag, "Cant get widget orientation setting, using default")
                     WidgetOrientation.DEFAULT
                 }
 
@@ -57,7 +57,7 @@ class WidgetConfig private constructor(context: Context) : LocalConfigClient(con
                 try {
                     cachedSizeMode = WidgetSizeMode.valueOf(value)
                 } catch (e: Exception) {
-                    Logger.w(tag, "Cant get widget orientation setting, returning default")
+                    AppLog.w(tag, "Cant get widget orientation setting, returning default")
                     cachedSizeMode = WidgetSizeMode.LOCK
                 }
 
@@ -73,7 +73,7 @@ class WidgetConfig private constructor(context: Context) : LocalConfigClient(con
                 try {
                     cachedUpdateMode = WidgetUpdateMode.valueOf(value)
                 } catch (e: Exception) {
-                    Logger.w(tag, "Unable to get widget orientation setting, returning default")
+                    AppLog.w(tag, "Unable to get widget orientation setting, returning default")
                     cachedUpdateMode = WidgetUpdateMode.DEFAULT
                 }
 
@@ -87,7 +87,7 @@ class WidgetConfig private constructor(context: Context) : LocalConfigClient(con
     val isUpdateWhenOff: Boolean
         get() = getString(UPDATE_WHEN_OFF_KEY, null).equals("true", true)
 
-    companion object : SingletonHolder<WidgetConfig, Context>(::WidgetConfig) {
+    companion object : LazyValue<WidgetConfig, Context>(::WidgetConfig) {
 
         const val ORIENTATION_KEY: String = "settings_widgetorientation"
         const val UPDATE_MODE_KEY: String = "settings_widgetupdate"
@@ -113,7 +113,7 @@ class WidgetConfig private constructor(context: Context) : LocalConfigClient(con
                 }
                 widgetIdCache = list.toList()
             } catch (e: Exception) {
-                Logger.e(tag, "Unable to get Widget List!", e)
+                AppLog.e(tag, "Unable to get Widget List!", e)
             }
             return widgetIdCache
         }

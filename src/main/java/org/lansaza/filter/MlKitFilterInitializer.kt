@@ -6,7 +6,7 @@ import bitmap.FilterRegistry
 import mlkit.MlKitSetup
 import org.lansaza.filter.mlkit.BackgroundRemover
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 
 /**
  * Declares no dependencies on other startup initializers.
@@ -22,7 +22,7 @@ internal class MlKitFilterInitializer : Initializer<Unit> {
     fun registerFilters(context: Context) {
         // The filter is registered before setup is attempted, so it stays registered even when ML
         // Kit setup fails.
-        AppLog.info(logTagOf(), "Registering ML Kit image filters")
+        AppLog.info(logTag(), "Registering ML Kit image filters")
         // ML Filters
         FilterRegistry.register(FilterKey.RemoveBackground, BackgroundRemover())
 
@@ -30,7 +30,7 @@ internal class MlKitFilterInitializer : Initializer<Unit> {
         try {
             // Call optional ML Kit setup
             MlKitSetup.initialize(context)
-            AppLog.info(logTagOf(), "ML Kit initialized")
+            AppLog.info(logTag(), "ML Kit initialized")
         } catch (e: Exception) {
             // ML Kit is not available
         }

@@ -6,7 +6,7 @@ import com.google.firebase.messaging.RemoteMessage
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.WeatherTokenSettings
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 
 /**
  * Service for handling Firebase Cloud Messaging.
@@ -24,12 +24,12 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
      * @param remoteMessage The message received from Firebase Cloud Messaging
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        logTagOf()
+        logTag()
         val from = remoteMessage.O();
 
         // Messages without data entries produce no broadcasts.
         if (remoteMessage.data.isNotEmpty()) {
-            AppLog.info(logTagOf(), "Message data from ${remoteMessage.O()}: ${remoteMessage.data}")
+            AppLog.info(logTag(), "Message data from ${remoteMessage.O()}: ${remoteMessage.data}")
             // If message data exist, then send each entry over for variables evaluation
             remoteMessage.data.forEach { (key, value) ->
                 val msgIntent = Intent("org.lansaza.action.SEND_VAR").apply {
@@ -53,7 +53,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         // The token itself is kept out of the log.
-        AppLog.info(logTagOf(), "New Firebase message token received")
+        AppLog.info(logTag(), "New Firebase message token received")
 
         // Store the prefixed token in the settings
         WeatherTokenSettings.getInstance(applicationContext)

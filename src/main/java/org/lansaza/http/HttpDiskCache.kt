@@ -5,8 +5,6 @@ import android.content.Context
 import android.net.Uri
 import android.util.LruCache
 import com.bumptech.glide.disklrucache.DiskLruCache
-import org.lansaza.config.BuildEnv
-import org.lansaza.config.DeviceConfig
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.filterAscii
 import org.lansaza.lib.extensions.logTag
@@ -33,7 +31,7 @@ class HttpDiskCache private constructor(
         VALUE_COUNT,
         maxSize
     )
-    private val client: OkHttpClient = PresetFilter.configure(OkHttpClient.Builder())
+    private val client: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .build()
@@ -316,7 +314,7 @@ class HttpDiskCache private constructor(
         private fun buildKey(uri: Uri): String {
             // The host plus the unsigned hash zero-padded to ten digits; two URIs with the same
             // host and hash share one entry.
-            val key = String.format("%s/%010d", uri.host, MathUtils.toUnsigned(uri.toString().hashCode()))
+            val key = String.format("%s/%010d", uri.host, MathUtils.unsignedToLong(uri.toString().hashCode()))
             return key.filterAscii()
         }
 
@@ -326,8 +324,7 @@ class HttpDiskCache private constructor(
             // The first call fixes the cache directory; later contexts are ignored.
             return synchronized(logTag) {
                 instance ?: run {
-                    val file = DeviceConfig.obtain(context)
-                        .cacheDir("http", BuildEnv.cacheDirOption(context))
+                    val file = File(context.cacheDir, "http")
                     val cache = HttpDiskCache(file, MAX_SIZE_BYTES)
                     instance = cache
                     cache

@@ -13,13 +13,14 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import org.lansaza.config.ApiKeySettings
+import org.lansaza.config.LocaleConfig
+import org.lansaza.app.BuildConfig
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DeviceConfig
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.extensions.majorVersion
-import org.lansaza.lib.extensions.versionName
+import org.lansaza.lib.extensions.getMajorVersion
+import org.lansaza.lib.extensions.getVersionName
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -34,7 +35,7 @@ class KustomHttp private constructor(builder: Companion.ConfigBuilder) {
      * The url is encoded here unless the caller marks it as already encoded, which avoids encoding
      * it a second time.
      */
-    private val url = if (builder.urlEncoded) builder.url else PresetFilter.encodeUrl(builder.url, "UTF-8")
+    private val url = if (builder.urlEncoded) builder.url else normalizeUrl(builder.url)
     /**
      * A null or empty logUri falls back to the url, so log lines always name a target.
      */
@@ -53,56 +54,56 @@ class KustomHttp private constructor(builder: Companion.ConfigBuilder) {
     private val headers: HashMap<String, String> = builder.headers
 
     private fun buildClient(): OkHttpClient {
-        val builder = PresetFilter.getClient(context).newBuilder()
-            .t(true)
-            .u(true)
+        val builder = HttpClientModule.provideClient(context).newBuilder()
+            .followRedirects(true)
+            .followSslRedirects(true)
 
         // Debug builds always log the full url
         val logUrl = if (BuildEnv.isDebugBuild() || logUri == null) url else logUri
 
-        builder.c(LoggingInterceptor(logUrl))
+        builder.addInterceptor(LoggingInterceptor(logUrl))
 
         if (verbose) {
-            PresetFilter.addVerboseLogging(builder)
+            HttpClientModule.addVerboseLogging(builder)
         }
         // A timeout of 0 keeps the shared client's own value; ConfigBuilder defaults to 5 seconds
         // to connect and 20 to read.
         if (connectTimeout != 0) {
-            builder.k(connectTimeout.toLong(), TimeUnit.SECONDS)
+            builder.connectTimeout(connectTimeout.toLong(), TimeUnit.SECONDS)
         }
         if (readTimeout != 0) {
-            builder.j0(readTimeout.toLong(), TimeUnit.SECONDS)
+            builder.readTimeout(readTimeout.toLong(), TimeUnit.SECONDS)
         }
         // The cache interceptor is added only when at least one of the two values is set.
         if (minFreshMinutes != 0 || maxAgeMinutes != 0) {
-            builder.c(CacheControlInterceptor(minFreshMinutes, maxAgeMinutes))
+            builder.addInterceptor(CacheControlInterceptor(minFreshMinutes, maxAgeMinutes))
         }
 
         return builder.build()
     }
 
     private fun buildRequest(onRequestBuilder: ((Request.Builder) -> Unit)? = null): Request {
-        val requestBuilder = Request.Builder().B(url)
+        val requestBuilder = Request.Builder().url(url)
 
         if (userAgent != null && userAgent.isNotEmpty()) {
-            requestBuilder.a("User-Agent", userAgent)
+            requestBuilder.addHeader("User-Agent", userAgent)
         }
 
         if (noCache) {
-            requestBuilder.cacheControl(CacheControl.o)
-            requestBuilder.a("Cache-Control", "no-cache, no-store, must-revalidate")
-            requestBuilder.a("Pragma", "no-cache")
-            requestBuilder.a("Expires", "0")
+            requestBuilder.cacheControl(CacheControl.FORCE_NETWORK)
+            requestBuilder.addHeader("Cache-Control", "no-cache, no-store, must-revalidate")
+            requestBuilder.addHeader("Pragma", "no-cache")
+            requestBuilder.addHeader("Expires", "0")
         }
 
         // English is always kept as a fallback, e.g. "it" gives "it, en", while "" or "en" gives
         // just "en".
-        requestBuilder.a("Accept-Language",
+        requestBuilder.addHeader("Accept-Language",
             if (acceptLanguage.isNotEmpty() && acceptLanguage != "en") "$acceptLanguage, en" else "en")
 
         // Caller headers are added after the defaults above.
         for (key in headers.keys) {
-            requestBuilder.a(key, headers[key]!!)
+            requestBuilder.addHeader(key, headers[key]!!)
         }
 
         // The callback runs last, so it sees and can extend everything set above.
@@ -198,7 +199,7 @@ class KustomHttp private constructor(builder: Companion.ConfigBuilder) {
         /**
          * One Gson instance is shared by all instances and created on first use.
          */
-        private val gson: Gson by lazy { GsonBuilder().E().create() }
+        private val gson: Gson by lazy { GsonBuilder().setLenient().create() }
 
         /**
          * The format is "NAME/version (Android release; model; brand device; language)".
@@ -206,8 +207,8 @@ class KustomHttp private constructor(builder: Companion.ConfigBuilder) {
         private fun defaultUserAgent(context: Context): String = String.format(
             Locale.US,
             "%s/%s (Android %s; %s; %s %s; %s)",
-            BuildEnv.getEnvironment().getVariant().getProductName().toUpperCase(Locale.ROOT),
-            context.versionName(),
+            BuildConfig.FLAVOR_env.uppercase(Locale.ROOT),
+            context.getVersionName(),
             Build.VERSION.RELEASE,
             Build.MODEL,
             Build.BRAND,
@@ -234,10 +235,10 @@ class KustomHttp private constructor(builder: Companion.ConfigBuilder) {
             builder.useDefaultUserAgent = true
             // These go in before the callback; addHeader replaces by name, so the callback can
             // override any of them.
-            builder.addHeader("x-kustom-session", DeviceConfig.getInstance(context).getSessionId())
+            builder.addHeader("x-kustom-session", DeviceConfig.getInstance(context).getOrCreateGuid())
             builder.addHeader("x-kustom-key", apiKey)
-            builder.addHeader("x-kustom-version-code", context.majorVersion.toString())
-            builder.addHeader("x-kustom-version-name", context.versionName())
+            builder.addHeader("x-kustom-version-code", context.getMajorVersion().toString())
+            builder.addHeader("x-kustom-version-name", context.getVersionName())
 
             onConfigBuilder?.invoke(builder)
 
@@ -280,7 +281,7 @@ class KustomHttp private constructor(builder: Companion.ConfigBuilder) {
         class ConfigBuilder(val context: Context, val url: String) {
             var noCache: Boolean = false
             var urlEncoded: Boolean = false
-            var acceptLanguage: String = ApiKeySettings.getInstance(context).getLanguage()
+            var acceptLanguage: String = LocaleConfig.getInstance(context).languageCode
             val headers: HashMap<String, String> = HashMap()
             var useDefaultUserAgent: Boolean = false
             var logUri: String? = null
@@ -315,10 +316,10 @@ class KustomHttp private constructor(builder: Companion.ConfigBuilder) {
                 val builder = chain.proceed(chain.request()).newBuilder()
                 // A zero value leaves the response header untouched.
                 if (minFreshSeconds != 0L) {
-                    builder.v("Cache-Control", "min-fresh=$minFreshSeconds")
+                    builder.header("Cache-Control", "min-fresh=$minFreshSeconds")
                 }
                 if (maxAgeSeconds != 0L) {
-                    builder.v("Cache-Control", "max-age=$maxAgeSeconds")
+                    builder.header("Cache-Control", "max-age=$maxAgeSeconds")
                 }
                 return builder.build()
             }
@@ -336,7 +337,7 @@ class KustomHttp private constructor(builder: Companion.ConfigBuilder) {
 
                 // logUri is logged instead of the request url, so only debug builds need show the
                 // full url.
-                AppLog.infoArgs(logTag, "FETCHED: %s [r=%d:c=%b] %dms", logUri, response.u(), response.r() != null, t2 - t1)
+                AppLog.infoArgs(logTag, "FETCHED: %s [r=%d:c=%b] %dms", logUri, response.code, response.cacheResponse != null, t2 - t1)
 
                 return response
             }

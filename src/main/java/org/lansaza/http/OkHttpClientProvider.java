@@ -39,6 +39,6 @@ public final class OkHttpClientProvider implements Factory<OkHttpClient> {
    * Static so component code can build the client without a factory instance.
    */
   public static OkHttpClient provideClient(Context context) {
-    return Preconditions.f(HttpClientModule.INSTANCE.provideClient(context));
+    return Preconditions.checkNotNullFromProvides(HttpClientModule.INSTANCE.provideClient(context));
   }
 }

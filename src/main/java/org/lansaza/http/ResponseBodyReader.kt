@@ -11,8 +11,8 @@ import java.io.IOException
 fun Response.readBody(logUri: String? = null, checkSuccess: Boolean = true): String? {
     try {
         this.use {
-            this.p()?.use {
-                if (checkSuccess && !this.E()) {
+            this.body?.use {
+                if (checkSuccess && !this.isSuccessful) {
                     throw IOException("Unexpected code $this")
                 }
                 return it.string()

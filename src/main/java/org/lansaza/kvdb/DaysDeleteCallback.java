@@ -1,6 +1,6 @@
 package org.lansaza.kvdb;
 
-import A1.c_2;
+import androidx.sqlite.SQLiteConnection;
 
 import kotlin.jvm.functions.Function1;
 
@@ -16,6 +16,6 @@ public final class DaysDeleteCallback implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.deleteOlderThanDays$lambda$9(this.$days, (c_2) connection);
+        return KvEntryDaoImpl.runDeleteOldestRows(this.$days, (SQLiteConnection) connection);
     }
 }

@@ -20,6 +20,6 @@ public final class EntryRangeCallback implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object continuation) {
-        return KvEntryDaoImpl.insertEntryWithLimit$lambda$4(this.$dao, this.$entry, this.$limit, (Continuation) continuation);
+        return KvEntryDaoImpl.accessInsertAndTrim(this.$dao, this.$entry, this.$limit, (Continuation) continuation);
     }
 }

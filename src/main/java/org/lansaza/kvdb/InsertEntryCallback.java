@@ -1,6 +1,6 @@
 package org.lansaza.kvdb;
 
-import A1.c_2;
+import androidx.sqlite.SQLiteConnection;
 
 import kotlin.jvm.functions.Function1;
 
@@ -19,6 +19,6 @@ public final class InsertEntryCallback implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.insertEntry$lambda$1(this.$dao, this.$entry, (c_2) connection);
+        return KvEntryDaoImpl.accessInsert(this.$dao, this.$entry, (SQLiteConnection) connection);
     }
 }

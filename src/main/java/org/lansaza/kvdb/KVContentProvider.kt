@@ -84,7 +84,7 @@ class KVContentProvider : ContentProvider() {
                     // module.
                     val latest = uri.getQueryParameter("latest") ?: "false"
                     if (latest.toBoolean()) {
-                        kvEntryDao.getLatest(module)
+                        kvEntryDao.getLatestPerName(module)
                     } else {
                         kvEntryDao.getAllByModule(module)
                     }
@@ -95,9 +95,9 @@ class KVContentProvider : ContentProvider() {
                     // Only exactly 1 takes the single-row path. Zero and negative values go to the
                     // limited query as given.
                     if (n == 1) {
-                        listOfNotNull(kvEntryDao.getByName(module, name))
+                        listOfNotNull(kvEntryDao.getLatest(module, name))
                     } else {
-                        kvEntryDao.getByNameLimit(module, name, n)
+                        kvEntryDao.getRecent(module, name, n)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package org.lansaza.kvdb;
 
-import A1.b_2;
-import A1.c_2;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 
 import androidx.annotation.NonNull;
 import androidx.room.InvalidationTracker;
@@ -29,7 +29,7 @@ extends KVDatabase {
 
     @Override
     @NonNull
-    protected InvalidationTracker t() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // Both tables are observed, so a write to either invalidates queries that read it.
@@ -37,59 +37,59 @@ extends KVDatabase {
     }
 
     @Override
-    public void n() {
-        super.d0(false, new String[]{"kv_entries", "kv_lru"});
+    public void clearAllTables() {
+        super.performClear(false, new String[]{"kv_entries", "kv_lru"});
     }
 
     @Override
     @NonNull
-    protected RoomOpenDelegate u() {
+    protected RoomOpenDelegate createOpenDelegate() {
         // The first hash is written into room_master_table on create and compared on open.
         // Changing the schema without changing it leaves the stored and expected values out of
         // step.
         return new RoomOpenDelegate(1, "36c44a94db2585dfcaff2a15fff47b82", "c796ec36afcae73589128637cd50ebda"){
 
             @Override
-            public void a(@NonNull c_2 connection) {
+            public void createAllTables(@NonNull SQLiteConnection connection) {
                 // The key is (module, name, ts), so one name keeps a row per timestamp. A second
                 // write with an identical timestamp conflicts with the first.
-                b_2.a(connection, "CREATE TABLE IF NOT EXISTS `kv_entries` (`module` TEXT NOT NULL, `name` TEXT NOT NULL, `value` TEXT NOT NULL, `ts` INTEGER NOT NULL, PRIMARY KEY(`module`, `name`, `ts`))");
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `kv_entries` (`module` TEXT NOT NULL, `name` TEXT NOT NULL, `value` TEXT NOT NULL, `ts` INTEGER NOT NULL, PRIMARY KEY(`module`, `name`, `ts`))");
                 // Keyed by module alone, so each module has at most one row.
-                b_2.a(connection, "CREATE TABLE IF NOT EXISTS `kv_lru` (`module` TEXT NOT NULL, `day_since_epoch` INTEGER NOT NULL, PRIMARY KEY(`module`))");
-                b_2.a(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `kv_lru` (`module` TEXT NOT NULL, `day_since_epoch` INTEGER NOT NULL, PRIMARY KEY(`module`))");
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The fixed id 42 keeps this to a single row, which later runs replace instead of
                 // duplicating.
-                b_2.a(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '36c44a94db2585dfcaff2a15fff47b82')");
+                SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '36c44a94db2585dfcaff2a15fff47b82')");
             }
 
             @Override
-            public void b(@NonNull c_2 connection) {
+            public void dropAllTables(@NonNull SQLiteConnection connection) {
                 // Drops both tables along with all their data.
-                b_2.a(connection, "DROP TABLE IF EXISTS `kv_entries`");
-                b_2.a(connection, "DROP TABLE IF EXISTS `kv_lru`");
+                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `kv_entries`");
+                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `kv_lru`");
             }
 
             @Override
-            public void f(@NonNull c_2 connection) {
+            public void onCreate(@NonNull SQLiteConnection connection) {
             }
 
             @Override
-            public void g(@NonNull c_2 connection) {
-                KVDatabase_Impl.this.X(connection);
+            public void onOpen(@NonNull SQLiteConnection connection) {
+                KVDatabase_Impl.this.internalInitInvalidationTracker(connection);
             }
 
             @Override
-            public void h(@NonNull c_2 connection) {
+            public void onPreMigrate(@NonNull SQLiteConnection connection) {
             }
 
             @Override
-            public void i(@NonNull c_2 connection) {
-                DBUtil.b(connection);
+            public void onPostMigrate(@NonNull SQLiteConnection connection) {
+                DBUtil.dropFtsSyncTriggers(connection);
             }
 
             @Override
             @NonNull
-            public RoomOpenDelegate.ValidationResult j(@NonNull c_2 connection) {
+            public RoomOpenDelegate.ValidationResult onValidateSchema(@NonNull SQLiteConnection connection) {
                 HashMap<String, TableInfo.Column> _columnsKvEntries = new HashMap<String, TableInfo.Column>(4);
                 // The fourth argument is the primary-key position, where 0 means not in the key.
                 // module, name and ts must stay at 1, 2 and 3 to match the CREATE statement.
@@ -100,7 +100,7 @@ extends KVDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysKvEntries = new HashSet<TableInfo.ForeignKey>(0);
                 HashSet<TableInfo.Index> _indicesKvEntries = new HashSet<TableInfo.Index>(0);
                 TableInfo _infoKvEntries = new TableInfo("kv_entries", _columnsKvEntries, _foreignKeysKvEntries, _indicesKvEntries);
-                TableInfo _existingKvEntries = TableInfo.a(connection, "kv_entries");
+                TableInfo _existingKvEntries = TableInfo.read(connection, "kv_entries");
                 // A mismatch returns a failed result carrying both descriptions, and kv_lru is
                 // then never checked.
                 if (!_infoKvEntries.equals(_existingKvEntries)) {
@@ -112,7 +112,7 @@ extends KVDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysKvLru = new HashSet<TableInfo.ForeignKey>(0);
                 HashSet<TableInfo.Index> _indicesKvLru = new HashSet<TableInfo.Index>(0);
                 TableInfo _infoKvLru = new TableInfo("kv_lru", _columnsKvLru, _foreignKeysKvLru, _indicesKvLru);
-                TableInfo _existingKvLru = TableInfo.a(connection, "kv_lru");
+                TableInfo _existingKvLru = TableInfo.read(connection, "kv_lru");
                 if (!_infoKvLru.equals(_existingKvLru)) {
                     return new RoomOpenDelegate.ValidationResult(false, "kv_lru(org.lansaza.kvdb.KVLru).\n Expected:\n" + _infoKvLru + "\n" + " Found:\n" + _existingKvLru);
                 }
@@ -154,7 +154,7 @@ extends KVDatabase {
 
     @Override
     @NonNull
-    protected Map<Class<?>, List<Class<?>>> L() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(EntryDao.class, KvEntryDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(LruDao.class, LruDaoImpl.getRequiredConverters());
@@ -163,14 +163,14 @@ extends KVDatabase {
 
     @Override
     @NonNull
-    public Set<Class<? extends AutoMigrationSpec>> I() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
     @NonNull
-    public List<Migration> y(@NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
+    public List<Migration> getAutoMigrations(@NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
         // No migrations are registered, so there is no upgrade path out of version 1.
         ArrayList<Migration> _migrations = new ArrayList<Migration>();
         return _migrations;

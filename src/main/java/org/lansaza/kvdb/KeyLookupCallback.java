@@ -1,6 +1,6 @@
 package org.lansaza.kvdb;
 
-import A1.c_2;
+import androidx.sqlite.SQLiteConnection;
 
 import kotlin.jvm.functions.Function1;
 
@@ -16,6 +16,6 @@ public final class KeyLookupCallback implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.getLatestEntryForKey$lambda$7(this.$key, (c_2) connection);
+        return KvEntryDaoImpl.queryAllByModule(this.$key, (SQLiteConnection) connection);
     }
 }

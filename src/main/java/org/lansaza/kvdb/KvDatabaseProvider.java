@@ -6,13 +6,13 @@ import android.content.Context;
  * Dagger factory for the singleton KVDatabase, which KVDatabaseModule builds from the application
  * context.
  */
-@dagger.internal.e_2
-@dagger.internal.w_2("dagger.hilt.android.qualifiers.ApplicationContext")
-@dagger.internal.x_2("javax.inject.Singleton")
-public final class KvDatabaseProvider implements dagger.internal.h_2<KVDatabase> {
-  private final dagger.internal.t_2<Context> contextProvider;
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
+@dagger.internal.ScopeMetadata("javax.inject.Singleton")
+public final class KvDatabaseProvider implements dagger.internal.Factory<KVDatabase> {
+  private final dagger.internal.Provider<Context> contextProvider;
 
-  public KvDatabaseProvider(dagger.internal.t_2<Context> contextProvider) {
+  public KvDatabaseProvider(dagger.internal.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,11 +23,11 @@ public final class KvDatabaseProvider implements dagger.internal.h_2<KVDatabase>
     return provideDatabase(contextProvider.get());
   }
 
-  public static KvDatabaseProvider create(dagger.internal.t_2<Context> contextProvider) {
+  public static KvDatabaseProvider create(dagger.internal.Provider<Context> contextProvider) {
     return new KvDatabaseProvider(contextProvider);
   }
 
   public static KVDatabase provideDatabase(Context context) {
-    return dagger.internal.s_2.f(KVDatabaseModule.INSTANCE.provideDatabase(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(KVDatabaseModule.INSTANCE.provideDatabase(context));
   }
 }

@@ -1,7 +1,7 @@
 package org.lansaza.kvdb;
 
-import androidx.annotation.O_2;
-import androidx.room.x0_2;
+import androidx.annotation.NonNull;
+import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,72 +16,72 @@ import kotlin.coroutines.Continuation;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class KvEntryDaoImpl implements EntryDao {
-  private final x0_2 __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.z_2<KVEntry> __insertionAdapterOfKVEntry;
+  private final androidx.room.EntityInsertAdapter<KVEntry> __insertionAdapterOfKVEntry;
 
-  public KvEntryDaoImpl(@O_2 final x0_2 __db) {
+  public KvEntryDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfKVEntry = new androidx.room.z_2<KVEntry>() {
+    this.__insertionAdapterOfKVEntry = new androidx.room.EntityInsertAdapter<KVEntry>() {
       @Override
-      @O_2
-      protected String b() {
+      @NonNull
+      protected String createQuery() {
         // On a key conflict, SQLite replaces the existing row instead of failing the insert.
         return "INSERT OR REPLACE INTO `kv_entries` (`module`,`name`,`value`,`ts`) VALUES (?,?,?,?)";
       }
 
       @Override
-      protected void a(@O_2 final A1.f_2 statement, @O_2 final KVEntry entity) {
-        if (entity.getModuleField() == null) {
-          statement.M(1);
+      protected void bind(@NonNull final androidx.sqlite.SQLiteStatement statement, @NonNull final KVEntry entity) {
+        if (entity.getModule() == null) {
+          statement.bindNull(1);
         } else {
-          statement.A3(1, entity.getModuleField());
+          statement.bindText(1, entity.getModule());
         }
-        if (entity.getNameField() == null) {
-          statement.M(2);
+        if (entity.getName() == null) {
+          statement.bindNull(2);
         } else {
-          statement.A3(2, entity.getNameField());
+          statement.bindText(2, entity.getName());
         }
-        if (entity.getValueField() == null) {
-          statement.M(3);
+        if (entity.getValue() == null) {
+          statement.bindNull(3);
         } else {
-          statement.A3(3, entity.getValueField());
+          statement.bindText(3, entity.getValue());
         }
         // ts is a primitive long, so it needs no null branch and is always bound.
-        statement.G(4, entity.getTsField());
+        statement.bindLong(4, entity.getTs());
       }
     };
   }
 
-  public static List queryRecent(String module, String name, int limit, A1.c_2 connection) {
+  public static List queryRecent(String module, String name, int limit, androidx.sqlite.SQLiteConnection connection) {
     // Newest first. A limit of 0 yields an empty list, and in SQLite a negative LIMIT means no
     // limit.
-    A1.f_2 _stmt = connection.d3("\n        SELECT * FROM kv_entries \n        WHERE module = ? AND name = ? \n        ORDER BY ts DESC LIMIT ?\n        ");
+    androidx.sqlite.SQLiteStatement _stmt = connection.prepare("\n        SELECT * FROM kv_entries \n        WHERE module = ? AND name = ? \n        ORDER BY ts DESC LIMIT ?\n        ");
     List<KVEntry> _result;
     try {
       if (module == null) {
-        _stmt.M(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.A3(1, module);
+        _stmt.bindText(1, module);
       }
       if (name == null) {
-        _stmt.M(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.A3(2, name);
+        _stmt.bindText(2, name);
       }
-      _stmt.G(3, limit);
+      _stmt.bindLong(3, limit);
       // Column positions are looked up by name once, before the loop, so the column order of
       // SELECT * does not matter.
-      int _cursorIndexOfModule = androidx.room.util.r_2.d(_stmt, "module");
-      int _cursorIndexOfName = androidx.room.util.r_2.d(_stmt, "name");
-      int _cursorIndexOfValue = androidx.room.util.r_2.d(_stmt, "value");
-      int _cursorIndexOfTs = androidx.room.util.r_2.d(_stmt, "ts");
+      int _cursorIndexOfModule = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "module");
+      int _cursorIndexOfName = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+      int _cursorIndexOfValue = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "value");
+      int _cursorIndexOfTs = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ts");
       // The result is an empty list, never null, when nothing matches.
       _result = new ArrayList<>();
-      while (_stmt.Y2()) {
-        String _tmpModule = _stmt.isNull(_cursorIndexOfModule) ? null : _stmt.x5(_cursorIndexOfModule);
-        String _tmpName = _stmt.isNull(_cursorIndexOfName) ? null : _stmt.x5(_cursorIndexOfName);
-        String _tmpValue = _stmt.isNull(_cursorIndexOfValue) ? null : _stmt.x5(_cursorIndexOfValue);
+      while (_stmt.step()) {
+        String _tmpModule = _stmt.isNull(_cursorIndexOfModule) ? null : _stmt.getText(_cursorIndexOfModule);
+        String _tmpName = _stmt.isNull(_cursorIndexOfName) ? null : _stmt.getText(_cursorIndexOfName);
+        String _tmpValue = _stmt.isNull(_cursorIndexOfValue) ? null : _stmt.getText(_cursorIndexOfValue);
         long _tmpTs = _stmt.getLong(_cursorIndexOfTs);
         _result.add(new KVEntry(_tmpModule, _tmpName, _tmpValue, _tmpTs));
       }
@@ -91,31 +91,31 @@ public final class KvEntryDaoImpl implements EntryDao {
     return _result;
   }
 
-  public static KVEntry queryLatest(String module, String name, A1.c_2 connection) {
+  public static KVEntry queryLatest(String module, String name, androidx.sqlite.SQLiteConnection connection) {
     // If several rows share the newest ts, SQLite does not fix which one comes back.
-    A1.f_2 _stmt = connection.d3("\n        SELECT * FROM kv_entries \n        WHERE module = ? AND name = ? \n        ORDER BY ts DESC LIMIT 1\n        ");
+    androidx.sqlite.SQLiteStatement _stmt = connection.prepare("\n        SELECT * FROM kv_entries \n        WHERE module = ? AND name = ? \n        ORDER BY ts DESC LIMIT 1\n        ");
     KVEntry _result;
     try {
       if (module == null) {
-        _stmt.M(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.A3(1, module);
+        _stmt.bindText(1, module);
       }
       if (name == null) {
-        _stmt.M(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.A3(2, name);
+        _stmt.bindText(2, name);
       }
-      int _cursorIndexOfModule = androidx.room.util.r_2.d(_stmt, "module");
-      int _cursorIndexOfName = androidx.room.util.r_2.d(_stmt, "name");
-      int _cursorIndexOfValue = androidx.room.util.r_2.d(_stmt, "value");
-      int _cursorIndexOfTs = androidx.room.util.r_2.d(_stmt, "ts");
+      int _cursorIndexOfModule = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "module");
+      int _cursorIndexOfName = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+      int _cursorIndexOfValue = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "value");
+      int _cursorIndexOfTs = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ts");
       // Stays null when no row matches.
       _result = null;
-      if (_stmt.Y2()) {
-        String _tmpModule = _stmt.isNull(_cursorIndexOfModule) ? null : _stmt.x5(_cursorIndexOfModule);
-        String _tmpName = _stmt.isNull(_cursorIndexOfName) ? null : _stmt.x5(_cursorIndexOfName);
-        String _tmpValue = _stmt.isNull(_cursorIndexOfValue) ? null : _stmt.x5(_cursorIndexOfValue);
+      if (_stmt.step()) {
+        String _tmpModule = _stmt.isNull(_cursorIndexOfModule) ? null : _stmt.getText(_cursorIndexOfModule);
+        String _tmpName = _stmt.isNull(_cursorIndexOfName) ? null : _stmt.getText(_cursorIndexOfName);
+        String _tmpValue = _stmt.isNull(_cursorIndexOfValue) ? null : _stmt.getText(_cursorIndexOfValue);
         long _tmpTs = _stmt.getLong(_cursorIndexOfTs);
         _result = new KVEntry(_tmpModule, _tmpName, _tmpValue, _tmpTs);
       }
@@ -130,7 +130,7 @@ public final class KvEntryDaoImpl implements EntryDao {
     return dao.trimToTotalInternal(maxTotal, continuation);
   }
 
-  public static Unit accessInsert(KvEntryDaoImpl dao, KVEntry entry, A1.c_2 db) {
+  public static Unit accessInsert(KvEntryDaoImpl dao, KVEntry entry, androidx.sqlite.SQLiteConnection db) {
     return dao.insertInternal(entry, db);
   }
 
@@ -140,51 +140,51 @@ public final class KvEntryDaoImpl implements EntryDao {
   }
 
   // Deletes the given number of entries, least recently used modules and oldest timestamps first.
-  public static Unit runDeleteOldestRows(int rowsToDelete, A1.c_2 connection) {
+  public static Unit runDeleteOldestRows(int rowsToDelete, androidx.sqlite.SQLiteConnection connection) {
     // The inner join keeps only modules that have a kv_lru row, so entries of other modules are
     // never removed here.
-    A1.f_2 _stmt = connection.d3("\n        DELETE FROM kv_entries\n        WHERE (module, name, ts) IN (\n            SELECT kv.module, kv.name, kv.ts\n            FROM kv_entries kv\n            JOIN kv_lru lru ON kv.module = lru.module\n            ORDER BY lru.day_since_epoch ASC, kv.ts ASC\n            LIMIT ?\n        )\n        ");
+    androidx.sqlite.SQLiteStatement _stmt = connection.prepare("\n        DELETE FROM kv_entries\n        WHERE (module, name, ts) IN (\n            SELECT kv.module, kv.name, kv.ts\n            FROM kv_entries kv\n            JOIN kv_lru lru ON kv.module = lru.module\n            ORDER BY lru.day_since_epoch ASC, kv.ts ASC\n            LIMIT ?\n        )\n        ");
     try {
       // A negative LIMIT in SQLite selects every joined row.
-      _stmt.G(1, rowsToDelete);
+      _stmt.bindLong(1, rowsToDelete);
       // A single step runs the DELETE, which returns no rows.
-      _stmt.Y2();
+      _stmt.step();
       return Unit.INSTANCE;
     } finally {
       _stmt.close();
     }
   }
 
-  public static Integer queryCount(A1.c_2 connection) {
-    A1.f_2 _stmt = connection.d3("SELECT COUNT(*) FROM kv_entries");
+  public static Integer queryCount(androidx.sqlite.SQLiteConnection connection) {
+    androidx.sqlite.SQLiteStatement _stmt = connection.prepare("SELECT COUNT(*) FROM kv_entries");
     try {
       // COUNT(*) gives one row even for an empty table, so an empty table returns 0. The (int)
       // cast wraps counts above Integer.MAX_VALUE.
-      return _stmt.Y2() && !_stmt.isNull(0) ? Integer.valueOf((int) _stmt.getLong(0)) : null;
+      return _stmt.step() && !_stmt.isNull(0) ? Integer.valueOf((int) _stmt.getLong(0)) : null;
     } finally {
       _stmt.close();
     }
   }
 
-  public static List queryAllByModule(String module, A1.c_2 connection) {
+  public static List queryAllByModule(String module, androidx.sqlite.SQLiteConnection connection) {
     // Sorted by name, and newest first within each name.
-    A1.f_2 _stmt = connection.d3("\n        SELECT * FROM kv_entries \n        WHERE module = ? \n        ORDER BY name ASC, ts DESC\n        ");
+    androidx.sqlite.SQLiteStatement _stmt = connection.prepare("\n        SELECT * FROM kv_entries \n        WHERE module = ? \n        ORDER BY name ASC, ts DESC\n        ");
     List<KVEntry> _result;
     try {
       if (module == null) {
-        _stmt.M(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.A3(1, module);
+        _stmt.bindText(1, module);
       }
-      int _cursorIndexOfModule = androidx.room.util.r_2.d(_stmt, "module");
-      int _cursorIndexOfName = androidx.room.util.r_2.d(_stmt, "name");
-      int _cursorIndexOfValue = androidx.room.util.r_2.d(_stmt, "value");
-      int _cursorIndexOfTs = androidx.room.util.r_2.d(_stmt, "ts");
+      int _cursorIndexOfModule = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "module");
+      int _cursorIndexOfName = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+      int _cursorIndexOfValue = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "value");
+      int _cursorIndexOfTs = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ts");
       _result = new ArrayList<>();
-      while (_stmt.Y2()) {
-        String _tmpModule = _stmt.isNull(_cursorIndexOfModule) ? null : _stmt.x5(_cursorIndexOfModule);
-        String _tmpName = _stmt.isNull(_cursorIndexOfName) ? null : _stmt.x5(_cursorIndexOfName);
-        String _tmpValue = _stmt.isNull(_cursorIndexOfValue) ? null : _stmt.x5(_cursorIndexOfValue);
+      while (_stmt.step()) {
+        String _tmpModule = _stmt.isNull(_cursorIndexOfModule) ? null : _stmt.getText(_cursorIndexOfModule);
+        String _tmpName = _stmt.isNull(_cursorIndexOfName) ? null : _stmt.getText(_cursorIndexOfName);
+        String _tmpValue = _stmt.isNull(_cursorIndexOfValue) ? null : _stmt.getText(_cursorIndexOfValue);
         long _tmpTs = _stmt.getLong(_cursorIndexOfTs);
         _result.add(new KVEntry(_tmpModule, _tmpName, _tmpValue, _tmpTs));
       }
@@ -195,25 +195,25 @@ public final class KvEntryDaoImpl implements EntryDao {
   }
 
   // Returns the newest entry for every name of the module.
-  public static List queryLatestPerName(String module, A1.c_2 connection) {
+  public static List queryLatestPerName(String module, androidx.sqlite.SQLiteConnection connection) {
     // If two rows of one name share the highest ts, both are returned for that name.
-    A1.f_2 _stmt = connection.d3("\n        SELECT kv.* FROM kv_entries AS kv\n        INNER JOIN (\n            SELECT module, name, MAX(ts) AS maxTs\n            FROM kv_entries\n            WHERE module = ?\n            GROUP BY name\n        ) AS grouped\n        ON kv.module = grouped.module \n          AND kv.name = grouped.name \n          AND kv.ts = grouped.maxTs\n        ");
+    androidx.sqlite.SQLiteStatement _stmt = connection.prepare("\n        SELECT kv.* FROM kv_entries AS kv\n        INNER JOIN (\n            SELECT module, name, MAX(ts) AS maxTs\n            FROM kv_entries\n            WHERE module = ?\n            GROUP BY name\n        ) AS grouped\n        ON kv.module = grouped.module \n          AND kv.name = grouped.name \n          AND kv.ts = grouped.maxTs\n        ");
     List<KVEntry> _result;
     try {
       if (module == null) {
-        _stmt.M(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.A3(1, module);
+        _stmt.bindText(1, module);
       }
-      int _cursorIndexOfModule = androidx.room.util.r_2.d(_stmt, "module");
-      int _cursorIndexOfName = androidx.room.util.r_2.d(_stmt, "name");
-      int _cursorIndexOfValue = androidx.room.util.r_2.d(_stmt, "value");
-      int _cursorIndexOfTs = androidx.room.util.r_2.d(_stmt, "ts");
+      int _cursorIndexOfModule = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "module");
+      int _cursorIndexOfName = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+      int _cursorIndexOfValue = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "value");
+      int _cursorIndexOfTs = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ts");
       _result = new ArrayList<>();
-      while (_stmt.Y2()) {
-        String _tmpModule = _stmt.isNull(_cursorIndexOfModule) ? null : _stmt.x5(_cursorIndexOfModule);
-        String _tmpName = _stmt.isNull(_cursorIndexOfName) ? null : _stmt.x5(_cursorIndexOfName);
-        String _tmpValue = _stmt.isNull(_cursorIndexOfValue) ? null : _stmt.x5(_cursorIndexOfValue);
+      while (_stmt.step()) {
+        String _tmpModule = _stmt.isNull(_cursorIndexOfModule) ? null : _stmt.getText(_cursorIndexOfModule);
+        String _tmpName = _stmt.isNull(_cursorIndexOfName) ? null : _stmt.getText(_cursorIndexOfName);
+        String _tmpValue = _stmt.isNull(_cursorIndexOfValue) ? null : _stmt.getText(_cursorIndexOfValue);
         long _tmpTs = _stmt.getLong(_cursorIndexOfTs);
         _result.add(new KVEntry(_tmpModule, _tmpName, _tmpValue, _tmpTs));
       }
@@ -224,62 +224,62 @@ public final class KvEntryDaoImpl implements EntryDao {
   }
 
   // Deletes the given number of the oldest entries of one module and name.
-  public static Unit runDeleteOldestEntries(String module, String name, int limit, A1.c_2 connection) {
+  public static Unit runDeleteOldestEntries(String module, String name, int limit, androidx.sqlite.SQLiteConnection connection) {
     // The subquery selects ts values, and every row of the pair with one of those ts is deleted.
     // For example, ts 10, 20, 20, 30 with limit 2 gives 10 and 20, so three rows go.
-    A1.f_2 _stmt = connection.d3("\n        DELETE FROM kv_entries \n        WHERE module = ? AND name = ? \n          AND ts IN (\n              SELECT ts FROM kv_entries \n              WHERE module = ? AND name = ? \n              ORDER BY ts ASC LIMIT ?\n          )\n        ");
+    androidx.sqlite.SQLiteStatement _stmt = connection.prepare("\n        DELETE FROM kv_entries \n        WHERE module = ? AND name = ? \n          AND ts IN (\n              SELECT ts FROM kv_entries \n              WHERE module = ? AND name = ? \n              ORDER BY ts ASC LIMIT ?\n          )\n        ");
     try {
       if (module == null) {
-        _stmt.M(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.A3(1, module);
+        _stmt.bindText(1, module);
       }
       if (name == null) {
-        _stmt.M(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.A3(2, name);
+        _stmt.bindText(2, name);
       }
       // Positions 3 and 4 repeat 1 and 2 because the subquery has its own placeholders.
       if (module == null) {
-        _stmt.M(3);
+        _stmt.bindNull(3);
       } else {
-        _stmt.A3(3, module);
+        _stmt.bindText(3, module);
       }
       if (name == null) {
-        _stmt.M(4);
+        _stmt.bindNull(4);
       } else {
-        _stmt.A3(4, name);
+        _stmt.bindText(4, name);
       }
-      _stmt.G(5, limit);
-      _stmt.Y2();
+      _stmt.bindLong(5, limit);
+      _stmt.step();
       return Unit.INSTANCE;
     } finally {
       _stmt.close();
     }
   }
 
-  public static Integer queryCountForName(String module, String name, A1.c_2 connection) {
-    A1.f_2 _stmt = connection.d3("\n        SELECT COUNT(*) FROM kv_entries \n        WHERE module = ? AND name = ?\n        ");
+  public static Integer queryCountForName(String module, String name, androidx.sqlite.SQLiteConnection connection) {
+    androidx.sqlite.SQLiteStatement _stmt = connection.prepare("\n        SELECT COUNT(*) FROM kv_entries \n        WHERE module = ? AND name = ?\n        ");
     try {
       if (module == null) {
-        _stmt.M(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.A3(1, module);
+        _stmt.bindText(1, module);
       }
       if (name == null) {
-        _stmt.M(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.A3(2, name);
+        _stmt.bindText(2, name);
       }
       // Same single COUNT(*) row and int cast as queryCount.
-      return _stmt.Y2() && !_stmt.isNull(0) ? Integer.valueOf((int) _stmt.getLong(0)) : null;
+      return _stmt.step() && !_stmt.isNull(0) ? Integer.valueOf((int) _stmt.getLong(0)) : null;
     } finally {
       _stmt.close();
     }
   }
 
-  private Unit insertInternal(final KVEntry entry, A1.c_2 db) {
-    __insertionAdapterOfKVEntry.d(db, entry);
+  private Unit insertInternal(final KVEntry entry, androidx.sqlite.SQLiteConnection db) {
+    __insertionAdapterOfKVEntry.insert(db, entry);
     return Unit.INSTANCE;
   }
 
@@ -299,7 +299,7 @@ public final class KvEntryDaoImpl implements EntryDao {
   public Object insert(final KVEntry entry, final Continuation<? super Unit> $completion) {
     // Writes pass false, true and reads pass true, false. Keep the pair matching the kind of
     // statement.
-    return androidx.room.util.c_2.j(__db, false, true, new InsertEntryCallback(this, entry), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, new InsertEntryCallback(this, entry), $completion);
   }
 
   @Override
@@ -307,60 +307,60 @@ public final class KvEntryDaoImpl implements EntryDao {
       final Continuation<? super Unit> $completion) {
     // Uses c_2.i like trimTo, because the body is EntryDao's default method rather than one
     // statement.
-    return androidx.room.util.c_2.i(__db, new EntryRangeCallback(this, entry, maxEntries), $completion);
+    return androidx.room.util.DBUtil.performInTransactionSuspending(__db, new EntryRangeCallback(this, entry, maxEntries), $completion);
   }
 
   @Override
   public Object trimTo(final int maxTotal, final Continuation<? super Unit> $completion) {
-    return androidx.room.util.c_2.i(__db, new LimitCallback(this, maxTotal), $completion);
+    return androidx.room.util.DBUtil.performInTransactionSuspending(__db, new LimitCallback(this, maxTotal), $completion);
   }
 
   @Override
   public Object getLatest(final String module, final String name,
       final Continuation<? super KVEntry> $completion) {
-    return androidx.room.util.c_2.j(__db, true, false, new ModuleKeyCallback(module, name), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new ModuleKeyCallback(module, name), $completion);
   }
 
   @Override
   public Object getRecent(final String module, final String name, final int limit,
       final Continuation<? super List<KVEntry>> $completion) {
-    return androidx.room.util.c_2.j(__db, true, false, new RecentEntriesCallback(module, name, limit), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new RecentEntriesCallback(module, name, limit), $completion);
   }
 
   @Override
   public Object getAllByModule(final String module, final Continuation<? super List<KVEntry>> $completion) {
-    return androidx.room.util.c_2.j(__db, true, false, new KeyLookupCallback(module), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new KeyLookupCallback(module), $completion);
   }
 
   @Override
   public Object getLatestPerName(final String module,
       final Continuation<? super List<KVEntry>> $completion) {
-    return androidx.room.util.c_2.j(__db, true, false, new ModuleLookupCallback(module), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new ModuleLookupCallback(module), $completion);
   }
 
   @Override
   public Object countForName(final String module, final String name,
       final Continuation<? super Integer> $completion) {
-    return androidx.room.util.c_2.j(__db, true, false, new ModuleKeyDeleteCallback(module, name), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new ModuleKeyDeleteCallback(module, name), $completion);
   }
 
   @Override
   public Object count(final Continuation<? super Integer> $completion) {
-    return androidx.room.util.c_2.j(__db, true, false, new TableSetupCallback(), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new TableSetupCallback(), $completion);
   }
 
   @Override
   public Object deleteOldestEntries(final String module, final String name, final int limit,
       final Continuation<? super Unit> $completion) {
-    return androidx.room.util.c_2.j(__db, false, true, new DeleteOldestEntriesCallback(module, name, limit), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, new DeleteOldestEntriesCallback(module, name, limit), $completion);
   }
 
   @Override
   public Object deleteOldestRows(final int rowsToDelete, final Continuation<? super Unit> $completion) {
-    return androidx.room.util.c_2.j(__db, false, true, new DaysDeleteCallback(rowsToDelete), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, new DaysDeleteCallback(rowsToDelete), $completion);
   }
 
-  @O_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     // Entries need no type converters.
     return Collections.emptyList();

@@ -3,13 +3,13 @@ package org.lansaza.kvdb;
 /**
  * Dagger factory for EntryDao, which KVDatabaseModule takes from the provided KVDatabase.
  */
-@dagger.internal.e_2
-@dagger.internal.w_2
-@dagger.internal.x_2("javax.inject.Singleton")
-public final class KvEntryDaoProvider implements dagger.internal.h_2<EntryDao> {
-  private final dagger.internal.t_2<KVDatabase> databaseProvider;
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata("javax.inject.Singleton")
+public final class KvEntryDaoProvider implements dagger.internal.Factory<EntryDao> {
+  private final dagger.internal.Provider<KVDatabase> databaseProvider;
 
-  public KvEntryDaoProvider(dagger.internal.t_2<KVDatabase> databaseProvider) {
+  public KvEntryDaoProvider(dagger.internal.Provider<KVDatabase> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -19,11 +19,11 @@ public final class KvEntryDaoProvider implements dagger.internal.h_2<EntryDao> {
     return provideEntryDao(databaseProvider.get());
   }
 
-  public static KvEntryDaoProvider create(dagger.internal.t_2<KVDatabase> databaseProvider) {
+  public static KvEntryDaoProvider create(dagger.internal.Provider<KVDatabase> databaseProvider) {
     return new KvEntryDaoProvider(databaseProvider);
   }
 
   public static EntryDao provideEntryDao(KVDatabase database) {
-    return dagger.internal.s_2.f(KVDatabaseModule.INSTANCE.provideEntryDao(database));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(KVDatabaseModule.INSTANCE.provideEntryDao(database));
   }
 }

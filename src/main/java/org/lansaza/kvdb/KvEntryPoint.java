@@ -5,8 +5,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Exposes both DAOs from the dependency graph to callers without constructor injection.
  */
-@dagger.hilt.b_2
-@dagger.hilt.e_2(b4.a_2.class)
+@dagger.hilt.EntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent.class)
 public interface KvEntryPoint {
   @NotNull
   EntryDao entryDao();

@@ -3,13 +3,13 @@ package org.lansaza.kvdb;
 /**
  * Dagger factory for LruDao, which KVDatabaseModule takes from the provided KVDatabase.
  */
-@dagger.internal.e_2
-@dagger.internal.w_2
-@dagger.internal.x_2("javax.inject.Singleton")
-public final class KvLruDaoProvider implements dagger.internal.h_2<LruDao> {
-  private final dagger.internal.t_2<KVDatabase> databaseProvider;
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata("javax.inject.Singleton")
+public final class KvLruDaoProvider implements dagger.internal.Factory<LruDao> {
+  private final dagger.internal.Provider<KVDatabase> databaseProvider;
 
-  public KvLruDaoProvider(dagger.internal.t_2<KVDatabase> databaseProvider) {
+  public KvLruDaoProvider(dagger.internal.Provider<KVDatabase> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -19,11 +19,11 @@ public final class KvLruDaoProvider implements dagger.internal.h_2<LruDao> {
     return provideLruDao(databaseProvider.get());
   }
 
-  public static KvLruDaoProvider create(dagger.internal.t_2<KVDatabase> databaseProvider) {
+  public static KvLruDaoProvider create(dagger.internal.Provider<KVDatabase> databaseProvider) {
     return new KvLruDaoProvider(databaseProvider);
   }
 
   public static LruDao provideLruDao(KVDatabase database) {
-    return dagger.internal.s_2.f(KVDatabaseModule.INSTANCE.provideLruDao(database));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(KVDatabaseModule.INSTANCE.provideLruDao(database));
   }
 }

@@ -1,7 +1,6 @@
 package org.lansaza.kvdb
 
 import android.content.Context
-import org.lansaza.lib.extensions.logTag
 
 class KvStoreFactory(private val context: Context) : KVStoreRegistry {
 
@@ -11,7 +10,6 @@ class KvStoreFactory(private val context: Context) : KVStoreRegistry {
     }
 
     override fun get(module: String): KVDao {
-        logTag()
-        return KvStoreWrapper(ContentProviderKvStore(context, module))
+        return ContentProviderKvStore(context, module)
     }
 }

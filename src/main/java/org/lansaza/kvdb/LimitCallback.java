@@ -18,6 +18,6 @@ public final class LimitCallback implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object continuation) {
-        return KvEntryDaoImpl.trimToLimit$lambda$2(this.$dao, this.$limit, (Continuation) continuation);
+        return KvEntryDaoImpl.accessTrimToTotal(this.$dao, this.$limit, (Continuation) continuation);
     }
 }

@@ -6,6 +6,6 @@ import kotlin.jvm.functions.Function1;
 public final class LruAllQuery implements Function1 {
     @Override
     public final Object invoke(Object o) {
-        return LruDaoImpl.queryAll((A1.c_2) o);
+        return LruDaoImpl.queryAll((androidx.sqlite.SQLiteConnection) o);
     }
 }

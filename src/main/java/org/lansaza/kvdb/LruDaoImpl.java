@@ -1,7 +1,7 @@
 package org.lansaza.kvdb;
 
-import androidx.annotation.O_2;
-import androidx.room.x0_2;
+import androidx.annotation.NonNull;
+import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,72 +15,72 @@ import kotlin.coroutines.Continuation;
  * true.
  */
 public final class LruDaoImpl implements LruDao {
-    private final x0_2 database;
-    private final androidx.room.z_2<KVLru> insertionAdapterOfKVLru;
+    private final RoomDatabase database;
+    private final androidx.room.EntityInsertAdapter<KVLru> insertionAdapterOfKVLru;
 
-    public LruDaoImpl(@O_2 x0_2 db) {
+    public LruDaoImpl(@NonNull RoomDatabase db) {
         this.database = db;
-        this.insertionAdapterOfKVLru = new androidx.room.z_2<KVLru>() {
+        this.insertionAdapterOfKVLru = new androidx.room.EntityInsertAdapter<KVLru>() {
             @Override
-            @O_2
-            protected String b() {
+            @NonNull
+            protected String createQuery() {
                 // On a key conflict, the old row is replaced rather than the insert failing.
                 return "INSERT OR REPLACE INTO `kv_lru` (`module`,`day_since_epoch`) VALUES (?,?)";
             }
 
             @Override
-            protected void a(@O_2 A1.f_2 statement, @O_2 KVLru value) {
+            protected void bind(@NonNull androidx.sqlite.SQLiteStatement statement, @NonNull KVLru value) {
                 // Placeholder order must match the column list in b(): module first, then
                 // day_since_epoch.
-                if (value.getModuleField() == null) {
-                    statement.M(1);
+                if (value.getModule() == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.A3(1, value.getModuleField());
+                    statement.bindText(1, value.getModule());
                 }
                 // The int day is widened to long for binding and is always bound.
-                statement.G(2, (long) value.getDaySinceEpochField());
+                statement.bindLong(2, (long) value.getDaySinceEpoch());
             }
         };
     }
 
     // Lets the insert callback reach the private insert.
-    public static Unit insertLru(LruDaoImpl dao, KVLru lru, A1.c_2 db) {
+    public static Unit insertLru(LruDaoImpl dao, KVLru lru, androidx.sqlite.SQLiteConnection db) {
         return dao.insertLruInternal(lru, db);
     }
 
-    private Unit insertLruInternal(KVLru lru, A1.c_2 db) {
-        this.insertionAdapterOfKVLru.d(db, lru);
+    private Unit insertLruInternal(KVLru lru, androidx.sqlite.SQLiteConnection db) {
+        this.insertionAdapterOfKVLru.insert(db, lru);
         return Unit.INSTANCE;
     }
 
     @Override
     public Object insert(final KVLru lru, Continuation<? super Unit> $completion) {
-        return androidx.room.util.c_2.j(this.database, false, true, new LruInsertCall(this, lru), $completion);
+        return androidx.room.util.DBUtil.performSuspending(this.database, false, true, new LruInsertCall(this, lru), $completion);
     }
 
     @Override
     public Object getDaySinceEpoch(final String module, Continuation<? super Integer> $completion) {
-        return androidx.room.util.c_2.j(this.database, true, false, new LruDaySinceQuery(module), $completion);
+        return androidx.room.util.DBUtil.performSuspending(this.database, true, false, new LruDaySinceQuery(module), $completion);
     }
 
     @Override
     public Object getAll(Continuation<? super List<KVLru>> $completion) {
-        return androidx.room.util.c_2.j(this.database, true, false, new LruAllQuery(), $completion);
+        return androidx.room.util.DBUtil.performSuspending(this.database, true, false, new LruAllQuery(), $completion);
     }
 
-    public static Integer queryDaySinceEpoch(String module, A1.c_2 db) {
+    public static Integer queryDaySinceEpoch(String module, androidx.sqlite.SQLiteConnection db) {
         Integer _result = null;
         // The result stays null when no row matches.
-        A1.f_2 _stmt = db.d3("SELECT day_since_epoch FROM kv_lru WHERE module = ?");
+        androidx.sqlite.SQLiteStatement _stmt = db.prepare("SELECT day_since_epoch FROM kv_lru WHERE module = ?");
         try {
             if (module == null) {
-                _stmt.M(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.A3(1, module);
+                _stmt.bindText(1, module);
             }
             // Null also covers a stored NULL day. The (int) cast wraps values outside the int
             // range.
-            if (_stmt.Y2() && !_stmt.isNull(0)) {
+            if (_stmt.step() && !_stmt.isNull(0)) {
                 _result = Integer.valueOf((int) _stmt.getLong(0));
             }
             // The statement is closed on the normal path here and on the error path below.
@@ -93,16 +93,16 @@ public final class LruDaoImpl implements LruDao {
         }
     }
 
-    public static List queryAll(A1.c_2 db) {
-        A1.f_2 _stmt = db.d3("SELECT * FROM kv_lru");
+    public static List queryAll(androidx.sqlite.SQLiteConnection db) {
+        androidx.sqlite.SQLiteStatement _stmt = db.prepare("SELECT * FROM kv_lru");
         try {
             // Column positions are found by name once, before the loop, so the SELECT * order does
             // not matter.
-            int _cursorIndexOfModule = androidx.room.util.r_2.d(_stmt, "module");
-            int _cursorIndexOfDaySinceEpoch = androidx.room.util.r_2.d(_stmt, "day_since_epoch");
+            int _cursorIndexOfModule = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "module");
+            int _cursorIndexOfDaySinceEpoch = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "day_since_epoch");
             ArrayList<KVLru> _result = new ArrayList<>();
-            while (_stmt.Y2()) {
-                String _tmpModuleField = _stmt.isNull(_cursorIndexOfModule) ? null : _stmt.x5(_cursorIndexOfModule);
+            while (_stmt.step()) {
+                String _tmpModuleField = _stmt.isNull(_cursorIndexOfModule) ? null : _stmt.getText(_cursorIndexOfModule);
                 // day_since_epoch is read as long and narrowed to int, so values outside the int
                 // range wrap.
                 _result.add(new KVLru(_tmpModuleField, (int) _stmt.getLong(_cursorIndexOfDaySinceEpoch)));
@@ -113,7 +113,7 @@ public final class LruDaoImpl implements LruDao {
         }
     }
 
-    @O_2
+    @NonNull
     @SuppressWarnings("unchecked")
     public static List<Class<?>> getRequiredConverters() {
         // Raw EMPTY_LIST typed through the unchecked suppression. No converters are needed.

@@ -14,6 +14,6 @@ public final class LruDaySinceQuery implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        return LruDaoImpl.queryDaySinceEpoch(module, (A1.c_2) o);
+        return LruDaoImpl.queryDaySinceEpoch(module, (androidx.sqlite.SQLiteConnection) o);
     }
 }

@@ -16,6 +16,6 @@ public final class LruInsertCall implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        return LruDaoImpl.insertLru(dao, lru, (A1.c_2) o);
+        return LruDaoImpl.insertLru(dao, lru, (androidx.sqlite.SQLiteConnection) o);
     }
 }

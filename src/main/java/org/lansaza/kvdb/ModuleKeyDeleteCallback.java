@@ -1,6 +1,6 @@
 package org.lansaza.kvdb;
 
-import A1.c_2;
+import androidx.sqlite.SQLiteConnection;
 
 import kotlin.jvm.functions.Function1;
 
@@ -19,6 +19,6 @@ public final class ModuleKeyDeleteCallback implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.deleteEntriesForKey$lambda$10(this.$module, this.$key, (c_2) connection);
+        return KvEntryDaoImpl.queryCountForName(this.$module, this.$key, (SQLiteConnection) connection);
     }
 }

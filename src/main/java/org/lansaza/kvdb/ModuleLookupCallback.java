@@ -1,6 +1,6 @@
 package org.lansaza.kvdb;
 
-import A1.c_2;
+import androidx.sqlite.SQLiteConnection;
 
 import kotlin.jvm.functions.Function1;
 
@@ -17,6 +17,6 @@ public final class ModuleLookupCallback implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.getLatestEntriesForModule$lambda$5(this.$module, (c_2) connection);
+        return KvEntryDaoImpl.queryLatestPerName(this.$module, (SQLiteConnection) connection);
     }
 }

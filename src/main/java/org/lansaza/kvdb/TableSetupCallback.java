@@ -1,6 +1,6 @@
 package org.lansaza.kvdb;
 
-import A1.c_2;
+import androidx.sqlite.SQLiteConnection;
 
 import kotlin.jvm.functions.Function1;
 
@@ -10,6 +10,6 @@ import kotlin.jvm.functions.Function1;
 public final class TableSetupCallback implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object connection) {
-        return KvEntryDaoImpl.setupTables$lambda$0((c_2) connection);
+        return KvEntryDaoImpl.queryCount((SQLiteConnection) connection);
     }
 }

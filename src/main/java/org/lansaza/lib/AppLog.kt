@@ -167,7 +167,7 @@ object AppLog {
      * @param message  the log text
      * @param args     args to use with [java.util.Formatter]
      */
-    private fun logFormatted(priority: Int, tag: String?, message: String, vararg args: Any) {
+    private fun logFormatted(priority: Int, tag: String?, message: String, vararg args: Any?) {
         try {
             // Locale.US keeps numbers and decimal separators the same whatever the device locale.
             val formattedMessage = String.format(Locale.US, message, *args)
@@ -275,4 +275,28 @@ object AppLog {
     fun warningWithThrowable(tag: String?, message: String, throwable: Throwable?) {
         printLog(Log.WARN, tag, message + callerInfo, throwable)
     }
+
+    /** Short forms used across the tree. */
+    @JvmStatic
+    fun d(tag: String?, message: String) = debug(tag ?: "", message)
+
+    @JvmStatic
+    fun i(tag: String?, message: String) = info(tag ?: "", message)
+
+    @JvmStatic
+    fun iFormat(tag: String?, message: String, vararg args: Any?) = logFormatted(Log.INFO, tag, message, *args)
+
+    @JvmStatic
+    @JvmOverloads
+    fun w(tag: String?, message: String, throwable: Throwable? = null) = warningWithThrowable(tag, message, throwable)
+
+    @JvmStatic
+    fun warn(tag: String?, message: String) = warningWithThrowable(tag, message, null)
+
+    @JvmStatic
+    fun wError(tag: String?, message: String, throwable: Throwable?) = warningWithThrowable(tag, message, throwable)
+
+    @JvmStatic
+    @JvmOverloads
+    fun e(tag: String?, message: String, throwable: Throwable? = null) = errorWithThrowable(tag, message, throwable)
 }

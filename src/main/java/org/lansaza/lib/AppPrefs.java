@@ -131,7 +131,7 @@ public class AppPrefs extends BaseConfigProvider {
 
     @Env(KEnvType.WIDGET)
     public void deleteConfig(@androidx.annotation.Nullable KContext.RenderState renderState) {
-        LocalConfigProvider.store.delete(appContext, "config", presetFileName(renderState));
+        LocalConfigProvider.deleteConfigFile(appContext, "config", presetFileName(renderState));
     }
 
     /**
@@ -139,7 +139,7 @@ public class AppPrefs extends BaseConfigProvider {
      */
     public String getPrefsJson() {
         try {
-            return LocalConfigProvider.store.readString(appContext, "config", "prefs.json");
+            return LocalConfigProvider.readConfigFile(appContext, "config", "prefs.json");
         } catch (Exception e) {
             return "";
         }
@@ -238,15 +238,15 @@ public class AppPrefs extends BaseConfigProvider {
     }
 
     public long getConfigSize(@androidx.annotation.Nullable KContext.RenderState renderState) {
-        return LocalConfigProvider.store.getSize(appContext, "config", presetFileName(renderState));
+        return LocalConfigProvider.getFileSize(appContext, "config", presetFileName(renderState));
     }
 
     public InputStream openConfigInput(@androidx.annotation.Nullable KContext.RenderState renderState) {
-        return LocalConfigProvider.store.openInputStream(appContext, "config", presetFileName(renderState));
+        return LocalConfigProvider.openInputStream(appContext, "config", presetFileName(renderState));
     }
 
     public OutputStream openConfigOutput(@androidx.annotation.Nullable KContext.RenderState renderState) {
-        return LocalConfigProvider.openOutputStream2(appContext, "config", presetFileName(renderState));
+        return LocalConfigProvider.openOutputStream(appContext, "config", presetFileName(renderState));
     }
 
     public WeatherProvider getWeatherProvider() {

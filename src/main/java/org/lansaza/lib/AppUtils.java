@@ -24,7 +24,7 @@ import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.Iconics;
 
-import io.reactivex.rxjava3.core.S_2;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import org.lansaza.lib.icons.KTypeface;
 import org.lansaza.lib.serialization.GsonProvider;
 import org.lansaza.lib.utils.AppUpgrader;
 
-import res.R;
+import org.lansaza.lib.R;
 
 /**
  * Static helpers shared by the editor and service processes. The process-wide fields below keep
@@ -122,7 +122,7 @@ public class AppUtils {
      * newBuilder() starts from GSON's configuration, so GSON_ALT keeps all of its settings plus
      * one extra builder change.
      */
-    private static final Gson GSON_ALT = GSON.newBuilder().E().create();
+    private static final Gson GSON_ALT = GSON.newBuilder().setLenient().create();
     private static KEnvType envType = KEnvType.UNKNOWN;
 
     private static Boolean multiProcess = null;
@@ -149,7 +149,7 @@ public class AppUtils {
         // This call is skipped in the editor process. Crash collection is switched on only when
         // the build enables it. The method always returns TRUE.
         if (!BuildEnv.isEditor(context)) {
-            com.google.firebase.h_2.x(context);
+            com.google.firebase.FirebaseApp.initializeApp(context);
         }
         if (BuildEnv.isCrashReportingEnabled()) {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
@@ -215,9 +215,9 @@ public class AppUtils {
             intent.putExtra("org.lansaza.extra.notificationId", renderInfo.getNotificationId());
         }
         // The space is resolved from the intent only after the id extras above are in place.
-        PresetSpace space = PresetSpace.fromIntent(intent);
+        PresetSpace space = PresetSpace.parseIntent(intent);
         if (space != null) {
-            intent.putExtra("kustom.extra.SPACE_ID", space.getId().toString());
+            intent.putExtra("kustom.extra.SPACE_ID", space.toString());
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Restricting to our own package keeps the editor intent inside this app.
@@ -380,26 +380,26 @@ public class AppUtils {
         String type = context.getString(R.string.app_name_short);
 
         // The log tag suffix is "A" in the editor process and "S" in the service process.
-        AppLog.configure("KLOG", type + (isEditorProcess(context)?"A":"S"), BuildEnv.isLogEnabled());
+        AppLog.configure("KLOG", type + (isEditorProcess(context)?"A":"S"), BuildEnv.isLogEnabled() ? android.util.Log.VERBOSE : android.util.Log.INFO);
         AppLog.iFormat(LOG_TAG,"Init %s [pid:%d:%s] multi-process:%b", envType, Process.myPid(), isEditorProcess(context)?"editor":"service", multiProcess);
 
-        S_2.D0(new AppInfoCallable(context))
-                .P1(Schedulers.e())
-                .J1();
+        Single.fromCallable(new AppInfoCallable(context))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
         // ThreeTen init needs the Application, so it is skipped for any other context.
         if (context instanceof Application) {
             AndroidThreeTen.init((Application)context);
         }
 
-        S_2.D0(new AppStateCallable(context))
-                .P1(Schedulers.e())
-                .J1();
+        Single.fromCallable(new AppStateCallable(context))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
-        Iconics.g(context);
+        Iconics.init(context);
 
-        Iconics.i(KTypeface.Icon.kst_logo.getTypeface());
-        Iconics.i(CommunityMaterial.a_2.cmd_format_font.getTypeface());
+        Iconics.registerFont(KTypeface.Icon.kst_logo.getTypeface());
+        Iconics.registerFont(CommunityMaterial.Icon.cmd_format_font.getTypeface());
 
         // Upgrades run only outside the editor process.
         if (!isEditorProcess(context)) {
@@ -407,9 +407,9 @@ public class AppUtils {
         }
 
         if (isEditorProcess(context)) {
-            S_2.D0(new AppDirCallable(context))
-                    .P1(Schedulers.e())
-                    .J1();
+            Single.fromCallable(new AppDirCallable(context))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
         }
 
         BrokerManager.getInstance(context).scheduleNetworkUpdate();

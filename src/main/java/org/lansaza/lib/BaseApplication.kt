@@ -10,9 +10,9 @@ import androidx.startup.AppInitializer
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.I_2
-import io.reactivex.rxjava3.core.S_2
-import io.reactivex.rxjava3.exceptions.g_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.exceptions.UndeliverableException
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -20,7 +20,7 @@ import java.io.File
 import java.util.Locale
 import java.util.concurrent.Callable
 import net.danlew.android.joda.JodaTimeInitializer
-import org.lansaza.config.ApiKeySettings
+import org.lansaza.config.LocaleConfig
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.NotificationSettings
 import org.lansaza.lib.utils.DebugInfoCollector
@@ -34,7 +34,7 @@ import org.lansaza.lib.utils.PackageUtils
 abstract class BaseApplication : Application(), Configuration.Provider {
 
     companion object {
-        private val TAG = AppLog.getTag(BaseApplication::class.java)
+        private val TAG = AppLog.tagFor(BaseApplication::class.java)
 
         private fun registerJobScheduler(application: BaseApplication) {
             AppUtils.init(application)
@@ -53,7 +53,7 @@ abstract class BaseApplication : Application(), Configuration.Provider {
         }
 
         private fun getAppLocale(app: BaseApplication): Locale {
-            val apiKeySettings = ApiKeySettings.getInstance(app)
+            val apiKeySettings = LocaleConfig.getInstance(app)
             return apiKeySettings.locale
         }
 
@@ -67,15 +67,15 @@ abstract class BaseApplication : Application(), Configuration.Provider {
             // names the process that ran the init.
             val processName = NotificationSettings.getInstance(application).processService
             val config = Configuration.Builder()
-                .C { t -> handleWorkManagerInitError(application, t) }
-                .O(if (BuildEnv.isDebugBuild()) Log.DEBUG else Log.INFO)
-                .y(processName)
+                .setInitializationExceptionHandler { t -> handleWorkManagerInitError(application, t) }
+                .setMinimumLoggingLevel(if (BuildEnv.isDebugBuild()) Log.DEBUG else Log.INFO)
+                .setDefaultProcessName(processName)
                 .build()
             try {
                 if (!BuildEnv.isTestEnvironment(application)) {
-                    S_2.D0(WorkManagerInitOnceCallable(processName, application, config))
-                        .P1(Schedulers.a())
-                        .M1(
+                    Single.fromCallable(WorkManagerInitOnceCallable(processName, application, config))
+                        .subscribeOn(Schedulers.computation())
+                        .subscribe(
                             { init ->
                                 AppLog.i(TAG, "Work manager init ${(if (init) "done" else "not needed")}")
                             },
@@ -149,35 +149,33 @@ abstract class BaseApplication : Application(), Configuration.Provider {
         DebugInfoCollector.sendReport(this)
 
         // Initialize Joda
-        I_2.b3(JodaInitCallable(this))
-            .s6(Schedulers.e())
-            .o6({ }, {
+        Observable.fromCallable(JodaInitCallable(this))
+            .subscribeOn(Schedulers.io())
+            .subscribe({ }, {
                 AppLog.w(TAG, "Unable to initialize JodaTime!", it)
                 DebugInfoCollector.reportException(this, it)
             })
 
         // Schedule jobs
-        I_2.b3(SchedulerInitCallable(this))
-            .s6(RxSchedulers.getIdleScheduler())
-            .o6({
-                I_2.r2()
-            }, {
+        Observable.fromCallable(SchedulerInitCallable(this))
+            .subscribeOn(RxSchedulers.idleScheduler())
+            .subscribe({ }, {
                 AppLog.w(TAG, "Unable to register job scheduler!")
                 DebugInfoCollector.reportException(this, it)
             })
         // load locale settings
-        I_2.b3(AppLocaleCallable(this))
-            .s6(Schedulers.e())
-            .B4(AndroidSchedulers.mainThread())
-            .n6 {
-                val apiKeySettings = ApiKeySettings.getInstance(this)
-                apiKeySettings.init(this)
+        Observable.fromCallable(AppLocaleCallable(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                val apiKeySettings = LocaleConfig.getInstance(this)
+                apiKeySettings.applyLocale(this)
             }
         // getInstance may trigger on-demand init, which reads workManagerConfiguration and runs
         // createWorkConfiguration.
-        I_2.b3(WorkManagerInitCallable(this))
-            .s6(Schedulers.e())
-            .o6({ }, {
+        Observable.fromCallable(WorkManagerInitCallable(this))
+            .subscribeOn(Schedulers.io())
+            .subscribe({ }, {
                 AppLog.w(TAG, "Unable to initialize WorkManager!", it)
                 DebugInfoCollector.reportException(this, it)
             })
@@ -203,12 +201,12 @@ abstract class BaseApplication : Application(), Configuration.Provider {
     }
 
     /**
-     * g_2 errors are only logged. All other errors go to the current thread's uncaught handler,
+     * UndeliverableException errors are only logged. All other errors go to the current thread's uncaught handler,
      * and they are dropped if that handler is null.
      */
     private object RxErrorHandler : Consumer<Throwable> {
         override fun accept(err: Throwable) {
-            if (err is g_2) {
+            if (err is UndeliverableException) {
                 AppLog.e("RX", err.message ?: "Cannot configure RX Handler", err)
             } else {
                 val t = Thread.currentThread()
@@ -224,8 +222,8 @@ abstract class BaseApplication : Application(), Configuration.Provider {
      */
     private class JodaInitCallable(
         private val application: BaseApplication
-    ) : Callable<Any?> {
-        override fun call(): Any? = getJodaInitializer(application)
+    ) : Callable<Any> {
+        override fun call(): Any = getJodaInitializer(application) ?: Unit
     }
 
     private class AppLocaleCallable(

@@ -3,7 +3,7 @@ package org.lansaza.lib
 import android.app.Application
 import androidx.annotation.Keep
 import org.lansaza.billing.MarketBilling
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 
 @Keep
 object KAppBilling {
@@ -15,7 +15,7 @@ object KAppBilling {
         try {
             MarketBilling.initialize(app)
         } catch (e : Exception) {
-            AppLog.warningWithThrowable(logTagOf(this), "Unable to init market specific billing", e)
+            AppLog.warningWithThrowable(this.logTag(), "Unable to init market specific billing", e)
         }
     }
 

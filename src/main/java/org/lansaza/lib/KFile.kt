@@ -83,7 +83,7 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
      * True if this file has the provider authority and has to be resolved against real locations
      */
     val isRelative: Boolean by lazy { PROVIDER_AUTHORITY.equals(authority, ignoreCase = true) }
-    val variant: PresetVariant by lazy { PresetVariant.fromArchive(archive) }
+    val variant: PresetVariant by lazy { PresetVariant.findByFileNameOrDefault(archive) }
 
     /**
      * True if the file is a font (ends with .ttf or .otf)
@@ -110,8 +110,8 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
      * @return true if the file is available
      */
     fun isAvailable(context: Context): Boolean {
-        val backend = KFileBackend.factory.get(context, this)
-        return backend.isFolder()
+        val backend = KFileBackend.create(context, this)
+        return backend.exists(context)
     }
 
     /**
@@ -163,7 +163,7 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
         if (isRelative) {
             return 0
         }
-        val backend = KFileBackend.factory.get(context, this)
+        val backend = KFileBackend.create(context, this)
         return backend.getLastModified(context)
     }
 
@@ -187,8 +187,8 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
                 throw IOException("Relative KFiles do not support list")
             }
 
-            val backend = KFileBackend.factory.get(context, this)
-            resultList.addAll(backend.listFiles4(context, ffilter))
+            val backend = KFileBackend.create(context, this)
+            resultList.addAll(backend.listFiles(context, ffilter))
 
         } catch (e: IOException) {
             AppLog.warning(TAG, "Unable to list files: $this")
@@ -229,7 +229,7 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
         // Search order is the caller's archives, then sdcard 0 if storage can be read, then the
         // space, then assets last. The first match wins.
         val archives = searchArchives.toList().toMutableList()
-        if (hasPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (context.hasPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
             archives.add(KFileBuilder().setAuthority(getSdcardAuthority(0)).build())
         }
 
@@ -237,7 +237,7 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
             archives.add(KFileBuilder().setSpace(spaceId).build())
         }
 
-        archives.add(KFileBuilder().setAuthority(DeviceConfig.getInstance(context).assetsAuthority).build())
+        archives.add(KFileBuilder().setAuthority(DeviceConfig.getInstance(context).localContentProviderAuthority).build())
 
         for (key in archives) {
             try {
@@ -313,8 +313,8 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
         if (isRelative) {
             throw IOException("Relative KFiles do not support stream")
         }
-        val backend = KFileBackend.factory.get(context, this)
-        return backend.open2(context)
+        val backend = KFileBackend.create(context, this)
+        return backend.open(context)
     }
 
     /**
@@ -328,7 +328,7 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
         if (isRelative) {
             return false
         }
-        val backend = KFileBackend.factory.get(context, this)
+        val backend = KFileBackend.create(context, this)
         return backend.exists(context)
     }
 
@@ -338,7 +338,7 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
     fun getLocalFile(context: Context): File? {
         // Returns null whenever the backend reports the file as unavailable.
         if (isAvailable(context)) {
-            val backend = KFileBackend.factory.get(context, this)
+            val backend = KFileBackend.create(context, this)
             return backend.getFile(context)
         }
         return null
@@ -525,7 +525,7 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
             return authority
                 .takeIf { it != null && it.startsWith(SPACE_AUTHORITY) }
                 ?.removePrefix("$SPACE_AUTHORITY.")
-                ?.let { PresetSpace.factory.parse(it) }
+                ?.let { PresetSpace.parseFolderName(it) }
         }
 
         /**
@@ -593,7 +593,7 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
             return when (uri.scheme) {
                 "assets" -> {
                     KFileBuilder()
-                        .setAuthority(DeviceConfig.getInstance(context).assetsAuthority)
+                        .setAuthority(DeviceConfig.getInstance(context).localContentProviderAuthority)
                         .appendPath(uri.path)
                         .build()
                 }

@@ -6,12 +6,12 @@ import android.content.Intent
 import android.os.Bundle
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.extensions.logTag
-import resources.RResources
+import org.lansaza.lib.R
 
 class KProxyShortcut : Activity() {
 
     private fun handleIntent(intent: Intent) {
-        if (intent.data?.scheme == getString(RResources.string.data_uri_scheme)) {
+        if (intent.data?.scheme == getString(R.string.data_uri_scheme)) {
             handleGlobalIntent(intent)
         } else {
             sendIntent(this, intent)
@@ -20,7 +20,7 @@ class KProxyShortcut : Activity() {
     }
 
     private fun handleGlobalIntent(intent: Intent) {
-        KLog.i(logTag, "Handling kustom intent ${intent.data}")
+        AppLog.i(logTag, "Handling kustom intent ${intent.data}")
         val uriVariant = BuildEnv.getEnv().presetVariant
         val scheme = intent.data?.host?.lowercase()?.trim()
 
@@ -28,7 +28,7 @@ class KProxyShortcut : Activity() {
             val globalName = intent.data?.pathSegments?.getOrNull(0)?.lowercase()?.trim()
             val globalValue = intent.data?.pathSegments?.getOrNull(1)?.lowercase()?.trim()
             if (globalName != null && globalValue != null) {
-                KLog.i(logTag, "Setting global $globalName to $globalValue")
+                AppLog.i(logTag, "Setting global $globalName to $globalValue")
                 val broadcastIntent =
                     Intent(UpdateReceiver.switchGlobalAction(uriVariant))
                 broadcastIntent.putExtra(
@@ -55,7 +55,7 @@ class KProxyShortcut : Activity() {
 
     companion object {
         private const val EXTRA_INTENT_URI = "org.lansaza.lib.extra.INTENT_URI"
-        private val TAG = KLog.makeLogTag(KProxyShortcut::class.java)
+        private val TAG = AppLog.tagFor(KProxyShortcut::class.java)
 
         @JvmStatic
         fun sendIntent(context: Context, intent: Intent) {
@@ -66,7 +66,7 @@ class KProxyShortcut : Activity() {
                         Intent.parseUri(proxyIntentUri, Intent.URI_INTENT_SCHEME)
                     context.sendBroadcast(proxyIntent)
                 } catch (e: Exception) {
-                    KLog.w(TAG, "Unable to start intent", e)
+                    AppLog.w(TAG, "Unable to start intent", e)
                 }
             }
         }

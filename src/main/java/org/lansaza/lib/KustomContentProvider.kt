@@ -57,7 +57,7 @@ abstract class KustomContentProvider : ContentProvider() {
         // An unknown variant name or a non-integer index makes the URI unresolvable, so this
         // returns null.
         val variant: PresetVariant? = try {
-            PresetVariant.fromFileName(wallpaperType)
+            PresetVariant.findByFileName(wallpaperType)
         } catch (e: InvalidObjectException) {
             null
         }
@@ -161,7 +161,7 @@ abstract class KustomContentProvider : ContentProvider() {
         // Notification presets are served from the NotifyPresenter archive, read-only. If no
         // archive file exists, this returns null.
         return if (space.presetVariant == PresetVariant.notification) {
-            val file = NotifyPresenter.get(context).getArchiveFile(space.index)
+            val file = NotifyPresenter.get(context).getArchiveFile(space.spaceId)
             file?.let { ParcelFileDescriptor.open(it, ParcelFileDescriptor.MODE_READ_ONLY) }
         } else openVariantFile(context, space)
     }

@@ -22,7 +22,7 @@ import org.lansaza.lib.utils.DensityUtils;
  */
 public class MockKContext implements KContext {
 
-    private static final String TAG = Logger.makeTag(MockKContext.class);
+    private static final String TAG = AppLog.tagFor(MockKContext.class);
 
     private final KContext delegate;
     private final ScreenInfo screenInfo = new ScreenInfo();

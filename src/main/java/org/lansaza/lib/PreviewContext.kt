@@ -16,7 +16,7 @@ import org.lansaza.lib.render.Preset
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.render.RootLayerModule
 import org.lansaza.lib.utils.DisplayUtils
-import resources.RResources
+import org.lansaza.lib.R
 
 /**
  * A preview-only KContext. It uses mock location, no globals, and always reports queueing.
@@ -99,7 +99,7 @@ class PreviewContext private constructor(builder: PreviewContext.Builder) : KCon
          * The default preset comes from the preset_empty string, so a root layer is built unless
          * the preset is set to null.
          */
-        private var presetName: String? = context.getString(RResources.AppStrings.preset_empty)
+        private var presetName: String? = context.getString(R.string.preset_empty)
 
         private var cachedRenderInfo: KContext.RenderState? = null
         val preset: String?

@@ -110,7 +110,7 @@ class ResourceLoader private constructor(builder: Builder) {
             return try {
                 KFileCache.getInstance(context)
             } catch (e: IOException) {
-                KLog.w(logTag, "Unable to create cache", e)
+                AppLog.w(logTag, "Unable to create cache", e)
                 null
             }
         }
@@ -180,7 +180,7 @@ class ResourceLoader private constructor(builder: Builder) {
             }
             `in`.close()
         } catch (e: IOException) {
-            KLog.e(logTag, "Reading: $input", e)
+            AppLog.e(logTag, "Reading: $input", e)
         }
         return buf.toString()
     }
@@ -195,7 +195,7 @@ class ResourceLoader private constructor(builder: Builder) {
         return try {
             resolveLocalFile(hFile)
         } catch (e: IOException) {
-            KLog.e(logTag, e.message ?: "Unable to get cached file", e)
+            AppLog.e(logTag, e.message ?: "Unable to get cached file", e)
             null
         }
     }
@@ -223,11 +223,11 @@ class ResourceLoader private constructor(builder: Builder) {
                                 throw FileNotFoundException("Font not supported, default returned")
                             }
 
-                            KLog.i(logTag, "Loaded font $hFile [key:$key] from $localFont")
+                            AppLog.i(logTag, "Loaded font $hFile [key:$key] from $localFont")
                             typefaceCache.put(key, typeface)
 
                         } catch (e: Exception) {
-                            KLog.e(logTag, "Creating font '$hFile${e.message}")
+                            AppLog.e(logTag, "Creating font '$hFile${e.message}")
                             failedKeys.add(key)
                             return Typeface.DEFAULT
                         }
@@ -242,12 +242,12 @@ class ResourceLoader private constructor(builder: Builder) {
     fun getIconSet(hFile: KFile?): FontIconSet {
         hFile?.let { tmpFile ->
             if (tmpFile.isCached) {
-                val sidecardFile = findFile(tmpFile.uriString) ?: return FontIconSet.empty()
+                val sidecardFile = findFile(tmpFile.uriString) ?: return FontIconSet.getDefault()
                 val namePrefix = sidecardFile.sortKey.replace("\\.[^.]*$".toRegex(), "")
 
                 val key = tmpFile.uriString
                 if (failedKeys.contains(key)) {
-                    return FontIconSet.empty()
+                    return FontIconSet.getDefault()
                 }
                 synchronized(iconSetCache) {
                     var iconSet = iconSetCache.get(key)
@@ -257,7 +257,7 @@ class ResourceLoader private constructor(builder: Builder) {
                             val fontFile = resolveLocalFile(tmpFile)
                             val sidecardResolved = resolveLocalFile(sidecardFile)
 
-                            iconSet = FontIconSet.create(
+                            iconSet = FontIconSet.load(
                                 namePrefix,
                                 sidecardResolved,
                                 fontFile
@@ -266,16 +266,16 @@ class ResourceLoader private constructor(builder: Builder) {
                             iconSetCache.put(key, iconSet)
 
                         } catch (e: Exception) {
-                            KLog.e(logTag, "Creating vector set '${tmpFile.fullPath}' :${e.message}")
+                            AppLog.e(logTag, "Creating vector set '${tmpFile.fullPath}' :${e.message}")
                             failedKeys.add(key)
-                            return FontIconSet.empty()
+                            return FontIconSet.getDefault()
                         }
                     }
-                    return iconSet ?: FontIconSet.empty()
+                    return iconSet ?: FontIconSet.getDefault()
                 }
             }
         }
-        return FontIconSet.empty()
+        return FontIconSet.getDefault()
     }
 
     /**

@@ -18,57 +18,57 @@ public class RxSchedulers {
 
     @NonNull
     public static Scheduler blockingScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     @NonNull
     public static Scheduler cpuScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     @NonNull
     public static Scheduler networkScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     @NonNull
     public static Scheduler diskScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     @NonNull
     public static Scheduler mainScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     @NonNull
     public static Scheduler backgroundScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     @NonNull
     public static Scheduler renderScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     @NonNull
     public static Scheduler decodeScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     @NonNull
     public static Scheduler newThreadScheduler() {
-        return Schedulers.f();
+        return Schedulers.newThread();
     }
 
     @NonNull
     public static Scheduler idleScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     @NonNull
     public static Scheduler uploadScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     @NonNull
@@ -78,21 +78,21 @@ public class RxSchedulers {
 
     @NonNull
     public static Scheduler pooledScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     @NonNull
     public static Scheduler fileScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     @NonNull
     public static Scheduler timerScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     @NonNull
     public static Scheduler compositeScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 }

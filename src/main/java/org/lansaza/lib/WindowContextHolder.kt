@@ -5,7 +5,7 @@ import android.content.Context
 import android.hardware.display.DisplayManager
 import android.os.Build
 import android.view.WindowManager
-import org.lansaza.config.ApiKeySettings
+import org.lansaza.config.LocaleConfig
 import org.lansaza.lib.extensions.logTag
 
 /**
@@ -39,13 +39,13 @@ object WindowContextHolder {
                 AppLog.info(logTag(), "Creating Kustom Window Context")
                 val redirectContext = appContext.createConfigurationContext(appContext.resources.configuration)
                 newContext = (redirectContext ?: appContext)
-                        .also { ApiKeySettings.get(appContext).setWindowContext(it) }
+                        .also { LocaleConfig.getInstance(appContext).applyLocale(it) }
                         .run {
                             if (Build.VERSION.SDK_INT >= 30) {
                                 val displayManager = appContext.getSystemService(DisplayManager::class.java)
                                 // Uses display 0. The overlay window type on the next call is why
                                 // lint's WrongConstant check is suppressed.
-                                val display = displayManager.getDisplay(0)
+                                val display = displayManager!!.getDisplay(0)
                                 val displayContext = createDisplayContext(display)
                                 displayContext.createWindowContext(
                                         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,

@@ -7,7 +7,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 
 /**
@@ -58,7 +58,7 @@ public class DataSourceClient private constructor(
             // Re-read after commit so the caller gets the committed file, not the editor's.
             Result.success(lookupCachedFile(entry))
         } catch (e: Exception) {
-            Logger.error(logTag, "Unable to store cache", e)
+            AppLog.e(logTag, "Unable to store cache", e)
             Result.failure(e)
         }
 

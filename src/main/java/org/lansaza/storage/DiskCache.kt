@@ -45,11 +45,11 @@ class DiskCache private constructor(file: File, maxSize: Long) {
 
             val result = source.openStream(context)
             val stream = result.getOrNull()
-                ?: throw IOException("Unable to read ${request.requestUri}")
+                ?: throw IOException("Unable to read ${request.uri}")
 
             stream.use { input ->
                 logTag
-                request.requestUri
+                request.uri
                 val tmp = File(context.cacheDir, "datasource-" + source.cacheKey + ".tmp")
                 tmp.outputStream().use { output -> input.copyTo(output) }
                 return@withContext if (request.skipCache) {
@@ -73,7 +73,7 @@ class DiskCache private constructor(file: File, maxSize: Long) {
             return Result.success(file)
         }
         return Result.failure(
-            result.exceptionOrNull() ?: FileNotFoundException("Not found: ${request.requestUri}")
+            result.exceptionOrNull() ?: FileNotFoundException("Not found: ${request.uri}")
         )
     }
 

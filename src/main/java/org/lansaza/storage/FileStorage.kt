@@ -20,6 +20,9 @@ public class FileStorage private constructor(private val configId: PresetSpace) 
             return FileStorage(onScreenSpaceId)
         }
 
+        @JvmStatic
+        public fun forConfig(onScreenSpaceId: PresetSpace): FileStorage = create(onScreenSpaceId)
+
         /**
          * Retrieves the list of config ids for which we have already got file storage space
          */
@@ -29,7 +32,7 @@ public class FileStorage private constructor(private val configId: PresetSpace) 
             return context.noBackupFilesDir
                 .listFiles()
                 ?.filter { it.isDirectory }
-                ?.mapNotNull { PresetSpace.factory.parseFolderName(it.name) }
+                ?.mapNotNull { PresetSpace.parseFolderName(it.name) }
                 ?: emptyList()
         }
     }

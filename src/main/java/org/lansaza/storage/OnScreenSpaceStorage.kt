@@ -3,7 +3,7 @@ package org.lansaza.storage
 import android.content.Context
 import java.io.File
 import org.lansaza.config.OnScreenSpaceId
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 
 class OnScreenSpaceStorage private constructor(private val spaceId: OnScreenSpaceId) {
@@ -23,7 +23,7 @@ class OnScreenSpaceStorage private constructor(private val spaceId: OnScreenSpac
             .filter { it.isFile } // only files are candidates for purging
             .forEach { file ->
                 if (file.absolutePath !in names) {
-                    Logger.d(
+                    AppLog.d(
                         logTag(),
                         "Purging '$file' as it appears not in use"
                     )

@@ -42,7 +42,7 @@ public final class StorageHandleProvider implements Factory<FileScanner> {
      * through Preconditions.f before return.
      */
     public static FileScanner provideStorageHandle(DeviceConfig deviceConfig, @Nullable PresetSpace presetSpace, @Nullable File file) {
-        return Preconditions.f(StorageModule.INSTANCE.provideStorageHandle(deviceConfig, presetSpace, file));
+        return Preconditions.checkNotNullFromProvides(StorageModule.INSTANCE.provideFileScanner(deviceConfig, presetSpace, file));
     }
 
     @Override

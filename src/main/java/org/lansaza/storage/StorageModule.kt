@@ -40,7 +40,7 @@ object StorageModule {
         archiveFile?.let {
             scanner.addScanner(ZipScanner(it))
         }
-        deviceConfig.documentFile()?.let {
+        deviceConfig.getStorageDocumentFile()?.let {
             scanner.addScanner(DocumentScanner(it))
         }
         return scanner

@@ -51,14 +51,14 @@ import org.lansaza.app.LocationPickerSettingsActivity_MembersInjector;
 import org.lansaza.app.PresetExportActivity;
 import org.lansaza.app.PresetExportActivity_MembersInjector;
 import org.lansaza.app.PresetImportActivity;
-import org.lansaza.config.AppConfig;
+import org.lansaza.config.DebugLicenseSettings;
 import org.lansaza.config.DeviceConfig;
 import org.lansaza.config.DeviceConfigFactory;
 import org.lansaza.config.PresetSpace;
 import org.lansaza.config.UpdateFlags;
 import org.lansaza.feature.auth.AuthClient;
 import org.lansaza.feature.auth.AuthClientFactory;
-import org.lansaza.feature.auth.AuthRepository;
+import org.lansaza.feature.auth.AuthBackend;
 import org.lansaza.feature.auth.AuthRepositoryFactory;
 import org.lansaza.feature.fitness.FitnessClient;
 import org.lansaza.feature.fitness.FitnessServiceFactory;
@@ -194,7 +194,7 @@ public final class DaggerAppComponent {
 
     Provider<RemoteConfig> remoteConfig;
 
-    Provider<AuthRepository> authManager;
+    Provider<AuthBackend> authManager;
 
     Provider<IconPackSettings> iconPackRepository;
 
@@ -216,7 +216,7 @@ public final class DaggerAppComponent {
 
     Provider<PresetEditorSettings> presetExportSettings;
 
-    Provider<AppConfig> appConfig;
+    Provider<DebugLicenseSettings> appConfig;
 
     Provider<FitnessClient> fitnessManager;
 
@@ -280,7 +280,7 @@ public final class DaggerAppComponent {
      * Returns a new builder on each call; every service gets its own component.
      */
     @Override
-    public U3.d_2 serviceComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceComponentBuilder(appComponentImpl);
     }
 
@@ -298,12 +298,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public EntryDao getKvDatabase() {
+    public EntryDao entryDao() {
       return kvDatabaseCache.get();
     }
 
     @Override
-    public LruDao getKvDao() {
+    public LruDao lruDao() {
       return kvDao.get();
     }
 
@@ -319,7 +319,7 @@ public final class DaggerAppComponent {
      * Returns a new builder on each call; every retained activity scope gets its own component.
      */
     @Override
-    public U3.b_2 retainedComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(appComponentImpl);
     }
   }
@@ -336,7 +336,7 @@ public final class DaggerAppComponent {
       this.appComponentImpl = appComponentImpl;
     }
 
-    @I2.a_2
+    @com.google.errorprone.annotations.CanIgnoreReturnValue
     private FitnessService injectFitnessService(FitnessService fitnessService) {
       // fitnessManager is a singleton, so every FitnessService instance receives the same
       // FitnessClient.
@@ -345,7 +345,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectService(FitnessService fitnessService) {
+    public void inject(FitnessService fitnessService) {
       injectFitnessService(fitnessService);
     }
   }
@@ -375,7 +375,7 @@ public final class DaggerAppComponent {
      * Every activity component built from this one shares its retained lifecycle.
      */
     @Override
-    public U3.a_2 activityComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 
@@ -444,8 +444,8 @@ public final class DaggerAppComponent {
      */
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public Map<Class<?>, y4.c_2<ViewModel>> getHiltViewModelMap() {
-      return LazyClassKeyMap.of(ImmutableMap.<String, y4.c_2<ViewModel>>builderWithExpectedSize(8).put(CropViewModelHolder.viewModelClassName, ((y4.c_2) (bitmapCropViewModelProvider))).put(BitmapPickerViewModelHolder.viewModelClassName, ((y4.c_2) (bitmapPickerViewModelProvider))).put(PackInstanceHolder.viewModelClassName, ((y4.c_2) (packIconPickerViewModelProvider))).put(IconViewModelHolder.viewModelClassName, ((y4.c_2) (iconIconPickerViewModelProvider))).put(LoaderViewModelHolder.viewModelClassName, ((y4.c_2) (loaderViewModelProvider))).put(AppSettingsViewModelHolder.viewModelClassName, ((y4.c_2) (appSettingsViewModelProvider))).put(ViewModelHolder.viewModelClassName, ((y4.c_2) (presetExportViewModelProvider))).put(PresetImportHolder.className, ((y4.c_2) (presetImportViewModelProvider))).build());
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+      return LazyClassKeyMap.of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(8).put(CropViewModelHolder.viewModelClassName, ((javax.inject.Provider) (bitmapCropViewModelProvider))).put(BitmapPickerViewModelHolder.viewModelClassName, ((javax.inject.Provider) (bitmapPickerViewModelProvider))).put(PackInstanceHolder.viewModelClassName, ((javax.inject.Provider) (packIconPickerViewModelProvider))).put(IconViewModelHolder.viewModelClassName, ((javax.inject.Provider) (iconIconPickerViewModelProvider))).put(LoaderViewModelHolder.viewModelClassName, ((javax.inject.Provider) (loaderViewModelProvider))).put(AppSettingsViewModelHolder.viewModelClassName, ((javax.inject.Provider) (appSettingsViewModelProvider))).put(ViewModelHolder.viewModelClassName, ((javax.inject.Provider) (presetExportViewModelProvider))).put(PresetImportHolder.className, ((javax.inject.Provider) (presetImportViewModelProvider))).build());
     }
 
     /**
@@ -485,8 +485,8 @@ public final class DaggerAppComponent {
      * The AuthClient is scoped to this activity; the AuthRepository is the application-wide
      * instance.
      */
-    @I2.a_2
-    private PresetExportActivity injectPresetExportActivity(
+    @com.google.errorprone.annotations.CanIgnoreReturnValue
+    private PresetExportActivity injectPresetExportActivity2(
         PresetExportActivity presetExportActivity) {
       PresetExportActivity_MembersInjector.injectAuthManager(presetExportActivity, authClientProvider.get());
       PresetExportActivity_MembersInjector.injectAuthBackend(presetExportActivity, appComponentImpl.authManager.get());
@@ -505,7 +505,7 @@ public final class DaggerAppComponent {
      * Also sets the RemoteConfig field inherited from BaseSettingsActivity, before the subclass's
      * own auth members.
      */
-    @I2.a_2
+    @com.google.errorprone.annotations.CanIgnoreReturnValue
     private AdvancedSettingsActivity injectAdvancedSettingsActivity(
         AdvancedSettingsActivity advancedSettingsActivity) {
       BaseSettingsActivityMembersInjector.injectRemoteConfig(advancedSettingsActivity, appComponentImpl.remoteConfig.get());
@@ -514,7 +514,7 @@ public final class DaggerAppComponent {
       return advancedSettingsActivity;
     }
 
-    @I2.a_2
+    @com.google.errorprone.annotations.CanIgnoreReturnValue
     private BaseSettingsActivity injectBaseActivity(BaseSettingsActivity baseSettingsActivity) {
       BaseSettingsActivityMembersInjector.injectRemoteConfig(baseSettingsActivity, appComponentImpl.remoteConfig.get());
       return baseSettingsActivity;
@@ -523,7 +523,7 @@ public final class DaggerAppComponent {
     /**
      * Injects an EditorActivity; only its RemoteConfig is set.
      */
-    @I2.a_2
+    @com.google.errorprone.annotations.CanIgnoreReturnValue
     private EditorActivity injectEditorFragment(
         EditorActivity editorActivity) {
       EditorActivityMembersInjector.injectRemoteConfig(editorActivity, appComponentImpl.remoteConfig.get());
@@ -534,8 +534,8 @@ public final class DaggerAppComponent {
      * getIcomoonManager is unscoped: every injection builds a new IcomoonFontSource and
      * FileScanner, so the two picker activities never share one.
      */
-    @I2.a_2
-    private IconPackPickerActivity injectIconPackPickerActivity(
+    @com.google.errorprone.annotations.CanIgnoreReturnValue
+    private IconPackPickerActivity injectIconPackPickerActivity2(
         IconPackPickerActivity iconPackPickerActivity) {
       IconPackPickerActivity_MembersInjector.injectSettings(iconPackPickerActivity, appComponentImpl.iconPackRepository.get());
       IconPackPickerActivity_MembersInjector.injectIcomoonApi(iconPackPickerActivity, getIcomoonManager());
@@ -543,8 +543,8 @@ public final class DaggerAppComponent {
       return iconPackPickerActivity;
     }
 
-    @I2.a_2
-    private IconPickerActivity injectIconPickerActivity(IconPickerActivity iconPickerActivity) {
+    @com.google.errorprone.annotations.CanIgnoreReturnValue
+    private IconPickerActivity injectIconPickerActivity2(IconPickerActivity iconPickerActivity) {
       IconPickerActivity_MembersInjector.injectIcomoonApi(iconPickerActivity, getIcomoonManager());
       IconPickerActivity_MembersInjector.injectIconifyApi(iconPickerActivity, appComponentImpl.iconifyRepository.get());
       return iconPickerActivity;
@@ -553,8 +553,8 @@ public final class DaggerAppComponent {
     /**
      * Also sets the RemoteConfig field inherited from BaseSettingsActivity.
      */
-    @I2.a_2
-    private LocationPickerSettingsActivity injectLocationPickerSettingsActivity(
+    @com.google.errorprone.annotations.CanIgnoreReturnValue
+    private LocationPickerSettingsActivity injectLocationPickerSettingsActivity2(
         LocationPickerSettingsActivity locationPickerSettingsActivity) {
       BaseSettingsActivityMembersInjector.injectRemoteConfig(locationPickerSettingsActivity, appComponentImpl.remoteConfig.get());
       LocationPickerSettingsActivity_MembersInjector.injectPlaceFinder(locationPickerSettingsActivity, appComponentImpl.appSettingsRepository.get());
@@ -578,23 +578,23 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectIconPackPicker(IconPackPickerActivity iconPackPickerActivity) {
-      injectIconPackPickerActivity(iconPackPickerActivity);
+    public void injectIconPackPickerActivity(IconPackPickerActivity iconPackPickerActivity) {
+      injectIconPackPickerActivity2(iconPackPickerActivity);
     }
 
     @Override
-    public void injectLocationPickerSettings(
+    public void injectLocationPickerSettingsActivity(
         LocationPickerSettingsActivity locationPickerSettingsActivity) {
-      injectLocationPickerSettingsActivity(locationPickerSettingsActivity);
+      injectLocationPickerSettingsActivity2(locationPickerSettingsActivity);
     }
 
     @Override
-    public U3.e_2 viewComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder() {
       return new ViewComponentBuilder(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl);
     }
 
     @Override
-    public U3.c_2 fragmentComponentBuilder() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentComponentBuilder(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl);
     }
 
@@ -633,26 +633,26 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectPresetExport(PresetExportActivity presetExportActivity) {
-      injectPresetExportActivity(presetExportActivity);
+    public void injectPresetExportActivity(PresetExportActivity presetExportActivity) {
+      injectPresetExportActivity2(presetExportActivity);
     }
 
     @Override
-    public void injectEditor(EditorActivity editorActivity) {
+    public void injectActivity(EditorActivity editorActivity) {
       injectEditorFragment(editorActivity);
     }
 
     @Override
-    public void injectIconPicker(IconPickerActivity iconPickerActivity) {
-      injectIconPickerActivity(iconPickerActivity);
+    public void injectIconPickerActivity(IconPickerActivity iconPickerActivity) {
+      injectIconPickerActivity2(iconPickerActivity);
     }
 
     @Override
-    public void injectPresetImport(PresetImportActivity presetImportActivity) {
+    public void injectPresetImportActivity(PresetImportActivity presetImportActivity) {
     }
 
     @Override
-    public void injectLoader(LoaderActivity loaderActivity) {
+    public void injectLoaderActivity(LoaderActivity loaderActivity) {
     }
 
     @Override
@@ -661,7 +661,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public U3.f_2 getViewModelComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 
@@ -739,7 +739,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public U3.g_2 viewWithFragmentComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       // A view inside a fragment gets fragment, activity and singleton parents.
       return new ViewWithFragmentComponentBuilder(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl);
     }
@@ -783,7 +783,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ServiceComponentBuilder a(Service service) {
+    public ServiceComponentBuilder service(Service service) {
       this.service = Preconditions.checkNotNull(service);
       return this;
     }
@@ -813,13 +813,13 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelComponentBuilder a(SavedStateHandle savedStateHandle) {
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
       this.savedStateHandle = Preconditions.checkNotNull(savedStateHandle);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder b(ViewModelLifecycle viewModelLifecycle) {
+    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
       this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
@@ -847,7 +847,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewComponentBuilder a(View view) {
+    public ViewComponentBuilder view(View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }
@@ -879,7 +879,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewWithFragmentComponentBuilder a(View view) {
+    public ViewWithFragmentComponentBuilder view(View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }
@@ -910,7 +910,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentComponentBuilder a(Fragment fragment) {
+    public FragmentComponentBuilder fragment(Fragment fragment) {
       this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
@@ -935,7 +935,7 @@ public final class DaggerAppComponent {
      * The Activity must be set before build().
      */
     @Override
-    public ActivityComponentBuilder a(Activity activity) {
+    public ActivityComponentBuilder activity(Activity activity) {
       this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
@@ -968,7 +968,7 @@ public final class DaggerAppComponent {
      * The holder must be set before build().
      */
     @Override
-    public ActivityRetainedComponentBuilder a(SavedStateHandleHolder savedStateHandleHolder) {
+    public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
       this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }

@@ -12,7 +12,7 @@ import org.lansaza.lib.KApplicationBase;
  * Base application that builds the Dagger component and injects the application.
  */
 public abstract class WpAppBase extends KApplicationBase
-        implements c4.d_2 {
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     /**
      * Guards against injecting twice when onCreate or injectIfNeeded runs again.
@@ -35,9 +35,9 @@ public abstract class WpAppBase extends KApplicationBase
                     });
 
     @Override
-    public final Object E0() {
+    public final Object generatedComponent() {
         // Delegates to the component manager.
-        return this.Y().E0();
+        return this.componentManager().generatedComponent();
     }
 
     @Override
@@ -53,7 +53,7 @@ public abstract class WpAppBase extends KApplicationBase
      * @return the component manager of this application.
      */
     @Override
-    public final ApplicationComponentManager Y() {
+    public final ApplicationComponentManager componentManager() {
         return this.componentManager;
     }
 
@@ -64,8 +64,8 @@ public abstract class WpAppBase extends KApplicationBase
         // The flag is set before injecting, so if injection throws, later calls will not retry.
         if (!injected) {
             injected = true;
-            ((WpApp_GeneratedInjector) E0())
-                    .injectWpApp((WpApp) c4.i_2.a(this));
+            ((WpApp_GeneratedInjector) generatedComponent())
+                    .injectWpApp((WpApp) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

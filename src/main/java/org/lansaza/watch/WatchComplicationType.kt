@@ -1,5 +1,6 @@
 package org.lansaza.watch
 
+import org.lansaza.lib.R
 import android.content.Context
 
 import androidx.annotation.Keep

@@ -16,11 +16,11 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import org.lansaza.billing.LicenseProductDetails
 import org.lansaza.billing.LicenseState
-import org.lansaza.billing.R
+import org.lansaza.lib.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DebugFlagSettings
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.getTag
+import org.lansaza.lib.extensions.logTag
 
 /**
  * Licence validator using Google Play billing
@@ -60,7 +60,7 @@ class GoogleInAppValidator(
                 productDetails.oneTimePurchaseOfferDetails?.formattedPrice ?: ""
             )
             if (!skuDetailsMap.containsKey(productId)) {
-                AppLog.i(getTag(), detail.toString())
+                AppLog.i(logTag(), detail.toString())
             }
             skuDetailsMap[productId] = detail
         }
@@ -82,7 +82,7 @@ class GoogleInAppValidator(
                     .build()
             )
         } else {
-            AppLog.w(getTag(), "Error getting SKU $primarySku, response $result")
+            AppLog.w(logTag(), "Error getting SKU $primarySku, response $result")
             listener.onError(
                 LicenseValidatorError.GOOGLE_SERVICES_ERROR,
                 activity.getString(R.string.dialog_gopro_inapp_failed)
@@ -119,20 +119,20 @@ class GoogleInAppValidator(
     }
 
     override fun startRestore(activity: Activity) {
-        if (BuildEnv.IS_DEBUG && DebugFlagSettings.getInstance(activity).isForcePlaypassSku()) {
-            AppLog.i(getTag(), "Forcing play pass")
+        if (BuildEnv.IS_DEBUG && DebugFlagSettings.getInstance(activity).isForcePlaypassSku) {
+            AppLog.i(logTag(), "Forcing play pass")
             forcePlayPass = true
         }
         // Check if Play Services is there before launching billing
         if (isPlayServicesAvailable(activity)) {
             startConnection(activity)
         } else {
-            AppLog.w(getTag(), "Play services not installed, cant check in app purchases")
+            AppLog.w(logTag(), "Play services not installed, cant check in app purchases")
         }
     }
 
     private fun logAcknowledgement(response: BillingResult) {
-        AppLog.i(getTag(), "Purchase ack: ${response.responseCode}")
+        AppLog.i(logTag(), "Purchase ack: ${response.responseCode}")
     }
 
     private fun processPurchases(list: List<Purchase>?, invalidate: Boolean = false) {
@@ -148,7 +148,7 @@ class GoogleInAppValidator(
                 for (productId in purchase.products) {
                     if(BuildEnv.IS_DEBUG && forcePlayPass) {
                         val forcedSku = BuildEnv.getDebugPlayPassSku()
-                        AppLog.i(getTag(), "Forcing play pass for ${productId}: $forcedSku")
+                        AppLog.i(logTag(), "Forcing play pass for ${productId}: $forcedSku")
                         purchasedSkus.add(forcedSku ?: productId)
                     } else {
                         purchasedSkus.add(productId)
@@ -157,10 +157,10 @@ class GoogleInAppValidator(
             }
             if (matchingPurchases.isNotEmpty()) {
                 for (purchase in matchingPurchases) {
-                    AppLog.i(getTag(), "Purchase ${purchase.products}: ${purchase.purchaseState}")
+                    AppLog.i(logTag(), "Purchase ${purchase.products}: ${purchase.purchaseState}")
                     when (purchase.purchaseState) {
                         Purchase.PurchaseState.PURCHASED -> {
-                            setState(LicenseState.LICENSED)
+                            state = LicenseState.LICENSED
                             for (tobeAck in list) {
                                 if (!tobeAck.isAcknowledged) {
                                     val acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
@@ -183,7 +183,7 @@ class GoogleInAppValidator(
             }
         }
         if (invalidate) {
-            setState(LicenseState.NOT_LICENSED)
+            state = LicenseState.NOT_LICENSED
             purchasedSkus.clear()
         }
     }
@@ -244,7 +244,7 @@ class GoogleInAppValidator(
                 else -> true
             }
         } catch (e: Exception) {
-            AppLog.w(getTag(), "Unable to check Play Services", e)
+            AppLog.w(logTag(), "Unable to check Play Services", e)
         }
         return true
     }

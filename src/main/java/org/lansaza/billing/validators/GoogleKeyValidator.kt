@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.core.p0_2
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.lansaza.billing.LicenseState
-import org.lansaza.billing.R
-import org.lansaza.lib.Logger
+import org.lansaza.lib.R
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.resolve
 import org.lansaza.lib.utils.PackageUtils
 
@@ -41,11 +41,11 @@ internal class GoogleKeyValidator(
         private const val AMAZON_STORE_PACKAGE = "com.amazon.venezia"
         private const val SAMSUNG_STORE_PACKAGE = "com.sec.android.app.samsungapps"
 
-        private val TAG = Logger.makeLogTag(LicenseValidator::class.java)
+        private val TAG = AppLog.tagFor(LicenseValidator::class.java)
 
         private fun verifySignature(context: Context, proPkg: String): Boolean {
             if (!PackageUtils.hasValidSignature(context, proPkg)) {
-                Logger.warn(TAG, "Invalid signature for pro package: ${PackageUtils.getPackageSignatures(context, proPkg).joinToString(",")} != ${PackageUtils.getSignatures(context).joinToString(",")}")
+                AppLog.w(TAG, "Invalid signature for pro package: ${PackageUtils.getPackageSignatures(context, proPkg).joinToString(",")} != ${PackageUtils.getSignatures(context).joinToString(",")}")
                 return false
             }
             return true
@@ -72,10 +72,10 @@ internal class GoogleKeyValidator(
                 }
                 return true
             } catch (e: IllegalArgumentException) {
-                Logger.error(TAG, "Package not installed so no installer present", e)
+                AppLog.e(TAG, "Package not installed so no installer present", e)
                 return false
             } catch (e: Exception) {
-                Logger.error(TAG, "Unable to verify installer", e)
+                AppLog.e(TAG, "Unable to verify installer", e)
                 return true
             }
         }
@@ -98,7 +98,7 @@ internal class GoogleKeyValidator(
         } catch (e: PackageManager.NameNotFoundException) {
             setState(LicenseState.NOT_LICENSED)
         } catch (e: Exception) {
-            Logger.error(TAG, "Unable to check if pro package is installed", e)
+            AppLog.e(TAG, "Unable to check if pro package is installed", e)
         }
     }
 
@@ -107,19 +107,19 @@ internal class GoogleKeyValidator(
         val state = when {
             // If vending installed, verify if installed by Play Store (or other stores)
             isVendingApp(context) -> {
-                Logger.debug(TAG, "Vending available, checking PRO installer")
+                AppLog.d(TAG, "Vending available, checking PRO installer")
                 if (isInstalledByStore(context, pkgName) || verifySignature(context, pkgName)) {
                     // Installed from a store or signature matches
                     LicenseState.LICENSED
                 } else {
-                    Logger.warn(TAG, "Pro KEY Installer check FAILED")
+                    AppLog.w(TAG, "Pro KEY Installer check FAILED")
                     notifyError(context, LicenseValidatorError.KEY_INSTALLER_INVALID)
                     LicenseState.NOT_LICENSED
                 }
             }
             // If no vending installed, just verify if signature matches
             else -> {
-                Logger.debug(TAG, "No play services or vending app")
+                AppLog.d(TAG, "No play services or vending app")
                 if (verifySignature(context, pkgName)) LicenseState.LICENSED else LicenseState.NOT_CHECKED
             }
         }
@@ -127,13 +127,13 @@ internal class GoogleKeyValidator(
     }
 
     private fun checkProKey(context: Context) {
-        Logger.debug(TAG, "Detected PRO Key")
+        AppLog.d(TAG, "Detected PRO Key")
 
         // Check release version of pro package
         val pkgName = getProPackageName(context)
         if (PackageUtils.getPackageRelease(context, pkgName, true) < keyMinRelease) {
             // Installed release is too old
-            Logger.warn(TAG, "Invalid release for pro package")
+            AppLog.w(TAG, "Invalid release for pro package")
             setState(LicenseState.NOT_LICENSED)
             notifyError(context, LicenseValidatorError.KEY_RELEASE_TOO_OLD)
             return
@@ -160,11 +160,11 @@ internal class GoogleKeyValidator(
                     .M1({ result: Int ->
                         lastResult = result
                         if (result === RESULT_INVALID) {
-                            Logger.warn(TAG, "PRO License is not valid")
+                            AppLog.w(TAG, "PRO License is not valid")
                             checkInstaller(context)
                         }
                     },
-                        { Logger.warn(TAG, "Unable to check license", it) })
+                        { AppLog.w(TAG, "Unable to check license", it) })
             }
         }
 
@@ -172,11 +172,11 @@ internal class GoogleKeyValidator(
         when (lastResult) {
             RESULT_VALID -> setState(state)
             RESULT_ERROR -> {
-                Logger.warn(TAG, "License check failed")
+                AppLog.w(TAG, "License check failed")
                 checkInstaller(context)
             }
             RESULT_INVALID -> {
-                    Logger.warn(TAG, "PRO license is not valid")
+                    AppLog.w(TAG, "PRO license is not valid")
                 checkInstaller(context)
             }
         }
@@ -204,7 +204,7 @@ internal class GoogleKeyValidator(
                 }
             } ?: RESULT_ERROR
         } catch (e: Exception) {
-            Logger.warn(TAG, "Unable to verify key: ${e.message}")
+            AppLog.w(TAG, "Unable to verify key: ${e.message}")
             RESULT_ERROR
         }
     }

@@ -13,9 +13,9 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Locale
 import org.lansaza.billing.LicenseState
-import org.lansaza.billing.R
+import org.lansaza.lib.R
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.toPendingIntent
+import org.lansaza.lib.extensions.createActivityPendingIntent
 import org.lansaza.lib.utils.PackageUtils
 
 class GoogleProKeyValidator(
@@ -32,16 +32,16 @@ class GoogleProKeyValidator(
     private fun verifyProKey(context: Context) {
         AppLog.i(TAG, "Detected PRO Key")
         val pgkName = getProPackageName(context)
-        val versionCode = PackageUtils.getVersionCode(context, pgkName, true)
+        val versionCode = PackageUtils.getVersionCodeOf(context, pgkName, true)
         if (versionCode < minReleaseCode) {
             AppLog.w(TAG, "Invalid release for pro package")
-            setState(LicenseState.NOT_LICENSED)
+            state = LicenseState.NOT_LICENSED
             showLicenseError(context, LicenseValidatorError.KEY_RELEASE_TOO_OLD)
 
         } else {
-            val count = PackageUtils.getSignatureCount(context, pgkName)
+            val count = PackageUtils.getSignatureHashes(context, pgkName).size
             if (count >= MIN_SIGNATURE_COUNT) {
-                setState(LicenseState.LICENSED)
+                state = LicenseState.LICENSED
 
                 if (lastResultCode == STATUS_OK
                     || lastResultCode == RESULT_NOT_LICENSED
@@ -62,7 +62,7 @@ class GoogleProKeyValidator(
                     }
                 }
                 when (lastResultCode) {
-                    RESULT_PRO_KEY -> setState(LicenseState.LICENSED)
+                    RESULT_PRO_KEY -> state = LicenseState.LICENSED
                     RESULT_NOT_LICENSED -> {
                         AppLog.w(TAG, "License check failed")
                         checkLicenseState(context)
@@ -127,7 +127,7 @@ class GoogleProKeyValidator(
         listener.onError(
             error,
             context.getString(resId),
-            buildStoreIntent(context).toPendingIntent(context)
+            buildStoreIntent(context).createActivityPendingIntent(context)
         )
     }
 
@@ -151,7 +151,7 @@ class GoogleProKeyValidator(
                 LicenseState.NOT_CHECKED
             }
         }
-        setState(state)
+        this.state = state
     }
 
     override fun getProviderName() = sourceName
@@ -165,7 +165,7 @@ class GoogleProKeyValidator(
             activity.getPackageManager().getPackageInfo(getProPackageName(activity), PackageManager.GET_META_DATA)
             verifyProKey(activity.application)
         } catch (ex: PackageManager.NameNotFoundException) {
-            setState(LicenseState.NOT_LICENSED)
+            state = LicenseState.NOT_LICENSED
         } catch (e: Exception) {
             AppLog.e(TAG, "Unable to check if pro package is installed", e)
         }
@@ -189,13 +189,13 @@ class GoogleProKeyValidator(
         }
 
         private fun verifySignature(context: Context, pkgName: String): Boolean {
-            if (!PackageUtils.verifySignature(context, pkgName)) {
+            if (!PackageUtils.haveSameSignatures(context, pkgName)) {
                 AppLog.w(
                     TAG,
-                    "Invalid signature for pro package: ${PackageUtils.getSignatures(
+                    "Invalid signature for pro package: ${PackageUtils.getSignatureHashes(
                         context,
                         pkgName
-                    ).joinToString(",")} != ${PackageUtils.getExpectedSignatures(context).joinToString(",")}"
+                    ).joinToString(",")} != ${PackageUtils.getSignatureHashes(context).joinToString(",")}"
                 )
                 return false
             }

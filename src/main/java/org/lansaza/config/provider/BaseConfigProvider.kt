@@ -23,18 +23,21 @@ abstract class BaseConfigProvider(context: Context, private val cacheEnabled: Bo
      * Only the application context is kept, so a short-lived Context passed in is not retained by
      * the provider.
      */
-    private val context: Context = context.applicationContext
+    private val appContext: Context = context.applicationContext
+
+    protected val context: Context
+        @JvmName("getConfigContext") get() = appContext
 
     /**
      * [kotlinx.serialization.json.Json] configuration used by this provider
      */
     protected val json: Json by lazy {
         Json {
-            J(true)
-            K(true)
-            A(true)
-            H(false)
-            M(false)
+            ignoreUnknownKeys = true
+            isLenient = true
+            coerceInputValues = true
+            prettyPrint = false
+            encodeDefaults = false
         }
     }
 
@@ -66,7 +69,7 @@ abstract class BaseConfigProvider(context: Context, private val cacheEnabled: Bo
         if (cacheEnabled) {
             // Descendant URIs are included (true). Without the cache, no observer is registered.
             context.contentResolver.registerContentObserver(
-                LocalConfigProvider.store.getConfigUri(context),
+                LocalConfigProvider.getConfigUri(context),
                 true,
                 observer
             )
@@ -78,7 +81,7 @@ abstract class BaseConfigProvider(context: Context, private val cacheEnabled: Bo
      */
     abstract fun onChanged()
 
-    protected fun getContext(): Context = context
+    protected fun getContext(): Context = appContext
 
 
     /**
@@ -110,8 +113,10 @@ abstract class BaseConfigProvider(context: Context, private val cacheEnabled: Bo
      * Get a configuration value as an enum of the given class
      */
     fun <T : Enum<T>> getEnum(key: String, clazz: KClass<T>): T {
-        return getString(key).findEnumByName(clazz)
+        return findEnumByName(getString(key), clazz)
     }
+
+    inline fun <reified T : Enum<T>> getEnum(key: String): T = getEnum(key, T::class)
 
     /**
      * Get a configuration value as a [String]
@@ -129,7 +134,7 @@ abstract class BaseConfigProvider(context: Context, private val cacheEnabled: Bo
         }
 
         // Load from the config provider
-        val value = LocalConfigProvider.store.readValue(context, key, defaultValue) ?: ""
+        val value = LocalConfigProvider.getConfigString(appContext, key, defaultValue) ?: ""
 
         // Store into cache
         if (cacheEnabled) {
@@ -148,7 +153,7 @@ abstract class BaseConfigProvider(context: Context, private val cacheEnabled: Bo
      * Set a configuration value
      */
     fun setString(key: String, value: String?) {
-        LocalConfigProvider.store.writeValue(context, key, value)
+        LocalConfigProvider.setConfigString(appContext, key, value)
         // The write happens before the entry is dropped, so the next read loads the new value from
         // the store.
         invalidateCache(key)

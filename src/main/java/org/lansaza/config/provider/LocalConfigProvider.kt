@@ -27,23 +27,23 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.io.OutputStream
-import org.apache.commons.lang3.z1_2
+import org.apache.commons.lang3.StringUtils
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.serialization.GsonProvider
 import org.lansaza.lib.serialization.fromJsonOrNull
 import org.lansaza.lib.serialization.fromJsonStrict
-import org.lansaza.lib.serialization.toJson3
+import org.lansaza.lib.serialization.toJson
 import org.lansaza.lib.utils.DebugInfoCollector
 
 class LocalConfigProvider : ContentProvider() {
 
     private val lock = Any()
-    private val gson by lazy { GsonProvider.getGson() }
+    private val gson by lazy { GsonProvider.gson }
     /**
      * Lazy, so the file is read on first use rather than at construction, when context is not yet
      * attached. configFile can be declared below because it is also lazy.
      */
-    private val configJson by lazy { loadConfigFile(context, configFile) }
+    private val configJson by lazy { loadConfigFile(context!!, configFile) }
     private val configFile by lazy {
         val dir = context!!.getDir(CONFIG_DIR, Context.MODE_PRIVATE)
         File(dir, PREFS_FILE_NAME)
@@ -52,15 +52,14 @@ class LocalConfigProvider : ContentProvider() {
      * insert can run on several binder threads at once, and toSerialized lets those concurrent
      * onNext calls be delivered one at a time.
      */
-    private val changes: Subject<String> = io.reactivex.rxjava3.subjects.e_2.Y8<String>().toSerialized()
+    private val changes: Subject<String> = io.reactivex.rxjava3.subjects.PublishSubject.create<String>().toSerialized()
     /**
      * Each key sent to changes triggers a full rewrite. The current file is first copied to the
      * .backup file, then the whole config goes to a .tmp file that is renamed over the config. If
      * writing the .tmp file fails, the existing config file is left in place.
      */
     private val subscription = changes
-            .L5()
-            .observeOn(Schedulers.e())
+            .observeOn(Schedulers.io())
             .map { key ->
                 getBackupFile(configFile).apply {
                     if (configFile.exists()) {
@@ -157,7 +156,7 @@ class LocalConfigProvider : ContentProvider() {
                 // Read before addProperty below, so the comparison is against the old value. Only
                 // a value that differs triggers notifyChange and a disk write.
                 val currentValue = configJson.get(key)?.takeUnless { it is JsonNull }?.asString
-                val isEqual = z1_2.V(value, currentValue)
+                val isEqual = StringUtils.equals(value, currentValue)
                 synchronized(lock) {
                     // Stored even when unchanged, since that costs nothing and keeps the in-memory
                     // object current.
@@ -286,6 +285,7 @@ class LocalConfigProvider : ContentProvider() {
         /**
          * Read content from a local file found in [dirName] having the [fileName] using a [Context]
          */
+        @JvmStatic
         fun readConfigFile(context: Context, dirName: String, fileName: String): String {
             try {
                 // A null stream yields an empty string, and so does any IOException.
@@ -306,6 +306,7 @@ class LocalConfigProvider : ContentProvider() {
         /**
          * Get the last modification date ([Long]) for a local file found in [dirName] having the [fileName] using a [Context]
          */
+        @JvmStatic
         fun getLastModified(context: Context, dirName: String, fileName: String): Long {
             // Returns -1 when the file is absent or the URI cannot be resolved.
             val uri = buildUri(context, dirName, fileName)
@@ -321,9 +322,22 @@ class LocalConfigProvider : ContentProvider() {
         }
 
         /**
+         * Size in bytes of a local file found in [dirName] having the [fileName]; 0 when absent
+         */
+        @JvmStatic
+        fun getFileSize(context: Context, dirName: String, fileName: String): Long {
+            return try {
+                resolveFile(context, buildUri(context, dirName, fileName), false).length()
+            } catch (e: Exception) {
+                0L
+            }
+        }
+
+        /**
          * Open a [InputStream] for reading content from a local file found in [dirName]
          * having the [fileName] using a [Context]
          */
+        @JvmStatic
         fun openInputStream(context: Context, dirName: String, fileName: String): InputStream? {
             try {
                 val uri = buildUri(context, dirName, fileName)
@@ -375,6 +389,7 @@ class LocalConfigProvider : ContentProvider() {
          * Delete the file defined by [dirName] and [fileName] using a [Context]
          * @return The number of rows deleted, should be 1 if successful
          */
+        @JvmStatic
         fun deleteConfigFile(context: Context, dirName: String, fileName: String): Int {
             val uri = buildUri(context, dirName, fileName)
             return context.contentResolver.delete(uri, null, null)
@@ -400,7 +415,7 @@ class LocalConfigProvider : ContentProvider() {
                     for (keyToRemove in blacklist) {
                         jsonMap.remove(keyToRemove)
                     }
-                    jsonMap.toJson3()
+                    jsonMap.toJson()
                 } ?: "{}"
             } catch (e: Exception) {
                 AppLog.warning(LOG_TAG, "Unable to read config: " + e.message)
@@ -454,6 +469,7 @@ class LocalConfigProvider : ContentProvider() {
         /**
          * Get a config value querying the [LocalConfigProvider]
          */
+        @JvmStatic
         fun getConfigString(context: Context, key: String, defaultValue: String?): String? {
             // Same process: values come straight from memory. Otherwise the query path below is
             // used, and any failure returns defaultValue.
@@ -490,6 +506,7 @@ class LocalConfigProvider : ContentProvider() {
         /**
          * Set a config value querying the [LocalConfigProvider]
          */
+        @JvmStatic
         fun setConfigString(context: Context, key: String, value: String?) {
             val uri = Uri.Builder()
                     .scheme(ContentResolver.SCHEME_CONTENT)
@@ -540,6 +557,7 @@ class LocalConfigProvider : ContentProvider() {
         /**
          * Get the [Uri] for the config access
          */
+        @JvmStatic
         fun getConfigUri(context: Context): Uri {
             return Uri.Builder()
                     .scheme(ContentResolver.SCHEME_CONTENT)

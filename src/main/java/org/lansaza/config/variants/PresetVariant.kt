@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import java.io.InvalidObjectException
 import java.util.Locale
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.R
+import org.lansaza.lib.R
 import org.lansaza.lib.extensions.dpToPx
 import org.lansaza.lib.utils.DisplayUtils
 
@@ -91,7 +91,7 @@ data class PresetVariant(
                 name = "WIDGET",
                 featuredConfigName = "featured_kwgt",
                 folderName = "widgets",
-                fileExtension = "",
+                fileExtension = "kwgt",
                 contentProviderFilter = "org.lansaza.provider.WIDGETS",
                 storeSearchString = "",
                 hasOpaqueBackground = false,
@@ -116,7 +116,7 @@ data class PresetVariant(
                 name = "WALLPAPER",
                 featuredConfigName = "featured_klwp",
                 folderName = "wallpapers",
-                fileExtension = "",
+                fileExtension = "klwp",
                 contentProviderFilter = "org.lansaza.provider.WALLPAPERS",
                 storeSearchString = "",
                 hasOpaqueBackground = true,
@@ -141,7 +141,7 @@ data class PresetVariant(
                 name = "LOCKSCREEN",
                 featuredConfigName = "featured_klck",
                 folderName = "lockscreens",
-                fileExtension = "",
+                fileExtension = "klck",
                 contentProviderFilter = "org.lansaza.provider.LOCKSCREENS",
                 storeSearchString = "",
                 hasOpaqueBackground = true,
@@ -166,7 +166,7 @@ data class PresetVariant(
                 name = "WATCHFACE",
                 featuredConfigName = "featured_kwch",
                 folderName = "watchfaces",
-                fileExtension = "",
+                fileExtension = "kwch",
                 contentProviderFilter = "org.lansaza.provider.WATCHFACES",
                 storeSearchString = "",
                 hasOpaqueBackground = false,
@@ -216,7 +216,7 @@ data class PresetVariant(
                 name = "NOTIFICATION",
                 featuredConfigName = "featured_kntf",
                 folderName = "notifications",
-                fileExtension = "",
+                fileExtension = "kntf",
                 contentProviderFilter = "org.lansaza.provider.NOTIFICATIONS",
                 storeSearchString = "Kustom Notification",
                 hasOpaqueBackground = false,
@@ -259,7 +259,7 @@ data class PresetVariant(
                 ?.last()
                 ?.lowercase(Locale.ROOT)
             return variants.firstOrNull { it.fileExtension == extension }
-                ?: BuildEnv.currentFlavor().defaultPresetVariant()
+                ?: BuildEnv.currentFlavor()
         }
 
         @JvmStatic

@@ -2,7 +2,7 @@ package org.lansaza.feature.auth;
 
 import android.content.Intent;
 
-import androidx.annotation.v_2;
+import androidx.annotation.DrawableRes;
 
 import kotlin.Result;
 import kotlin.Unit;
@@ -19,7 +19,7 @@ public interface AuthClient {
      */
     void handleSignInResult(@Nullable Intent intent, @NotNull Function1<? super Result<AuthUser>, Unit> callback);
 
-    @v_2
+    @DrawableRes
     int getTitleResId();
 
     @NotNull

@@ -7,7 +7,7 @@ import dagger.hilt.InstallIn;
 import org.jetbrains.annotations.NotNull;
 
 @Module
-@InstallIn(b4.a_2.class)
+@InstallIn(dagger.hilt.components.SingletonComponent.class)
 public final class AuthModule {
 
     @NotNull
@@ -21,7 +21,7 @@ public final class AuthModule {
      * binding is scoped.
      */
     @Provides
-    @y4.f_2
+    @javax.inject.Singleton
     @NotNull
     public final AuthBackend provideAuthRepository() {
         return new FirebaseAuthBackend();

@@ -6,16 +6,16 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 
-@InstallIn(S3.a_2::class)
+@InstallIn(dagger.hilt.android.components.ActivityComponent::class)
 @Module
 object AuthModule2 {
     /**
      * The injected Context is cast to Activity, so it must be an Activity instance.
      */
     @Provides
-    @Z3.b_2
+    @dagger.hilt.android.scopes.ActivityScoped
     fun provideAuthClient(
-        @Y3.a_2 context: Context,
+        @dagger.hilt.android.qualifiers.ActivityContext context: Context,
         authBackend: AuthBackend
     ): AuthClient = GoogleAuthClient(authBackend, context as Activity)
 }

@@ -16,7 +16,7 @@ class FirebaseAuthBackend : AuthBackend {
             FirebaseAuth.getInstance().currentUser?.let { firebaseUser ->
                 AuthUser(
                     userId = firebaseUser.uid,
-                    displayName = firebaseUser.e() ?: "",
+                    displayName = firebaseUser.displayName ?: "",
                     email = firebaseUser.getEmail() ?: ""
                 )
             }

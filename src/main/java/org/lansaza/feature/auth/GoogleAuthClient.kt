@@ -1,5 +1,6 @@
 package org.lansaza.feature.auth
 
+import org.lansaza.lib.R
 import android.app.Activity
 import android.content.Intent
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -13,7 +14,7 @@ import com.google.firebase.auth.GoogleAuthProvider
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 
-class GoogleAuthClient @y4.a_2 constructor(
+class GoogleAuthClient @javax.inject.Inject constructor(
     private val authBackend: AuthBackend,
     private val activity: Activity
 ) : AuthClient {
@@ -23,10 +24,10 @@ class GoogleAuthClient @y4.a_2 constructor(
      * Built once per client from the activity's default_web_client_id string resource.
      */
     private var signInOptions =
-        GoogleSignInOptions.Builder(GoogleSignInOptions.Y)
-            .e(activity.getString(R.string.default_web_client_id))
-            .f()
-            .c()
+        GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(activity.getString(R.string.default_web_client_id))
+            .requestEmail()
+            .requestProfile()
             .build()
 
     /**
@@ -34,7 +35,7 @@ class GoogleAuthClient @y4.a_2 constructor(
      * awaited.
      */
     override fun signOut(onComplete: (Result<Unit>) -> Unit) {
-        FirebaseAuth.getInstance().J()
+        FirebaseAuth.getInstance().signOut()
         onComplete(Result.success(Unit))
     }
 
@@ -61,11 +62,11 @@ class GoogleAuthClient @y4.a_2 constructor(
             // A failed Google sign-in is rethrown here as ApiException and passed to onComplete as
             // a failure.
             val account = completedTask.getResult(ApiException::class.java) ?: throw IllegalArgumentException("Account is not valid")
-            AppLog.i(logTag, "FirebaseAuthWithGoogle: ${account.S()}")
+            AppLog.i(logTag, "FirebaseAuthWithGoogle: ${account.id}")
 
             // Only the first token is supplied; the second argument to getCredential is passed as
             // null.
-            val credential = GoogleAuthProvider.getCredential(account.X(), null)
+            val credential = GoogleAuthProvider.getCredential(account.idToken, null)
             // On this path onComplete runs later from the listener, not before this method
             // returns; the catches below only cover errors raised synchronously.
             FirebaseAuth.getInstance().signInWithCredential(credential)
@@ -86,8 +87,7 @@ class GoogleAuthClient @y4.a_2 constructor(
         return GoogleSignIn.getClient(activity, signInOptions).signInIntent
     }
 
-    override val titleResId: Int
-        get() = R.drawable.ic_google
+    override fun getTitleResId(): Int = R.drawable.ic_google
 
     companion object {
         /**

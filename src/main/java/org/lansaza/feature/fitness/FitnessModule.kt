@@ -4,14 +4,17 @@ import android.content.Context
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
 
-@InstallIn(b4.a_2::class)
+@InstallIn(SingletonComponent::class)
 @Module
 object FitnessModule {
     /**
      * Always supplies a HealthConnectProvider built from the injected context.
      */
-    @y4.f_2
+    @Singleton
     @Provides
-    fun provideFitnessClient(@Y3.b_2 context: Context): FitnessClient = HealthConnectProvider(context)
+    fun provideFitnessClient(@ApplicationContext context: Context): FitnessClient = HealthConnectProvider(context)
 }

@@ -26,7 +26,7 @@ import org.lansaza.feature.fitness.model.FitnessClientStatus
 import org.lansaza.feature.fitness.model.FitnessExercise
 import org.lansaza.feature.fitness.model.FitnessResult
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 
 internal class HealthConnectProvider(@param:Y3.b_2 private val context: Context) : FitnessClient() {
     /**
@@ -222,7 +222,7 @@ internal class HealthConnectProvider(@param:Y3.b_2 private val context: Context)
         }
 
         if (disabledPermissions.isNotEmpty()) {
-            AppLog.w(logTagOf(), "Missing permissions: $disabledPermissions")
+            AppLog.w(logTag, "Missing permissions: $disabledPermissions")
         }
 
         // This matches disabledPermissions being empty; that set is only used for the warning

@@ -7,7 +7,8 @@ import android.graphics.Picture
 import android.graphics.RectF
 import android.graphics.Typeface
 import androidx.annotation.Keep
-import androidx.annotation.n0_2
+import androidx.core.graphics.PathParser
+import androidx.annotation.WorkerThread
 import com.caverock.androidsvg.SVG
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -39,7 +40,7 @@ data class IconData private constructor(
     companion object {
 
         val sample: Map<String, IconData> by lazy {
-            IconifyIconList.getSample().iconsMap
+            IconifyIconList.sample.getIconsMap()
         }
 
         private fun pathsToPicture(
@@ -67,7 +68,7 @@ data class IconData private constructor(
                     val element = pathElements.item(i) as Element
                     val pathData = element.getAttribute("d")
                     if (pathData.isNotEmpty()) {
-                        val path = SVG.parsePath(pathData)
+                        val path = PathParser.createPathFromPathData(pathData)
                         if (element.hasAttribute("fill")) {
                             val fillAttr = element.getAttribute("fill")
                             paint.color = if (fillAttr.isNotEmpty() && fillAttr.startsWith("#")) {
@@ -123,20 +124,20 @@ data class IconData private constructor(
             val lum = when (color) {
                 "currentColor",
                 "defaultColor",
-                -> configuration.defaultColorValue
+                -> configuration.defaultColor
                 "none" -> Color.TRANSPARENT
                 else -> try {
-                    if (configuration.colorValues.isNotEmpty()) {
-                        val pickedColor = configuration.colorValues[(index - 1) % configuration.colorValues.size]
+                    if (configuration.colors.isNotEmpty()) {
+                        val pickedColor = configuration.colors[(index - 1) % configuration.colors.size]
                         pickedColor.toInt()
                     } else {
                         Color.parseColor(color)
                     }
                 } catch (e: Exception) {
-                    configuration.defaultColorValue
+                    configuration.defaultColor
                 }
             }.let {
-                scaleSaturation(it, configuration.saturationValue)
+                scaleSaturation(it, configuration.saturation)
             }
             return formatHex(lum)
         }
@@ -148,7 +149,7 @@ data class IconData private constructor(
             val colorMap: Map<String, String>,
         )
 
-        @n0_2
+        @WorkerThread
         @Throws(
             IOException::class,
             ParserConfigurationException::class,
@@ -163,7 +164,7 @@ data class IconData private constructor(
                 .parse(ByteArrayInputStream(StringReader(svg).readText().toByteArray()))
             val nodeList = document.getElementsByTagName("*")
 
-            val colors: MutableMap<String, String> = mutableMapOf("currentColor" to formatHex(configuration.defaultColorValue))
+            val colors: MutableMap<String, String> = mutableMapOf("currentColor" to formatHex(configuration.defaultColor))
             for (i in 0 until nodeList.length) {
                 val node = nodeList.item(i) as Element
                 var attribute: String? = null
@@ -217,7 +218,7 @@ data class IconData private constructor(
                     data = svg,
                 )
             } catch (e: Exception) {
-                AppLog.wE(logTag(), "Using paths since SVG parsing failed", e)
+                AppLog.w(logTag(), "Using paths since SVG parsing failed", e)
                 val picture = pathsToPicture(svg)
                 IconData(
                     pack = pack,
@@ -229,7 +230,7 @@ data class IconData private constructor(
                         picture.width.toFloat(),
                         picture.height.toFloat()
                     ),
-                    colorMap = mapOf("defaultColor" to formatHex(configuration.defaultColorValue)),
+                    colorMap = mapOf("defaultColor" to formatHex(configuration.defaultColor)),
                     data = svg,
                 )
             }
@@ -256,7 +257,7 @@ data class IconData private constructor(
 
             val picture = Picture()
             val canvas = picture.beginRecording(bounds.width().toInt(), bounds.height().toInt())
-            val color = scaleSaturation(configuration.defaultColorValue, configuration.saturationValue)
+            val color = scaleSaturation(configuration.defaultColor, configuration.saturation)
             paint.color = color
             val fm = paint.fontMetrics
             val metricsWidth = fm.descent - fm.ascent

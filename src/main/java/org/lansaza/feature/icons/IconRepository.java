@@ -6,22 +6,17 @@ import java.util.Map;
 import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * Suspend functions seen from Java: each takes a Continuation and returns either the result or a
  * suspension marker, hence Object.
  */
 public interface IconRepository {
-    @Nullable
     Object getIconSet(@NotNull String str, @NotNull Continuation<? super IconCollectionInfo> continuation);
 
-    @Nullable
     Object getIconSets(@NotNull Continuation<? super Map<String, IconCollectionInfo>> continuation);
 
-    @Nullable
     Object loadIconSet(@NotNull String str, @NotNull Continuation<? super IconCollectionIcons> continuation);
 
-    @Nullable
     Object loadIcons(@NotNull String str, @NotNull List<String> list, @NotNull IconConfiguration iconConfiguration, @NotNull Continuation<? super List<IconData>> continuation);
 }

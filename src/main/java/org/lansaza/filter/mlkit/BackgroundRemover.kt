@@ -12,7 +12,7 @@ import com.google.mlkit.vision.segmentation.subject.SubjectSegmenterOptions
 import kotlinx.coroutines.runBlocking
 import bitmap.BitmapProcessor
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -78,7 +78,7 @@ internal class BackgroundRemover : BitmapProcessor {
                 .addOnFailureListener(object : OnFailureListener {
                     override fun onFailure(e: Exception) {
                         AppLog.warning(
-                            this@BackgroundRemover.logTagOf(),
+                            this@BackgroundRemover.logTag(),
                             "Unable to remove background from bitmap",
                             e
                         )
@@ -86,7 +86,7 @@ internal class BackgroundRemover : BitmapProcessor {
                     }
                 })
         } catch (e: Exception) {
-            AppLog.warning(logTagOf(), "Unable to remove background from bitmap", e)
+            AppLog.warning(logTag(), "Unable to remove background from bitmap", e)
             // Reached when building the image or task throws. Each path resumes the continuation
             // once, since a second resume would throw.
             continuation.resume(null)

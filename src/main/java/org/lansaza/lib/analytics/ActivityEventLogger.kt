@@ -19,7 +19,7 @@ class ActivityEventLogger(
         params.putString(FirebaseAnalytics.Param.ITEM_ID, itemId)
         params.putString(FirebaseAnalytics.Param.GROUP_ID, activity_id)
         this.logTag()
-        NoOpAnalytics.logEvent(context, "${activity_id}_${itemId}", params)
+        NoOpAnalytics.INSTANCE.logEvent(context, "${activity_id}_${itemId}", params)
     }
 
     fun logOpen() = logEvent("open")

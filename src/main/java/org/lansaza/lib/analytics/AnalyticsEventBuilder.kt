@@ -28,7 +28,7 @@ class AnalyticsEventBuilder @SuppressLint("MissingPermission") constructor(conte
     @SuppressLint("DefaultLocale")
     fun setApiKey(apiKey: String, keyName: String) = apply {
         // only a reversed fragment of the key is kept
-        this.keyId = "${StringUtils.reverse(StringUtils.j3(apiKey, 4, 8))}_${keyName.lowercase()}"
+        this.keyId = "${StringUtils.reverse(StringUtils.substring(apiKey, 4, 8))}_${keyName.lowercase()}"
     }
 
     fun setLocation(lat: Double, lon: Double) = apply {

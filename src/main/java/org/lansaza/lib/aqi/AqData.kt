@@ -6,8 +6,8 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import org.lansaza.config.ApiKeySettings
-import org.lansaza.config.ProviderSettings
+import org.lansaza.config.LocaleConfig
+import org.lansaza.config.WeatherConfig
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.AppPrefs
 import org.lansaza.lib.location.LocationData
@@ -19,7 +19,7 @@ private fun logTag() = AqData::class.java.simpleName
 data class AqData(
     private val latitude: Double,
     private val longitude: Double,
-    private val source: AqSource,
+    val source: AqSource,
     @SerializedName("station_id")
     val stationId: String = "",
     @SerializedName("provider_id")
@@ -84,6 +84,11 @@ data class AqData(
     }
 
     /**
+     * True for a successful fetch that has a current reading
+     */
+    fun isValid(): Boolean = success && hasCurrent()
+
+    /**
      * lastAttempt is the only mutable field. needsUpdate measures its cooldown from this value.
      */
     fun updateLastAttempt(lastAttempt: Long) {
@@ -96,8 +101,8 @@ data class AqData(
      */
     fun needsUpdate(context: Context, locationData: LocationData, maxAge: Long): Boolean {
         val prefs = AppPrefs.getInstance(context)
-        val apiLang = ApiKeySettings.get(context).apiKey
-        val provider = ProviderSettings.get(context).aqProvider
+        val apiLang = LocaleConfig.getInstance(context).languageCode
+        val provider = WeatherConfig.getInstance(context).aqSource
         val currentTimestamp = System.currentTimeMillis()
         val elapsedSinceLastAttempt = currentTimestamp - lastAttempt
         // maxAge is in minutes and is turned into milliseconds. For example, 15 becomes 15 * 1000

@@ -24,11 +24,11 @@ object AqProviderWaqi : AqProvider {
         apiKey.reset()
         var config = apiKey.currentValue
         while(config != null) {
-            val data = KustomHttp.Factory.httpCall(context, "$url/?token=$config") {
-                this.url = "$url/?token=${apiKey.groupId}"
-                urlEncoded = language
-                minFreshMinutes = 1
-                maxAgeMinutes = 1
+            val data = KustomHttp.createForUrl(context, "$url/?token=$config") {
+                it.logUri = "$url/?token=${apiKey.groupId}"
+                it.acceptLanguage = language
+                it.minFreshMinutes = 1
+                it.maxAgeMinutes = 1
             }.parseJsonObject()
             // Only status "ok" with a data object counts as success. Any other response falls
             // through and tries the next key.

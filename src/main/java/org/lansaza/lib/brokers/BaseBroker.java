@@ -23,6 +23,10 @@ public abstract class BaseBroker {
 		return mKBrokerManager.getContext();
 	}
 
+	protected Context getContext() {
+		return mKBrokerManager.getContext();
+	}
+
 	protected AppPrefs getSettings() {
 		return AppPrefs.getInstance(getContext2());
 	}

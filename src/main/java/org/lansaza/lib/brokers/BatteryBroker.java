@@ -9,6 +9,11 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
+
 import java.util.Objects;
 
 import org.joda.time.DateTime;
@@ -50,18 +55,14 @@ public class BatteryBroker extends BaseBroker {
     private BatteryManager mBatteryManager;
     private Long mLastDelta;
 
-    private final io.reactivex.rxjava3.subjects.i_2<Intent> mProviderIOSubject =
-            io.reactivex.rxjava3.subjects.e_2.<Intent>Y8().W8();
-    /**
-     * Built once per broker. onStop disposes it and nothing here builds it again, so intents
-     * pushed after a stop are not processed.
-     */
-    private final io.reactivex.rxjava3.disposables.e_2 mProviderIOObserver = mProviderIOSubject
-            .B4(RxSchedulers.backgroundScheduler())
-            .Z3(new IntentResultMapper(this))
-            .B4(io.reactivex.rxjava3.android.schedulers.b_2.f())
-            .u2(new ResultPredicate())
-            .o6(new ResultConsumer(this), new ErrorLogConsumer());
+    private final Subject<Intent> mProviderIOSubject =
+            PublishSubject.<Intent>create().toSerialized();
+    private final Disposable mProviderIOObserver = mProviderIOSubject
+            .observeOn(RxSchedulers.backgroundScheduler())
+            .map(intent -> filterBatterySample(this, intent))
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(BatteryBroker::isTrue)
+            .subscribe(changed -> updateBatteryStats(this, changed), BatteryBroker::logStatsError);
 
     BatteryBroker(BrokerManager brokerManager) {
         super(brokerManager);
@@ -183,8 +184,8 @@ public class BatteryBroker extends BaseBroker {
 
     @Override
     protected void onStop() {
-        if (mProviderIOObserver != null && !mProviderIOObserver.c()) {
-            mProviderIOObserver.b();
+        if (mProviderIOObserver != null && !mProviderIOObserver.isDisposed()) {
+            mProviderIOObserver.dispose();
         }
     }
 
@@ -223,7 +224,7 @@ public class BatteryBroker extends BaseBroker {
             try {
                 long timeMillis = getBatteryManager().computeChargeTimeRemaining() +
                         System.currentTimeMillis();
-                return new DateTime(timeMillis, DateTimeZone.UTC).m(timeZone);
+                return new DateTime(timeMillis, DateTimeZone.UTC).withZone(timeZone);
             } catch (Exception e) {
                 AppLog.w(TAG, "Unable to get charging time", e);
             }
@@ -252,7 +253,7 @@ public class BatteryBroker extends BaseBroker {
         int deltaLevel = Math.abs(lastBatterySample.getPercentage(getCurrentLevel()) -
                 (lastBatterySample.isPlugged() ? 100 : 0));
         long timeToFull = System.currentTimeMillis() + (deltaLevel * mLastDelta);
-        return new DateTime(timeToFull, DateTimeZone.UTC).m(timeZone);
+        return new DateTime(timeToFull, DateTimeZone.UTC).withZone(timeZone);
     }
 
     /**
@@ -269,7 +270,7 @@ public class BatteryBroker extends BaseBroker {
     }
 
     public DateTime getOldestSampleTime(DateTimeZone timeZone) {
-        return new DateTime(getOldestStateSample().getTime(), DateTimeZone.UTC).m(timeZone);
+        return new DateTime(getOldestStateSample().getTime(), DateTimeZone.UTC).withZone(timeZone);
     }
 
     /**

@@ -83,7 +83,7 @@ public class BrokerManager {
         mServices = new ConcurrentHashMap<>();
         mIsEditor = BuildEnv.isEditor(context);
         mVisible = PowerUtils.isScreenOn(context);
-        AppLog.inf(TAG, "Service manager started, editor: %b", mIsEditor);
+        AppLog.infoArgs(TAG, "Service manager started, editor: %b", mIsEditor);
 
         if (addServices) {
             // Start default services
@@ -199,12 +199,12 @@ public class BrokerManager {
         scheduleNetworkUpdate();
 
         if (!isEditor()) {
-            NetworkUpdateJob.Companion.onVisibilityChanged(getContext(), mVisible);
+            NetworkUpdateJob.Companion.scheduleWork(getContext(), mVisible);
         }
     }
 
     public void scheduleNetworkUpdate() {
-        NetworkUpdateJob.Companion.schedule(getContext(), false, false, false, false);
+        NetworkUpdateJob.Companion.enqueueUpdate(getContext(), false, false, false, false);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 
+import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
@@ -16,14 +17,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.RxSchedulers;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.annotation.Event;
 import org.lansaza.lib.calendar.CalendarEvent;
 import org.lansaza.lib.calendar.CalendarEventLoader;
 import org.lansaza.lib.calendar.CalendarFilter;
@@ -50,8 +50,8 @@ public class CalendarBroker2 extends BaseBroker {
 
     @SuppressLint("UseSparseArrays")
     private final ConcurrentHashMap<Integer, CalendarCacheEntry> mCache = new ConcurrentHashMap<>();
-    private final io.reactivex.rxjava3.subjects.i_2<CalendarRequest> mCalendarPublisher =
-            io.reactivex.rxjava3.subjects.e_2.<CalendarRequest>Y8().W8();
+    private final io.reactivex.rxjava3.subjects.Subject<CalendarRequest> mCalendarPublisher =
+            io.reactivex.rxjava3.subjects.PublishSubject.<CalendarRequest>create().toSerialized();
     /**
      * Any calendar change marks every entry dirty; entries keep being served until reloaded.
      */
@@ -70,7 +70,7 @@ public class CalendarBroker2 extends BaseBroker {
         }
     };
 
-    private io.reactivex.rxjava3.disposables.e_2 mCalendarSubscriber;
+    private io.reactivex.rxjava3.disposables.Disposable mCalendarSubscriber;
 
     CalendarBroker2(BrokerManager mBrokerManager) {
         super(mBrokerManager);
@@ -104,8 +104,8 @@ public class CalendarBroker2 extends BaseBroker {
      * Rebuilt by getEvents whenever it is missing or disposed. Queries run on the CPU scheduler
      * and caching runs on the Android scheduler.
      */
-    private io.reactivex.rxjava3.disposables.e_2 createSubscription() {
-        return this.mCalendarPublisher.B4(RxSchedulers.cpuScheduler()).X(this.mCalendarPublisher.F1(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)).Z3(new CalendarQueryMapper(this)).B4(io.reactivex.rxjava3.android.schedulers.b_2.f()).o6(new CalendarUpdateConsumer(this), new CalendarErrorConsumer());
+    private io.reactivex.rxjava3.disposables.Disposable createSubscription() {
+        return this.mCalendarPublisher.observeOn(RxSchedulers.cpuScheduler()).buffer(this.mCalendarPublisher.debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)).map(new CalendarQueryMapper(this)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CalendarUpdateConsumer(this), CalendarBroker2::logQueryError);
     }
 
     /**
@@ -113,7 +113,7 @@ public class CalendarBroker2 extends BaseBroker {
      * key.
      */
     protected static int buildCacheKey(DateTime dateTime, CalendarFilter calendarFilter, String calendarName) {
-        return ((dateTime != null ? dateTime.getYear() * 1000 + dateTime.w5() : 0)
+        return ((dateTime != null ? dateTime.getYear() * 1000 + dateTime.getDayOfYear() : 0)
                 + calendarFilter.toString() + calendarName).hashCode();
     }
 
@@ -152,8 +152,8 @@ public class CalendarBroker2 extends BaseBroker {
 
     @Override
     protected void onStop() {
-        if (this.mCalendarSubscriber != null && !this.mCalendarSubscriber.c()) {
-            this.mCalendarSubscriber.b();
+        if (this.mCalendarSubscriber != null && !this.mCalendarSubscriber.isDisposed()) {
+            this.mCalendarSubscriber.dispose();
         }
         cleanCache(false);
     }
@@ -214,7 +214,7 @@ public class CalendarBroker2 extends BaseBroker {
         }
         if (calendarCacheEntry == null || calendarCacheEntry.isDirty()) {
             CalendarRequest calendarRequest = new CalendarRequest(dateTime, calendarFilter, calendarName);
-            if (this.mCalendarSubscriber == null || this.mCalendarSubscriber.c()) {
+            if (this.mCalendarSubscriber == null || this.mCalendarSubscriber.isDisposed()) {
                 this.mCalendarSubscriber = createSubscription();
             }
             this.mCalendarPublisher.onNext(calendarRequest);
@@ -228,7 +228,7 @@ public class CalendarBroker2 extends BaseBroker {
         throw (T) thrown;
     }
 
-    @Event
+    @Keep
     public static class CalendarRequest {
         private final String mCalendar;
         private final DateTime mDate;
@@ -250,14 +250,14 @@ public class CalendarBroker2 extends BaseBroker {
 
         private long computeRangeStart() {
             DateTime dateTime = this.mDate == null ? new DateTime() : this.mDate;
-            return dateTime.z0(1)
-                    .E0(this.mDate == null ? CalendarBroker2.DEFAULT_LOOK_AHEAD_MONTHS : 0)
-                    .f();
+            return dateTime.plusDays(1)
+                    .plusMonths(this.mDate == null ? CalendarBroker2.DEFAULT_LOOK_AHEAD_MONTHS : 0)
+                    .getMillis();
         }
 
         private long computeRangeEnd() {
             DateTime dateTime = this.mDate == null ? new DateTime() : this.mDate;
-            return dateTime.M1().V(1).f();
+            return dateTime.withTimeAtStartOfDay().minusDays(1).getMillis();
         }
 
         /**
@@ -265,7 +265,7 @@ public class CalendarBroker2 extends BaseBroker {
          * the whole calendar name. An invalid pattern throws PatternSyntaxException.
          */
         private boolean matchesCalendar(@NonNull CalendarEvent calendarEvent) {
-            return z1_2.K0(this.mCalendar) || z1_2.Y(this.mCalendar, calendarEvent.getCalendarName())
+            return StringUtils.isEmpty(this.mCalendar) || StringUtils.equalsIgnoreCase(this.mCalendar, calendarEvent.getCalendarName())
                     || calendarEvent.getCalendarName().matches(this.mCalendar);
         }
 
@@ -285,16 +285,16 @@ public class CalendarBroker2 extends BaseBroker {
          */
         public CalendarCacheEntry buildResult(List<CalendarEvent> list) {
             List arrayList = new ArrayList();
-            DateTime start = this.mDate == null ? new DateTime() : this.mDate.M1();
-            org.joda.time.base.c_2 end = this.mDate == null
-                    ? start.E0(CalendarBroker2.DEFAULT_LOOK_AHEAD_MONTHS)
-                    : start.z0(1).Y(1);
+            DateTime start = this.mDate == null ? new DateTime() : this.mDate.withTimeAtStartOfDay();
+            DateTime end = this.mDate == null
+                    ? start.plusMonths(CalendarBroker2.DEFAULT_LOOK_AHEAD_MONTHS)
+                    : start.plusDays(1).minusMillis(1);
             DateTimeZone zone = start.getZone();
             for (CalendarEvent calendarEvent : list) {
                 if (matchesFilter(calendarEvent) && matchesCalendar(calendarEvent)) {
                     DateTime startTime = calendarEvent.getStartTime(zone);
                     DateTime endTime = calendarEvent.getEndTime(zone);
-                    if (!end.u(startTime) && !start.N(endTime)) {
+                    if (!end.isBefore(startTime) && !start.isAfter(endTime)) {
                         arrayList.add(calendarEvent);
                     }
                 }

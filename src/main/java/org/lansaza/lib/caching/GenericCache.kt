@@ -37,7 +37,7 @@ class GenericCache private constructor(file: File, maxSize: Long) : Closeable {
         operator fun get(context: Context): GenericCache {
             synchronized(logTag()) {
                 if (instance == null) {
-                    val cacheDir = AppUtils.getGenericCache(context)
+                    val cacheDir = AppUtils.getGenericDir(context)
                     instance = GenericCache(cacheDir, MAX_SIZE_BYTES)
                 }
             }

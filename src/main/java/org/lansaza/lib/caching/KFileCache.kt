@@ -5,8 +5,8 @@ import android.net.Uri
 import android.util.LruCache
 import com.bumptech.glide.disklrucache.DiskLruCache
 import org.apache.commons.io.FileUtils
-import org.apache.commons.io.l0_2
-import org.apache.commons.lang3.z1_2
+import org.apache.commons.io.IOUtils
+import org.apache.commons.lang3.StringUtils
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DebugFlagSettings
 import org.lansaza.config.variants.PresetVariant
@@ -84,7 +84,7 @@ class KFileCache private constructor(file: File, maxSize: Long) : Closeable {
         fun get(context: Context): KFileCache {
             synchronized(logTag()) {
                 if (instance == null) {
-                    val cacheDir = AppUtils.getKFileCache(context)
+                    val cacheDir = AppUtils.getKfilesDir(context)
                     instance = KFileCache(cacheDir, MAX_SIZE_BYTES)
                 }
             }
@@ -159,7 +159,7 @@ class KFileCache private constructor(file: File, maxSize: Long) : Closeable {
             val cacheFile = entry.getFile(INDEX_FILE)
             val streamResource = kFile.openStream(context)
             inputStream = streamResource.stream
-            FileUtils.Y(inputStream, cacheFile)
+            FileUtils.copyInputStreamToFile(inputStream, cacheFile)
             try {
                 inputStream?.close()
             } catch (e: Exception) {
@@ -268,7 +268,7 @@ class KFileCache private constructor(file: File, maxSize: Long) : Closeable {
                                 .appendPath(entryFile.name)
                                 .build()
 
-                            if (PresetVariant.findByFileNameOrDefault(zipKFile.uriString) == PresetVariant.KOMPONENT) {
+                            if (PresetVariant.findByFileNameOrDefault(zipKFile.uriString) == PresetVariant.komponent) {
                                 presetFiles.add(zipKFile)
                             }
 
@@ -281,7 +281,7 @@ class KFileCache private constructor(file: File, maxSize: Long) : Closeable {
                             entry?.let { eContent ->
                                 val cacheFile = eContent.getFile(INDEX_FILE)
                                 FileUtils.openOutputStream(cacheFile).use { cacheOutputStream ->
-                                    l0_2.Q(it, cacheOutputStream)
+                                    IOUtils.copy(it, cacheOutputStream)
                                 }
                                 // The name slot holds the preloaded file's URI, not the zip
                                 // entry's, so CacheEntry.kFile points at the outer file.
@@ -393,7 +393,7 @@ class KFileCache private constructor(file: File, maxSize: Long) : Closeable {
                     logTag()
                 }
                 return expired
-            } else if (!z1_2.K0(kfileId) && length != 0L) {
+            } else if (!StringUtils.isEmpty(kfileId) && length != 0L) {
                 val currentVersion = PackageUtils.getVersionCode(context, kfileId)
                 expired = currentVersion != 0 && length < currentVersion
                 if (expired) {

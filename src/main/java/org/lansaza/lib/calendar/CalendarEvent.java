@@ -56,8 +56,8 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
      * Fixed sample event that needs no cursor, with placeholder texts.
      */
     protected CalendarEvent() {
-        mStart = new DateTime().A0(2);
-        mEnd = new DateTime().A0(5);
+        mStart = new DateTime().plusHours(2);
+        mEnd = new DateTime().plusHours(5);
         mTitle = "Test Event";
         mCalendar = "Some Calendar";
         mLocation = "A random Location";
@@ -100,12 +100,12 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
         if (src == null) {
             return "";
         }
-        return StringUtils.c(src.trim(), MAX_CONTENT_LENGTH);
+        return StringUtils.truncate(src.trim(), MAX_CONTENT_LENGTH);
     }
 
     private int getZoneOffset(DateTime date, DateTimeZone timeZone) {
-        long currentDate = date.S1(mTimeZone);
-        return timeZone.x(currentDate);
+        long currentDate = date.getMillis();
+        return timeZone.getOffset(currentDate);
     }
 
     @Override
@@ -147,9 +147,9 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
         // All-day ends get the zone-offset shift and then a further Y(1). Start times get only the
         // shift.
         if (mAllDay) {
-            return mEnd.m(dtz).Y(getZoneOffset(mEnd, dtz)).Y(1);
+            return mEnd.withZone(dtz).minusMillis(getZoneOffset(mEnd, dtz)).minusMillis(1);
         }
-        return mEnd.m(dtz);
+        return mEnd.withZone(dtz);
     }
 
     public String getEventUri() {
@@ -173,9 +173,9 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
         // All-day starts are shifted by the offset from getZoneOffset. Timed events are only
         // converted to dtz.
         if (mAllDay) {
-            return mStart.m(dtz).Y(getZoneOffset(mStart, dtz));
+            return mStart.withZone(dtz).minusMillis(getZoneOffset(mStart, dtz));
         }
-        return mStart.m(dtz);
+        return mStart.withZone(dtz);
     }
 
     public String getTitle() {

@@ -3,10 +3,10 @@ package org.lansaza.lib.dialogs
 import android.content.Context
 import android.content.DialogInterface
 import androidx.annotation.StringRes
-import org.lansaza.lib.extensions.createChoiceDialogBuilder
+import org.lansaza.lib.extensions.listDialogBuilder
 import org.lansaza.lib.serialization.getEnumLabel
 import org.lansaza.lib.serialization.getEnumValues
-import resources.R
+import org.lansaza.lib.R
 
 object ChoiceDialogs {
 
@@ -19,10 +19,10 @@ object ChoiceDialogs {
     ) {
         // values2 holds each constant's string in the same order as labelValues, so a tapped index
         // maps back to the name passed to callback.
-        val values = getEnumValues(enum, false)
-        val labelValues: List<String> = values.map { e -> getEnumLabel(e, context) }.toList()
+        val values = enum.getEnumValues(false)
+        val labelValues: List<String> = values.map { e -> e.getEnumLabel(context) }.toList()
         val values2 = values.map(Enum<*>::toString).toList()
-        context.createChoiceDialogBuilder()
+        context.listDialogBuilder()
             .setTitle(titleId?.let { context.getString(it) } ?: title)
             .setSingleChoiceItems(labelValues.toTypedArray(), values2.indexOf(enum.toString()),
                 DialogInterface.OnClickListener { dialog, which ->
@@ -45,7 +45,7 @@ object ChoiceDialogs {
         // checked is indexed like values, so entries and values must share order and length.
         // selected is matched against values, not entries.
         val checked = values.map { selected.contains(it) }.toBooleanArray()
-        val builder = context.createChoiceDialogBuilder()
+        val builder = context.listDialogBuilder()
             .setTitle(titleId?.let(context::getString) ?: "")
         if (multi) {
             builder.setMultiChoiceItems(

@@ -2,8 +2,8 @@ package org.lansaza.lib.dialogs
 
 import android.content.Context
 import androidx.annotation.StringRes
-import org.lansaza.lib.extensions.createDialogBuilder
-import resources.R
+import org.lansaza.lib.extensions.alertDialogBuilder
+import org.lansaza.lib.R
 
 object ConfirmDialogs {
 
@@ -16,7 +16,7 @@ object ConfirmDialogs {
     ) {
         // Each run returns the builder unchanged when its id is null, so the chain continues and
         // only the given parts are set.
-        val dialogBuilder = context.createDialogBuilder()
+        val dialogBuilder = context.alertDialogBuilder()
             .run { if (msgId != null) setMessage(msgId) else this }
             .run { if (titleId != null) setTitle(titleId) else this }
             .setPositiveButton(android.R.string.ok) { _, _ ->
@@ -38,7 +38,7 @@ object ConfirmDialogs {
     fun showPermissionRequest(context: Context,
                               @StringRes msgId: Int,
                               onGrant: () -> Unit) {
-        context.createDialogBuilder()
+        context.alertDialogBuilder()
             .setTitle(R.string.permission_required)
             .setCancelable(true)
             .setMessage(msgId)

@@ -64,7 +64,7 @@ class RadioGroupLayout @JvmOverloads constructor(
     fun addClickableText(@StringRes textRes: Int, click: () -> Unit): RadioGroupLayout {
         val textView = createTextView()
         val text = textView.context.getString(textRes)
-        val clickable = applyClickAction(text.toSpannable(), 0, text.length) { click() }
+        val clickable = text.toSpannable().applyClickAction(0, text.length) { click() }
         textView.text = clickable
         textView.setOnClickListener { click() }
         return this

@@ -4,11 +4,12 @@ import org.jetbrains.annotations.NotNull;
 import org.lansaza.app.LicenseActivity;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.config.variants.PresetVariant;
+import org.lansaza.lib.loader.data.VariantProvider;
 
 /**
  * Variant Dependent Base class for editor activity.
  */
-public abstract class BaseEditorActivity extends LicenseActivity implements P5.b_2 {
+public abstract class BaseEditorActivity extends LicenseActivity implements VariantProvider {
 
     @NotNull
     public PresetVariant getVariant() {

@@ -5,15 +5,16 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
 import drawer.DrawerHelper
 import drawer.EditorCallbacks
 import org.lansaza.billing.LicenseState
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.PresetSpace
-import org.lansaza.lib.AppResources
-import org.lansaza.lib.extensions.getLogTag
+import org.lansaza.lib.R
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.showDialog
-import org.lansaza.lib.extensions.showToast
+import org.lansaza.lib.extensions.postToast
 import org.lansaza.app.showMessage
 import org.lansaza.lib.utils.FirebaseUserHelper
 import org.lansaza.lib.utils.PermissionDialogs
@@ -84,14 +85,14 @@ abstract class BaseEditorActivity2 : BaseEditorActivity(), EditorCallbacks {
             if (intent != null) {
                 it.data = intent.data
             }
-            PresetSpace.factory.parseIntent(intent)?.let { space ->
+            PresetSpace.parseIntent(intent)?.let { space ->
                 it.putExtra("kustom.extra.SPACE_ID", space.toUri().toString())
             }
         }
     }
 
     private fun startExportAction() {
-        val renderInfo = EditorContextHelper.of(this).renderPreset
+        val renderInfo = EditorContextHelper.getInstance(this).preset
         val presetInfo = renderInfo.info
 
         // Handle readonly presets not owned by the current user
@@ -102,20 +103,20 @@ abstract class BaseEditorActivity2 : BaseEditorActivity(), EditorCallbacks {
 
         // Handle developer warning
         if (BuildEnv.isDevelopment() && renderInfo.rootModule.isReadOnly) {
-            showToast("Exporting a readonly preset!")
+            postToast("Exporting a readonly preset!")
         }
 
         // Handle export selection
         showDialog("org.lansaza.DIALOG_PRESET_EXPORT") {
-            PresetSpace.factory.parseIntent(intent)?.let { space ->
+            PresetSpace.parseIntent(intent)?.let { space ->
                 it.putExtra("kustom.extra.SPACE_ID", space.toUri().toString())
             }
         }
     }
 
-    override fun onDrawerCreated(drawer: com.mikepenz.materialdrawer.d_2) {}
+    override fun onDrawerCreated(drawer: DrawerLayout) {}
 
-    override fun onDrawerAttached(drawer: com.mikepenz.materialdrawer.d_2) {
+    override fun onDrawerAttached(drawer: DrawerLayout) {
 
     }
 
@@ -147,7 +148,7 @@ abstract class BaseEditorActivity2 : BaseEditorActivity(), EditorCallbacks {
         // requestCodeExport is allocated once per process in the companion object, so every
         // instance compares against the same code.
         if (requestCode == requestCodeExport && resultCode == Activity.RESULT_OK) {
-            showMessage(msg = AppResources.StringIds.load_preset_exported)
+            showMessage(msg = R.string.load_preset_exported)
         }
     }
 
@@ -170,7 +171,7 @@ abstract class BaseEditorActivity2 : BaseEditorActivity(), EditorCallbacks {
      * Reloads the preview
      */
     override fun refreshNavigation() {
-        getLogTag()
+        logTag()
         reloadPreview(false)
     }
 
@@ -187,7 +188,7 @@ abstract class BaseEditorActivity2 : BaseEditorActivity(), EditorCallbacks {
         super.setContentView(layoutResID)
         // The helper exists only if the layout has the toolbar view. Otherwise toolbarHelper stays
         // null and the drawer paths are skipped.
-        findViewById<Toolbar>(AppResources.ViewIds.toolbar)?.let {
+        findViewById<Toolbar>(R.id.toolbar)?.let {
             toolbarHelper = DrawerHelper(this, it, this)
         }
     }
@@ -196,9 +197,16 @@ abstract class BaseEditorActivity2 : BaseEditorActivity(), EditorCallbacks {
      * Called when it's appropriate to refresh preview
      */
     override fun onPreviewRefresh() {
-        getLogTag()
-        reloadPreview(editorConfig)
+        logTag()
+        reloadPreview(true)
     }
+
+    /**
+     * Runs the action once the editor is ready for it
+     */
+    protected abstract fun startInitAction(name: String, action: () -> Unit)
+
+    protected abstract fun reloadPreview(force: Boolean)
 
     companion object {
         val requestCodeExport = RequestCodes.newRequestCode()

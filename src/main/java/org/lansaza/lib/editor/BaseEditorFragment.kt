@@ -118,7 +118,7 @@ abstract class BaseEditorFragment : Fragment() {
         t: Throwable? = null
     ): Unit? {
         // Returns null and shows nothing when the host is not a SettingsActivityBase.
-        return (activity as? SettingsActivityBase)?.showSnackbar(
+        return (activity as? SettingsActivityBase)?.showSnackBar(
             message,
             messageRes,
             t

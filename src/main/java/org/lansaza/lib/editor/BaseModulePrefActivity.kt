@@ -6,7 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.editor.preference.BasePreference
-import org.lansaza.lib.extensions.getLogTag
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.render.FlowsContext
 import org.lansaza.lib.render.Preset
 import org.lansaza.lib.render.RenderModule
@@ -31,7 +31,7 @@ abstract class BaseModulePrefActivity : BaseEditorActivity2() {
     private var prefContext: ModulePrefContext = ModulePrefContext.CORE
 
     val renderPreset: Preset
-        get() = EditorContextHelper.of(this).renderPreset
+        get() = EditorContextHelper.getInstance(this).preset
 
     /**
      * The module is resolved from its index path on every access, so a module missing from the
@@ -40,7 +40,7 @@ abstract class BaseModulePrefActivity : BaseEditorActivity2() {
     private val module: RenderModule?
         get() = modulePath?.let { path ->
             val id = renderPreset.rootModule.resolveIdByPath(path)
-            renderPreset.rootModule.findModule(id)
+            renderPreset.rootModule.findModuleById(id)
         }
 
     fun launchPreference(
@@ -71,7 +71,7 @@ abstract class BaseModulePrefActivity : BaseEditorActivity2() {
                         module.setValue(key, result)
                     }
                     ModulePrefContext.GLOBAL -> {
-                        module.kContext.getGlobalsContext()?.let { globalsContext ->
+                        module.kContext.globals?.let { globalsContext ->
                             globalsContext.setGlobalValue(key, result)
                         }
                     }
@@ -117,10 +117,10 @@ abstract class BaseModulePrefActivity : BaseEditorActivity2() {
             val path = File(applicationContext.cacheDir, "flows")
             try {
                 if (path.deleteRecursively()) {
-                    AppLog.i(getLogTag(), "Cleared editor flows cache")
+                    AppLog.i(logTag(), "Cleared editor flows cache")
                 }
             } catch (ex: Exception) {
-                AppLog.w(getLogTag(), "Cannot clear editor flow cache", ex)
+                AppLog.w(logTag(), "Cannot clear editor flow cache", ex)
             }
         }
         super.onDestroy()

@@ -5,9 +5,9 @@ import dagger.hilt.InstallIn;
 /**
  * Hilt-installed interface whose implementation fills the injected fields of an EditorActivity.
  */
-@a4.a_2(topLevelClass = EditorActivity.class)
-@c4.e_2
-@InstallIn(S3.a_2.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = EditorActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@InstallIn(dagger.hilt.android.components.ActivityComponent.class)
 public interface EditorActivityInjector {
     void injectActivity(EditorActivity editorActivity);
 }

@@ -9,16 +9,16 @@ import org.lansaza.lib.remoteconfig.RemoteConfig;
  * Sets EditorActivity.remoteConfig directly. The field therefore must stay visible to this
  * package.
  */
-@dagger.internal.e_2
-@dagger.internal.w_2
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
 public final class EditorActivityMembersInjector implements MembersInjector<EditorActivity> {
-    private final dagger.internal.t_2<RemoteConfig> remoteConfigProvider;
+    private final dagger.internal.Provider<RemoteConfig> remoteConfigProvider;
 
-    public EditorActivityMembersInjector(dagger.internal.t_2<RemoteConfig> remoteConfigProvider) {
+    public EditorActivityMembersInjector(dagger.internal.Provider<RemoteConfig> remoteConfigProvider) {
         this.remoteConfigProvider = remoteConfigProvider;
     }
 
-    public static MembersInjector<EditorActivity> create(dagger.internal.t_2<RemoteConfig> remoteConfigProvider) {
+    public static MembersInjector<EditorActivity> create(dagger.internal.Provider<RemoteConfig> remoteConfigProvider) {
         return new EditorActivityMembersInjector(remoteConfigProvider);
     }
 

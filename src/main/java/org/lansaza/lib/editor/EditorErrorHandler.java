@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Hands each Throwable, together with the captured context, to PresetEditor.dispatchError.
  */
-public final class EditorErrorHandler implements t4.g_2 {
+public final class EditorErrorHandler implements io.reactivex.rxjava3.functions.Consumer {
     public final Context context;
     public final PresetEditor target;
 

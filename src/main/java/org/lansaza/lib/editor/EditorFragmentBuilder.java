@@ -2,11 +2,10 @@ package org.lansaza.lib.editor;
 
 import android.os.Bundle;
 
-import androidx.annotation.Q_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.U_2;
-
+import androidx.fragment.app.FragmentTransaction;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.render.RenderModule;
@@ -53,27 +52,27 @@ public class EditorFragmentBuilder {
         BaseEditorFragment fragment = createFragment();
         // On failed instantiation no transaction runs, but the tag is still returned.
         if (fragment != null) {
-            FragmentManager manager = host.D1();
+            FragmentManager manager = host.getSupportFragmentManager();
             // Going back happens before the new transaction is built, so the new fragment is added
             // on top of the shortened stack.
             if (backStackCount > 0) {
                 for (int i = 0; i < backStackCount; i++) {
-                    manager.r1();
+                    manager.popBackStack();
                 }
-                manager.r0();
+                manager.executePendingTransactions();
             }
-            U_2 transaction = manager.w();
+            FragmentTransaction transaction = manager.beginTransaction();
             // Preview mode shows the editor in the preview container and puts an empty Fragment in
             // settings.
             if (!preview) {
-                transaction.z(R.id.settings, fragment, tag);
+                transaction.replace(R.id.settings, fragment, tag);
             } else {
-                transaction.z(R.id.preview, fragment, tag);
-                transaction.y(R.id.settings, new Fragment());
+                transaction.replace(R.id.preview, fragment, tag);
+                transaction.replace(R.id.settings, new Fragment());
             }
             // The tag doubles as the back stack entry name.
-            transaction.k(tag);
-            transaction.m();
+            transaction.addToBackStack(tag);
+            transaction.commit();
             // The title comes from the fragment just created.
             host.setToolBarTitle(fragment.getSubtitle(host));
         }
@@ -93,7 +92,7 @@ public class EditorFragmentBuilder {
             if (moduleId != null) {
                 args.putString(MODULE_ID_KEY, moduleId);
             }
-            fragment.I2(args);
+            fragment.setArguments(args);
         } catch (java.lang.InstantiationException | IllegalAccessException e) {
             AppLog.errorWithThrowable(LOG_TAG, "Unable to instantiate fragment: " + fragmentClass.getSimpleName(), e);
         }
@@ -135,7 +134,7 @@ public class EditorFragmentBuilder {
     /**
      * Set the module to pass when creating the fragment
      */
-    public EditorFragmentBuilder setModule(@Q_2 RenderModule module) {
+    public EditorFragmentBuilder setModule(@Nullable RenderModule module) {
         // A null module clears any module id set earlier.
         if (module != null) {
             this.moduleId = module.getId();

@@ -3,7 +3,7 @@ package org.lansaza.lib.editor;
 /**
  * Casts each value to EditorPresetState and hands it to EditorActivity.handlePresetState.
  */
-public final class EditorPresetConsumer implements t4.g_2 {
+public final class EditorPresetConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final EditorActivity target;
 
     public EditorPresetConsumer(EditorActivity editorActivity) {

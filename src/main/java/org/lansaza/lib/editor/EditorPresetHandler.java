@@ -3,7 +3,7 @@ package org.lansaza.lib.editor;
 /**
  * Casts each value to EditorPresetState and hands it to PresetEditor.dispatchState.
  */
-public final class EditorPresetHandler implements t4.g_2 {
+public final class EditorPresetHandler implements io.reactivex.rxjava3.functions.Consumer {
     public final PresetEditor target;
 
     public EditorPresetHandler(PresetEditor presetEditor) {

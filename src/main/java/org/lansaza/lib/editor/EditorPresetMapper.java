@@ -3,7 +3,7 @@ package org.lansaza.lib.editor;
 /**
  * Maps each PresetRequest through PresetEditor.dispatchRequest and returns its result.
  */
-public final class EditorPresetMapper implements t4.o_2 {
+public final class EditorPresetMapper implements io.reactivex.rxjava3.functions.Function {
     public final PresetEditor target;
 
     public EditorPresetMapper(PresetEditor presetEditor) {

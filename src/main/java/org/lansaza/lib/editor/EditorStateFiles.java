@@ -104,7 +104,7 @@ class EditorStateFiles {
         File[] files = listStateFiles(context, configState);
         String[] options = new String[files.length];
         PrettyTime times = new PrettyTime();
-        times.H(new Date(System.currentTimeMillis()));
+        times.setReference(new Date(System.currentTimeMillis()));
         String timestampStr;
         // Option i describes files[i], so the index chosen here can be passed straight to
         // openStateStream.
@@ -114,7 +114,7 @@ class EditorStateFiles {
             } else {
                 timestampStr = context.getString(R.string.editor_dialog_restore_auto);
             }
-            options[i] = String.format("%s %s", timestampStr, times.g(new Date(getTimestamp(files[i]))));
+            options[i] = String.format("%s %s", timestampStr, times.format(new Date(getTimestamp(files[i]))));
         }
         return options;
     }

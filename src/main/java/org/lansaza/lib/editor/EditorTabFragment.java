@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.utils.MenuBuilder;
 
 /**
@@ -38,21 +38,21 @@ public abstract class EditorTabFragment extends ModuleEditorFragment {
      * Save and revert are handled and consumed here. Any other item id is passed on to super.E1.
      */
     @Override
-    public boolean E1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
-        if (id == AppResources.ViewIds.action_revert) {
+        if (id == R.id.action_revert) {
             getEditorActivity().revertChanges();
             return true;
-        } else if (id == AppResources.ViewIds.action_save) {
+        } else if (id == R.id.action_save) {
             getEditorActivity().saveChanges(true);
             return true;
         }
-        return super.E1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void P1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.P1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupTabs();
     }
 
@@ -68,16 +68,16 @@ public abstract class EditorTabFragment extends ModuleEditorFragment {
     }
 
     /**
-     * Does nothing until P0() and the module are both non-null. The first real call creates the
+     * Does nothing until getView() and the module are both non-null. The first real call creates the
      * adapter and links the tabs. Later calls only notify the adapter, so the tabs are never
      * linked twice.
      */
     private void setupTabs() {
-        if (P0() == null || getModule() == null) {
+        if (getView() == null || getModule() == null) {
             return;
         }
-        tabLayout = P0().findViewById(AppResources.ViewIds.tabs);
-        viewPager = P0().findViewById(AppResources.ViewIds.pager);
+        tabLayout = getView().findViewById(R.id.tabs);
+        viewPager = getView().findViewById(R.id.pager);
         PagerAdapter pagerAdapter = viewPager.getAdapter();
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
@@ -88,28 +88,28 @@ public abstract class EditorTabFragment extends ModuleEditorFragment {
     }
 
     @Override
-    public void t1(Menu menu, MenuInflater inflater) {
-        super.t1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         MenuBuilder builder = new MenuBuilder(getEditorActivity(), menu);
-        builder.addIconItem(AppResources.ViewIds.action_save, AppResources.StringIds.action_save, CommunityMaterial.Icon.cmd_content_save);
-        builder.addIconItem(AppResources.ViewIds.action_revert, AppResources.StringIds.action_restore, CommunityMaterial.Icon.cmd_restore);
+        builder.addIconItem(R.id.action_save, R.string.action_save, CommunityMaterial.Icon.cmd_content_save);
+        builder.addIconItem(R.id.action_revert, R.string.action_restore, CommunityMaterial.Icon2.cmd_restore);
     }
 
     @Override
-    public View u1(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no container to hold it, no view is created.
         if (container == null) {
             return null;
         }
-        return inflater.inflate(AppResources.LayoutIds.kw_fragment_editor_settings, null);
+        return inflater.inflate(R.layout.kw_fragment_editor_settings, null);
     }
 
     /**
      * Drops the view references after super.x1 so they are not kept past this point.
      */
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewPager = null;
         tabLayout = null;
     }

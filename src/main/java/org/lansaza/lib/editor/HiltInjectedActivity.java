@@ -4,19 +4,18 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
-import androidx.lifecycle.M0_2;
-
+import androidx.lifecycle.ViewModelProvider;
 /**
  * Creates its component manager lazily and injects the activity once its Context becomes
  * available.
  */
-abstract class HiltInjectedActivity extends BaseModulePrefActivity implements c4.d_2 {
-  private volatile dagger.hilt.android.internal.managers.a_2 generatedComponentManager;
+abstract class HiltInjectedActivity extends BaseModulePrefActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager generatedComponentManager;
 
   // Guards the lazy creation of the component manager
   private final Object componentLock = new Object();
 
-  private dagger.hilt.android.internal.managers.l_2 componentManager;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder componentManager;
 
   /**
    * Guards injectOnce so injection happens a single time per instance.
@@ -32,7 +31,7 @@ abstract class HiltInjectedActivity extends BaseModulePrefActivity implements c4
   }
 
   private void addInjectionCallback() {
-    x(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         injectOnce();
@@ -44,30 +43,30 @@ abstract class HiltInjectedActivity extends BaseModulePrefActivity implements c4
    * Prepares the component holder when the application provides generated components.
    */
   private void initComponentLifecycle() {
-    // Only when the application is a c4.c_2. Otherwise componentManager stays null and onDestroy
+    // Only when the application is a dagger.hilt.internal.GeneratedComponentManager. Otherwise componentManager stays null and onDestroy
     // skips it.
-    if (getApplication() instanceof c4.c_2) {
-      componentManager = Y().b();
-      if (componentManager.c()) {
-        componentManager.d(L());
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      componentManager = componentManager().getSavedStateHandleHolder();
+      if (componentManager.isInvalid()) {
+        componentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
-  public final Object E0() {
-    return Y().E0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public M0_2.c_2 L0() {
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory instead of replacing it.
-    M0_2.c_2 defaultFactory = super.L0();
-    return dagger.hilt.android.internal.lifecycle.a_2.a(this, defaultFactory);
+    ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, defaultFactory);
   }
 
   @Override
-  public final dagger.hilt.android.internal.managers.a_2 Y() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking. The volatile field makes a manager built on one thread visible to
     // others.
     if (generatedComponentManager == null) {
@@ -80,21 +79,21 @@ abstract class HiltInjectedActivity extends BaseModulePrefActivity implements c4
     return generatedComponentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void injectOnce() {
     if (!injected) {
       // Set before injecting, so a repeated callback cannot inject twice.
       injected = true;
-      ((EditorActivityInjector) /* Unchecked cast ok */E0())
-          .injectActivity((EditorActivity) c4.i_2.a(this));
+      ((EditorActivityInjector) /* Unchecked cast ok */generatedComponent())
+          .injectActivity((EditorActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  @androidx.annotation.i_2
+  @androidx.annotation.CallSuper
   protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       initComponentLifecycle();
@@ -106,7 +105,7 @@ abstract class HiltInjectedActivity extends BaseModulePrefActivity implements c4
 
       // Null when initComponentLifecycle did not set it.
       if (componentManager != null) {
-          componentManager.a();
+          componentManager.clear();
       }
   }
 }

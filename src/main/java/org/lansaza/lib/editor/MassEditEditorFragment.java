@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.S_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import org.lansaza.lib.AppLog;
@@ -24,15 +24,15 @@ public class MassEditEditorFragment extends EditorTabFragment {
 
     protected String[] getModuleIds() {
         // Must use the same key that getItem forwards to MassEditFragment.
-        return Y().getStringArray("org.lansaza.args.editor.MODULE_IDS");
+        return getArguments().getStringArray("org.lansaza.args.editor.MODULE_IDS");
     }
 
     @Override
     protected PagerAdapter createPagerAdapter() {
-        return new MassEditPagerAdapter(Z(), getTabLayout().getId());
+        return new MassEditPagerAdapter(getChildFragmentManager(), getModuleId());
     }
 
-    private class MassEditPagerAdapter extends S_2 {
+    private class MassEditPagerAdapter extends FragmentStatePagerAdapter {
 
         final String moduleId;
 
@@ -63,7 +63,7 @@ public class MassEditEditorFragment extends EditorTabFragment {
                 args.putStringArray("org.lansaza.args.editor.MODULE_IDS", MassEditEditorFragment.this.getModuleIds());
                 // An empty pref key is always passed here.
                 args.putString("org.lansaza.args.editor.PREF_KEY", "");
-                fragment.I2(args);
+                fragment.setArguments(args);
                 return fragment;
             } catch (java.lang.InstantiationException | IllegalAccessException e) {
                 AppLog.errorWithThrowable(getLogTag(), "Unable to create Animation Fragment", e);

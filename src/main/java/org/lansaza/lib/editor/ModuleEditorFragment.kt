@@ -46,7 +46,7 @@ abstract class ModuleEditorFragment : BaseEditorFragment() {
             val activity = activity
             if (activity != null) {
                 module = EditorContextHelper.getInstance(activity)
-                    .findModule(moduleId)
+                    .getModule(moduleId)
             }
         }
         return module

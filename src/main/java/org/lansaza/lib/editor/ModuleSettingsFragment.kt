@@ -8,7 +8,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.S_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import org.lansaza.config.BuildEnv
@@ -42,7 +42,7 @@ class ModuleSettingsFragment : EditorTabFragment() {
             is KomponentModule -> {
                 if (itemId == org.lansaza.lib.R.id.action_export) {
                     val module = getModule() as KomponentModule
-                    val info = (getModule() as KomponentModule).presetInfo
+                    val info = (getModule() as KomponentModule).createPresetInfo()
                     // A read-only Komponent can be exported only when the signed-in user's email
                     // matches the preset info's email. Anyone else gets a warning dialog.
                     if (module.isReadOnly && !FirebaseUserHelper.isCurrentUserEmail(info.email)) {
@@ -80,10 +80,10 @@ class ModuleSettingsFragment : EditorTabFragment() {
                         module.setUnlocked(itemId == org.lansaza.lib.R.id.action_unlock)
                         module.applyLockState()
                         getModule()!!.invalidateSections()
-                        editorActivity.buildFragmentRequest(
+                        editorActivity.getFragmentBuilder(
                             ModuleSettingsFragment::class.java,
                             module
-                        ).setFlags(1).commit()
+                        ).setBackStackCount(1).show()
                     }
                     return super.onOptionsItemSelected(item)
                 }
@@ -124,13 +124,13 @@ class ModuleSettingsFragment : EditorTabFragment() {
             menuBuilder.addIconItem(
                 org.lansaza.lib.R.id.action_lock,
                 org.lansaza.lib.R.string.action_lock,
-                CommunityMaterial.Icon.cmd_lock
+                CommunityMaterial.Icon2.cmd_lock
             )
         } else {
             menuBuilder.addIconItem(
                 org.lansaza.lib.R.id.action_unlock,
                 org.lansaza.lib.R.string.action_unlock,
-                CommunityMaterial.Icon.cmd_lock_open
+                CommunityMaterial.Icon2.cmd_lock_open
             )
         }
     }
@@ -176,7 +176,7 @@ class ModuleSettingsFragment : EditorTabFragment() {
     private inner class ModuleSectionsAdapter internal constructor(
         fm: FragmentManager,
         private val module: RenderModule
-    ) : S_2(fm) {
+    ) : FragmentStatePagerAdapter(fm) {
 
         /**
          * Sections are read once when the adapter is built. Later changes to preferenceSections

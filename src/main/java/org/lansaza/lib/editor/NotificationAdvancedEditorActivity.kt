@@ -19,10 +19,10 @@ class NotificationAdvancedEditorActivity : EditorActivity(), RenderModule.DataCh
      * Uses space index 1 when the intent has no parsable preset space.
      */
     private val spaceIndex: Int
-        get() = PresetSpace.parseIntent(intent)?.index ?: 1
+        get() = PresetSpace.parseIntent(intent)?.spaceId ?: 1
 
     override fun getEditorConfig(): EditorPrefs {
-        return NotificationContext.getInstance(this)
+        return NotificationContext.get(this)
     }
 
     override fun onPresetLoaded(file: KFile?, reloaded: Boolean) {
@@ -40,7 +40,7 @@ class NotificationAdvancedEditorActivity : EditorActivity(), RenderModule.DataCh
         // extra, and no config is stored for this editor space.
         if (intent != null && !intent.hasExtra("org.lansaza.extra.PRESET_LOADED")
             && !intent.hasExtra("kustom.extra.PRESET_URI")
-            && AppPrefs.getInstance(this).getConfigSize(editorSpace.prefsKey) <= 0
+            && AppPrefs.getInstance(this).getConfigSize(kContext.renderState) <= 0
         ) {
             loadDefaultPreset()
         }
@@ -60,19 +60,19 @@ class NotificationAdvancedEditorActivity : EditorActivity(), RenderModule.DataCh
     override fun updateRenderInfo(renderInfo: KContext.RenderState) {
         // Width depends on the style and the screen width. Height is fixed per style. Both are
         // multiplied by scaling and truncated, e.g. height 64 at scaling 1.5 gives 96.
-        val dimension = DisplayUtils.getScreenSize(this, true)
+        val dimension = DisplayUtils.getScreenPoint(this, true)
         val notifyStyle =
             this.preset?.rootModule?.getEnum(NotifyStyle::class.java, "notify_style")
                 ?: NotifyStyle.FULL_NORMAL
         renderInfo.setPackId(spaceIndex)
         renderInfo.setWidth(
-            (notifyStyle.getWidth(dimension.x) * renderInfo.scaling)
+            (notifyStyle.getWidth(dimension.x) * renderInfo.scale)
             .toInt()
         )
-        renderInfo.setHeight((notifyStyle.height * renderInfo.scaling).toInt())
+        renderInfo.setHeight((notifyStyle.height * renderInfo.scale).toInt())
     }
 
-    override fun onDataChanged(module: RenderModule?, key: String?) {
+    override fun onModuleDataChanged(module: RenderModule?, key: String?) {
         // Only a notify_style change affects the render size.
         if ("notify_style" == key) {
             refreshRenderInfo()

@@ -62,12 +62,12 @@ public class PresetEditor {
      * Built on BehaviorSubject, so a new observer first gets the latest state, starting with the
      * READY state the constructor emits.
      */
-    private final Subject<EditorPresetState> presetStateSubject = BehaviorSubject.<EditorPresetState>Y8().W8();
+    private final Subject<EditorPresetState> presetStateSubject = BehaviorSubject.<EditorPresetState>create().toSerialized();
     /**
      * Requests only reach the pipeline the constructor subscribes. A PublishSubject drops anything
      * sent before that subscription exists.
      */
-    private final Subject<PresetRequest> requestSubject = PublishSubject.<PresetRequest>Y8().W8();
+    private final Subject<PresetRequest> requestSubject = PublishSubject.<PresetRequest>create().toSerialized();
     /**
      * Config name of the preset currently loaded. A null value makes loadPreset treat the next
      * config as a different preset.
@@ -102,16 +102,16 @@ public class PresetEditor {
 
         // Prepare the requests on the main thread, then execute them on the worker scheduler
         stateDisposable = requestSubject
-                .B4(AndroidSchedulers.f())
-                .Z3(this::executeRequest)
-                .B4(RxSchedulers.singleThreadScheduler())
-                .Z3(PresetRequest::execute)
-                .o6(presetStateSubject::onNext, throwable -> onLoadError(context, throwable));
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::executeRequest)
+                .observeOn(RxSchedulers.singleThreadScheduler())
+                .map(PresetRequest::execute)
+                .subscribe(presetStateSubject::onNext, throwable -> onLoadError(context, throwable));
 
         // Track the state changes
-        requestDisposable = presetStateSubject.o6(
+        requestDisposable = presetStateSubject.subscribe(
                 this::onStateChanged,
-                throwable -> Observable.r2()
+                throwable -> Observable.empty()
         );
 
         // Emit Ready state
@@ -130,7 +130,7 @@ public class PresetEditor {
     }
 
     private EditorContextHelper getStorage() {
-        return EditorContextHelper.create(appContext);
+        return EditorContextHelper.getInstance(appContext);
     }
 
     private KContext.RenderState getKContext() {
@@ -202,7 +202,7 @@ public class PresetEditor {
     }
 
     public Observable<EditorPresetState> observeState() {
-        return presetStateSubject.z3();
+        return presetStateSubject.hide();
     }
 
     /**
@@ -248,7 +248,7 @@ public class PresetEditor {
                 }
             }
             if (content == null) {
-                content = AppPrefs.getInstance(getStorage().getContext3())
+                content = AppPrefs.getInstance(getStorage().getAppContext())
                         .openConfigInput(getKContext());
             }
             enqueue(new PresetLoadRequest.Builder(getStorage(), content)
@@ -281,12 +281,12 @@ public class PresetEditor {
      * this call.
      */
     public void disposeSubscriptions() {
-        if (requestDisposable != null && !requestDisposable.c()) {
-            requestDisposable.b();
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
         }
 
-        if (stateDisposable != null && !stateDisposable.c()) {
-            stateDisposable.b();
+        if (stateDisposable != null && !stateDisposable.isDisposed()) {
+            stateDisposable.dispose();
         }
     }
 
@@ -295,7 +295,7 @@ public class PresetEditor {
      */
     protected void savePreset(boolean isRestorePoint, boolean forceSave, boolean interactive, @Nullable String savedName) {
         // Restore points are skipped when nothing changed since the last auto save
-        if (!isRestorePoint || forceSave || lastAutoSaveTime > getStorage().getPreset().getRootModule().lastModified()) {
+        if (!isRestorePoint || forceSave || lastAutoSaveTime < getStorage().getPreset().getRootModule().lastModified()) {
             enqueue(new PresetSaveRequest.Builder(getStorage())
                     .setRestore(isRestorePoint)
                     .setInteractive(forceSave)
@@ -365,7 +365,7 @@ public class PresetEditor {
          * propagate.
          */
         private void backupPreset() throws PresetException, IOException {
-            Context context = storage.getContext3();
+            Context context = storage.getAppContext();
             // Let's first make a backup of the latest saved state
             try (InputStream content = AppPrefs.getInstance(context)
                     .openConfigInput(storage.getRenderState())) {
@@ -406,8 +406,8 @@ public class PresetEditor {
                             if (folder == null) {
                                 throw new FileNotFoundException("Cant create backup folder");
                             }
-                            if (folder.q()) {
-                                folder.e();
+                            if (folder.isFile()) {
+                                folder.delete();
                             }
                             // The name depends only on the content id, so repeated saves of the
                             // same content target the same backup name.
@@ -415,7 +415,7 @@ public class PresetEditor {
                             if (backupFile == null) {
                                 throw new FileNotFoundException("Cant create backup file");
                             }
-                            Uri backupFileUri = backupFile.n();
+                            Uri backupFileUri = backupFile.getUri();
                             // try-with-resources closes the stream even when writeTo throws.
                             try (OutputStream out = context.getContentResolver().openOutputStream(backupFileUri)) {
                                 exporter.writeTo(out);
@@ -435,7 +435,7 @@ public class PresetEditor {
         private void writePresetFile() throws PresetException, IOException {
             Preset preset = storage.getPreset();
             // Write the preset to the restore point
-            File outputFile = getRestorePointFile(storage.getContext3());
+            File outputFile = getRestorePointFile(storage.getAppContext());
             try (OutputStream outputStream = new FileOutputStream(outputFile)) {
                 PresetInfo presetInfo = preset.getInfo();
                 PresetSerializer serializer = new PresetSerializer.Builder(this.preset.getRootModule(), presetInfo, outputStream)
@@ -470,7 +470,7 @@ public class PresetEditor {
                     .setFlatten(false)
                     .setOverwrite(true)
                     .setScreenSize(preset.getRootModule().getScreenSize())
-                    .setArchive(AppPrefs.getInstance(storage.getContext3())
+                    .setArchive(AppPrefs.getInstance(storage.getAppContext())
                             .getArchive(getRenderState()))
                     .build();
             try {
@@ -607,7 +607,7 @@ public class PresetEditor {
         public EditorPresetState execute() {
             long startTime = System.currentTimeMillis();
 
-            Context context = storage.getContext3();
+            Context context = storage.getAppContext();
 
             // A location only comes with a source in the builders, so in practice this is the
             // source.
@@ -671,7 +671,7 @@ public class PresetEditor {
             UpdateFlags updateFlags = new UpdateFlags();
             // Adds flags for URLs still queued in RequestManager. The second update then applies
             // them before the preset is handed to the helper.
-            RequestManager.getQueuedUrls(storage.getContext3(), updateFlags);
+            RequestManager.getQueuedUrls(storage.getAppContext(), updateFlags);
             preset.getRootModule().update(updateFlags);
 
             // Preset loaded
@@ -703,7 +703,7 @@ public class PresetEditor {
             public Builder(@NonNull EditorContextHelper storage, @NonNull KFile file) {
                 this.storage = storage;
                 this.source = file;
-                this.location = new ResourceLoader.Builder(storage.getContext3(), storage.getRenderState().getConfigItem())
+                this.location = new ResourceLoader.Builder(storage.getAppContext(), storage.getRenderState().getConfigItem())
                         .withFile(source)
                         .build();
                 this.restore = true;

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.datastore.preferences.core.preferencesKey
 import org.lansaza.lib.DataStoreSettings
 import org.lansaza.lib.options.PreviewBGStyle
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 
 /**
  * Instances come only from the companion holder. Values are stored in the "editor_settings" store.
@@ -12,7 +12,7 @@ import org.lansaza.lib.utils.SingletonHolder
 class PresetEditorSettings private constructor(context: Context) :
     DataStoreSettings(context, "editor_settings") {
 
-    companion object : SingletonHolder<PresetEditorSettings, Context>({ PresetEditorSettings(it) }) {
+    companion object : LazyValue<PresetEditorSettings, Context>({ PresetEditorSettings(it) }) {
 
         val PREVIEW_BG_STYLE_KEY = preferencesKey<String>("preview_bg_style")
 

@@ -61,11 +61,11 @@ public class ShortcutActivity extends BaseEditorActivity2
 
         setContentView(R.layout.kw_activity_shortcut);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        d2(toolbar);
+        setSupportActionBar(toolbar);
         // The support action bar may be absent, so toolbar setup is skipped then.
-        if (U1() != null) {
-            U1().X(true);
-            U1().l0(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setToolBarTitle(getString(R.string.app_name_short));
         }
 
@@ -113,7 +113,7 @@ public class ShortcutActivity extends BaseEditorActivity2
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         new MenuBuilder(this,menu)
-                .addIconItem(R.id.action_save, R.string.action_save, CommunityMaterial.a_2.cmd_check);
+                .addIconItem(R.id.action_save, R.string.action_save, CommunityMaterial.Icon.cmd_check);
         return true;
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.S_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import org.lansaza.lib.AppLog;
@@ -25,15 +25,15 @@ public class TouchEditorFragment extends EditorTabFragment {
 
     protected int getEventIndex() {
         // Must use the same key that getItem forwards to TouchPrefFragment.
-        return Y().getInt("org.lansaza.args.editor.EVENT_INDEX");
+        return getArguments().getInt("org.lansaza.args.editor.EVENT_INDEX");
     }
 
     @Override
     protected PagerAdapter createPagerAdapter() {
-        return new TouchPagerAdapter(Z(), getTabLayout().getId());
+        return new TouchPagerAdapter(getChildFragmentManager(), getModuleId());
     }
 
-    private class TouchPagerAdapter extends S_2 {
+    private class TouchPagerAdapter extends FragmentStatePagerAdapter {
 
         final String moduleId;
 
@@ -66,7 +66,7 @@ public class TouchEditorFragment extends EditorTabFragment {
                 args.putInt("org.lansaza.args.editor.EVENT_INDEX", TouchEditorFragment.this.getEventIndex());
                 // An empty pref key is always passed here.
                 args.putString("org.lansaza.args.editor.PREF_KEY", "");
-                fragment.I2(args);
+                fragment.setArguments(args);
                 return fragment;
             } catch (java.lang.InstantiationException | IllegalAccessException e) {
                 AppLog.errorWithThrowable(getLogTag(), "Unable to create Animation Fragment", e);

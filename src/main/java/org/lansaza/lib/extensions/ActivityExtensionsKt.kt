@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver
  */
 fun Activity.setKeyboardVisibilityListener(onKeyboardVisibilityListener: (Boolean) -> Unit) {
     // Needs setContentView first, otherwise the content view has no child at index 0.
-    val contentView = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+    val contentView = findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
     // The listener is never removed and runs on every layout pass for the view's lifetime.
     contentView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 

@@ -1,16 +1,16 @@
 package org.lansaza.lib.extensions
 
 import android.content.Context
-import resources.ResourceIds
-import dialog.DialogBuilder
+import org.lansaza.lib.R
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-fun Context.alertDialogBuilder(): DialogBuilder {
+fun Context.alertDialogBuilder(): MaterialAlertDialogBuilder {
     // Alert and list builders differ only in the theme attribute they resolve.
-    val themeId = resolveAttributeResourceId(this, ResourceIds.attrs.kDialogStyleAlert)
-    return DialogBuilder(this, themeId)
+    val themeId = resolveAttributeResourceId(R.attr.kDialogStyleAlert)
+    return MaterialAlertDialogBuilder(this, themeId)
 }
 
-fun Context.listDialogBuilder(): DialogBuilder {
-    val themeId = resolveAttributeResourceId(this, ResourceIds.attrs.kDialogStyleList)
-    return DialogBuilder(this, themeId)
+fun Context.listDialogBuilder(): MaterialAlertDialogBuilder {
+    val themeId = resolveAttributeResourceId(R.attr.kDialogStyleList)
+    return MaterialAlertDialogBuilder(this, themeId)
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ContextExtensionsKt2")
+
 package org.lansaza.lib.extensions
 
 import android.app.Activity
@@ -36,7 +38,7 @@ fun Context.isInstalledOnSdCard(): Boolean {
         info.applicationInfo?.let { (it.flags and ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE }
             ?: false
     } catch (e: Exception) {
-        AppLog.w(TAG, "Unable to determine if app is installed on SD card")
+        AppLog.w(logTag(), "Unable to determine if app is installed on SD card")
         false
     }
 }
@@ -58,7 +60,7 @@ private fun getDisplayContext(ctx: Context): Context {
     // from a non-Activity context. Older versions get the application context.
     var context = ctx.applicationContext
     val display =
-        context.getSystemService(DisplayManager::class.java)
+        context.getSystemService(DisplayManager::class.java)!!
             .getDisplay(Display.DEFAULT_DISPLAY)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         context = context.createDisplayContext(display).createWindowContext(
@@ -77,7 +79,7 @@ fun Context.getLauncherPackage(): String? {
         intent.addCategory(Intent.CATEGORY_HOME)
         intent.resolveActivity(packageManager)?.packageName
     } catch (e: Exception) {
-        AppLog.w(TAG, "Unable to get launcher package")
+        AppLog.w(logTag(), "Unable to get launcher package")
         null
     }
 }
@@ -272,7 +274,7 @@ fun postToast(
             // shown; this return exits postToast itself.
             val msg = message.takeUnless { it.isNullOrEmpty() } ?: kotlin.run {
                 if (stringRes == 0) {
-                    AppLog.w(c.TAG, "Toast message is empty or null, not showing toast")
+                    AppLog.w(logTag(), "Toast message is empty or null, not showing toast")
                     return
                 } else {
                     c.getString(stringRes)
@@ -282,10 +284,20 @@ fun postToast(
             // Posted to the main looper so callers on any thread can show a Toast.
             Handler(Looper.getMainLooper()).post { displayToast(c, msg, duration) }
         } catch (ex: Exception) {
-            AppLog.w(c.TAG, "Unable to show Toast", ex)
+            AppLog.w(logTag(), "Unable to show Toast", ex)
         }
     }
 }
+
+/**
+ * Post a Toast from this context, see [postToast]
+ */
+@JvmName("postToastFrom")
+fun Context?.postToast(
+    text: String? = null,
+    @StringRes textResId: Int = 0,
+    length: Int = Toast.LENGTH_SHORT,
+) = postToast(this, text, textResId, length)
 
 private fun displayToast(context: Context, message: String, duration: Int) {
     // An Activity is used directly. Other contexts go through the display context.

@@ -13,11 +13,11 @@ public final class DocumentFileCache {
      * whatever callers store.
      */
     @NotNull
-    private static final Map<String, Map<String, androidx.documentfile.provider.a_2>> cache =
+    private static final Map<String, Map<String, androidx.documentfile.provider.DocumentFile>> cache =
             new ConcurrentHashMap<>();
 
     @NotNull
-    public final Map<String, Map<String, androidx.documentfile.provider.a_2>> getCache() {
+    public final Map<String, Map<String, androidx.documentfile.provider.DocumentFile>> getCache() {
         return cache;
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("DocumentFileKt")
+
 package org.lansaza.lib.extensions
 
 import android.content.Context
@@ -6,7 +8,7 @@ import androidx.documentfile.provider.DocumentFile
 import java.io.InputStream
 import java.io.OutputStream
 import org.lansaza.lib.AppLog
-import xyz.quaver.io.f_2
+import xyz.quaver.io.FileX
 
 /**
  * Open a [OutputStream] for writing to this file, replacing any existing data.
@@ -32,20 +34,20 @@ fun DocumentFile.getChildMap(): Map<String, DocumentFile> {
     val uriId = uri.toString()
     // Listings are cached by uri string and stay until clearCacheEntry removes them, so children
     // created or deleted later are not reflected here.
-    var children = DocumentFileCache.cache[uriId]
+    var children = DocumentFileCache.INSTANCE.cache[uriId]
     if (children == null) {
         val startTime = System.currentTimeMillis()
         // This resolves to the member DocumentFile.listFiles(), not the extension below, because
         // members take precedence over extensions.
         val entries = listFiles()
         val delta = (System.currentTimeMillis() - startTime) / 1000.0
-        AppLog.info(getLogTag(), "Cached ${entries.size} entries in $uri in ${delta}s")
+        AppLog.info(logTag(), "Cached ${entries.size} entries in $uri in ${delta}s")
         // Children with a null name are dropped; if two share a name, toMap keeps the last one.
         children = entries.mapNotNull {
             val name = it.name ?: return@mapNotNull null
             name to it
         }.toMap()
-        DocumentFileCache.cache[uriId] = children
+        DocumentFileCache.INSTANCE.cache[uriId] = children
     }
     return children
 }
@@ -82,11 +84,11 @@ fun DocumentFile.scanFileNames(
     val startTime = System.currentTimeMillis()
     // Each listed entry is parsed as a Uri and reduced to the text after the last slash of its
     // last path segment; a null listing returns null.
-    val fileList = f_2.d(context, uri, null, false, 8, null).list()?.map { Uri.parse(it) }
+    val fileList = FileX(context, uri).list()?.map { Uri.parse(it) }
         ?.mapNotNull { it.lastPathSegment }?.mapNotNull { it.split("/").lastOrNull() }
         ?: return null
     val totalTime = (System.currentTimeMillis() - startTime) / 1000.0
-    AppLog.info(getLogTag(), "Scan of ${fileList.size} files on $uri took ${totalTime}s")
+    AppLog.info(logTag(), "Scan of ${fileList.size} files on $uri took ${totalTime}s")
     return fileList
 }
 
@@ -162,7 +164,7 @@ fun DocumentFile.findOrCreateFile(type: String, path: String): DocumentFile? {
  */
 fun DocumentFile.clearCacheEntry() {
     // Only this uri's own listing is dropped; cached listings of its parent or children are kept.
-    DocumentFileCache.cache.remove(uri.toString())
+    DocumentFileCache.INSTANCE.cache.remove(uri.toString())
 }
 
 /**
@@ -217,7 +219,7 @@ fun DocumentFile.copyTo(
     callback: ((DocumentFile, List<String>) -> Unit)? = null,
     copy: (Context, Uri, Uri) -> Long = { c, srcUri, dstUri ->
         // Copies the srcUri contents to dstUri, returns total bytes copied or -1
-        AppLog.info(getLogTag(), "Copy file $srcUri to $dstUri")
+        AppLog.info(logTag(), "Copy file $srcUri to $dstUri")
         c.contentResolver.openOutputStream(dstUri)?.use { dstOs ->
             c.contentResolver.openInputStream(srcUri)?.use { dstIs ->
                 dstIs.copyTo(dstOs)
@@ -225,10 +227,10 @@ fun DocumentFile.copyTo(
         } ?: -1L
     }
 ) {
-    AppLog.info(getLogTag(), "Copy $uri to ${dst.uri}")
+    AppLog.info(logTag(), "Copy $uri to ${dst.uri}")
     // Copying a tree onto itself is skipped.
     if (uri == dst.uri) {
-        AppLog.info(getLogTag(), "Src and destination are the same")
+        AppLog.info(logTag(), "Src and destination are the same")
         return
     }
 
@@ -240,7 +242,7 @@ fun DocumentFile.copyTo(
         val foldersOnly = path.toMutableList().also { it.removeAt(it.lastIndex) }
         var lastFolder: DocumentFile? = dst
         foldersOnly.forEach { path ->
-            AppLog.info(getLogTag(), "Create folder $path in ${lastFolder?.uri}")
+            AppLog.info(logTag(), "Create folder $path in ${lastFolder?.uri}")
             lastFolder = lastFolder?.findOrCreateDirectory(path)
         }
 

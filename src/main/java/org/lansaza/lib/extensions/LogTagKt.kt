@@ -7,3 +7,11 @@ import org.lansaza.lib.AppLog
  */
 val Any.typeName: String
     get() = AppLog.tagFor(this::class.java)
+
+/**
+ * Log tag of the runtime class
+ */
+val Any.logTag: String
+    get() = typeName
+
+fun Any.logTag(): String = typeName

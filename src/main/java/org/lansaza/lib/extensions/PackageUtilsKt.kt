@@ -26,7 +26,7 @@ fun Context.getVersionCode(pkgName: String = packageName): Int {
             cachedVersionCode = it
         }
     } catch (e: Exception) {
-        AppLog.warningWithThrowable(logTagOf(this@getVersionCode), "Unable to read version info", e)
+        AppLog.warningWithThrowable(this@getVersionCode.logTag(), "Unable to read version info", e)
         0
     }
 }
@@ -43,7 +43,7 @@ fun Context.getVersionName(pkgName: String = packageName): String {
             cachedVersionName = it
         }
     } catch (e: Exception) {
-        AppLog.warningWithThrowable(logTagOf(this@getVersionName), "Unable to read version info", e)
+        AppLog.warningWithThrowable(this@getVersionName.logTag(), "Unable to read version info", e)
         ""
     }
 }
@@ -61,7 +61,7 @@ fun Context.findPackageInfo(pkgName: String): PackageInfo? {
     } catch (nfe: PackageManager.NameNotFoundException) {
         null
     } catch (e: Exception) {
-        AppLog.errorWithThrowable(logTagOf(this), "Unable to search pkg", e)
+        AppLog.errorWithThrowable(this.logTag(), "Unable to search pkg", e)
         null
     }
 }
@@ -75,7 +75,7 @@ fun Context.isPackageInstalled(pkgName: String): Boolean {
     } catch (e: PackageManager.NameNotFoundException) {
         false
     } catch (e: Exception) {
-        AppLog.errorWithThrowable(logTagOf(this), "Unable to search pkg", e)
+        AppLog.errorWithThrowable(this.logTag(), "Unable to search pkg", e)
         false
     }
 }

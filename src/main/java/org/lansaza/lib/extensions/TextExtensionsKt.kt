@@ -56,7 +56,7 @@ fun String.decodeBase64Gzip(): String {
     } catch (ex: Exception) {
         // Bad base64 or a corrupt gzip body both give "", so callers cannot tell a failure from
         // empty input.
-        AppLog.error("Kustom", "Failed to decode base64 string", ex)
+        AppLog.errorWithThrowable("Kustom", "Failed to decode base64 string", ex)
         ""
     }
 }
@@ -209,3 +209,14 @@ internal fun String.detectTextType(): UnicodeTextType {
     }
     return UnicodeTextType.LATIN
 }
+
+/**
+ * Text of a list item attribute, which may hold simple HTML markup
+ */
+fun formatItemText(text: String): CharSequence =
+    androidx.core.text.HtmlCompat.fromHtml(text, androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT)
+
+/**
+ * Suffix of a list item, formatted like the item text
+ */
+fun formatSuffixText(text: String): CharSequence = formatItemText(text)

@@ -2,9 +2,9 @@ package org.lansaza.lib.geocode
 
 import android.content.Context
 import android.location.Address
-import androidx.annotation.o0_2
+import androidx.annotation.WorkerThread
 import java.util.Locale
-import org.lansaza.config.ApiKeySettings
+import org.lansaza.config.LocaleConfig
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DebugFlagSettings
 import org.lansaza.lib.options.ReverseGeocoderSource
@@ -48,7 +48,7 @@ object AddressFormatter {
      * Reverse geocode the lat/lon to an address.
      */
     @JvmStatic
-    @o0_2
+    @WorkerThread
     @Throws(IllegalArgumentException::class)
     fun reverseGeocode(
         context: Context,
@@ -58,7 +58,7 @@ object AddressFormatter {
         source: ReverseGeocoderSource
     ): Address? {
         // Every source below uses the locale from settings, not one passed by the caller.
-        val locale = ApiKeySettings.get(context).locale
+        val locale = LocaleConfig.getInstance(context).locale
         // In debug builds this flag overrides the requested source and always queries the backend.
         if (BuildEnv.isDebugBuild && DebugFlagSettings.get(context).isAlwaysGeocode) {
             return BackendGeocoder.queryBackendApi(context, apiKeysProvider, lat, lon, locale)

@@ -4,10 +4,10 @@ import android.content.Context
 import android.location.Address
 import android.os.Bundle
 import java.util.Locale
-import org.lansaza.http.HttpRequest
+import org.lansaza.http.KustomHttp
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.remoteconfig.RemoteConfigValues
 
 object BackendGeocoder {
@@ -19,15 +19,15 @@ object BackendGeocoder {
 
     @JvmStatic
     fun queryBackendApi(context: Context, apiKeysProvider: RemoteConfigValues, lat: Double, lon: Double, locale: Locale): Address? {
-        val config = apiKeysProvider.backendApiAltConfig
+        val config = apiKeysProvider.kustomRocksApiAltConfig
         return try {
             // With no configured key, the literal text NULL is sent as the key.
             val apiKey = config.currentValue ?: "NULL"
             // Locale.US keeps the decimal separator a dot whatever the default locale is.
             val query = String.format(Locale.US, API_URL_FORMAT, lat, lon, locale.language)
 
-            HttpRequest.FACTORY.backendApiHttpCall(context, query, apiKey) {
-                minFreshMinutes = 60
+            KustomHttp.createWithApiKey(context, query, apiKey) {
+                it.minFreshMinutes = 60
             }
                 .parseJsonObject()?.let { json ->
                     val address = Address(locale).apply {
@@ -48,7 +48,7 @@ object BackendGeocoder {
                     // in their extras.
                     if (!address.locality.isNullOrEmpty()) {
                         AnalyticsEventBuilder(context, "geocode_reverse")
-                            .setSuccess(true)
+                            .setOptIn(true)
                             .setGroupId("BackendApi")
                             .setItemId("BackendApi")
                             .send()
@@ -58,7 +58,7 @@ object BackendGeocoder {
                     }
                 }
         } catch (e: Exception) {
-            AppLog.w(logTagOf(this), "Unable to resolve location from backend API", e)
+            AppLog.w(logTag, "Unable to resolve location from backend API", e)
             null
         }
     }

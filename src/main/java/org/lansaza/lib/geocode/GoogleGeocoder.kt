@@ -5,11 +5,11 @@ import android.location.Address
 import com.google.gson.JsonObject
 import java.io.IOException
 import java.util.Locale
-import org.apache.commons.lang3.z1_2
-import org.lansaza.http.HttpRequest
+import org.apache.commons.lang3.StringUtils
+import org.lansaza.http.KustomHttp
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.remoteconfig.RemoteConfigSource
 import org.lansaza.lib.remoteconfig.RemoteConfigValues
 import org.lansaza.lib.serialization.fromJsonOrNull
@@ -28,15 +28,15 @@ object GoogleGeocoder {
         // The loop also ends once no key value is left. Then retry stays above 0 and null is
         // returned without throwing.
         while (retry > 0 && config.currentValue != null) {
-            val response = HttpRequest.FACTORY.httpCall(
+            val response = KustomHttp.createForUrl(
                 context,
                 "$query&key=${config.currentValue}"
             ) {
                 // The logged URI carries the key's group id in place of the key value.
-                logUri = "$query&key=${config.groupId}"
-                acceptLanguage = locale.language
-                useDefaultUserAgent = false
-                minFreshMinutes = 60
+                it.logUri = "$query&key=${config.groupId}"
+                it.acceptLanguage = locale.language
+                it.useDefaultUserAgent = false
+                it.minFreshMinutes = 60
             }.execute()
             if (response != null) {
                 // A present but empty or missing body throws at once instead of being retried.
@@ -47,7 +47,7 @@ object GoogleGeocoder {
                         config.advance(false)
                     }
                     !result.isNullOrEmpty() -> {
-                        json = fromJsonOrNull<JsonObject>(result)
+                        json = result.fromJsonOrNull(JsonObject::class.java)
                         retry = -1
                     }
                     else -> throw IOException("Invalid response")
@@ -124,12 +124,12 @@ object GoogleGeocoder {
         }
 
         address.setAddressLine(0, premise)
-        if (!z1_2.K0(route)) {
+        if (!StringUtils.isEmpty(route)) {
             // For example, route "Main St", premise "B" and number "12" give
             // formatNameAndNumber("Main St", "B/12"), which is "Main St, B/12" or "B/12 Main St"
             // depending on locale.
             route = when {
-                premise.isNotBlank() -> if (!z1_2.K0(streetNumber)) {
+                premise.isNotBlank() -> if (!StringUtils.isEmpty(streetNumber)) {
                     AddressFormatter.formatNameAndNumber(route, "$premise/$streetNumber")
                 } else {
                     AddressFormatter.formatNameAndNumber(route, premise)
@@ -156,13 +156,13 @@ object GoogleGeocoder {
                 parseResult(it, locale)
             }?.apply {
                 AnalyticsEventBuilder(context, "geocode_reverse")
-                    .setSuccess(true)
+                    .setOptIn(true)
                     .setGroupId("Google")
                     .setItemId("Google")
                     .send()
             } ?: throw IllegalArgumentException("Unable to resolve address")
         } catch (e: Exception) {
-            AppLog.w(logTagOf(this), "Unable to resolve location from Google Maps API", e)
+            AppLog.w(logTag, "Unable to resolve location from Google Maps API", e)
             null
         }
     }

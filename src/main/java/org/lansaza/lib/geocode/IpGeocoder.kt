@@ -4,10 +4,10 @@ import android.content.Context
 import android.location.Address
 import android.os.Bundle
 import java.util.Locale
-import org.lansaza.http.HttpRequest
+import org.lansaza.http.KustomHttp
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 
 object IpGeocoder {
     private const val IP_API_URL = "http://ip-api.com/json"
@@ -22,10 +22,10 @@ object IpGeocoder {
             } else {
                 "$IP_API_URL/$ip"
             }
-            HttpRequest.FACTORY.httpCall(context, url) {
-                acceptLanguage = locale.language
-                useDefaultUserAgent = false
-                minFreshMinutes = 120
+            KustomHttp.createForUrl(context, url) {
+                it.acceptLanguage = locale.language
+                it.useDefaultUserAgent = false
+                it.minFreshMinutes = 120
             }
                 .parseJsonObject()?.also { json ->
                     val address = Address(locale).apply {
@@ -47,7 +47,7 @@ object IpGeocoder {
                     // extras.
                     if (!address.locality.isNullOrEmpty()) {
                         AnalyticsEventBuilder(context, "geocode_reverse")
-                            .setSuccess(true)
+                            .setOptIn(true)
                             .setGroupId("BackendApi")
                             .setItemId("BackendApi")
                             .send()
@@ -57,7 +57,7 @@ object IpGeocoder {
                 }
             return null
         } catch (e: Exception) {
-            AppLog.w(logTagOf(this), "Unable to resolve location from IP APIs", e)
+            AppLog.w(logTag, "Unable to resolve location from IP APIs", e)
             return null
         }
     }

@@ -6,7 +6,7 @@ import java.util.Locale
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
 import org.lansaza.lib.extensions.isNetworkAvailable
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.remoteconfig.RemoteConfigValues
 
 /**
@@ -40,9 +40,9 @@ object LocationGeocoder {
         }
         // Every source returned null. The failure is logged and reported with the coordinates
         // before throwing, so this method never returns null.
-        AppLog.w(logTagOf(this), "Unable to resolve location: $lat/$lon")
+        AppLog.w(logTag, "Unable to resolve location: $lat/$lon")
         AnalyticsEventBuilder(context, "geocode_reverse")
-            .setSuccess(false)
+            .setOptIn(false)
             .setLocation(lat, lon)
             .setGroupId("GeocodeFailure")
             .setItemId("GeocodeFailure")

@@ -8,7 +8,7 @@ import kotlin.jvm.JvmStatic
 import org.lansaza.http.KustomHttp
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
-import org.lansaza.lib.extensions.tagFor
+import org.lansaza.lib.extensions.logTag
 
 object OsmGeocoder {
 
@@ -29,14 +29,14 @@ object OsmGeocoder {
         try {
             // Locale.US keeps a decimal point in the query. %f prints six decimals, so 45.1234567
             // is sent as 45.123457.
-            val response = KustomHttp.FACTORY.createForUrlWithConfig(
+            val response = KustomHttp.createForUrl(
                 context,
                 String.format(Locale.US, reverseUrl, latitude, longitude)
             ) {
-                setLogUri(String.format(Locale.US, reverseUrl, latitude, longitude))
-                setAcceptLanguage(locale.language)
-                setUseDefaultUserAgent(true)
-                setMinFreshMinutes(60)
+                it.logUri = String.format(Locale.US, reverseUrl, latitude, longitude)
+                it.acceptLanguage = locale.language
+                it.useDefaultUserAgent = true
+                it.minFreshMinutes = 60
             }
                 .parseJsonObject()
 
@@ -90,7 +90,7 @@ object OsmGeocoder {
 
         } catch (e: Exception) {
             AppLog.warningWithThrowable(
-                this.tagFor(),
+                logTag,
                 "Unable to resolve location from Open Street Map",
                 e
             )

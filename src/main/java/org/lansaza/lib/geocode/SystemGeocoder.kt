@@ -8,7 +8,7 @@ import java.util.Locale
 import kotlin.jvm.JvmStatic
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
-import org.lansaza.lib.extensions.tagFor
+import org.lansaza.lib.extensions.logTag
 
 internal object SystemGeocoder {
 
@@ -22,7 +22,7 @@ internal object SystemGeocoder {
     ): Address? {
         // Without a geocoding backend on the device, no attempt is made.
         if (!Geocoder.isPresent()) {
-            AppLog.warning(this.tagFor(), "System geocoder not available")
+            AppLog.warning(logTag, "System geocoder not available")
             return null
         }
 
@@ -47,7 +47,7 @@ internal object SystemGeocoder {
                 return addresses!![0]
                     .also { it.extras = Bundle().also { it.putString("source", "System") } }
             } catch (e: Exception) {
-                AppLog.warning(this.tagFor(), "Geocode ${latitude}/${longitude}:${e.message}")
+                AppLog.warning(logTag, "Geocode ${latitude}/${longitude}:${e.message}")
                 // Short pause before the next attempt; an interruption is ignored.
                 try {
                     Thread.sleep(100)
@@ -56,7 +56,7 @@ internal object SystemGeocoder {
                 }
             }
         }
-        AppLog.warning(this.tagFor(), "System geocoder unable to resolve ${latitude}/${longitude}")
+        AppLog.warning(logTag, "System geocoder unable to resolve ${latitude}/${longitude}")
         return null
     }
 

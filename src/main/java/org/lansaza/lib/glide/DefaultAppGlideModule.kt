@@ -1,15 +1,15 @@
 package org.lansaza.lib.glide
 
 import android.content.Context
-import annotations.GlideModuleMarker
+import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.engine.cache.g_2
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 import org.lansaza.config.BuildEnv
 
-@GlideModuleMarker
+@GlideModule
 class DefaultAppGlideModule : AppGlideModule() {
 
     /**
@@ -19,24 +19,24 @@ class DefaultAppGlideModule : AppGlideModule() {
         context: Context,
         builder: GlideBuilder
     ) {
-        builder.p(BuildEnv.glideBuilderOption())
+        builder.setLogLevel(BuildEnv.glideBuilderOption())
             .setDefaultRequestOptions(
                 RequestOptions.diskCacheStrategyOf(
-                    DiskCacheStrategy.b
+                    DiskCacheStrategy.NONE
                 )
             )
 
         // 50 MB disk cache named "image_cache"
         builder.setDiskCache {
             // 52428800 bytes is 50 × 1024 × 1024.
-            g_2(
+            InternalCacheDiskCacheFactory(
                 context, "image_cache", 52428800L
             ).build()
         }
 
         builder.setDefaultRequestOptions(
             RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
         )
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import com.mikepenz.iconics.typeface.IIcon
 import com.mikepenz.iconics.typeface.ITypeface
+import com.mikepenz.iconics.typeface.IconicsHolder
 import java.util.HashMap
 import java.util.LinkedList
 
@@ -43,7 +44,7 @@ object KTypeface : ITypeface {
     override val iconCount: Int
         get() = characterMap.size
 
-    override val icons: Collection<String>
+    override val icons: List<String>
         get() {
             // A new list is built on every read, in enum declaration order.
             val icons = LinkedList<String>()
@@ -77,7 +78,14 @@ object KTypeface : ITypeface {
         return Icon.valueOf(key)
     }
 
-    override fun getTypeface(context: Context): Typeface {
+    // Iconics 5 reads the typeface without a context, through the one it was initialised with
+    override val fontRes: Int
+        get() = 0
+
+    override val rawTypeface: Typeface
+        get() = getTypeface(IconicsHolder.applicationContext)
+
+    fun getTypeface(context: Context): Typeface {
         // There is no locking, so concurrent first calls may each load the asset.
         if (cachedTypeface == null) {
             try {

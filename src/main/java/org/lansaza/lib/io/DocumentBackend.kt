@@ -25,9 +25,9 @@ internal class DocumentBackend(kFile: KFile) : KFileBackend(kFile) {
         // For archives the time is that of the archive document, not of the entry inside it. A
         // missing document gives 0.
         return if (kFile.archive.isNotEmpty()) {
-            deviceConfig.getDocumentFile(kFile.archive)?.lastModified() ?: 0
+            deviceConfig.getStorageDocumentFile(kFile.archive)?.lastModified() ?: 0
         } else {
-            deviceConfig.getDocumentFile(kFile.path)?.lastModified() ?: 0
+            deviceConfig.getStorageDocumentFile(kFile.path2)?.lastModified() ?: 0
         }
     }
 
@@ -36,11 +36,11 @@ internal class DocumentBackend(kFile: KFile) : KFileBackend(kFile) {
         val files = ArrayList<KFile>()
         if (kFile.archive.isNotEmpty()) {
             // A missing document or an unopenable stream leaves the result empty.
-            deviceConfig.getDocumentFile(kFile.archive)?.openInputStream(context)?.let { inputStream ->
+            deviceConfig.getStorageDocumentFile(kFile.archive)?.openInputStream(context)?.let { inputStream ->
                 listStream(inputStream, filter, files)
             }
         } else {
-            deviceConfig.getDocumentFile(kFile.path)?.let { root ->
+            deviceConfig.getStorageDocumentFile(kFile.path2)?.let { root ->
                 val docList = root.listFiles()
                 // A null or empty listing returns an empty array.
                 if (docList?.isNotEmpty() == true) {
@@ -58,23 +58,23 @@ internal class DocumentBackend(kFile: KFile) : KFileBackend(kFile) {
         val deviceConfig = DeviceConfig.get(context)
 
         if (kFile.archive.isNotEmpty()) {
-            deviceConfig.getDocumentFile(kFile.archive)?.let { zipFile ->
+            deviceConfig.getStorageDocumentFile(kFile.archive)?.let { zipFile ->
                 zipFile.openInputStream(context)?.let {
                     // Here the entry is looked up by fullPath, and a blank path returns the whole
                     // archive stream.
-                    val stream = if (kFile.path.isNotBlank()) StreamUtils.openArchiveEntry(it, kFile.fullPath) else it
+                    val stream = if (kFile.path2.isNotBlank()) StreamUtils.openArchiveEntry(it, kFile.fullPath) else it
                     return StreamResourceBuilder(kFile, stream)
-                            .lastModified(zipFile.lastModified())
-                            .uri(zipFile.uri)
+                            .setLength(zipFile.lastModified())
+                            .setUri(zipFile.uri)
                             .build()
                 }
             }
         } else {
-            deviceConfig.getDocumentFile(kFile.path)?.let { file ->
+            deviceConfig.getStorageDocumentFile(kFile.path2)?.let { file ->
                 file.openInputStream(context)?.let { stream ->
                     return StreamResourceBuilder(kFile, stream)
-                            .lastModified(file.lastModified())
-                            .uri(file.uri)
+                            .setLength(file.lastModified())
+                            .setUri(file.uri)
                             .build()
                 }
             }

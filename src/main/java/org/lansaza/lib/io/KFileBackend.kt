@@ -51,7 +51,7 @@ abstract class KFileBackend(protected val kFile: KFile) {
         if (kFile.archive.isNotEmpty()) {
             listStream(assets.open(kFile.archive), filter, result)
         } else {
-            assets.list(kFile.path)?.filter {
+            assets.list(kFile.path2)?.filter {
                 filter.accepts(it)
             }?.forEach {
                 result.add(KFileBuilder(kFile).appendPath(it).build())
@@ -61,7 +61,7 @@ abstract class KFileBackend(protected val kFile: KFile) {
 
     @Throws(IOException::class)
     protected fun listStream(inputStream: InputStream, filter: KFileFilter, result: ArrayList<KFile>) {
-        StreamUtils.listFiles(inputStream, kFile.path).filter {
+        StreamUtils.listFiles(inputStream, kFile.path2).filter {
             filter.accepts(it)
         }.forEach {
             result.add(KFileBuilder(kFile).appendPath(it).build())
@@ -76,12 +76,12 @@ abstract class KFileBackend(protected val kFile: KFile) {
         fun create(context: Context, kFile: KFile): KFileBackend {
             // Order matters: a space id wins over everything, then SD authorities, then the assets
             // prefix (case-insensitive). Anything else goes to a package provider.
-            return if (KFile.parseSpaceIdFromString(kFile.authority) != null) {
-                SpaceBackend(kFile, KFile.parseSpaceIdFromString(kFile.authority)!!)
-            } else if (KFile.isSdcardAuthorityString(kFile.authority)) {
+            return if (KFile.parseSpaceId(kFile.authority) != null) {
+                SpaceBackend(kFile, KFile.parseSpaceId(kFile.authority)!!)
+            } else if (KFile.isSdcardAuthority(kFile.authority)) {
                 // The document backend is tried before the package backend.
                 ChainBackend(kFile, listOf(DocumentBackend(kFile), PackageBackend(kFile)))
-            } else if (kFile.authority.startsWith(DeviceConfig.get(context).getAssetsAuthority(), ignoreCase = true)) {
+            } else if (kFile.authority.startsWith(DeviceConfig.get(context).localContentProviderAuthority, ignoreCase = true)) {
                 AssetsBackend(kFile)
             } else {
                 PackageBackend(kFile)

@@ -25,7 +25,7 @@ class PackageBackend(kFile: KFile) : KFileBackend(kFile) {
 
     override fun getLastModified(context: Context): Long {
         // An unresolved package yields 0, which callers treat as an unknown time.
-        val pkg = PackageUtils.resolvePackageName(context,kFile.authority) ?: return 0
+        val pkg = PackageUtils.getProviderPackage(context, kFile.authority) ?: return 0
         try {
             val packageInfo = context.packageManager.getPackageInfo(pkg, 0)
             return packageInfo.lastUpdateTime
@@ -39,10 +39,10 @@ class PackageBackend(kFile: KFile) : KFileBackend(kFile) {
     override fun listFiles(context: Context, filter: KFileFilter): Array<KFile> {
         val files = ArrayList<KFile>()
 
-        val pkg = PackageUtils.resolvePackageName(context,kFile.authority)
+        val pkg = PackageUtils.getProviderPackage(context, kFile.authority)
         // In debug builds this flag skips direct asset reads, so the content provider path below
         // is used.
-        val isDebugMock = BuildEnv.isDebug() && DebugFlagSettings[context].shouldSkipPackageAssets()
+        val isDebugMock = BuildEnv.isDebug() && DebugFlagSettings[context].isAlwaysContentProvider
         if (isDebugMock) {
             AppLog.i(logTag, "Skipping assets for $kFile")
         }
@@ -57,11 +57,11 @@ class PackageBackend(kFile: KFile) : KFileBackend(kFile) {
                 // Do nothing
             } catch (e: Exception) {
                 AppLog.w(logTag, "Unable to load assets from pkg: $pkg", e)
-                DebugInfoCollector.report(context, e)
+                DebugInfoCollector.reportException(context, e)
             }
         }
         // The provider's "list" action returns one row per entry, with the file name in column 0.
-        val uri = Provider.buildActionUri(kFile.authority, "list", kFile.archive, kFile.path)
+        val uri = Provider.buildActionUri(kFile.authority, "list", kFile.archive, kFile.path2)
         val cursor = context.contentResolver.query(uri, null, null, null, null)
         if (cursor != null) {
             cursor.moveToFirst()
@@ -78,8 +78,8 @@ class PackageBackend(kFile: KFile) : KFileBackend(kFile) {
     }
 
     override fun open(context: Context): StreamResource {
-        val pkg = PackageUtils.resolvePackageName(context,kFile.authority)
-        val isDebugMock = BuildEnv.isDebug() && DebugFlagSettings[context].shouldSkipPackageAssets()
+        val pkg = PackageUtils.getProviderPackage(context, kFile.authority)
+        val isDebugMock = BuildEnv.isDebug() && DebugFlagSettings[context].isAlwaysContentProvider
         if (isDebugMock) {
             AppLog.i(logTag, "Skipping assets for $kFile")
         }
@@ -89,26 +89,26 @@ class PackageBackend(kFile: KFile) : KFileBackend(kFile) {
                 val assets = ctx.assets
                 // An empty path means the archive itself is the target; otherwise the entry at
                 // path is extracted from it.
-                val stream = if(kFile.path.isEmpty()) assets.open(kFile.archive) else StreamUtils.openArchiveEntry(assets.open(kFile.archive), kFile.path)
+                val stream = if(kFile.path2.isEmpty()) assets.open(kFile.archive) else StreamUtils.openArchiveEntry(assets.open(kFile.archive), kFile.path2)
                 return StreamResourceBuilder(kFile, stream)
-                    .lastModified(PackageUtils.getLastUpdateTime(context, pkg))
-                    .packageName(pkg)
+                    .setLength((PackageUtils.findPackageInfo(context, pkg)?.lastUpdateTime ?: 0L))
+                    .setLabel(pkg)
                     .build()
             } catch (ignored: PackageManager.NameNotFoundException) {
                 // Do nothing
             } catch (e: Exception) {
-                AppLog.w(KFile.FACTORY.logTag, "Unable to load assets from pkg context: $pkg", e)
+                AppLog.w(logTag, "Unable to load assets from pkg context: $pkg", e)
             }
 
         }
         // SD authorities are never sent to a content provider. This FileNotFoundException lets a
         // ChainBackend move on to its next backend.
-        if (KFile.isSdcardAuthorityString(kFile.authority)) {
+        if (KFile.isSdcardAuthority(kFile.authority)) {
             throw FileNotFoundException("Cant read from SD: $this")
         }
         // With a path set, the URI names only the archive, and the entry is extracted locally
         // further down.
-        val uri = if (kFile.path.length > 0) Provider.buildFileUri(kFile.authority, null, kFile.archive) else Provider.buildFileUri(kFile.authority, kFile.archive, kFile.fullPath)
+        val uri = if (kFile.path2.length > 0) Provider.buildFileUri(kFile.authority, null, kFile.archive) else Provider.buildFileUri(kFile.authority, kFile.archive, kFile.fullPath)
         var stream:InputStream = context.contentResolver.openInputStream(uri) ?: throw FileNotFoundException("Cant read from provider: $this")
         var pkgName = pkg
 
@@ -116,10 +116,10 @@ class PackageBackend(kFile: KFile) : KFileBackend(kFile) {
         // package name.
         if (pkgName == null) {
             // Tag lookup only, its value is not used
-            KFile.FACTORY.logTag
+            logTag
             pkgName = context.packageName
         }
-        if (kFile.path.length > 0) stream = StreamUtils.openArchiveEntry(stream, kFile.path)
-        return StreamResourceBuilder(kFile, stream).lastModified(PackageUtils.getLastUpdateTime(context, pkgName)).packageName(pkgName).build()
+        if (kFile.path2.length > 0) stream = StreamUtils.openArchiveEntry(stream, kFile.path2)
+        return StreamResourceBuilder(kFile, stream).setLength((PackageUtils.findPackageInfo(context, pkgName)?.lastUpdateTime ?: 0L)).setLabel(pkgName).build()
     }
 }

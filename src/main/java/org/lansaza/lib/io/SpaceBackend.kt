@@ -21,7 +21,7 @@ internal class SpaceBackend(kFile: KFile, spaceId: PresetSpace) : KFileBackend(k
     /**
      * Storage is fixed to the space given at construction.
      */
-    private val storage : FileStorage = FileStorage.forSpace(spaceId)
+    private val storage : FileStorage = FileStorage.create(spaceId)
 
     override val isFolder: Boolean = true
 
@@ -57,8 +57,8 @@ internal class SpaceBackend(kFile: KFile, spaceId: PresetSpace) : KFileBackend(k
         // A missing file throws FileNotFoundException rather than returning an empty stream.
         if (file.exists()) {
             return StreamResourceBuilder(kFile, FileInputStream(file))
-                    .lastModified(file.lastModified())
-                    .uri(Uri.parse(file.toURI().toString()))
+                    .setLength(file.lastModified())
+                    .setUri(Uri.parse(file.toURI().toString()))
                     .build()
         } else {
             throw FileNotFoundException("SD KFile not found: $this")

@@ -10,7 +10,7 @@ import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import org.lansaza.lib.DataStoreSettings
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 
 /**
  * Holds settings to customize the behavior of the Loader features
@@ -37,7 +37,7 @@ class LoaderPresetListSettings private constructor(context: Context) :
     }
 
     companion object :
-        SingletonHolder<LoaderPresetListSettings, Context>(::LoaderPresetListSettings) {
+        LazyValue<LoaderPresetListSettings, Context>(::LoaderPresetListSettings) {
 
         /**
          * Top-level delegate, so the process holds one DataStore for this file; DataStore does not

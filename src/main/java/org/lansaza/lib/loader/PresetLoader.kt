@@ -13,7 +13,7 @@ import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.config.variants.BuildFlavor
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.loader.data.ActiveSpaceEntry
 import org.lansaza.lib.loader.data.LoaderItem
@@ -172,7 +172,7 @@ object PresetLoader {
                 PresetInfo.fromStream(it)
             }
         } catch (e: Exception) {
-            AppLog.w(logTagOf(this), "Unable to read preset info")
+            AppLog.w(this.logTag(), "Unable to read preset info")
             null
         }
     }

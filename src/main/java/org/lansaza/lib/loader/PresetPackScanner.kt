@@ -5,11 +5,11 @@ import androidx.documentfile.provider.DocumentFile
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.loader.data.ApkPack
-import org.lansaza.lib.loader.data.BackupPack
 import org.lansaza.lib.loader.data.ContentPack
+import org.lansaza.lib.loader.data.ContentPack2
 import org.lansaza.lib.loader.data.FeaturedItem
 import org.lansaza.lib.loader.data.FolderPack
+import org.lansaza.lib.loader.data.FolderPack2
 import org.lansaza.lib.loader.data.PackLoader
 import org.lansaza.lib.remoteconfig.RemoteConfig
 
@@ -18,9 +18,9 @@ class PresetPackScanner (
     private val presetVariant: PresetVariant,
     private val remoteConfig: RemoteConfig,
     private val includeInternal: Boolean = false,
-    private val presetProviderIntentFilter: String = presetVariant.getContentProviderFilter(),
-    private val featuredConfigName: String = presetVariant.getFeaturedConfigName(),
-    private val presetFolder: String = presetVariant.getFolderName(),
+    private val presetProviderIntentFilter: String = presetVariant.contentProviderFilter,
+    private val featuredConfigName: String = presetVariant.featuredConfigName,
+    private val presetFolder: String = presetVariant.folderName,
     private val sdCardRoot: DocumentFile? = null
 ) {
 
@@ -34,11 +34,11 @@ class PresetPackScanner (
             override fun accept(name: String): Boolean {
                 // The match is a case-sensitive suffix check that includes the dot. A name ending
                 // with the extension letters but without the dot is rejected.
-                return name.endsWith("." + presetVariant.getFileExtension())
+                return name.endsWith("." + presetVariant.fileExtension)
             }
         }
 
-        val featured = FeaturedItem.listFeatured(
+        val featured = FeaturedItem.createFeaturedItems(
             context,
             featuredConfigName,
             remoteConfig,
@@ -60,7 +60,7 @@ class PresetPackScanner (
             resultList.addAll(sdPacks)
 
             // Backups are looked up under the fixed "autosave" folder, not under presetFolder.
-            val backupPacks = BackupPack.listBackupPacks(
+            val backupPacks = FolderPack2.createFolderPack(
                 it,
                 "autosave",
                 includeInternal)
@@ -68,7 +68,7 @@ class PresetPackScanner (
             resultList.addAll(backupPacks)
         }
 
-        val apkPacks = ApkPack.listApkPacks(
+        val apkPacks = ContentPack2.findPacks(
             context,
             remoteConfig,
             presetFolder,

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.lansaza.config.ProviderSettings;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppPrefs;
 import org.lansaza.lib.geocode.AddressFormatter;
@@ -115,7 +115,7 @@ public class AddressData implements Parcelable {
     public DateTime getLastUpdate(DateTimeZone timeZone) {
         // lastUpdate is epoch milliseconds in UTC, and it stays 0 until an address has been
         // fetched.
-        return new DateTime(lastUpdate, DateTimeZone.UTC).m(timeZone);
+        return new DateTime(lastUpdate, DateTimeZone.UTC).withZone(timeZone);
     }
 
     /**
@@ -170,7 +170,7 @@ public class AddressData implements Parcelable {
         long lastRefresh = System.currentTimeMillis() - lastUpdate;
         double delta = UnitHelper.distanceKm(this.getLatitude(), locationData.getLatitude(),
                 this.getLongitude(), locationData.getLongitude());
-        ReverseGeocoderSource reverseGeocoderSource = ProviderSettings.INSTANCE.getProvider(context).getReverseGeocoderSource();
+        ReverseGeocoderSource reverseGeocoderSource = WeatherConfig.Companion.getInstance(context).getReverseGeocoderSource();
         boolean update = (lastRefresh > refreshIntervalMs && delta > refreshIntervalFactor) ||
                 !reverseGeocoderSource.name().equals(source);
         AppLog.printLog(update ? Log.INFO : Log.DEBUG, TAG, String.format(Locale.US,
@@ -194,7 +194,7 @@ public class AddressData implements Parcelable {
         long ts = System.currentTimeMillis();
         double latitude = locationData.getLatitude();
         double longitude = locationData.getLongitude();
-        ReverseGeocoderSource reverseGeocoderSource = ProviderSettings.INSTANCE.getProvider(context).getReverseGeocoderSource();
+        ReverseGeocoderSource reverseGeocoderSource = WeatherConfig.Companion.getInstance(context).getReverseGeocoderSource();
         Address address;
         try {
             address = AddressFormatter.reverseGeocode(context, remoteConfigValues, latitude, longitude, reverseGeocoderSource);

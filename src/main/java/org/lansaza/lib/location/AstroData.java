@@ -83,7 +83,7 @@ public class AstroData {
      * @return MoonPhase object with moon phase data
      */
     private MoonPhase getMoonPhaseData() {
-        return getMoonTimes().getMoonPhase();
+        return getMoonTimes().getPhase();
     }
 
     /**
@@ -110,7 +110,7 @@ public class AstroData {
      * @return the dawn time
      */
     public DateTime getDawn() {
-        return getSunTimes().getDawnEvent().getStart();
+        return getSunTimes().getDawnEvent().getStartDateTime();
     }
 
     /**
@@ -119,7 +119,7 @@ public class AstroData {
      * @return the dusk time
      */
     public DateTime getDusk() {
-        return getSunTimes().getDuskEvent().getEnd();
+        return getSunTimes().getDuskEvent().getEndDateTime();
     }
 
     /**
@@ -128,7 +128,7 @@ public class AstroData {
      * @return the civil dawn time
      */
     public DateTime getCivilDawn() {
-        return getSunTimes().getCivilDawnEvent().getStart();
+        return getSunTimes().getCivilDawnEvent().getStartDateTime();
     }
 
     /**
@@ -137,7 +137,7 @@ public class AstroData {
      * @return the civil dusk time
      */
     public DateTime getCivilDusk() {
-        return getSunTimes().getCivilDuskEvent().getEnd();
+        return getSunTimes().getCivilDuskEvent().getEndDateTime();
     }
 
     /**
@@ -174,7 +174,7 @@ public class AstroData {
      * @return the moonrise time
      */
     public DateTime getMoonrise() {
-        return getMoonTimes().getRiseEvent().getStart();
+        return getMoonTimes().getRise().getStartDateTime();
     }
 
     /**
@@ -183,7 +183,7 @@ public class AstroData {
      * @return the moonset time
      */
     public DateTime getMoonset() {
-        return getMoonTimes().getSetEvent().getStart();
+        return getMoonTimes().getSet().getStartDateTime();
     }
 
     /**
@@ -192,7 +192,7 @@ public class AstroData {
      * @return the solar noon time
      */
     public DateTime getNoon() {
-        return getSunTimes().getNoonEvent().getStart();
+        return getSunTimes().getNoonEvent().getStartDateTime();
     }
 
     /**
@@ -201,7 +201,7 @@ public class AstroData {
      * @return the solar midnight time
      */
     public DateTime getSolarMidnight() {
-        return getSunTimes().getMidnightEvent().getEnd();
+        return getSunTimes().getMidnightEvent().getEndDateTime();
     }
 
     /**
@@ -226,7 +226,7 @@ public class AstroData {
      * @return the sunrise time
      */
     public DateTime getSunrise() {
-        return getSunTimes().getSunriseEvent().getStart();
+        return getSunTimes().getSunriseEvent().getStartDateTime();
     }
 
     /**
@@ -235,7 +235,7 @@ public class AstroData {
      * @return the sunset time
      */
     public DateTime getSunset() {
-        return getSunTimes().getSunsetEvent().getEnd();
+        return getSunTimes().getSunsetEvent().getEndDateTime();
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 
 import org.lansaza.config.BuildEnv;
-import org.lansaza.config.ProviderSettings;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppPrefs;
 import org.lansaza.lib.UpdateFlags;
@@ -35,7 +35,7 @@ public class LocationCache {
      * ArrayIndexOutOfBoundsException.
      */
     public LocationData getLocation(Context context, int n) {
-        LocationOption option = ProviderSettings.INSTANCE.getProvider(context).getLocationOption(n);
+        LocationOption option = WeatherConfig.Companion.getInstance(context).getLocation(n);
         synchronized (TAG) {
             if (mLocations[n] == null || !mLocations[n].matchesOptions(option)) {
                 LocationData first = mLocations[n];
@@ -44,7 +44,7 @@ public class LocationCache {
                     AppLog.infoArgs(TAG, "Created new location", new Exception());
                 }
                 if (!option.isRealLocation()) {
-                    mLocations[n].setManual(option.getLatitude(), option.getLongitude(), option.getName());
+                    mLocations[n].setManual(option.getLatitude(), option.getLongitude(), option.getTimeZoneId());
                 }
             }
             return mLocations[n];
@@ -142,7 +142,7 @@ public class LocationCache {
             // failure is logged and the next step still runs.
             if (mLocations[i].hasCoordinates()) {
                 try {
-                    mLocations[i].refreshAddress(context, remoteConfigValues, forceRefresh, flags);
+                    mLocations[i].fetchAddress(context, remoteConfigValues, forceRefresh, flags);
                 } catch (LocationException e) {
                     AppLog.warningWithThrowable(TAG, "Unable to refresh address", e);
                     if (!continueOnError) {

@@ -21,8 +21,8 @@ import kotlin.Unit;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.lansaza.config.ApiKeySettings;
-import org.lansaza.config.ProviderSettings;
+import org.lansaza.config.LocaleConfig;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppPrefs;
 import org.lansaza.lib.AppUtils;
@@ -142,7 +142,7 @@ public class LocationData implements Parcelable {
             boolean force,
             AqData data,
             Bundle extras) {
-        extras.putString("airquality_provider", ProviderSettings.Companion.get(context).getAqSource().toString());
+        extras.putString("airquality_provider", WeatherConfig.Companion.getInstance(context).getAqSource().toString());
         extras.putString("airquality_flags", Boolean.toString(AppPrefs.getInstance(context).getPresetFlags().isAirQuality()));
         extras.putString("airquality_timeout", timeoutMinutes + "mins");
         extras.putString("airquality_force", Boolean.toString(force));
@@ -159,7 +159,7 @@ public class LocationData implements Parcelable {
             boolean force,
             UpdateFlags listener,
             Bundle extras) {
-        extras.putString("weather_provider", ProviderSettings.Companion.get(context).getWeatherProvider());
+        extras.putString("weather_provider", WeatherConfig.Companion.getInstance(context).getSourceId());
         extras.putString("weather_flags", Boolean.toString(AppPrefs.getInstance(context).getPresetFlags().isWeather()));
         extras.putString("weather_timeout", timeoutMinutes + "mins");
         extras.putString("weather_force", Boolean.toString(force));
@@ -269,22 +269,22 @@ public class LocationData implements Parcelable {
             throw new AqException("Location not detected correctly, please enable GPS/Network positioning");
         }
         // A null airQuality always triggers a fetch, even when force is false.
-        if (force || getAirQuality() == null || getAirQuality().isUpdateRequired(context, this, timeoutMins)) {
+        if (force || getAirQuality() == null || getAirQuality().needsUpdate(context, this, timeoutMins)) {
             AppPrefs prefs = AppPrefs.getInstance(context);
             if (airQuality != null) {
                 // The existing data is stamped before the fetch, so the attempt time is recorded
                 // even if the result turns out invalid.
-                airQuality.setLastUpdate(System.currentTimeMillis());
+                airQuality.updateLastAttempt(System.currentTimeMillis());
             }
-            AqData data = prefs.getAqProvider().fetch(context, settings, new AqUpdateRequest(latitude, longitude, ApiKeySettings.Companion.get(context).getApiKey()));
+            AqData data = prefs.getAqProvider().fetch(context, settings, new AqUpdateRequest(latitude, longitude, LocaleConfig.Companion.getInstance(context).getLanguageCode()));
 
             RequestEventTracker tracker = new RequestEventTracker(context, "api_request", "update_air");
             // Tracked for both valid and invalid results.
             tracker.track(new AirQualityExtrasWriter(context, timeoutMins, force, data));
 
             if (data.isValid()) {
-                AppLog.infoArgs(TAG, "AQ Data from %s level %s", data.getSource(), data.getLevel());
-                AqSource sourceData = ProviderSettings.Companion.get(context).getAqSource();
+                AppLog.infoArgs(TAG, "AQ Data from %s level %s", data.getSource(), data.getCurrent().getAqLevel());
+                AqSource sourceData = WeatherConfig.Companion.getInstance(context).getAqSource();
 
                 new AnalyticsEventBuilder(context, "provider_update")
                         .setItemId(sourceData.label(context))

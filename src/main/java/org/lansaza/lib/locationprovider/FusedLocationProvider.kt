@@ -69,10 +69,10 @@ class FusedLocationProvider(context: Context, private val callback: LocationUpda
             }
 
         return LocationRequest.Builder(getUpdateInterval())
-            .j(priority)
-            .k(false)
-            .i(getMinUpdateInterval())
-            .h(getMinUpdateDistance())
+            .setPriority(priority)
+            .setWaitForAccurateLocation(false)
+            .setMinUpdateIntervalMillis(getMinUpdateInterval())
+            .setMinUpdateDistanceMeters(getMinUpdateDistance())
             .build()
     }
 }

@@ -12,7 +12,7 @@ import android.graphics.drawable.Icon
 import android.net.Uri
 import android.os.Build
 import android.widget.RemoteViews
-import androidx.annotation.o0_2
+import androidx.annotation.WorkerThread
 import java.io.File
 import java.io.IOException
 import org.joda.time.DateTime
@@ -50,7 +50,7 @@ import org.lansaza.lib.render.RootLayerModule
 import org.lansaza.lib.utils.DebugInfoCollector
 import org.lansaza.lib.utils.DisplayUtils
 import org.lansaza.lib.widget.RemoteViewsTouchBuilder
-import resources.R
+import org.lansaza.lib.R
 
 class NotificationWidget(
     context: Context,
@@ -235,9 +235,9 @@ class NotificationWidget(
     val updateFlags: UpdateFlags
         get() = preset?.updateFlags ?: UpdateFlags.FLAG_UPDATE_NONE
 
-    @o0_2
+    @WorkerThread
     fun loadPreset(presetId: String?) {
-        AppLog.i(typeName(this), "Loading preset: $presetId")
+        AppLog.i(this.typeName, "Loading preset: $presetId")
         val ctx: Context = context
         val loader = ResourceLoader.Builder(ctx, kContext.onScreenSpaceId).withPath(presetId).build()
         val `is` = AppPrefs.getInstance(context).openConfigInput(kContext)
@@ -249,7 +249,7 @@ class NotificationWidget(
                 KFileCache.FACTORY.getInstance(ctx).preload(ctx, archive)
             } catch (e: IOException) {
                 AppLog.warningWithThrowable(
-                    typeName(this),
+                    this.typeName,
                     "Unable to preload archive: $archive",
                     e
                 )
@@ -273,13 +273,13 @@ class NotificationWidget(
 
     fun setEnabled(enabled: Boolean) {
         if (this.enabled != enabled) {
-            AppLog.i(typeName(this), "Notification $notificationId enabled -> $enabled")
+            AppLog.i(this.typeName, "Notification $notificationId enabled -> $enabled")
             this.enabled = enabled
             pendingFlags.addAll(UpdateFlags.PRESET_VISIBILITY)
         }
     }
 
-    @o0_2
+    @WorkerThread
     fun update(updatedFlags: UpdateFlags): Notification? {
         // Taken once per update, so getNow gives every module in this pass the same time.
         updateTime = DateTime()
@@ -515,7 +515,7 @@ class NotificationWidget(
             try {
                 render()
             } catch (e: Exception) {
-                AppLog.warning(typeName(this), "Unable to draw notification")
+                AppLog.warning(this.typeName, "Unable to draw notification")
                 DebugInfoCollector.reportException(context, e)
                 return null
             }
@@ -535,7 +535,7 @@ class NotificationWidget(
                 bitmap!!.compress(Bitmap.CompressFormat.PNG, 70, out)
             }
         } catch (e: Exception) {
-            AppLog.warning(typeName(this), "Unable to compress bitmap")
+            AppLog.warning(this.typeName, "Unable to compress bitmap")
             return null
         }
 

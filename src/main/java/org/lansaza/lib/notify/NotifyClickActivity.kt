@@ -10,7 +10,7 @@ import org.lansaza.lib.AppLog
  * Activity to be started on click of a notification module
  */
 class NotifyClickActivity : Activity() {
-    private val controller: NotifyPresenter by lazy { NotifyPresenter.of(this) }
+    private val controller: NotifyPresenter by lazy { NotifyPresenter.get(this) }
 
     companion object {
         private val TAG = AppLog.tagFor(NotifyClickActivity::class.java)

@@ -7,10 +7,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.annotation.RequiresApi
-import androidx.annotation.d_2
+import androidx.annotation.AnyThread
 import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
-import resources.R
+import org.lansaza.lib.R
 import org.lansaza.config.NotificationSettings
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.AppPrefs
@@ -34,7 +34,7 @@ class NotifyManager internal constructor(c: Context) {
 
     private val context = c.applicationContext
     private val notifications: MutableMap<Int, NotificationWidget> = HashMap()
-    private val taskQueue: TaskQueue<Int> = TaskQueue.create("notify_manager")
+    private val taskQueue: TaskQueue<Int> = TaskQueue.getInstance("notify_manager")
 
     // Task results and errors are consumed without further handling
     private val subscription: Disposable = taskQueue.results().subscribe(
@@ -106,7 +106,7 @@ class NotifyManager internal constructor(c: Context) {
     /**
      * Process a touch event on a notification
      */
-    @d_2
+    @AnyThread
     fun handleTouch(intent: Intent, id: Int) {
         val moduleId = intent.getStringExtra("org.lansaza.notify.extra.module_id")
         taskQueue.enqueue(TaskRequest("touch", TimedTask { updateModule(moduleId, id) }))
@@ -115,7 +115,7 @@ class NotifyManager internal constructor(c: Context) {
     /**
      * Load an archive on a notification id
      */
-    @d_2
+    @AnyThread
     fun loadArchive(id: Int, archiveName: String? = null) {
         // Only a widget waiting for a refresh loads the archive; otherwise only an update with no
         // flags is queued. A null archiveName appears as "null" in the task key.
@@ -139,7 +139,7 @@ class NotifyManager internal constructor(c: Context) {
     /**
      * Schedule a notification update
      */
-    @d_2
+    @AnyThread
     fun scheduleUpdate(updateFlags: UpdateFlags, id: Int = 0, force: Boolean = false) {
         // On O and later, the current visibility setting is copied onto the cached channel and the
         // channel is registered again before each update is queued.

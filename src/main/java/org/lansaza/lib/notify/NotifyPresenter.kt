@@ -4,7 +4,7 @@ import android.app.Notification
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import androidx.annotation.d_2
+import androidx.annotation.AnyThread
 import androidx.core.app.ServiceCompat
 import java.io.File
 import org.lansaza.config.NotificationSettings
@@ -26,7 +26,7 @@ class NotifyPresenter private constructor(ctx: Context) {
 
     private val context = ctx.applicationContext
     private val notifyManager = NotifyManager(context)
-    private val taskQueue: TaskQueue<Int> = TaskQueue.create("notify_manager")
+    private val taskQueue: TaskQueue<Int> = TaskQueue.getInstance("notify_manager")
 
     init {
         AppLog.i(logTag(), "Notify presenter created $this")
@@ -67,7 +67,7 @@ class NotifyPresenter private constructor(ctx: Context) {
     /**
      * Load an archive on a notification id
      */
-    @d_2
+    @AnyThread
     fun loadArchive(id: Int = notificationId, archiveName: String? = null) {
         notifyManager.loadArchive(id, archiveName)
     }
@@ -92,7 +92,7 @@ class NotifyPresenter private constructor(ctx: Context) {
         notifyManager.setVisible(id, active)
     }
 
-    @d_2
+    @AnyThread
     fun setForegroundTask(service: Service, visible: Boolean, serviceId: Int, force: Boolean = false) {
         // The key includes both visible and force, so each combination is queued as its own
         // request.
@@ -131,13 +131,13 @@ class NotifyPresenter private constructor(ctx: Context) {
         }
     }
 
-    @d_2
+    @AnyThread
     fun scheduleUpdate(flags: UpdateFlags, id: Int = 0): UpdateFlags {
         notifyManager.scheduleUpdate(flags, id)
         return flags
     }
 
-    @d_2
+    @AnyThread
     fun updateService(flags: UpdateFlags, service: Service, serviceId: Int, force: Boolean = false): UpdateFlags {
         val settings = NotificationSettings.getInstance(context)
         // The check interval in milliseconds is passed as the value for queued update tasks.

@@ -102,7 +102,7 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
     override fun onCreate() {
         AppLog.info(TAG, "OnCreate")
         super.onCreate()
-        helper = NotifyPresenter.create(this)
+        helper = NotifyPresenter.get(this)
         refreshForeground(null)
         DebugInfoCollector.setCallback(CrashHandler())
         controller.start(this)

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.view.View;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.render.view.Rotatable;
@@ -36,7 +36,7 @@ public enum AnimationAnchor implements LabelProvider {
      * Writes the anchor point into out. Module anchors measure the content box inside the padding.
      * SCREEN_* anchors depend only on the render state size.
      */
-    public void getAnchor(KContext.RenderState state, @O_2 View view, @O_2 Point out, boolean ignoreRotation) {
+    public void getAnchor(KContext.RenderState state, @NonNull View view, @NonNull Point out, boolean ignoreRotation) {
         // Rotation is used only when the view is Rotatable and the caller has not asked to ignore
         // it.
         if (ignoreRotation || !(view instanceof Rotatable)) {
@@ -48,7 +48,7 @@ public enum AnimationAnchor implements LabelProvider {
             return;
         }
         // The rotated bounds are floats truncated to int, so fractional pixels are dropped.
-        RectF rect = ((Rotatable) view).getRotationHelper().getRotatedBounds();
+        RectF rect = ((Rotatable) view).getRotationHelper().getBounds();
         out.set(translateWidth(state.getWidth(), (int) rect.left, (int) rect.width()), translateHeight(state.getHeight(), (int) rect.top, (int) rect.height()));
     }
 

@@ -1,9 +1,9 @@
 package org.lansaza.lib.options
 
 import android.content.Context
-import options.AppResources.StringRes
+import org.lansaza.lib.R
 import org.lansaza.lib.KContext
-import org.lansaza.lib.utils.LabelProvider
+import org.lansaza.lib.serialization.LabelProvider
 
 enum class AnimationAxis : LabelProvider {
     XY,
@@ -15,7 +15,7 @@ enum class AnimationAxis : LabelProvider {
     /**
      * XY is the mean of both axes, e.g. x = 10 and y = 30 give 20.
      */
-    fun getAverage(ri: KContext.RenderInfo): Float {
+    fun getAverage(ri: KContext.RenderState): Float {
         return when (this) {
             XY -> (ri.getX() + ri.getY()) / 2
             X -> ri.getX()
@@ -31,11 +31,11 @@ enum class AnimationAxis : LabelProvider {
      */
     override fun label(context: Context): String {
         return when (this) {
-            XY -> context.getString(StringRes.option_animationaxis_x_y) + " (X+Y)"
-            X -> context.getString(StringRes.option_animationaxis_x) + " (X)"
-            Y -> context.getString(StringRes.option_animationaxis_y) + " (Y)"
-            Z -> context.getString(StringRes.option_animationaxis_z) + " (Z)"
-            COMPASS -> context.getString(StringRes.option_animationaxis_compass)
+            XY -> context.getString(R.string.option_animationaxis_x_y) + " (X+Y)"
+            X -> context.getString(R.string.option_animationaxis_x) + " (X)"
+            Y -> context.getString(R.string.option_animationaxis_y) + " (Y)"
+            Z -> context.getString(R.string.option_animationaxis_z) + " (Z)"
+            COMPASS -> context.getString(R.string.option_animationaxis_compass)
         }
     }
 }

@@ -9,7 +9,7 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.serialization.LabelProvider;
 import org.lansaza.lib.utils.EnumUtils;
 
-import resources.RResources;
+import org.lansaza.lib.R;
 
 /**
  * Picks which screen index an animation is centred on. The CENTER_M* and CENTER_P* values are
@@ -129,13 +129,13 @@ public enum AnimationCenter implements LabelProvider {
             if (value.startsWith("SCREEN")) {
                 // The formatted labels take the screen or offset number parsed from the constant
                 // name. For example, CENTER_P2 passes 2.
-                return ctx.getString(RResources.StringRes.option_animationcenter_screen, new Object[]{Integer.valueOf(toInteger())});
+                return ctx.getString(R.string.option_animationcenter_screen, new Object[]{Integer.valueOf(toInteger())});
             }
             if (value.startsWith("CENTER_P")) {
-                return ctx.getString(RResources.StringRes.option_animationcenter_center_plus, new Object[]{Integer.valueOf(Integer.parseInt(value.replace("CENTER_P", "")))});
+                return ctx.getString(R.string.option_animationcenter_center_plus, new Object[]{Integer.valueOf(Integer.parseInt(value.replace("CENTER_P", "")))});
             }
             if (value.startsWith("CENTER_M")) {
-                return ctx.getString(RResources.StringRes.option_animationcenter_center_minus, new Object[]{Integer.valueOf(Integer.parseInt(value.replace("CENTER_M", "")))});
+                return ctx.getString(R.string.option_animationcenter_center_minus, new Object[]{Integer.valueOf(Integer.parseInt(value.replace("CENTER_M", "")))});
             }
             return EnumUtils.getEnumLabel(ctx, this);
         } catch (IllegalFormatException e) {

@@ -9,8 +9,8 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.view.animation.OvershootInterpolator
-import org.lansaza.lib.utils.LabelProvider
-import org.lansaza.lib.utils.LabelUtils
+import org.lansaza.lib.serialization.LabelProvider
+import org.lansaza.lib.utils.EnumUtils
 import org.lansaza.lib.utils.MathUtils
 
 enum class AnimationEase : LabelProvider {
@@ -50,7 +50,7 @@ enum class AnimationEase : LabelProvider {
             NORMAL -> accelerate(animationValue)
             // The clamp keeps the mirrored result within 0..100, even for input outside that
             // range.
-            INVERTED -> MathUtils.clamp(0f, 100f, 100 - accelerate(animationValue))
+            INVERTED -> MathUtils.clampFloat(0f, 100f, 100 - accelerate(animationValue))
             BOUNCE -> bounce(animationValue, loops)
             OVERSHOOT -> overshoot(animationValue, loops)
             STRAIGHT -> animationValue
@@ -131,6 +131,6 @@ enum class AnimationEase : LabelProvider {
     }
 
     override fun label(context: Context): String {
-        return LabelUtils.getLabel(context, this)
+        return EnumUtils.getEnumLabel(context, this)
     }
 }

@@ -2,9 +2,9 @@ package org.lansaza.lib.options
 
 import android.content.Context
 import android.graphics.ColorMatrix
-import options.AppResources.StringRes
-import org.lansaza.lib.utils.ColorMatrixUtils
-import org.lansaza.lib.utils.LabelProvider
+import org.lansaza.lib.R
+import org.lansaza.lib.utils.ColorMatrixFilters
+import org.lansaza.lib.serialization.LabelProvider
 
 enum class AnimationFilter : LabelProvider {
     DESATURATE,
@@ -25,12 +25,12 @@ enum class AnimationFilter : LabelProvider {
             // setSaturation takes value directly, where 1 leaves colors unchanged and 0 gives
             // grayscale. All other filters receive 1 - value.
             DESATURATE -> tempMatrix.setSaturation(value)
-            CONTRAST -> ColorMatrixUtils.contrast(tempMatrix, 1 - value)
-            BRIGHTEN -> ColorMatrixUtils.brighten(tempMatrix, 1 - value)
-            DARKEN -> ColorMatrixUtils.darken(tempMatrix, 1 - value)
-            INVERT -> ColorMatrixUtils.invert(tempMatrix, 1 - value)
-            SEPIA -> ColorMatrixUtils.sepia(tempMatrix, 1 - value)
-            HUE_ROTATE -> ColorMatrixUtils.hueRotate(tempMatrix, 1 - value)
+            CONTRAST -> ColorMatrixFilters.applyContrast(tempMatrix, 1 - value)
+            BRIGHTEN -> ColorMatrixFilters.setBrightness(tempMatrix, 1 - value)
+            DARKEN -> ColorMatrixFilters.setBrightness(tempMatrix, -(1 - value))
+            INVERT -> ColorMatrixFilters.invertAmount(tempMatrix, 1 - value)
+            SEPIA -> ColorMatrixFilters.applySepiaAmount(tempMatrix, 1 - value)
+            HUE_ROTATE -> ColorMatrixFilters.rotateHue(tempMatrix, 1 - value)
         }
         // postConcat applies this filter after whatever colorMatrix already holds, so the order of
         // apply calls changes the result.
@@ -39,13 +39,13 @@ enum class AnimationFilter : LabelProvider {
 
     override fun label(context: Context): String {
         return context.getString(when (this) {
-            DESATURATE -> StringRes.option_animationfilter_desaturate
-            CONTRAST -> StringRes.option_animationfilter_contrast
-            BRIGHTEN -> StringRes.option_animationfilter_brighten
-            DARKEN -> StringRes.option_animationfilter_darken
-            INVERT -> StringRes.option_animationfilter_invert
-            SEPIA -> StringRes.option_animationfilter_sepia
-            HUE_ROTATE -> StringRes.option_animationfilter_hue
+            DESATURATE -> R.string.option_animationfilter_desaturate
+            CONTRAST -> R.string.option_animationfilter_contrast
+            BRIGHTEN -> R.string.option_animationfilter_brighten
+            DARKEN -> R.string.option_animationfilter_darken
+            INVERT -> R.string.option_animationfilter_invert
+            SEPIA -> R.string.option_animationfilter_sepia
+            HUE_ROTATE -> R.string.option_animationfilter_hue
         })
     }
 }

@@ -2,7 +2,7 @@ package org.lansaza.lib.options;
 
 import android.content.Context;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.serialization.LabelProvider;
@@ -82,8 +82,8 @@ public enum AnimationRule implements LabelProvider {
     }
 
     @Override
-    @O_2
-    public String label(@O_2 Context context) {
+    @NonNull
+    public String label(@NonNull Context context) {
         return EnumUtils.getEnumLabel(context, this);
     }
 }

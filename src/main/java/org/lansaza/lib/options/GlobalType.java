@@ -10,7 +10,8 @@ import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
-import org.lansaza.lib.utils.LabelProvider;
+import org.lansaza.lib.serialization.LabelProvider;
+import org.lansaza.lib.utils.EnumUtils;
 
 import annotations.BetaFeature;
 
@@ -91,17 +92,17 @@ public enum GlobalType implements LabelProvider {
             case TEXT:
                 return CommunityMaterial.Icon.cmd_format_text;
             case SWITCH:
-                return CommunityMaterial.Icon.cmd_toggle_switch_off;
+                return CommunityMaterial.Icon2.cmd_toggle_switch_off;
             case SECRET:
-                return CommunityMaterial.Icon.cmd_key;
+                return CommunityMaterial.Icon2.cmd_key;
             case COLOR:
-                return CommunityMaterial.Icon.cmd_palette;
+                return CommunityMaterial.Icon2.cmd_palette;
             case NUMBER:
-                return CommunityMaterial.Icon.cmd_sort_numeric;
+                return CommunityMaterial.Icon2.cmd_sort_numeric;
             case FOLDER:
                 return CommunityMaterial.Icon.cmd_folder;
             case ANCHORMODE:
-                return CommunityMaterial.Icon.cmd_magnet;
+                return CommunityMaterial.Icon2.cmd_magnet;
         }
         throw new NoWhenBranchMatchedException();
     }
@@ -109,6 +110,6 @@ public enum GlobalType implements LabelProvider {
     @NotNull
     @Override
     public String label(@NotNull Context context) {
-        return LabelProvider.DefaultImpls.label(this, context);
+        return EnumUtils.getEnumLabel(context, this);
     }
 }

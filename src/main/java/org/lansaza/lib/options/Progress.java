@@ -79,7 +79,7 @@ public enum Progress implements LabelProvider
                 // Integer division: minute 37 gives 7, and minutes 0 to 4 give 12.
                 return replaceIfZero(kContext.getNow().getMinuteOfHour() / 5, 12);
             case BATTERY:
-                BatteryBroker battery = (BatteryBroker) kContext.getBroker4(BrokerType.BATTERY);
+                BatteryBroker battery = (BatteryBroker) kContext.getBroker(BrokerType.BATTERY);
                 return battery.getLastSample().getPercent(battery.getCurrentLevel());
             case H12:
                 // Hours 0 and 12 both read as 12; hour 15 reads as 3.
@@ -89,14 +89,14 @@ public enum Progress implements LabelProvider
             case SECS:
                 return replaceIfZero(kContext.getNow().getSecondOfMinute(),60);
             case MUSIC:
-                MusicBroker mb = (MusicBroker) kContext.getBroker4(BrokerType.MUSIC);
+                MusicBroker mb = (MusicBroker) kContext.getBroker(BrokerType.MUSIC);
                 // Percentage of duration reached: position 30000 of duration 120000 gives 25. A
                 // missing broker or a zero duration gives 0.
                 return mb != null && mb.getDuration() > 0
                     ? (100 / (float)mb.getDuration()) * mb.getPosition()
                     : 0;
             case MUSIC_VOLUME:
-                VolumeBroker vb = (VolumeBroker) kContext.getBroker4(BrokerType.VOLUME);
+                VolumeBroker vb = (VolumeBroker) kContext.getBroker(BrokerType.VOLUME);
                 return vb != null
                     ? vb.getVolumePercent(VolumeStream.MEDIA.getMainStreamType())
                     : 0;

@@ -161,13 +161,13 @@ public enum Rotate implements LabelProvider {
                 } else if (this == CLOCK_MINUTE_SMOOTH) {
                     // 0.0001 × HOUR_IN_MILLIS (3600000) = 360, so the angle makes one turn per
                     // hour-long span of that value.
-                    angle = ((dt.K().c() % DateUtils.HOUR_IN_MILLIS) * 0.0001f);
+                    angle = ((dt.millisOfDay().get() % DateUtils.HOUR_IN_MILLIS) * 0.0001f);
                 } else if (this == CLOCK_MINUTE) {
                     angle = dt.getMinuteOfHour() * 6;
                 } else if (this == CLOCK_HOUR_SMOOTH) {
                     // 8.333333e-06 × 12 × HOUR_IN_MILLIS ≈ 360, giving one turn per twelve-hour
                     // span.
-                    angle = ((dt.K().c() % (DateUtils.HOUR_IN_MILLIS * 12)) * 8.333333e-06f);
+                    angle = ((dt.millisOfDay().get() % (DateUtils.HOUR_IN_MILLIS * 12)) * 8.333333e-06f);
                 } else if (this == CLOCK_HOUR) {
                     angle = dt.getHourOfDay() * 30;
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Locale;
 
+import org.joda.time.DateTime;
 import org.joda.time.LocalDateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -77,7 +78,7 @@ public enum SeriesMode implements LabelProvider {
             case DAY_OF_MONTH_SHORT:
             case DAY_OF_MONTH_NUM:
                 // Day-of-month modes take their count from the current time, not a constant.
-                return ctx.getNow().A().s();
+                return ctx.getNow().dayOfMonth().getMaximumValue();
             default:
                 // CUSTOM has no fixed size, so the caller's default applies.
                 return def;
@@ -90,16 +91,16 @@ public enum SeriesMode implements LabelProvider {
         switch (this) {
             case H12:
                 // Modulo 12 maps 12 and 0 to the same index.
-                return ctx.getNow().M5() % 12;
+                return ctx.getNow().getHourOfDay() % 12;
             case H24:
-                return ctx.getNow().M5();
+                return ctx.getNow().getHourOfDay();
             case MINS:
-                return ctx.getNow().E1();
+                return ctx.getNow().getMinuteOfHour();
             case MINS_5:
                 // Integer division buckets minutes by five, e.g. 37 / 5 = 7.
-                return ctx.getNow().E1() / 5;
+                return ctx.getNow().getMinuteOfHour() / 5;
             case SECS:
-                return ctx.getNow().U2();
+                return ctx.getNow().getSecondOfMinute();
             case BATTERY:
             case BATTERY_10: {
                 BatteryBroker battery = ((BatteryBroker) ctx.getBroker(BrokerType.BATTERY));
@@ -114,16 +115,16 @@ public enum SeriesMode implements LabelProvider {
                 ApiKeySettings settings = ApiKeySettings.lazySettings.get(ctx.getContext());
                 // Shifts the 1-based value by the first day of week; getValue undoes it. E.g.
                 // value 3 with first day 2 gives (3 - 1 + 2) % 7 = 4.
-                return (ctx.getNow().E().c() - 1 + settings.getFirstDayOfWeek()) % 7;
+                return (ctx.getNow().dayOfWeek().get() - 1 + settings.getFirstDayOfWeek()) % 7;
             }
             case MONTH:
             case MONTH_SHORT:
                 // Made 0-based to match the idx + 1 in getValue.
-                return ctx.getNow().l0().c() - 1;
+                return ctx.getNow().monthOfYear().get() - 1;
             case DAY_OF_MONTH:
             case DAY_OF_MONTH_SHORT:
             case DAY_OF_MONTH_NUM:
-                return ctx.getNow().A().c() - 1;
+                return ctx.getNow().dayOfMonth().get() - 1;
             default:
                 if (current != null) {
                     // A non-numeric result counts as 0, and a missing expression also gives 0.
@@ -148,27 +149,27 @@ public enum SeriesMode implements LabelProvider {
         switch (this) {
             case H12:
             case H24:
-                formatter = DateTimeFormat.f(this == H12 ? "hh" : "kk").withLocale(locale);
-                org.joda.time.base.c_2 now = ctx.getNow();
-                LocalDateTime time = new LocalDateTime(now).b1(idx);
+                formatter = DateTimeFormat.forPattern(this == H12 ? "hh" : "kk").withLocale(locale);
+                DateTime now = ctx.getNow();
+                LocalDateTime time = new LocalDateTime(now).withHourOfDay(idx);
                 if (now.getZone().isLocalDateTimeGap(time)) {
-                    time.b1(time.M5() + 1);
+                    time = time.withHourOfDay(time.getHourOfDay() + 1);
                 }
-                res = time.o(formatter);
+                res = time.toString(formatter);
                 break;
 
             case MINS:
-                formatter = DateTimeFormat.f("mm").withLocale(locale);
-                res = ctx.getNow().F1(idx).r(formatter);
+                formatter = DateTimeFormat.forPattern("mm").withLocale(locale);
+                res = ctx.getNow().withMinuteOfHour(idx).toString(formatter);
                 break;
             case MINS_5:
-                formatter = DateTimeFormat.f("mm").withLocale(locale);
+                formatter = DateTimeFormat.forPattern("mm").withLocale(locale);
                 // idx counts five-minute steps, e.g. idx 7 prints minute 35.
-                res = ctx.getNow().F1(idx * 5).r(formatter);
+                res = ctx.getNow().withMinuteOfHour(idx * 5).toString(formatter);
                 break;
             case SECS:
-                formatter = DateTimeFormat.f("ss").withLocale(locale);
-                res = ctx.getNow().I1(idx).r(formatter);
+                formatter = DateTimeFormat.forPattern("ss").withLocale(locale);
+                res = ctx.getNow().withSecondOfMinute(idx).toString(formatter);
                 break;
 
             case BATTERY:
@@ -189,34 +190,34 @@ public enum SeriesMode implements LabelProvider {
                 } else if (this == DAY_OF_WEEK_SHORT) {
                     pattern = "EE";
                 }
-                formatter = DateTimeFormat.f(pattern).withLocale(locale);
+                formatter = DateTimeFormat.forPattern(pattern).withLocale(locale);
                 // Inverse of getCurrent's shift: idx 4 with first day 2 gives mod(2, 7) = 2.
                 day = MathUtils.mod(idx - ApiKeySettings.lazySettings.get(ctx.getContext()).getFirstDayOfWeek(), 7);
                 res = ctx.getNow().g1(day + 1).r(formatter);
                 break;
             }
             case DAY_OF_MONTH: {
-                formatter = DateTimeFormat.f("dd EEEE").withLocale(locale);
-                res = ctx.getNow().f1(idx + 1).r(formatter);
+                formatter = DateTimeFormat.forPattern("dd EEEE").withLocale(locale);
+                res = ctx.getNow().withDayOfMonth(idx + 1).toString(formatter);
                 break;
             }
             case DAY_OF_MONTH_SHORT: {
-                formatter = DateTimeFormat.f("dd EE").withLocale(locale);
-                res = ctx.getNow().f1(idx + 1).r(formatter);
+                formatter = DateTimeFormat.forPattern("dd EE").withLocale(locale);
+                res = ctx.getNow().withDayOfMonth(idx + 1).toString(formatter);
                 break;
             }
             case DAY_OF_MONTH_NUM:
-                formatter = DateTimeFormat.f("dd").withLocale(locale);
-                res = ctx.getNow().f1(idx + 1).r(formatter);
+                formatter = DateTimeFormat.forPattern("dd").withLocale(locale);
+                res = ctx.getNow().withDayOfMonth(idx + 1).toString(formatter);
                 break;
             case MONTH:
-                formatter = DateTimeFormat.f("MMMM").withLocale(locale);
-                res = ctx.getNow().G1(idx + 1).r(formatter);
+                formatter = DateTimeFormat.forPattern("MMMM").withLocale(locale);
+                res = ctx.getNow().withMonthOfYear(idx + 1).toString(formatter);
                 break;
 
             case MONTH_SHORT:
-                formatter = DateTimeFormat.f("MMM").withLocale(locale);
-                res = ctx.getNow().G1(idx + 1).r(formatter);
+                formatter = DateTimeFormat.forPattern("MMM").withLocale(locale);
+                res = ctx.getNow().withMonthOfYear(idx + 1).toString(formatter);
                 break;
             default:
                 if (label != null) {

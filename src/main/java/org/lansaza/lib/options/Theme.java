@@ -6,7 +6,8 @@ import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
-import org.lansaza.lib.utils.LabelProvider;
+import org.lansaza.lib.serialization.LabelProvider;
+import org.lansaza.lib.utils.EnumUtils;
 
 import annotations.BetaFeature;
 
@@ -55,6 +56,6 @@ public enum Theme implements LabelProvider {
     @NotNull
     @Override
     public String label(@NotNull Context context) {
-        return LabelProvider.DefaultImpls.label(this, context);
+        return EnumUtils.getEnumLabel(context, this);
     }
 }

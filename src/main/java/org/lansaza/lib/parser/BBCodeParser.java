@@ -1,5 +1,7 @@
 package org.lansaza.lib.parser;
 
+import org.lansaza.lib.R;
+
 import android.graphics.BlurMaskFilter;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -28,7 +30,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.ResourceLoader;
@@ -39,7 +41,6 @@ import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.utils.MathUtils;
 import org.lansaza.lib.utils.UnitHelper;
 
-import resources.R;
 
 /**
  * Class to handle BB code parsing
@@ -67,7 +68,7 @@ public class BBCodeParser {
 
             @Override
             public IIcon getIcon() {
-                return CommunityMaterial.a_2.cmd_format_bold;
+                return CommunityMaterial.Icon.cmd_format_bold;
             }
 
             @Override
@@ -98,7 +99,7 @@ public class BBCodeParser {
 
             @Override
             public IIcon getIcon() {
-                return CommunityMaterial.a_2.cmd_format_italic;
+                return CommunityMaterial.Icon.cmd_format_italic;
             }
 
             @Override
@@ -129,7 +130,7 @@ public class BBCodeParser {
 
             @Override
             public IIcon getIcon() {
-                return CommunityMaterial.a_2.cmd_format_underline;
+                return CommunityMaterial.Icon.cmd_format_underline;
             }
 
             @Override
@@ -165,7 +166,7 @@ public class BBCodeParser {
 
             @Override
             public IIcon getIcon() {
-                return CommunityMaterial.a_2.cmd_format_paint;
+                return CommunityMaterial.Icon.cmd_format_paint;
             }
 
             @Override
@@ -217,7 +218,7 @@ public class BBCodeParser {
 
             @Override
             public IIcon getIcon() {
-                return CommunityMaterial.a_2.cmd_format_color_fill;
+                return CommunityMaterial.Icon.cmd_format_color_fill;
             }
 
             @Override
@@ -268,7 +269,7 @@ public class BBCodeParser {
 
             @Override
             public IIcon getIcon() {
-                return CommunityMaterial.a_2.cmd_format_font;
+                return CommunityMaterial.Icon.cmd_format_font;
             }
 
             @Override
@@ -314,7 +315,7 @@ public class BBCodeParser {
 
             @Override
             public IIcon getIcon() {
-                return CommunityMaterial.a_2.cmd_format_size;
+                return CommunityMaterial.Icon.cmd_format_size;
             }
 
             @Override
@@ -364,7 +365,7 @@ public class BBCodeParser {
 
             @Override
             public IIcon getIcon() {
-                return CommunityMaterial.a_2.cmd_format_horizontal_align_center;
+                return CommunityMaterial.Icon.cmd_format_horizontal_align_center;
             }
 
             @Override
@@ -408,7 +409,7 @@ public class BBCodeParser {
 
             @Override
             public IIcon getIcon() {
-                return CommunityMaterial.a_2.cmd_blur;
+                return CommunityMaterial.Icon.cmd_blur;
             }
 
             @Override
@@ -498,7 +499,7 @@ public class BBCodeParser {
                     sliceStart = input.length() - 1;
                 }
                 String subInput = parseText(input.substring(sliceStart, closeTagPosition), filters, locale);
-                if (!z1_2.K0(subInput)) {
+                if (!StringUtils.isEmpty(subInput)) {
                     sb.append("[");
                     sb.append(cleanTagName);
                     if (matcher.group(3) != null) {
@@ -571,7 +572,7 @@ public class BBCodeParser {
                 // carrying the inner spans. Appending keeps them, which gives nested styles such
                 // as bold italic for "[b][i]x[/i][/b]".
                 SpannableStringBuilder subSpannable = toSpannable(ctx, input.substring(sliceStart, closeTagPosition));
-                if (!z1_2.K0(subSpannable)) {
+                if (!StringUtils.isEmpty(subSpannable)) {
                     // Values reach applySpan lowercased and trimmed, so a color, a global name or
                     // a file string is always seen in lower case.
                     String value = matcher.group(3) != null ? matcher.group(3).toLowerCase().trim() : "";

@@ -1,13 +1,18 @@
 package org.lansaza.lib.parser;
 
-import com.fathzer.soft.javaluator.b_2;
-import com.fathzer.soft.javaluator.d_2;
-import com.fathzer.soft.javaluator.e_2;
-import com.fathzer.soft.javaluator.f_2;
-import com.fathzer.soft.javaluator.g_2;
+import com.fathzer.soft.javaluator.AbstractEvaluator;
+import com.fathzer.soft.javaluator.BracketPair;
+import com.fathzer.soft.javaluator.Function;
+import com.fathzer.soft.javaluator.Operator;
+import com.fathzer.soft.javaluator.Parameters;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.AppLog;
@@ -66,7 +71,7 @@ import org.lansaza.lib.parser.operators.SubtractOperator;
 /**
  * Extends JavaLuator to add custom operators and functions
  */
-public class ExpressionEvaluator extends d_2<Object> {
+public class ExpressionEvaluator extends AbstractEvaluator<Object> {
     private static final String TAG = AppLog.tagFor(ExpressionEvaluator.class);
 
     /**
@@ -114,7 +119,7 @@ public class ExpressionEvaluator extends d_2<Object> {
      * Operators that share a number form a group: comparisons and match share 2, add and subtract
      * share 3, and multiply, divide and modulo share 4.
      */
-    private static final f_2[] OPERATORS = new f_2[] {
+    private static final Operator[] OPERATORS = new Operator[] {
             new AndOperator(1),
             new OrOperator(1),
             new EqualsOperator(2),
@@ -133,17 +138,96 @@ public class ExpressionEvaluator extends d_2<Object> {
             new NegateOperator(6),
     };
 
+    private static final Parameters PARAMETERS;
+    private static final Map<String, Function> FUNCTION_MAP;
+
     static {
         // Runs once at class load and needs FUNCTIONS and OPERATORS to be initialised already.
         // Static initialisers run in textual order, so moving this block above those fields would
         // pass null arrays. The enabled subset is fixed here, so later changes in what the filter
         // accepts do not affect this registration.
-        g_2 s = new g_2();
-        s.g(Arrays.asList(getEnabledFunctions()));
-        s.e(b_2.c);
-        s.c(b_2.c);
-        s.h(Arrays.asList(OPERATORS));
-        d_2.k(s);
+        Parameters s = new Parameters();
+        s.addFunctions(Arrays.asList(getEnabledFunctions()));
+        s.addExpressionBracket(BracketPair.PARENTHESES);
+        s.addFunctionBracket(BracketPair.PARENTHESES);
+        s.addOperators(Arrays.asList(OPERATORS));
+        PARAMETERS = s;
+        Map<String, Function> map = new LinkedHashMap<>();
+        for (Function f : s.getFunctions()) {
+            map.put(f.getName(), f);
+        }
+        FUNCTION_MAP = Collections.unmodifiableMap(map);
+    }
+
+    public ExpressionEvaluator() {
+        super(PARAMETERS);
+    }
+
+    /**
+     * The registered (enabled) functions by name, in registry order.
+     */
+    public static Map<String, Function> getFunctionMap() {
+        return FUNCTION_MAP;
+    }
+
+    /**
+     * Splits an expression like the library does, but keeps a double-quoted text, delimiters
+     * and spaces included, as one token.
+     */
+    @Override
+    protected Iterator<String> tokenize(String expression) {
+        List<String> tokens = new ArrayList<>();
+        StringBuilder plain = new StringBuilder();
+        int i = 0;
+        int length = expression.length();
+        while (i < length) {
+            char c = expression.charAt(i);
+            if (c == '"') {
+                int end = expression.indexOf('"', i + 1);
+                if (end < 0) {
+                    end = length - 1;
+                }
+                addPlainTokens(tokens, plain);
+                tokens.add(expression.substring(i, end + 1));
+                i = end + 1;
+            } else {
+                plain.append(c);
+                i++;
+            }
+        }
+        addPlainTokens(tokens, plain);
+        return tokens.iterator();
+    }
+
+    private void addPlainTokens(List<String> tokens, StringBuilder plain) {
+        if (plain.length() > 0) {
+            for (Iterator<String> it = super.tokenize(plain.toString()); it.hasNext(); ) {
+                tokens.add(it.next());
+            }
+            plain.setLength(0);
+        }
+    }
+
+    /**
+     * The tokens of an expression as evaluate reads them, for editing and display.
+     */
+    public List<String> getTokens(String expression) {
+        List<String> tokens = new ArrayList<>();
+        tokenize(expression).forEachRemaining(tokens::add);
+        return tokens;
+    }
+
+    public boolean isFunctionName(String token) {
+        return FUNCTION_MAP.containsKey(token);
+    }
+
+    public boolean isOperatorSymbol(String token) {
+        for (Operator operator : OPERATORS) {
+            if (operator.getSymbol().equals(token)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -157,7 +241,7 @@ public class ExpressionEvaluator extends d_2<Object> {
      * Returns the shared static array itself, disabled entries included, so a write through it is
      * seen by every caller.
      */
-    public static DocumentedFunction[] getFunctions() {
+    public static DocumentedFunction[] getRegisteredFunctions() {
         return FUNCTIONS;
     }
 
@@ -171,7 +255,7 @@ public class ExpressionEvaluator extends d_2<Object> {
     }
 
     @Override
-    protected Object c(e_2 token, Iterator<Object> iterator, Object context) {
+    protected Object evaluate(Function token, Iterator<Object> iterator, Object context) {
         if (DocumentedFunction.class.isAssignableFrom(token.getClass())) {
             // The context must be a ParseState. This cast sits outside the try, so a wrong type
             // propagates instead of being recorded as a function error.
@@ -183,9 +267,9 @@ public class ExpressionEvaluator extends d_2<Object> {
                 // still evaluates. The error is stored under the function's name on the state and
                 // is logged only in debug builds.
                 if (BuildEnv.isDebug()) {
-                    AppLog.warning(TAG, token.c() + "(): " + e.getMessage());
+                    AppLog.warning(TAG, token.getName() + "(): " + e.getMessage());
                 }
-                parseState.addNamedError(token.c(), e);
+                parseState.addNamedError(token.getName(), e);
             }
             return "";
         } else {
@@ -198,21 +282,25 @@ public class ExpressionEvaluator extends d_2<Object> {
 
 
     @Override
-    protected Object d(f_2 operator, Iterator<Object> arguments, Object context) {
+    protected Object evaluate(Operator operator, Iterator<Object> arguments, Object context) {
         // NumericOperator subclasses do their own evaluation; every other operator falls back to
         // the superclass.
         if (NumericOperator.class.isAssignableFrom(operator.getClass())) {
             return ((NumericOperator) operator).evaluate(arguments, context);
         } else {
-            return super.d(operator, arguments, context);
+            return super.evaluate(operator, arguments, context);
         }
     }
 
     @Override
-    protected Object n(Object variable, Object context) {
+    protected Object toValue(String variable, Object context) {
         ParseState data = (ParseState) context;
         Object value;
         String varName;
+        // A double-quoted text is taken as it is, without its quotes.
+        if (variable.length() > 1 && variable.startsWith("\"") && variable.endsWith("\"")) {
+            return variable.substring(1, variable.length() - 1);
+        }
         // Only string variables are looked up. A name with no stored value, or with a null one, is
         // returned unchanged, so an unknown identifier renders as its own text.
         if (variable instanceof String) {

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.fathzer.soft.javaluator.i_2;
-
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -23,6 +21,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -76,7 +75,7 @@ public class ExpressionTemplate {
 
         private final int type;
         private String text;
-        private LinkedList<i_2> tokens;
+        private LinkedList<String> tokens;
 
         private Segment(String text) {
             this.type = TYPE_TEXT;
@@ -84,16 +83,15 @@ public class ExpressionTemplate {
         }
 
         /**
-         * Copies the tokens so the one-shot iterator from the parser can be replayed on every
-         * evaluation. A null iterator gives an empty expression.
+         * Keeps the expression text for evaluation and its tokens for display. A null list gives
+         * an empty expression.
          */
-        private Segment(Iterator<i_2> tokens) {
+        private Segment(String expression, List<String> tokens) {
             this.type = TYPE_EXPRESSION;
+            this.text = expression;
             this.tokens = new LinkedList<>();
             if (tokens != null) {
-                while (tokens.hasNext()) {
-                    this.tokens.add(tokens.next());
-                }
+                this.tokens.addAll(tokens);
             }
         }
 
@@ -101,7 +99,7 @@ public class ExpressionTemplate {
             return segment.text;
         }
 
-        static LinkedList getTokens(Segment segment) {
+        static LinkedList<String> getTokens(Segment segment) {
             return segment.tokens;
         }
 
@@ -118,7 +116,7 @@ public class ExpressionTemplate {
                 return this.text;
             } else {
                 try {
-                    Object result = evaluator.e(this.tokens, context);
+                    Object result = evaluator.evaluate(this.text, context);
                     // Doubles are floored to five decimals and returned as Float. For example,
                     // 3.14159265 becomes floor(314159.265) = 314159, which gives 3.14159f.
                     // Flooring moves negatives away from zero, so -1.234567 gives -1.23457.
@@ -140,10 +138,10 @@ public class ExpressionTemplate {
                 return this.text;
             } else {
                 StringBuilder builder = new StringBuilder();
-                i_2 token;
+                String token;
                 // Tokens are joined with no separator, so this text can differ in spacing from the
                 // source expression.
-                for (Iterator<i_2> iterator = this.tokens.iterator(); iterator.hasNext(); builder.append(token.toString())) {
+                for (Iterator<String> iterator = this.tokens.iterator(); iterator.hasNext(); builder.append(token)) {
                     token = iterator.next();
                 }
                 return builder.toString();
@@ -155,8 +153,8 @@ public class ExpressionTemplate {
         return TAG;
     }
 
-    private void addExpression(Iterator<i_2> tokenIterator) {
-        segments.addLast(new Segment(tokenIterator));
+    private void addExpression(String expression, List<String> tokens) {
+        segments.addLast(new Segment(expression, tokens));
     }
 
     /**
@@ -330,37 +328,22 @@ public class ExpressionTemplate {
                 // Delimiters are emitted as '$' around each expression segment, not copied from
                 // the source. An escaped $$ appears as a PLAIN "$" segment.
                 parsedTemplate.addToken(ParsedTokenType.DELIMITER_OPEN, Character.toString(DELIMITER));
-                Iterator<i_2> tokenIterator = Segment.getTokens(segment).iterator();
-                for (Iterator<i_2> tokenIterator2 = tokenIterator; tokenIterator2.hasNext();) {
-                    i_2 next = tokenIterator.next();
+                for (String next : Segment.getTokens(segment)) {
                     ParsedTokenType type;
-                    switch (next.j()) {
-                        case OPEN_BRACKET:
-                            type = ParsedTokenType.BRACKET_OPEN;
-                            break;
-                        case CLOSE_BRACKET:
-                            type = ParsedTokenType.BRACKET_CLOSE;
-                            break;
-                        case FUNCTION_SEPARATOR:
-                            type = ParsedTokenType.PUNCTUATION;
-                            break;
-                        case FUNCTION:
-                            type = ParsedTokenType.FUNCTION;
-                            break;
-                        case OPERATOR:
-                            type = ParsedTokenType.OPERATOR;
-                            break;
-                        case COMMENT:
-                            type = ParsedTokenType.COMMENT;
-                            break;
-                        case LITERAL:
-                            type = ParsedTokenType.LITERAL;
-                            break;
-                        default:
-                            // Any token kind not listed above ends the parse with this error.
-                            throw new IncompatibleClassChangeError();
+                    if ("(".equals(next)) {
+                        type = ParsedTokenType.BRACKET_OPEN;
+                    } else if (")".equals(next)) {
+                        type = ParsedTokenType.BRACKET_CLOSE;
+                    } else if (",".equals(next)) {
+                        type = ParsedTokenType.PUNCTUATION;
+                    } else if (evaluator.isFunctionName(next)) {
+                        type = ParsedTokenType.FUNCTION;
+                    } else if (evaluator.isOperatorSymbol(next)) {
+                        type = ParsedTokenType.OPERATOR;
+                    } else {
+                        type = ParsedTokenType.LITERAL;
                     }
-                    parsedTemplate.addToken(type, next.toString());
+                    parsedTemplate.addToken(type, next);
                 }
                 parsedTemplate.addToken(ParsedTokenType.DELIMITER_CLOSE, Character.toString(DELIMITER));
             }
@@ -442,9 +425,8 @@ public class ExpressionTemplate {
                     addLiteral(Character.toString(DELIMITER));
                 } else {
                     // Interpret this
-                    Iterator<i_2> expression = this.evaluator.p(
-                            currentToken.toString());
-                    addExpression(expression);
+                    String expression = currentToken.toString();
+                    addExpression(expression, this.evaluator.getTokens(expression));
                 }
                 inToken = false;
                 currentToken = new StringBuilder();

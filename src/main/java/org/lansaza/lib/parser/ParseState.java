@@ -71,7 +71,7 @@ public class ParseState {
      * RenderState.NONE here.
      */
     public void setProgress(int value) {
-        progress.setProgress(value);
+        progress.add(value);
     }
 
     public void addFetchedKey(String key) {

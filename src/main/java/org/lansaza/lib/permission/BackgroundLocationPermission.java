@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.o0_2;
+import androidx.annotation.Nullable;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
@@ -18,7 +18,7 @@ import org.lansaza.lib.brokers.LocationBroker;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.RequestCodes;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 public class BackgroundLocationPermission extends Permission {
 
@@ -45,7 +45,7 @@ public class BackgroundLocationPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_map_marker;
+        return CommunityMaterial.Icon2.cmd_map_marker;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class BackgroundLocationPermission extends Permission {
     }
 
     @Override
-    public @o0_2 UpdateFlags activate(@NonNull Context context) {
+    public @Nullable UpdateFlags activate(@NonNull Context context) {
         // Turns on location updates once granted and returns the location permission flag so
         // dependents refresh.
         LocationBroker broker = BrokerManager.getInstance(context).getService(BrokerType.LOCATION);

@@ -13,7 +13,7 @@ import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.RequestCodes;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 public class BluetoothPermission extends Permission {
 
@@ -38,7 +38,7 @@ public class BluetoothPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_google_nearby;
+        return CommunityMaterial.Icon.cmd_google_nearby;
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.lansaza.lib.brokers.CalendarBroker2;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.RequestCodes;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 public class CalendarPermission extends Permission {
 
@@ -34,7 +34,7 @@ public class CalendarPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_calendar;
+        return CommunityMaterial.Icon.cmd_calendar;
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.RequestCodes;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 public class CallPhonePermission extends Permission {
 
@@ -31,7 +31,7 @@ public class CallPhonePermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_phone_outgoing;
+        return CommunityMaterial.Icon2.cmd_phone_outgoing;
     }
 
     @Override

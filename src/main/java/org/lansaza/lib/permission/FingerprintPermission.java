@@ -13,7 +13,7 @@ import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.RequestCodes;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 public class FingerprintPermission extends Permission {
 
@@ -32,7 +32,7 @@ public class FingerprintPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_fingerprint;
+        return CommunityMaterial.Icon.cmd_fingerprint;
     }
 
     @Override

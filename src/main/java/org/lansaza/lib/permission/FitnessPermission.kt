@@ -6,7 +6,7 @@ import com.mikepenz.iconics.typeface.IIcon
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.render.Preset
 import org.lansaza.lib.utils.RequestCodes
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * The Android permission names are supplied by the caller rather than fixed in this class.
@@ -15,7 +15,7 @@ class FitnessPermission(override val permissions: Array<String>) : Permission() 
     override val requestCode: Int
         get() = FitnessPermission.requestCode
 
-    override fun getDescription(context: Context): String {
+    override fun getRationale(context: Context): String {
         return context.getString(R.string.dialog_fitness_desc)
     }
 
@@ -27,13 +27,13 @@ class FitnessPermission(override val permissions: Array<String>) : Permission() 
         get() = R.drawable.ic_heart_pulse
 
     override val icon: IIcon
-        get() = CommunityMaterial.Icon.cmd_heart_pulse
+        get() = CommunityMaterial.Icon2.cmd_heart_pulse
 
-    override fun getUpdateFlag(context: Context): UpdateFlags {
+    override fun activate(context: Context): UpdateFlags {
         return UpdateFlags.FLAG_UPDATE_FITNESS
     }
 
-    override fun matchesPreset(preset: Preset): Boolean {
+    override fun isAvailable(preset: Preset): Boolean {
         return preset.featureFlags.has(512)
     }
 

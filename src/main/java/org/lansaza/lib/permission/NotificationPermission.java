@@ -17,7 +17,7 @@ import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.RequestCodes;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 public class NotificationPermission extends Permission {
 
@@ -39,7 +39,7 @@ public class NotificationPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_notification_clear_all;
+        return CommunityMaterial.Icon2.cmd_notification_clear_all;
     }
 
     @Override

@@ -14,7 +14,7 @@ import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.AppUpgrader;
 import org.lansaza.lib.utils.RequestCodes;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 public class StoragePermission extends Permission {
 
@@ -34,7 +34,7 @@ public class StoragePermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_sd;
+        return CommunityMaterial.Icon2.cmd_sd;
     }
 
     @Override

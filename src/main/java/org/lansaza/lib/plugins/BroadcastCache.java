@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.AppLog;
 
 /**
  * Two-level cache from extension name to broadcast name to entry. Both names are stored
@@ -15,7 +15,7 @@ import org.lansaza.lib.Logger;
  */
 public class BroadcastCache extends HashMap<String, HashMap<String, BroadcastEntry>> {
 
-    private static final String TAG = Logger.makeLogTag(BroadcastCache.class);
+    private static final String TAG = AppLog.tagFor(BroadcastCache.class);
 
     /**
      * Keys are collected first and removed after each loop, because removing while iterating a key
@@ -86,6 +86,22 @@ public class BroadcastCache extends HashMap<String, HashMap<String, BroadcastEnt
             } else {
                 BroadcastEntry entry = extensionCache.get(broadcast);
                 return entry.update(extra);
+            }
+        }
+    }
+
+    /**
+     * Copies every entry of another cache into this one, replacing entries with the same names
+     */
+    public void merge(BroadcastCache data) {
+        synchronized (TAG) {
+            for (String extension : data.keySet()) {
+                HashMap<String, BroadcastEntry> extensionCache = get(extension);
+                if (extensionCache == null) {
+                    extensionCache = new HashMap<>();
+                    put(extension, extensionCache);
+                }
+                extensionCache.putAll(data.get(extension));
             }
         }
     }

@@ -16,9 +16,9 @@ import org.lansaza.lib.render.GlobalsContext
 abstract class BaseKContext(context: Context) : KContext {
 
     /**
-     * Computed once at construction; getAppContext and getBroker both use this same instance.
+     * Computed once at construction; getApplicationContext and getBroker both use this same instance.
      */
-    private val appContext: Context = KContext.createAppContext(context)
+    private val appContext: Context = KContext.wrapContext(context)
 
     /**
      * Defaults to the construction time and does not advance by itself; getNow returns it until it
@@ -32,7 +32,7 @@ abstract class BaseKContext(context: Context) : KContext {
     /**
      * {@inheritDoc}
      */
-    override fun getAppContext(): Context {
+    override fun getApplicationContext(): Context {
         return appContext
     }
 

@@ -16,7 +16,7 @@ internal class EditorPresetProvider(
      * Each call looks up EditorContextHelper again, so the preset info reflects the editor at call
      * time.
      */
-    override fun getKContext(): KContext {
+    override fun getContext(): KContext {
         return EditorContextHelper.getInstance(context)
     }
 

@@ -47,7 +47,7 @@ public class StatsContract {
             Uri.Builder uriBuilder = buildBaseUriBuilder(context)
                     .appendPath(PATH_BATTERY);
             if (time != null) {
-                uriBuilder.appendPath(Long.toString(time.m(DateTimeZone.a).f()));
+                uriBuilder.appendPath(Long.toString(time.withZone(DateTimeZone.UTC).getMillis()));
             }
             return uriBuilder.build();
         }

@@ -39,7 +39,7 @@ class StatsProvider : ContentProvider() {
         // Keeps only the newest 5000 rows by _id after each insert.
         truncateTable("battery", 5000)
         // Built with null, so the returned URI does not carry the new row's id.
-        return StatsContract.Battery.buildUri(context!!, null)
+        return StatsContract.BatteryUri.getBatteryUri(context!!, null)
     }
 
     override fun query(

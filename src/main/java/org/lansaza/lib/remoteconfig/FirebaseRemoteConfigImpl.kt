@@ -7,8 +7,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
+import javax.inject.Singleton
 
-@y4.f_2
+@Singleton
 class FirebaseRemoteConfigImpl
     constructor(
         context: Context,
@@ -23,10 +24,10 @@ class FirebaseRemoteConfigImpl
                 AppLog.warningWithThrowable(logTag(), "Unable to init firebase", e)
             }
             // Settings are applied once per instance, at construction.
-            firebaseConfig().F(
+            firebaseConfig().setConfigSettingsAsync(
                 FirebaseRemoteConfigSettings
                     .Builder()
-                    .g(3600)
+                    .setMinimumFetchIntervalInSeconds(3600)
                     .build(),
             )
         }
@@ -38,7 +39,7 @@ class FirebaseRemoteConfigImpl
             // The complete listener fires on both success and failure, so the active values are
             // copied either way.
             config
-                .p()
+                .fetchAndActivate()
                 .addOnCompleteListener { applyActiveConfig(it) }
         }
 

@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Base64
 
-import androidx.annotation.o0_2
+import androidx.annotation.VisibleForTesting
 
 import java.io.IOException
 import java.io.InputStreamReader
@@ -18,10 +18,10 @@ import kotlin.jvm.Volatile
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.T0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.m0_2
+import kotlinx.coroutines.SupervisorJob
 
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -31,12 +31,11 @@ import config.remote.ConfigKeys
 import config.remote.ConfigRoot
 
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.getTag
 import org.lansaza.lib.serialization.GsonProvider
 import org.lansaza.lib.serialization.getStringProperty
 import org.xmlpull.v1.XmlPullParser
 
-import resources.R
+import org.lansaza.lib.R
 
 public abstract class RemoteConfigManager
 /**
@@ -55,7 +54,7 @@ constructor(
     private val retryDelayMs: Long = retryDelay
     private val localKeys: ConfigKeys = ConfigKeys()
     private val provider: Lazy<RemoteConfigValues> = lazy { createProvider() }
-    private val job: CoroutineScope = CoroutineScope(T0_2.c() + m0_2.c())
+    private val job: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val httpClient: Lazy<OkHttpClient> = lazy { createHttpClient() }
 
     private val lastSuccessTime = AtomicLong(0)
@@ -98,14 +97,14 @@ constructor(
 
         if (isStale || canRetry) {
             if (lastSuccess > 0) {
-                AppLog.i(getTag(), "Config is stale or failed, retrying...")
+                AppLog.i(logTag, "Config is stale or failed, retrying...")
             }
             fetchRemoteConfig()
         }
     }
 
     private fun decodeValue(key: String): String =
-        localKeys.entryMap[key]?.let {
+        localKeys.entries[key]?.let {
             try {
                 // The value is padded, AES-decrypted with the native seed, Base64-decoded and
                 // decompressed, in that order. A missing key or any exception along the way yields
@@ -140,25 +139,25 @@ constructor(
         if (fetching.getAndSet(true)) return@launch
 
         var config = getConfig()
-        val currentVersion = config.getVersion()
+        val currentVersion = config.versionCode
 
         try {
             val json = downloadConfigJson()
-            val newConfig = json?.let { GsonProvider.gson.r(it, ConfigRoot::class.java) }
+            val newConfig = json?.let { GsonProvider.gson.fromJson(it, ConfigRoot::class.java) }
 
             // A null download (network error or non-success response) records neither success nor
             // failure.
             if (newConfig != null) {
-                val newVersion = newConfig.getVersion()
+                val newVersion = newConfig.versionCode
                 // Only a strictly higher version replaces the config. An equal or lower version
                 // still counts as a successful fetch and clears the failure time.
                 if (newVersion > currentVersion) {
-                    AppLog.i(getTag(), "Config (v$newVersion > v$currentVersion), updating...")
+                    AppLog.i(logTag, "Config (v$newVersion > v$currentVersion), updating...")
                     config = newConfig
                     this@RemoteConfigManager.config.set(config)
                     this@RemoteConfigManager.lastUpdateTime = System.currentTimeMillis()
                 } else {
-                    AppLog.i(getTag(), "Config (v$newVersion <= v$currentVersion), no update needed.")
+                    AppLog.i(logTag, "Config (v$newVersion <= v$currentVersion), no update needed.")
                 }
                 
                 lastSuccessTime.set(System.currentTimeMillis())
@@ -166,7 +165,7 @@ constructor(
             }
         } catch (e: Exception) {
             lastFailureTime.set(System.currentTimeMillis())
-            AppLog.e(getTag(), "Exception during remote config fetch", e)
+            AppLog.e(logTag, "Exception during remote config fetch", e)
         } finally {
             onFetchFinished()
             fetching.set(false)
@@ -182,8 +181,8 @@ constructor(
         value: String,
     ) {
         // Writing an unchanged value does not bump lastUpdateTime.
-        if (localKeys.entryMap[key] != value) {
-            localKeys.entryMap[key] = value
+        if (localKeys.entries[key] != value) {
+            localKeys.entries[key] = value
             lastUpdateTime = System.currentTimeMillis()
         }
     }
@@ -193,18 +192,18 @@ constructor(
             openAssetReader(context).use { ist ->
 
                 val gson = GsonProvider.gson
-                val localConfig = gson.o(ist, ConfigRoot::class.java)
+                val localConfig = gson.fromJson(ist, ConfigRoot::class.java)
 
-                if (localConfig.getVersion() > 0) {
+                if (localConfig.versionCode > 0) {
                     config.set(localConfig)
                     lastUpdateTime = System.currentTimeMillis()
-                    AppLog.i(getTag(), "Local config version: ${getConfig().getVersion()}")
+                    AppLog.i(logTag, "Local config version: ${getConfig().versionCode}")
                 } else {
-                    AppLog.w(getTag(), "Local config version is invalid or not set")
+                    AppLog.w(logTag, "Local config version is invalid or not set")
                 }
             }
         } catch (e: Exception) {
-            AppLog.e(getTag(), "Failed to load local config", e)
+            AppLog.e(logTag, "Failed to load local config", e)
         } finally {
             // This runs in finally, so the first remote fetch starts only after the local config
             // is read or has failed. The remote version is then compared against the local one,
@@ -239,9 +238,9 @@ constructor(
                 }
                 eventType = parser.next()
             }
-            AppLog.i(getTag(), "Local keys loaded: ${localKeys.entryMap.size} entries")
+            AppLog.i(logTag, "Local keys loaded: ${localKeys.entries.size} entries")
         } catch (e: Exception) {
-            AppLog.e(getTag(), "Failed to load local keys", e)
+            AppLog.e(logTag, "Failed to load local keys", e)
         } finally {
             onKeysLoaded()
         }
@@ -249,7 +248,7 @@ constructor(
 
     // Open a Reader on the local asset used as local config file
     // This is the config.json from the asset folder.
-    @o0_2
+    @VisibleForTesting
     @Throws(IOException::class)
     public open fun openAssetReader(context: Context): Reader {
         return InputStreamReader(context.assets.open(configFileName))
@@ -257,24 +256,24 @@ constructor(
 
     // Open a parser on the local XML resource which contains the keys.
     // This is the fb_defaults.xml from the res/xml folder.
-    @o0_2
+    @VisibleForTesting
     public open fun openXmlParser(context: Context): XmlPullParser {
         return context.resources.getXml(R.xml.fb_defaults)
     }
 
     // Download the config.json remote file using okhttp
-    @o0_2
+    @VisibleForTesting
     public open fun downloadConfigJson(): String? {
         val request =
             okhttp3.Request.Builder()
-                .B(remoteConfigUrl)
-                .b()
+                .url(remoteConfigUrl)
+                .build()
         try {
-            getHttpClient().newCall(request).v().use {
-                return if (it.E()) it.p()?.u() else null
+            getHttpClient().newCall(request).execute().use {
+                return if (it.isSuccessful) it.body?.string() else null
             }
         } catch (e: IOException) {
-            AppLog.w(getTag(), "Failed to fetch remote file", e)
+            AppLog.w(logTag, "Failed to fetch remote file", e)
             return null
         }
     }
@@ -293,7 +292,7 @@ constructor(
 
         return OkHttpClient.Builder()
             .cache(cache)
-            .f()
+            .build()
     }
 
     private fun createProvider(): RemoteConfigValues = RemoteConfigValues(this)
@@ -301,9 +300,9 @@ constructor(
     private var processNameCache: String? = null
 
     override fun getHasPackage(pkg: String): Boolean {
-        getConfig().getFeaturedMap().values.forEach { featured ->
-            featured.itemList.forEach { application ->
-                if (application.pkgName == pkg && !application.isPro) {
+        getConfig().featured.values.forEach { featured ->
+            featured.items.forEach { application ->
+                if (application.pkg == pkg && !application.isPro) {
                     return true
                 }
             }
@@ -324,30 +323,30 @@ constructor(
             manager.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName ?: "unknown"
         }
         
-        AppLog.i(getTag(), "Process name: $name")
+        AppLog.i(logTag, "Process name: $name")
         processNameCache = name
         return name
     }
 
-    public override fun getSeed(): String = RemoteConfigNative.getSeedNative()
+    public override fun getSeed(): String = RemoteConfigNative.INSTANCE.getSeedNative()
 
     public final override fun getConstant(key: String): String? {
         // Read the value from the constants JSON of the config
-        val `val` = getConfig().getConstantsJson().getStringProperty(key)
+        val `val` = getConfig().constants.getStringProperty(key)
         if (`val` != null) {
             return `val`
         }
-        AppLog.w(getTag(), "Constant key not found: $key")
+        AppLog.w(logTag, "Constant key not found: $key")
         return `val`
     }
 
     public final override fun getConstantArray(key: String): Array<String>? {
-        val constant = getConfig().getConstantsJson().getStringProperty(key)
+        val constant = getConfig().constants.getStringProperty(key)
         if (constant != null) {
             // "a, b ,c" becomes ["a","b","c"]. Empty pieces are kept.
             return constant.split(",").map { it.trim() }.toTypedArray()
         }
-        AppLog.w(getTag(), "Constant list key not found: $key")
+        AppLog.w(logTag, "Constant list key not found: $key")
         return null
     }
 
@@ -360,7 +359,7 @@ constructor(
             .toTypedArray()
 
     public override fun getFeature(featuredName: String): ConfigFeatured? {
-        return getConfig().getFeaturedMap().get(featuredName)
+        return getConfig().featured.get(featuredName)
     }
 
     public final override suspend fun joinJobs() {
@@ -371,6 +370,6 @@ constructor(
     companion object {
         private const val configFileName: String = "config.json"
         private const val remoteConfigUrl: String = "https://api.remote-config.example/data/config.json"
-        val logTag: String = org.lansaza.lib.AppLog.getTag(RemoteConfigManager::class.java)
+        val logTag: String = org.lansaza.lib.AppLog.tagFor(RemoteConfigManager::class.java)
     }
 }

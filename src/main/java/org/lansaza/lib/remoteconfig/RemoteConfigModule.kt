@@ -4,16 +4,19 @@ import android.content.Context
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
 
 @Module
-@InstallIn(b4.a_2::class)
+@InstallIn(SingletonComponent::class)
 object RemoteConfigModule {
     /**
      * Delegates to RemoteConfigHolder so injected and static callers share one instance.
      */
     @Provides
-    @y4.f_2
+    @Singleton
     fun provideRemoteConfig(
-        @Y3.b_2 context: Context,
+        @ApplicationContext context: Context,
     ): RemoteConfig = RemoteConfigHolder.getRemoteConfig(context)
 }

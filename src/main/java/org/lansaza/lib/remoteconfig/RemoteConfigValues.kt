@@ -43,7 +43,7 @@ class RemoteConfigValues
                 var entry = entries[key]
                 // Stale when cacheTime is older than the last update. For example, an entry built
                 // at 100 is rebuilt when lastUpdateTime is 150 and reused when it is 100.
-                if (entry == null || entry.cacheTime < remoteConfig.lastUpdateTime()) {
+                if (entry == null || entry.cacheTime < remoteConfig.lastUpdateTime) {
                     entry = fetch()
                     entries.put(key, entry)
                 }
@@ -55,65 +55,89 @@ class RemoteConfigValues
             /**
              * Captured when the entry is built; getOrFetch compares it against later update times.
              */
-            override val cacheTime: Long = values.remoteConfig.lastUpdateTime()
+            private val cacheTime: Long = values.remoteConfig.lastUpdateTime
 
-            override val config: RemoteConfigSource = RemoteConfigGroups
+            override fun getCacheTime(): Long = cacheTime
+
+            private val config: RemoteConfigSource = RemoteConfigGroups
                 .Builder(values.remoteConfig)
                 .addGroup(kustomRocksApiName, "app")
                 .build()
+
+            override fun getConfig(): RemoteConfigSource = config
         }
 
         private class KustomRocksApiAltEntry(values: RemoteConfigValues) : RemoteConfigProvider {
-            override val cacheTime: Long = values.remoteConfig.lastUpdateTime()
+            private val cacheTime: Long = values.remoteConfig.lastUpdateTime
 
-            override val config: RemoteConfigSource = RemoteConfigGroups
+            override fun getCacheTime(): Long = cacheTime
+
+            private val config: RemoteConfigSource = RemoteConfigGroups
                 .Builder(values.remoteConfig)
                 .addGroup(kustomRocksApiName, "app")
                 .build()
+
+            override fun getConfig(): RemoteConfigSource = config
         }
 
         private class GoogleMapsKeyAltEntry(values: RemoteConfigValues) : RemoteConfigProvider {
-            override val cacheTime: Long = values.remoteConfig.lastUpdateTime()
+            private val cacheTime: Long = values.remoteConfig.lastUpdateTime
 
-            override val config: RemoteConfigSource = RemoteConfigGroups
+            override fun getCacheTime(): Long = cacheTime
+
+            private val config: RemoteConfigSource = RemoteConfigGroups
                 .Builder(values.remoteConfig)
                 .addGroupWithRange(googleMapsKeyAltName, "rnd1", 0, 0)
                 .addGroup(googleMapsKeyMainName, "app")
                 .build()
+
+            override fun getConfig(): RemoteConfigSource = config
         }
 
         private class DataAltOneEntry(values: RemoteConfigValues) : RemoteConfigProvider {
-            override val cacheTime: Long = values.remoteConfig.lastUpdateTime()
+            private val cacheTime: Long = values.remoteConfig.lastUpdateTime
+
+            override fun getCacheTime(): Long = cacheTime
 
             /**
              * Adds the same rnd group twice, with different labels and ranges, before the main
              * group.
              */
-            override val config: RemoteConfigSource = RemoteConfigGroups
+            private val config: RemoteConfigSource = RemoteConfigGroups
                 .Builder(values.remoteConfig)
                 .addGroupWithRange(dataAltOneRndName, "rnd1", 1, 0)
                 .addGroupWithRange(dataAltOneRndName, "rnd2", 1, 1)
                 .addGroup(dataAltOneMainName, "app")
                 .build()
+
+            override fun getConfig(): RemoteConfigSource = config
         }
 
         private class DataAltFiveEntry(values: RemoteConfigValues) : RemoteConfigProvider {
-            override val cacheTime: Long = values.remoteConfig.lastUpdateTime()
+            private val cacheTime: Long = values.remoteConfig.lastUpdateTime
 
-            override val config: RemoteConfigSource = RemoteConfigGroups
+            override fun getCacheTime(): Long = cacheTime
+
+            private val config: RemoteConfigSource = RemoteConfigGroups
                 .Builder(values.remoteConfig)
                 .addGroupWithRange(dataAltFiveRndName, "rnd1", 0, 0)
                 .addGroup(dataAltFiveMainName, "app")
                 .build()
+
+            override fun getConfig(): RemoteConfigSource = config
         }
 
         private class TimezoneSearchEntry(values: RemoteConfigValues) : RemoteConfigProvider {
-            override val cacheTime: Long = values.remoteConfig.lastUpdateTime()
+            private val cacheTime: Long = values.remoteConfig.lastUpdateTime
 
-            override val config: RemoteConfigSource = RemoteConfigGroups
+            override fun getCacheTime(): Long = cacheTime
+
+            private val config: RemoteConfigSource = RemoteConfigGroups
                 .Builder(values.remoteConfig)
                 .addGroup(timezoneSearchName, "app")
                 .build()
+
+            override fun getConfig(): RemoteConfigSource = config
         }
 
         // Each name serves both as a cache key in entries and as the group name passed to the

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.RenderState;
@@ -141,7 +141,7 @@ public class AnimationModule {
     }
 
     private void applyScreenTransform(TransformState state, View view) {
-        KContext.RenderInfo rs = context.getRenderState();
+        KContext.RenderState rs = context.getRenderState();
         int screen = center.getScreen(context, this.type == AnimationType.SCROLL_Y);
         boolean scrollY = type == AnimationType.SCROLL_Y;
         int width = rs.getWidth();
@@ -243,9 +243,9 @@ public class AnimationModule {
                 float delta = percentage >= 0 ? Math.max(100f - amount, percentage) : Math.min(-100f + amount, percentage);
                 float gAngle = 3.6f * delta;
                 if (action == AnimationAction.FLIP_HORIZONTAL) {
-                    state.tilt(distance, gAngle, 0, centerX, centerY, width, height);
+                    state.applyTilt(distance, gAngle, 0, centerX, centerY, width, height);
                 } else if (action == AnimationAction.FLIP_VERTICAL) {
-                    state.tilt(distance, 0, gAngle, centerX, centerY, width, height);
+                    state.applyTilt(distance, 0, gAngle, centerX, centerY, width, height);
                 } else if (action == AnimationAction.ROTATE_INVERTED) {
                     state.rotate(-gAngle, centerX, centerY);
                 } else {
@@ -270,7 +270,7 @@ public class AnimationModule {
 
     }
     private void applyProgress(TransformState state, View view, float progress) {
-        KContext.RenderInfo rs = context.getRenderState();
+        KContext.RenderState rs = context.getRenderState();
         if (action == AnimationAction.SCROLL || action == AnimationAction.SCROLL_INVERTED) {
             // The pan is progress percent of the smaller screen side, scaled by speed percent.
             // Example: min size 1080, speed 100 and progress 50 give 540 px.
@@ -308,9 +308,9 @@ public class AnimationModule {
                 float v = progress / 100f * amount;
                 float gAngle = v * 3.6f;
                 if (action == AnimationAction.FLIP_HORIZONTAL) {
-                    state.tilt(distance, gAngle, 0, centerX, centerY, rs.getWidth(), rs.getHeight());
+                    state.applyTilt(distance, gAngle, 0, centerX, centerY, rs.getWidth(), rs.getHeight());
                 } else if (action == AnimationAction.FLIP_VERTICAL) {
-                    state.tilt(distance, 0, gAngle, centerX, centerY, rs.getWidth(), rs.getHeight());
+                    state.applyTilt(distance, 0, gAngle, centerX, centerY, rs.getWidth(), rs.getHeight());
                 } else if (action == AnimationAction.ROTATE_INVERTED) {
                     state.rotate(-gAngle, centerX, centerY);
                 } else {
@@ -510,7 +510,7 @@ public class AnimationModule {
     private Point anchorPoint = new Point();
 
     private void applyAxisTransform(TransformState state, View view) {
-        KContext.RenderInfo rs = context.getRenderState();
+        KContext.RenderState rs = context.getRenderState();
 
         int width = rs.getWidth();
         int height = rs.getHeight();
@@ -591,9 +591,9 @@ public class AnimationModule {
                 float baseDeg = MathUtils.clampFloat(-amount * 1.8f, amount * 1.8f,
                         axis.getAverage(rs) / (100f / speed));
                 if (action == AnimationAction.FLIP_HORIZONTAL) {
-                    state.tilt(distance, baseDeg, 0, centerX, centerY, width, height);
+                    state.applyTilt(distance, baseDeg, 0, centerX, centerY, width, height);
                 } else if (action == AnimationAction.FLIP_VERTICAL) {
-                    state.tilt(distance, 0, baseDeg, centerX, centerY, width, height);
+                    state.applyTilt(distance, 0, baseDeg, centerX, centerY, width, height);
                 } else if (action == AnimationAction.ROTATE_INVERTED) {
                     state.rotate(-baseDeg, centerX, centerY);
                 } else {
@@ -620,7 +620,7 @@ public class AnimationModule {
     }
 
     private void applyVisualizer(TransformState state, View view) {
-        KContext.RenderInfo rs = context.getRenderState();
+        KContext.RenderState rs = context.getRenderState();
         FftSample sample = rs.getVisualizer();
         if (sample != null) {
             // With no sample nothing is applied this frame. The level is multiplied by 100 to use
@@ -817,12 +817,12 @@ public class AnimationModule {
             }
         } else {
             if (type == AnimationType.VISIBILITY) {
-                KContext.RenderInfo rs = context.getRenderState();
+                KContext.RenderState rs = context.getRenderState();
                 boolean visible = rs.hasFlag(KContext.RenderFlag.VISIBLE) &&
                         (BuildEnv.v1() || rs.hasFlag(KContext.RenderFlag.INTERACTIVE)) ;
                 return setTargetDirection(visible ? 0 : 100);
             } else if (type == AnimationType.UNLOCK) {
-                KContext.RenderInfo rs = context.getRenderState();
+                KContext.RenderState rs = context.getRenderState();
                 return setTargetDirection(!rs.hasFlag(KContext.RenderFlag.INTERACTIVE) ? 100 : 0);
             } else if (type.isLoop()) {
                 // Only the first start happens here. Later turnarounds happen in
@@ -834,7 +834,7 @@ public class AnimationModule {
                 }
             } else if (type == AnimationType.FORMULA) {
                 compileFormula();
-                String result = z1_2.I1(z1_2.B3(formulaParser.evaluate()));
+                String result = StringUtils.lowerCase(StringUtils.trim(formulaParser.evaluate()));
                 // An empty result, "0" or "b" drives the animation back to 0. "r" resets it, and
                 // any other result drives it to 100.
                 if (TextUtils.isEmpty(result) || result.equals("0") || result.equals("b")) {

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
 import androidx.annotation.Keep;
@@ -27,7 +29,6 @@ import org.lansaza.lib.render.view.BitmapView;
 import org.lansaza.lib.render.view.RotatingView;
 import org.lansaza.lib.RenderState;
 
-import resources.R;
 
 @Keep
 public class BitmapModule extends RenderModule {
@@ -50,7 +51,7 @@ public class BitmapModule extends RenderModule {
         String uri = (mode == BitmapMode.BITMAP) ?
                 getString("bitmap_bitmap", allowDynamicMode) :
                 getString("bitmap_svg", allowDynamicMode);
-        if (StringUtils.K0(uri) && mode == BitmapMode.VECTOR) {
+        if (StringUtils.isEmpty(uri) && mode == BitmapMode.VECTOR) {
             return getString("bitmap_bitmap", allowDynamicMode);
         }
         return uri;
@@ -126,7 +127,7 @@ public class BitmapModule extends RenderModule {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_image;
+        return CommunityMaterial.Icon2.cmd_image;
     }
 
     @Override
@@ -199,7 +200,7 @@ public class BitmapModule extends RenderModule {
     protected void onFillUsedFlags(UpdateFlags flags, RenderState renderInfo, Set<String> names) {
         // This cast relies on getView returning a RotatingView.
         RotatingView rotatingView = (RotatingView) getView();
-        rotatingView.getRotationHelper().fillUsedFlags(flags, renderInfo);
+        rotatingView.getRotationHelper().updateFlags(flags, renderInfo);
         // mImageFlags is reused across calls, so it is cleared first. Only the formula of the
         // active mode's key contributes.
         mImageFlags.clear();
@@ -253,7 +254,7 @@ public class BitmapModule extends RenderModule {
         RotatingView rotatingView = (RotatingView) getView();
         // A rotation update takes priority: it invalidates bitmap_rmode and skips the image check
         // for this pass.
-        if (rotatingView.getRotationHelper().update(flags)) {
+        if (rotatingView.getRotationHelper().needsUpdate(flags)) {
             invalidate("bitmap_rmode");
             return true;
         }

@@ -64,7 +64,7 @@ public class ClipManager {
 
 
     private String encode(JsonObject clip) {
-        return StringUtils.Z2(String.format("%s\n%s\n%s", CLIP_MARKER, AppUtils.getGsonAlt().toJson(clip), CLIP_MARKER));
+        return StringUtils.strip(String.format("%s\n%s\n%s", CLIP_MARKER, AppUtils.getGsonAlt().toJson(clip), CLIP_MARKER));
     }
 
     /**
@@ -86,7 +86,7 @@ public class ClipManager {
         if (module != null) {
             JsonObject settings = module.getSettings();
             for (String key : keys) {
-                JsonElement val = settings.S(key);
+                JsonElement val = settings.get(key);
                 if (val != null) {
                     settingsClip.add(key, val);
                 }
@@ -108,9 +108,9 @@ public class ClipManager {
             try (SettingsCopier copier = new SettingsCopier() ) {
                 module.getSettingsCopy(copier, Collections.unmodifiableSet(IGNORED_KEYS),
                         null, false, false, false);
-                modulesJsonArray.J(copier.getResult());
+                modulesJsonArray.add(copier.getResult());
                 if (cutMode) {
-                    selected.J(new JsonPrimitive(module.getId()));
+                    selected.add(new JsonPrimitive(module.getId()));
                 }
             } catch (IOException e) {
                 AppLog.warningWithThrowable(LOG_TAG, "Unable to copy data", e);
@@ -203,7 +203,7 @@ public class ClipManager {
 
         JsonObject algoClip = createHeader();
         JsonArray array = new JsonArray();
-        array.J(module);
+        array.add(module);
         algoClip.add(MODULES_KEY, array);
         ClipData data = ClipData.newPlainText(type, encode(algoClip));
         ClipboardManager clipboard = getClipboardManager();
@@ -376,7 +376,7 @@ public class ClipManager {
 
             if (toCutRoot != null && array != null) {
                 for (JsonElement ele : array) {
-                    RenderModule toCut = toCutRoot.findModule(ele.getAsString());
+                    RenderModule toCut = toCutRoot.getModule(ele.getAsString());
                     if (toCut != null && toCut.getParent() != null) {
                         // This cast relies on a parent always being a LayerModule.
                         LayerModule parent = (LayerModule) toCut.getParent();
@@ -389,7 +389,7 @@ public class ClipManager {
 
         if (obj.has(MODULES_KEY)) {
             JsonArray array = JsonUtils.getJsonArray(obj, MODULES_KEY);
-            target.addModules(array);
+            target.addModulesFromJson(array);
         }
 
         ClipboardManager clipboard = getClipboardManager();

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -25,7 +27,6 @@ import org.lansaza.lib.render.view.CurvedTextView;
 import org.lansaza.lib.render.view.RotatingView;
 import org.lansaza.lib.RenderState;
 
-import resources.R;
 
 public class CurvedTextModule extends PaintModule {
 
@@ -59,7 +60,7 @@ public class CurvedTextModule extends PaintModule {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_format_italic;
+        return CommunityMaterial.Icon.cmd_format_italic;
     }
 
     @Override
@@ -191,7 +192,7 @@ public class CurvedTextModule extends PaintModule {
             return true;
         }
         RotatingView rotatingView = (RotatingView) getView();
-        if (rotatingView.getRotationHelper().update(updateFlags)) {
+        if (rotatingView.getRotationHelper().needsUpdate(updateFlags)) {
             invalidate("text_rotate_mode");
             return true;
         }

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render
 
+import org.lansaza.lib.R
+
 import android.net.Uri
 import android.view.View
 import com.google.gson.JsonObject
@@ -11,14 +13,13 @@ import org.lansaza.lib.RenderState
 import org.lansaza.lib.ResourceLoader
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.content.model.IconContent
-import org.lansaza.lib.content.request.IconContentRequest
+import org.lansaza.lib.content.request.TextContentRequest
 import org.lansaza.lib.content.request.RequestManager
 import org.lansaza.lib.extensions.decodeBase64Gzip
 import org.lansaza.lib.options.IconColorMode
 import org.lansaza.lib.options.Rotate
 import org.lansaza.lib.render.view.IconView
-import org.lansaza.lib.render.view.ModuleView
-import resources.R
+import org.lansaza.lib.render.view.Rotatable
 
 class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) : PaintModule(context, module, o) {
     private var iconView: IconView? = null
@@ -37,7 +38,7 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
 
     @Deprecated("Use getIconRes() instead", ReplaceWith("getIconRes()"))
     override fun getIcon(): IIcon {
-        return CommunityMaterial.a_2.cmd_puzzle
+        return CommunityMaterial.Icon2.cmd_puzzle
     }
 
     override fun getShortTypeId(): String {
@@ -46,8 +47,8 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
 
     fun getIconSetName(): String {
         val iconSet = getString(ID_ICON_SET)
-        if (KFile.isKFile(iconSet)) {
-            return KFile.Builder(iconSet!!).build().sortKey
+        if (KFile.isKfileString(iconSet)) {
+            return KFile.KFileBuilder(iconSet!!).build().sortKey
         }
         // An iconify set is named by its URI authority, falling back to "iconify" when the
         // authority is null or parsing throws.
@@ -88,8 +89,8 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
 
     private fun buildIconSet(): KFile? {
         val iconSet = getString(ID_ICON_SET)
-        return if (KFile.isKFile(iconSet)) {
-            KFile.Builder(iconSet!!).build()
+        return if (KFile.isKfileString(iconSet)) {
+            KFile.KFileBuilder(iconSet!!).build()
         } else {
             null
         }
@@ -105,13 +106,13 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
      * Null means nothing to fetch: empty set or name, a KFile set, or a name carrying an inline
      * fragment without a scheme.
      */
-    private fun buildContentRequest(): IconContentRequest? {
+    private fun buildContentRequest(): TextContentRequest? {
         val iconSet = getString(ID_ICON_SET)
         val iconName = getString(ID_ICON_ICON)
         if (iconSet.isNullOrEmpty() || iconName.isNullOrEmpty()) {
             return null
         }
-        if (KFile.isKFile(iconSet)) {
+        if (KFile.isKfileString(iconSet)) {
             // svg is in the preset
             return null
         }
@@ -139,10 +140,10 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
         }
         // Requests are keyed "set/name", using the same set and name helpers as the URL.
         return RequestManager.newIconBuilder("${getIconSetName()}/${getIconName()}")
-            .url(uri)
-            .kContext(kContext)
-            .preset(UpdateFlags.PRESET_CONTENT_TEXT)
-            .build(context) as IconContentRequest
+            .setSourceName(uri)
+            .setContext(kContext)
+            .addOptions(UpdateFlags.PRESET_CONTENT_TEXT)
+            .build(context) as TextContentRequest
     }
 
     override fun onGetResources(resources: MutableList<KFile>, deep: Boolean) {
@@ -192,7 +193,7 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
     override fun onUpdate(updatedFlags: UpdateFlags): Boolean {
         val isChanged = super.onUpdate(updatedFlags)
         // A rotation change returns at once, so the 4096 check is skipped on that update.
-        if ((view as ModuleView).rotationHelper.update(updatedFlags)) {
+        if ((view as Rotatable).rotationHelper.needsUpdate(updatedFlags)) {
             invalidate(ID_ICON_ROTATE_MODE)
             return true
         } else if (updatedFlags.hasFlag(4096L)) {
@@ -222,7 +223,7 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
                         iconView?.contentRequest = buildContentRequest()
                         iconView?.iconSVG = getIconFragment()?.let {
                             // Read viewBox once before handing the content to the view
-                            IconContent(it).apply { this.viewBox }
+                            IconContent(it).apply { getViewBox() }
                         }
                     }
                     return true

@@ -3,7 +3,7 @@ package org.lansaza.lib.render
 import android.annotation.SuppressLint
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
-import encryption.SeedCipher
+import org.lansaza.lib.crypto.SeedCipher
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KFile
 import org.lansaza.lib.RenderState
@@ -184,7 +184,7 @@ private constructor(builder: Builder) {
      * @return the update-flags
      */
     val updateFlags: UpdateFlags
-        get() = parseContext?.let { getUpdateFlagsFor(it) } ?: UpdateFlags.FLAG_UPDATE_NONE
+        get() = parseContext?.let { getUpdateFlagsFor(it) } ?: UpdateFlags.PRESET_NONE
 
     /**
      * Get the update-flags required for updating visible modifiers
@@ -261,7 +261,7 @@ private constructor(builder: Builder) {
             }
             val exp = GlobalVar.applyExpression(globalExpression, globalFormula,
                     parseFlags, key, parseContext, parentContext)!!
-            return exp.parse(parentContext)
+            return exp.evaluateWith(parentContext)
 
         } else if (type == GlobalType.SECRET) {
             val seed = SeedHelper.getGlobalDESSeed() + key
@@ -276,7 +276,7 @@ private constructor(builder: Builder) {
                     }
                     val exp = GlobalVar.applyExpression(onExpression, onFormula, parseFlags, key, parseContext, parentContext)!!
                     updateValue(if (isTruthyValue(
-                                    exp.parse(parentContext)
+                                    exp.evaluateWith(parentContext)
                             )) "1" else "0")
                     parentContext.clearFetchCount(key)
                     return value
@@ -287,7 +287,7 @@ private constructor(builder: Builder) {
                         return ""
                     }
                     val exp = GlobalVar.applyExpression(offExpression, offFormula, parseFlags, key, parseContext, parentContext)!!
-                    updateValue(if (isTruthyValue(exp.parse(parentContext))) "0" else "1")
+                    updateValue(if (isTruthyValue(exp.evaluateWith(parentContext))) "0" else "1")
                     parentContext.clearFetchCount(key)
                     return value
 
@@ -387,8 +387,8 @@ private constructor(builder: Builder) {
         data.addProperty(KEY_INDEX, index)
         data.addProperty(KEY_TYPE, type.toString())
         data.addProperty(KEY_TITLE, title)
-        description?.let { nullIfBlank(it) }?.let { data.addProperty(KEY_DESCRIPTION, it) }
-        nullIfBlank(globalFormula)?.let { data.addProperty(KEY_GLOBAL_FORMULA, it) }
+        description?.nullIfBlank()?.let { data.addProperty(KEY_DESCRIPTION, it) }
+        globalFormula.nullIfBlank()?.let { data.addProperty(KEY_GLOBAL_FORMULA, it) }
         data.setJsonValue(KEY_VALUE, value)
         if (type == GlobalType.NUMBER) {
             data.addProperty(KEY_MIN, min)
@@ -430,7 +430,7 @@ private constructor(builder: Builder) {
                 return ""
             }
             val exp = applyExpression(valueExpression, inValue, parseFlags, key, this.parseContext, parseContext)!!
-            val result = exp.parse(parseContext)
+            val result = exp.evaluateWith(parseContext)
             parseContext.clearFetchCount(key)
             return result
 
@@ -476,7 +476,7 @@ private constructor(builder: Builder) {
         value?.let { value ->
             if (type == GlobalType.FONT || type == GlobalType.BITMAP) {
                 val resName = value.toString()
-                if (KFile.isValidResource(resName)) {
+                if (KFile.isKfileString(resName)) {
                     resources.add(KFile.KFileBuilder(resName).build())
                 }
             }
@@ -493,7 +493,7 @@ private constructor(builder: Builder) {
     @SuppressLint("DefaultLocale")
     data class Builder(
         var key: String?,
-        var title: String = key?.let { capitalizeWords(it) } ?: "",
+        var title: String = key?.capitalizeWords() ?: "",
         var type: GlobalType = GlobalType.COLOR,
         var description: String? = null,
         var value: Any? = null,
@@ -660,7 +660,7 @@ private constructor(builder: Builder) {
 
         @JvmStatic
         fun fromJsonString(key: String, json: String): GlobalVar? {
-            return fromJson(key, fromJsonOrNull(json, JsonObject::class.java))
+            return fromJson(key, json.fromJsonOrNull(JsonObject::class.java))
         }
 
         @Deprecated("required only because GlobalRListPrefFragment is not Kotlin")

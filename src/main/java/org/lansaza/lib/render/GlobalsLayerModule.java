@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -17,7 +19,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.kvdb.BlockingStore;
 import org.lansaza.kvdb.KvStoreFactory;
 import org.lansaza.lib.AppLog;
@@ -26,9 +28,7 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.utils.JsonUtils;
-import org.lansaza.lib.RenderState;
 
-import resources.RStringsLib;
 
 /**
  * Layer whose globals live as JSON under "globals_list". They are parsed lazily into
@@ -67,6 +67,13 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     /**
+     * True for the entries of a folder global, which go with it when it is removed.
+     */
+    static boolean matchesGlobal(GlobalVar folder, String key) {
+        return isChildOf(folder, key);
+    }
+
+    /**
      * Refresh all globals processing the list.
      */
     private void refreshGlobals() {
@@ -94,8 +101,8 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
                 final Map<String, String> storedValues = isQueueing() || store == null ? null : store.getAll(true);
                 for (Map.Entry<String, JsonElement> entry : globalsList.entrySet()) {
                     String key = entry.getKey();
-                    if (entry.getValue() != null && entry.getValue().G()) {
-                        GlobalVar var = GlobalVar.fromJson(key, entry.getValue().u());
+                    if (entry.getValue() != null && entry.getValue().isJsonObject()) {
+                        GlobalVar var = GlobalVar.fromJson(key, entry.getValue().getAsJsonObject());
                         if (var != null) {
                             // A persisted value overrides the JSON value. It is applied before
                             // initExpressions so expressions start from it.
@@ -122,7 +129,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
                 for (GlobalVar global : globals) {
                     // Only globals with flag 100 enter the alias map, keyed by their source name.
                     // If two share a source, the later in order wins.
-                    if (global.hasFlag(100) && !z1_2.K0(global.getGlobal())) {
+                    if (global.hasFlag(100) && !StringUtils.isEmpty(global.getGlobal())) {
                         globalsByAlias.put(global.getGlobal(), global);
                     }
                 }
@@ -201,8 +208,8 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
         // The list is saved and marked dirty either way.
         refreshGlobals();
         JsonObject globalsList = getGlobalsList();
-        JsonObject globalA = globalsList.V(keyA);
-        JsonObject globalB = globalsList.V(keyB);
+        JsonObject globalA = globalsList.getAsJsonObject(keyA);
+        JsonObject globalB = globalsList.getAsJsonObject(keyB);
         int iA = JsonUtils.getInt(globalA, "index", -1);
         int iB = JsonUtils.getInt(globalB, "index", -1);
         if (globalA != null
@@ -307,7 +314,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    public com.mikepenz.iconics.typeface.b_2 getIcon() {
+    public com.mikepenz.iconics.typeface.IIcon getIcon() {
         return null;
     }
 
@@ -389,10 +396,10 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
         // Fetched before the list is changed, because its type decides whether a folder's entries
         // are filtered out too.
         GlobalVar var = getGlobalVar(key);
-        if (globalsList.a0(key) != null) {
+        if (globalsList.remove(key) != null) {
             if (var != null) {
                 if (var.getType() == GlobalType.FOLDER) {
-                    globalsList.Z().removeIf(new GlobalsLayerFilter(var));
+                    globalsList.keySet().removeIf(new GlobalsLayerFilter(var));
                 }
             }
             saveGlobalsList(getGlobalsList());
@@ -499,7 +506,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @Deprecated
     protected int getEditorSettingsResId() {
-        return RStringsLib.StringRes.editor_settings_layer_globals;
+        return R.string.editor_settings_layer_globals;
     }
 
     public final void moveGlobal(String key, int dir) {
@@ -547,14 +554,14 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
             if (globalVar.getToggles() != 0) {
                 globalJo.addProperty("toggles", globalVar.getToggles());
             } else {
-                globalJo.a0("toggles");
+                globalJo.remove("toggles");
             }
         }
     }
 
     @NonNull
     @Override
-    public final RenderState getGlobalStyle(String key) {
+    public final org.lansaza.lib.RenderState getGlobalStyle(String key) {
         refreshGlobals();
         if (key != null) {
             GlobalVar global = globalsByKey.get(key);
@@ -562,7 +569,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
                 return global.getResources();
             }
         }
-        return RenderState.EMPTY;
+        return org.lansaza.lib.RenderState.EMPTY;
     }
 
     @Nullable

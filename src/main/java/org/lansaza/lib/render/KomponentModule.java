@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.AppUtils;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -22,17 +24,16 @@ import java.util.Set;
 
 import org.lansaza.api.preset.PresetInfo;
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.ArchiveFile;
-import org.lansaza.lib.JsonMapper;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.ModuleResource;
 import org.lansaza.lib.crypto.SeedHelper;
 import org.lansaza.lib.render.view.KomponentView;
-import org.lansaza.lib.utils.EmailValidator;
-import org.lansaza.lib.utils.SettingsUtils;
+import android.util.Patterns;
 
-import cipher.Decryptor;
-import res.AppResources;
+import org.lansaza.lib.KFile;
+import org.lansaza.lib.utils.JsonUtils;
+
+import org.lansaza.lib.crypto.SeedCipher;
+import org.lansaza.lib.R;
 
 /**
  * Komponent module, a layer whose content can be stored encrypted.
@@ -50,7 +51,7 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
 
     private KomponentView komponentView;
 
-    private ArchiveFile archiveFile;
+    private KFile archiveFile;
 
     public KomponentModule(KContext context, RenderModule parentModule, JsonObject settings) {
         super(context, parentModule, settings);
@@ -58,8 +59,8 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
         if (!TextUtils.isEmpty(readonlySettings)) {
             String decryptedSettings;
             try {
-                decryptedSettings = Decryptor.decrypt(getEncryptionKey(createPresetInfo()), readonlySettings);
-                JsonArray array = JsonMapper.getGson().fromJson(decryptedSettings, JsonElement.class).getAsJsonArray();
+                decryptedSettings = SeedCipher.decrypt(getPresetLabel(createPresetInfo()), readonlySettings);
+                JsonArray array = AppUtils.getGson().fromJson(decryptedSettings, JsonElement.class).getAsJsonArray();
                 if (!array.isEmpty()) {
                     Iterator<JsonElement> iterator = array.iterator();
                     while (iterator.hasNext()) {
@@ -73,7 +74,7 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
                 error.setValue("text_expression", "Corrupted");
                 addModule(error);
             } finally {
-                notifyModulesChanged();
+                invalidateModules();
             }
         }
     }
@@ -90,15 +91,15 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
     public boolean isLocked() {
         String value;
         if (getSettings() != null)
-            value = SettingsUtils.getString(getSettings(), internalLockedKey);
+            value = JsonUtils.getString(getSettings(), internalLockedKey);
         else
             return false;
-        return (value != null && value.equalsIgnoreCase("true")) || isReadonly();
+        return (value != null && value.equalsIgnoreCase("true")) || isReadOnly();
     }
 
     public boolean hasAuthorEmail() {
-        String email = SettingsUtils.getString(getSettings(), internalAuthorEmailKey);
-        return EmailValidator.isValidEmail(email);
+        String email = JsonUtils.getString(getSettings(), internalAuthorEmailKey);
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     void setAuthorEmail(String email) {
@@ -123,26 +124,25 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public boolean isReadonly() {
+    public boolean isReadOnly() {
         if(getSettings() != null) {
-            return !TextUtils.isEmpty(SettingsUtils.getString(getSettings(), "internal_readonly"));
+            return !TextUtils.isEmpty(JsonUtils.getString(getSettings(), "internal_readonly"));
         }
         return false;
     }
 
-    @Override
     public boolean isEditable() {
         return !isLocked();
     }
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(AppResources.string.module_komponent_title);
+        return getStringResource(R.string.module_komponent_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(AppResources.string.module_komponent_description);
+        return getStringResource(R.string.module_komponent_description);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
 
     @Override
     public int getIconRes() {
-        return AppResources.drawable.ic_komponent;
+        return R.drawable.ic_komponent;
     }
 
     @Override
@@ -160,17 +160,16 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
         return PresetStyle.KOMPONENT;
     }
 
-    @Override
     public void onUpdateSettings() {
 
     }
 
     @Override
-    protected void getSettingsCopy(JsonWriter writer, Set<String> skipKeys, @Nullable String encryptionKey, boolean globalsOnly, boolean viewExported) throws IOException {
-        if (this.isReadonly() && !globalsOnly) {
-            super.getSettingsCopy(writer, skipKeys, getEncryptionKey(createPresetInfo()), false, viewExported);
+    protected void getSettingsCopy(JsonWriter writer, Set<String> skipKeys, @Nullable String encryptionKey, boolean globalsOnly, boolean skipDefaults, boolean viewExported) throws IOException {
+        if (this.isReadOnly() && !globalsOnly) {
+            super.getSettingsCopy(writer, skipKeys, getPresetLabel(createPresetInfo()), false, skipDefaults, viewExported);
         } else {
-            super.getSettingsCopy(writer, skipKeys, encryptionKey, globalsOnly, viewExported);
+            super.getSettingsCopy(writer, skipKeys, encryptionKey, globalsOnly, skipDefaults, viewExported);
         }
     }
 
@@ -191,7 +190,7 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public String getEncryptionKey(PresetInfo presetInfo) {
+    public String getPresetLabel(PresetInfo presetInfo) {
         return String.format(Locale.US, "%08d",
                 (SeedHelper.getKomponentUnlockSeed()
                         + "Add a prebuilt reusable component (signal indicators, battery icons\u2026) or create your own"
@@ -216,16 +215,14 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    protected void onGetResources(@NonNull List<ModuleResource> resources, boolean isEditor) {
-        List<ModuleResource> tempResources = new ArrayList<>();
+    protected void onGetResources(@NonNull List<KFile> resources, boolean isEditor) {
+        List<KFile> tempResources = new ArrayList<>();
         super.onGetResources(tempResources, isEditor);
 
-        for (ModuleResource resource : tempResources) {
-            if (resource.isArchived() && isEditor) {
-                resources.add(resource.toArchiveResource(
-                        getModuleId(),
-                        getKContext().getRenderInfo(),
-                        getArchiveFile().getUri()));
+        KFile archive = getArchiveFile();
+        for (KFile resource : tempResources) {
+            if (resource != null && resource.isRelative() && isEditor && archive != null) {
+                resources.add(new KFile.KFileBuilder(resource).applyFile(archive).build());
             } else {
                 resources.add(resource);
             }
@@ -237,10 +234,9 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
         return komponentView;
     }
 
-    @Override
     @Deprecated
     protected int getEditorTitleResId() {
-        return isLocked() ? AppResources.string.editor_settings_layer_settings : AppResources.string.editor_settings_layer_globals;
+        return isLocked() ? R.string.editor_settings_layer_settings : R.string.editor_settings_layer_globals;
     }
 
     @Override
@@ -252,14 +248,18 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
         }
     }
 
-    @Override
-    public final ArchiveFile getArchiveFile() {
+    @Nullable
+    public final KFile getArchiveFile() {
         String archiveUri = getString(internalArchiveKey);
-        if (archiveFile == null && ModuleResource.isValid(archiveUri) ) {
-            archiveFile = new ArchiveFile.Builder(getContext(), getKContext().getRenderInfo())
-                    .setUri(archiveUri)
-                    .build();
+        if (archiveFile == null && KFile.isKfileString(archiveUri)) {
+            archiveFile = new KFile.KFileBuilder(archiveUri).build();
         }
-        return archiveFile != null ? archiveFile : super.getArchiveFile();
+        return archiveFile;
+    }
+
+    @NonNull
+    @Override
+    protected String getShortTypeId() {
+        return "KM";
     }
 }

@@ -25,14 +25,13 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import crypto.SeedCipher;
+import org.lansaza.lib.crypto.SeedCipher;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppUtils;
-import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.ResourceLoader;
@@ -95,14 +94,14 @@ public abstract class LayerModule extends RenderModule implements KContext {
     @Nullable
     private DateTimeZone parseTimeZone() {
         String tzs = getString("config_tz");
-        if (!z1_2.K0(tzs)) {
+        if (!StringUtils.isEmpty(tzs)) {
             try {
                 // Numeric values are offsets in minutes
                 if (Character.isDigit(tzs.charAt(0))) {
                     int tzm = Integer.parseInt(tzs);
                     // The offset in minutes is turned into milliseconds. For example, "330" gives
                     // 330 * 60 * 1000 = 19,800,000.
-                    return DateTimeZone.j(tzm * 60 * 1000);
+                    return DateTimeZone.forOffsetMillis(tzm * 60 * 1000);
                 } else {
                     return DateTimeZone.forID(tzs);
                 }
@@ -121,7 +120,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         JsonArray itemsArr = new JsonArray();
         // The saved array mirrors the in-memory order, which is also the drawing order.
         for (RenderModule module : modules) {
-            itemsArr.J(module.getSettings());
+            itemsArr.add(module.getSettings());
         }
         setValue("viewgroup_items", itemsArr);
     }
@@ -151,8 +150,8 @@ public abstract class LayerModule extends RenderModule implements KContext {
             return null;
         }
         RenderModule module = new RenderModuleInflater(this)
-                .setKContext(this)
-                .setSettings(jsonItem)
+                .withParent(this)
+                .withConfig(jsonItem)
                 .inflate();
         if (module != null) {
             insertModule(-1, module);
@@ -193,6 +192,14 @@ public abstract class LayerModule extends RenderModule implements KContext {
         }
     }
 
+
+    /**
+     * Marks the child views and the used flags stale after the module list was changed in place.
+     */
+    protected final void invalidateModules() {
+        viewsDirty = true;
+        markUsedFlagsAsDirty();
+    }
 
     /**
      * Adds a module at the end of the list
@@ -332,9 +339,9 @@ public abstract class LayerModule extends RenderModule implements KContext {
         if (location == Location.DEFAULT && timeZone == null) {
             dateTime = null;
         } else if (location == Location.DEFAULT) {
-            dateTime = super.getKContext().getNow().m(timeZone);
+            dateTime = super.getKContext().getNow().withZone(timeZone);
         } else if (timeZone != null) {
-            dateTime = getLocation().getDateTime().m(timeZone);
+            dateTime = getLocation().getDateTime().withZone(timeZone);
         } else {
             dateTime = getLocation().getDateTime();
         }
@@ -451,7 +458,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         if (location == Location.DEFAULT || location == null) {
             return super.getKContext().getLocation();
         } else {
-            return ((LocationBroker) getBroker4(BrokerType.LOCATION)).getLocation(location.index());
+            return ((LocationBroker) getBroker(BrokerType.LOCATION)).getLocation(location.index());
         }
     }
 
@@ -558,8 +565,8 @@ public abstract class LayerModule extends RenderModule implements KContext {
     }
 
     @Override
-    public BaseBroker getBroker4(@NonNull BrokerType brokerType) {
-        return super.getKContext().getBroker4(brokerType);
+    public BaseBroker getBroker(@NonNull BrokerType brokerType) {
+        return super.getKContext().getBroker(brokerType);
     }
 
     @Override
@@ -596,13 +603,13 @@ public abstract class LayerModule extends RenderModule implements KContext {
             // through to the checks below.
             if (hasRotationView()) {
                 if (key.equals("config_rotate_mode")) {
-                    ((Rotatable) view).getRotationHelper().setMode(getEnum(Rotate.class, key));
+                    ((Rotatable) view).getRotationHelper().setRotationMode(getEnum(Rotate.class, key));
                     return true;
                 } else if (key.equals("config_rotate_offset")) {
-                    ((Rotatable) view).getRotationHelper().setOffset(getFloat(key));
+                    ((Rotatable) view).getRotationHelper().setRotationOffset(getFloat(key));
                     return true;
                 } else if (key.equals("config_rotate_radius")) {
-                    ((Rotatable) view).getRotationHelper().setRadius(getSize(key));
+                    ((Rotatable) view).getRotationHelper().setRotationDistance(getSize(key));
                     return true;
                 }
             }
@@ -660,13 +667,13 @@ public abstract class LayerModule extends RenderModule implements KContext {
 
     @Override
     @CallSuper
-    protected void onFillUsedFlags(@NonNull UpdateFlags flags, FeatureFlags features, Set<String> moreTags) {
+    protected void onFillUsedFlags(@NonNull UpdateFlags flags, org.lansaza.lib.RenderState features, Set<String> moreTags) {
         // Any visibility mode other than ALWAYS makes this layer depend on the extra update flag.
         if (visibleMode != VisibleMode.ALWAYS) {
             flags.addFlags(524288L);
         }
         if (hasRotationView()) {
-            ((Rotatable) getView()).getRotationHelper().fillUsedFlags(flags, features);
+            ((Rotatable) getView()).getRotationHelper().updateFlags(flags, features);
         }
         // Flags from all direct children are merged, and each child in turn adds its own
         // children's flags.
@@ -726,7 +733,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         }
 
         if (hasRotationView() && hasPreference("config_rotate_radius")) {
-            ((Rotatable) getView()).getRotationHelper().setRadius(getSize("config_rotate_radius"));
+            ((Rotatable) getView()).getRotationHelper().setRotationDistance(getSize("config_rotate_radius"));
         }
 
         synchronized (this) {
@@ -831,7 +838,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         // The rotation helper is updated only when neither the visibility nor any child reported a
         // change.
         if (!updated) {
-            updated |= hasRotationView() && ((Rotatable) getView()).getRotationHelper().update(updateFlags);
+            updated |= hasRotationView() && ((Rotatable) getView()).getRotationHelper().needsUpdate(updateFlags);
         }
         // The fx view is refreshed only after something actually changed.
         if (updated && getView() instanceof LayerFxTarget) {

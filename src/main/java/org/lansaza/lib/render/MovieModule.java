@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -28,8 +30,6 @@ import org.lansaza.lib.options.Rotate;
 import org.lansaza.lib.render.view.GifMovieView;
 import org.lansaza.lib.render.view.RotatingView;
 import org.lansaza.lib.RenderState;
-import resources.RResources.DrawableRes;
-import resources.RResources.StringRes;
 
 /**
  * Plays an animated GIF. It keeps a metadata request plus either a GL texture request or a
@@ -128,26 +128,26 @@ public class MovieModule extends RenderModule {
 
     @Override
     protected String getDefaultTitle() {
-        return this.getStringResource(StringRes.module_movie_title);
+        return this.getStringResource(R.string.module_movie_title);
     }
 
     @Override
     public String getDescription() {
-        return this.getStringResource(StringRes.module_movie_description);
+        return this.getStringResource(R.string.module_movie_description);
     }
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_movie;
+        return CommunityMaterial.Icon2.cmd_movie;
     }
 
     @Override
     public int getIconRes() {
-        return DrawableRes.ic_animations;
+        return R.drawable.ic_animations;
     }
 
     @Override
-    @androidx.annotation.O_2
+    @androidx.annotation.NonNull
     protected String getShortTypeId() {
         return "MM";
     }
@@ -204,7 +204,7 @@ public class MovieModule extends RenderModule {
 
     @Override
     protected void onFillUsedFlags(UpdateFlags baseFlags, RenderState parentState, Set<String> extraData) {
-        ((RotatingView) getView()).getRotationHelper().fillUsedFlags(baseFlags, parentState);
+        ((RotatingView) getView()).getRotationHelper().updateFlags(baseFlags, parentState);
         // Cleared on every call so flags from an earlier formula do not linger.
         usedFlags.clear();
         usedFlags.addAll(this.getFormulaFlags("bitmap_movie_uri"));
@@ -248,7 +248,7 @@ public class MovieModule extends RenderModule {
     @Override
     protected boolean onUpdate(UpdateFlags flags) {
         // A rotation change wins; content is not checked in the same pass.
-        if (((RotatingView) getView()).getRotationHelper().update(flags)) {
+        if (((RotatingView) getView()).getRotationHelper().needsUpdate(flags)) {
             invalidate("bitmap_rmode");
             return true;
         } else {

@@ -3,7 +3,7 @@ package org.lansaza.lib.render;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
@@ -14,8 +14,7 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.LayerTileMode;
 import org.lansaza.lib.render.view.FxLayerView;
-import resources.RResources.DrawableRes;
-import resources.RResources.StringRes;
+import org.lansaza.lib.R;
 
 /**
  * A layer drawn through an FxLayerView, with its own tiling, opacity and color filter settings.
@@ -35,26 +34,26 @@ public class OverlapLayerModule extends LayerModule {
 
     @Override
     protected String getDefaultTitle() {
-        return this.getStringResource(StringRes.module_overlap_layer_title);
+        return this.getStringResource(R.string.module_overlap_layer_title);
     }
 
     @Override
     public String getDescription() {
-        return this.getStringResource(StringRes.module_overlap_layer_description);
+        return this.getStringResource(R.string.module_overlap_layer_description);
     }
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_inbox;
+        return CommunityMaterial.Icon2.cmd_inbox;
     }
 
     @Override
     public int getIconRes() {
-        return DrawableRes.ic_folder;
+        return R.drawable.ic_folder;
     }
 
     @Override
-    @O_2
+    @NonNull
     protected String getShortTypeId() {
         return "OL";
     }

@@ -87,7 +87,7 @@ public abstract class PaintModule extends RenderModule {
                     .setFallbackSourceName(fallback)
                     .setContext(getKContext())
                     .setBlurRadius(blurRadius)
-                    .setTargetWidth((int)Math.ceil(width))
+                    .setWidth((int)Math.ceil(width))
                     .addOptions(UpdateFlags.PRESET_CONTENT_BITMAP)
                     .build(getContext());
 
@@ -198,7 +198,7 @@ public abstract class PaintModule extends RenderModule {
 
     @Override
     protected void onFillUsedFlags(UpdateFlags baseFlags, RenderState parentState, Set<String> extraData) {
-        ((RotatingView) getView()).getRotationHelper().fillUsedFlags(baseFlags, parentState);
+        ((RotatingView) getView()).getRotationHelper().updateFlags(baseFlags, parentState);
         // Cleared on each call. Flag 2048 is added only for bitmap gradients, and onUpdate waits
         // for it.
         usedFlags.clear();
@@ -244,7 +244,7 @@ public abstract class PaintModule extends RenderModule {
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     protected boolean onUpdate(final UpdateFlags flags) {
         // The view is updated only when flag 2048 is set and the gradient request has newer,
         // available data.

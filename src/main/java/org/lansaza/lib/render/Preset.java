@@ -1,10 +1,12 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.WorkerThread;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,7 +26,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import appres.AppStrings;
 
 import org.apache.commons.io.IOUtils;
 import org.lansaza.api.preset.PresetInfo;
@@ -40,7 +41,7 @@ import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.ResourceLoader;
 import org.lansaza.lib.UpdateFlags;
-import org.lansaza.lib.FeatureFlags;
+import org.lansaza.lib.RenderState;
 import org.lansaza.lib.options.GlobalPersistenceMode;
 import org.lansaza.lib.utils.AnalyticsManager;
 import org.lansaza.lib.utils.BitmapUtils;
@@ -69,19 +70,19 @@ public class Preset {
      * Starts from the empty-preset string resource. The default preset is used only if this one
      * fails to build a root module.
      */
-    @o0_2
+    @WorkerThread
     public Preset(KContext ctx) {
         AppLog.i(TAG, "Loading new preset");
-        String initialPresetJson = ctx.getContext().getString(AppStrings.StringRes.preset_empty);
+        String initialPresetJson = ctx.getContext().getString(R.string.preset_empty);
         loadFromStream(ctx, new ByteArrayInputStream(initialPresetJson.getBytes(StandardCharsets.UTF_8)));
     }
 
-    @o0_2
+    @WorkerThread
     public Preset(KContext ctx, InputStream inputStream) {
         loadFromStream(ctx, inputStream);
     }
 
-    @o0_2
+    @WorkerThread
     public Preset(KContext ctx, String inputStream) {
         loadFromStream(ctx, IOUtils.toInputStream(inputStream, Charset.defaultCharset()));
     }
@@ -90,7 +91,7 @@ public class Preset {
      * The variant is derived from the file name and picks which config JSON and thumbnail entries
      * are read from the record.
      */
-    @o0_2
+    @WorkerThread
     public Preset(KContext ctx, ResourceLoader presetRecord, KFile presetFile) throws IOException {
         AppLog.i(TAG, "Loading preset from: " + presetFile.getUriString() + ", thread: " + Thread.currentThread().getName());
 
@@ -121,7 +122,7 @@ public class Preset {
     public static void storeGlobals(Context context, RootLayerModule rootModule, GlobalPersistenceMode mode,
             GlobalsLayerModule globalsModule) {
         BlockingStore store = new KvStoreFactory(context).openStore(rootModule.getId());
-        Arrays.stream(globalsModule.getGlobalVars())
+        Arrays.stream(globalsModule.getGlobals2())
                 .forEach(globalVar -> storeGlobal(mode, globalsModule, store, globalVar));
     }
 
@@ -166,7 +167,7 @@ public class Preset {
 
     }
 
-    @androidx.annotation.O_2
+    @androidx.annotation.NonNull
     private static Intent createReloadIntent(Context ctx, String presetArchive, KContext.RenderState renderState) {
         Intent reloadAction = new Intent();
         reloadAction.setPackage(ctx.getPackageName());
@@ -183,7 +184,7 @@ public class Preset {
         return reloadAction;
     }
 
-    @o0_2
+    @WorkerThread
     private void loadFromStream(KContext ctx, InputStream inputStream) {
 
         // A null stream skips parsing and goes straight to the default preset below.
@@ -204,9 +205,9 @@ public class Preset {
                 initialJson.addProperty("internal_type", "RootLayerModule");
 
                 rootModule = (RootLayerModule) new RenderModuleInflater(ctx)
-                        .setParent(null)
-                        .setData(initialJson)
-                        .setPresetInfo(info)
+                        .withParent(null)
+                        .withConfig(initialJson)
+                        .withInfo(info)
                         .inflate();
 
                 // Older presets are upgraded from their stored version. Info keeps that old
@@ -236,7 +237,7 @@ public class Preset {
         // Guarantees a root module. Info is replaced with an empty title at the current version,
         // discarding anything read from a broken stream.
         if (rootModule == null) {
-            String initialPresetJson = ctx.getContext().getString(AppStrings.StringRes.preset_default);
+            String initialPresetJson = ctx.getContext().getString(R.string.preset_default);
             JsonObject initialJson = AppUtils.getGson().fromJson(initialPresetJson, JsonElement.class).getAsJsonObject();
             info = new PresetInfo("").withVersion(CURRENT_VERSION);
             rootModule = new RootLayerModule(ctx, null, initialJson, info);
@@ -297,10 +298,10 @@ public class Preset {
     /**
      * Gets required features information
      *
-     * @return FeatureFlags object or empty flags if there is no root module
+     * @return RenderState object or empty flags if there is no root module
      */
-    public FeatureFlags getFeatureFlags() {
-        return rootModule != null ? rootModule.getFeatureFlags() : FeatureFlags.EMPTY;
+    public RenderState getFeatureFlags() {
+        return rootModule != null ? rootModule.getFeatureFlags() : RenderState.EMPTY;
     }
 
     /**
@@ -309,7 +310,7 @@ public class Preset {
      * @return UpdateFlag set or empty flags if there is no root module
      */
     public UpdateFlags getUpdateFlags() {
-        return rootModule != null ? rootModule.getUpdateFlags() : UpdateFlags.EMPTY;
+        return rootModule != null ? rootModule.getUpdateFlags() : UpdateFlags.PRESET_NONE;
     }
 
     /**
@@ -343,11 +344,7 @@ public class Preset {
         // are not copied.
         OutputStream is = prefs.openConfigOutput(ctxGroup.getRenderState());
         new PresetSerializer.Builder(rootModule, info, is)
-                .setArchive(presetArchive)
-                .setStoreConfig(true)
-                .setStoreThumbnails(true)
-                .setStoreResources(false)
-                .setStoreInfo(true)
+                .withArchive(presetArchive)
                 .build()
                 .serialize();
         is.close();

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.os.Build
-import androidx.annotation.m0_2
-import org.apache.commons.io.l0_2
+import androidx.annotation.UiThread
+import org.apache.commons.io.IOUtils
 import org.lansaza.api.CacheHelper
 import org.lansaza.api.preset.PresetInfo
 import org.lansaza.config.variants.PresetVariant
@@ -78,17 +78,17 @@ class PresetExporter private constructor(builder: Builder) {
         }
         // Data-change notifications stay off while the komponent fields are rewritten and
         // serialized. They are turned back on only after the archive and prefs are written.
-        renderModule.notifyDataChanges = false
+        renderModule.setNotifyDataChanges(false)
         if (isKomponent) {
             (renderModule as KomponentModule).apply {
                 // A komponent keeps its metadata on the module: description goes to tag and author
                 // goes to style. The info is then rebuilt from the module, keeping only email and
                 // isSave from the caller.
                 setTitle(presetInfo.title)
-                setTag(presetInfo.description)
-                setStyle(presetInfo.author)
-                setEmail(presetInfo.email)
-                info = getKomponentInfo().copy(email = info.email, isSave = info.isSave)
+                setDescription(presetInfo.description)
+                setAuthorName(presetInfo.author)
+                setAuthorEmail(presetInfo.email)
+                info = createPresetInfo().copy(email = info.email, isSave = info.isSave)
             }
         }
 
@@ -150,7 +150,7 @@ class PresetExporter private constructor(builder: Builder) {
         val appPrefs = AppPrefs.getInstance(context)
         // Stores the builder's presetInfo, not the komponent-derived info.
         appPrefs.setLastUsedPreset(presetInfo)
-        renderModule.notifyDataChanges = true
+        renderModule.setNotifyDataChanges(true)
     }
 
     /**
@@ -163,21 +163,21 @@ class PresetExporter private constructor(builder: Builder) {
             try {
                 compressBitmap(it, file, false)
             } catch (e: IOException) {
-                AppLog.error(TAG, "Error storing thumb", e)
+                AppLog.e(TAG, "Error storing thumb", e)
             }
         }
     }
 
-    @m0_2
+    @UiThread
     fun createThumbnails() {
         createThumbnails(true)
     }
 
-    @m0_2
+    @UiThread
     fun createThumbnails(useRootLayer: Boolean) {
         // Thumbnails are square: 341x341 in compact mode, otherwise 1024x1024.
-        val width = if (compactMode) 341 else 1024
-        val height = if (compactMode) 341 else 1024
+        val width = if (compactMode) 341f else 1024f
+        val height = if (compactMode) 341f else 1024f
         // A komponent, or a root layer with useRootLayer false, gets only a portrait thumbnail.
         if (isKomponent) {
             thumbPortrait = renderModule.createBitmap(width, height)
@@ -298,7 +298,7 @@ class PresetExporter private constructor(builder: Builder) {
         private fun addEntry(zipStream: ZipOutputStream, name: String, inputStream: InputStream) {
             val zipEntry = ZipEntry(name)
             zipStream.putNextEntry(zipEntry)
-            l0_2.Q(inputStream, zipStream)
+            IOUtils.copy(inputStream, zipStream)
             inputStream.close()
             zipStream.closeEntry()
         }

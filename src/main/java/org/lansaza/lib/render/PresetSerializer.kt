@@ -9,7 +9,6 @@ import java.util.Collections
 import org.lansaza.api.preset.PresetInfo
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.AppUtils
-import org.lansaza.lib.serialization.toJsonTree2
 import org.lansaza.lib.utils.DebugInfoCollector
 
 /**
@@ -66,7 +65,7 @@ class PresetSerializer private constructor(builder: Builder) {
     @Throws(PresetException::class)
     fun serialize() {
         System.currentTimeMillis()
-        val jsonTree = AppUtils.gson.getAdapter(JsonElement::class.java)
+        val jsonTree = AppUtils.getGson().getAdapter(JsonElement::class.java)
         // Keys named here are left out of the module settings.
         val exclusions = HashSet<String>()
         if (stripInternalId) {
@@ -85,7 +84,7 @@ class PresetSerializer private constructor(builder: Builder) {
             // The output is one object with preset_info followed by preset_root.
             writer.beginObject()
             writer.name("preset_info")
-            jsonTree.write(writer, presetInfo.toJsonTree2())
+            jsonTree.write(writer, presetInfo.toJsonTree())
             writer.name("preset_root")
             renderModule.getSettingsCopy(writer,
                     Collections.unmodifiableSet(exclusions),

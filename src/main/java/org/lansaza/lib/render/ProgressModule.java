@@ -9,10 +9,10 @@ import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.Set;
 
-import appres.AppStrings;
+import org.lansaza.lib.R;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.FeatureFlags;
+import org.lansaza.lib.RenderState;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.options.PaintMode;
@@ -56,12 +56,12 @@ public class ProgressModule extends RenderModule {
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(AppStrings.StringRes.module_progress_title);
+        return getStringResource(R.string.module_progress_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringResource(AppStrings.StringRes.module_progress_description);
+        return getStringResource(R.string.module_progress_description);
     }
 
     @Override
@@ -71,11 +71,11 @@ public class ProgressModule extends RenderModule {
 
     @Override
     public int getIconRes() {
-        return AppStrings.DrawableRes.ic_progress;
+        return R.drawable.ic_progress;
     }
 
     @Override
-    @androidx.annotation.O_2
+    @androidx.annotation.NonNull
     protected String getShortTypeId() {
         return "PM";
     }
@@ -167,8 +167,8 @@ public class ProgressModule extends RenderModule {
                 if (colorParser == null) {
                     colorParser = new ExpressionTemplate(getKContext());
                 }
-                colorParser.setExpression(getString(key));
-                String parsedColor = colorParser.evaluate(this);
+                colorParser.setTemplate(getString(key));
+                String parsedColor = colorParser.evaluateFor(this);
                 if (!TextUtils.isEmpty(parsedColor)) {
                     // The evaluated text is a comma list with one gradient color per entry, e.g.
                     // three entries give three colors. An unreadable entry becomes 0xFF444444. An
@@ -186,7 +186,7 @@ public class ProgressModule extends RenderModule {
     }
 
     @Override
-    protected void onFillUsedFlags(UpdateFlags flags, FeatureFlags feats, Set<String> used) {
+    protected void onFillUsedFlags(UpdateFlags flags, RenderState feats, Set<String> used) {
         // Parser variables and names are combined with the progress and rotation flags, so updates
         // fire for everything the view depends on.
         if (colorParser != null) {
@@ -204,8 +204,8 @@ public class ProgressModule extends RenderModule {
     }
 
     @Override
-    @androidx.annotation.i_2
-    protected void onGlobalChanged(@androidx.annotation.O_2 String key) {
+    @androidx.annotation.CallSuper
+    protected void onGlobalChanged(@androidx.annotation.NonNull String key) {
         // The multi-color expression is re-evaluated only when the changed global is one it reads.
         super.onGlobalChanged(key);
         if (colorParser != null && colorParser.isUsedName(key)) {

@@ -57,7 +57,6 @@ import org.lansaza.lib.render.view.FilteredRenderView;
 import org.lansaza.lib.render.view.GravityLayout;
 import org.lansaza.lib.render.view.RotationAnimated;
 import org.lansaza.lib.render.view.Rotatable;
-import org.lansaza.lib.render.view.ViewIdGenerator;
 import org.lansaza.lib.utils.StringUtils;
 import org.lansaza.lib.utils.UnitHelper;
 import org.lansaza.lib.utils.JsonUtils;
@@ -472,11 +471,11 @@ public abstract class RenderModule {
             if (spec.isVisible(this)) {
                 addSection(spec.getId(),
                         spec.getTitleRes(),
-                        spec.getSettingsClassName(),
-                        spec.getPriority(this).ordinal()
+                        spec.getDescription(),
+                        spec.getWeight(this).ordinal()
                 );
             }
-            for (ModuleSetting moduleSetting : spec.getSettings(this)) {
+            for (ModuleSetting moduleSetting : spec.getModuleSettings(this)) {
                 // Settings that already exist are replayed through dataChanged so view state such
                 // as padding and anchor matches the loaded values. Absent settings get their
                 // default through setDefault, which also notifies.
@@ -820,7 +819,7 @@ public abstract class RenderModule {
     /**
      * @return the {@link Context} this module is using
      */
-    protected final Context getContext() {
+    public Context getContext() {
         return mKContext.getAppContext();
     }
 
@@ -947,10 +946,11 @@ public abstract class RenderModule {
     @NonNull
     public final String getGlobalName(String id) {
         String globalName = JsonUtils.getString(getJsonObject(PREF_GLOBALS), id);
-        if (!org.lansaza.lib.utils.StringUtils.K0(globalName)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(globalName)) {
             GlobalsContext ctx = getKContext().getGlobals();
             if (ctx != null) {
-                return ctx.getGlobalName(globalName);
+                GlobalVar global = ctx.getGlobalVar(globalName);
+                return global != null ? global.getKey() : "";
             }
         }
         return "";
@@ -985,7 +985,7 @@ public abstract class RenderModule {
      */
     public final int getIndex() {
         if (getParent() instanceof LayerModule) {
-            return ((LayerModule) getParent()).indexOfModule(this);
+            return ((LayerModule) getParent()).getModuleIndex(this);
         } else {
             return 0;
         }
@@ -1089,7 +1089,7 @@ public abstract class RenderModule {
     public final float getScalingSensitiveFloat(String id) {
         final float sourceVal = getFloat(id);
         // Zero is returned unscaled. A value of 10 with scaling 1.5 gives 15.
-        return (sourceVal != 0.0f) ? sourceVal * mKContext.getRenderState().getScaling() : sourceVal;
+        return (sourceVal != 0.0f) ? sourceVal * mKContext.getRenderState().getScale() : sourceVal;
     }
 
     /**
@@ -1225,7 +1225,7 @@ public abstract class RenderModule {
         // roundOut grows the rect to cover partial pixels.
         if (view instanceof Rotatable && view.getParent() instanceof FilteredRenderView) {
             rectF.set(result);
-            ((Rotatable) view).getRotationHelper().mapRect(rectF);
+            ((Rotatable) view).getRotationHelper().mapRotatedRect(rectF);
             rectF.roundOut(result);
         }
         try {
@@ -1241,7 +1241,7 @@ public abstract class RenderModule {
         result.bottom -= view.getPaddingBottom();
         rectF.set(result);
         // Without animation support the rect is always accepted. Otherwise mapViewRect decides.
-        return !AppUtils.getEnvType().hasAnimations() || originalRoot.mapViewRect(view, rectF);
+        return !AppUtils.getEnvType().hasAnimations() || originalRoot.mapChildRect(view, rectF);
     }
 
     /**
@@ -1283,7 +1283,7 @@ public abstract class RenderModule {
         // Views get a generated id when they have none and are tagged with their module on every
         // call, so the module can be found from its view.
         if (view.getId() == View.NO_ID) {
-            view.setId(ViewIdGenerator.generateViewId());
+            view.setId(View.generateViewId());
         }
         view.setTag(this);
         return view;
@@ -1304,7 +1304,7 @@ public abstract class RenderModule {
      * @return true if present, false otherwise
      */
     protected final boolean hasFeature(int feature) {
-        return mDrawFlags.has(feature);
+        return mDrawFlags.hasFlags(feature);
     }
 
     /**
@@ -1691,7 +1691,7 @@ public abstract class RenderModule {
         if (recursive && getParent() != null) {
             getParent().requestFeature(feature, true);
         }
-        mDrawFlags.add(feature);
+        mDrawFlags.addFlags(feature);
     }
 
     /**
@@ -1735,9 +1735,9 @@ public abstract class RenderModule {
         Set<String> keys = formulas.keySet();
         for (String key : keys) {
             String content = formulas.get(key).getAsString();
-            if (!org.lansaza.lib.utils.StringUtils.K0(content)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(content)) {
                 String newContent = StringUtils.searchAndReplace(content, search, replace, options);
-                if (!org.lansaza.lib.utils.StringUtils.V(content, newContent)) {
+                if (!org.apache.commons.lang3.StringUtils.equals(content, newContent)) {
                     formulas.addProperty(key, newContent);
                     changed.add(key);
                 }
@@ -1752,9 +1752,9 @@ public abstract class RenderModule {
                 for (int i = 0; i < array.size(); i++) {
                     JsonObject settings = array.get(i).getAsJsonObject();
                     String content = JsonUtils.getStringOrDefault(settings, "formula", "");
-                    if (!org.lansaza.lib.utils.StringUtils.K0(content)) {
+                    if (!org.apache.commons.lang3.StringUtils.isEmpty(content)) {
                         String newContent = StringUtils.searchAndReplace(content, search, replace, options);
-                        if (!org.lansaza.lib.utils.StringUtils.V(content, newContent)) {
+                        if (!org.apache.commons.lang3.StringUtils.equals(content, newContent)) {
                             settings.addProperty("formula", newContent);
                             // PREF_ANIMATIONS is added once per changed animation formula, so the
                             // returned count counts each one. Two changed animation formulas add
@@ -1767,9 +1767,9 @@ public abstract class RenderModule {
                     if (modForms!=null) {
                         for (Map.Entry<String, JsonElement> entry : modForms.entrySet()) {
                             content = entry.getValue().getAsString();
-                            if (!org.lansaza.lib.utils.StringUtils.K0(content)) {
+                            if (!org.apache.commons.lang3.StringUtils.isEmpty(content)) {
                                 String newContent = StringUtils.searchAndReplace(content, search, replace, options);
-                                if (!org.lansaza.lib.utils.StringUtils.V(content, newContent)) {
+                                if (!org.apache.commons.lang3.StringUtils.equals(content, newContent)) {
                                     modForms.addProperty(entry.getKey(), newContent);
                                     changed.add(PREF_ANIMATIONS);
                                 }

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import org.lansaza.api.preset.PresetInfo
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.KContext
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.utils.DebugInfoCollector
 import org.lansaza.lib.utils.JsonUtils
 
@@ -54,7 +54,7 @@ class RenderModuleInflater(private val kContext: KContext) {
             return buildModule()
 
         } catch (e: Exception) {
-            AppLog.warningWithThrowable(logTagOf(this), "Instantiating render module", e)
+            AppLog.warningWithThrowable(this.logTag(), "Instantiating render module", e)
             DebugInfoCollector.reportException(kContext.context, e)
         }
         return null

@@ -1,5 +1,7 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.AppUtils;
+
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,28 +26,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import crypt.Decryptor;
+import org.lansaza.lib.crypto.SeedCipher;
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.api.preset.PresetInfo;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.content.request.BitmapRequest;
-import org.lansaza.lib.content.request.ContentRequests;
+import org.lansaza.lib.content.request.RequestManager;
 import org.lansaza.lib.crypto.SeedHelper;
 import org.lansaza.lib.options.BackgroundScroll;
 import org.lansaza.lib.options.BackgroundType;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.MaskFilter;
 import org.lansaza.lib.options.TouchType;
-import org.lansaza.lib.render.view.PaintView;
+import org.lansaza.lib.render.view.BaseRenderView;
+import org.lansaza.lib.render.view.FilteredRenderView;
 import org.lansaza.lib.render.view.RootLayerView;
-import org.lansaza.lib.JsonMapper;
-import org.lansaza.lib.UpdateState;
-import org.lansaza.lib.utils.SettingsUtils;
-import org.lansaza.lib.ModuleResource;
+import org.lansaza.lib.utils.JsonUtils;
+import org.lansaza.lib.KFile;
 import org.lansaza.lib.AppLog;
-import resources.R;
+import org.lansaza.lib.R;
 
 /**
  * A {@link org.lansaza.lib.render.RenderModule} holding other root modules in his layers
@@ -93,13 +94,13 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         if (!TextUtils.isEmpty(readOnly)) {
             try {
                 // Unlock
-                String seed = buildPresetKey(data);
-                String json = Decryptor.decrypt(seed, readOnly);
-                JsonArray array = JsonMapper.getGson().fromJson(json, JsonElement.class).getAsJsonArray();
+                String seed = getPresetLabel(data);
+                String json = SeedCipher.decrypt(seed, readOnly);
+                JsonArray array = AppUtils.getGson().fromJson(json, JsonElement.class).getAsJsonArray();
 
                 if (!array.isEmpty()) {
                     for (JsonElement element : array) {
-                        addModuleFromJson(element.v());
+                        addModuleFromJson(element.getAsJsonObject());
                     }
                     invalidateModules();
                 }
@@ -132,8 +133,8 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         if (!forceMeasure && (!layoutReady || !rootView.needsLayout())) {
             return false;
         }
-        int modalWidth = getKContext().getRenderInfo().getWidth();
-        int modalHeight = getKContext().getRenderInfo().getHeight();
+        int modalWidth = getKContext().getRenderState().getWidth();
+        int modalHeight = getKContext().getRenderState().getHeight();
 
         // EXACTLY makes the root view fill the whole render size, whatever its content asks for.
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(modalWidth, View.MeasureSpec.EXACTLY);
@@ -221,7 +222,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     public void addModule(RenderModule module) {
         // count > max - 1 is the same as count >= max. With a maximum of 5, the fifth module is
         // accepted at count 4 and the sixth is rejected at count 5. A rejection is only logged.
-        if (getModuleCount() > JsonMapper.getEnvType().maxRootModules() - 1) {
+        if (getModuleCount() > AppUtils.getEnvType().maxRootModules() - 1) {
             AppLog.warn(TAG, "Cannot add module, root full: " + module);
         } else {
             super.addModule(module);
@@ -233,7 +234,6 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
      *
      * @return true since this is a root
      */
-    @Override
     public boolean isRootModule() {
         return true;
     }
@@ -247,7 +247,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     public boolean isReadOnly() {
         // Read-only status comes from a non-empty internal_readonly setting. With no settings it
         // is false.
-        return getSettings() != null ? !TextUtils.isEmpty(SettingsUtils.getString(getSettings(), "internal_readonly")) : false;
+        return getSettings() != null ? !TextUtils.isEmpty(JsonUtils.getString(getSettings(), "internal_readonly")) : false;
     }
 
     /**
@@ -289,7 +289,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
      */
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_folder_open;
+        return CommunityMaterial.Icon.cmd_folder_open;
     }
 
     /**
@@ -324,10 +324,10 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public boolean getTouchRect(Rect destRect, RectF canvasRect, RootLayerView view) {
+    public boolean getTouchRect(Rect destRect, RectF canvasRect, FilteredRenderView view) {
         // Touches are mapped over the whole render area, and the canvas rect is the same as the
         // destination rect.
-        destRect.set(0, 0, getRenderInfo().getWidth(), getRenderInfo().getHeight());
+        destRect.set(0, 0, getRenderState().getWidth(), getRenderState().getHeight());
         canvasRect.set(destRect);
         return true;
     }
@@ -339,7 +339,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
      */
     @Override
     public boolean hasPositionControls() {
-        return JsonMapper.getEnvType().hasRootPadding();
+        return AppUtils.getEnvType().hasRootPadding();
     }
 
     void invalidateContentRequest() {
@@ -349,12 +349,12 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         if (!isModuleCreated()) {
             return;
         }
-        ArrayList<PaintView> bgViews = new ArrayList<>();
+        ArrayList<BaseRenderView> bgViews = new ArrayList<>();
         boolean addMask = false;
         float maskBlur = 0;
         for (RenderModule module : getModules()) {
             if (module instanceof PaintModule) {
-                PaintView view = (PaintView) module.getView();
+                BaseRenderView view = (BaseRenderView) module.getView();
                 if (view.getMaskFilter().isBgMask()) {
                     bgViews.add(view);
                     addMask = true;
@@ -370,18 +370,17 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             float bgBlur = getFloat("background_blur");
             // OpenGL mode is used only outside the editor and only for styles backed by OpenGL.
             boolean clampText = !getKContext().isEditor() && getPresetStyle().hasOpenGLBackend();
-            String id = "root/" + (isEditor() ? "editor" : getRenderInfo().getId());
-            AppLog.debug(TAG, getRenderInfo().getBitmapWidth() + "X" + getRenderInfo().getBitmapHeight());
-            backgroundRequest = ContentRequests
-                    .bitmapBuilder(id)
-                    .withSource(bgBitmap)
-                    .withFallbackSource(bgBitmapAlt)
-                    .withKContext(getKContext())
-                    .withBlur(bgBlur)
-                    .withUpdateFlags(UpdateFlags.REQUEST_FLAGS)
-                    .withWidth(getRenderInfo().getBitmapWidth())
-                    .withHeight(getRenderInfo().getBitmapHeight())
-                    .setOpenGlMode(clampText)
+            String id = "root/" + (isEditor() ? "editor" : getRenderState().getContentId());
+            AppLog.debug(TAG, getRenderState().getWidth() + "X" + getRenderState().getHeight());
+            backgroundRequest = RequestManager
+                    .newBitmapBuilder(id)
+                    .setSourceName(bgBitmap)
+                    .setFallbackSourceName(bgBitmapAlt)
+                    .setContext(getKContext())
+                    .setBlurRadius(bgBlur)
+                    .addOptions(UpdateFlags.PRESET_CONTENT_BITMAP)
+                    .setWidth(getRenderState().getWidth())
+                    .setHeight(getRenderState().getHeight())
                     .build(getContext());
             // This is reset on every call so a mask from an earlier pass is not kept once no view
             // needs it.
@@ -389,21 +388,20 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             if (addMask) {
                 // The blur is part of the cache id, so a different blur gives a separate request
                 // rather than reusing an old one.
-                maskRequest = ContentRequests
-                        .bitmapBuilder(id + "/mask/blur:" + maskBlur)
-                        .withSource(bgBitmap)
-                        .withFallbackSource(bgBitmapAlt)
-                        .withKContext(getKContext())
-                        .withBlur(maskBlur)
-                        .withUpdateFlags(UpdateFlags.REQUEST_FLAGS)
-                        .withWidth(getRenderInfo().getBitmapWidth())
-                        .withHeight(getRenderInfo().getBitmapHeight())
-                        .setOpenGlMode(clampText)
+                maskRequest = RequestManager
+                        .newBitmapBuilder(id + "/mask/blur:" + maskBlur)
+                        .setSourceName(bgBitmap)
+                        .setFallbackSourceName(bgBitmapAlt)
+                        .setContext(getKContext())
+                        .setBlurRadius(maskBlur)
+                        .addOptions(UpdateFlags.PRESET_CONTENT_BITMAP)
+                        .setWidth(getRenderState().getWidth())
+                        .setHeight(getRenderState().getHeight())
                         .build(getContext());
             }
             // The view gets the requests only once the background has content. Otherwise onUpdate
             // hands them over after a refresh delivers it.
-            if (backgroundRequest.hasContent(getContext())) {
+            if (backgroundRequest.isAvailable(getContext())) {
                 rootView.setBitmapRequests(backgroundRequest, maskRequest);
             }
         } else {
@@ -412,7 +410,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
         // Masks are refreshed after the requests are replaced, including when the type is not
         // IMAGE and the requests were cleared.
-        for (PaintView view : bgViews) {
+        for (BaseRenderView view : bgViews) {
             view.refreshMask();
         }
     }
@@ -432,7 +430,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
      */
     @SuppressLint("DefaultLocale")
     @Override
-    public String buildPresetKey(PresetInfo info) {
+    public String getPresetLabel(PresetInfo info) {
         // The key is the hashCode of seed, id and version combined, printed with %08d: 12345 gives
         // "00012345", and -42 gives "-0000042" because the sign counts toward the width. Changing
         // the format or any input changes the key for the same preset.
@@ -506,17 +504,17 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
      * @param visiting the visitor set to prevent loops
      */
     @Override
-    public void onFillUsedFlags(@NonNull UpdateFlags flags, @NonNull UpdateState state, @NonNull Set<String> visiting) {
+    public void onFillUsedFlags(@NonNull UpdateFlags flags, @NonNull org.lansaza.lib.RenderState state, @NonNull Set<String> visiting) {
         super.onFillUsedFlags(flags, state, visiting);
         if (rootView.getBackgroundType() != BackgroundType.SOLID && rootView.getBackgroundScroll() != BackgroundScroll.NONE) {
-            flags.add(2L);
+            flags.addFlags(2L);
         }
         // usedFlags is rebuilt on every call, so it holds only the flags from the current
         // background formula.
         usedFlags.clear();
         usedFlags.addAll(getFormulaFlags("background_bitmap"));
         if (rootView.getBackgroundType() == BackgroundType.IMAGE && !TextUtils.isEmpty("background_bitmap")) {
-            usedFlags.add(2048L);
+            usedFlags.addFlags(2048L);
         }
         flags.addAll(usedFlags);
 
@@ -548,20 +546,20 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
      * @param forExport passed on to the parent implementation
      */
     @Override
-    protected void onGetResources(@NonNull List<ModuleResource> resources, boolean forExport) {
+    protected void onGetResources(@NonNull List<KFile> resources, boolean forExport) {
         super.onGetResources(resources, forExport);
         BackgroundType type = getEnum(BackgroundType.class, "background_type");
         if (type.equals(BackgroundType.IMAGE)) {
             String exp = getString("background_bitmap");
-            if (ModuleResource.isValidUri(exp)) {
-                resources.add(new ModuleResource.Builder(exp).build());
+            if (KFile.isKfileString(exp)) {
+                resources.add(new KFile.KFileBuilder(exp).build());
             }
         }
         // Only the notification style declares its icon font as a resource.
         if (getPresetStyle() == PresetStyle.NOTIFICATION) {
             String fontUri = getString("notify_icon_font");
-            if (!StringUtils.K0(fontUri)) {
-                resources.add(new ModuleResource.Builder(fontUri).build());
+            if (!StringUtils.isEmpty(fontUri)) {
+                resources.add(new KFile.KFileBuilder(fontUri).build());
             }
         }
     }
@@ -598,7 +596,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
      */
     @Override
     public @Nullable
-    TouchEvent[] onTouch(RectF canvasRect, Rect destRect, int eventX, int eventY, RootLayerView view, TouchType touchType) {
+    TouchEvent[] onTouch(RectF canvasRect, Rect destRect, int eventX, int eventY, FilteredRenderView view, TouchType touchType) {
         // This calls super.isVisible because this class's isVisible always returns true.
         if (super.isVisible()) {
             return super.onTouch(canvasRect, destRect, eventX, eventY, view, touchType);
@@ -620,13 +618,13 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             return false;
         }
 
-        if (flags.contains(2048L) && rootView.getBackgroundType() == BackgroundType.IMAGE) {
+        if (flags.hasFlag(2048L) && rootView.getBackgroundType() == BackgroundType.IMAGE) {
             // The view takes the requests only when a refresh succeeded and produced content.
-            if (backgroundRequest != null && backgroundRequest.refresh(getRequestContext()) && backgroundRequest.hasContent(getContext())) {
+            if (backgroundRequest != null && backgroundRequest.hasNewerData(getContext()) && backgroundRequest.isAvailable(getContext())) {
                 rootView.setBitmapRequests(backgroundRequest, maskRequest);
                 for (RenderModule module : getModules()) {
                     if (module instanceof PaintModule) {
-                        PaintView view = (PaintView) module.getView();
+                        BaseRenderView view = (BaseRenderView) module.getView();
                         MaskFilter maskFilter = view.getMaskFilter();
                         // Only BLURRED and BACKGROUND masks are refreshed here, while
                         // invalidateContentRequest picks views through isBgMask.
@@ -645,8 +643,8 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         }
         // Flags 2 and 8192 always report a change, even when nothing was invalidated.
         return invalidated
-                || flags.contains(2L)
-                || flags.contains(8192L);
+                || flags.hasFlag(2L)
+                || flags.hasFlag(8192L);
     }
 
     /**
@@ -660,7 +658,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         super.requestFeature(feature, enabled);
         // Feature 2 reaches the root view only in the editor, and only in environments with a
         // unique bitmap.
-        if (feature == 2 && JsonMapper.getEnvType().hasUniqueBitmap() && getKContext().isEditor()) {
+        if (feature == 2 && AppUtils.getEnvType().hasUniqueBitmap() && getKContext().isEditor()) {
             rootView.onUniqueBitmapRequested();
         }
     }
@@ -669,16 +667,22 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     public void upgrade(int schemaLevel) {
         super.upgrade(schemaLevel);
         if (schemaLevel < 10) {
-            if (JsonMapper.getEnvType() == KEnvType.WIDGET) {
-                double legacy = SettingsUtils.getDouble(getSettings(), "config_scale_value", 100.0);
+            if (AppUtils.getEnvType() == KEnvType.WIDGET) {
+                double legacy = JsonUtils.getDouble(getSettings(), "config_scale_value", 100.0);
                 // For widgets below schema 10, the old scale is rebased on display size, with a
-                // missing value read as 100. Take an old value of 50, getScaledSize(1.0) of 1.5
+                // missing value read as 100. Take an old value of 50, adjustForScreen(1.0) of 1.5
                 // and a display size of 720: density is 1.5 / 0.5 = 3 and the new scale is 50 / (3
                 // / 1) ≈ 16.67.
-                double density = getScaledSize(1.0) / (legacy * 0.01);
-                double newScale = legacy / (density / (getRenderInfo().getDisplaySize() / 720.0));
+                double density = adjustForScreen(1.0) / (legacy * 0.01);
+                double newScale = legacy / (density / (getRenderState().getMinSize() / 720.0));
                 setValue("config_scale_value", (float) newScale);
             }
         }
+    }
+
+    @NonNull
+    @Override
+    protected String getShortTypeId() {
+        return "RL";
     }
 }

@@ -1,11 +1,13 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.O_2;
-import androidx.annotation.i_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.CallSuper;
 
 import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
@@ -31,7 +33,6 @@ import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.render.view.SeriesView;
 import org.lansaza.lib.utils.UnitHelper;
 
-import resources.RAppStrings;
 
 /**
  * Renders a series of items through a SeriesView. onDataChanged dispatches on the key prefix:
@@ -209,7 +210,7 @@ public class SeriesModule extends RenderModule {
             }
         }
 
-        if (sv.getRotationHelper().requiresUpdate(flags)) {
+        if (sv.getRotationHelper().needsUpdate(flags)) {
             needsRedraw = true;
         }
         if (sv.getCurrentExpression() != null) {
@@ -231,8 +232,8 @@ public class SeriesModule extends RenderModule {
 
 
     @Override
-    @i_2
-    protected void onGlobalChanged(@O_2 String key) {
+    @CallSuper
+    protected void onGlobalChanged(@NonNull String key) {
         // Unlike onUpdate, every expression that uses the changed global name is invalidated, not
         // only the first one.
         super.onGlobalChanged(key);
@@ -268,7 +269,7 @@ public class SeriesModule extends RenderModule {
 
     @Override
     public int getIconRes() {
-        return RAppStrings.IconRes.ic_series;
+        return R.drawable.ic_series;
     }
 
     @Override
@@ -290,15 +291,15 @@ public class SeriesModule extends RenderModule {
 
     @Override
     public String getDescription() {
-        return getStringResource(RAppStrings.StringRes.module_series_description);
+        return getStringResource(R.string.module_series_description);
     }
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(RAppStrings.StringRes.module_series_title);
+        return getStringResource(R.string.module_series_title);
     }
 
-    @O_2
+    @NonNull
     @Override
     protected String getShortTypeId() {
         return "SR";

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import com.mikepenz.iconics.typeface.IIcon
 import org.lansaza.lib.AppUtils
-import org.lansaza.lib.FeatureFlags
+import org.lansaza.lib.RenderState
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KEnvType
 import org.lansaza.lib.UpdateFlags
@@ -18,7 +18,7 @@ import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.render.view.RotatingView
 import org.lansaza.lib.render.view.ShapeView
 import org.lansaza.lib.utils.JsonUtils
-import res.R
+import org.lansaza.lib.R
 
 /**
  * [org.lansaza.lib.render.RenderModule] that renders a user provided shape
@@ -41,7 +41,7 @@ internal class ShapeModule(context: KContext?, module: RenderModule?, settings: 
     override fun getDescription(): String = getStringResource(R.string.module_shape_description)
 
     @Deprecated("Use {@link #getIconRes()} instead", ReplaceWith("getIconRes()"))
-    override fun getIcon(): IIcon = CommunityMaterial.a_2.cmd_shape_plus
+    override fun getIcon(): IIcon = CommunityMaterial.Icon2.cmd_shape_plus
 
     override fun getIconRes(): Int = R.drawable.ic_shape
 
@@ -87,7 +87,7 @@ internal class ShapeModule(context: KContext?, module: RenderModule?, settings: 
             when (preference) {
                 "shape_type" -> shapeView?.shapeType = getEnum(Shape::class.java, preference)
                 "shape_path_scale" -> if (isModuleCreated) {
-                    shapeView?.pathScaleMode = getEnum(PathScaleMode::class.java, preference)
+                    shapeView?.setPathScaleMode(getEnum(PathScaleMode::class.java, preference))
                 }
 
                 "shape_width" -> {
@@ -100,7 +100,7 @@ internal class ShapeModule(context: KContext?, module: RenderModule?, settings: 
                     invalidateContentRequest()
                 }
 
-                "shape_angle" -> shapeView!!.shapeAngle = getFloat(preference)
+                "shape_angle" -> shapeView!!.setShapeAngle(getFloat(preference))
                 "shape_path" -> {
                     val template = getString(preference)
                     if (isModuleCreated) {
@@ -110,16 +110,16 @@ internal class ShapeModule(context: KContext?, module: RenderModule?, settings: 
                             markUsedFlagsAsDirty()
                         }
                         parser.setTemplate(template)
-                        shapeView?.shapeSvgPath = parser.evaluate()
+                        shapeView?.setShapeSvgPath(parser.evaluate())
                     }
                 }
 
                 "shape_corners" -> shapeView!!.shapeCorners = getSize(preference)
-                "shape_rotate_radius" -> shapeView!!.rotateRadius = getSize(preference)
-                "shape_rotate_mode" -> shapeView!!.rotateMode =
-                    getEnum(Rotate::class.java, preference)
+                "shape_rotate_radius" -> shapeView!!.setRotateRadius(getSize(preference))
+                "shape_rotate_mode" -> shapeView!!.setRotateMode(
+                    getEnum(Rotate::class.java, preference))
 
-                "shape_rotate_offset" -> shapeView!!.rotateOffset = getFloat(preference)
+                "shape_rotate_offset" -> shapeView!!.setRotateOffset(getFloat(preference))
             }
             return true
         }
@@ -128,7 +128,7 @@ internal class ShapeModule(context: KContext?, module: RenderModule?, settings: 
 
     override fun onFillUsedFlags(
         updateFlags: UpdateFlags,
-        featureFlags: FeatureFlags,
+        featureFlags: RenderState,
         globals: MutableSet<String>,
     ) {
         super.onFillUsedFlags(updateFlags, featureFlags, globals)
@@ -136,7 +136,7 @@ internal class ShapeModule(context: KContext?, module: RenderModule?, settings: 
         if (shapeView?.shapeType == Shape.PATH) {
             updateFlags.addAll(parser.getVariables())
             featureFlags.add(parser.getDataStore().getFeatureFlags())
-            globals.addAll(parser.globals)
+            globals.addAll(parser.usedNames)
         }
     }
 
@@ -160,7 +160,7 @@ internal class ShapeModule(context: KContext?, module: RenderModule?, settings: 
         shapeView!!.shapeWidth = getSize("shape_width")
         shapeView!!.shapeHeight = getSize("shape_height")
         shapeView!!.shapeCorners = getSize("shape_corners")
-        shapeView!!.rotateRadius = getSize("shape_rotate_radius")
+        shapeView!!.setRotateRadius(getSize("shape_rotate_radius"))
     }
 
     override fun onUpdate(updatedFlags: UpdateFlags): Boolean {
@@ -171,7 +171,7 @@ internal class ShapeModule(context: KContext?, module: RenderModule?, settings: 
             return true
         }
         // Assumes the view is a RotatingView.
-        if ((getView() as RotatingView).rotationHelper.onUpdate(updatedFlags)) {
+        if ((getView() as RotatingView).rotationHelper.needsUpdate(updatedFlags)) {
             // Rotation helper requested a refresh
             invalidate("shape_rotate_mode")
             return true

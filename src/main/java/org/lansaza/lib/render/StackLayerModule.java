@@ -2,7 +2,7 @@ package org.lansaza.lib.render;
 
 import android.view.View;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
@@ -14,7 +14,7 @@ import org.lansaza.lib.options.LayerStacking;
 import org.lansaza.lib.render.view.StackLayout;
 import org.lansaza.lib.AppUtils;
 
-import resources.RAppStrings;
+import org.lansaza.lib.R;
 
 /**
  * Layer module whose children are placed by a StackLayout, configured through config_stacking and
@@ -79,25 +79,25 @@ public class StackLayerModule extends LayerModule {
 
     @Override
     public String getDescription() {
-        return getStringResource(RAppStrings.StringRes.module_stack_layer_description);
+        return getStringResource(R.string.module_stack_layer_description);
     }
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_server;
+        return CommunityMaterial.Icon2.cmd_server;
     }
 
     @Override
     public int getIconRes() {
-        return RAppStrings.IconRes.ic_stack_folder;
+        return R.drawable.ic_stack_folder;
     }
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(RAppStrings.StringRes.module_stack_layer_title);
+        return getStringResource(R.string.module_stack_layer_title);
     }
 
-    @O_2
+    @NonNull
     @Override
     protected String getShortTypeId() {
         return "SL";

@@ -1,15 +1,18 @@
 package org.lansaza.lib.render;
 
+import org.lansaza.lib.R;
+
 import android.view.View;
 
-import androidx.annotation.O_2;
-import androidx.annotation.i_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.CallSuper;
 
 import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.List;
+import java.util.EnumSet;
 import java.util.Set;
 
 import org.lansaza.lib.KFile;
@@ -27,7 +30,6 @@ import org.lansaza.lib.render.view.TextLayerView;
 import org.lansaza.lib.utils.JsonUtils;
 import org.lansaza.lib.AppUtils;
 
-import resources.RAppStrings;
 
 /**
  * Renders text to the canvas.
@@ -106,7 +108,7 @@ public class TextModule extends PaintModule {
             } else if (key.equals("text_family")) {
                 mTextView.setTypeface(getTypeface());
             } else if (key.equals("text_filter")) {
-                Set<TextFilter> filters = getEnumSet(TextFilter.class, key);
+                EnumSet<TextFilter> filters = getEnumSet(TextFilter.class, key);
                 mTextView.setTextFilter(filters);
             }
             // Every text_ key returns true, including ones not matched above. Other keys go to
@@ -138,7 +140,7 @@ public class TextModule extends PaintModule {
         }
 
         RotatingView tv = (RotatingView) getView();
-        if (tv.getRotationHelper().requiresUpdate(flags)) {
+        if (tv.getRotationHelper().needsUpdate(flags)) {
             // A rotation change re-applies text_rotate_mode.
             invalidate("text_rotate_mode");
             return true;
@@ -167,10 +169,10 @@ public class TextModule extends PaintModule {
 
     @Override
     public int getIconRes() {
-        return RAppStrings.IconRes.ic_text;
+        return R.drawable.ic_text;
     }
 
-    @O_2
+    @NonNull
     @Override
     protected String getShortTypeId() {
         return "TM";
@@ -178,12 +180,12 @@ public class TextModule extends PaintModule {
 
     @Override
     public String getDescription() {
-        return getStringResource(RAppStrings.StringRes.module_text_description);
+        return getStringResource(R.string.module_text_description);
     }
 
     @Override
     protected String getDefaultTitle() {
-        return getStringResource(RAppStrings.StringRes.module_text_title);
+        return getStringResource(R.string.module_text_title);
     }
 
     @Override
@@ -221,8 +223,8 @@ public class TextModule extends PaintModule {
     }
 
     @Override
-    @i_2
-    protected void onGlobalChanged(@O_2 String key) {
+    @CallSuper
+    protected void onGlobalChanged(@NonNull String key) {
         super.onGlobalChanged(key);
         // Re-evaluates the text when it uses the changed global name.
         if (mTextExpression.isUsedName(key)) {

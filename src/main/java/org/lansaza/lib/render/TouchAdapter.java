@@ -1,6 +1,6 @@
 package org.lansaza.lib.render;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 /**
  * Adapter for handling touch events on a {@link RenderModule}.
@@ -13,7 +13,7 @@ public interface TouchAdapter {
      * @param ev The {@link TouchEvent} triggering the callback
      * @return `true` if the touch event was consumed
      */
-    boolean onTouchDown(@O_2 TouchEvent ev);
+    boolean onTouchDown(@NonNull TouchEvent ev);
 
     /**
      * Callback for a touch up action event
@@ -21,5 +21,21 @@ public interface TouchAdapter {
      * @param ev The {@link TouchEvent} triggering the callback
      * @return `true` if the touch event was consumed
      */
-    boolean onTouchUp(@O_2 TouchEvent ev);
+    boolean onTouchUp(@NonNull TouchEvent ev);
+
+    /**
+     * Asked before an event runs its action.
+     *
+     * @param ev The {@link TouchEvent} about to be dispatched
+     * @return `false` to drop the event
+     */
+    boolean shouldDispatch(@NonNull TouchEvent ev);
+
+    /**
+     * Lets the adapter run the event itself.
+     *
+     * @param ev The {@link TouchEvent} being dispatched
+     * @return `true` if the adapter handled it, so the built-in action is skipped
+     */
+    boolean onDispatch(@NonNull TouchEvent ev);
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.d_2;
+import androidx.annotation.AnyThread;
 
 import com.google.gson.JsonObject;
 
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.DeviceConfig;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppUtils;
@@ -180,7 +180,7 @@ public class TouchEvent {
                     if (i != null) {
                         if (Intent.ACTION_CALL.equals(i.getAction())
                                 || "android.intent.action.CALL_PRIVILEGED".equals(i.getAction())) {
-                            invalidationSet.addFlags(65536);
+                            invalidationSet.add(65536);
                         }
                     }
                 } catch (Exception ignored) {
@@ -191,8 +191,8 @@ public class TouchEvent {
             // invalidated when anything the link reads changes.
             if (action == TouchAction.OPEN_LINK && !TextUtils.isEmpty(url)) {
                 ExpressionTemplate parser = getParser().setTemplate(url);
-                invalidationFlags.addAll(parser.getUpdateFlags());
-                invalidationSet.addAll(parser.getRenderState());
+                invalidationFlags.addAll(parser.getVariables());
+                invalidationSet.addAll(parser.getDataStore());
                 usedVariables.addAll(parser.getUsedNames());
             }
         }
@@ -366,10 +366,10 @@ public class TouchEvent {
      */
     @Nullable
     public Intent getResolvedIntent() {
-        if (z1_2.K0(resolvedUrl)) {
+        if (StringUtils.isEmpty(resolvedUrl)) {
             // Otherwise the cached value is reused; updateResolvedUrl refreshes it when relevant
             // flags change.
-            resolvedUrl = getParser().setTemplate(url).evaluate(getModule());
+            resolvedUrl = getParser().setTemplate(url).evaluateFor(getModule());
         }
         Intent i = IntentExtensionsKt.toIntentOrNull(resolvedUrl);
         if (i != null) {
@@ -402,7 +402,7 @@ public class TouchEvent {
      * false or if {@link TouchAdapter#shouldDispatch(TouchEvent)} returns false, true if
      * {@link TouchAdapter#onDispatch(TouchEvent)} returns true.
      */
-    @d_2
+    @AnyThread
     public boolean dispatch(@NonNull UpdateFlags flags, @Nullable TouchAdapter adapter, boolean recurse) {
 
         // NONE reports unhandled; DISABLED reports handled but does nothing, not even touch
@@ -440,21 +440,21 @@ public class TouchEvent {
                 GlobalVar gvar = globals.getGlobalVar(switchName);
                 if (gvar != null && GlobalType.SWITCH.equals(gvar.getType())) {
                     // Switch mode
-                    Object currentV = globals.getValue(switchName);
+                    Object currentV = globals.getGlobalObject(switchName);
                     // Any non-zero value turns the switch off; zero or an unparsable value turns
                     // it on. For example, "2" becomes 0 and "abc" becomes 1.
-                    int cv = MathUtils.parseInt(currentV != null ? currentV.toString() : "0", 0);
-                    globals.setValue(switchName, (cv == 0 ? 1 : 0));
+                    int cv = MathUtils.parseIntOr(currentV != null ? currentV.toString() : "0", 0);
+                    globals.setGlobalValue(switchName, (cv == 0 ? 1 : 0));
 
                 } else if (gvar != null && GlobalType.LIST.equals(gvar.getType())) {
                     // List mode
-                    Object currentV = globals.getRawValue(switchName);
+                    Object currentV = globals.getGlobalValue2(switchName);
                     Map<String, String> items = gvar.getItems();
                     // A non-empty switchList naming an existing key selects it directly; "PREV"
                     // steps backwards and any other value steps forwards.
                     if (!TextUtils.isEmpty(switchList) && items.containsKey(switchList)) {
                         // Use provided Key
-                        globals.setValue(switchName, switchList);
+                        globals.setGlobalValue(switchName, switchList);
                     } else {
                         // Use next (or previous) Item
                         boolean prev = "PREV".equals(switchList);
@@ -471,13 +471,13 @@ public class TouchEvent {
                                 }
                                 if (currentV.equals(key)) {
                                     if (prev && prevK != null) {
-                                        globals.setValue(switchName, prevK);
+                                        globals.setGlobalValue(switchName, prevK);
                                         selected = true;
                                         break;
                                     }
                                     found = true;
                                 } else if (found && !prev) {
-                                    globals.setValue(switchName, key);
+                                    globals.setGlobalValue(switchName, key);
                                     selected = true;
                                     break;
                                 }
@@ -490,17 +490,17 @@ public class TouchEvent {
                         if (!selected) {
                             // Wrap around: first item going forward, last item going back
                             if (!prev) {
-                                globals.setValue(switchName, firstK);
+                                globals.setGlobalValue(switchName, firstK);
                             } else {
-                                globals.setValue(switchName, prevK);
+                                globals.setGlobalValue(switchName, prevK);
                             }
                         }
                     }
 
                 } else if (!TextUtils.isEmpty(switchText)) {
                     // Text mode
-                    String text = getParser().setTemplate(switchText).evaluate(getModule());
-                    globals.setValue(switchName, text);
+                    String text = getParser().setTemplate(switchText).evaluateFor(getModule());
+                    globals.setGlobalValue(switchName, text);
                 }
             }
             // Reported as handled with the globals flag set even when the global is missing or
@@ -511,22 +511,22 @@ public class TouchEvent {
 
         if (action == TouchAction.KUSTOM_ACTION) {
             if (kustomAction == KustomAction.ADVANCED_EDITOR) {
-                Intent intent = AppUtils.createEditorIntent(context.getAppContext(), context.getRenderInfo());
+                Intent intent = AppUtils.getEditorIntent(context.getAppContext(), context.getRenderState());
                 intent.putExtra("kustom.editor.CALLING_ACTION", "TOUCH_ACTION");
                 launchIntent(ctx, intent);
                 return true;
             }
             if (kustomAction == KustomAction.WEATHER_UPDATE) {
                 // Enqueuing the job still reports the touch as unhandled.
-                NetworkUpdateJob.Companion.enqueue(context.getAppContext(), true, false, false, true);
+                NetworkUpdateJob.Companion.enqueueUpdate(context.getAppContext(), true, false, false, true);
                 return false;
             }
             if (kustomAction == KustomAction.BITMAP_UPDATE) {
-                NetworkUpdateJob.Companion.enqueue(context.getAppContext(), false, true, false, true);
+                NetworkUpdateJob.Companion.enqueueUpdate(context.getAppContext(), false, true, false, true);
                 return false;
             }
             if (kustomAction == KustomAction.TEXT_UPDATE) {
-                NetworkUpdateJob.Companion.enqueue(context.getAppContext(), false, false, true, true);
+                NetworkUpdateJob.Companion.enqueueUpdate(context.getAppContext(), false, false, true, true);
                 return false;
             }
             if (kustomAction == KustomAction.NOTIF_CLOSE_ALL) {
@@ -545,7 +545,7 @@ public class TouchEvent {
                 return false;
             }
             if (kustomAction.isNotification()) {
-                String evaluatedTemplate = getParser().setTemplate(notification).evaluate(getModule());
+                String evaluatedTemplate = getParser().setTemplate(notification).evaluateFor(getModule());
                 boolean silent = false;
                 // A leading 's' or 'S' followed by more text marks a silent request and is
                 // stripped. For example, "s3" gives id 3 silent and "3" gives id 3 normal.
@@ -553,7 +553,7 @@ public class TouchEvent {
                     silent = true;
                     evaluatedTemplate = evaluatedTemplate.substring(1);
                 }
-                int id = MathUtils.parseInt(evaluatedTemplate, -1);
+                int id = MathUtils.parseIntOr(evaluatedTemplate, -1);
                 // Negative or unparsable ids do nothing and return false.
                 if (id >= 0) {
                     NotificationBroker nb = (NotificationBroker) context.getBroker(BrokerType.NOTIFICATION);
@@ -579,7 +579,7 @@ public class TouchEvent {
                 try {
                     MusicBroker broker = (MusicBroker) context.getBroker(BrokerType.MUSIC);
                     String pkg = broker.getPackageName();
-                    if (!z1_2.K0(pkg)) {
+                    if (!StringUtils.isEmpty(pkg)) {
                         Intent launchIntent = ctx.getPackageManager().getLaunchIntentForPackage(pkg);
                         if (launchIntent != null) {
                             launchIntent(ctx, launchIntent);
@@ -635,7 +635,7 @@ public class TouchEvent {
                 // empty argument map.
                 if (!TextUtils.isEmpty(switchText)) {
                     // Use text as trigger name
-                    String text = getParser().setTemplate(switchText).evaluate(getModule());
+                    String text = getParser().setTemplate(switchText).evaluateFor(getModule());
                     args.put("trigger", text);
                 }
                 flows.trigger(flowId, args);
@@ -660,9 +660,9 @@ public class TouchEvent {
     protected void updateResolvedUrl(UpdateFlags flags) {
         // Re-evaluates only when the incoming flags touch something the URL uses or a preset
         // global changed, using the default evaluation rather than this module.
-        if (invalidationFlags.containsAny(flags) || flags.containsAny(UpdateFlags.PRESET_GLOBAL)) {
+        if (invalidationFlags.matches(flags) || flags.matches(UpdateFlags.PRESET_GLOBAL)) {
             if (action == TouchAction.OPEN_LINK && !TextUtils.isEmpty(url)) {
-                resolvedUrl = getParser().setTemplate(url).evaluateDefault();
+                resolvedUrl = getParser().setTemplate(url).evaluate();
             }
         }
     }
@@ -757,6 +757,16 @@ public class TouchEvent {
         @Override
         public boolean shouldDispatch(TouchEvent event) {
             return true;
+        }
+
+        @Override
+        public boolean onTouchDown(TouchEvent event) {
+            return false;
+        }
+
+        @Override
+        public boolean onTouchUp(TouchEvent event) {
+            return false;
         }
     }
 }

@@ -58,7 +58,7 @@ public class TouchListener {
         // The cast assumes the module returned for null is a RootLayerModule.
         RootLayerModule root = (RootLayerModule) context.getModule(null);
         if (root != null) {
-            FilteredRenderView view = root.getView();
+            FilteredRenderView view = root.getRootView();
             return root.onTouch(bounds, visibleBounds, x, y, view, touchType);
         }
 

@@ -4,15 +4,15 @@ import android.annotation.SuppressLint
 import android.content.Context
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
+import androidx.work.Operation
 import androidx.work.Worker
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import androidx.work.multiprocess.RemoteWorkManager
-import com.google.common.util.concurrent.ListenableFuture
-import io.reactivex.rxjava3.core.S_2
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.logTagOf
-import t4.g_2
+import org.lansaza.lib.extensions.logTag
+import io.reactivex.rxjava3.functions.Consumer
 
 abstract class KJob(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
 
@@ -21,15 +21,15 @@ abstract class KJob(appContext: Context, workerParams: WorkerParameters) : Worke
         fun scheduleRequest(context: Context, request: PeriodicWorkRequest, name: String, replaceExisting: Boolean = false) {
             // The enqueue call is wrapped in S_2.D0 and run on Schedulers.e(). The caller gets
             // nothing back; the outcome goes only to the two consumers below.
-            S_2.D0 { doEnqueueUniqueWork(context, name, replaceExisting, request) }
-                    .P1(Schedulers.e())
-                    .M1(KJobSuccessConsumer(name), KJobErrorConsumer(name))
+            Single.fromCallable { doEnqueueUniqueWork(context, name, replaceExisting, request) }
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(KJobSuccessConsumer(name), KJobErrorConsumer(name))
         }
 
-        private fun doEnqueueUniqueWork(context: Context, name: String, replaceExisting: Boolean, request: PeriodicWorkRequest): ListenableFuture<Void> {
+        private fun doEnqueueUniqueWork(context: Context, name: String, replaceExisting: Boolean, request: PeriodicWorkRequest): Operation {
             // Work is unique by name. KEEP leaves an existing schedule untouched, so a changed
             // request takes effect only with replaceExisting = true.
-            return RemoteWorkManager.getInstance(context)
+            return WorkManager.getInstance(context)
                     .enqueueUniquePeriodicWork(name,
                             if (replaceExisting) ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE
                             else ExistingPeriodicWorkPolicy.KEEP,
@@ -37,24 +37,24 @@ abstract class KJob(appContext: Context, workerParams: WorkerParameters) : Worke
                     )
         }
 
-        private class KJobSuccessConsumer(private val name: String) : g_2<ListenableFuture<Void>> {
-            override fun accept(result: ListenableFuture<Void>) {
+        private class KJobSuccessConsumer(private val name: String) : Consumer<Operation> {
+            override fun accept(result: Operation) {
                 onEnqueued(result)
             }
 
-            fun onEnqueued(result: ListenableFuture<Void>) {
-                logTagOf(KJob)
+            fun onEnqueued(result: Operation) {
+                KJob.logTag
             }
         }
 
-        private class KJobErrorConsumer(private val name: String) : g_2<Throwable> {
+        private class KJobErrorConsumer(private val name: String) : Consumer<Throwable> {
             override fun accept(error: Throwable) {
                 onError(error)
             }
 
             fun onError(error: Throwable) {
                 // Failures are only logged, tagged with the work name.
-                AppLog.e(logTagOf(KJob), "Unable to schedule job $name", error)
+                AppLog.e(KJob.logTag, "Unable to schedule job $name", error)
             }
         }
     }

@@ -2,7 +2,8 @@ package org.lansaza.lib.scheduler
 
 import android.annotation.SuppressLint
 import android.content.Context
-import androidx.annotation.o0_2
+import androidx.annotation.AnyThread
+import androidx.annotation.WorkerThread
 import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -22,30 +23,30 @@ import org.lansaza.lib.taskqueue.TaskQueue
 import org.lansaza.lib.taskqueue.TaskRequest
 import org.lansaza.lib.taskqueue.TaskResult
 import org.lansaza.lib.taskqueue.ValueProvider
-import t4.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(appContext, params) {
 
-    private object TaskResultConsumer : g_2<TaskResult<UpdateFlags>> {
+    private object TaskResultConsumer : Consumer<TaskResult<UpdateFlags>> {
         override fun accept(result: TaskResult<UpdateFlags>) {
             onTaskResult(result)
         }
 
         fun onTaskResult(result: TaskResult<UpdateFlags>) {
-            if (result.value?.isEmpty == false) {
-                SchedulerLogTag.tag
-                result.taskId
-                Objects.toString(result.value)
+            if (result.result?.isEmpty == false) {
+                SchedulerLogTag.getTag()
+                result.id
+                Objects.toString(result.result)
             }
         }
     }
-    private object TaskErrorConsumer : g_2<Throwable> {
+    private object TaskErrorConsumer : Consumer<Throwable> {
         override fun accept(error: Throwable) {
             onTaskError(error)
         }
 
         fun onTaskError(error: Throwable) {
-            AppLog.e(SchedulerLogTag.tag, "Error running task", error)
+            AppLog.e(SchedulerLogTag.getTag(), "Error running task", error)
         }
 
     }
@@ -72,7 +73,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
          */
         private val subscription = NETWORK_UPDATE_QUEUE.observeOn().subscribe(TaskResultConsumer, TaskErrorConsumer)
 
-        @o0_2
+        @WorkerThread
         private fun executeUpdate(context: Context, data: Data): UpdateFlags {
             val brokerManager = BrokerManager.getInstance(context)
 
@@ -83,12 +84,12 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
 
             var updateFlags = UpdateFlags()
 
-            AppLog.i(SchedulerLogTag.tag, "Requesting network update, force $forceAll, location only $locationOnly, text $textOnly, bitmap $bitmapOnly")
+            AppLog.i(SchedulerLogTag.getTag(), "Requesting network update, force $forceAll, location only $locationOnly, text $textOnly, bitmap $bitmapOnly")
 
             // Location update
             if (locationOnly) {
                 // forceAll is passed as the force flag for the location broker too.
-                updateFlags.addAll(brokerManager.tryNetworkUpdate(BrokerType.LOCATION.toString(), forceAll))
+                updateFlags.addAll(brokerManager.collectData(BrokerType.LOCATION.toString(), forceAll))
             }
 
             // Update brokers
@@ -107,18 +108,18 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                 requests.forEach { updateFlags.addAll(it.getOptions()) }
             } else {
                 // Update all checking for refresh rate if needed
-                updateFlags = brokerManager.tryNetworkUpdate(null, forceAll)
+                updateFlags = brokerManager.collectData(null, forceAll)
             }
 
             // Nothing is broadcast when no broker or request reported a change.
             if (!updateFlags.isEmpty) {
-                AppUtils.sendRefreshBroadcast(context, SchedulerLogTag.tag, updateFlags)
+                AppUtils.sendRefreshBroadcast(context, SchedulerLogTag.getTag(), updateFlags)
             }
             return updateFlags
         }
 
         @SuppressLint("CheckResult")
-        @androidx.annotation.d_2
+        @AnyThread
         fun enqueueUpdate(
             context: Context,
             forceLocation: Boolean = false,
@@ -142,7 +143,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
         }
 
         private class NetworkUpdateCallable(private val context: Context, private val builder: Data.Builder) : ValueProvider<UpdateFlags> {
-            override fun provide(): UpdateFlags {
+            override fun getValue(): UpdateFlags {
                 val data = builder
                     .build()
                 return executeUpdate(context, data)
@@ -164,9 +165,9 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
             val lenMillis = if (shortInterval) refreshTime else refreshTime * 8
             val flexMillis = if (shortInterval) refreshTime / 2 else refreshTime * 4
             val work = PeriodicWorkRequest.Builder(NetworkUpdateJob::class.java, lenMillis, TimeUnit.MILLISECONDS, flexMillis, TimeUnit.MILLISECONDS)
-                .s(5000, TimeUnit.MILLISECONDS)
+                .setInitialDelay(5000, TimeUnit.MILLISECONDS)
                 .setConstraints(constraints)
-                .a(WORK_NAME)
+                .addTag(WORK_NAME)
                 .build()
 
             // false means KEEP, so an already scheduled job keeps its old interval even if the
@@ -186,10 +187,10 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
     override fun doWork(): ListenableWorker.Result {
         return try {
             executeUpdate(applicationContext, inputData)
-            ListenableWorker.Result.e()
+            ListenableWorker.Result.success()
         } catch (e: Exception) {
-            AppLog.e(SchedulerLogTag.tag, "Unable to execute network update: " + e.message, e)
-            ListenableWorker.Result.a()
+            AppLog.e(SchedulerLogTag.getTag(), "Unable to execute network update: " + e.message, e)
+            ListenableWorker.Result.failure()
         }
     }
 }

@@ -23,7 +23,7 @@ fun Enum<*>.getEnumValues(includeHidden: Boolean = false): Array<Enum<*>> {
  * for constants with a body.
  */
 fun <T : Annotation> Enum<*>.getEnumAnnotation(annotationClass: KClass<T>): T? =
-    declaringClass.getField(name).getAnnotation(annotationClass.java)
+    declaringJavaClass.getField(name).getAnnotation(annotationClass.java)
 
 @SuppressLint("DefaultLocale")
 fun Enum<*>.getEnumLabel(context: Context): String = if (this is LabelProvider) {

@@ -213,7 +213,7 @@ public class CoreService extends CacheService {
             writer.writeCache(CACHE_TRAFFIC, mTrafficHistory);
         }
         if (cacheIds.isEmpty() || cacheIds.contains(CACHE_BROADCASTS)) {
-            mBroadcastCache.cleanup();
+            mBroadcastCache.removeExpired();
             writer.writeCache(CACHE_BROADCASTS, mBroadcastCache);
         }
     }
@@ -314,11 +314,11 @@ public class CoreService extends CacheService {
             String[] keys = intent.getStringArrayExtra("org.lansaza.action.VAR_NAME_ARRAY");
             String[] values = intent.getStringArrayExtra("org.lansaza.action.VAR_VALUE_ARRAY");
             if (!TextUtils.isEmpty(ext) && !TextUtils.isEmpty(key) && value != null) {
-                updated = mBroadcastCache.put(ext, key, value.toString());
+                updated = mBroadcastCache.recordEntry(ext, key, value.toString());
             }
             if (!TextUtils.isEmpty(ext) && keys != null && values != null && keys.length == values.length) {
                 for (int i = 0; i < keys.length; i++) {
-                    updated |= mBroadcastCache.put(ext, keys[i], values[i]);
+                    updated |= mBroadcastCache.recordEntry(ext, keys[i], values[i]);
                 }
             }
         } else if (ZOOPER_ACTION.equals(intent.getAction())) {
@@ -327,7 +327,7 @@ public class CoreService extends CacheService {
                 String name = bundle.getString(ZOOPER_BUNDLE_VAR_NAME);
                 String value = bundle.getString(ZOOPER_BUNDLE_VAR_VALUE);
                 if (name != null && value != null) {
-                    updated = mBroadcastCache.put(PLUGIN_EXT_ZOOPER, name, value);
+                    updated = mBroadcastCache.recordEntry(PLUGIN_EXT_ZOOPER, name, value);
                 }
             }
         }
@@ -425,7 +425,7 @@ public class CoreService extends CacheService {
 
 
     private void setBroadcastValue(String ext, String id, String value) {
-        if (mBroadcastCache.put(ext, id, value)) {
+        if (mBroadcastCache.recordEntry(ext, id, value)) {
             requestBroadcast(UpdateFlags.PRESET_BROADCAST);
         }
         markCacheDirty(CACHE_BROADCASTS);

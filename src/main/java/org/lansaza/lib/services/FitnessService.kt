@@ -21,7 +21,7 @@ import org.lansaza.feature.fitness.FitnessClient
 import org.lansaza.feature.fitness.model.FitnessResult
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.UpdateFlags
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.services.model.FitnessCalories
 import org.lansaza.lib.services.model.FitnessElevation
 import org.lansaza.lib.services.model.FitnessHeartRate
@@ -58,7 +58,7 @@ class FitnessService : InjectableCacheService() {
             return try {
                 FitnessResult.serializeMap(resultCache.snapshot())
             } catch (e: Exception) {
-                AppLog.errorWithThrowable(logTagOf(this), "Error getting serialized data", e)
+                AppLog.errorWithThrowable(this.logTag(), "Error getting serialized data", e)
                 "{}"
             }
         }
@@ -75,7 +75,7 @@ class FitnessService : InjectableCacheService() {
                     markCacheDirty(CACHE_FITNESS)
                 }
             } catch (e: Exception) {
-                AppLog.errorWithThrowable(logTagOf(this), "Error setting serialized data", e)
+                AppLog.errorWithThrowable(this.logTag(), "Error setting serialized data", e)
             }
         }
 
@@ -157,7 +157,7 @@ class FitnessService : InjectableCacheService() {
                 try {
                     fitnessClient.checkStatus()
                 } catch (e: Exception) {
-                    AppLog.errorWithThrowable(logTagOf(this), "Error reconnecting fitness client", e)
+                    AppLog.errorWithThrowable(this.logTag(), "Error reconnecting fitness client", e)
                 }
             }
         }
@@ -218,12 +218,12 @@ class FitnessService : InjectableCacheService() {
                     // When the query returns a value equal to the cached one, nothing is stored
                     // and no broadcast is scheduled.
                     if (result != null && result != cacheResult) {
-                        AppLog.d(logTagOf(this), "Fitness data changed for $request: $result")
+                        AppLog.d(this.logTag(), "Fitness data changed for $request: $result")
                         resultCache.put(request.key, result)
                         scheduleRefresh()
                     }
                 } catch (e: Exception) {
-                    AppLog.errorWithThrowable(logTagOf(this), "Error fetching fitness data", e)
+                    AppLog.errorWithThrowable(this.logTag(), "Error fetching fitness data", e)
                     // An empty aggregate is stored on failure, so later calls find an entry
                     // instead of launching a new query each time; for a past range it stays until
                     // evicted.
@@ -291,7 +291,7 @@ class FitnessService : InjectableCacheService() {
     }
 
     override fun onCreate() {
-        AppLog.d(logTagOf(this), "onCreate")
+        AppLog.d(this.logTag(), "onCreate")
         super.onCreate()
         // The status check runs in the background so onCreate does not wait for it; failures are
         // logged and reported.
@@ -299,14 +299,14 @@ class FitnessService : InjectableCacheService() {
             try {
                 fitnessClient.checkStatus()
             } catch (e: Exception) {
-                AppLog.errorWithThrowable(logTagOf(this), "Error initializing fitness client", e)
+                AppLog.errorWithThrowable(this.logTag(), "Error initializing fitness client", e)
                 DebugInfoCollector.reportError(baseContext, e)
             }
         }
     }
 
     override fun onDestroy() {
-        AppLog.d(logTagOf(this), "onDestroy")
+        AppLog.d(this.logTag(), "onDestroy")
         // Cancelling the scope stops any in-flight queries, so their results are never stored.
         serviceScope.cancel()
         super.onDestroy()

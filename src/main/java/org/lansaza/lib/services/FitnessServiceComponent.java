@@ -3,9 +3,9 @@ package org.lansaza.lib.services;
 /**
  * Hilt component that injects dependencies into the fitness service.
  */
-@a4.a_2(topLevelClass = FitnessService.class)
-@c4.e_2
-@dagger.hilt.InstallIn(S3.d_2.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = FitnessService.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ServiceComponent.class)
 public interface FitnessServiceComponent {
     void inject(FitnessService fitnessService);
 }

@@ -3,7 +3,7 @@ package org.lansaza.lib.services;
 import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
 import dagger.internal.Provider;
-import dagger.internal.w_2;
+import dagger.internal.QualifierMetadata;
 
 import org.lansaza.feature.fitness.FitnessClient;
 
@@ -11,7 +11,7 @@ import org.lansaza.feature.fitness.FitnessClient;
  * Sets the fitness client field on the service. Each injection asks the provider again, so whether
  * instances are shared depends on how the provider is bound.
  */
-@dagger.internal.e_2
+@dagger.internal.DaggerGenerated
 @w_2
 public final class FitnessServiceMembersInjector implements MembersInjector<FitnessService> {
     private final Provider<FitnessClient> fitnessClientProvider;

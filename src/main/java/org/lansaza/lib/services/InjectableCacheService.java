@@ -6,14 +6,14 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
  * Base for a service with injected members. Injection runs in onCreate before
  * CacheService.onCreate, so fields are set before the cache read and receivers start.
  */
-public abstract class InjectableCacheService extends CacheService implements c4.d_2 {
+public abstract class InjectableCacheService extends CacheService implements dagger.hilt.internal.GeneratedComponentManagerHolder {
    private volatile ServiceComponentManager componentManager;
    private final Object componentManagerLock = new Object();
    private boolean injected = false;
 
    @Override
-   public final Object E0() {
-      return this.Y().generatedComponent();
+   public final Object generatedComponent() {
+      return this.componentManager().generatedComponent();
    }
 
    @Override
@@ -25,7 +25,7 @@ public abstract class InjectableCacheService extends CacheService implements c4.
    }
 
    @Override
-   public final ServiceComponentManager Y() {
+   public final ServiceComponentManager componentManager() {
       // Double-checked lazy creation. The volatile field makes the manager visible across threads
       // once it is published.
       if (this.componentManager == null) {
@@ -49,7 +49,7 @@ public abstract class InjectableCacheService extends CacheService implements c4.
    protected void injectMembers() {
       if (!this.injected) {
          this.injected = true;
-         ((FitnessServiceComponent) E0()).inject((FitnessService) c4.i_2.a(this));
+         ((FitnessServiceComponent) generatedComponent()).inject((FitnessService) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       }
    }
 }

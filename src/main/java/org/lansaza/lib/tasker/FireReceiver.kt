@@ -6,7 +6,7 @@ import android.content.Intent
 import org.lansaza.lib.KFile
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
-import org.lansaza.lib.brokers.BroadcastBroker
+import org.lansaza.lib.brokers.CoreServiceBroker
 import org.lansaza.lib.extensions.logTag
 
 class FireReceiver : BroadcastReceiver() {
@@ -30,7 +30,7 @@ class FireReceiver : BroadcastReceiver() {
             // with "".
             val value = bundle?.get(TaskerBundles.VAR_VALUE_KEY) ?: ""
 
-            val broker = BrokerManager.getInstance(context).getService(BrokerType.BROADCAST) as BroadcastBroker
+            val broker = BrokerManager.getInstance(context).getService(BrokerType.BROADCAST) as CoreServiceBroker
             broker.sendServiceMessage("tasker", name, value.toString())
 
         } else if (TaskerBundles.isValidPresetBundle(bundle)) {

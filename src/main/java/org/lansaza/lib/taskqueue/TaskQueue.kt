@@ -29,15 +29,15 @@ class TaskQueue<T> private constructor(scheduler: Scheduler? = null) {
     private val scheduler =
         scheduler ?: Schedulers.from(Executors.newFixedThreadPool(1))
 
-    private val requests = io.reactivex.rxjava3.subjects.e_2.Y8<TaskRequest<T>>().toSerialized()
+    private val requests = io.reactivex.rxjava3.subjects.PublishSubject.create<TaskRequest<T>>().toSerialized()
     private val handler = Handler(Looper.getMainLooper())
 
     private val results =
-        io.reactivex.rxjava3.subjects.f_2.a9<TaskResult<T>>(1).toSerialized()
+        io.reactivex.rxjava3.subjects.ReplaySubject.createWithSize<TaskResult<T>>(1).toSerialized()
 
     private val subscription = requests
-        .B4(this.scheduler)
-        .Z3 { request: TaskRequest<T> ->
+        .observeOn(this.scheduler)
+        .map { request: TaskRequest<T> ->
             val result: TaskResult<T> = execute(request)
             // Same lock as enqueue, so the id release and the lastRunTime update are seen
             // together.
@@ -60,7 +60,7 @@ class TaskQueue<T> private constructor(scheduler: Scheduler? = null) {
     fun observeOn(scheduler: Scheduler = AndroidSchedulers.mainThread()): Observable<TaskResult<T>> {
         val scheduler: Scheduler = scheduler
         val observable: Observable<TaskResult<T>> =
-            this.results.B4(scheduler).hide()
+            this.results.observeOn(scheduler).hide()
         return observable
     }
 

@@ -5,7 +5,7 @@ package org.lansaza.lib.taskqueue;
  */
 public interface ValueProvider<T> {
 
-    T get();
+    T getValue();
 
 
 }

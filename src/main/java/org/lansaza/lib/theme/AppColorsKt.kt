@@ -3,18 +3,21 @@ package org.lansaza.lib.theme
 import androidx.compose.material.darkColors
 import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+private fun slot(value: Long) = Color(value.toULong())
 
 // --- Syntax colors for the dark palettes ---
 private val darkBlueBaseColors = SyntaxColors(
-    text = AppColorSlots.ColorSlot02,
-    tag = AppColorSlots.ColorSlot33,
-    attribute = AppColorSlots.ColorSlot15,
-    comment = AppColorSlots.ColorSlot52,
-    keyword = AppColorSlots.ColorSlot33,
-    punctuation = AppColorSlots.ColorSlot33,
-    parentheses = AppColorSlots.ColorSlot15,
-    delimiter = AppColorSlots.ColorSlot33,
-    identifier = AppColorSlots.ColorSlot15,
+    background = slot(AppColors2.INSTANCE.colorSlot02),
+    literal = slot(AppColors2.INSTANCE.colorSlot33),
+    plain = slot(AppColors2.INSTANCE.colorSlot15),
+    comment = slot(AppColors2.INSTANCE.colorSlot52),
+    keyword = slot(AppColors2.INSTANCE.colorSlot33),
+    punctuation = slot(AppColors2.INSTANCE.colorSlot33),
+    parentheses = slot(AppColors2.INSTANCE.colorSlot15),
+    delimiter = slot(AppColors2.INSTANCE.colorSlot33),
+    operator = slot(AppColors2.INSTANCE.colorSlot15),
 )
 
 /**
@@ -22,125 +25,125 @@ private val darkBlueBaseColors = SyntaxColors(
  * stay those of the dark base. Slot 38 matches the red palettes' highlight.
  */
 private val darkBlueVariantColors = darkBlueBaseColors.copy(
-    keyword = AppColorSlots.ColorSlot38,
-    punctuation = AppColorSlots.ColorSlot38,
-    delimiter = AppColorSlots.ColorSlot38,
-    tag = AppColorSlots.ColorSlot38
+    keyword = slot(AppColors2.INSTANCE.colorSlot38),
+    punctuation = slot(AppColors2.INSTANCE.colorSlot38),
+    delimiter = slot(AppColors2.INSTANCE.colorSlot38),
+    literal = slot(AppColors2.INSTANCE.colorSlot38)
 )
 
 /**
  * Slot 43 matches the orange palettes' highlight and secondary.
  */
 private val darkBlueAccentColors = darkBlueBaseColors.copy(
-    keyword = AppColorSlots.ColorSlot43,
-    punctuation = AppColorSlots.ColorSlot43,
-    delimiter = AppColorSlots.ColorSlot43,
-    tag = AppColorSlots.ColorSlot43
+    keyword = slot(AppColors2.INSTANCE.colorSlot43),
+    punctuation = slot(AppColors2.INSTANCE.colorSlot43),
+    delimiter = slot(AppColors2.INSTANCE.colorSlot43),
+    literal = slot(AppColors2.INSTANCE.colorSlot43)
 )
 
 /**
  * Slot 48 matches the green palettes' highlight and secondary, whose secondaryVariant is slot 49.
  */
 private val darkBlueAltColors = darkBlueBaseColors.copy(
-    keyword = AppColorSlots.ColorSlot48,
-    punctuation = AppColorSlots.ColorSlot48,
-    delimiter = AppColorSlots.ColorSlot48,
-    tag = AppColorSlots.ColorSlot48
+    keyword = slot(AppColors2.INSTANCE.colorSlot48),
+    punctuation = slot(AppColors2.INSTANCE.colorSlot48),
+    delimiter = slot(AppColors2.INSTANCE.colorSlot48),
+    literal = slot(AppColors2.INSTANCE.colorSlot48)
 )
 
 // Similar Syntax Colors for Light Blue Theme
 private val lightBlueBaseColors = SyntaxColors(
-    identifier = AppColorSlots.ColorSlot33,
-    keyword = AppColorSlots.ColorSlot33,
-    text = AppColorSlots.ColorSlot10,
-    tag = AppColorSlots.ColorSlot33,
-    attribute = AppColorSlots.ColorSlot12,
-    comment = AppColorSlots.ColorSlot27,
-    punctuation = AppColorSlots.ColorSlot33,
-    parentheses = AppColorSlots.ColorSlot12,
-    delimiter = AppColorSlots.ColorSlot33,
+    operator = slot(AppColors2.INSTANCE.colorSlot33),
+    keyword = slot(AppColors2.INSTANCE.colorSlot33),
+    background = slot(AppColors2.INSTANCE.colorSlot10),
+    literal = slot(AppColors2.INSTANCE.colorSlot33),
+    plain = slot(AppColors2.INSTANCE.colorSlot12),
+    comment = slot(AppColors2.INSTANCE.colorSlot27),
+    punctuation = slot(AppColors2.INSTANCE.colorSlot33),
+    parentheses = slot(AppColors2.INSTANCE.colorSlot12),
+    delimiter = slot(AppColors2.INSTANCE.colorSlot33),
 )
 /**
  * Light variants use the same accent slots (38, 43, 48) as the dark ones. Only the inherited base
  * roles differ, for example text is slot 10 here and slot 02 in the dark base.
  */
 private val lightBlueVariantColors = lightBlueBaseColors.copy(
-    keyword = AppColorSlots.ColorSlot38,
-    punctuation = AppColorSlots.ColorSlot38,
-    delimiter = AppColorSlots.ColorSlot38,
-    tag = AppColorSlots.ColorSlot38
+    keyword = slot(AppColors2.INSTANCE.colorSlot38),
+    punctuation = slot(AppColors2.INSTANCE.colorSlot38),
+    delimiter = slot(AppColors2.INSTANCE.colorSlot38),
+    literal = slot(AppColors2.INSTANCE.colorSlot38)
 )
 private val lightBlueAccentColors = lightBlueBaseColors.copy(
-    keyword = AppColorSlots.ColorSlot43,
-    punctuation = AppColorSlots.ColorSlot43,
-    delimiter = AppColorSlots.ColorSlot43,
-    tag = AppColorSlots.ColorSlot43
+    keyword = slot(AppColors2.INSTANCE.colorSlot43),
+    punctuation = slot(AppColors2.INSTANCE.colorSlot43),
+    delimiter = slot(AppColors2.INSTANCE.colorSlot43),
+    literal = slot(AppColors2.INSTANCE.colorSlot43)
 )
 private val lightBlueAltColors = lightBlueBaseColors.copy(
-    keyword = AppColorSlots.ColorSlot48,
-    punctuation = AppColorSlots.ColorSlot48,
-    delimiter = AppColorSlots.ColorSlot48,
-    tag = AppColorSlots.ColorSlot48
+    keyword = slot(AppColors2.INSTANCE.colorSlot48),
+    punctuation = slot(AppColors2.INSTANCE.colorSlot48),
+    delimiter = slot(AppColors2.INSTANCE.colorSlot48),
+    literal = slot(AppColors2.INSTANCE.colorSlot48)
 )
 
 // --- Base AppColors (Dark Blue) ---
 val darkBlueAppColors = AppColors(
-    switchButtonBackgroundColor = AppColorSlots.ColorSlot15,
-    textCommentColor = AppColorSlots.ColorSlot52,
-    editTextActiveColor = AppColorSlots.ColorSlot19,
-    backgroundColor = AppColorSlots.ColorSlot05,
-    textColor = AppColorSlots.ColorSlot02,
-    textColorHighlight = AppColorSlots.ColorSlot33,
-    colorSeparator = AppColorSlots.ColorSlot35,
-    colorActive = AppColorSlots.ColorSlot34,
-    editTextHintColor = AppColorSlots.ColorSlot54,
-    iconColor = AppColorSlots.ColorSlot18,
-    spinnerArrowColor = AppColorSlots.ColorSlot19,
-    titleBackgroundColor = AppColorSlots.ColorSlot03,
+    switchButtonBackgroundColor = slot(AppColors2.INSTANCE.colorSlot15),
+    textCommentColor = slot(AppColors2.INSTANCE.colorSlot52),
+    editTextActiveColor = slot(AppColors2.INSTANCE.colorSlot19),
+    backgroundColor = slot(AppColors2.INSTANCE.colorSlot05),
+    textColor = slot(AppColors2.INSTANCE.colorSlot02),
+    textColorHighlight = slot(AppColors2.INSTANCE.colorSlot33),
+    colorSeparator = slot(AppColors2.INSTANCE.colorSlot35),
+    colorActive = slot(AppColors2.INSTANCE.colorSlot34),
+    editTextHintColor = slot(AppColors2.INSTANCE.colorSlot54),
+    iconColor = slot(AppColors2.INSTANCE.colorSlot18),
+    spinnerArrowColor = slot(AppColors2.INSTANCE.colorSlot19),
+    titleBackgroundColor = slot(AppColors2.INSTANCE.colorSlot03),
     materialColors = darkColors(
-        primary = AppColorSlots.ColorSlot01,
-        primaryVariant = AppColorSlots.ColorSlot02,
-        secondary = AppColorSlots.ColorSlot33,
-        secondaryVariant = AppColorSlots.ColorSlot34,
-        background = AppColorSlots.ColorSlot01,
-        surface = AppColorSlots.ColorSlot04,
-        error = AppColorSlots.ColorSlot53,
-        onPrimary = AppColorSlots.ColorSlot15,
-        onSecondary = AppColorSlots.ColorSlot15,
-        onBackground = AppColorSlots.ColorSlot15,
-        onSurface = AppColorSlots.ColorSlot15,
-        onError = AppColorSlots.ColorSlot15,
+        primary = slot(AppColors2.INSTANCE.colorSlot01),
+        primaryVariant = slot(AppColors2.INSTANCE.colorSlot02),
+        secondary = slot(AppColors2.INSTANCE.colorSlot33),
+        secondaryVariant = slot(AppColors2.INSTANCE.colorSlot34),
+        background = slot(AppColors2.INSTANCE.colorSlot01),
+        surface = slot(AppColors2.INSTANCE.colorSlot04),
+        error = slot(AppColors2.INSTANCE.colorSlot53),
+        onPrimary = slot(AppColors2.INSTANCE.colorSlot15),
+        onSecondary = slot(AppColors2.INSTANCE.colorSlot15),
+        onBackground = slot(AppColors2.INSTANCE.colorSlot15),
+        onSurface = slot(AppColors2.INSTANCE.colorSlot15),
+        onError = slot(AppColors2.INSTANCE.colorSlot15),
     ),
     syntaxColors = darkBlueBaseColors
 )
 
 // --- Base AppColors (Light Blue) ---
 val lightBlueAppColors = AppColors(
-    switchButtonBackgroundColor = AppColorSlots.ColorSlot12,
-    textCommentColor = AppColorSlots.ColorSlot27,
-    editTextActiveColor = AppColorSlots.ColorSlot24,
-    backgroundColor = AppColorSlots.ColorSlot09,
-    textColor = AppColorSlots.ColorSlot10,
-    textColorHighlight = AppColorSlots.ColorSlot33,
-    colorSeparator = AppColorSlots.ColorSlot35,
-    colorActive = AppColorSlots.ColorSlot34,
-    editTextHintColor = AppColorSlots.ColorSlot31,
-    iconColor = AppColorSlots.ColorSlot11,
-    spinnerArrowColor = AppColorSlots.ColorSlot23,
-    titleBackgroundColor = AppColorSlots.ColorSlot29,
+    switchButtonBackgroundColor = slot(AppColors2.INSTANCE.colorSlot12),
+    textCommentColor = slot(AppColors2.INSTANCE.colorSlot27),
+    editTextActiveColor = slot(AppColors2.INSTANCE.colorSlot24),
+    backgroundColor = slot(AppColors2.INSTANCE.colorSlot09),
+    textColor = slot(AppColors2.INSTANCE.colorSlot10),
+    textColorHighlight = slot(AppColors2.INSTANCE.colorSlot33),
+    colorSeparator = slot(AppColors2.INSTANCE.colorSlot35),
+    colorActive = slot(AppColors2.INSTANCE.colorSlot34),
+    editTextHintColor = slot(AppColors2.INSTANCE.colorSlot31),
+    iconColor = slot(AppColors2.INSTANCE.colorSlot11),
+    spinnerArrowColor = slot(AppColors2.INSTANCE.colorSlot23),
+    titleBackgroundColor = slot(AppColors2.INSTANCE.colorSlot29),
     materialColors = lightColors(
-        primary = AppColorSlots.ColorSlot47,
-        primaryVariant = AppColorSlots.ColorSlot10,
-        secondary = AppColorSlots.ColorSlot33,
-        secondaryVariant = AppColorSlots.ColorSlot34,
-        background = AppColorSlots.ColorSlot47,
-        surface = AppColorSlots.ColorSlot08,
-        error = AppColorSlots.ColorSlot06,
-        onPrimary = AppColorSlots.ColorSlot07,
-        onSecondary = AppColorSlots.ColorSlot15,
-        onBackground = AppColorSlots.ColorSlot07,
-        onSurface = AppColorSlots.ColorSlot07,
-        onError = AppColorSlots.ColorSlot15,
+        primary = slot(AppColors2.INSTANCE.colorSlot47),
+        primaryVariant = slot(AppColors2.INSTANCE.colorSlot10),
+        secondary = slot(AppColors2.INSTANCE.colorSlot33),
+        secondaryVariant = slot(AppColors2.INSTANCE.colorSlot34),
+        background = slot(AppColors2.INSTANCE.colorSlot47),
+        surface = slot(AppColors2.INSTANCE.colorSlot08),
+        error = slot(AppColors2.INSTANCE.colorSlot06),
+        onPrimary = slot(AppColors2.INSTANCE.colorSlot07),
+        onSecondary = slot(AppColors2.INSTANCE.colorSlot15),
+        onBackground = slot(AppColors2.INSTANCE.colorSlot07),
+        onSurface = slot(AppColors2.INSTANCE.colorSlot07),
+        onError = slot(AppColors2.INSTANCE.colorSlot15),
     ),
     syntaxColors = lightBlueBaseColors
 )
@@ -148,10 +151,10 @@ val lightBlueAppColors = AppColors(
 // --- Specific AppColor Palettes ---
 
 private val darkRedAppColors: AppColors = darkBlueAppColors.copy(
-    textColorHighlight = AppColorSlots.ColorSlot38,
+    textColorHighlight = slot(AppColors2.INSTANCE.colorSlot38),
     materialColors = darkBlueAppColors.materialColors.copy(
-        secondary = AppColorSlots.ColorSlot38,
-        secondaryVariant = AppColorSlots.ColorSlot39,
+        secondary = slot(AppColors2.INSTANCE.colorSlot38),
+        secondaryVariant = slot(AppColors2.INSTANCE.colorSlot39),
     ),
     syntaxColors = darkBlueVariantColors
 )
@@ -162,19 +165,19 @@ private val darkRedAppColors: AppColors = darkBlueAppColors.copy(
  * them together to keep the palette consistent.
  */
 private val darkOrangeAppColors: AppColors = darkBlueAppColors.copy(
-    textColorHighlight = AppColorSlots.ColorSlot43,
+    textColorHighlight = slot(AppColors2.INSTANCE.colorSlot43),
     materialColors = darkBlueAppColors.materialColors.copy(
-        secondary = AppColorSlots.ColorSlot43,
-        secondaryVariant = AppColorSlots.ColorSlot44,
+        secondary = slot(AppColors2.INSTANCE.colorSlot43),
+        secondaryVariant = slot(AppColors2.INSTANCE.colorSlot44),
     ),
     syntaxColors = darkBlueAccentColors
 )
 
 private val darkGreenAppColors: AppColors = darkBlueAppColors.copy(
-    textColorHighlight = AppColorSlots.ColorSlot48,
+    textColorHighlight = slot(AppColors2.INSTANCE.colorSlot48),
     materialColors = darkBlueAppColors.materialColors.copy(
-        secondary = AppColorSlots.ColorSlot48,
-        secondaryVariant = AppColorSlots.ColorSlot49,
+        secondary = slot(AppColors2.INSTANCE.colorSlot48),
+        secondaryVariant = slot(AppColors2.INSTANCE.colorSlot49),
     ),
     syntaxColors = darkBlueAltColors
 )
@@ -184,28 +187,28 @@ private val darkGreenAppColors: AppColors = darkBlueAppColors.copy(
  * and secondaryVariant change. The same holds for the dark copies, which keep the darkColors flag.
  */
 private val lightRedAppColors: AppColors = lightBlueAppColors.copy(
-    textColorHighlight = AppColorSlots.ColorSlot38,
+    textColorHighlight = slot(AppColors2.INSTANCE.colorSlot38),
     materialColors = lightBlueAppColors.materialColors.copy(
-        secondary = AppColorSlots.ColorSlot38,
-        secondaryVariant = AppColorSlots.ColorSlot39,
+        secondary = slot(AppColors2.INSTANCE.colorSlot38),
+        secondaryVariant = slot(AppColors2.INSTANCE.colorSlot39),
     ),
     syntaxColors = lightBlueVariantColors
 )
 
 private val lightOrangeAppColors: AppColors = lightBlueAppColors.copy(
-    textColorHighlight = AppColorSlots.ColorSlot43,
+    textColorHighlight = slot(AppColors2.INSTANCE.colorSlot43),
     materialColors = lightBlueAppColors.materialColors.copy(
-        secondary = AppColorSlots.ColorSlot43,
-        secondaryVariant = AppColorSlots.ColorSlot44,
+        secondary = slot(AppColors2.INSTANCE.colorSlot43),
+        secondaryVariant = slot(AppColors2.INSTANCE.colorSlot44),
     ),
     syntaxColors = lightBlueAccentColors
 )
 
 private val lightGreenAppColors: AppColors = lightBlueAppColors.copy(
-    textColorHighlight = AppColorSlots.ColorSlot48,
+    textColorHighlight = slot(AppColors2.INSTANCE.colorSlot48),
     materialColors = lightBlueAppColors.materialColors.copy(
-        secondary = AppColorSlots.ColorSlot48,
-        secondaryVariant = AppColorSlots.ColorSlot49,
+        secondary = slot(AppColors2.INSTANCE.colorSlot48),
+        secondaryVariant = slot(AppColors2.INSTANCE.colorSlot49),
     ),
     syntaxColors = lightBlueAltColors
 )

@@ -40,6 +40,11 @@ data class AppShapes constructor(
     val medium: CornerBasedShape get() = materialShapes.medium
     val large: CornerBasedShape get() = materialShapes.large
 
+    // Role names the widgets read
+    val input: CornerBasedShape get() = roundedBox
+    val buttonShape: CornerBasedShape get() = materialShapes.small
+    val iconButtonShape: CornerBasedShape get() = toolbarButton
+
     // Copy that takes the small, medium and large shapes instead of a Shapes instance
     fun copyWithSizes(
         dialog: CornerBasedShape = this.dialog,

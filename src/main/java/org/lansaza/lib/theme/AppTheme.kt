@@ -4,22 +4,38 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.staticCompositionLocalOf
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.variants.BuildFlavor
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.options.Theme
 
 /**
  * Static locals: these defaults apply only outside AppTheme, and providing a new value recomposes
  * the whole subtree rather than just the readers.
  */
-val LocalAppColors = staticCompositionLocalOf { getDarkBlueAppColors() }
+val LocalAppColors = staticCompositionLocalOf { darkBlueAppColors }
 val LocalAppDimens = staticCompositionLocalOf { getDefaultDims() }
 /**
  * Derived from the default dims so it agrees with the LocalAppDimens fallback.
  */
 val LocalAppShapes = staticCompositionLocalOf { defaultShapes() }
 val LocalAppTypography = staticCompositionLocalOf { getDefaultTypography() }
+
+/**
+ * Contains functions to access the current theme values provided at the call site's position in
+ * the hierarchy.
+ */
+object AppTheme {
+    val colors: AppColors
+        @Composable @ReadOnlyComposable get() = LocalAppColors.current
+    val dims: AppDimens
+        @Composable @ReadOnlyComposable get() = LocalAppDimens.current
+    val shapes: AppShapes
+        @Composable @ReadOnlyComposable get() = LocalAppShapes.current
+    val typography: AppTypography
+        @Composable @ReadOnlyComposable get() = LocalAppTypography.current
+}
 
 /**
  * Provides the app colors, dimensions, shapes and typography to [content]
@@ -29,7 +45,7 @@ val LocalAppTypography = staticCompositionLocalOf { getDefaultTypography() }
 fun AppTheme(
     dims: AppDimens = appDims,
     palette: org.lansaza.lib.theme.AppColorPalette = if (isSystemInDarkTheme()) org.lansaza.lib.theme.AppColorPalette.DARK_BLUE else org.lansaza.lib.theme.AppColorPalette.LIGHT_RED,
-    colors: AppColors = appColorsFor(palette),
+    colors: AppColors = appColors(palette),
     fontFamilies: AppFontFamilies = appFontFamilies(),
     typography: AppTypography = createTypography(fontFamilies, colors, dims),
     shapes: AppShapes = shapesFromDims(dims),
@@ -54,9 +70,9 @@ fun AppTheme(
 }
 
 @Composable
-fun KustomTheme(
-    theme: Theme? = Theme.DARK_NEW,
-    variant: BuildFlavor = BuildEnv.currentVariant(),
+fun AppTheme(
+    theme: Theme?,
+    variant: PresetVariant = BuildEnv.currentVariant(),
     content: @Composable (() -> Unit),
 ) {
     // Only LIGHT and LIGHT_NEW pick a light palette. Every other theme, null included, falls to
@@ -64,16 +80,16 @@ fun KustomTheme(
     val palette = when (theme) {
         Theme.LIGHT, Theme.LIGHT_NEW -> when {
             // Select light palette based on build flavor; fallback to BLUE
-            variant == BuildFlavor.redVariant -> org.lansaza.lib.theme.AppColorPalette.LIGHT_RED
-            variant == BuildFlavor.orangeVariant -> org.lansaza.lib.theme.AppColorPalette.LIGHT_ORANGE
-            variant == BuildFlavor.greenVariant -> org.lansaza.lib.theme.AppColorPalette.LIGHT_GREEN
+            variant == PresetVariant.lockscreen -> org.lansaza.lib.theme.AppColorPalette.LIGHT_RED
+            variant == PresetVariant.widget -> org.lansaza.lib.theme.AppColorPalette.LIGHT_ORANGE
+            variant == PresetVariant.watchface -> org.lansaza.lib.theme.AppColorPalette.LIGHT_GREEN
             else -> org.lansaza.lib.theme.AppColorPalette.LIGHT_BLUE
         }
         else -> when {
             // Select dark palette based on build flavor; fallback to BLUE
-            variant == BuildFlavor.redVariant -> org.lansaza.lib.theme.AppColorPalette.DARK_RED
-            variant == BuildFlavor.orangeVariant -> org.lansaza.lib.theme.AppColorPalette.DARK_ORANGE
-            variant == BuildFlavor.greenVariant -> org.lansaza.lib.theme.AppColorPalette.DARK_GREEN
+            variant == PresetVariant.lockscreen -> org.lansaza.lib.theme.AppColorPalette.DARK_RED
+            variant == PresetVariant.widget -> org.lansaza.lib.theme.AppColorPalette.DARK_ORANGE
+            variant == PresetVariant.watchface -> org.lansaza.lib.theme.AppColorPalette.DARK_GREEN
             else -> org.lansaza.lib.theme.AppColorPalette.DARK_BLUE
         }
     }

@@ -7,13 +7,19 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import resources.R
+import org.lansaza.lib.R
+
+data class AppFontFamilies(
+    val details: FontFamily,
+    val detailsMono: FontFamily,
+    val body: FontFamily,
+)
 
 /**
  * Mutable and shared: appFontFamilies and getFontFamilyDefaults both return this instance, so
  * reassigning it changes the families used by every later createTypography call.
  */
-var fontFamilies = AppElevation(
+var fontFamilies = AppFontFamilies(
     details = FontFamily(
         Font(
             resId = R.font.titillium_web_400_regular,
@@ -51,21 +57,21 @@ var fontFamilies = AppElevation(
 )
 
 @Composable
-fun appFontFamilies(): AppElevation {
+fun appFontFamilies(): AppFontFamilies {
     return fontFamilies
 }
 
-fun getFontFamilyDefaults(): AppElevation {
+fun getFontFamilyDefaults(): AppFontFamilies {
     return fontFamilies
 }
 
 fun getDefaultTypography(): AppTypography = createTypography(
     fontFamilies = getFontFamilyDefaults(),
-    colors = getDarkBlueAppColors(),
+    colors = darkBlueAppColors,
     dims = getDefaultDims()
 )
 
-fun createTypography(fontFamilies: AppElevation, colors: AppColors, dims: AppDimens): AppTypography {
+fun createTypography(fontFamilies: AppFontFamilies, colors: AppColors, dims: AppDimens): AppTypography {
     // Every style below is a copy of this one, so changing its color or baseFontSize reaches all
     // of them unless a copy overrides it. The 0.0321.sp spacing carries into details, mono, body1,
     // body2 and caption styles.

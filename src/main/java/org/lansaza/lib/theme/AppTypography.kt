@@ -51,6 +51,28 @@ data class AppTypography(
     val overline: TextStyle
         get() = materialTypography.overline
 
+    // Role names the screens read, each one of the Material styles above
+    val headline: TextStyle
+        get() = materialTypography.h5
+    val title: TextStyle
+        get() = materialTypography.h6
+    val titleMedium: TextStyle
+        get() = materialTypography.subtitle1
+    val subtitle: TextStyle
+        get() = materialTypography.subtitle1
+    val sectionHeader: TextStyle
+        get() = materialTypography.overline
+    val body: TextStyle
+        get() = materialTypography.body1
+    val bodyMedium: TextStyle
+        get() = materialTypography.body2
+    val input: TextStyle
+        get() = materialTypography.body1
+    val label: TextStyle
+        get() = materialTypography.caption
+    val labelMedium: TextStyle
+        get() = materialTypography.subtitle2
+
     /**
      * Builds materialTypography from the thirteen Material styles, so callers can pass styles one
      * by one without building a Typography.

@@ -11,7 +11,7 @@ class FileTimerGenerator(
     private val fileMode: FileMode,
     private val dir: String,
     reg: String
-) : TimerGenerator<String>(l) {
+) : ThrottledTask<String>(l) {
     enum class FileMode {
         RND_FILE, RND_IMG
     }
@@ -25,12 +25,11 @@ class FileTimerGenerator(
     private var files: ArrayList<File>? = null
     private var currentIndex = 0
 
-    override val currentValue: String
-        get() = files?.getOrNull(currentIndex)?.let {
+    override fun getValue(): String = files?.getOrNull(currentIndex)?.let {
             "file:/${it.absolutePath}"
         } ?: ""
 
-    override fun refresh(context: Context?) {
+    override fun onRefresh(context: Context?) {
         // The folder is listed only once. If it can't be listed, files stays null and the next
         // refresh tries again.
         if (files == null) {
@@ -39,13 +38,13 @@ class FileTimerGenerator(
                 val storageConfig = StorageConfig.get(it)
                 val externalRoot = storageConfig.rootFolder()
                 // Resolve the folder through the storage root when the path lives below it
-                if (externalRoot != null && !externalRoot.k()
-                        .isNullOrBlank() && root.contains("/${externalRoot.k()}/")
+                if (externalRoot != null && !externalRoot.name
+                        .isNullOrBlank() && root.contains("/${externalRoot.name}/")
                 ) {
                     // Only the part after the first "/<root>/" segment is resolved against the
                     // storage root.
-                    val subPath = root.substringAfter("/${externalRoot.k()}/")
-                    StorageConfig.get(it).documentAt(subPath)?.takeIf { doc -> doc.f() && doc.a() }
+                    val subPath = root.substringAfter("/${externalRoot.name}/")
+                    StorageConfig.get(it).documentAt(subPath)?.takeIf { doc -> doc.exists() && doc.isDirectory }
                 } else {
                     null
                 }
@@ -55,22 +54,21 @@ class FileTimerGenerator(
             if (document == null) {
                 document = DocumentFile.fromFile(File(dir))
             }
-            if (document.f() && document.a()) {
+            if (document.exists() && document.isDirectory) {
                 val found = ArrayList<File>()
                 found.addAll(
                     document.listFiles()
-                        .filter { it.q() }
+                        .filter { it.isFile }
                         .mapNotNull { entry ->
-                            val name = entry.k() ?: ""
+                            val name = entry.name ?: ""
                             // Entries are rebuilt under the original path, so served values always
                             // point inside dir.
                             val file = File(root, name)
-                            if (fileMode == FileMode.RND_IMG) {
-                                if (IMAGE_PATTERN.matcher(name).matches()) {
-                                    return@mapNotNull file
-                                } else if (name.matches(regex)) {
-                                    return@mapNotNull file
-                                }
+                            if (fileMode == FileMode.RND_IMG && !IMAGE_PATTERN.matcher(name).matches()) {
+                                return@mapNotNull null
+                            }
+                            if (name.matches(regex)) {
+                                return@mapNotNull file
                             }
                             null
                         }

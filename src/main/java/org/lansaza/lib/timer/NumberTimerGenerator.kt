@@ -7,7 +7,7 @@ class NumberTimerGenerator(
     private val numberMode: NumberMode,
     private val start: Int,
     i: Int,
-) : TimerGenerator<Long>(l) {
+) : ThrottledTask<Long>(l) {
 
     enum class NumberMode {
         RANDOM,
@@ -21,7 +21,7 @@ class NumberTimerGenerator(
     private var shuffledValues: ArrayList<Long>? = null
     private var currentIndex: Int = 0
 
-    override fun refresh(context: Context?) {
+    override fun onRefresh(context: Context?) {
         if (numberMode == NumberMode.RANDOM) {
             if (range <= MAX_CACHED_RANGE) {
                 // Reshuffled only when a pass ends, so each value appears once per pass.
@@ -40,8 +40,7 @@ class NumberTimerGenerator(
         currentIndex = if (currentIndex + 1 < range) currentIndex + 1 else 0
     }
 
-    override val currentValue: Long
-        get() = when (numberMode) {
+    override fun getValue(): Long = when (numberMode) {
             // Above the cap, every read draws a new value in [start, start + range), so two reads
             // between refreshes can differ.
             NumberMode.RANDOM -> shuffledValues?.getOrNull(currentIndex) ?: (start + Math.random() * range).toLong()

@@ -31,8 +31,8 @@ object TimerCache {
         // This cast holds because only this method creates keys with the "rndfile" prefix.
         val task = generators[key] as FileTimerGenerator
         // Refresh runs before the read, so the value returned reflects the current interval.
-        task.refresh(context)
-        return task.currentValue()
+        task.refreshIfDue(context)
+        return task.getValue()
     }
 
     /**
@@ -47,8 +47,8 @@ object TimerCache {
                 generators.put(key, FileTimerGenerator(interval, FileTimerGenerator.FileMode.RND_IMG, dir, reg))
         }
         val task = generators[key] as FileTimerGenerator
-        task.refresh(context)
-        return task.currentValue()
+        task.refreshIfDue(context)
+        return task.getValue()
     }
 
     /**
@@ -68,8 +68,8 @@ object TimerCache {
         }
         val task = generators[key] as NumberTimerGenerator
         // Number generators are refreshed without a Context.
-        task.refresh(null)
-        return task.currentValue()
+        task.refreshIfDue(null)
+        return task.getValue()
     }
 
     /**
@@ -86,7 +86,7 @@ object TimerCache {
                 generators.put(key, NumberTimerGenerator(interval, NumberTimerGenerator.NumberMode.SEQ, min, max))
         }
         val task = generators[key] as NumberTimerGenerator
-        task.refresh(null)
-        return task.currentValue()
+        task.refreshIfDue(null)
+        return task.getValue()
     }
 }

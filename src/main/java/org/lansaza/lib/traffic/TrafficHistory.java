@@ -51,7 +51,7 @@ public class TrafficHistory extends TreeMap<Integer, TrafficInfo> {
      * Keys stay distinct across years only while the second term is between 0 and 999.
      */
     private int toKey(DateTime date) {
-        return date.getYear() * 1000 + date.w5();
+        return date.getYear() * 1000 + date.getDayOfYear();
     }
 
     /**
@@ -148,9 +148,9 @@ public class TrafficHistory extends TreeMap<Integer, TrafficInfo> {
         TrafficInfo info = new TrafficInfo();
         // Joda DateTime is immutable, so reassigning rangeFrom leaves the caller's value
         // unchanged. Each date adds its entry, or an empty one if none exists.
-        while (rangeFrom.u(rangeTo)) {
+        while (rangeFrom.isBefore(rangeTo)) {
             info.add(getInfo(rangeFrom));
-            rangeFrom = rangeFrom.z0(1);
+            rangeFrom = rangeFrom.plusDays(1);
         }
         return info;
     }

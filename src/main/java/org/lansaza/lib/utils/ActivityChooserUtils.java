@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 
 /**
  * Helpers that list the apps and activities matching an intent for a picker, and encode the chosen
@@ -110,19 +110,19 @@ public class ActivityChooserUtils {
             if (v == null) {
                 // Reuses the recycled row when given, otherwise inflates the shared icon row
                 // without attaching it, as AdapterView requires.
-                v = LayoutInflater.from(this.context).inflate(AppResources.LayoutIds.kw_icon_list_item, parent, false);
+                v = LayoutInflater.from(this.context).inflate(R.layout.kw_icon_list_item, parent, false);
             }
 
             ResolveInfo app = this.apps.get(position);
 
-            ((TextView) v.findViewById(AppResources.ViewIds.title))
+            ((TextView) v.findViewById(R.id.title))
                     .setText(app.loadLabel(this.packageManager));
             // The shared row layout has a description line that this flat list does not use.
-            v.findViewById(AppResources.ViewIds.description).setVisibility(View.GONE);
+            v.findViewById(R.id.description).setVisibility(View.GONE);
             // Decoding a large icon can exhaust memory; the row is still returned, only without a
             // new icon.
             try {
-                ((ImageView) v.findViewById(AppResources.ViewIds.icon)).setImageDrawable(
+                ((ImageView) v.findViewById(R.id.icon)).setImageDrawable(
                         app.loadIcon(this.packageManager));
             } catch (OutOfMemoryError e) {
                 AppLog.warning(ActivityChooserUtils.getTag(), "Unable to load app icon");
@@ -257,16 +257,16 @@ public class ActivityChooserUtils {
                               CharSequence currentTitle, CharSequence currentDesc, int type) {
             View v = view;
             if (v == null) {
-                v = LayoutInflater.from(this.context).inflate(AppResources.LayoutIds.kw_icon_list_item, parent, false);
+                v = LayoutInflater.from(this.context).inflate(R.layout.kw_icon_list_item, parent, false);
             }
-            v.findViewById(AppResources.ViewIds.spacer1).setVisibility(type > 0 ? View.VISIBLE : View.GONE);
-            v.findViewById(AppResources.ViewIds.spacer2).setVisibility(type > 1 ? View.VISIBLE : View.GONE);
-            ((TextView) v.findViewById(AppResources.ViewIds.title))
+            v.findViewById(R.id.spacer1).setVisibility(type > 0 ? View.VISIBLE : View.GONE);
+            v.findViewById(R.id.spacer2).setVisibility(type > 1 ? View.VISIBLE : View.GONE);
+            ((TextView) v.findViewById(R.id.title))
                     .setText(currentTitle);
-            ((TextView) v.findViewById(AppResources.ViewIds.description))
+            ((TextView) v.findViewById(R.id.description))
                     .setText(currentDesc);
             try {
-                ((ImageView) v.findViewById(AppResources.ViewIds.icon))
+                ((ImageView) v.findViewById(R.id.icon))
                         .setImageDrawable(app.loadIcon(this.packageManager));
             } catch (OutOfMemoryError e) {
                 AppLog.warning(ActivityChooserUtils.getTag(), "Unable to load app icon");

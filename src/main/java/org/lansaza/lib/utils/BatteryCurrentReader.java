@@ -70,7 +70,7 @@ public final class BatteryCurrentReader {
             File file = INSTANCE.getBatteryFileLazy();
             BufferedReader reader;
             if (file != null) {
-                InputStreamReader streamReader = new InputStreamReader(new FileInputStream(file), Charsets.b);
+                InputStreamReader streamReader = new InputStreamReader(new FileInputStream(file), Charsets.UTF_8);
                 reader = new BufferedReader(streamReader, 8192);
             } else {
                 reader = null;

@@ -88,7 +88,7 @@ object DisplayUtils {
             cachedScreenPoint?.let { old ->
                 if (old != newSize) {
                     AppLog.info(
-                        msg = "New screen size: ${newSize.x}x${newSize.y}",
+                        message = "New screen size: ${newSize.x}x${newSize.y}",
                         tag = this.logTag(),
                     )
                 }

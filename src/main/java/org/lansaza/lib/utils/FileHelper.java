@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class FileHelper {
     /**
@@ -74,7 +75,7 @@ public class FileHelper {
     }
 
     public static void copyStreamToFile(InputStream inputStream, File file) throws IOException {
-        FileUtils.Y(inputStream, file);
+        FileUtils.copyInputStreamToFile(inputStream, file);
     }
 
     public static void copyFile(File source, File destination) throws IOException {
@@ -84,7 +85,7 @@ public class FileHelper {
         if (destination == null) {
             throw new IOException("Destination is null");
         }
-        FileUtils.P(source, destination);
+        FileUtils.copyFile(source, destination);
     }
 
     public static long copyFileToStream(File file, OutputStream outputStream) throws IOException {

@@ -22,7 +22,7 @@ public class FirebaseUserHelper {
     @NonNull
     public static String getUserEmail() {
         FirebaseUser user = getCurrentUser();
-        if (user != null && !StringUtils.K0(user.getEmail())) {
+        if (user != null && !StringUtils.isEmpty(user.getEmail())) {
             return user.getEmail();
         }
         return "";
@@ -31,8 +31,8 @@ public class FirebaseUserHelper {
     @NonNull
     public static String getUserDisplayName() {
         FirebaseUser user = getCurrentUser();
-        if (user != null && !StringUtils.K0(user.e())) {
-            return user.e();
+        if (user != null && !StringUtils.isEmpty(user.getDisplayName())) {
+            return user.getDisplayName();
         }
         return "";
     }
@@ -44,7 +44,7 @@ public class FirebaseUserHelper {
 
             FirebaseAuth auth = FirebaseAuth.getInstance();
             return auth
-                    .l();
+                    .getCurrentUser();
 
         } catch (Exception e) {
             AppLog.warning(TAG, "Unable to get current logged in user");
@@ -53,15 +53,15 @@ public class FirebaseUserHelper {
     }
 
     public static boolean isCurrentUserEmail(@Nullable String email) {
-        if (StringUtils.K0(email)) {
+        if (StringUtils.isEmpty(email)) {
             return false;
         }
 
         // Without a signed-in user or a usable email, nothing matches.
         String currentEmail = getUserEmail();
-        if (StringUtils.K0(currentEmail)) {
+        if (StringUtils.isEmpty(currentEmail)) {
             return false;
         }
-        return StringUtils.Y(email, currentEmail);
+        return StringUtils.equals(email, currentEmail);
     }
 }

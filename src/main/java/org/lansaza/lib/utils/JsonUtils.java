@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppUtils;
 
@@ -32,7 +32,7 @@ public class JsonUtils {
     }
 
     public static void putNonEmptyString(String key, String value, JsonObject jsonObject) {
-        if (!z1_2.K0(value)) {
+        if (!StringUtils.isEmpty(value)) {
             jsonObject.addProperty(key, value);
         }
     }

@@ -7,13 +7,13 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.WallpaperSettings;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.KProxyActivity;
 import org.lansaza.lib.extensions.ContextExtensionsKt2;
-import resources.RResources;
+import org.lansaza.lib.R;
 
 /**
  * Resolves the current launcher's reset provider and starts intents either directly or through
@@ -109,41 +109,41 @@ public class LauncherProxyUtils {
         // The result depends only on the delete's row count; a package matching no branch returns
         // false without any query.
         String packageName = getLauncherPackageName(context);
-        if (z1_2.V(packageName, TESLA_COIL_PACKAGE)) {
+        if (StringUtils.equals(packageName, TESLA_COIL_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(TESLA_COIL_RESET_URI), null,
                     null) > 0;
-        } else if (z1_2.V(packageName, ACTION_LAUNCHER_PACKAGE)) {
+        } else if (StringUtils.equals(packageName, ACTION_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(ACTION_LAUNCHER_RESET_URI),
                     null, null) > 0;
-        } else if (z1_2.V(packageName, LIGHTNING_PACKAGE)) {
+        } else if (StringUtils.equals(packageName, LIGHTNING_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(LIGHTNING_RESET_URI), null,
                     null) > 0;
-        } else if (z1_2.V(packageName, POWERPOINT45_PACKAGE)) {
+        } else if (StringUtils.equals(packageName, POWERPOINT45_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(POWERPOINT45_RESET_URI), null,
                     null) > 0;
-        } else if (z1_2.V(packageName, POWERPOINT45_PRO_PACKAGE)) {
+        } else if (StringUtils.equals(packageName, POWERPOINT45_PRO_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(POWERPOINT45_PRO_RESET_URI),
                     null,
                     null) > 0;
-        } else if (z1_2.V(packageName, UNIVERSAL_PACKAGE)) {
+        } else if (StringUtils.equals(packageName, UNIVERSAL_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(UNIVERSAL_RESET_URI), null,
                     null) > 0;
-        } else if (z1_2.V(packageName, KISS_PACKAGE)) {
+        } else if (StringUtils.equals(packageName, KISS_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(KISS_RESET_URI), null, null) > 0;
-        } else if (z1_2.V(packageName, PROJEKT_PACKAGE)) {
+        } else if (StringUtils.equals(packageName, PROJEKT_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(PROJEKT_RESET_URI), null,
                     null) > 0;
-        } else if (z1_2.V2(packageName, LAWNCHAIR_PACKAGE)) {
+        } else if (StringUtils.startsWith(packageName, LAWNCHAIR_PACKAGE)) {
             return context.getContentResolver().delete(
                     Uri.parse(
                             String.format(LAWNCHAIR_RESET_URI_FORMAT, packageName)
                     ), null, null) > 0;
-        } else if (z1_2.V2(packageName, FLOWER_PACKAGE)) {
+        } else if (StringUtils.startsWith(packageName, FLOWER_PACKAGE)) {
             return context.getContentResolver().delete(
                     Uri.parse(
                             String.format(FLOWER_RESET_URI_FORMAT, packageName)
                     ), null, null) > 0;
-        } else if (z1_2.V(packageName, PROJEKT_LAUNCHER_PACKAGE)) {
+        } else if (StringUtils.equals(packageName, PROJEKT_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(PROJEKT_LAUNCHER_RESET_URI),
                     null,
                     null) > 0;
@@ -205,7 +205,7 @@ public class LauncherProxyUtils {
                     if (resetLauncherDelay(context)) {
                         settings.getRenderEnabled().lazySet(false);
                     } else if (!settings.isHide5SecsEnabled()) {
-                        AppUtils.showToastRes(context, RResources.AppStrings.touch_start_delay);
+                        AppUtils.showToastRes(context, R.string.touch_start_delay);
                     }
                 }
                 context.startActivity(originalIntent);

@@ -8,7 +8,7 @@ open class LazyValue<T, A>(creator: (A) -> T) {
     private var value: T? = null
     private var creator: ((A) -> T)? = creator
 
-    fun get(argument: A): T {
+    operator fun get(argument: A): T {
         // Double-checked locking: value is volatile, so the read without the lock sees a finished
         // write. creator runs at most once and is then released, and once a value is stored later
         // arguments are ignored.
@@ -19,4 +19,6 @@ open class LazyValue<T, A>(creator: (A) -> T) {
             }
         }
     }
+
+    fun getInstance(argument: A): T = get(argument)
 }

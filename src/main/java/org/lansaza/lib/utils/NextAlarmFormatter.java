@@ -16,7 +16,7 @@ import org.joda.time.base.AbstractDateTime;
 import org.joda.time.base.AbstractInstant;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
-import org.lansaza.config.ApiKeySettings;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.AppLog;
 
 /**
@@ -31,7 +31,7 @@ public class NextAlarmFormatter {
      */
     private static String cachedAlarmText = "";
     private static DateTime cachedAlarmTime = null;
-    private static final DateTimeFormatter alarmFormatter = DateTimeFormat.f("EE hh:mma");
+    private static final DateTimeFormatter alarmFormatter = DateTimeFormat.forPattern("EE hh:mma");
 
     /**
      * Returns "" when there is no alarm or when any step throws.
@@ -41,7 +41,7 @@ public class NextAlarmFormatter {
         try {
             AbstractInstant dt = getNextAlarm(context);
             if (dt != null) {
-                textTimeVal = dt.r(alarmFormatter);
+                textTimeVal = dt.toString(alarmFormatter);
             }
         } catch (Exception e) {
             e.toString();
@@ -54,7 +54,7 @@ public class NextAlarmFormatter {
         AlarmManager.AlarmClockInfo info = am.getNextAlarmClock();
         // null means AlarmManager has no alarm clock set; only then is the system setting tried.
         if (info != null) {
-            return new DateTime(info.getTriggerTime(), DateTimeZone.a).m(DateTimeZone.n());
+            return new DateTime(info.getTriggerTime(), DateTimeZone.UTC).withZone(DateTimeZone.getDefault());
         }
         return parseNextAlarmFormatted(context);
     }
@@ -84,22 +84,22 @@ public class NextAlarmFormatter {
         // The pattern follows the device 12/24-hour setting.
         String format = is24Format ? "EEE H.mm" : "EEE h.mm a";
 
-        Locale locale = ApiKeySettings.l
-                .a(context).v();
+        Locale locale = LocaleConfig.Companion
+                .getInstance(context).getLocale();
 
         AbstractDateTime dt = null;
 
         try {
-            DateTimeFormatter fmt1 = DateTimeFormat.f(format).P(locale);
-            dt = fmt1.n(nextAlarmSimplified);
+            DateTimeFormatter fmt1 = DateTimeFormat.forPattern(format).withLocale(locale);
+            dt = fmt1.parseDateTime(nextAlarmSimplified);
 
         } catch (IllegalArgumentException e) {
             // Fallback patterns, tried only when the first parse throws; if both fail dt stays
             // null.
             String format2 = is24Format ? "EE HH.mm" : "EE h.mmaa";
             try {
-                DateTimeFormatter fmt2 = DateTimeFormat.f(format2).P(locale);
-                dt = fmt2.n(nextAlarmSimplified);
+                DateTimeFormatter fmt2 = DateTimeFormat.forPattern(format2).withLocale(locale);
+                dt = fmt2.parseDateTime(nextAlarmSimplified);
             } catch (IllegalArgumentException ex) {
                 ex.getMessage();
             }
@@ -107,15 +107,15 @@ public class NextAlarmFormatter {
 
         if (dt != null) {
             MutableDateTime tempDateTime = new MutableDateTime();
-            tempDateTime.T4(dt.Y0());
-            tempDateTime.l5(dt.M5());
-            tempDateTime.Z3(dt.Y4());
-            tempDateTime.z3(0); // reset seconds
-            tempDateTime.t4(0);
-            if (tempDateTime.u(new DateTime())) {
-                tempDateTime.X(DurationFieldType.l(), 1);
+            tempDateTime.setDayOfWeek(dt.getDayOfWeek());
+            tempDateTime.setHourOfDay(dt.getHourOfDay());
+            tempDateTime.setMinuteOfHour(dt.getMinuteOfHour());
+            tempDateTime.setSecondOfMinute(0); // reset seconds
+            tempDateTime.setMillisOfSecond(0);
+            if (tempDateTime.isBefore(new DateTime())) {
+                tempDateTime.add(DurationFieldType.weeks(), 1);
             }
-            cachedAlarmTime = tempDateTime.w0();
+            cachedAlarmTime = tempDateTime.toDateTime();
             cachedAlarmText = nextAlarmSimplified;
         }
 

@@ -12,7 +12,7 @@ import android.content.res.Resources
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import org.apache.commons.lang3.z1_2
+import org.apache.commons.lang3.StringUtils
 import org.lansaza.lib.AppLog
 import java.security.MessageDigest
 import java.util.TreeMap
@@ -63,7 +63,7 @@ object PackageUtils {
             }
             pkg = mySortedMap[mySortedMap.lastKey()]!!.packageName
         }
-        if (!z1_2.K0(pkg)) {
+        if (!StringUtils.isEmpty(pkg)) {
             return pkg
         }
         // Fall back to the top activity of the running task

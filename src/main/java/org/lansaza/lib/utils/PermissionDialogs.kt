@@ -20,13 +20,13 @@ object PermissionDialogs {
     ) {
         // Manage button opens the permission settings, cancel runs the callback
         MaterialDialog.Builder(context)
-                .i1(R.string.permission_required)
-                .C(permission.getMessage(context))
-                .E0(android.R.string.cancel)
-                .W0(R.string.permission_manage)
-                .Q0 { _, _ -> Permission.openSettings(context) }
-                .O0 { _, _ -> callback?.invoke() }
-                .d1()
+                .title(R.string.permission_required)
+                .content(permission.getRationale(context))
+                .negativeText(android.R.string.cancel)
+                .positiveText(R.string.permission_manage)
+                .onPositive { _, _ -> Permission.openSettings(context) }
+                .onNegative { _, _ -> callback?.invoke() }
+                .show()
     }
 
     /**
@@ -92,34 +92,34 @@ object PermissionDialogs {
     @JvmStatic
     fun showReadonlyDialog(context: Context) {
         MaterialDialog.Builder(context)
-                .i1(R.string.dialog_komponent_readonly_title)
-                .z(R.string.dialog_komponent_readonly_desc)
-                .W0(android.R.string.ok)
-                .d1()
+                .title(R.string.dialog_komponent_readonly_title)
+                .content(R.string.dialog_komponent_readonly_desc)
+                .positiveText(android.R.string.ok)
+                .show()
     }
 
     @JvmStatic
     fun showWarningDialog(context: Context) {
         MaterialDialog.Builder(context)
-                .i1(R.string.dialog_warning_title)
-                .z(R.string.export_edit_readonly_export)
-                .W0(android.R.string.ok)
-                .d1()
+                .title(R.string.dialog_warning_title)
+                .content(R.string.export_edit_readonly_export)
+                .positiveText(android.R.string.ok)
+                .show()
     }
 
     fun showErrorDialog(context: Context, ex: Throwable) {
         MaterialDialog.Builder(context)
-                .i1(R.string.dialog_warning_title)
-                .C(ex.localizedMessage)
-                .W0(android.R.string.ok)
-                .d1()
+                .title(R.string.dialog_warning_title)
+                .content(ex.localizedMessage)
+                .positiveText(android.R.string.ok)
+                .show()
     }
 
     fun showExportWarningDialog(context: Context) {
         MaterialDialog.Builder(context)
-                .i1(R.string.dialog_warning_title)
-                .z(R.string.export_edit_readonly_warning)
-                .W0(android.R.string.ok)
-                .d1()
+                .title(R.string.dialog_warning_title)
+                .content(R.string.export_edit_readonly_warning)
+                .positiveText(android.R.string.ok)
+                .show()
     }
 }

@@ -34,7 +34,7 @@ internal object ScreenSizeHelper {
             try {
                 // defaultDisplay may be null. Then, or if the service lookup throws, the system
                 // resource metrics are used instead.
-                val display = context.getSystemService(WindowManager::class.java).defaultDisplay
+                val display = context.getSystemService(WindowManager::class.java)!!.defaultDisplay
                 val metrics =
                     display
                         ?.let { DisplayMetrics().apply { display.getRealMetrics(this) } }
@@ -66,7 +66,7 @@ internal object ScreenSizeHelper {
                 return Size(metrics.widthPixels, metrics.heightPixels)
 
             } else {
-                val metrics = context.getSystemService(WindowManager::class.java).currentWindowMetrics
+                val metrics = context.getSystemService(WindowManager::class.java)!!.currentWindowMetrics
                 return Size(metrics.bounds.width(), metrics.bounds.height())
             }
         }

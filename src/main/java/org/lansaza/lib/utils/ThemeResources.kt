@@ -8,11 +8,13 @@ import androidx.annotation.StyleRes
 import androidx.core.content.ContextCompat
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.IIcon
+import com.mikepenz.iconics.utils.colorInt
+import com.mikepenz.iconics.utils.sizePx
 import org.lansaza.config.ThemeSettings
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.tintDrawable
 import org.lansaza.lib.options.Theme
-import resources.R
+import org.lansaza.lib.R
 import java.util.concurrent.ConcurrentHashMap
 
 object ThemeResources {
@@ -104,9 +106,9 @@ object ThemeResources {
         attr: Int,
     ): IconicsDrawable {
         return IconicsDrawable(context, icon).apply {
-            p(getThemeColor(context, attr))
-            x0(UnitHelper.dpToPixels(24f, context))
-            f0(UnitHelper.dpToPixels(2f, context))
+            colorInt = getThemeColor(context, attr)
+            sizePx = UnitHelper.dpToPixels(24f, context)
+            paddingPx = UnitHelper.dpToPixels(2f, context)
         }
     }
 
@@ -129,9 +131,9 @@ object ThemeResources {
             IconicsDrawable(context)
         }
         return drawable.apply {
-            p(getThemeColor(context, attr))
-            x0(UnitHelper.dpToPixels(24f, context))
-            f0(UnitHelper.dpToPixels(2f, context))
+            colorInt = getThemeColor(context, attr)
+            sizePx = UnitHelper.dpToPixels(24f, context)
+            paddingPx = UnitHelper.dpToPixels(2f, context)
         }
     }
 

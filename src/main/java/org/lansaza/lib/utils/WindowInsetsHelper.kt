@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import org.lansaza.app.ThemedActivity
-import resources.R
+import org.lansaza.lib.R
 
 fun ThemedActivity.applyWindowInsets() {
     applyWindowInsetsToViews(

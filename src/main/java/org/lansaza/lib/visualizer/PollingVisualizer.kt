@@ -2,10 +2,10 @@ package org.lansaza.lib.visualizer
 
 import android.media.audiofx.Visualizer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.I_2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.Subject
-import io.reactivex.rxjava3.subjects.b_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -18,7 +18,7 @@ object PollingVisualizer : Visualizer.OnDataCaptureListener {
     /**
      * Serialized so that timer ticks and capture callbacks can call onNext from different threads.
      */
-    private val ticks: Subject<TimedSample> = b_2.Y8<TimedSample>().toSerialized()
+    private val ticks: Subject<TimedSample> = PublishSubject.create<TimedSample>().toSerialized()
     private val sampleSubscription: Disposable
     private var tickSubscription: Disposable? = null
 
@@ -49,10 +49,10 @@ object PollingVisualizer : Visualizer.OnDataCaptureListener {
     private fun startTimer(): Boolean {
         // Any previous timer is cancelled first, so repeated register calls never stack timers.
         cancelTimer()
-        tickSubscription = I_2.D3(250L, TimeUnit.MILLISECONDS)
-            .o7()
-            .B4(AndroidSchedulers.mainThread())
-            .n6 {
+        tickSubscription = Observable.interval(250L, TimeUnit.MILLISECONDS)
+            .onTerminateDetach()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 ticks.onNext(RandomVisualizerData())
             }
         // Always true, so register always keeps the callback.

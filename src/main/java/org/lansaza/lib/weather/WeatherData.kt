@@ -11,11 +11,11 @@ import org.lansaza.api.weather.model.WeatherDailyForecast
 import org.lansaza.api.weather.model.WeatherHourlyForecast
 import org.lansaza.api.weather.model.WeatherInstant
 import org.lansaza.api.weather.model.WeatherRequest
-import org.lansaza.config.ApiKeySettings
-import org.lansaza.config.ProviderSettings
+import org.lansaza.config.LocaleConfig
+import org.lansaza.config.WeatherConfig
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.AppPrefs
-import org.lansaza.lib.extensions.logTagFor
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.location.LocationData
 import org.lansaza.lib.remoteconfig.RemoteConfigValues
@@ -53,8 +53,8 @@ data class WeatherData(
 
     fun isUpdateRequired(context: Context, locationData: LocationData, maxAgeMinutes: Long): Boolean {
         val prefs = AppPrefs.getInstance(context)
-        val currentLang = ApiKeySettings.instance(context).language
-        val currentSourceName = ProviderSettings.instance(context).sourceName
+        val currentLang = LocaleConfig.getInstance(context).languageCode
+        val currentSourceName = WeatherConfig.getInstance(context).getSourceId()
 
         val currentTime = System.currentTimeMillis()
         val lastAttemptAge = currentTime - lastAttempt
@@ -75,14 +75,14 @@ data class WeatherData(
         val maxAge = prefs.weatherMaxAge
         val maxDelta = prefs.weatherRefreshFactor
         val delta = currentTime - lastUpdate
-        val dist = UnitHelper.distance(latitude, locationData.latitude, longitude, locationData.longitude)
+        val dist = UnitHelper.distanceKm(latitude, locationData.latitude, longitude, locationData.longitude)
         // delta and maxAge are in milliseconds; dist is in km and is compared with the refresh
         // factor.
         val isUpdateRequired =
             delta > maxAge || dist > maxDelta || this.sourceName != currentSourceName || this.lang != currentLang
 
-        AppLog.i(
-            logTagFor(this),
+        AppLog.infoArgs(
+            logTag,
             "Weather update required: $isUpdateRequired last: ${lastAttemptAge / 1000 / 60}m>${maxAttemptAge / 1000 / 60}m [delta ${delta / 1000 / 60}m>${maxAge / 1000 / 60}m OR distance ${dist}km>${maxDelta}km OR source ${this.sourceName}!=$currentSourceName OR lang:${this.lang}!=$currentLang]",
             isUpdateRequired,
             lastAttemptAge / 60 / 60,
@@ -113,41 +113,41 @@ data class WeatherData(
             val request = WeatherRequest.Builder()
                 .latitude(locationData.latitude)
                 .longitude(locationData.longitude)
-                .language(ApiKeySettings.instance(context).language)
-                .city(locationData.address.city)
+                .language(LocaleConfig.getInstance(context).languageCode)
+                .city(locationData.address.locality)
                 .country(locationData.address.country)
-                .region(locationData.address.region)
+                .region(locationData.address.adminArea)
                 .postalCode(locationData.address.postalCode)
-                .timeZone(locationData.address.timeZone)
+                .timeZone(locationData.timeZone.id)
                 .build()
             val response = provider.fetchWeather(context, apiKeysProvider, request)
-            if (!response.isSuccessful) {
+            if (!response.isSuccess) {
                 throw WeatherException("Update failed")
             }
 
             // lastUpdate and the cached location change only after a successful response.
             lastUpdate = startTime
-            current = response.currentInstant
-            forecast = response.dailyForecasts
+            current = response.current
+            forecast = response.forecast
             // A blank station id falls back to the request's cache key.
-            locationId = response.stationIdRaw.nullIfBlank() ?: request.cacheKey()
+            locationId = response.stationId.nullIfBlank() ?: request.cacheKey()
             latitude = locationData.latitude
             longitude = locationData.longitude
-            sourceName = ProviderSettings.instance(context).sourceName
-            lastUpdateProvider = ProviderSettings.instance(context).sourceLabel
-            lang = ApiKeySettings.instance(context).language
+            sourceName = WeatherConfig.getInstance(context).getSourceId()
+            lastUpdateProvider = WeatherConfig.getInstance(context).getSourceLabel()
+            lang = LocaleConfig.getInstance(context).languageCode
 
             // Swapping the array and clearing the index under one lock makes the next lookup
             // rebuild from the new hourly data.
             synchronized(hourlyMap) {
-                hourlyForecast = response.hourlyForecasts
+                hourlyForecast = response.hourlyForecast
                 hourlyMap.clear()
             }
 
-            AppLog.i(
-                logTagFor(this),
+            AppLog.infoArgs(
+                logTag,
                 "Weather for %s updated in %dms to %s [daily: %d, hourly: %d] %s",
-                locationData, lastUpdate - startTime, current, forecast!!.size, hourlyForecast!!.size, lastUpdateProvider
+                locationData, lastUpdate - startTime, current.toString(), forecast!!.size, hourlyForecast!!.size, lastUpdateProvider
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -192,7 +192,7 @@ data class WeatherData(
         // every call.
         if (hourlyMap.size != hourlyForecast?.size ?: 0) {
             synchronized(hourlyMap) {
-                hourlyForecast?.forEach { hourlyMap[it.validFromMillis] = it }
+                hourlyForecast?.forEach { hourlyMap[it.validFrom] = it }
             }
         }
 
@@ -207,7 +207,7 @@ data class WeatherData(
 
         // A slot is returned only if it still covers the target. With one slot from 10:00 to
         // 11:00, a target of 10:30 returns it and 11:30 returns null.
-        return if (closestTime != null && hourlyMap[closestTime]!!.validToMillis >= targetTime) {
+        return if (closestTime != null && hourlyMap[closestTime]!!.validTo >= targetTime) {
             hourlyMap[closestTime]
         } else {
             null
@@ -287,8 +287,8 @@ data class WeatherData(
                     lang = parcel.readString()!!,
                     locationId = parcel.readString(),
                     current = parcel.readParcelable(WeatherData::class.java.classLoader),
-                    forecast = if (parcel.readInt() == 0) null else Array(parcel.readInt()) { parcel.readParcelable(WeatherData::class.java.classLoader) as WeatherDailyForecast },
-                    hourlyForecast = if (parcel.readInt() == 0) null else Array(parcel.readInt()) { parcel.readParcelable(WeatherData::class.java.classLoader) as WeatherHourlyForecast }
+                    forecast = if (parcel.readInt() == 0) null else Array(parcel.readInt()) { parcel.readParcelable<WeatherDailyForecast>(WeatherData::class.java.classLoader)!! },
+                    hourlyForecast = if (parcel.readInt() == 0) null else Array(parcel.readInt()) { parcel.readParcelable<WeatherHourlyForecast>(WeatherData::class.java.classLoader)!! }
                 )
             }
 

@@ -8,13 +8,13 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import crypto.SeedCipher
 import org.lansaza.api.weather.IKustomWeatherPluginService
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DeviceConfig
-import org.lansaza.http.HttpRequest
+import org.lansaza.http.KustomHttp
 import org.lansaza.http.readBody
 import org.lansaza.lib.AppLog
+import org.lansaza.lib.crypto.SeedCipher
 import org.lansaza.lib.crypto.SeedHelper
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.serialization.GsonProvider
@@ -140,7 +140,7 @@ class WeatherPluginServiceClient private constructor(
             queryPurchases()
             throw exception
         }
-        return array.mapNotNull { it.asString.fromJsonOrNull<JsonObject>() }
+        return array.mapNotNull { it.asString.fromJsonOrNull(JsonObject::class.java) }
     }
 
     fun queryPurchases() {
@@ -156,17 +156,17 @@ class WeatherPluginServiceClient private constructor(
      */
     fun hasValidSubscription(): Boolean {
         return getSubscriptions().any { subscriptionJson ->
-            val response = HttpRequest.httpCall(
+            val response = KustomHttp.createForUrl(
                 context,
                 "https://apps.backend.example/api/validate/subscription"
             ) {
-                addHeader("x-kustom-session", DeviceConfig.getInstance(this.context).sessionId)
-                addHeader("x-kustom-sku-token", subscriptionJson["purchaseToken"].asString)
-                addHeader("x-kustom-sku-pkg", subscriptionJson["packageName"].asString)
-                addHeader("x-kustom-sku-name", subscriptionJson["productId"].asString)
-                addHeader("x-kustom-debug", BuildEnv.isDebug().toString())
-                retries = 2
-                timeoutSeconds = 5
+                it.addHeader("x-kustom-session", DeviceConfig.getInstance(this.context).getOrCreateGuid())
+                it.addHeader("x-kustom-sku-token", subscriptionJson["purchaseToken"].asString)
+                it.addHeader("x-kustom-sku-pkg", subscriptionJson["packageName"].asString)
+                it.addHeader("x-kustom-sku-name", subscriptionJson["productId"].asString)
+                it.addHeader("x-kustom-debug", BuildEnv.isDebug().toString())
+                it.connectTimeout = 5
+                it.readTimeout = 5
             }.execute()
             if (response == null || !response.isSuccessful) {
                 if (response != null && response.code == 401) {

@@ -6,7 +6,7 @@ import org.lansaza.api.weather.model.WeatherBackendResponseParser
 import org.lansaza.api.weather.model.WeatherRequest
 import org.lansaza.api.weather.model.WeatherResponse
 import org.lansaza.config.BuildEnv
-import org.lansaza.http.HttpRequest
+import org.lansaza.http.KustomHttp
 import org.lansaza.http.readBody
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
@@ -33,29 +33,29 @@ class WeatherProviderBackend(
         subscriptionJson: JsonObject,
         provider: String
     ): JsonObject? {
-        val response = HttpRequest.backendApiHttpCall(
+        val response = KustomHttp.createWithApiKey(
             context,
             String.format(
                 Locale.US,
                 "https://apps.backend.example/api/weather?provider=%s&lat=%.3f&lon=%.3f&lang=%s",
                 provider,
-                request.lat,
-                request.lon,
-                request.lang
+                request.latitude,
+                request.longitude,
+                request.language
             ),
             remoteConfig.currentValue ?: "NULL"
         ) {
-            addHeader("x-kustom-sku-token", subscriptionJson["purchaseToken"].asString)
-            addHeader("x-kustom-sku-pkg", subscriptionJson["packageName"].asString)
-            addHeader("x-kustom-sku-name", subscriptionJson["productId"].asString)
-            addHeader("x-kustom-debug", BuildEnv.isDebug().toString())
+            it.addHeader("x-kustom-sku-token", subscriptionJson["purchaseToken"].asString)
+            it.addHeader("x-kustom-sku-pkg", subscriptionJson["packageName"].asString)
+            it.addHeader("x-kustom-sku-name", subscriptionJson["productId"].asString)
+            it.addHeader("x-kustom-debug", BuildEnv.isDebug().toString())
         }.execute()
 
         val body: String? = response?.readBody()
         if (response != null && response.isSuccessful) {
             if (body != null) {
                 try {
-                    return body.fromJsonStrict<JsonObject>()
+                    return body.fromJsonStrict(JsonObject::class.java)
                 } catch (e: Exception) {
                     throw IOException("Invalid data from provider")
                 }
@@ -88,7 +88,7 @@ class WeatherProviderBackend(
             try {
                 val data = requestWeatherData(
                     context,
-                    apiKeysProvider.backendApiConfig,
+                    apiKeysProvider.kustomRocksApiConfig,
                     request,
                     subscriptionJson,
                     providerName

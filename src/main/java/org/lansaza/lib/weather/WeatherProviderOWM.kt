@@ -29,7 +29,7 @@ class WeatherProviderOWM : WeatherProvider {
 
     @Throws(WeatherException::class)
     override fun fetchWeather(context: Context, apiKeysProvider: RemoteConfigValues, request: WeatherRequest): WeatherResponse {
-        val source = apiKeysProvider.getSource()
+        val source = apiKeysProvider.dataAltOneConfig
         // Reset once per fetch. All three downloads share this source, so a key switched during
         // one download is also used by the later ones.
         source.reset()
@@ -55,7 +55,7 @@ class WeatherProviderOWM : WeatherProvider {
         hourlyForecasts.forEach {
             // Days.daysBetween counts whole 24-hour periods. With now at 10:00 UTC, an entry at
             // 09:00 the next day gives 0 and is skipped, and one at 10:00 gives 1.
-            val daysBetween = Days.daysBetween(now, DateTime(it.validFromMillis, DateTimeZone.UTC)).days
+            val daysBetween = Days.daysBetween(now, DateTime(it.validFrom, DateTimeZone.UTC)).days
             // Index 0 (today) is never topped up with hourly rain, and the upper bound keeps the
             // index inside the daily array, at most 13 with cnt=14.
             if (daysBetween in 1 until forecast.size) {
@@ -90,15 +90,15 @@ class WeatherProviderOWM : WeatherProvider {
                 .setGroupId(source.groupId)
                 .setApiKey(selectedApiKey, source.groupId)
             try {
-                val response = KustomHttp.Factory.httpCall(
+                val response = KustomHttp.createForUrl(
                         context,
                         String.format("%s&APPID=%s", url, selectedApiKey)
                 ) {
                     // Log the url with a key index instead of the real api key
-                    logUri = String.format(Locale.US, "%s&APPID=K%02d", url, index++)
-                    minFreshMinutes = 5
-                    maxAgeMinutes = 5
-                }.fetchBody() ?: throw IOException("Invalid response from service")
+                    it.logUri = String.format(Locale.US, "%s&APPID=K%02d", url, index++)
+                    it.minFreshMinutes = 5
+                    it.maxAgeMinutes = 5
+                }.execute() ?: throw IOException("Invalid response from service")
                 // This closes the response on every path, including the early return and the
                 // thrown exceptions.
                 response.use {
@@ -109,7 +109,7 @@ class WeatherProviderOWM : WeatherProvider {
                             // return ends it. The flag passed is true only for 401.
                             selectedApiKey = source.advance(response.code == 401)
                         } else {
-                            if (!response.isSuccessful) {
+                            if (!response.isSuccess) {
                                 throw IOException("Invalid response: " + response.code)
                             }
                             val json = JSONObject(body.string())
@@ -170,7 +170,7 @@ class WeatherProviderOWM : WeatherProvider {
 
                 var description = descriptionOWM.getString("description")
                 // If K0 holds for the description, the "main" field is used instead.
-                if (StringUtils.K0(description)) {
+                if (StringUtils.isEmpty(description)) {
                     description = descriptionOWM.getString("main")
                 }
                 return WeatherInstant(
@@ -206,7 +206,7 @@ class WeatherProviderOWM : WeatherProvider {
                     val tempOWM = forecastJSON.getJSONObject("temp")
 
                     var description = descriptionOWM.getString("description")
-                    if (StringUtils.K0(description)) {
+                    if (StringUtils.isEmpty(description)) {
                         description = descriptionOWM.getString("main")
                     }
 
@@ -219,7 +219,7 @@ class WeatherProviderOWM : WeatherProvider {
                         weatherCodeFor(descriptionOWM.optInt("id", 0)),
                         tempOWM.getDouble("max").toFloat(),
                         tempOWM.getDouble("min").toFloat(),
-                        toPercent(forecastJSON.optDouble("pop", 0.0).toFloat()),
+                        forecastJSON.optDouble("pop", 0.0).toFloat().toPercent(),
                         forecastJSON.optDouble("rain", 0.0).toFloat(),
                         forecastJSON.optInt("clouds", -1),
                         0
@@ -251,7 +251,7 @@ class WeatherProviderOWM : WeatherProvider {
                     val dtMillis = forecastJSON.getLong("dt") * 1000L
 
                     var description = descriptionOWM.getString("description")
-                    if (StringUtils.K0(description)) {
+                    if (StringUtils.isEmpty(description)) {
                         description = descriptionOWM.getString("main")
                     }
                     hourly.add(WeatherHourlyForecast(
@@ -263,15 +263,15 @@ class WeatherProviderOWM : WeatherProvider {
                         weatherCodeFor(descriptionOWM.optInt("id", 0)),
                         main.getDouble("temp").toFloat(),
                         DateTime(dtMillis, DateTimeZone.UTC)
-                            .F1(0)
-                            .I1(0)
+                            .withMinuteOfHour(0)
+                            .withSecondOfMinute(0)
                             .millis,
                         DateTime(dtMillis, DateTimeZone.UTC)
-                            .A0(3)
-                            .F1(0)
-                            .I1(0)
+                            .plusHours(3)
+                            .withMinuteOfHour(0)
+                            .withSecondOfMinute(0)
                             .millis,
-                        toPercent(main.optDouble("pop", 0.0).toFloat()),
+                        main.optDouble("pop", 0.0).toFloat().toPercent(),
                         rainOWM?.optDouble("1h", 0.0)?.toFloat() ?: 0f,
                         forecastJSON.optJSONObject("clouds")?.optInt("all", -1) ?: -1,
                         0,

@@ -3,7 +3,7 @@ package org.lansaza.lib.weather
 import android.content.Context
 import org.apache.commons.io.IOUtils
 import org.joda.time.DateTime
-import org.joda.time.format.i_2
+import org.joda.time.format.ISODateTimeFormat
 import org.lansaza.api.weather.model.WeatherCode.*
 import org.lansaza.api.weather.model.WeatherCondition
 import org.lansaza.api.weather.model.WeatherDailyForecast
@@ -33,12 +33,12 @@ class WeatherProviderYRNO : WeatherProvider {
             .setGroupId("nokey")
             .setItemId("YRNO")
             .setLocation(request.latitude, request.longitude)
-        val data = KustomHttp.httpCall(
+        val data = KustomHttp.createForUrl(
             context, String.format(Locale.US, URL_WEATHER, request.latitude, request.longitude)
         ) {
-            noCache = true
-            useDefaultUserAgent = true
-            addHeader("sitename", "https://widgets.example")
+            it.noCache = true
+            it.useDefaultUserAgent = true
+            it.addHeader("sitename", "https://widgets.example")
         }.fetchBody()
         // A null or empty body is reported as a failed update before the exception is thrown.
         if (data.isNullOrEmpty()) {
@@ -111,7 +111,7 @@ class WeatherProviderYRNO : WeatherProvider {
         }
 
         private fun parseXml(response: String): Array<YRNOHourlyEntry> {
-            val dateTimeFormatter = i_2.C()
+            val dateTimeFormatter = ISODateTimeFormat.dateTimeParser()
             val hourlyEntryMap = HashMap<String, YRNOHourlyEntry>()
 
             val factory = XmlPullParserFactory.newInstance()
@@ -226,7 +226,7 @@ class WeatherProviderYRNO : WeatherProvider {
                         // is assumed to span one hour, so a validTo of 12:00 gives a validFrom of
                         // 11:00.
                         if (currentDayHourlyForecast != null) {
-                            validFrom = currentDayHourlyForecast.validToMillis
+                            validFrom = currentDayHourlyForecast.validTo
                         } else {
                             validFrom = (e.dateTime.millis - 3600 * 1000)
                         }
@@ -236,7 +236,7 @@ class WeatherProviderYRNO : WeatherProvider {
                     // The first entry after the current one always opens a new day, because
                     // currentDayForecast is still null. After that, consecutive entries that agree
                     // on this date value are folded into the same daily forecast.
-                    if (currentDate!!.G().c() == e.dateTime.G().c() && null != currentDayForecast) {
+                    if (currentDate!!.dayOfYear == e.dateTime.dayOfYear && null != currentDayForecast) {
                         codes.addAll(e.stateCodes)
                         tempMin = min(tempMin, e.temp)
                         tempMax = max(tempMax, e.temp)

@@ -57,7 +57,7 @@ class AdvancedBottomSheetBehavior<T : View> : BottomSheetBehavior<T> {
         // Subscribes when there is no subscription yet or the previous one has been disposed.
         if (subscription?.isDisposed != false) {
             subscription = offsetSubject
-                .F1(10, TimeUnit.MILLISECONDS)
+                .throttleLatest(10, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onError = this::ignoreOffsetError,

@@ -9,7 +9,7 @@ import android.widget.Scroller
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import java.lang.reflect.Field
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * ViewPager whose swiping can be turned off with the swipeable attribute and whose page scroll

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
-import androidx.annotation.D_2
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
@@ -18,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import org.lansaza.lib.extensions.dpToPx
 import org.lansaza.lib.extensions.resolveText
-import resources.R
+import org.lansaza.lib.R
 
 @SuppressLint("DefaultLocale")
 class BottomSheetMenu @JvmOverloads constructor(
@@ -277,25 +276,25 @@ class BottomSheetMenu @JvmOverloads constructor(
         val text: String? = null,
         @StringRes val descResId: Int? = null,
         val desc: CharSequence? = null,
-        @D_2 val suffixResId: Int = 0,
+        @StringRes val suffixResId: Int = 0,
     ) : MenuItem() {
         override fun createView(context: Context, menu: BottomSheetMenu): View {
             return IconListItem(context).apply {
                 // The description starts disabled and is enabled again below only if descResId or
                 // desc is given.
-                setTextEnabled(false)
-                title = resolveText(context, textResId, text)
-                setIcon(iconResId, menu.itemTextColor)
+                textEnabled = false
+                title = context.resolveText(textResId, this@ListItem.text)
+                updateIcon(iconResId, menu.itemTextColor)
                 setTitleAppearance(menu.itemTextAppearance)
                 setItemSuffixAppearance(menu.itemTextSuffixAppearance)
                 setTitleColor(menu.itemTextColor)
                 setContentPaddingVertical(menu.itemContentPaddingVertical)
                 setContentPaddingHorizontal(menu.itemContentPaddingHorizontal)
-                setTextEnabled(descResId != null || desc != null)
-                descResId?.let { setText(context.getString(it)) }
+                textEnabled = descResId != null || desc != null
+                descResId?.let { text = context.getString(it) }
                 // Applied after descResId, so desc wins when both are set.
-                desc?.let { setText(it) }
-                setOnClickAction {
+                this@ListItem.desc?.let { text = it }
+                onClickAction = {
                     // The click hands the item itself, not the view, to the menu-wide callback.
                     menu.itemClickAction?.invoke(this@ListItem)
                 }
@@ -317,22 +316,22 @@ class BottomSheetMenu @JvmOverloads constructor(
     ) : MenuItem() {
         override fun createView(context: Context, menu: BottomSheetMenu): View {
             return IconListItem(context).apply {
-                setTextEnabled(false)
-                title = resolveText(context, textResId, text)
+                textEnabled = false
+                title = context.resolveText(textResId, this@BottomSheetMenuItemAction.text)
                 // A null suffix is passed as an empty string.
-                setSuffix(suffix ?: "")
-                setIcon(iconResId, menu.itemTextColor)
+                suffix = this@BottomSheetMenuItemAction.suffix ?: ""
+                updateIcon(iconResId, menu.itemTextColor)
                 setTitleAppearance(menu.itemTextAppearance)
                 setTextAppearance(menu.itemTitleAppearance)
                 setItemSuffixAppearance(menu.itemTextSuffixAppearance)
                 setTitleColor(menu.itemTextColor)
                 setTextColor(menu.defaultTextColor)
-                setTextEnabled(descResId != null || desc != null)
-                descResId?.let { setText(context.getString(it)) }
-                desc?.let { setText(it) }
+                textEnabled = descResId != null || desc != null
+                descResId?.let { text = context.getString(it) }
+                this@BottomSheetMenuItemAction.desc?.let { text = it }
                 setContentPaddingVertical(menu.itemContentPaddingVertical)
                 setContentPaddingHorizontal(menu.itemContentPaddingHorizontal)
-                setOnClickAction {
+                onClickAction = {
                     // This item runs its own action with the menu and does not call
                     // itemClickAction.
                     action?.invoke(menu)
@@ -367,7 +366,7 @@ class BottomSheetMenu @JvmOverloads constructor(
         @DrawableRes iconResId: Int,
         @StringRes textResId: Int? = null,
         text: String? = null,
-        @D_2 suffixResId: Int = 0,
+        @StringRes suffixResId: Int = 0,
         val isChecked: Boolean = false,
     ) : ListItem(
         iconResId = iconResId,
@@ -380,11 +379,11 @@ class BottomSheetMenu @JvmOverloads constructor(
             // its click handler.
             return super.createView(context, menu).also {
                 (it as IconListItem).apply {
-                    setSwitch(switch = true)
+                    setSwitch(true)
                     setChecked(this@SwitchItem.isChecked)
                     // Switch rows never show a description line.
-                    setTextEnabled(enabled = false)
-                    setOnClickAction {
+                    textEnabled = false
+                    onClickAction = {
                         // The switch is toggled before the callback runs, so the callback sees the
                         // new state.
                         toggle()

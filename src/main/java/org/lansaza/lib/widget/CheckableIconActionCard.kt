@@ -24,7 +24,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 
 import org.lansaza.lib.extensions.capitalizeFirst
 import org.lansaza.lib.extensions.getThemeDrawable
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * Card whose Checkable state is kept only by the inner card_switch; it has no checked field of its

@@ -18,7 +18,7 @@ import kotlin.math.max
 import org.lansaza.lib.extensions.DensityExtensions
 import org.lansaza.lib.extensions.pickContrastingColor
 import org.lansaza.lib.extensions.toArgbString
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * A custom view that displays an array of colors as a long box.
@@ -222,7 +222,7 @@ class ColorBoxView @JvmOverloads constructor(
             val labelPaint = labelView.paint
             val text = getTextEntries().getOrNull(index) ?: ""
             // Picks whichever text color contrasts best with this box.
-            labelPaint.color = pickContrastingColor(color, textColor, textColorInverse)
+            labelPaint.color = color.pickContrastingColor(textColor, textColorInverse)
             val textWidth = labelPaint.measureText(text)
             val textXPos =
                 xPos +

@@ -16,7 +16,7 @@ import android.view.View
 import colors.HsvColor
 import colors.toColorInt
 import colors.toHsv
-import resources.R
+import org.lansaza.lib.R
 import org.lansaza.lib.extensions.dpToPx
 
 class ColorPickerSVBoxView @JvmOverloads constructor(
@@ -53,6 +53,19 @@ class ColorPickerSVBoxView @JvmOverloads constructor(
             field = value
             currentColorPaint.color = value.toColorInt()
             updateShader()
+            invalidate()
+        }
+
+    var colorPointStrokeColor: Int
+        get() = colorPointStrokePaint.color
+        set(value) {
+            colorPointStrokePaint.color = value
+            invalidate()
+        }
+    var colorPointStrokeWidth: Float
+        get() = colorPointStrokePaint.strokeWidth
+        set(value) {
+            colorPointStrokePaint.strokeWidth = value
             invalidate()
         }
 
@@ -168,18 +181,6 @@ class ColorPickerSVBoxView @JvmOverloads constructor(
         colorChangedCallback?.invoke(currentColor)
     }
 
-    var colorPointStrokeColor: Int
-        get() = colorPointStrokePaint.color
-        set(value) {
-            colorPointStrokePaint.color = value
-            invalidate()
-        }
-    var colorPointStrokeWidth: Float
-        get() = colorPointStrokePaint.strokeWidth
-        set(value) {
-            colorPointStrokePaint.strokeWidth = value
-            invalidate()
-        }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

@@ -17,7 +17,7 @@ import android.view.View
 import colors.HsvColor
 import colors.toColorInt
 import colors.toHsv
-import resources.R
+import org.lansaza.lib.R
 import org.lansaza.lib.extensions.dpToPx
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -79,6 +79,26 @@ class ColorPickerWheelView @JvmOverloads constructor(
         set(value) {
             field = value
             notifyColorChanged()
+        }
+
+    var colorPointStrokeColor: Int
+        get() = pointStrokePaint.color
+        set(value) {
+            pointStrokePaint.color = value
+            invalidate()
+        }
+    var colorPointStrokeWidth: Float
+        get() = pointStrokePaint.strokeWidth
+        set(value) {
+            pointStrokePaint.strokeWidth = value
+            invalidate()
+        }
+    var colorWheelStrokeWidth: Float
+        get() = hueRingPaint.strokeWidth
+        set(value) {
+            hueRingPaint.strokeWidth = value
+            updateBounds()
+            invalidate()
         }
 
     init {
@@ -320,25 +340,6 @@ class ColorPickerWheelView @JvmOverloads constructor(
         colorChangedCallback?.invoke(currentColor)
     }
 
-    var colorPointStrokeColor: Int
-        get() = pointStrokePaint.color
-        set(value) {
-            pointStrokePaint.color = value
-            invalidate()
-        }
-    var colorPointStrokeWidth: Float
-        get() = pointStrokePaint.strokeWidth
-        set(value) {
-            pointStrokePaint.strokeWidth = value
-            invalidate()
-        }
-    var colorWheelStrokeWidth: Float
-        get() = hueRingPaint.strokeWidth
-        set(value) {
-            hueRingPaint.strokeWidth = value
-            updateBounds()
-            invalidate()
-        }
 
     override fun onDraw(canvas: Canvas) {
         drawHueRing(canvas)

@@ -30,7 +30,7 @@ import com.google.android.material.radiobutton.MaterialRadioButton
 import org.lansaza.lib.extensions.formatItemText
 import org.lansaza.lib.extensions.formatSuffixText
 import org.lansaza.lib.extensions.getThemeDrawable
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * List item with an icon, a title, a text, a suffix and an optional

@@ -10,11 +10,11 @@ import androidx.annotation.LayoutRes
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.KContext
 import org.lansaza.lib.UpdateFlags
-import org.lansaza.lib.extensions.toPendingIntent
+import org.lansaza.lib.extensions.createActivityPendingIntent
 import org.lansaza.lib.render.LayerModule
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.render.RootLayerModule
-import widgetresources.R
+import org.lansaza.lib.R
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 abstract class RemoteViewsTouchBuilder(context: Context) : KContext {
@@ -36,7 +36,7 @@ abstract class RemoteViewsTouchBuilder(context: Context) : KContext {
         // A tap outside every touch area opens the editor for the root; a null root uses an empty
         // id.
         val intent = createClickIntent(root?.id ?: "", true)
-        views.setOnClickPendingIntent(R.id.container, intent.toPendingIntent(getContext3()))
+        views.setOnClickPendingIntent(R.id.container, intent.createActivityPendingIntent(getContext3()))
         val rect = Rect()
         val rectf = RectF()
         // Without a render view, only the container click is bound.
@@ -69,7 +69,7 @@ abstract class RemoteViewsTouchBuilder(context: Context) : KContext {
                 ((canvas.width - rect.right) / getDensity()).toInt(),
                 ((canvas.height - rect.bottom) / getDensity()).toInt()
             )
-            touchView.setOnClickPendingIntent(R.id.touch_area, clickIntent.toPendingIntent(getContext3()))
+            touchView.setOnClickPendingIntent(R.id.touch_area, clickIntent.createActivityPendingIntent(getContext3()))
             views.addView(R.id.touch_container, touchView)
         }
     }

@@ -16,7 +16,7 @@ class DocumentProvider : StreamProvider() {
     override suspend fun openStream(context: Context, uri: Uri): Result<InputStream> {
         // The uri path is looked up under the document root. No root, no match or a null stream
         // all give the same failure.
-        val inputFile = DeviceConfig.instance(context).documentRoot()
+        val inputFile = DeviceConfig.getInstance(context).getStorageDocumentFile()
             ?.findByPath(uri.path)
         val inputStream = inputFile?.let { context.contentResolver.openInputStream(it.uri) }
         return if (inputStream != null) {

@@ -15,7 +15,7 @@ class SpaceProvider : StreamProvider() {
 
     override suspend fun openStream(context: Context, uri: Uri): Result<InputStream> {
 
-        val config = PresetSpace.factory.parseFolderName(uri.path!!.trimStart('/'))!!
+        val config = PresetSpace.parseFolderName(uri.path!!.trimStart('/'))!!
         val fileName = uri.getQueryParameter("path")!!
         // Any ".." segment under either separator, as in "img/../x" or "img\..\x", is refused
         // before resolving.

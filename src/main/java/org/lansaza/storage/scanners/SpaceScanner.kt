@@ -13,12 +13,12 @@ class SpaceScanner(private val spaceId: PresetSpace) : SourceScanner {
         path: String,
         filter: (name: String) -> Boolean
     ): List<FileScannerEntry> {
-        val resolvedRoot = FileStorage.forConfig(spaceId).resolveFile(context, path)
+        val resolvedRoot = FileStorage.create(spaceId).resolveFile(context, path)
         // The resolved folder is scanned at its own root, then URIs are rebuilt in space form.
         return DirectoryScanner(resolvedRoot).scan(context, "", filter).map {
             // trim('/') stops an empty path from producing "/name".
-            val uri = StorageUri.spaceUri(spaceId, "$path/${it.title}".trim('/'))
-            FileScannerEntry(uri.toString(), it.title)
+            val uri = StorageUri.spaceUri(spaceId, "$path/${it.name}".trim('/'))
+            FileScannerEntry(uri.toString(), it.name)
         }
     }
 }

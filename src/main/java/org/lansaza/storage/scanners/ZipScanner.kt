@@ -27,7 +27,7 @@ class ZipScanner(private val file: File?) : SourceScanner {
                     // also matches "images/…".
                     filter.invoke(it.name) && it.name.startsWith(path)
                 }.map {
-                    val uri = StorageUri.archiveUri(archive.absolutePath, entry = it.name)
+                    val uri = StorageUri.archiveUri(archive.absolutePath, it.name)
                     // The title is the last path segment; a directory entry ending in '/' gets an
                     // empty title.
                     FileScannerEntry(uri.toString(), it.name.split('/').last())

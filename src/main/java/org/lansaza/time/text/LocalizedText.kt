@@ -3,7 +3,7 @@ package org.lansaza.time.text
 import app.time.toZonedDateTime
 import org.joda.time.DateTime
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.tagOf
+import org.lansaza.lib.extensions.logTag
 import java.text.NumberFormat
 import java.time.ZonedDateTime
 import java.util.Locale
@@ -36,7 +36,7 @@ object LocalizedText {
                         sb.append(nf.format(subString.toString().toDouble()))
                         subString = StringBuilder()
                     } catch (ignored: NumberFormatException) {
-                        AppLog.warning(tagOf(this), "Not a number: $subString")
+                        AppLog.warning(this.logTag(), "Not a number: $subString")
                     }
 
                 }

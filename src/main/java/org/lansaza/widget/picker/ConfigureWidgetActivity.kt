@@ -30,9 +30,9 @@ class ConfigureWidgetActivity : OnBoardingActivity() {
                 intent.putExtra(
                     "kustom.extra.SPACE_ID",
                     PresetSpace(
-                        PresetVariant.widget(),
+                        PresetVariant.widget,
                         widgetId
-                    ).toSpaceId().toString()
+                    ).toUri().toString()
                 )
             }
 

@@ -3,9 +3,9 @@ package org.lansaza.api.weather.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import annotations.PresetFilter
+import androidx.annotation.Keep
 
-@PresetFilter
+@Keep
 data class WeatherDailyForecast(
     @SerializedName("condition") override var condition: String = "",
     @SerializedName("wind_deg") override var windDeg: Int = 0,

@@ -1,7 +1,6 @@
 package org.lansaza.feature.fitness.model
 
 import app.fitness.InstantSerializer
-import fitness.PresetFilter
 import java.time.Instant
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -9,7 +8,9 @@ import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 
 @Serializable
-sealed class FitnessResult : PresetFilter {
+sealed class FitnessResult {
+
+    abstract val timestamp: Instant
 
     /**
      * Unless passed explicitly, duration is end minus start in whole seconds (10:00 to 11:30 gives
@@ -98,7 +99,7 @@ sealed class FitnessResult : PresetFilter {
             // throw.
             val pattern = regex?.takeIf { it.isNotBlank() }?.toRegex()
             // containsMatchIn accepts a match anywhere in the name, not only a full match.
-            return copy(exercises = exercises.filter { pattern?.containsMatchIn(it.typeName) ?: true })
+            return copy(exercises = exercises.filter { pattern?.containsMatchIn(it.type) ?: true })
         }
 
         /**
@@ -127,7 +128,7 @@ sealed class FitnessResult : PresetFilter {
          */
         fun getTotalDuration(): Long {
             // epochSecond drops sub-second parts, so each exercise adds whole seconds.
-            return exercises.sumOf { it.endTime.epochSecond - it.startTime.epochSecond }
+            return exercises.sumOf { it.end.epochSecond - it.start.epochSecond }
         }
 
     }

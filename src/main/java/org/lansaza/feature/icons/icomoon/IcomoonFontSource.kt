@@ -68,7 +68,7 @@ class IcomoonFontSource @Inject constructor(
         for (uri in iconMetas) {
             // Sets whose JSON fails to parse, or that list no icons, are left out. The key equals
             // the collection id, since both come from the font URI.
-            loadCollection(uri)?.takeIf { it.iconTotal > 0 }?.also {
+            loadCollection(uri)?.takeIf { it.total > 0 }?.also {
                 iconSets[uri.toString()] = it
             }
         }
@@ -102,7 +102,7 @@ class IcomoonFontSource @Inject constructor(
             collectIconsByName(iconNames, holder, uri, reader)
         }
         return holder.map { icon ->
-            IconData.create(
+            IconData.createFromFont(
                 metadata.id,
                 icon.properties.name,
                 iconConfiguration,
@@ -116,7 +116,7 @@ class IcomoonFontSource @Inject constructor(
         val metadata = buildMetadata(setId)
         logTag()
         val holder = Ref.ObjectRef<IconCollectionIcons>()
-        holder.element = IconCollectionIcons(id = metadata.id, name = metadata.name)
+        holder.element = IconCollectionIcons(prefix = metadata.id, title = metadata.name)
         val jsonUri = metadata.jsonUri
         parseJsonFile(jsonUri) { uri, reader ->
             mergeIconIndex(holder, uri, reader)
@@ -172,7 +172,7 @@ class IcomoonFontSource @Inject constructor(
         private fun addFontUris(list: List<FileScannerEntry?>) {
             // Every scanned entry must be non-null; a null entry makes the non-null assertion
             // throw.
-            uris.addAll(list.map { StorageUri.parseUri(it!!.location) })
+            uris.addAll(list.map { StorageUri.parseUri(it!!.uri) })
         }
     }
 
@@ -195,11 +195,11 @@ class IcomoonFontSource @Inject constructor(
                         val iconName = icon.properties.name
                         // The count grows once per array entry, even when the name repeats. In
                         // charMap a repeated name keeps only the last code.
-                        val iconCount = ref.element!!.totalCount + 1
+                        val iconCount = ref.element!!.total + 1
                         // The same list instance is passed to every copy, so all copies see later
                         // additions.
                         uncategorized.add(iconName)
-                        val aliasTable = ref.element!!.aliasTable ?: emptyMap()
+                        val aliasTable = ref.element!!.aliases ?: emptyMap()
                         val aliasTableUpdated = aliasTable.toMutableMap()
                         // Blank tags and tags equal to the icon's own name are not aliased. A tag
                         // shared by several icons points to the last one read.
@@ -207,16 +207,16 @@ class IcomoonFontSource @Inject constructor(
                             .filter { it.isNotBlank() && it != iconName }
                             .forEach { tag -> aliasTableUpdated[tag] = iconName }
                         val charMapUpdated =
-                            (ref.element!!.charMap ?: emptyMap()).toMutableMap().apply {
+                            (ref.element!!.chars ?: emptyMap()).toMutableMap().apply {
                                 put(iconName, icon.properties.code)
                             }
                         // The element is replaced for each icon, so after the loop it holds the
                         // totals for the whole array.
                         ref.element = ref.element!!.copy(
-                            totalCount = iconCount,
+                            total = iconCount,
                             uncategorized = uncategorized,
-                            aliasTable = aliasTableUpdated,
-                            charMap = charMapUpdated,
+                            aliases = aliasTableUpdated,
+                            chars = charMapUpdated,
                         )
                     }
                     reader.endArray()
@@ -309,8 +309,8 @@ class IcomoonFontSource @Inject constructor(
             val collection = IconCollectionInfo(
                 id = fontUri.toString(),
                 name = metadata.name,
-                iconTotal = iconCount,
-                sampleIcons = sampleIcons,
+                total = iconCount,
+                samples = sampleIcons,
                 category = "Font Icon",
                 source = if (StorageUri.isArchiveOrSpace(fontUri))
                     IconCollectionSource.PRESET
@@ -334,7 +334,7 @@ class IcomoonFontSource @Inject constructor(
     ): R? {
         val jsonFileResult = fontStorage.resolveFile(
             context,
-            DataSourceRequest.create(fontUri).build()
+            DataSourceRequest.builder(fontUri).build()
         )
         return try {
             // A file that cannot be resolved yields null, like a parse failure.
@@ -365,7 +365,7 @@ class IcomoonFontSource @Inject constructor(
         return try {
             val fontFile = fontStorage.resolveFile(
                 context,
-                DataSourceRequest.create(fontUri)
+                DataSourceRequest.builder(fontUri)
                     .build()
             ).getOrNull()
             fontFile?.let {

@@ -85,7 +85,7 @@ class IconifyRepository @Inject constructor(
             .distinctBy {
                 // The first collection with a display name wins; later ids with the same name are
                 // dropped.
-                it.second.displayName
+                it.second.name
             }
             .toMap()
         collections = newCollection
@@ -97,7 +97,7 @@ class IconifyRepository @Inject constructor(
      */
     override suspend fun getIconSet(collectionId: String): IconCollectionInfo? {
         // Matches on the info's identifier rather than the map key.
-        return getIconSets().values.firstOrNull { it.identifier == collectionId }
+        return getIconSets().values.firstOrNull { it.id == collectionId }
     }
 
     override suspend fun loadIcons(

@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import org.lansaza.app.BaseSettingsActivity
 import org.lansaza.lib.extensions.openUrl
 import org.lansaza.lib.serialization.getEnumLabel
-import resources.AppResources
+import org.lansaza.lib.R
 
 /**
  * Configuration entry for settings activity UI components.
@@ -87,7 +87,7 @@ data class AppSettingsEntry private constructor(
     /**
      * Callback executed when the entry is clicked
      */
-    var clickCallback: (AppSettingsEntry.() -> Unit)? = null,
+    var clickCallback: ((AppSettingsEntry) -> Unit)? = null,
 
     /**
      * Function to determine if the value should be persisted to storage
@@ -99,6 +99,21 @@ data class AppSettingsEntry private constructor(
      */
     var entryEnabled : Boolean = true
 ) {
+
+    /**
+     * The preference key, as the settings screens read it.
+     */
+    val keyText: String
+        get() = key
+
+    /**
+     * The entry value, as the settings screens set it.
+     */
+    var _value: Any?
+        get() = value
+        set(newValue) {
+            value = newValue
+        }
 
     /**
      * Generates the display text by combining prefix and suffix.
@@ -149,6 +164,28 @@ data class AppSettingsEntry private constructor(
         ): AppSettingsEntry = AppSettingsEntry(key, type).apply { configure?.invoke(this) }
 
         /**
+         * Same as invoke; callback gets the new entry as its argument.
+         */
+        fun create(
+            key: String = "",
+            type: AppSettingsEntryType = AppSettingsEntryType.SETTINGS_OPTION,
+            callback: ((AppSettingsEntry) -> Unit)? = null,
+            configure: (AppSettingsEntry.() -> Unit)? = null
+        ): AppSettingsEntry = invoke(key, type) {
+            callback?.invoke(this)
+            configure?.invoke(this)
+        }
+
+        fun appSettingsEntry(
+            key: String = "",
+            type: AppSettingsEntryType = AppSettingsEntryType.SETTINGS_OPTION,
+            configure: (AppSettingsEntry.() -> Unit)? = null
+        ): AppSettingsEntry = invoke(key, type, configure)
+
+        fun appSettingsEntry(key: String, configure: (AppSettingsEntry) -> Unit): AppSettingsEntry =
+            invoke(key) { configure(this) }
+
+        /**
          * Creates a translations entry based on the translation provider.
          */
         fun BaseSettingsActivity.createTranslationEntry(
@@ -187,10 +224,10 @@ data class AppSettingsEntry private constructor(
                 // titleRes stays null here, so getTitle falls through to this string.
                 titleString = "Translate with Localazy"
                 textPrefix = "Help translating Exampleapp in your language or fix any translation bug you found"
-                iconDrawableRes = AppResources.drawable.ic_localazy
+                iconDrawableRes = R.drawable.ic_localazy
                 // The callback captures the activity, so it lives as long as the entry does.
                 clickCallback = {
-                    activity.openUrl("https://app.example/translate")
+                    openUrl(activity, "https://app.example/translate")
                 }
             }
         }
@@ -203,12 +240,12 @@ data class AppSettingsEntry private constructor(
             entry: AppSettingsEntry
         ) {
             entry.apply {
-                titleRes = AppResources.string.settings_translations
+                titleRes = R.string.settings_translations
                 // Because this is a resource ID, getDisplayText adds a space after it.
-                textPrefixRes = AppResources.string.settings_translations_desc
-                iconDrawableRes = AppResources.drawable.ic_settings_icon_translate
+                textPrefixRes = R.string.settings_translations_desc
+                iconDrawableRes = R.drawable.ic_settings_icon_translate
                 clickCallback = {
-                    activity.openUrl("https://app.example/translate")
+                    openUrl(activity, "https://app.example/translate")
                 }
             }
         }

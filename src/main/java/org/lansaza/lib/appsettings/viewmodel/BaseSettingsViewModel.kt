@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.extensions.logTag
 
@@ -21,7 +21,7 @@ class BaseSettingsViewModel : ViewModel() {
     fun updateEntries(entriesProvider: suspend () -> List<AppSettingsEntry>): Job {
         return viewModelScope.launch(Dispatchers.Default) {
             val result = try {
-                Result.success(entriesProvider().filter { it.isVisible() })
+                Result.success(entriesProvider().filter { it.visible })
             } catch (e: Exception) {
                 Result.failure(e)
             }
@@ -31,7 +31,7 @@ class BaseSettingsViewModel : ViewModel() {
                         entries.value = it
                     }
                 } else {
-                    Logger.e(logTag(), "Unable to refresh entries", result.exceptionOrNull())
+                    AppLog.e(logTag(), "Unable to refresh entries", result.exceptionOrNull())
                 }
             }
         }

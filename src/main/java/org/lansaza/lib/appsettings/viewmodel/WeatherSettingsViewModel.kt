@@ -16,7 +16,7 @@ import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.LocationBroker
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.options.LocationOption
-import resources.R
+import org.lansaza.lib.R
 
 class WeatherSettingsViewModel : ViewModel() {
     private var job: Job? = null

@@ -39,8 +39,9 @@ import com.canhub.cropper.CropImageView
 import org.lansaza.lib.theme.AppTheme
 import org.lansaza.lib.theme.widgets.AppIconButton
 import org.lansaza.lib.theme.widgets.ErrorSnackBar
-import resources.R
+import org.lansaza.lib.R
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 @Preview(name = "Bitmap crop", uiMode = Configuration.UI_MODE_NIGHT_YES)
 @Preview(name = "Bitmap crop (light)", showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_NO)
@@ -58,16 +59,16 @@ public fun BitmapCropUICrop(): Unit {
   AppTheme {
     // The preview passes a no-op handler, so the bar buttons do nothing here.
     BitmapCropUIScaffold(uiState =
-        BitmapCropUiState(
-            selectedBitmap = bitmap
+        BitmapCropUIState(
+            bitmap = bitmap
         ), eventHandler = { })
   }
 }
 
 @ExperimentalMaterialApi
 @Composable
-public fun BitmapCropUIScaffold(
-  uiState: BitmapCropUiState,
+internal fun BitmapCropUIScaffold(
+  uiState: BitmapCropUIState,
   scaffoldState: ScaffoldState = rememberScaffoldState(),
   eventHandler: (BitmapCropEvent) -> Unit
 ): Unit {
@@ -79,17 +80,17 @@ public fun BitmapCropUIScaffold(
   Scaffold(scaffoldState = scaffoldState, topBar = {
     BitmapCropUITopBar(modifier =
         Modifier.windowInsetsPadding(WindowInsets.statusBars), onCancel = {
-        eventHandler.invoke(BitmapCropEvent.Cancel)
+        eventHandler.invoke(BitmapCropEvent.OnCancel)
     }, onSave = {
         val cropped: Bitmap? =
             cropViewState.value?.getCroppedImage(0, 0, CropImageView.RequestSizeOptions.NONE)
         if (cropped == null) {
           // A null result, either because no crop view exists yet or because it returned no image,
           // is reported as Cancel rather than saving nothing.
-          eventHandler.invoke(BitmapCropEvent.Cancel)
+          eventHandler.invoke(BitmapCropEvent.OnCancel)
         }
         else {
-          eventHandler.invoke(BitmapCropEvent.SaveBitmap(cropped))
+          eventHandler.invoke(BitmapCropEvent.OnSaveBitmap(cropped))
         }
     }, onRotate = {
       cropViewState.value?.rotateImage(90)
@@ -109,7 +110,7 @@ public fun BitmapCropUIScaffold(
       }
     })
   }, backgroundColor = Color.Transparent, content = { padding ->
-    if (uiState.selectedBitmap != null) {
+    if (uiState.bitmap != null) {
       // The crop view is created inside a plain container whenever the state is applied
       AndroidView(factory = { context: Context -> FrameLayout(context) }, modifier =
           Modifier.padding(padding).fillMaxSize(), update = { frameLayout ->
@@ -123,7 +124,7 @@ public fun BitmapCropUIScaffold(
           }
           frameLayout.addView(cropView)
           cropViewState.value = cropView
-          cropView.setImageBitmap(uiState.selectedBitmap)
+          cropView.setImageBitmap(uiState.bitmap)
       })
     }
     else {
@@ -148,40 +149,41 @@ public fun BitmapCropUITopBar(
 ): Unit {
   TopAppBar(title = { }, modifier =
       modifier.padding(start = 4.dp, top = 0.dp, end = 20.dp, bottom = 4.dp), navigationIcon = {
-      AppIconButton(iconPainter = painterResource(id = R.drawable.ic_close), iconDescription =
+      AppIconButton(painter = painterResource(id = R.drawable.ic_close), contentDescription =
           stringResource(id = android.R.string.cancel), onClick = {
           onCancel.invoke()
       })
   }, actions = {
-      AppIconButton(iconPainter = painterResource(id = R.drawable.ic_rotate), iconDescription =
+      AppIconButton(painter = painterResource(id = R.drawable.ic_rotate), contentDescription =
           stringResource(id = R.string.editor_settings_bmp_rotate), onClick = {
           onRotate.invoke()
       })
-      AppIconButton(iconPainter = painterResource(id = R.drawable.ic_flip_vertical), iconDescription =
+      AppIconButton(painter = painterResource(id = R.drawable.ic_flip_vertical), contentDescription =
           stringResource(id = R.string.option_rotate_flip_x), onClick = {
           onFlip.invoke(true)
       })
-      AppIconButton(iconPainter = painterResource(id = R.drawable.ic_flip_horizontal), iconDescription =
+      AppIconButton(painter = painterResource(id = R.drawable.ic_flip_horizontal), contentDescription =
           stringResource(id = R.string.option_rotate_flip_y), onClick = {
           onFlip.invoke(false)
       })
-      AppIconButton(iconPainter = painterResource(id = R.drawable.ic_check), iconDescription =
+      AppIconButton(painter = painterResource(id = R.drawable.ic_check), contentDescription =
           stringResource(id = android.R.string.ok), onClick = {
           onSave.invoke()
       })
   }, backgroundColor = Color.Transparent, elevation = 0.dp)
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
-public fun BitmapCropUI(viewModel: BitmapCropViewModel,
+internal fun BitmapCropUI(viewModel: BitmapCropViewModel,
     scaffoldState: ScaffoldState = rememberScaffoldState()): Unit {
-  val uiState: BitmapCropUiState by viewModel.uiState.collectAsState()
+  val uiState: BitmapCropUIState by viewModel.uiState.collectAsState()
   // Each UI event is passed on to one view model call.
   BitmapCropUIScaffold(uiState = uiState, scaffoldState = scaffoldState, eventHandler = {
       when (it) {
-          is BitmapCropEvent.SelectUri -> viewModel.loadFromUriString(it.uri)
-          is BitmapCropEvent.SaveBitmap -> viewModel.saveBitmap(it.bitmap)
-          BitmapCropEvent.Cancel -> viewModel.cancel()
+          is BitmapCropEvent.OnSelectUri -> viewModel.loadFromUriString(it.uri)
+          is BitmapCropEvent.OnSaveBitmap -> viewModel.saveBitmap(it.bitmap)
+          BitmapCropEvent.OnCancel -> viewModel.cancel()
       }
   })
   // The snackbar uses the same scaffoldState so errors show in this Scaffold's snackbar host. It

@@ -7,7 +7,7 @@ import dagger.internal.KeepFieldType;
 @DaggerGenerated
 @IdentifierNameString
 public final class CropViewModelHolder {
-  public static String viewModelClassName = "org.lansaza.lib.bitmapcrop.ui.B";
+  public static String viewModelClassName = "org.lansaza.lib.bitmapcrop.ui.BitmapCropViewModel";
 
   @KeepFieldType
   static BitmapCropViewModel viewModelInstance;

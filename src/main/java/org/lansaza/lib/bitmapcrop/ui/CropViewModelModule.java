@@ -12,13 +12,13 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
  * Holder for the nested Hilt modules only. The private constructor keeps it from being
  * instantiated.
  */
-@a4.a_2(topLevelClass=BitmapCropViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass=BitmapCropViewModel.class)
 public final class CropViewModelModule {
   private CropViewModelModule() {
   }
 
   @Module
-  @InstallIn(S3.b_2.class)
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class CropViewModelKeyModule {
     private CropViewModelKeyModule() {
     }
@@ -26,8 +26,8 @@ public final class CropViewModelModule {
     /**
      * Always true. Providing this entry places BitmapCropViewModel in the Hilt view model key set.
      */
-    @p4.d_2
-    @p4.f_2(BitmapCropViewModel.class)
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(BitmapCropViewModel.class)
     @HiltViewModelMap.KeySet
     @Provides
     public static boolean provideIsEnabled() {
@@ -36,7 +36,7 @@ public final class CropViewModelModule {
   }
 
   @Module
-  @InstallIn(S3.f_2.class)
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class CropViewModelBindingModule {
     private CropViewModelBindingModule() {
     }
@@ -46,8 +46,8 @@ public final class CropViewModelModule {
      * class key. BitmapCropViewModel must be injectable for this binding to resolve.
      */
     @Binds
-    @p4.d_2
-    @p4.f_2(BitmapCropViewModel.class)
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(BitmapCropViewModel.class)
     @HiltViewModelMap
     public abstract ViewModel bindViewModel(BitmapCropViewModel vm);
   }

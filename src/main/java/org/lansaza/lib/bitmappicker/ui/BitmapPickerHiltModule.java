@@ -1,47 +1,47 @@
 package org.lansaza.lib.bitmappicker.ui;
 
-import androidx.lifecycle.I0_2;
+import androidx.lifecycle.ViewModel;
 
-import codegen.GeneratedFrom;
-import components.RetainedComponent;
-import components.ViewModelScopeComponent;
-import dagger.i_2;
-import multibindings.ClassMapKey;
-import multibindings.MapEntry;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.Provides;
+import dagger.multibindings.LazyClassKey;
+import dagger.multibindings.IntoMap;
 
-@GeneratedFrom(topLevelClass = BitmapPickerViewModel.class)
+@OriginatingElement(topLevelClass = BitmapPickerViewModel.class)
 public final class BitmapPickerHiltModule {
 
     private BitmapPickerHiltModule() {
     }
 
-    @dagger.h_2
-    @dagger.hilt.e_2(RetainedComponent.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(ActivityRetainedComponent.class)
     public static final class ViewModelKeySetModule {
 
         private ViewModelKeySetModule() {
         }
 
-        @i_2
-        @MapEntry
-        @ClassMapKey(BitmapPickerViewModel.class)
-        @dagger.hilt.android.internal.lifecycle.f_2.a_2
+        @Provides
+        @IntoMap
+        @LazyClassKey(BitmapPickerViewModel.class)
+        @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
         public static boolean providesKeySet() {
             return true;
         }
     }
 
-    @dagger.h_2
-    @dagger.hilt.e_2(ViewModelScopeComponent.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(ViewModelComponent.class)
     public abstract static class ViewModelBindingModule {
 
         private ViewModelBindingModule() {
         }
 
-        @dagger.a_2
-        @MapEntry
-        @ClassMapKey(BitmapPickerViewModel.class)
-        @dagger.hilt.android.internal.lifecycle.f_2
-        public abstract I0_2 binds(BitmapPickerViewModel viewModel);
+        @dagger.Binds
+        @IntoMap
+        @LazyClassKey(BitmapPickerViewModel.class)
+        @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+        public abstract ViewModel binds(BitmapPickerViewModel viewModel);
     }
 }

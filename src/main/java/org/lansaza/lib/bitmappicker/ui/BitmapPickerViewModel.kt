@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import org.lansaza.config.KustomConstants
 import org.lansaza.config.PresetSpace
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.getLogTag
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.md5
 import org.lansaza.storage.FileStorage
 
@@ -45,28 +45,28 @@ class BitmapPickerViewModel @Inject constructor(
         // Without a space ID there is no storage to write to, so no file is created.
         val spaceId = savedStateHandle.get<String>("kustom.extra.SPACE_ID") 
         if (spaceId == null) {
-            AppLog.error(getLogTag(), "No space ID found")
+            AppLog.error(logTag(), "No space ID found")
             _mode.emit(ImagePickerEvent.Error("No space ID found"))
             return@launch
         }
-        val space = PresetSpace.factory[spaceId] 
+        val space = PresetSpace.parseUri(spaceId) 
         
-        AppLog.info(getLogTag(), "Storing file on $space storage")
+        AppLog.info(logTag(), "Storing file on $space storage")
 
-        val file = File(FileStorage.forConfig(space).getBitmapsDir(getApplication()), name)
+        val file = File(FileStorage.create(space).getBitmapsDir(getApplication()), name)
         try {
             // use closes the stream even when write throws.
             file.outputStream().use { write(it) }
-            AppLog.info(getLogTag(), "File saved as $name")
+            AppLog.info(logTag(), "File saved as $name")
             _mode.emit(ImagePickerEvent.ImageStored(name, space))
         } catch (ex: Exception) {
-            AppLog.error(getLogTag(), "Error saving file", ex)
+            AppLog.e(logTag(), "Error saving file", ex)
             _mode.emit(ImagePickerEvent.Error("Error saving file"))
         }
     }
 
     fun importUri(uri: Uri) = viewModelScope.launch(Dispatchers.IO) {
-        AppLog.info(getLogTag(), "Saving URI: $uri")
+        AppLog.info(logTag(), "Saving URI: $uri")
         // The name depends only on the URI string, so picking the same URI again overwrites the
         // same file.
         val uriHash = "IMG" + uri.toString().md5()
@@ -82,20 +82,20 @@ class BitmapPickerViewModel @Inject constructor(
         _mode.emit(try {
             // A null mode falls through to the invalid-mode error.
             when (mode?.lowercase()) {
-            KustomConstants.Intents.BitmapPicker.Extras.Mode.PickImage.value -> ImagePickerEvent.PickImage
-            KustomConstants.Intents.BitmapPicker.Extras.Mode.PickVector.value -> ImagePickerEvent.PickVector
-            KustomConstants.Intents.BitmapPicker.Extras.Mode.PickVideo.value -> ImagePickerEvent.PickVideo
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.PickImage.value -> ImagePickerEvent.PickImage
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.PickVector.value -> ImagePickerEvent.PickVector
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.PickVideo.value -> ImagePickerEvent.PickVideo
             // A missing path or nonexistent file throws here and is reported as "Error updating
             // mode".
-            KustomConstants.Intents.BitmapPicker.Extras.Mode.Edit.value -> ImagePickerEvent.EditImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
-            KustomConstants.Intents.BitmapPicker.Extras.Mode.Crop.value -> ImagePickerEvent.CropImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.Edit.value -> ImagePickerEvent.EditImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.Crop.value -> ImagePickerEvent.CropImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
             else -> {
-                AppLog.error(getLogTag(), "Invalid mode")
+                AppLog.error(logTag(), "Invalid mode")
                 ImagePickerEvent.Error("Invalid mode")
             }
             }
         } catch (ex: Exception) {
-            AppLog.error(getLogTag(), "Error updating mode", ex)
+            AppLog.e(logTag(), "Error updating mode", ex)
             ImagePickerEvent.Error("Error updating mode")
         })
     }

@@ -2,29 +2,29 @@ package org.lansaza.lib.bitmappicker.ui;
 
 import android.app.Application;
 
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import dagger.internal.t_2;
-import dagger.internal.w_2;
-import dagger.internal.x_2;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@dagger.internal.e_2
-@w_2
-@x_2
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
 public final class BitmapPickerViewModelFactory
-    implements dagger.internal.h_2<BitmapPickerViewModel> {
+    implements dagger.internal.Factory<BitmapPickerViewModel> {
 
-    public BitmapPickerViewModelFactory(t_2<Application> applicationProvider, t_2<o0_2> lifecycleOwnerProvider) {
+    public BitmapPickerViewModelFactory(Provider<Application> applicationProvider, Provider<SavedStateHandle> lifecycleOwnerProvider) {
         super();
         this.applicationProvider = applicationProvider;
         this.lifecycleOwnerProvider = lifecycleOwnerProvider;
     }
 
-    public static BitmapPickerViewModelFactory create(t_2<Application> applicationProvider, t_2<o0_2> lifecycleOwnerProvider) {
+    public static BitmapPickerViewModelFactory create(Provider<Application> applicationProvider, Provider<SavedStateHandle> lifecycleOwnerProvider) {
         return new BitmapPickerViewModelFactory(applicationProvider, lifecycleOwnerProvider);
     }
 
-    public static BitmapPickerViewModel newInstance(Application application, o0_2 lifecycleOwner) {
+    public static BitmapPickerViewModel newInstance(Application application, SavedStateHandle lifecycleOwner) {
         return new BitmapPickerViewModel(application, lifecycleOwner);
     }
 
@@ -33,6 +33,6 @@ public final class BitmapPickerViewModelFactory
         return newInstance(applicationProvider.get(), lifecycleOwnerProvider.get());
     }
 
-    private final t_2<Application> applicationProvider;
-    private final t_2<o0_2> lifecycleOwnerProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<SavedStateHandle> lifecycleOwnerProvider;
 }

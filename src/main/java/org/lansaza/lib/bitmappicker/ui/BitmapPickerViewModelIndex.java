@@ -1,17 +1,17 @@
 package org.lansaza.lib.bitmappicker.ui;
 
-import dagger.internal.j_2;
-import dagger.internal.m_2;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
-@dagger.internal.e_2
-@j_2
+@dagger.internal.DaggerGenerated
+@IdentifierNameString
 public final class BitmapPickerViewModelIndex {
 
     public BitmapPickerViewModelIndex() {
     }
 
-    @m_2
+    @KeepFieldType
     static BitmapPickerViewModel viewModel = null;
-    public static String viewModelClassName = "org.lansaza.lib.bitmappicker.ui.b";
+    public static String viewModelClassName = "org.lansaza.lib.bitmappicker.ui.BitmapPickerViewModel";
 
 }

@@ -6,28 +6,28 @@ import java.io.File
 /**
  * User actions on the image picker screen.
  */
-internal sealed class ImagePickerEvent {
+sealed class ImagePickerEvent {
     /** User dismissed the picker (cancelled). */
-    data object OnCancel : ImagePickerEvent()
+    data object Cancel : ImagePickerEvent()
 
     /** User asked to pick an image. */
-    data object OnPickImage : ImagePickerEvent()
+    data object PickImage : ImagePickerEvent()
 
     /** User asked to pick a vector. */
-    data object OnPickVector : ImagePickerEvent()
+    data object PickVector : ImagePickerEvent()
 
     /** User asked to pick a video. */
-    data object OnPickVideo : ImagePickerEvent()
+    data object PickVideo : ImagePickerEvent()
 
     /** User asked to edit [file]. */
-    data class OnEditImage(val file: File) : ImagePickerEvent()
+    data class EditImage(val file: File) : ImagePickerEvent()
 
     /** User asked to crop [file]. */
-    data class OnCropImage(val file: File) : ImagePickerEvent()
+    data class CropImage(val file: File) : ImagePickerEvent()
 
     /** An image was stored as [fileName] in [spaceId]. */
-    data class OnImageStored(val fileName: String, val spaceId: PresetSpace) : ImagePickerEvent()
+    data class ImageStored(val fileName: String, val spaceId: PresetSpace) : ImagePickerEvent()
 
     /** An error occurred. */
-    data class OnError(val message: String) : ImagePickerEvent()
+    data class Error(val message: String) : ImagePickerEvent()
 }

@@ -1,13 +1,13 @@
 package org.lansaza.lib.bitmappicker.ui;
 
-import dagger.internal.w_2;
-import dagger.internal.x_2;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@dagger.internal.e_2
-@w_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@x_2
+@dagger.internal.DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
 public final class ViewModelKeySetProvider
-    implements dagger.internal.h_2<Boolean> {
+    implements dagger.internal.Factory<Boolean> {
 
     public ViewModelKeySetProvider() {
     }

@@ -5,14 +5,14 @@ import androidx.annotation.Nullable;
 
 import org.lansaza.lib.content.source.ContentSource;
 
-import pl.droidsonroids.gif.d_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
- * Holds a d_2 value plus the loop count and frame delay it was built with.
+ * Holds a GifDrawable value plus the loop count and frame delay it was built with.
  */
-public class GifDrawableCacheEntry extends CacheEntry<d_2> {
+public class GifDrawableCacheEntry extends CacheEntry<GifDrawable> {
 
-    private final d_2 gifDrawable;
+    private final GifDrawable gifDrawable;
     private final int byteCount;
     private final int frameDelay;
     private final int loopCount;
@@ -22,7 +22,7 @@ public class GifDrawableCacheEntry extends CacheEntry<d_2> {
         this.gifDrawable = GifDrawableBuilder.getGifDrawable(builder);
         // The size is computed once from m() unless x() is true, in which case it is 0. It stays
         // fixed for consistent LRU accounting.
-        this.byteCount = (gifDrawable != null && !gifDrawable.x()) ? gifDrawable.m() : 0;
+        this.byteCount = (gifDrawable != null && !gifDrawable.isRecycled()) ? gifDrawable.getAllocationByteCount() : 0;
         this.loopCount = GifDrawableBuilder.getLoopCount(builder);
         this.frameDelay = GifDrawableBuilder.getFrameDelay(builder);
     }
@@ -38,7 +38,7 @@ public class GifDrawableCacheEntry extends CacheEntry<d_2> {
         // released.
         if (gifDrawable != null) {
             try {
-                gifDrawable.y();
+                gifDrawable.recycle();
             } catch (Exception e) {
                 // Ignore
             }
@@ -56,26 +56,26 @@ public class GifDrawableCacheEntry extends CacheEntry<d_2> {
 
     @Override
     @Nullable
-    public d_2 getValue() {
+    public GifDrawable getValue() {
         // Returns null once recycle has run.
         return isLoaded() ? null : gifDrawable;
     }
 
-    final public static class GifDrawableBuilder extends CacheEntryBuilder<GifDrawableBuilder, d_2> {
+    final public static class GifDrawableBuilder extends CacheEntryBuilder<GifDrawableBuilder, GifDrawable> {
 
-        private final d_2 gifDrawable;
+        private final GifDrawable gifDrawable;
         /**
          * Unless set, loop count and frame delay default to 1.
          */
         private int loopCount = 1;
         private int frameDelay = 1;
 
-        public GifDrawableBuilder(@NonNull ContentSource source, @Nullable d_2 gifDrawable) {
+        public GifDrawableBuilder(@NonNull ContentSource source, @Nullable GifDrawable gifDrawable) {
             super(source);
             this.gifDrawable = gifDrawable;
         }
 
-        static d_2 getGifDrawable(GifDrawableBuilder builder) {
+        static GifDrawable getGifDrawable(GifDrawableBuilder builder) {
             return builder.gifDrawable;
         }
 

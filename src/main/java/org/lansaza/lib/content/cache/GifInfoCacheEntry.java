@@ -5,14 +5,14 @@ import androidx.annotation.Nullable;
 
 import org.lansaza.lib.content.source.ContentSource;
 
-import pl.droidsonroids.gif.l_2;
+import pl.droidsonroids.gif.GifTexImage2D;
 
 /**
- * Holds an l_2 value plus the loop count and frame delay it was built with.
+ * Holds an GifTexImage2D value plus the loop count and frame delay it was built with.
  */
-public class GifInfoCacheEntry extends CacheEntry<l_2> {
+public class GifInfoCacheEntry extends CacheEntry<GifTexImage2D> {
 
-    private final l_2 gifInfo;
+    private final GifTexImage2D gifInfo;
     private final int byteCount;
     private final int frameDelay;
     private final int loopCount;
@@ -24,7 +24,7 @@ public class GifInfoCacheEntry extends CacheEntry<l_2> {
         this.frameDelay = GifInfoBuilder.getFrameDelay(builder);
         // Charged as f() × d() × 4. For example, f() = 100 and d() = 50 gives 20,000 bytes. A null
         // value counts as 0.
-        this.byteCount = gifInfo != null ? gifInfo.f() * gifInfo.d() * 4 : 0;
+        this.byteCount = gifInfo != null ? gifInfo.getWidth() * gifInfo.getHeight() * 4 : 0;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class GifInfoCacheEntry extends CacheEntry<l_2> {
             try {
                 // Exceptions from i() are ignored and true is still returned, so the entry counts
                 // as released.
-                gifInfo.i();
+                gifInfo.recycle();
             } catch (Exception e) {
                 // Ignore
             }
@@ -56,26 +56,26 @@ public class GifInfoCacheEntry extends CacheEntry<l_2> {
 
     @Override
     @Nullable
-    public l_2 getValue() {
+    public GifTexImage2D getValue() {
         // Returns the held value whether or not recycle has run.
         return gifInfo;
     }
 
-    final public static class GifInfoBuilder extends CacheEntryBuilder<GifInfoBuilder, l_2> {
+    final public static class GifInfoBuilder extends CacheEntryBuilder<GifInfoBuilder, GifTexImage2D> {
 
-        private final l_2 gifInfo;
+        private final GifTexImage2D gifInfo;
         /**
          * Unless set, loop count and frame delay default to 1.
          */
         private int loopCount = 1;
         private int frameDelay = 1;
 
-        public GifInfoBuilder(@NonNull ContentSource source, @Nullable l_2 gifInfo) {
+        public GifInfoBuilder(@NonNull ContentSource source, @Nullable GifTexImage2D gifInfo) {
             super(source);
             this.gifInfo = gifInfo;
         }
 
-        static l_2 getGifInfo(GifInfoBuilder builder) {
+        static GifTexImage2D getGifInfo(GifInfoBuilder builder) {
             return builder.gifInfo;
         }
 

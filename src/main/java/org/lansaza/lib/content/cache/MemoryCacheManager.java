@@ -79,7 +79,7 @@ public class MemoryCacheManager {
                 .f(screenPercent)
                 .build();
 
-        int defaultMemoryCacheSize = calculator.d();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
         int minMemoryCacheSize = 1024 * 1024 * 10;
 
         if (!BuildEnv.isLowMemoryBuild()) {

@@ -2,16 +2,16 @@ package org.lansaza.lib.content.cache;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.palette.graphics.b_2;
+import androidx.palette.graphics.Palette;
 
 import org.lansaza.lib.content.source.ContentSource;
 
 /**
  * Not cacheable, so it lives in the fallback cache at a flat 1024-byte charge.
  */
-public class PaletteCacheEntry extends CacheEntry<androidx.palette.graphics.b_2> {
+public class PaletteCacheEntry extends CacheEntry<androidx.palette.graphics.Palette> {
 
-    private final b_2 palette;
+    private final Palette palette;
 
     private PaletteCacheEntry(PaletteCacheEntry.PaletteBuilder builder) {
         super(builder);
@@ -37,20 +37,20 @@ public class PaletteCacheEntry extends CacheEntry<androidx.palette.graphics.b_2>
 
     @Override
     @Nullable
-    public b_2 getValue() {
+    public Palette getValue() {
         return palette;
     }
 
-    final public static class PaletteBuilder extends CacheEntryBuilder<PaletteBuilder, b_2> {
+    final public static class PaletteBuilder extends CacheEntryBuilder<PaletteBuilder, Palette> {
 
-        private final b_2 palette;
+        private final Palette palette;
 
-        public PaletteBuilder(@NonNull ContentSource source, @Nullable b_2 palette) {
+        public PaletteBuilder(@NonNull ContentSource source, @Nullable Palette palette) {
             super(source);
             this.palette = palette;
         }
 
-        static b_2 getPalette(PaletteBuilder builder) {
+        static Palette getPalette(PaletteBuilder builder) {
             return builder.palette;
         }
 

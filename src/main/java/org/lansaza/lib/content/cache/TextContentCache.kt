@@ -19,15 +19,15 @@ class TextContentCache(builder: Builder) : CacheEntry<IconContent>(builder) {
     }
 
     /**
-     * Never null: a missing model yields IconContent.empty().
+     * Never null: a missing model yields IconContent.emptyContent.
      */
     override fun getValue(): IconContent {
-        return model ?: IconContent.empty()
+        return model ?: IconContent.emptyContent
     }
 
     companion object {
         class Builder(source: ContentSource<*>, val model: IconContent?) : CacheEntry.CacheEntryBuilder<Builder, IconContent>(source) {
-            override fun build(): TextContentCache {
+            fun build(): TextContentCache {
                 return TextContentCache(this)
             }
         }

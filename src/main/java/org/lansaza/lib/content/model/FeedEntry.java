@@ -9,8 +9,8 @@ import com.rometools.rome.feed.synd.SyndEntry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.lang3.u1_2;
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
@@ -51,7 +51,7 @@ public class FeedEntry {
         }
         // Contents are searched only when the description gave no match; the first matching
         // content wins.
-        if (z1_2.K0(result) && entry.getContents() != null) {
+        if (StringUtils.isEmpty(result) && entry.getContents() != null) {
             for (SyndContent diffContent : entry.getContents()) {
                 Matcher contentMatcher = IMAGE_PATTERN.matcher(diffContent.getValue());
                 if (contentMatcher.find()) {
@@ -61,16 +61,16 @@ public class FeedEntry {
             }
         }
         // A failure here keeps the matched src value unchanged.
-        if (!z1_2.K0(result)) {
+        if (!StringUtils.isEmpty(result)) {
             try {
-                result = u1_2.p(result);
+                result = StringEscapeUtils.unescapeHtml4(result);
             } catch (Exception e) {
                 // Ignore
             }
         }
         // Thumbnails are checked only when both HTML searches failed, and their URL is returned
-        // without passing through u1_2.p.
-        if (z1_2.K0(result) && entry.getModules() != null) {
+        // without passing through StringEscapeUtils.unescapeHtml4.
+        if (StringUtils.isEmpty(result) && entry.getModules() != null) {
             for (Module module : entry.getModules()) {
                 if (module instanceof MediaEntryModule) {
                     MediaEntryModule mediaModule = (MediaEntryModule) module;

@@ -222,7 +222,7 @@ data class IconContent(val svgData: String?) {
 
                                     val alpha = style.opacity?.toFloatOrNull()
 
-                                    val path = SVG.parsePath(pathData)
+                                    val path = androidx.core.graphics.PathParser.createPathFromPathData(pathData)
                                     paths.add(
                                         IconContentPath(
                                             path = path,

@@ -15,7 +15,7 @@ import org.lansaza.lib.utils.BitmapUtils;
 /**
  * A {@link ContentRequest} which will load a bitmap from the source
  */
-public class BitmapRequest extends BMPRequest<Bitmap, BitmapCacheEntry, BitmapRequest> {
+public class BitmapRequest extends BitmapRequest2<Bitmap, BitmapCacheEntry, BitmapRequest> {
 
     BitmapRequest(@NonNull Context context, Builder builder) {
         super(context, builder);
@@ -23,7 +23,7 @@ public class BitmapRequest extends BMPRequest<Bitmap, BitmapCacheEntry, BitmapRe
 
     @Override
     @NonNull
-    protected BitmapCacheEntry createCacheEntry(@NonNull ContentSource source, @Nullable Bitmap output) {
+    protected BitmapCacheEntry createEntry(@NonNull ContentSource source, @Nullable Bitmap output) {
         // A missing bitmap is replaced by a 10x10 placeholder, so the entry always holds a bitmap.
         // Blur radius is stored as scale and size scale as radius; needsReload compares them in
         // the same pairing, so both must change together.
@@ -74,7 +74,7 @@ public class BitmapRequest extends BMPRequest<Bitmap, BitmapCacheEntry, BitmapRe
     protected BitmapCacheEntry createFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         final Bitmap bitmap = loadBitmap(context, source);
         final Bitmap finalized = applyEffects(context, bitmap);
-        return createCacheEntry(source, finalized);
+        return createEntry(source, finalized);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class BitmapRequest extends BMPRequest<Bitmap, BitmapCacheEntry, BitmapRe
         return Bitmap.class;
     }
 
-    public static class Builder extends BMPRequestBuilder<Builder, Bitmap, BitmapRequest> {
+    public static class Builder extends BitmapRequest2.BitmapRequestBuilder<Builder, Bitmap, BitmapRequest> {
         protected Builder(@NonNull final RequestManager rm, @NonNull final String name) {
             super(rm, name);
         }

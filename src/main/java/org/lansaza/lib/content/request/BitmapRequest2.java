@@ -269,6 +269,26 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
         return bitmap;
     }
 
+    protected final int getTargetWidth() {
+        return targetWidth;
+    }
+
+    protected final int getTargetHeight() {
+        return targetHeight;
+    }
+
+    protected final float getBlurRadius() {
+        return blurRadius;
+    }
+
+    protected final int getSampleSize() {
+        return sampleSize;
+    }
+
+    protected final float getSizeScale() {
+        return sizeScale;
+    }
+
     protected Bitmap loadBitmap(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         Bitmap dstBmp = null;
         for (sampleSize = scaling; sampleSize <= scaling * 8; sampleSize *= 2) {
@@ -322,7 +342,7 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
     @NonNull
     @Override
     protected EmptySource createDefaultSource(@Nullable KContext context) {
-        return new IconSource(context, CommunityMaterial.a_2.cmd_image);
+        return new IconSource(context, CommunityMaterial.Icon2.cmd_image);
     }
 
     @Override

@@ -211,7 +211,7 @@ public abstract class ContentRequest<OutputType,
     public final CacheType loadEntry(@NonNull Context context) {
         CacheType entry = loadContent(context, loadStrategy, false);
         if (listener != null && entry != null && entry.getException() != null) {
-            listener.onException(entry.getException());
+            listener.onError(entry.getException());
         }
         if (entry != null) {
             lastLoadTime = System.currentTimeMillis();

@@ -32,14 +32,14 @@ public class FeedRequest extends ContentRequest<FeedModel, ModelCacheEntry, Feed
 
     @Override
     @NonNull
-    protected ModelCacheEntry createCacheEntry(
+    protected ModelCacheEntry createEntry(
             @NonNull ContentSource source, @Nullable FeedModel outputValue) {
         return new ModelCacheEntry.ModelBuilder(source, outputValue).build();
     }
 
     @Override
     @NonNull
-    protected ModelCacheEntry loadContent(
+    protected ModelCacheEntry createFromSource(
             @NonNull Context context, @NonNull ContentSource source) throws Exception {
         Locale locale = ApiKeySettings.COMPANION.get(context).getLocale();
         SyndFeedInput input = new SyndFeedInput(false, locale);
@@ -47,16 +47,16 @@ public class FeedRequest extends ContentRequest<FeedModel, ModelCacheEntry, Feed
         input.setXmlHealerOn(false);
 
         if (source.getOutputType().equals(InputStream.class)) {
-            try (Reader reader = IOUtils.g1(new InputStreamReader((InputStream) source.load(context)))) {
-                return createCacheEntry(source, new FeedModel(input.build(reader)));
+            try (Reader reader = IOUtils.toBufferedReader(new InputStreamReader((InputStream) source.load(context)))) {
+                return createEntry(source, new FeedModel(input.build(reader)));
             }
         } else if (source.getOutputType().equals(File.class)) {
-            return createCacheEntry(source, new FeedModel(input.build((File) source.load(context))));
+            return createEntry(source, new FeedModel(input.build((File) source.load(context))));
         } else if (source.getOutputType().equals(String.class)) {
             String str = (String) source.load(context);
 
             try (Reader reader = new StringReader(str)) {
-                return createCacheEntry(source, new FeedModel(input.build(reader)));
+                return createEntry(source, new FeedModel(input.build(reader)));
             }
         }
         throw new UnsupportedOperationException("Source is not supported");

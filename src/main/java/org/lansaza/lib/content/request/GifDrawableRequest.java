@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 import pl.droidsonroids.gif.GifDrawable;
-import org.lansaza.lib.content.cache.GifDrawableBuilder;
+import pl.droidsonroids.gif.GifDrawableBuilder;
 
 /**
  * A request for a {@link GifDrawable} with default sampling size based on given height, width and current display
@@ -73,16 +73,16 @@ public class GifDrawableRequest extends SampledRequest<GifDrawable, GifDrawableC
         GifDrawableBuilder builder = new GifDrawableBuilder();
         // Computing the sample size reads the metadata through src.load, so the source is loaded
         // twice per decode.
-        builder.s(computeSampleSize(context, src));
+        builder.sampleSize(computeSampleSize(context, src));
         if (src.getOutputType().equals(InputStream.class)) {
             try (InputStream is = (InputStream) src.load(context)) {
-                return builder.from(is).a();
+                return builder.from(is).build();
             }
         }
         if (src.getOutputType().equals(File.class)) {
             File file = (File) src.load(context);
             if (file != null && file.canRead()) {
-                return builder.from(file).a();
+                return builder.from(file).build();
             }
             throw new FileNotFoundException("Unable to get File from source");
         }

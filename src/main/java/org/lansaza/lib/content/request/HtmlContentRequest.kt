@@ -50,7 +50,7 @@ class HtmlContentRequest private constructor(context: Context, builder: Builder)
             source.outputType == String::class.java -> {
                 val html = source.load(context) as String
                 // String input is already decoded, so no charset applies here.
-                val doc = Jsoup.m(html)
+                val doc = Jsoup.parse(html)
                 return createEntry(source, selectText(doc))
             }
             else -> throw UnsupportedOperationException("Source is not supported")
@@ -62,12 +62,12 @@ class HtmlContentRequest private constructor(context: Context, builder: Builder)
      * attribute takes the first branch, any other value the second.
      */
     private fun selectText(doc: Document): String {
-        val elements = doc.j3(selector)
+        val elements = doc.select(selector)
         if (elements.size > index) {
             return if (attribute.isNullOrBlank()) {
-                elements[index].I3()
+                elements[index].text()
             } else {
-                elements[index].l(attribute)
+                elements[index].attr(attribute)
             }
         }
         return ""

@@ -34,24 +34,24 @@ public class JsonRequest extends ContentRequest<String, StringEntry, JsonRequest
 
     @Override
     @NonNull
-    protected StringEntry createCacheEntry(
+    protected StringEntry createEntry(
             @NonNull ContentSource source, @Nullable String outputValue) {
         return new StringEntry.Builder(source, outputValue).build();
     }
 
     @Override
     @NonNull
-    protected StringEntry loadContent(@NonNull Context context, @NonNull ContentSource source) throws Exception {
+    protected StringEntry createFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         if (source.getOutputType().equals(InputStream.class)) {
             try (InputStream stream = (InputStream) source.load(context)) {
-                return createCacheEntry(source, readPath(JsonPath.parse(stream).limit(1)));
+                return createEntry(source, readPath(JsonPath.parse(stream).limit(1)));
             }
         } else if (source.getOutputType().equals(File.class)) {
             File file = (File) source.load(context);
-            return createCacheEntry(source, readPath(JsonPath.parse(file).limit(1)));
+            return createEntry(source, readPath(JsonPath.parse(file).limit(1)));
         } else if (source.getOutputType().equals(String.class)) {
             String str = (String) source.load(context);
-            return createCacheEntry(source, readPath(JsonPath.parse(str).limit(1)));
+            return createEntry(source, readPath(JsonPath.parse(str).limit(1)));
         }
         throw new UnsupportedOperationException("Source is not supported");
     }

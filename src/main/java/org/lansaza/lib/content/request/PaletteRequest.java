@@ -28,23 +28,23 @@ public class PaletteRequest extends BitmapRequest2<Palette, PaletteCacheEntry, P
 
     @Override
     @NonNull
-    protected PaletteCacheEntry createCacheEntry(
+    protected PaletteCacheEntry createEntry(
             @NonNull ContentSource source, @Nullable Palette outputValue) {
         return new PaletteCacheEntry.PaletteBuilder(source, outputValue == null ? emptyPalette() : outputValue).build();
     }
 
     @Override
     @NonNull
-    protected PaletteCacheEntry loadContent(@NonNull Context context, @NonNull ContentSource source) throws Exception {
+    protected PaletteCacheEntry createFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         Bitmap input = loadBitmap(context, source);
         Palette.Builder builder = new Palette.Builder(input);
-        Palette palette = builder.i(32).j(0).generate();
+        Palette palette = builder.maximumColorCount(32).resizeBitmapArea(0).generate();
         try {
             input.recycle();
         } catch (Exception ignore) {
         }
 
-        return createCacheEntry(source, palette);
+        return createEntry(source, palette);
     }
 
     @Override

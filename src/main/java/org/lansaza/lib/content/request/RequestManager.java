@@ -2,11 +2,11 @@ package org.lansaza.lib.content.request;
 
 import android.content.Context;
 
-import androidx.annotation.L_2;
+import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.d_2;
-import androidx.annotation.o0_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.WorkerThread;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class RequestManager {
         return sources;
     }
 
-    @d_2
+    @AnyThread
     public static boolean hasQueuedItems() {
         return !INSTANCE.queue.isEmpty();
     }
@@ -135,7 +135,7 @@ public class RequestManager {
     /**
      * Return true when any registered content needs to be updated
      */
-    @o0_2
+    @WorkerThread
     public static boolean canLoad(@NonNull final Context context) {
         return INSTANCE.hasLoadableItems(context);
     }
@@ -205,13 +205,13 @@ public class RequestManager {
      * Retrieve a list of ready to load content from the queue
      */
     @NonNull
-    @o0_2
+    @WorkerThread
     public static String[] getQueuedUrls(@NonNull Context context, @Nullable UpdateFlags flags) {
         return INSTANCE.takeQueuedUrls(context, flags);
     }
 
     @NonNull
-    @o0_2
+    @WorkerThread
     public static ContentRequest[] getReadyItems(@NonNull Context context, @Nullable UpdateFlags flags) {
         return INSTANCE.collectReadyItems(context, flags);
     }
@@ -234,7 +234,7 @@ public class RequestManager {
         }
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static BitmapRequest.Builder newBitmapBuilder(@NonNull String name) {
         // Each builder appends a type suffix to the name, so one name used with different request
@@ -242,73 +242,73 @@ public class RequestManager {
         return new BitmapRequest.Builder(INSTANCE, name + "/type:bitmap");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static GifDrawableRequest.GifDrawableRequestBuilder newGifDrawableBuilder(@NonNull String name) {
         return new GifDrawableRequest.GifDrawableRequestBuilder(INSTANCE, name + "/type:gifdraw");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static GifMetaDataRequest.GifMetaDataRequestBuilder newGifMetaBuilder(@NonNull String name) {
         return new GifMetaDataRequest.GifMetaDataRequestBuilder(INSTANCE, name + "/type:gifmeta");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static GifTextureRequest.GifTextureRequestBuilder newGifTextureBuilder(@NonNull String name) {
         return new GifTextureRequest.GifTextureRequestBuilder(INSTANCE, name + "/type:giftex");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static ContentRequest.ContentRequestBuilder newIconBuilder(@NonNull String name) {
         return new TextContentRequest.Companion.Builder(INSTANCE, name + "/type:icon");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static JsonRequest.JsonRequestBuilder newJsonBuilder(@NonNull String name) {
         return new JsonRequest.JsonRequestBuilder(INSTANCE, name + "/type:json");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static HtmlContentRequest.Builder newJsoupBuilder(@NonNull String name) {
         return new HtmlContentRequest.Builder(INSTANCE, name + "/type:jsoup");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static PaletteRequest.PaletteRequestBuilder newPaletteBuilder(@NonNull String name) {
         return new PaletteRequest.PaletteRequestBuilder(INSTANCE, name + "/type:palette");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static FeedRequest.FeedRequestBuilder newRssBuilder(@NonNull String name) {
         return new FeedRequest.FeedRequestBuilder(INSTANCE, name + "/type:rss");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static TextRequest.TextRequestBuilder newRegexpBuilder(@NonNull String name) {
         return new TextRequest.TextRequestBuilder(INSTANCE, name + "/type:regexp");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static TextRequest2.Builder newTextBuilder(@NonNull String name) {
         return new TextRequest2.Builder(INSTANCE, name + "/type:text");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static UrlRequest.Builder newUrlBuilder(@NonNull String name) {
         return new UrlRequest.Builder(INSTANCE, name + "/type:url");
     }
 
-    @L_2
+    @Keep
     @NonNull
     public static XPathRequest.Builder newXpathBuilder(@NonNull String name) {
         return new XPathRequest.Builder(INSTANCE, name + "/type:xpath");

@@ -90,8 +90,8 @@ public abstract class SampledRequest<OutputType,
         // Doubles from 1 while both scaled metadata values exceed the limits with a 1.8 margin, so
         // the result is a power of two. E.g. values 4000 and 3000 against 1000x1000: 2222 and 1667
         // exceed, giving 2; at 2, 1111 and 833 stop the loop.
-        while (metaData.h() / (sampleSize * 1.8d) > getMaxWidth()
-                && metaData.d() / (sampleSize * 1.8d) > getMaxHeight()) {
+        while (metaData.getWidth() / (sampleSize * 1.8d) > getMaxWidth()
+                && metaData.getHeight() / (sampleSize * 1.8d) > getMaxHeight()) {
             sampleSize *= 2;
         }
         return sampleSize;
@@ -158,7 +158,7 @@ public abstract class SampledRequest<OutputType,
     @Override
     protected EmptySource<?> createDefaultSource(@Nullable KContext context) {
         // Used only when neither the source nor the fallback resolves.
-        return new IconSource(context, CommunityMaterial.a_2.cmd_movie_roll);
+        return new IconSource(context, CommunityMaterial.Icon2.cmd_movie_roll);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.content.cache.StringEntry;
 import org.lansaza.lib.content.source.ContentSource;
@@ -31,12 +31,12 @@ public class TextRequest extends ContentRequest<String, StringEntry, TextRequest
     }
 
     private String replaceText(String input) {
-        return z1_2.k2(input, search, replacement);
+        return StringUtils.replaceAll(input, search, replacement);
     }
 
     @Override
     @NonNull
-    protected StringEntry createCacheEntry(
+    protected StringEntry createEntry(
             @NonNull ContentSource source, @Nullable String outputValue) {
         String tmpText = replaceText(outputValue);
         return new StringEntry.Builder(source, tmpText).build();
@@ -44,17 +44,17 @@ public class TextRequest extends ContentRequest<String, StringEntry, TextRequest
 
     @Override
     @NonNull
-    protected StringEntry loadContent(@NonNull Context context, @NonNull ContentSource source) throws Exception {
+    protected StringEntry createFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         if (source.getOutputType().equals(InputStream.class)) {
             try (InputStream stream = (InputStream) source.load(context)) {
-                return createCacheEntry(source, IOUtils.toString(stream, Charset.defaultCharset()));
+                return createEntry(source, IOUtils.toString(stream, Charset.defaultCharset()));
             }
         } else if (source.getOutputType().equals(File.class)) {
             File file = (File) source.load(context);
-            return createCacheEntry(source, FileUtils.readFileToString(file, Charset.defaultCharset()));
+            return createEntry(source, FileUtils.readFileToString(file, Charset.defaultCharset()));
         } else if (source.getOutputType().equals(String.class)) {
             String str = (String) source.load(context);
-            return createCacheEntry(source, str);
+            return createEntry(source, str);
         }
         throw new UnsupportedOperationException("Source is not supported");
     }

@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.content.cache.StringEntry;
 import org.lansaza.lib.content.source.ContentSource;
@@ -38,7 +38,7 @@ public class TextRequest2 extends ContentRequest<String, StringEntry, TextReques
      * does not accept the text; otherwise the input comes back unchanged.
      */
     private String stripHtml(String text) {
-        if (!StringUtils.K0(text) && !plainText) {
+        if (!StringUtils.isEmpty(text) && !plainText) {
             return Html.fromHtml(text).toString();
         }
         return text;

@@ -44,8 +44,7 @@ class BitmapSource private constructor(
         return false
     }
 
-    override val outputType: Class<Bitmap>
-        get() = Bitmap::class.java
+    override fun getOutputType(): Class<Bitmap> = Bitmap::class.java
 
     /**
      * For notification URIs, path segment 0 is read as a long. Any other type gives 0. A segment
@@ -59,13 +58,12 @@ class BitmapSource private constructor(
 
             } else 0L
         } catch (e: Exception) {
-            AppLog.warning(logTag(this), "Unable to parse uri: $this")
+            AppLog.warning(logTag(), "Unable to parse uri: $this")
             0L
         }
     }
 
-    override val isRemote: Boolean
-        get() {
+    override fun isRemote(): Boolean {
             return false
         }
 
@@ -86,7 +84,7 @@ class BitmapSource private constructor(
                 val indexSegment = segments[3]
                 // An "s" prefix on the index segment sets the flag and is stripped before parsing
                 val opened = indexSegment.startsWith("s")
-                val infoNum = MathUtils.parseInt(if (opened) indexSegment.substring(1) else indexSegment)
+                val infoNum = MathUtils.parseIntOr(if (opened) indexSegment.substring(1) else indexSegment, 0)
                 if (imageType == "large") {
                     getBroker(context, BrokerType.NOTIFICATION).let {
                         it as NotificationBroker

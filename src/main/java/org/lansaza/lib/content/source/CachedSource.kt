@@ -47,19 +47,18 @@ class CachedSource private constructor(
         // from the cache counts as not cached.
         return resolved == null ||
             try {
-                KFileCache.FACTORY[context].isCached(context, resolve(context))
+                KFileCache.get(context).isCached(context, resolve(context))
             } catch (e: IOException) {
                 false
             }
     }
 
-    override val outputType: Class<File>
-        get() = File::class.java
+    override fun getOutputType(): Class<File> = File::class.java
 
     override fun getSize(context: Context): Long {
         return try {
             // Cache errors give 0 instead of propagating.
-            KFileCache.FACTORY[context].getLastModified(resolve(context))
+            KFileCache.get(context).getLastModified(resolve(context))
         } catch (e: IOException) {
             0
         }
@@ -69,20 +68,19 @@ class CachedSource private constructor(
         // Until resolve() has run this reports true. A cache IOException reports false.
         return resolved == null ||
             try {
-                KFileCache.FACTORY[context].canRetry(resolve(context))
+                KFileCache.get(context).isDownloadAllowed(resolve(context))
             } catch (e: IOException) {
                 false
             }
     }
 
-    override val isRemote: Boolean
-        get() {
+    override fun isRemote(): Boolean {
             return false
         }
 
     @Throws(IOException::class)
     override fun fetch(context: Context, options: SourceOptions): File? {
-        val cache = KFileCache.FACTORY[context]
+        val cache = KFileCache.get(context)
         // With downloadIfNotLocal set, the local result is discarded and the file is always
         // downloaded. Without it, a null local result also falls through to the download.
         return cache.getFile(context, resolve(context), false)
@@ -91,7 +89,7 @@ class CachedSource private constructor(
 
     class CachedSourceFactory : ContentSource.Factory() {
         override fun create(uri: String, context: KContext?): ContentSource<*> {
-            val fileRef = KFile.Builder(uri).build()
+            val fileRef = KFile.KFileBuilder(uri).build()
             if (fileRef.isRelative && context != null) {
                 val environment = context.environment
                 if (environment != null) {

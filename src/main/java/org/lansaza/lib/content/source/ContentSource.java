@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KContext;
 
@@ -42,7 +42,7 @@ public abstract class ContentSource<OutputType> {
     @Nullable
     public static ContentSource create(@Nullable String key, @Nullable KContext ctx) {
         // Keys that K0 accepts, and keys no factory matches, give null rather than a source.
-        if (StringUtils.K0(key)) {
+        if (StringUtils.isEmpty(key)) {
             return null;
         }
         for (Factory factory : FACTORIES) {

@@ -43,8 +43,7 @@ class DrawableSource private constructor(
         return false
     }
 
-    override val outputType: Class<Drawable>
-        get() = Drawable::class.java
+    override fun getOutputType(): Class<Drawable> = Drawable::class.java
 
     /**
      * For notification URIs, path segment 0 is read as a long. Other types, or an unparsable
@@ -58,13 +57,12 @@ class DrawableSource private constructor(
 
             } else 0L
         } catch (e: Exception) {
-            AppLog.warning(logTag(this), "Unable to parse uri: $this")
+            AppLog.warning(logTag(), "Unable to parse uri: $this")
             0L
         }
     }
 
-    override val isRemote: Boolean
-        get() {
+    override fun isRemote(): Boolean {
             return false
         }
 
@@ -85,7 +83,7 @@ class DrawableSource private constructor(
                         val imageType = segments[3]
                         // An "s" prefix on the index segment sets the flag and is stripped before parsing
                         val opened = imageType.startsWith("s")
-                        val maxDimen = MathUtils.parseInt(if (opened) imageType.substring(1) else imageType)
+                        val maxDimen = MathUtils.parseIntOr(if (opened) imageType.substring(1) else imageType, 0)
                         // Any value other than "small" asks for the large icon and falls back to
                         // the small one. "small" has no fallback.
                         return when (infoNum) {

@@ -3,7 +3,7 @@ package org.lansaza.lib.content.source
 import android.content.Context
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
-import org.apache.commons.lang3.z1_2
+import org.apache.commons.lang3.StringUtils
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.KContext
 import org.lansaza.lib.caching.GenericCache
@@ -22,9 +22,9 @@ class FileSource private constructor(key: String) : ContentSource<File>(key) {
     private var documentFile: DocumentFile? = null
 
     init {
-        // A key starting with "file:" is passed through z1_2.h2 before use; any other key is used
+        // A key starting with "file:" is passed through StringUtils.replace before use; any other key is used
         // as given.
-        val pathOrUri = if (key.startsWith("file:")) z1_2.h2(key, "file:/", "") else key
+        val pathOrUri = if (key.startsWith("file:")) StringUtils.replace(key, "file:/", "") else key
         this.file = File(pathOrUri)
         this.uri = file.toURI().toString()
         // Read access is checked once, at construction. Every later choice between the local file
@@ -33,16 +33,15 @@ class FileSource private constructor(key: String) : ContentSource<File>(key) {
     }
 
     private fun cachedFile(context: Context): File? {
-        return GenericCache.FACTORY[context].getFile(uri)
+        return GenericCache[context].getFile(uri)
     }
 
     override fun hasContent(context: Context): Boolean {
         return true
     }
 
-    override val isCacheable: Boolean
-        get() {
-            return (!file.exists() && documentFile == null) || documentFile?.f() == false
+    override fun isCacheable(): Boolean {
+            return (!file.exists() && documentFile == null) || documentFile?.exists() == false
         }
 
     override fun isCached(context: Context): Boolean {
@@ -51,12 +50,11 @@ class FileSource private constructor(key: String) : ContentSource<File>(key) {
         } else {
             // Until fetch has stored a DocumentFile, an unreadable file reports true here.
             val documentFile = this.documentFile ?: return true
-            (cachedFile(context)?.lastModified() ?: 0L) < documentFile.s()
+            (cachedFile(context)?.lastModified() ?: 0L) < documentFile.lastModified()
         }
     }
 
-    override val outputType: Class<File>
-        get() = File::class.java
+    override fun getOutputType(): Class<File> = File::class.java
 
     override fun getSize(context: Context): Long {
         return if (canRead) {
@@ -68,15 +66,14 @@ class FileSource private constructor(key: String) : ContentSource<File>(key) {
 
     override fun isUpToDate(context: Context): Boolean {
         if (!canRead) {
-            if (documentFile?.a() == false) {
+            if (documentFile?.canRead() == false) {
                 return false
             }
         }
         return true
     }
 
-    override val isRemote: Boolean
-        get() = !canRead
+    override fun isRemote(): Boolean = !canRead
 
     @Throws(IOException::class)
     override fun fetch(context: Context, options: SourceOptions): File {
@@ -93,16 +90,16 @@ class FileSource private constructor(key: String) : ContentSource<File>(key) {
                         IOException("Unable to read file " + file.absolutePath).toString()
                     )
                 }
-                val cache = GenericCache.FACTORY[context]
+                val cache = GenericCache[context]
                 val cachedFile = cache.getFile(uri)
                 // A cached copy is returned only when its timestamp is strictly greater than
-                // documentFile.s(). Otherwise the document is copied into the cache again.
-                if (cachedFile?.takeIf { it.lastModified() > documentFile.s() } != null) {
+                // documentFile.lastModified(). Otherwise the document is copied into the cache again.
+                if (cachedFile?.takeIf { it.lastModified() > documentFile.lastModified() } != null) {
                     return cachedFile
                 }
                 return cache.cacheDocument(context, uri, documentFile) ?:
                     throw IllegalArgumentException(
-                        IOException("Unable to read file " + documentFile.n()).toString()
+                        IOException("Unable to read file " + documentFile.uri).toString()
                     )
             }
         }
@@ -142,8 +139,8 @@ class FileSource private constructor(key: String) : ContentSource<File>(key) {
                     // Uri.encode also escapes '/', so "Fonts/a.ttf" is appended as
                     // "primary%3AFonts%2Fa.ttf".
                     val uri = Uri.parse("${it.uri}/document/primary%3A${encodedPath}")
-                    AppLog.info(logTag(this), "Opening $file as $uri")
-                    return DocumentFile.j(context, uri)
+                    AppLog.info(logTag(), "Opening $file as $uri")
+                    return DocumentFile.fromTreeUri(context, uri)
                 }
             }
             return null

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import java.io.File;
 import java.io.IOException;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.http.HttpDiskCache;
 import org.lansaza.http.KustomHttp;
 import org.lansaza.lib.KContext;
@@ -97,7 +97,7 @@ public class HttpFileSource extends ContentSource<File> {
 
         @Override
         public boolean matches(@NonNull String key) {
-            if (!StringUtils.Y2(key, "http") && !StringUtils.Y2(key, "ftp")) {
+            if (!StringUtils.startsWith(key, "http") && !StringUtils.startsWith(key, "ftp")) {
                 return false;
             }
             // Both URLUtil.isValidUrl and the scheme allow-list must pass. Schemes compare

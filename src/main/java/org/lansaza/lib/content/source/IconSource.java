@@ -62,10 +62,11 @@ public class IconSource extends EmptySource<Drawable> {
         if (ctx != null && ctx.isQueueing()) {
             IconicsDrawable ico = new IconicsDrawable(ctx.getContext());
             ico.Q(icon);
-            ico.p(Color.LTGRAY);
-            ico.z(2);
-            ico.u(Color.BLACK);
-            ico.x0(48);
+            ico.setColorList(android.content.res.ColorStateList.valueOf(Color.LTGRAY));
+            ico.setPaddingPx(2);
+            ico.setBackgroundColorList(android.content.res.ColorStateList.valueOf(Color.BLACK));
+            ico.setSizeXPx(48);
+            ico.setSizeYPx(48);
 
             this.icon = ico;
         } else {

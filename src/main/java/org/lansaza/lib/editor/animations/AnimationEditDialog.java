@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.animator.Keyframe;
 import org.lansaza.lib.options.AnimationEase;
 import org.lansaza.lib.options.AnimatorProperty;
@@ -65,11 +65,11 @@ public class AnimationEditDialog implements MaterialDialog.SingleButtonCallback,
             this.edited = false;
             this.activity = activity;
             final LayoutInflater inflater = LayoutInflater.from(activity);
-            dialogView = inflater.inflate(AppResources.LayoutIds.kw_dialog_animator_action, null);
+            dialogView = inflater.inflate(R.layout.kw_dialog_animator_action, null);
 
-            Spinner spinner = dialogView.findViewById(AppResources.ViewIds.edit_property);
+            Spinner spinner = dialogView.findViewById(R.id.edit_property);
             spinner.setAdapter(createAdapter(AnimatorProperty.class));
-            spinner = dialogView.findViewById(AppResources.ViewIds.edit_ease);
+            spinner = dialogView.findViewById(R.id.edit_ease);
             spinner.setAdapter(createAdapter(AnimationEase.class));
         }
 
@@ -102,11 +102,11 @@ public class AnimationEditDialog implements MaterialDialog.SingleButtonCallback,
             // percentage, e.g. 25 gives "25%".
             this.action = action;
             this.position = position;
-            ((Spinner)dialogView.findViewById(AppResources.ViewIds.edit_property)).setSelection(action.getProperty().ordinal());
-            ((Spinner)dialogView.findViewById(AppResources.ViewIds.edit_ease)).setSelection(action.getEase().ordinal());
-            ((SeekBar)dialogView.findViewById(AppResources.ViewIds.edit_position)).setProgress(action.getPosition());
-            ((TextView)dialogView.findViewById(AppResources.ViewIds.value_position)).setText(String.format("%d%%", action.getPosition()));
-            ((EditText)dialogView.findViewById(AppResources.ViewIds.edit_value)).setText(Float.toString(action.getValue()));
+            ((Spinner)dialogView.findViewById(R.id.edit_property)).setSelection(action.getProperty().ordinal());
+            ((Spinner)dialogView.findViewById(R.id.edit_ease)).setSelection(action.getEase().ordinal());
+            ((SeekBar)dialogView.findViewById(R.id.edit_position)).setProgress(action.getPosition());
+            ((TextView)dialogView.findViewById(R.id.value_position)).setText(String.format("%d%%", action.getPosition()));
+            ((EditText)dialogView.findViewById(R.id.edit_value)).setText(Float.toString(action.getValue()));
             return this;
         }
 
@@ -147,35 +147,35 @@ public class AnimationEditDialog implements MaterialDialog.SingleButtonCallback,
         this.action = builder.action;
         this.position = builder.position;
         this.dialogView = builder.dialogView;
-        ((SeekBar)dialogView.findViewById(AppResources.ViewIds.edit_position)).setOnSeekBarChangeListener(this);
+        ((SeekBar)dialogView.findViewById(R.id.edit_position)).setOnSeekBarChangeListener(this);
 
-        dialogView.findViewById(AppResources.ViewIds.edit_position_minus).setOnClickListener(this);
-        dialogView.findViewById(AppResources.ViewIds.edit_position_plus).setOnClickListener(this);
+        dialogView.findViewById(R.id.edit_position_minus).setOnClickListener(this);
+        dialogView.findViewById(R.id.edit_position_plus).setOnClickListener(this);
 
         MaterialDialog.Builder dialogBuilder =
                 new MaterialDialog.Builder(builder.activity)
-                .i1(builder.edited ? AppResources.StringIds.action_edit : AppResources.StringIds.action_add)
+                .title(builder.edited ? R.string.action_edit : R.string.action_add)
                 .customView(dialogView, true)
-                .E0(android.R.string.cancel)
-                .W0(builder.edited ? AppResources.StringIds.action_save : AppResources.StringIds.action_add)
-                .Q0(this);
+                .negativeText(android.R.string.cancel)
+                .positiveText(builder.edited ? R.string.action_save : R.string.action_add)
+                .onPositive(this);
 
         // Only editing an existing keyframe gets the delete label and this callback a second time.
         // A new keyframe has nothing to delete.
         if (builder.edited) {
-            dialogBuilder.L0(AppResources.StringIds.action_delete)
-                         .P0(this);
+            dialogBuilder.neutralText(R.string.action_delete)
+                         .onNeutral(this);
         }
 
-        this.dialog = dialogBuilder.m();
+        this.dialog = dialogBuilder.build();
     }
 
     private int getPosition() {
-        return ((SeekBar)dialogView.findViewById(AppResources.ViewIds.edit_position)).getProgress();
+        return ((SeekBar)dialogView.findViewById(R.id.edit_position)).getProgress();
     }
 
     private AnimatorProperty getProperty() {
-        return AnimatorProperty.values()[((Spinner)dialogView.findViewById(AppResources.ViewIds.edit_property)).getSelectedItemPosition()];
+        return AnimatorProperty.values()[((Spinner)dialogView.findViewById(R.id.edit_property)).getSelectedItemPosition()];
     }
 
     /**
@@ -184,7 +184,7 @@ public class AnimationEditDialog implements MaterialDialog.SingleButtonCallback,
      */
     private float getValue() {
         try {
-            return Float.parseFloat(((TextView)dialogView.findViewById(AppResources.ViewIds.edit_value)).getText().toString());
+            return Float.parseFloat(((TextView)dialogView.findViewById(R.id.edit_value)).getText().toString());
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
@@ -192,7 +192,7 @@ public class AnimationEditDialog implements MaterialDialog.SingleButtonCallback,
     }
 
     private AnimationEase getEase() {
-        return AnimationEase.values()[((Spinner)dialogView.findViewById(AppResources.ViewIds.edit_ease)).getSelectedItemPosition()];
+        return AnimationEase.values()[((Spinner)dialogView.findViewById(R.id.edit_ease)).getSelectedItemPosition()];
     }
 
     @Override
@@ -223,10 +223,10 @@ public class AnimationEditDialog implements MaterialDialog.SingleButtonCallback,
 
     @Override
     public void onClick(View v) {
-        SeekBar seekBar = dialogView.findViewById(AppResources.ViewIds.edit_position);
-        if (v.getId() == AppResources.ViewIds.edit_position_minus) {
+        SeekBar seekBar = dialogView.findViewById(R.id.edit_position);
+        if (v.getId() == R.id.edit_position_minus) {
             seekBar.setProgress(seekBar.getProgress() - 1);
-        } else if (v.getId() == AppResources.ViewIds.edit_position_plus) {
+        } else if (v.getId() == R.id.edit_position_plus) {
             seekBar.setProgress(seekBar.getProgress() + 1);
         }
     }
@@ -237,7 +237,7 @@ public class AnimationEditDialog implements MaterialDialog.SingleButtonCallback,
      */
     @Override
     public void onProgressChanged(@SuppressWarnings("NullableProblems") SeekBar seekBar, int progress, boolean fromUser) {
-        ((TextView)dialogView.findViewById(AppResources.ViewIds.value_position)).setText(String.format("%d%%", progress));
+        ((TextView)dialogView.findViewById(R.id.value_position)).setText(String.format("%d%%", progress));
     }
 
     @Override

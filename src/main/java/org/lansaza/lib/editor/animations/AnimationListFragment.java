@@ -14,16 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonSyntaxException;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.fastadapter.d_2;
+import com.mikepenz.fastadapter.IAdapter;
 
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
 import org.lansaza.lib.AppUtils;
+import org.lansaza.lib.R;
 import org.lansaza.lib.animator.Keyframe;
 import org.lansaza.lib.editor.dialogs.SortableListDialog;
 import org.lansaza.lib.utils.MenuBuilder;
@@ -48,12 +49,12 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
     }
 
     @Override
-    public boolean E1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
 
         // The new keyframe is bound with position -1. onItemSaved treats that as out of range and
         // appends it.
-        if (id == AppResources.ViewIds.action_add) {
+        if (id == R.id.action_add) {
             Keyframe action = new Keyframe(lastAction);
             new AnimationEditDialog.AnimationEditDialogBuilder(getEditorActivity())
                     .setListener(this)
@@ -61,11 +62,11 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
                     .build()
                     .show();
             return true;
-        } else if (id == AppResources.ViewIds.action_save) {
+        } else if (id == R.id.action_save) {
             JsonArray actions = new JsonArray();
             if (getAdapter() != null) {
-                for (int i = 0; i < getAdapter().I1(); i++) {
-                    actions.J(AppUtils.getGson().K(getAdapter().H1(i).getAction()));
+                for (int i = 0; i < getAdapter().getAdapterItemCount(); i++) {
+                    actions.add(AppUtils.getGson().toJsonTree(getAdapter().getAdapterItem(i).getAction()));
                 }
             }
             setCurrentValue(actions);
@@ -73,19 +74,19 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
         }
 
 
-        return super.E1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     protected int getEmptyTextResId() {
-        return AppResources.StringIds.dialog_animator_empty_list;
+        return R.string.dialog_animator_empty_list;
     }
 
     @Override
     @NonNull
     protected RecyclerView.LayoutManager createLayoutManager() {
         LinearLayoutManager llm = new LinearLayoutManager(getEditorActivity());
-        llm.k3(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         return llm;
     }
 
@@ -104,7 +105,7 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
      * runs.
      */
     @Override
-    public boolean j(View v, d_2<AnimationListItem> adapter, AnimationListItem item, int position) {
+    public boolean onClick(View v, IAdapter<AnimationListItem> adapter, AnimationListItem item, int position) {
         new AnimationEditDialog.AnimationEditDialogBuilder(getEditorActivity())
                 .setListener(this)
                 .bind(item.getAction(), position)
@@ -116,7 +117,7 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
     }
 
     @Override
-    public boolean C(View v, d_2<AnimationListItem> adapter, AnimationListItem item, int position) {
+    public boolean onLongClick(View v, IAdapter<AnimationListItem> adapter, AnimationListItem item, int position) {
         return false;
     }
 
@@ -125,9 +126,9 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
      * which saving from the sorted list provides.
      */
     private void loadActions() {
-        A3.b_2<AnimationListItem> itemAdapter = new A3.b_2<>();
+        FastItemAdapter<AnimationListItem> itemAdapter = new FastItemAdapter<>();
         String values = getCurrentValue();
-        if (!z1_2.K0(values)) {
+        if (!StringUtils.isEmpty(values)) {
             try {
                 Keyframe lastAction = null;
                 JsonArray actionsArray = AppUtils.getGson().r(values, JsonArray.class);
@@ -135,7 +136,7 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
                     Keyframe action = AppUtils.getGson().j(actionsArray.V(i), Keyframe.class);
                     // A spacer goes on the first item and on each item whose position differs from
                     // the previous one. This groups equal positions under one header.
-                    itemAdapter.C1(new AnimationListItem(action)
+                    itemAdapter.add(new AnimationListItem(action)
                             .setShowSpacer(lastAction == null ||
                                     lastAction.getPosition() != action.getPosition()));
                     lastAction = action;
@@ -148,17 +149,17 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
     }
 
     @Override
-    public void k1(@SuppressWarnings("NullableProblems") @Nullable Bundle savedInstanceState) {
-        super.k1(savedInstanceState);
+    public void onActivityCreated(@SuppressWarnings("NullableProblems") @Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadActions();
     }
 
     @Override
-    public void t1(Menu menu, MenuInflater inflater) {
-        super.t1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         MenuBuilder builder = new MenuBuilder(getEditorActivity(), menu);
-        builder.addIconItem(AppResources.ViewIds.action_add, AppResources.StringIds.action_add, CommunityMaterial.Icon.cmd_plus);
-        builder.addIconItem(AppResources.ViewIds.action_save, AppResources.ViewIds.action_save, CommunityMaterial.Icon.cmd_check);
+        builder.addIconItem(R.id.action_add, R.string.action_add, CommunityMaterial.Icon2.cmd_plus);
+        builder.addIconItem(R.id.action_save, R.id.action_save, CommunityMaterial.Icon.cmd_check);
     }
 
     /**
@@ -169,7 +170,7 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
     public void onItemDeleted(int position) {
         if (getAdapter() != null) {
             List<AnimationListItem> items = new LinkedList<>();
-            items.addAll(getAdapter().J1());
+            items.addAll(getAdapter().getAdapterItems());
             items.remove(position);
             sortAndLink(items);
             showItems(items);
@@ -182,15 +183,15 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
         lastAction = action;
 
         if (getAdapter() != null) {
-            int itemCount = getAdapter().I1();
+            int itemCount = getAdapter().getAdapterItemCount();
             AnimationListItem item = new AnimationListItem(action);
             if (position >= 0 && position < itemCount) {
-                getAdapter().T1(position, item);
+                getAdapter().set(position, item);
             } else {
-                getAdapter().C1(item);
+                getAdapter().add(item);
             }
             List<AnimationListItem> items = new LinkedList<>();
-            items.addAll(getAdapter().J1());
+            items.addAll(getAdapter().getAdapterItems());
             sortAndLink(items);
             showItems(items);
             updateEmptyState();

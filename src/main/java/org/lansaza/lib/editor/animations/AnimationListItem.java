@@ -10,7 +10,7 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 
 import java.util.List;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.animator.Keyframe;
 import org.lansaza.lib.utils.RequestCodes;
 
@@ -38,16 +38,16 @@ public class AnimationListItem extends AbstractItem<AnimationListItem, Animation
     }
 
     @Override
-    public int m() {
-        return AppResources.LayoutIds.kw_dialog_animator_entry;
+    public int getLayoutRes() {
+        return R.layout.kw_dialog_animator_entry;
     }
 
     /**
      * Renders as "<property> -> <value> [<ease>]", with the value printed as a float, e.g. 0.5.
      */
     @Override
-    public void g(AnimationItemViewHolder holder, List<Object> payloads) {
-        super.g(holder, payloads);
+    public void bindView(AnimationItemViewHolder holder, List<Object> payloads) {
+        super.bindView(holder, payloads);
         holder.text.setText(String.format("%s -> %s [%s]",
                 action.getProperty().label(holder.itemView.getContext()),
                 action.getValue(),
@@ -70,7 +70,7 @@ public class AnimationListItem extends AbstractItem<AnimationListItem, Animation
     }
 
     @Override
-    public AnimationItemViewHolder j0(View v) {
+    public AnimationItemViewHolder getViewHolder(View v) {
         return new AnimationItemViewHolder(v);
     }
 
@@ -83,7 +83,7 @@ public class AnimationListItem extends AbstractItem<AnimationListItem, Animation
         private final TextView text;
         public AnimationItemViewHolder(View view) {
             super(view);
-            this.text = view.findViewById(AppResources.ViewIds.text);
+            this.text = view.findViewById(R.id.text);
         }
 
         /**
@@ -91,9 +91,9 @@ public class AnimationListItem extends AbstractItem<AnimationListItem, Animation
          * as a percentage, e.g. 50 gives "50%".
          */
         private void bindSpacing(int position) {
-            itemView.findViewById(AppResources.ViewIds.spacer).setVisibility(position < 0 ? View.GONE : View.VISIBLE);
-            itemView.findViewById(AppResources.ViewIds.divider).setVisibility(position < 0 ? View.GONE : View.VISIBLE);
-            ((TextView)itemView.findViewById(AppResources.ViewIds.position)).setText(String.format("%s%%", position));
+            itemView.findViewById(R.id.spacer).setVisibility(position < 0 ? View.GONE : View.VISIBLE);
+            itemView.findViewById(R.id.divider).setVisibility(position < 0 ? View.GONE : View.VISIBLE);
+            ((TextView)itemView.findViewById(R.id.position)).setText(String.format("%s%%", position));
         }
     }
 }

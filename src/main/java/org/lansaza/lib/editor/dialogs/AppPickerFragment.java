@@ -13,7 +13,7 @@ import android.widget.ListView;
 import androidx.annotation.Nullable;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources.LayoutIds;
+import org.lansaza.lib.R;
 import org.lansaza.lib.utils.ActivityChooserUtils;
 
 /**
@@ -54,7 +54,7 @@ public class AppPickerFragment extends BaseEditorDialogFragment implements Adapt
             return null;
         }
 
-        return inflater.inflate(LayoutIds.kw_fragment_list_with_progress, null);
+        return inflater.inflate(R.layout.kw_fragment_list_with_progress, null);
     }
 
 }

@@ -14,9 +14,8 @@ import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources.StringIds;
-import org.lansaza.lib.AppResources.ViewIds;
 import org.lansaza.lib.IntentHelper;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.EditorFragmentBuilder;
 import org.lansaza.lib.editor.ModuleEditorFragment;
 import org.lansaza.lib.render.GlobalsContext;
@@ -70,7 +69,7 @@ public abstract class BaseEditorDialogFragment extends ModuleEditorFragment {
      * The sub editor gets the same key and context, so it edits the same value.
      */
     protected EditorFragmentBuilder createSubEditor(Class<? extends BaseEditorDialogFragment> fragmentClass) {
-        return getEditorActivity().newSubEditor(fragmentClass, getModule())
+        return getEditorActivity().getFragmentBuilder(fragmentClass, getModule())
                 .putString("org.lansaza.args.editor.PREF_KEY", getPreferenceKey())
                 .putString("org.lansaza.args.editor.PREF_CONTEXT", getPreferenceContext());
     }
@@ -81,9 +80,9 @@ public abstract class BaseEditorDialogFragment extends ModuleEditorFragment {
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.action_help) {
+        if (item.getItemId() == R.id.action_help) {
             // The help item exists only when getHelpPage is non-null, because the menu adds it
             // only then.
             IntentHelper.openUrl(getEditorActivity(), getHelpPage());
@@ -191,7 +190,7 @@ public abstract class BaseEditorDialogFragment extends ModuleEditorFragment {
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The options menu is enabled only when there is a help page to open.
@@ -202,10 +201,10 @@ public abstract class BaseEditorDialogFragment extends ModuleEditorFragment {
 
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (getHelpPage() != null) {
-            new MenuBuilder(getEditorActivity(), menu).addIconItem(ViewIds.action_help, StringIds.action_help, CommunityMaterial.a_2.cmd_help);
+            new MenuBuilder(getEditorActivity(), menu).addIconItem(R.id.action_help, R.string.action_help, CommunityMaterial.Icon2.cmd_help);
         }
     }
 
@@ -213,6 +212,6 @@ public abstract class BaseEditorDialogFragment extends ModuleEditorFragment {
         // The keyboard is hidden before the result is reported, so it does not stay open over the
         // host.
         toggleSoftInput(false);
-        getEditorActivity().notifyEditorResult(null);
+        getEditorActivity().navigateBack(null);
     }
 }

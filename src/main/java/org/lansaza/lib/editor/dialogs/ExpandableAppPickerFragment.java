@@ -14,7 +14,7 @@ import android.widget.ExpandableListView;
 import androidx.annotation.Nullable;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources.LayoutIds;
+import org.lansaza.lib.R;
 import org.lansaza.lib.utils.ActivityChooserUtils;
 
 /**
@@ -63,7 +63,7 @@ public class ExpandableAppPickerFragment extends BaseEditorDialogFragment implem
         }
 
         // Inflated without a parent, so the container's layout params are not applied here.
-        return inflater.inflate(LayoutIds.kw_fragment_list_expandable_with_progress, null);
+        return inflater.inflate(R.layout.kw_fragment_list_expandable_with_progress, null);
     }
 
 }

@@ -1,11 +1,11 @@
 package org.lansaza.lib.editor.dialogs
 
-import androidx.annotation.i1_2
+import androidx.annotation.WorkerThread
 import kotlinx.coroutines.runBlocking
 import org.lansaza.config.DeviceConfig
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KFile
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.storage.FileScanner
 import org.lansaza.storage.scanners.DocumentFileScannerSource
@@ -15,7 +15,7 @@ import org.lansaza.storage.scanners.SpaceFileScannerSource
 object FontIconSetPickerUtils {
 
     @JvmStatic
-    @i1_2
+    @WorkerThread
     fun getIconPacks(kContext: KContext): List<KFile> {
 
         val files = ArrayList<KFile>()
@@ -51,7 +51,7 @@ object FontIconSetPickerUtils {
         }
 
 
-        Logger.debug(
+        AppLog.debug(
             logTag(this),
             "Found icon packs ${files.joinToString(",")}"
         )

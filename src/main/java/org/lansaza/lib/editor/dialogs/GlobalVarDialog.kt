@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import org.lansaza.lib.AppResources
+import org.lansaza.lib.R
 import org.lansaza.lib.options.GlobalType
 import org.lansaza.lib.render.GlobalVar
 import org.lansaza.lib.utils.EnumUtils
@@ -25,17 +25,17 @@ class GlobalVarDialog(
     private val callback: GlobalVarDialogCallback,
 ) : TextWatcher,
     AdapterView.OnItemSelectedListener {
-    private val rootView: View = View.inflate(context!!, AppResources.LayoutIds.kw_dialog_global_add, null)
-    private val titleEdit: EditText = rootView.findViewById<EditText>(AppResources.ViewIds.edit_title)
-    private val descriptionEdit: EditText = rootView.findViewById<EditText>(AppResources.ViewIds.edit_description)
-    private val minEdit: EditText = rootView.findViewById<EditText>(AppResources.ViewIds.edit_min)
-    private val maxEdit: EditText = rootView.findViewById<EditText>(AppResources.ViewIds.edit_max)
-    private val entriesEdit: EditText = rootView.findViewById<EditText>(AppResources.ViewIds.edit_entries)
+    private val rootView: View = View.inflate(context!!, R.layout.kw_dialog_global_add, null)
+    private val titleEdit: EditText = rootView.findViewById<EditText>(R.id.edit_title)
+    private val descriptionEdit: EditText = rootView.findViewById<EditText>(R.id.edit_description)
+    private val minEdit: EditText = rootView.findViewById<EditText>(R.id.edit_min)
+    private val maxEdit: EditText = rootView.findViewById<EditText>(R.id.edit_max)
+    private val entriesEdit: EditText = rootView.findViewById<EditText>(R.id.edit_entries)
     private val autoOnSwitch: GlobalVarSwitchModeView =
-        rootView.findViewById<GlobalVarSwitchModeView>(AppResources.ViewIds.switch_auto_on)
+        rootView.findViewById<GlobalVarSwitchModeView>(R.id.switch_auto_on)
     private val autoOffSwitch: GlobalVarSwitchModeView =
-        rootView.findViewById<GlobalVarSwitchModeView>(AppResources.ViewIds.switch_auto_off)
-    private val typeSpinner: Spinner = rootView.findViewById<Spinner>(AppResources.ViewIds.edit_type)
+        rootView.findViewById<GlobalVarSwitchModeView>(R.id.switch_auto_off)
+    private val typeSpinner: Spinner = rootView.findViewById<Spinner>(R.id.edit_type)
     private val dialog: MaterialDialog
     /**
      * Stays false for a new variable, so OK starts disabled until a title is typed; bind() sets it
@@ -52,10 +52,10 @@ class GlobalVarDialog(
     ) {
         val type: GlobalType = selectedType
         rootView
-            .findViewById<View>(AppResources.ViewIds.min_max)
+            .findViewById<View>(R.id.min_max)
             .visibility = if (type == GlobalType.NUMBER) View.VISIBLE else View.GONE
         rootView
-            .findViewById<View>(AppResources.ViewIds.entries)
+            .findViewById<View>(R.id.entries)
             .visibility = if (type == GlobalType.LIST) View.VISIBLE else View.GONE
 
         autoOnSwitch.visibility = if (type == GlobalType.SWITCH) View.VISIBLE else View.GONE
@@ -97,16 +97,16 @@ class GlobalVarDialog(
         typeSpinner.prompt = types[0]
         typeSpinner.onItemSelectedListener = this
 
-        rootView.findViewById<View>(AppResources.ViewIds.min_max).setVisibility(View.GONE)
-        rootView.findViewById<View>(AppResources.ViewIds.entries).setVisibility(View.GONE)
+        rootView.findViewById<View>(R.id.min_max).setVisibility(View.GONE)
+        rootView.findViewById<View>(R.id.entries).setVisibility(View.GONE)
 
         val builder: MaterialDialog.Builder = MaterialDialog.Builder(context)
         builder
             .customView(rootView, false)
-            .i1(AppResources.StringIds.global_add_dialog_title)
-            .t(true)
-            .E0(android.R.string.cancel)
-            .W0(android.R.string.ok)
+            .title(R.string.global_add_dialog_title)
+            .cancelable(true)
+            .negativeText(android.R.string.cancel)
+            .positiveText(android.R.string.ok)
             .Q0 { _, _ -> submit() }
 
         dialog = builder.build()

@@ -6,7 +6,7 @@ import android.view.View;
  * Forwards a list selection to SortableListDialog.handleSortSelection for the stored target and
  * returns its result unchanged.
  */
-public final class ItemSelectionAdapter implements com.afollestad.materialdialogs.g_2.k_2 {
+public final class ItemSelectionAdapter implements com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice {
     public final SortableListDialog target;
 
     public ItemSelectionAdapter(SortableListDialog s) {
@@ -14,7 +14,7 @@ public final class ItemSelectionAdapter implements com.afollestad.materialdialog
     }
 
     @Override
-    public final boolean b(com.afollestad.materialdialogs.g_2 dialog, View v, int which, CharSequence text) {
+    public final boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View v, int which, CharSequence text) {
         return SortableListDialog.handleSortSelection(this.target, dialog, v, which, text);
     }
 }

@@ -22,14 +22,11 @@ import java.util.LinkedList;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.config.variants.PresetVariant;
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources.ArrayIds;
-import org.lansaza.lib.AppResources.LayoutIds;
-import org.lansaza.lib.AppResources.StringIds;
-import org.lansaza.lib.AppResources.ViewIds;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.ContentLoader;
 import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.KFile;
+import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.KomponentModule;
 import org.lansaza.lib.render.LayerModule;
@@ -48,7 +45,7 @@ import org.lansaza.lib.utils.UnitHelper;
  * Dialog that displays the list of available Modules. If the user
  * selects a module, it is added to the parent module.
  */
-public class ModulePickerDialog extends BaseEditorDialog implements AdapterView.OnItemClickListener {
+public class ModulePickerDialog extends BaseEditorDialogFragment implements AdapterView.OnItemClickListener {
 
     /**
      * The index is read with a default of -1 when the argument is absent, and it is passed
@@ -65,7 +62,7 @@ public class ModulePickerDialog extends BaseEditorDialog implements AdapterView.
     private ModuleAdapter adapter;
 
     private int getModuleIndex() {
-        return Y().getInt(ARG_MODULE_INDEX, -1);
+        return getArguments().getInt(ARG_MODULE_INDEX, -1);
     }
 
     @Override
@@ -73,8 +70,8 @@ public class ModulePickerDialog extends BaseEditorDialog implements AdapterView.
     }
 
     @Override
-    public void l1(int requestCode, int resultCode, Intent data) {
-        super.l1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for this dialog's own request adds a komponent. Any other
         // result still closes the editor below.
         if (requestCode == PRESET_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
@@ -92,10 +89,10 @@ public class ModulePickerDialog extends BaseEditorDialog implements AdapterView.
                 // The snackbar appears only when the first-time dialog returns null from show().
                 if (DialogHelper.forContext(getEditorActivity())
                         .showOnce(DialogHelper.DismissMode.SHOW_ONCE, "komponent_first")
-                        .title(StringIds.dialog_komponent_first_title)
-                        .description(StringIds.dialog_komponent_first_desc)
+                        .title(R.string.dialog_komponent_first_title)
+                        .description(R.string.dialog_komponent_first_desc)
                         .show() == null) {
-                    IntentHelper.showSnackbar(U(), StringIds.load_komponent_loaded);
+                    IntentHelper.showSnackbar(getActivity(), R.string.load_komponent_loaded);
                 }
                 ContentLoader.getInstance().publishUpdate(UpdateFlags.PRESET_BIT_24);
             } catch (PresetException e) {
@@ -106,20 +103,20 @@ public class ModulePickerDialog extends BaseEditorDialog implements AdapterView.
     }
 
     @Override
-    public View u1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container == null) {
             return null;
         }
-        View view = inflater.inflate(LayoutIds.kw_fragment_recycler_list, container, false);
-        recyclerView = (RecyclerView)view.findViewById(ViewIds.list);
+        View view = inflater.inflate(R.layout.kw_fragment_recycler_list, container, false);
+        recyclerView = (RecyclerView)view.findViewById(R.id.list);
 
         // Roughly one column per 160dp, with at least two columns: 600dp gives 3, and 300dp gives
         // 2 instead of 1.
-        int columns = Math.max(2, DisplayUtils.getScreenWidthDp(U()) / 160);
+        int columns = Math.max(2, DisplayUtils.getScreenWidthDp(getActivity()) / 160);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        progressView = view.findViewById(ViewIds.progress);
+        progressView = view.findViewById(R.id.progress);
         progressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setHasFixedSize(true);
@@ -133,7 +130,7 @@ public class ModulePickerDialog extends BaseEditorDialog implements AdapterView.
         return view;
     }
 
-    private static class ModuleViewHolder extends RecyclerView.H_2 implements View.OnClickListener {
+    private static class ModuleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public final TextView titleView;
         public final TextView descView;
@@ -143,44 +140,44 @@ public class ModulePickerDialog extends BaseEditorDialog implements AdapterView.
         public ModuleViewHolder(View itemView, ModuleAdapter adapter) {
             super(itemView);
             // Adds an 8dp margin on every side, but only when the layout params support margins.
-            if (a.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                int margin = UnitHelper.dpToPx(8.0F, a.getContext());
-                ((ViewGroup.MarginLayoutParams)a.getLayoutParams())
+            if (itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                int margin = UnitHelper.dpToPx(8.0F, itemView.getContext());
+                ((ViewGroup.MarginLayoutParams)itemView.getLayoutParams())
                         .setMargins(margin, margin, margin, margin);
             }
-            titleView = (TextView)itemView.findViewById(ViewIds.title);
-            descView = (TextView)itemView.findViewById(ViewIds.desc);
-            iconView = (ImageView)itemView.findViewById(ViewIds.icon);
+            titleView = (TextView)itemView.findViewById(R.id.title);
+            descView = (TextView)itemView.findViewById(R.id.desc);
+            iconView = (ImageView)itemView.findViewById(R.id.icon);
             this.adapter = adapter;
             itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            adapter.handleClick(k());
+            adapter.handleClick(getAdapterPosition());
         }
     }
 
-    private class ModuleAdapter extends RecyclerView.h_2<ModuleViewHolder> {
+    private class ModuleAdapter extends RecyclerView.Adapter<ModuleViewHolder> {
 
         private LinkedList<RenderModule> modules = new LinkedList<>();
         private final Context context;
 
         public ModuleAdapter() {
-            context = U();
+            context = getActivity();
             // KomponentModule is always the first candidate. Experimental modules are added only
             // in experimental builds, after the active ones.
             LinkedList<String> classNames = new LinkedList<>();
             classNames.addFirst("KomponentModule");
-            classNames.addAll(Arrays.asList(context.getResources().getStringArray(ArrayIds.active_modules)));
+            classNames.addAll(Arrays.asList(context.getResources().getStringArray(R.array.active_modules)));
             if (BuildEnv.isExperimental()) {
-                classNames.addAll(Arrays.asList(context.getResources().getStringArray(ArrayIds.experimental_modules)));
+                classNames.addAll(Arrays.asList(context.getResources().getStringArray(R.array.experimental_modules)));
             }
             for (String className : classNames) {
                 RenderModule module = new RenderModuleInflater(getKContext())
-                        .withClass(className)
+                        .withClassName(className)
                         .withParent(getModule())
-                        .build();
+                        .inflate();
                 // Classes that fail to inflate are skipped with a warning, not offered.
                 if (module == null) {
                     AppLog.warning(TAG, "Empty class for module: " + className);
@@ -198,23 +195,23 @@ public class ModulePickerDialog extends BaseEditorDialog implements AdapterView.
         }
 
         @Override
-        public int m(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
         @Override
-        public ModuleViewHolder D(ViewGroup parent, int viewType) {
+        public ModuleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(getItemLayoutRes(viewType), parent, false);
             return new ModuleViewHolder(v, this);
         }
 
         public int getItemLayoutRes(int viewType) {
-            return LayoutIds.kw_grid_list_item_horizontal;
+            return R.layout.kw_grid_list_item_horizontal;
         }
 
         @Override
-        public void B(ModuleViewHolder holder, int position) {
+        public void onBindViewHolder(ModuleViewHolder holder, int position) {
             holder.titleView.setText(modules.get(position).getTitle());
             holder.descView.setText(modules.get(position).getDescription());
             holder.iconView.setImageDrawable(
@@ -222,7 +219,7 @@ public class ModulePickerDialog extends BaseEditorDialog implements AdapterView.
         }
 
         @Override
-        public int k() {
+        public int getItemCount() {
             return modules.size();
         }
 

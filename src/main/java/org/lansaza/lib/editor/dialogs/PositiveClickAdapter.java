@@ -4,7 +4,7 @@ package org.lansaza.lib.editor.dialogs;
  * Forwards the dialog's positive click to GlobalVarDialog.onPositiveClick, passing the target
  * given at construction.
  */
-public final class PositiveClickAdapter implements com.afollestad.materialdialogs.g_2.n_2 {
+public final class PositiveClickAdapter implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     public final GlobalVarDialog target;
 
     public PositiveClickAdapter(GlobalVarDialog g) {
@@ -12,7 +12,7 @@ public final class PositiveClickAdapter implements com.afollestad.materialdialog
     }
 
     @Override
-    public final void a(com.afollestad.materialdialogs.g_2 dialog, com.afollestad.materialdialogs.c_2 which) {
+    public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         GlobalVarDialog.onPositiveClick(this.target, dialog, which);
     }
 }

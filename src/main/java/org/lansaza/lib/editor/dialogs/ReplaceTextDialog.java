@@ -10,44 +10,42 @@ import androidx.annotation.StringRes;
 
 import java.util.EnumSet;
 
-import org.lansaza.lib.AppResources.LayoutIds;
-import org.lansaza.lib.AppResources.StringIds;
-import org.lansaza.lib.AppResources.ViewIds;
+import org.lansaza.lib.R;
 import org.lansaza.lib.options.TextReplaceOptions;
 
 /**
  * Dialog to search and replace text
  */
-public class ReplaceTextDialog implements com.afollestad.materialdialogs.g_2.n_2 {
+public class ReplaceTextDialog implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
     private final ReplaceCallback callback;
 
-    private final com.afollestad.materialdialogs.g_2 dialog;
+    private final com.afollestad.materialdialogs.MaterialDialog dialog;
 
     private ReplaceTextDialog(final Builder builder) {
         this.callback = builder.callback;
-        this.dialog = new com.afollestad.materialdialogs.g_2.e_2(builder.context)
-                .j1(builder.replaceLabel)
-                .I(LayoutIds.kw_dialog_replace, true)
-                .E0(StringIds.action_cancel)
-                .W0(StringIds.action_replace)
-                .Q0(this)
-                .m();
+        this.dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(builder.context)
+                .title(builder.replaceLabel)
+                .customView(R.layout.kw_dialog_replace, true)
+                .negativeText(R.string.action_cancel)
+                .positiveText(R.string.action_replace)
+                .onPositive(this)
+                .build();
 
         // The hint is set after the dialog is built, on the custom view's hint field.
-        TextView tv = (TextView) dialog.l().findViewById(ViewIds.hint);
+        TextView tv = (TextView) dialog.getCustomView().findViewById(R.id.hint);
         tv.setText(builder.hint);
     }
 
     @Override
-    public void a(@NonNull com.afollestad.materialdialogs.g_2 dialog, @NonNull com.afollestad.materialdialogs.c_2 which) {
+    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
         // With no callback, pressing the positive action does nothing.
-        View v = this.dialog.l();
+        View v = this.dialog.getCustomView();
         if (callback != null) {
             // Starts empty, so with neither box checked the callback receives an empty set.
             EnumSet<TextReplaceOptions> options = EnumSet.noneOf(TextReplaceOptions.class);
-            boolean regex = ((CheckBox) v.findViewById(ViewIds.option_regexp)).isChecked();
-            boolean matchCase = ((CheckBox) v.findViewById(ViewIds.option_case)).isChecked();
+            boolean regex = ((CheckBox) v.findViewById(R.id.option_regexp)).isChecked();
+            boolean matchCase = ((CheckBox) v.findViewById(R.id.option_case)).isChecked();
 
             if (regex) {
                 options.add(TextReplaceOptions.REGEXP);
@@ -56,8 +54,8 @@ public class ReplaceTextDialog implements com.afollestad.materialdialogs.g_2.n_2
                 options.add(TextReplaceOptions.MATCH_CASE);
             }
             // Both strings are passed exactly as typed, and either may be empty.
-            String search = ((TextView) v.findViewById(ViewIds.search)).getEditableText().toString();
-            String replace = ((TextView) v.findViewById(ViewIds.replace)).getEditableText().toString();
+            String search = ((TextView) v.findViewById(R.id.search)).getEditableText().toString();
+            String replace = ((TextView) v.findViewById(R.id.replace)).getEditableText().toString();
             callback.onReplace(search, replace, options);
         }
     }
@@ -82,7 +80,7 @@ public class ReplaceTextDialog implements com.afollestad.materialdialogs.g_2.n_2
 
         public Builder(@NonNull Context context) {
             this.context = context;
-            this.replaceLabel = context.getString(StringIds.action_replace);
+            this.replaceLabel = context.getString(R.string.action_replace);
         }
 
         /**

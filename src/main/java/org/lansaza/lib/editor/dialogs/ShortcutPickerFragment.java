@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 import java.net.URISyntaxException;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources.LayoutIds;
 import org.lansaza.lib.AppUtils;
+import org.lansaza.lib.R;
 import org.lansaza.lib.utils.ActivityChooserUtils;
 
 /**
@@ -124,7 +124,7 @@ public class ShortcutPickerFragment extends BaseEditorDialogFragment implements 
             return null;
         }
 
-        return inflater.inflate(LayoutIds.kw_fragment_list_with_progress, null);
+        return inflater.inflate(R.layout.kw_fragment_list_with_progress, null);
     }
 
 }

@@ -20,33 +20,32 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources.LayoutIds;
-import org.lansaza.lib.AppResources.StringIds;
-import org.lansaza.lib.AppResources.ViewIds;
 import org.lansaza.lib.EditorPrefs;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.Validatable;
 import org.lansaza.lib.utils.MathUtils;
 import org.lansaza.lib.utils.MenuBuilder;
 
 /**
- * Abstract {@link BaseEditorDialog} that can display
- * a list of {@link com.mikepenz.fastadapter.m_2} with optional {@link SearchView}
+ * Abstract {@link BaseEditorDialogFragment} that can display
+ * a list of {@link com.mikepenz.fastadapter.IItem} with optional {@link SearchView}
  * and sort features.
  */
-public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m_2 & Comparable>
-        extends BaseEditorDialog
+public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.IItem & Comparable>
+        extends BaseEditorDialogFragment
         implements
-        com.mikepenz.fastadapter.listeners.h_2<Item>,
-        com.mikepenz.fastadapter.listeners.k_2<Item>,
-        SearchView.m_2,
-        SearchView.l_2,
+        com.mikepenz.fastadapter.listeners.OnClickListener<Item>,
+        com.mikepenz.fastadapter.listeners.OnLongClickListener<Item>,
+        SearchView.OnCloseListener,
+        SearchView.OnQueryTextListener,
         View.OnClickListener,
         Validatable {
 
@@ -60,7 +59,7 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
     private RecyclerView recyclerView;
     private TextView emptyView;
 
-    private A3.b_2<Item> adapter;
+    private FastItemAdapter<Item> adapter;
 
     private Menu menu;
 
@@ -70,7 +69,7 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
 
     private Parcelable savedListState;
 
-    private RecyclerView.q_2 layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     /**
      * Preference keys are scoped per dialog: an id of "fonts" with PREF_LAST_SORT gives
@@ -102,28 +101,28 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
      * applied or the sort dialog opens. The search query is reset to the default before the items
      * are reordered.
      */
-    private boolean applySort(com.afollestad.materialdialogs.g_2 dialog, View v, int which, CharSequence text) {
+    private boolean applySort(com.afollestad.materialdialogs.MaterialDialog dialog, View v, int which, CharSequence text) {
         savePref(PREF_LAST_SORT, Integer.toString(which));
         applySearchQuery(getDefaultSearchQuery());
 
-        List<Item> items = adapter.J1();
+        List<Item> items = adapter.getAdapterItems();
         sortOptions.get(which).sortItems(items);
-        adapter.U1(items);
-        recyclerView.getLayoutManager().W1(0);
+        adapter.setNewList(items);
+        recyclerView.getLayoutManager().scrollToPosition(0);
         return true;
     }
 
     private void restoreScrollOffset() {
         int offset = MathUtils.parseIntOr(getStoredPref(PREF_LAST_OFFSET, "0"), 0);
         if (recyclerView != null) {
-            recyclerView.getLayoutManager().W1(offset);
+            recyclerView.getLayoutManager().scrollToPosition(offset);
         }
     }
 
     private void saveScrollOffset() {
         int offset;
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            offset = ((LinearLayoutManager) recyclerView.getLayoutManager()).y2();
+            offset = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         } else {
             offset = 0;
             AppLog.warning(TAG, "Unable to get offset from layout manager: " + recyclerView.getLayoutManager());
@@ -134,20 +133,20 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
     /**
      * Handles the sort selection internally
      */
-    public static boolean handleSortSelection(SortableListDialog caller, com.afollestad.materialdialogs.g_2 dialog,
+    public static boolean handleSortSelection(SortableListDialog caller, com.afollestad.materialdialogs.MaterialDialog dialog,
                                               View v, int which, CharSequence text) {
         return caller.applySort(dialog, v, which, text);
     }
 
     /**
-     * Returns true if this {@link BaseEditorDialog} has a search box
+     * Returns true if this {@link BaseEditorDialogFragment} has a search box
      *
      * @return true if has search
      */
     protected abstract boolean isSearchEnabled();
 
     /**
-     * Returns true if this {@link BaseEditorDialog} has a sort option
+     * Returns true if this {@link BaseEditorDialogFragment} has a sort option
      *
      * @return true if has sort
      */
@@ -166,20 +165,20 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
      * Builds the list of available sort options
      */
     protected void buildSortOptions(LinkedList<SortOption<Item>> sortOptions) {
-        sortOptions.add(new SortOption<Item>(G0(StringIds.sort_alpha)) {
+        sortOptions.add(new SortOption<Item>(G0(R.string.sort_alpha)) {
             @Override
             protected void sortItems(List<Item> items) {
                 Collections.sort(items);
             }
         });
-        sortOptions.add(new SortOption<Item>(G0(StringIds.sort_alphar)) {
+        sortOptions.add(new SortOption<Item>(G0(R.string.sort_alphar)) {
             @Override
             protected void sortItems(List<Item> items) {
                 Collections.sort(items);
                 Collections.reverse(items);
             }
         });
-        sortOptions.add(new SortOption<Item>(G0(StringIds.sort_random)) {
+        sortOptions.add(new SortOption<Item>(G0(R.string.sort_random)) {
             @Override
             protected void sortItems(List<Item> items) {
                 Collections.shuffle(items);
@@ -189,18 +188,18 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
 
     @StringRes
     protected int getEmptyTextResId() {
-        return StringIds.load_preset_search_empty;
+        return R.string.load_preset_search_empty;
     }
 
     /**
      * Reads and writes go through buildPrefKey, so different dialog ids never share values.
      */
     protected final String getStoredPref(String key, String def) {
-        return EditorPrefs.getInstance(a0()).i(buildPrefKey(key), def);
+        return EditorPrefs.getInstance(getContext()).getString(buildPrefKey(key), def);
     }
 
     protected final void savePref(String pref, String value) {
-        EditorPrefs.getInstance(a0()).L(buildPrefKey(pref), value);
+        EditorPrefs.getInstance(getContext()).setString(buildPrefKey(pref), value);
     }
 
     /**
@@ -208,14 +207,14 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
      */
     protected final void removeItem(Item item) {
         if (adapter != null) {
-            List<Item> items = adapter.J1();
+            List<Item> items = adapter.getAdapterItems();
             items.remove(item);
-            adapter.U1(items);
+            adapter.setNewList(items);
         }
     }
 
     @Nullable
-    protected final A3.b_2<Item> getAdapter() {
+    protected final FastItemAdapter<Item> getAdapter() {
         return adapter;
     }
 
@@ -223,7 +222,7 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
      * Creates the layout manager to be used in the list view
      */
     protected abstract @NonNull
-    RecyclerView.q_2 createLayoutManager();
+    RecyclerView.LayoutManager createLayoutManager();
 
     /**
      * Returns the id for this dialog. It is used as preference key for state saving
@@ -241,27 +240,27 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
      * Updates the empty state based on item count
      */
     protected final void updateEmptyState() {
-        recyclerView.setVisibility(adapter.I1() > 0 ? View.VISIBLE : View.GONE);
-        emptyView.setVisibility(adapter.I1() > 0 ? View.GONE : View.VISIBLE);
+        recyclerView.setVisibility(adapter.getAdapterItemCount() > 0 ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(adapter.getAdapterItemCount() > 0 ? View.GONE : View.VISIBLE);
     }
 
     /**
      * The stored sort is applied to the new adapter's items before it is attached. Both listeners
      * are registered before setAdapter.
      */
-    protected final void applyAdapter(@NonNull A3.b_2<Item> adapter) {
-        if (P0() == null) {
+    protected final void applyAdapter(@NonNull FastItemAdapter<Item> adapter) {
+        if (getView() == null) {
             return;
         }
         progressView.setVisibility(View.GONE);
 
-        sortOptions.get(getSortIndex()).sortItems(adapter.J1());
+        sortOptions.get(getSortIndex()).sortItems(adapter.getAdapterItems());
 
         restoreScrollOffset();
 
         this.adapter = adapter;
-        this.adapter.n1(this);
-        this.adapter.p1(this);
+        this.adapter.withOnClickListener(this);
+        this.adapter.withOnLongClickListener(this);
         recyclerView.setAdapter(this.adapter);
         updateEmptyState();
     }
@@ -271,8 +270,8 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
      * handling as applyAdapter.
      */
     protected final void showItems(List<Item> itemList) {
-        A3.b_2<Item> adapter = new A3.b_2<>();
-        adapter.D1(itemList);
+        FastItemAdapter<Item> adapter = new FastItemAdapter<>();
+        adapter.add(itemList);
         applyAdapter(adapter);
     }
 
@@ -281,32 +280,32 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
     }
 
     /**
-     * When z1_2.K0 holds for the query, the default query replaces it. The adapter is touched only
+     * When StringUtils.K0 holds for the query, the default query replaces it. The adapter is touched only
      * when the resulting query differs from the current one. Before an adapter exists, the query
      * is still stored.
      */
     protected final void applySearchQuery(@Nullable String query) {
-        if (z1_2.K0(query)) {
+        if (StringUtils.isEmpty(query)) {
             query = getDefaultSearchQuery();
         }
-        if (!z1_2.V(searchQuery, query)) {
+        if (!StringUtils.equals(searchQuery, query)) {
             searchQuery = query;
             if (adapter != null) {
-                adapter.G1(searchQuery);
+                adapter.filter(searchQuery);
             }
         }
     }
 
     protected final void refreshItems() {
         if (adapter != null) {
-            adapter.U1(adapter.J1());
+            adapter.setNewList(adapter.getAdapterItems());
         }
     }
 
     @Override
-    public void q1(Bundle savedInstanceState) {
-        super.q1(savedInstanceState);
-        O2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Cleared before rebuilding so that repeated calls cannot duplicate options and shift the
         // stored sort index.
         sortOptions.clear();
@@ -314,17 +313,17 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
     }
 
     @Override
-    public void t1(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Kept for the setShowAsActionExcept calls made when the search view opens and closes.
         this.menu = menu;
-        super.t1(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
         MenuBuilder menuBuilder = new MenuBuilder(getEditorActivity(), menu);
 
         if (isSearchEnabled()) {
-            menuBuilder.addIconItem(ViewIds.action_search, StringIds.action_search, CommunityMaterial.a_2.cmd_magnify);
+            menuBuilder.addIconItem(R.id.action_search, R.string.action_search, CommunityMaterial.Icon2.cmd_magnify);
             // Assign the query listener
-            searchMenuItem = menu.findItem(ViewIds.action_search);
+            searchMenuItem = menu.findItem(R.id.action_search);
             searchMenuItem.setActionView(new SearchView(getEditorActivity()));
             SearchView searchView = (SearchView) searchMenuItem.getActionView();
             searchView.setOnQueryTextListener(this);
@@ -333,44 +332,44 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
         }
 
         if (isSortEnabled()) {
-            menuBuilder.addIconItem(ViewIds.action_sort, StringIds.action_sort, CommunityMaterial.a_2.cmd_sort);
+            menuBuilder.addIconItem(R.id.action_sort, R.string.action_sort, CommunityMaterial.Icon2.cmd_sort);
         }
     }
 
     @Override
-    public boolean E1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == ViewIds.action_sort) {
+        if (itemId == R.id.action_sort) {
             // The choice list preselects the currently stored sort index.
-            new com.afollestad.materialdialogs.g_2.e_2(getEditorActivity())
-                    .i1(StringIds.action_sort)
-                    .E0(StringIds.action_cancel)
-                    .e0(getSortLabels())
-                    .h0(getSortIndex(), new ItemSelectionAdapter(this))
-                    .d1();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(getEditorActivity())
+                    .title(R.string.action_sort)
+                    .negativeText(R.string.action_cancel)
+                    .items(getSortLabels())
+                    .itemsCallbackSingleChoice(getSortIndex(), new ItemSelectionAdapter(this))
+                    .show();
             return true;
         }
-        return super.E1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     @SuppressLint("InflateParams")
-    public final View u1(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no container, no view is created and the fields below stay null.
         if (container == null) {
             return null;
         }
-        View view = inflater.inflate(LayoutIds.kw_fragment_recycler_list, container, false);
+        View view = inflater.inflate(R.layout.kw_fragment_recycler_list, container, false);
 
-        emptyView = (TextView) view.findViewById(ViewIds.text);
+        emptyView = (TextView) view.findViewById(R.id.text);
         emptyView.setText(getEmptyTextResId());
 
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.list);
+        recyclerView = (RecyclerView) view.findViewById(R.id.list);
         layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        progressView = view.findViewById(ViewIds.progress);
+        progressView = view.findViewById(R.id.progress);
         // The progress stays visible and the list INVISIBLE until applyAdapter or updateEmptyState
         // switches them.
         progressView.setVisibility(View.VISIBLE);
@@ -381,52 +380,52 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
     }
 
     @Override
-    public void M1(@NonNull Bundle outState) {
-        super.M1(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (layoutManager != null) {
             // The state is kept in the field as well as the bundle, so L1 can reapply it later.
-            savedListState = layoutManager.z1();
+            savedListState = layoutManager.onSaveInstanceState();
             outState.putParcelable(KEY_LIST_STATE, savedListState);
         }
     }
 
     @Override
-    public void Q1(@Nullable Bundle savedInstanceState) {
-        super.Q1(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             savedListState = savedInstanceState.getParcelable(KEY_LIST_STATE);
             if (layoutManager != null) {
-                layoutManager.y1(savedListState);
+                layoutManager.onRestoreInstanceState(savedListState);
             }
         }
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onResume() {
+        super.onResume();
         // Reapplies any captured list state whenever both the state and the layout manager exist.
         if (savedListState != null && layoutManager != null) {
-            layoutManager.y1(savedListState);
+            layoutManager.onRestoreInstanceState(savedListState);
         }
     }
 
     @Override
-    public boolean e(String text) {
+    public boolean onQueryTextSubmit(String text) {
         applySearchQuery(text);
         return false;
     }
 
     @Override
-    public boolean h(String text) {
+    public boolean onQueryTextChange(String text) {
         applySearchQuery(text);
         return false;
     }
 
     @Override
-    public boolean D() {
+    public boolean onClose() {
         // Paired with onClick: opening search passes false for the other actions, closing passes
         // true.
-        MenuBuilder.setShowAsActionExcept(menu, ViewIds.action_search, true);
+        MenuBuilder.setShowAsActionExcept(menu, R.id.action_search, true);
         return false;
     }
 
@@ -434,11 +433,11 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
     public boolean isValid() {
         // A non-default query is only cleared on this call, and the method returns true. The
         // scroll offset is saved only when the query already matches the default.
-        if (!z1_2.V(getSearchQuery(), getDefaultSearchQuery())) {
+        if (!StringUtils.equals(getSearchQuery(), getDefaultSearchQuery())) {
             applySearchQuery(getDefaultSearchQuery());
             if (searchMenuItem != null) {
                 searchMenuItem.collapseActionView();
-                ((SearchView) searchMenuItem.getActionView()).i0("", false);
+                ((SearchView) searchMenuItem.getActionView()).setQuery("", false);
                 ((SearchView) searchMenuItem.getActionView()).setIconified(true);
             }
             return true;
@@ -454,8 +453,8 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.m
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        if (id == ViewIds.action_search) {
-            MenuBuilder.setShowAsActionExcept(menu, ViewIds.action_search, false);
+        if (id == R.id.action_search) {
+            MenuBuilder.setShowAsActionExcept(menu, R.id.action_search, false);
         }
     }
 

@@ -56,8 +56,8 @@ public class EditorToolbar extends LinearLayout implements ExpressionToolbarButt
         setOrientation(HORIZONTAL);
         removeAllViews();
         addButton(CommunityMaterial.Icon.cmd_earth, "globals");
-        addButton(CommunityMaterial.Icon.cmd_palette, "color");
-        addButton(CommunityMaterial.Icon.cmd_star, "faves");
+        addButton(CommunityMaterial.Icon2.cmd_palette, "color");
+        addButton(CommunityMaterial.Icon2.cmd_star, "faves");
         if (showBBCode) {
             for (BBCodeParser.BBCodeTag tag : BBCodeParser.getTags()) {
                 if (tag.isTextStyle()) {

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.lansaza.lib.R;
+import org.lansaza.lib.parser.ExpressionEvaluator;
 import org.lansaza.lib.parser.functions.DocumentedFunction;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.utils.StringUtils;
@@ -48,7 +49,7 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
      * Keys are the two characters just before an opening parenthesis. Values are read as
      * DocumentedFunction.
      */
-    private Map<String, com.fathzer.soft.javaluator.e_2> functionMap;
+    private Map<String, com.fathzer.soft.javaluator.Function> functionMap;
 
     // Auto complete stuff
     private DocumentedFunction function = null;
@@ -246,7 +247,7 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
      * then the methods that check editor return early.
      */
     private void inflateLayout(Context context) {
-        functionMap = com.fathzer.soft.javaluator.d_2.h();
+        functionMap = ExpressionEvaluator.getFunctionMap();
         setOrientation(VERTICAL);
         ((LayoutInflater) Objects.requireNonNull(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)))
                 .inflate(

@@ -138,12 +138,12 @@ public class ExpressionEditorFragment extends BaseEditorDialogFragment implement
         if (i == R.id.action_settings) {
             EditorPrefs prefs = EditorPrefs.getInstance(getEditorActivity());
             Integer[] oldValues = prefs.getFormulaEditorOptions().getSelectedIndices();
-            new MaterialDialog.Builder(getEditorActivity()).i1(R.string.editor_settings_layer_settings)
-                    .g0(oldValues, new MultiChoiceListener(this, prefs))
-                    .e0(EditorOptions.getOptionLabels(getEditorActivity()))
-                    .W0(android.R.string.ok)
-                    .E0(android.R.string.cancel)
-                    .d1();
+            new MaterialDialog.Builder(getEditorActivity()).title(R.string.editor_settings_layer_settings)
+                    .itemsCallbackMultiChoice(oldValues, new MultiChoiceListener(this, prefs))
+                    .items(EditorOptions.getOptionLabels(getEditorActivity()))
+                    .positiveText(android.R.string.ok)
+                    .negativeText(android.R.string.cancel)
+                    .show();
         }
         if (i == R.id.action_save) {
             // Commit the edited text before closing, so the stored value is current when the
@@ -153,21 +153,21 @@ public class ExpressionEditorFragment extends BaseEditorDialogFragment implement
             if (getModule() != null) {
                 ContentLoader.getInstance().publishUpdate(getModule().getUpdateFlags());
             }
-            getEditorActivity().getSaveHelper().saveModule(getEditorActivity(), getEditorActivity().getKContext());
+            getEditorActivity().saveChanges(false);
         }
         if (i == R.id.action_star) {
             new MaterialDialog.Builder(getEditorActivity())
-                    .i1(R.string.action_fave)
-                    .b0(1)
-                    .Y(2, 80)
-                    .W0(R.string.action_save)
-                    .V(
+                    .title(R.string.action_fave)
+                    .inputType(1)
+                    .inputRange(2, 80)
+                    .positiveText(R.string.action_save)
+                    .input(
                             R.string.editor_text_function_fave_name,
                             R.string.empty,
                             false,
                             new InputListener(this)
                     )
-                    .d1();
+                    .show();
         } else if (externalHandlers != null && i >= 0 && i < externalHandlers.length) {
             // Ids that match no fixed action and fall within the handler array launch that editor
             // with the current formula. The reply arrives in onActivityResult.
@@ -221,7 +221,7 @@ public class ExpressionEditorFragment extends BaseEditorDialogFragment implement
         formula = str;
         // The software layer type is used only when the "[/bl]" check passes; other text uses no
         // layer type.
-        previewView.setLayerType(StringUtils.w(str, "[/bl]")
+        previewView.setLayerType(StringUtils.contains(str, "[/bl]")
                 ? View.LAYER_TYPE_SOFTWARE : View.LAYER_TYPE_NONE, null);
         previewView.setText(renderPreview(str, null));
         // Read after renderPreview, so the error belongs to the text that was just parsed.
@@ -248,9 +248,9 @@ public class ExpressionEditorFragment extends BaseEditorDialogFragment implement
      */
     public void showSampleFragment(Uri uri) {
         UriSamplesFragment fragment = UriSamplesFragment.newInstance(uri);
-        FragmentTransaction ft = Z().w();
-        ft.k(null);
-        ft.y(R.id.container, fragment).m();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.addToBackStack(null);
+        ft.replace(R.id.container, fragment).commit();
         AnalyticsManager.getInstance(getEditorActivity()).logWarning(FormulaSample.getEditorType(uri));
     }
 
@@ -264,8 +264,8 @@ public class ExpressionEditorFragment extends BaseEditorDialogFragment implement
         parser = new ExpressionTemplate(getKContext());
         parser.setVariable(ParseState.noFetchKey, "true");
 
-        previewView = (TextView) P0().findViewById(R.id.preview);
-        editorView = (EditorView) P0().findViewById(R.id.formula_editor);
+        previewView = (TextView) getView().findViewById(R.id.preview);
+        editorView = (EditorView) getView().findViewById(R.id.formula_editor);
         editorView.setRenderModule(getModule());
         editorView.setCallbacks(this);
         editorView.setShowBBCode(isBbCodeEnabled());
@@ -275,9 +275,9 @@ public class ExpressionEditorFragment extends BaseEditorDialogFragment implement
 
         // Restarts the sample container with the root samples list, with BBCode entries only if
         // this editor allows them.
-        Z().u1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         SamplesFragment samples = SamplesFragment.newInstance(isBbCodeEnabled());
-        Z().w().y(R.id.container, samples).m();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, samples).commit();
 
         // Constants are registered before the first setFormulaText below; otherwise the initial
         // preview would render without them.
@@ -311,8 +311,8 @@ public class ExpressionEditorFragment extends BaseEditorDialogFragment implement
 
     @Override
     public boolean isValid() {
-        if (Z().G0() != 0) {
-            Z().v1();
+        if (getChildFragmentManager().getBackStackEntryCount() != 0) {
+            getChildFragmentManager().popBackStackImmediate();
             return true;
         }
         return false;
@@ -333,7 +333,7 @@ public class ExpressionEditorFragment extends BaseEditorDialogFragment implement
         super.onCreate(savedInstanceState);
         // Queried once, so the menu and onOptionsItemSelected index the same array.
         externalHandlers = IntentHelper.queryEditors(getEditorActivity().getPackageManager());
-        O2(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -354,8 +354,8 @@ public class ExpressionEditorFragment extends BaseEditorDialogFragment implement
                 menuBuilder.addDrawableItem(i, info.loadLabel(pm), icon);
             }
         }
-        menuBuilder.addIconItem(R.id.action_settings, R.string.editor_settings_layer_settings, CommunityMaterial.Icon.cmd_settings);
-        menuBuilder.addIconItem(R.id.action_star, R.string.action_star, CommunityMaterial.Icon.cmd_star);
+        menuBuilder.addIconItem(R.id.action_settings, R.string.editor_settings_layer_settings, CommunityMaterial.Icon2.cmd_settings);
+        menuBuilder.addIconItem(R.id.action_star, R.string.action_star, CommunityMaterial.Icon2.cmd_star);
         menuBuilder.addIconItem(R.id.action_save, R.string.action_save, CommunityMaterial.Icon.cmd_check);
     }
 

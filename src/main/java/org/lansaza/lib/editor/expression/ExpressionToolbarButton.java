@@ -110,7 +110,6 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
     }
 
     private void applyColor(ColorPickerDialogView colorPickerDialogView, MaterialDialog dialog, DialogAction dialogAction) {
-        colorPickerDialogView.e();
         String str = UnitHelper.formatColor(colorPickerDialogView.getColor());
         if (callback != null) {
             // Outside a formula with BBCode on, the selection becomes [c=<color>]…[/c]. Otherwise
@@ -144,11 +143,10 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
                 .from(getContext()).inflate(R.layout.kw_dialog_color_fragment, null);
         // The picker starts at dark gray.
         colorDialogFragment.setColor(Color.DKGRAY);
-        colorDialogFragment.d();
-        new MaterialDialog.Builder(getContext()).J(colorDialogFragment, false)
-                .W0(android.R.string.ok)
-                .Q0(new ColorPickCallback(this, colorDialogFragment))
-                .d1();
+        new MaterialDialog.Builder(getContext()).customView(colorDialogFragment, false)
+                .positiveText(android.R.string.ok)
+                .onPositive(new ColorPickCallback(this, colorDialogFragment))
+                .show();
     }
 
     private void showFaves() {
@@ -165,15 +163,15 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
                 formulas.add(fave.getExpression());
             }
             new MaterialDialog.Builder(getContext())
-                    .i1(R.string.editor_text_function_faves)
-                    .e0(descriptions.toArray(new String[descriptions.size()]))
-                    .f0(new FaveClickListener(this, formulas))
-                    .d1();
+                    .title(R.string.editor_text_function_faves)
+                    .items(descriptions.toArray(new String[descriptions.size()]))
+                    .itemsCallback(new FaveClickListener(this, formulas))
+                    .show();
         } else {
             new MaterialDialog.Builder(getContext())
-                    .i1(R.string.editor_text_function_faves)
-                    .z(R.string.editor_text_function_faves_empty)
-                    .d1();
+                    .title(R.string.editor_text_function_faves)
+                    .content(R.string.editor_text_function_faves_empty)
+                    .show();
         }
     }
 
@@ -205,15 +203,15 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         if (choices.size() > 0) {
             dialog
-                    .K(getContext().getString(R.string.editor_settings_layer_globals))
-                    .l(choices.toArray(new CharSequence[choices.size()]), new GlobalsClickListener(this, globalsContext, variableKeys))
-                    .O();
+                    .setTitle(getContext().getString(R.string.editor_settings_layer_globals))
+                    .setItems(choices.toArray(new CharSequence[choices.size()]), new GlobalsClickListener(this, globalsContext, variableKeys))
+                    .show();
         } else {
             dialog
-                    .K(getContext().getString(R.string.editor_settings_layer_globals))
-                    .m(R.string.dialog_globals_none)
-                    .B(android.R.string.ok, null)
-                    .O();
+                    .setTitle(getContext().getString(R.string.editor_settings_layer_globals))
+                    .setMessage(R.string.dialog_globals_none)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
         }
     }
 

@@ -81,7 +81,7 @@ public final class AnimationPreference extends BasePreference<AnimationPreferenc
     @Override
     protected void onAction(int actionId) {
         // Only the index is passed; the editor does not receive animationModule.
-        createFragmentBuilder(AnimationEditorFragment.class)
+        createEditorBuilder(AnimationEditorFragment.class)
                 .putInt(ARG_ANIMATION_INDEX, index)
                 .show();
     }

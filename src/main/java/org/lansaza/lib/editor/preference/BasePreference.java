@@ -26,10 +26,10 @@ import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.EnumSet;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.EditorActivity;
 import org.lansaza.lib.editor.EditorFragmentBuilder;
 import org.lansaza.lib.editor.ModuleEditorFragment;
@@ -140,29 +140,29 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
 
         // The base layout is attached to this view, and the subclass view then goes into its
         // content frame, which must exist.
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.kw_preference, this, true);
-        ((FrameLayout) findViewById(AppResources.ViewIds.content)).addView(createView(getContext()));
+        LayoutInflater.from(getContext()).inflate(R.layout.kw_preference, this, true);
+        ((FrameLayout) findViewById(R.id.content)).addView(createView(getContext()));
 
-        dragView = (ImageView) findViewById(AppResources.ViewIds.drag);
-        iconView = (ImageView) findViewById(AppResources.ViewIds.icon);
-        lockIcon = (ImageView) findViewById(AppResources.ViewIds.locked);
-        globalIcon = (ImageView) findViewById(AppResources.ViewIds.global);
-        globalNameView = (TextView) findViewById(AppResources.ViewIds.globalname);
-        formulaIcon = (ImageView) findViewById(AppResources.ViewIds.formula);
-        titleView = (TextView) findViewById(AppResources.ViewIds.title);
-        textView = (TextView) findViewById(AppResources.ViewIds.text);
-        checkBox = (CheckBox) findViewById(AppResources.ViewIds.checkbox);
+        dragView = (ImageView) findViewById(R.id.drag);
+        iconView = (ImageView) findViewById(R.id.icon);
+        lockIcon = (ImageView) findViewById(R.id.locked);
+        globalIcon = (ImageView) findViewById(R.id.global);
+        globalNameView = (TextView) findViewById(R.id.globalname);
+        formulaIcon = (ImageView) findViewById(R.id.formula);
+        titleView = (TextView) findViewById(R.id.title);
+        textView = (TextView) findViewById(R.id.text);
+        checkBox = (CheckBox) findViewById(R.id.checkbox);
 
         ThemeResources r = ThemeResources.INSTANCE;
-        formulaIcon.setImageDrawable(r.createIcon(CommunityMaterial.a_2.cmd_calculator, getContext()));
-        globalIcon.setImageDrawable(r.createIcon(CommunityMaterial.a_2.cmd_earth, getContext()));
-        lockIcon.setImageDrawable(r.createIcon(CommunityMaterial.a_2.cmd_lock, getContext()));
-        dragView.setImageDrawable(r.createIcon(CommunityMaterial.a_2.cmd_drag_vertical, getContext()));
+        formulaIcon.setImageDrawable(r.createIcon(CommunityMaterial.Icon.cmd_calculator, getContext()));
+        globalIcon.setImageDrawable(r.createIcon(CommunityMaterial.Icon.cmd_earth, getContext()));
+        lockIcon.setImageDrawable(r.createIcon(CommunityMaterial.Icon2.cmd_lock, getContext()));
+        dragView.setImageDrawable(r.createIcon(CommunityMaterial.Icon.cmd_drag_vertical, getContext()));
 
         // Summary and value clicks both go through onClick, which routes them by lock, global and
         // formula state.
-        findViewById(AppResources.ViewIds.summary).setOnClickListener(this);
-        View view = findViewById(AppResources.ViewIds.value);
+        findViewById(R.id.summary).setOnClickListener(this);
+        View view = findViewById(R.id.value);
         if (view != null) {
             view.setOnClickListener(this);
             ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -191,7 +191,7 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
      * which is a position in globalVars, so the array must match the listed options.
      */
     private void applyGlobalChoice(final GlobalVar[] globalVars, DialogInterface dialog, int which) {
-        fragment.setGlobal2(key, globalVars[which].getKey());
+        fragment.setGlobal(key, globalVars[which].getKey());
         invalidate();
     }
 
@@ -275,7 +275,7 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
         // The fragment's activity must be an EditorActivity, or the cast throws
         // ClassCastException.
         EditorActivity activity = (EditorActivity) fragment.getActivity();
-        activity.showEditor(this,
+        activity.launchPreference(this,
                 fragment.getModule(),
                 getKey(),
                 this.getModuleSectionType(),
@@ -295,15 +295,15 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
      * Without a key the default is returned.
      */
     protected int getIntValue(int defValue) {
-        return (key != null) ? fragment.getColor2(key, defValue) : defValue;
+        return (key != null) ? fragment.getColor(key, defValue) : defValue;
     }
 
     protected View createView(Context context) {
-        return View.inflate(context, AppResources.LayoutIds.kw_preference_value, null);
+        return View.inflate(context, R.layout.kw_preference_value, null);
     }
 
     protected <V extends Enum<V>> V getEnumValue(Class<V> enumClass) {
-        return (key != null) ? fragment.getEnum2(enumClass, key) : null;
+        return (key != null) ? fragment.getEnum(enumClass, key) : null;
     }
 
     protected abstract CharSequence getDisplayValue();
@@ -316,16 +316,16 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
      * Returns 0 when there is no key.
      */
     protected float getFloatValue() {
-        return (key != null) ? fragment.getFloat2(key) : 0;
+        return (key != null) ? fragment.getFloat(key) : 0;
     }
 
     protected String getFormulaTip() {
-        return String.format("%s: %s", getContext().getResources().getString(AppResources.StringIds.editor_text_formula_return),
+        return String.format("%s: %s", getContext().getResources().getString(R.string.editor_text_formula_return),
                 this.getClass().getSimpleName());
     }
 
     public final KContext getKContext() {
-        return fragment.getKContext2();
+        return fragment.getKContext();
     }
 
     public final String getKey() {
@@ -347,7 +347,7 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
     }
 
     protected final String getStringValue() {
-        return (key != null) ? fragment.getString3(key) : "";
+        return (key != null) ? fragment.getString(key) : "";
     }
 
     protected String getTitle() {
@@ -359,7 +359,7 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
     }
 
     protected <V extends Enum<V>> EnumSet<V> getEnumSet(Class<V> enumClass) {
-        return (key != null) ? fragment.getEnumSet2(enumClass, key) : null;
+        return (key != null) ? fragment.getEnumSet(enumClass, key) : null;
     }
 
     @Nullable
@@ -378,15 +378,15 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
     public void invalidate() {
         dragView.setVisibility(draggable ? VISIBLE : GONE);
 
-        boolean flag1 = fragment.isToggleEnabled2(key, 1);
-        boolean flag10 = fragment.isToggleEnabled2(key, 10);
-        boolean flag100 = fragment.isToggleEnabled2(key, 100);
+        boolean flag1 = fragment.isToggleEnabled(key, 1);
+        boolean flag10 = fragment.isToggleEnabled(key, 10);
+        boolean flag100 = fragment.isToggleEnabled(key, 100);
         // Any active toggle replaces the editing content with a summary line.
         boolean showSummary = flag1 || flag10 || flag100;
 
         if (flag1Active != flag1 || flag10Active != flag10 || flag100Active != flag100) {
-            findViewById(AppResources.ViewIds.summary).setVisibility((showSummary) ? VISIBLE : GONE);
-            findViewById(AppResources.ViewIds.content).setVisibility((showSummary) ? GONE : VISIBLE);
+            findViewById(R.id.summary).setVisibility((showSummary) ? VISIBLE : GONE);
+            findViewById(R.id.content).setVisibility((showSummary) ? GONE : VISIBLE);
             lockIcon.setVisibility((flag1) ? VISIBLE : GONE);
             formulaIcon.setVisibility((flag10) ? VISIBLE : GONE);
             globalIcon.setVisibility((flag100) ? VISIBLE : GONE);
@@ -402,7 +402,7 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
         }
 
         if (flag100) {
-            globalNameView.setText(fragment.getGlobalName2(key));
+            globalNameView.setText(fragment.getGlobalName(key));
         }
 
         // A long press is armed only while the checkbox is enabled and unchecked, so it can check
@@ -455,7 +455,7 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
      * @return the string
      */
     protected final String getStringOrEmpty(String key) {
-        return (key != null) ? fragment.getString3(key) : "";
+        return (key != null) ? fragment.getString(key) : "";
     }
 
     public final boolean isChecked() {
@@ -529,10 +529,10 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
     }
 
     /**
-     * Redraws only when setValue2 reports the value was stored.
+     * Redraws only when setValue reports the value was stored.
      */
-    protected final void setValue(Object value) {
-        if (key != null && fragment.setValue2(key, value)) {
+    public final void setValue(Object value) {
+        if (key != null && fragment.setValue(key, value)) {
             invalidate();
         }
     }
@@ -548,7 +548,7 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
         }
     }
 
-    protected final void setViewIcon(@IdRes int id, CommunityMaterial.a_2 icon) {
+    protected final void setViewIcon(@IdRes int id, IIcon icon) {
         View v = findViewById(id);
         if (v instanceof ImageView) {
             ((ImageView) v).setImageDrawable(ThemeResources.INSTANCE.createIcon(icon, getContext()));
@@ -572,8 +572,8 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
     }
 
     public T setDescription(@Nullable String description) {
-        int descriptionId = AppResources.ViewIds.description;
-        findViewById(descriptionId).setVisibility(z1_2.K0(description) ? GONE : VISIBLE);
+        int descriptionId = R.id.description;
+        findViewById(descriptionId).setVisibility(StringUtils.isEmpty(description) ? GONE : VISIBLE);
         ((TextView) findViewById(descriptionId)).setText(description);
         return (T) this;
     }

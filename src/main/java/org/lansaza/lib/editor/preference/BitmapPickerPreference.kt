@@ -8,10 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import org.lansaza.config.KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2
-import org.lansaza.lib.AppResources.LayoutIds
-import org.lansaza.lib.AppResources.StringIds
-import org.lansaza.lib.AppResources.ViewIds
 import org.lansaza.lib.KFile
+import org.lansaza.lib.R
 import org.lansaza.lib.editor.settings.BasePrefFragment
 import org.lansaza.lib.options.BitmapMode
 import org.lansaza.lib.options.GlobalType
@@ -26,17 +24,17 @@ class BitmapPickerPreference(
     key: String
 ) : BasePreference<BitmapPickerPreference>(bpl, key) {
 
-    private val valueView: TextView = findViewById<TextView>(ViewIds.value)
-    private val editButton: ImageView = findViewById<ImageView>(ViewIds.action_edit)
-    private val cropButton: ImageView = findViewById<ImageView>(ViewIds.action_crop)
+    private val valueView: TextView = findViewById<TextView>(R.id.value)
+    private val editButton: ImageView = findViewById<ImageView>(R.id.action_edit)
+    private val cropButton: ImageView = findViewById<ImageView>(R.id.action_crop)
     private var mode = BitmapMode.BITMAP
 
     init {
         editButton.setOnClickListener(this)
         cropButton.setOnClickListener(this)
 
-        setActionIcon(ViewIds.action_edit, CommunityMaterial.Icon.cmd_auto_fix)
-        setActionIcon(ViewIds.action_crop, CommunityMaterial.Icon.cmd_crop_rotate)
+        setActionIcon(R.id.action_edit, CommunityMaterial.Icon.cmd_auto_fix)
+        setActionIcon(R.id.action_crop, CommunityMaterial.Icon.cmd_crop_rotate)
     }
 
     override fun getDisplayValue(): CharSequence = stringValue
@@ -54,21 +52,21 @@ class BitmapPickerPreference(
     }
 
     override fun createView(context: Context): View {
-        return View.inflate(context, LayoutIds.kw_preference_bitmap_picker, null)
+        return View.inflate(context, R.layout.kw_preference_bitmap_picker, null)
     }
 
     override fun getFormulaTip(): String {
-        return getResources().getString(StringIds.editor_text_formula_return_bitmap)
+        return getResources().getString(R.string.editor_text_formula_return_bitmap)
     }
 
     override fun invalidate() {
         // Shows a fixed pick hint rather than the stored value.
-        valueView.text = resources.getString(StringIds.editor_settings_wallpaper_bitmap_pick_desc)
+        valueView.text = resources.getString(R.string.editor_settings_wallpaper_bitmap_pick_desc)
         // Edit and crop only work on a value that is a KFile URI, so they are disabled for
         // anything else.
         val isImage = KFile.FACTORY.isKFileUri(stringValue)
-        setActionEnabled(ViewIds.action_edit, isImage)
-        setActionEnabled(ViewIds.action_crop, isImage)
+        setActionEnabled(R.id.action_edit, isImage)
+        setActionEnabled(R.id.action_crop, isImage)
 
         super.invalidate()
     }
@@ -78,8 +76,8 @@ class BitmapPickerPreference(
         // The current space id is passed so the picker resolves files in the same space.
         extras.putString("kustom.extra.SPACE_ID", kContext.getKFileManager().getSpace().getSpaceId().toString())
         val action = when (id) {
-            ViewIds.action_edit -> TouchAction2.EditAction.value
-            ViewIds.action_crop -> TouchAction2.CropAction.value
+            R.id.action_edit -> TouchAction2.EditAction.value
+            R.id.action_crop -> TouchAction2.CropAction.value
             else -> when (mode) {
                 BitmapMode.VECTOR -> TouchAction2.PickVectorAction.value
                 BitmapMode.MOVIE -> TouchAction2.PickVideoAction.value
@@ -97,7 +95,7 @@ class BitmapPickerPreference(
             }
         }
 
-        showDialog("org.lansaza.DIALOG_BITMAP_PICKER", extras)
+        openEditor("org.lansaza.DIALOG_BITMAP_PICKER", extras)
     }
 
     override fun onCreateGlobal() {

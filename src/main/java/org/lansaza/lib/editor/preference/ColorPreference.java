@@ -35,7 +35,7 @@ public final class ColorPreference extends BasePreference<ColorPreference> imple
         // Only the color swatch gets this click listener; the class itself serves as the listener.
         sampleView.setOnClickListener(this);
 
-        setIcon(CommunityMaterial.a_2.cmd_palette_advanced);
+        setIcon(CommunityMaterial.Icon2.cmd_palette_advanced);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class ColorPreference extends BasePreference<ColorPreference> imple
     }
 
     @Override
-    protected void initGlobalType() {
-        setGlobalType(GlobalType.COLOR);
+    protected void applyGlobalType() {
+        showGlobalDialog(GlobalType.COLOR);
     }
 
     @Override
@@ -59,14 +59,14 @@ public final class ColorPreference extends BasePreference<ColorPreference> imple
         // only reaches super.invalidate().
         if (valueView!=null && sampleView != null) {
             valueView.setText(getDisplayValue());
-            // Color.BLACK is the default handed to getColorValue for the swatch.
-            sampleView.setBackgroundColor(getColorValue(Color.BLACK));
+            // Color.BLACK is the default handed to getIntValue for the swatch.
+            sampleView.setBackgroundColor(getIntValue(Color.BLACK));
         }
         super.invalidate();
     }
 
     @Override
-    protected void onPreferenceClicked(int clickCount) {
+    protected void onAction(int clickCount) {
         Bundle args = new Bundle();
         String color = getStringValue();
         // With no current color the extra is left out and the picker opens without a starting
@@ -75,11 +75,11 @@ public final class ColorPreference extends BasePreference<ColorPreference> imple
             args.putString("org.lansaza.extra.COLOR_PICKER_COLOR", color);
         }
 
-        showDialog("org.lansaza.DIALOG_COLOR_PICKER", args);
+        openEditor("org.lansaza.DIALOG_COLOR_PICKER", args);
     }
 
     @Override
-    public boolean hasPreview() {
+    public boolean supportsFormula() {
         return true;
     }
 
@@ -89,7 +89,7 @@ public final class ColorPreference extends BasePreference<ColorPreference> imple
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isInlineEditable() {
         return true;
     }
 }

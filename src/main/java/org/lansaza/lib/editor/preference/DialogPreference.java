@@ -59,16 +59,15 @@ public final class DialogPreference extends BasePreference<DialogPreference> imp
     }
 
     @Override
-    protected void onPreferenceClicked(int clickCount) {
+    protected void onAction(int clickCount) {
         if (dialogClass != null) {
-            fragmentBuilder(dialogClass)
-                    .build()
+            createEditorBuilder(dialogClass)
                     .show();
         }
     }
 
     @Override
-    protected boolean isEditable() {
+    protected boolean isInlineEditable() {
         return false;
     }
 

@@ -5,9 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonObject
-import org.lansaza.lib.AppResources.DrawableIds
-import org.lansaza.lib.AppResources.StringIds
-import org.lansaza.lib.AppResources.ViewIds
+import org.lansaza.lib.R
 import org.lansaza.lib.editor.settings.BasePrefFragment
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
@@ -38,15 +36,15 @@ class FlowPreference(
         this.setLabel(flow.flowName)
 
         // Uses the first trigger's icon, or the generic flow icon when there are no triggers.
-        val icon = flow.triggerList.firstOrNull()?.spec?.iconResId ?: DrawableIds.ic_flow
+        val icon = flow.triggerList.firstOrNull()?.spec?.iconResId ?: R.drawable.ic_flow
         setIcon(icon)
 
-        val valueView: TextView? = findViewById<TextView?>(ViewIds.value)
+        val valueView: TextView? = findViewById<TextView?>(R.id.value)
         if (valueView != null) {
             val builder = StringBuilder()
             // An invalid flow shows the disabled label instead of its triggers and actions.
             if (!flow.isValid) {
-                builder.append(getResources().getString(StringIds.option_animationtype_disabled))
+                builder.append(getResources().getString(R.string.option_animationtype_disabled))
             } else {
                 val triggerLabel =
                     flow.triggerList.joinToString(
@@ -56,7 +54,7 @@ class FlowPreference(
 
                 // The summary reads like "Trigger A|Trigger B => Action A,Action B", and an empty
                 // side shows the "none" label.
-                builder.append(triggerLabel.nullIfBlank() ?: getResources().getString(StringIds.action_none))
+                builder.append(triggerLabel.nullIfBlank() ?: getResources().getString(R.string.action_none))
 
                 builder.append(" => ")
                 val actionLabel =
@@ -64,7 +62,7 @@ class FlowPreference(
                         separator = ",",
                         transform = ::getActionLabel,
                     )
-                builder.append(actionLabel.nullIfBlank() ?: getResources().getString(StringIds.action_none))
+                builder.append(actionLabel.nullIfBlank() ?: getResources().getString(R.string.action_none))
             }
             valueView.text = builder.toString()
         }
@@ -84,12 +82,12 @@ class FlowPreference(
             val globals = JsonObject()
             // Globals are keyed by their key and serialized with their index. With no globals
             // context the object stays empty.
-            kContext.getGlobalsContext()?.globals2?.forEachIndexed { index, v ->
-                globals.J(v.key, v.toJson(index))
+            kContext.globals?.globals2?.forEachIndexed { index, v ->
+                globals.add(v.key, v.toJson(index))
             }
             extras.putString("org.lansaza.extra.GLOBALS", globals.toString())
 
-            showDialog("org.lansaza.DIALOG_FLOW_EDITOR", extras)
+            openEditor("org.lansaza.DIALOG_FLOW_EDITOR", extras)
         }
     }
 

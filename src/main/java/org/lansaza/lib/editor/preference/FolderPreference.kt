@@ -6,8 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import org.lansaza.lib.AppResources.LayoutIds
-import org.lansaza.lib.AppResources.ViewIds
+import org.lansaza.lib.R
 import org.lansaza.lib.editor.settings.BasePrefFragment
 import org.lansaza.lib.extensions.setVisible
 
@@ -21,7 +20,7 @@ class FolderPreference(
 ) : BasePreference<FolderPreference>(bpl, key), View.OnClickListener {
 
     init {
-        val frame = findViewById<View>(ViewIds.preference)
+        val frame = findViewById<View>(R.id.preference)
         frame.setOnClickListener(this)
         val outValue = TypedValue()
         // Resolves the theme's selectable background so the row gives touch feedback.
@@ -34,17 +33,17 @@ class FolderPreference(
     override fun setTitle(s: String?): FolderPreference {
         // The description is hidden and the name goes into the folder-name view instead of the
         // usual title.
-        val descView = findViewById<View?>(ViewIds.description)
+        val descView = findViewById<View?>(R.id.description)
         descView?.visibility = View.GONE
-        val titleView: TextView? = findViewById<TextView?>(ViewIds.folder_name)
+        val titleView: TextView? = findViewById<TextView?>(R.id.folder_name)
         titleView?.text = s
-        val checkBox = findViewById<CheckBox>(ViewIds.checkbox)!!
+        val checkBox = findViewById<CheckBox>(R.id.checkbox)!!
         // The parent folder entry has no checkbox
         checkBox.setVisible(key != "..")
         return this
     }
 
-    override fun createView(context: Context?): View = View.inflate(context, LayoutIds.kw_preference_folder, null)
+    override fun createView(context: Context?): View = View.inflate(context, R.layout.kw_preference_folder, null)
 
     override fun getDisplayValue(): CharSequence {
         return ""

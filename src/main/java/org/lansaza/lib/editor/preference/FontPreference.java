@@ -44,7 +44,7 @@ public final class FontPreference extends BasePreference<FontPreference> {
     }
 
     @Override
-    protected void onPreferenceClicked(int clickCount) {
+    protected void onAction(int clickCount) {
         Bundle args = new Bundle();
 
         // The space id is always sent; the preset archive path only when the preset file resolves
@@ -61,7 +61,7 @@ public final class FontPreference extends BasePreference<FontPreference> {
         // Sample text is optional: any failure while evaluating text_expression is logged and the
         // picker opens without it.
         try {
-            String expr = getArgument("text_expression");
+            String expr = getStringOrEmpty("text_expression");
             if (expr != null && expr.length() > 0) {
                 this.expressionParser.setTemplate(expr);
                 String sampleText = this.expressionParser.evaluate();
@@ -74,16 +74,16 @@ public final class FontPreference extends BasePreference<FontPreference> {
             AppLog.w("FontListPreference", "Unable to create preview", e);
         }
 
-        showDialog("org.lansaza.DIALOG_FONT_PICKER", args);
+        openEditor("org.lansaza.DIALOG_FONT_PICKER", args);
     }
 
     @Override
-    protected void initGlobalType() {
-        setGlobalType(GlobalType.FONT);
+    protected void applyGlobalType() {
+        showGlobalDialog(GlobalType.FONT);
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isInlineEditable() {
         return true;
     }
 }

@@ -58,7 +58,7 @@ public final class GlobalsPreference extends BasePreference<GlobalsPreference> {
     }
 
     @Override
-    protected void onPreferenceClicked(int clickCount) {
+    protected void onAction(int clickCount) {
         showGlobalsDialog();
     }
 

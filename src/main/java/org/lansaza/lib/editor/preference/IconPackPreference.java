@@ -52,12 +52,12 @@ public final class IconPackPreference extends BasePreference<IconPackPreference>
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isInlineEditable() {
         return false;
     }
 
     @Override
-    protected void onPreferenceClicked(int step) {
+    protected void onAction(int step) {
         openIconPackPicker();
     }
 
@@ -73,6 +73,6 @@ public final class IconPackPreference extends BasePreference<IconPackPreference>
                 args.putString("kustom.extra.PRESET_ARCHIVE", presetArchiveFile.getAbsolutePath());
             }
         }
-        showDialog("org.lansaza.DIALOG_ICON_PACK_PICKER", args);
+        openEditor("org.lansaza.DIALOG_ICON_PACK_PICKER", args);
     }
 }

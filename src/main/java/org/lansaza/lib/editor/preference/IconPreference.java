@@ -52,7 +52,7 @@ public final class IconPreference extends BasePreference<IconPreference> {
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isInlineEditable() {
         return false;
     }
 
@@ -62,18 +62,18 @@ public final class IconPreference extends BasePreference<IconPreference> {
     }
 
     @Override
-    protected boolean hasPreview() {
+    protected boolean supportsFormula() {
         return true;
     }
 
     @Override
-    protected void onPreferenceClicked(int clickCount) {
+    protected void onAction(int clickCount) {
         openIconPicker();
     }
 
     private void openIconPicker() {
         Bundle args = new Bundle();
-        String iconType = getArgument("icon_set");
+        String iconType = getStringOrEmpty("icon_set");
 
         // A set given as a kfile string is resolved to a local file; any other value is passed as
         // the pack id itself.
@@ -96,6 +96,6 @@ public final class IconPreference extends BasePreference<IconPreference> {
             args.putString("org.lansaza.extra.ICON_PICKER_PACK_ID", iconType);
         }
 
-        showDialog("org.lansaza.DIALOG_ICON_PICKER", args);
+        openEditor("org.lansaza.DIALOG_ICON_PICKER", args);
     }
 }

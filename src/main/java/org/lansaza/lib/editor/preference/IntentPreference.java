@@ -104,7 +104,7 @@ public final class IntentPreference extends BasePreference<IntentPreference> {
 
     @Override
     protected void onAction(int actionId) {
-        EditorFragmentBuilder builder = createFragmentBuilder(getPickerFragmentClass());
+        EditorFragmentBuilder builder = createEditorBuilder(getPickerFragmentClass());
         // When bound to a touch event, the picker gets its index, the "intent" key and its module
         // so it edits that event.
         if (touchEvent != null) {

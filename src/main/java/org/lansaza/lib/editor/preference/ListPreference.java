@@ -86,9 +86,9 @@ public final class ListPreference extends BasePreference<ListPreference> {
         enumClassName = klass.getName();
         entries.clear();
         // Both lists are rebuilt from the filtered enum, discarding earlier setOption changes.
-        Collections.addAll(entries, EnumUtils.getEnumLabelsFiltered(getContext(), enumClassName, getEnumFilter()));
+        Collections.addAll(entries, EnumUtils.getEnumLabelsFiltered(getContext(), enumClassName, isOnRoot()));
         values.clear();
-        Collections.addAll(values, EnumUtils.getEnumNamesFiltered(enumClassName, getEnumFilter()));
+        Collections.addAll(values, EnumUtils.getEnumNamesFiltered(enumClassName, isOnRoot()));
         invalidate();
         return this;
     }
@@ -116,7 +116,7 @@ public final class ListPreference extends BasePreference<ListPreference> {
         if (enumClazz != null && !DefaultList.class.equals(enumClazz)) {
             if (multiSelect) {
                 StringBuilder sb = new StringBuilder();
-                for (Object selected : getValuesFor(enumClazz)) {
+                for (Object selected : getEnumSet(enumClazz)) {
                     if (sb.length() > 0) {
                         sb.append(", ");
                     }
@@ -132,7 +132,7 @@ public final class ListPreference extends BasePreference<ListPreference> {
                 }
                 return sb.toString();
             } else {
-                Enum e = getSelectedEnum(enumClazz);
+                Enum e = getEnumValue(enumClazz);
                 if (e instanceof LabelProvider) {
                     return ((LabelProvider) e).label(getContext());
                 } else if (e != null) {
@@ -193,7 +193,7 @@ public final class ListPreference extends BasePreference<ListPreference> {
         ArrayList<Integer> selectedPositions = new ArrayList<>();
         // Stored names are mapped back to dialog positions by case-insensitive match; null or
         // unmatched names are skipped.
-        for (Object value : getValuesFor(enumClazz)) {
+        for (Object value : getEnumSet(enumClazz)) {
             if (value == null) {
                 continue;
             }
@@ -242,7 +242,7 @@ public final class ListPreference extends BasePreference<ListPreference> {
 
     @Override
     protected void applyGlobalType() {
-        setGlobalType(getGlobalType());
+        showGlobalDialog(getGlobalType());
     }
 
     @Nullable

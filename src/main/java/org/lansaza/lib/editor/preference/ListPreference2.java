@@ -59,7 +59,7 @@ public final class ListPreference2 extends BasePreference<ListPreference2> {
     }
 
     @Override
-    protected void onPreferenceClicked(int clickCount) {
+    protected void onAction(int clickCount) {
              showListDialog();
     }
 
@@ -88,17 +88,17 @@ public final class ListPreference2 extends BasePreference<ListPreference2> {
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isInlineEditable() {
         return true;
     }
 
     @Override
-    public boolean hasPreview() {
+    public boolean supportsFormula() {
         return false;
     }
 
     @Override
-    protected void initGlobalType() {
-        this.setGlobalType(GlobalType.LIST);
+    protected void applyGlobalType() {
+        this.showGlobalDialog(GlobalType.LIST);
     }
 }

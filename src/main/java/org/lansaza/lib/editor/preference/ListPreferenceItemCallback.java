@@ -16,6 +16,6 @@ public final class ListPreferenceItemCallback implements MaterialDialog.ListCall
 
    @Override
    public final void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-      ListPreference.dispatchSingleChoice(this.preference, dialog, itemView, position, text);
+      ListPreference.handleSingleChoice(this.preference, dialog, itemView, position, text);
    }
 }

@@ -3,7 +3,7 @@ package org.lansaza.lib.editor.preference;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Forwards multi-choice selections; the boolean from dispatchMultiChoice is handed back to
+ * Forwards multi-choice selections; the boolean from handleMultiChoice is handed back to
  * MaterialDialog.
  */
 public final class ListPreferenceMultiChoiceCallback implements MaterialDialog.ListCallbackMultiChoice {
@@ -15,6 +15,6 @@ public final class ListPreferenceMultiChoiceCallback implements MaterialDialog.L
 
    @Override
    public final boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
-      return ListPreference.dispatchMultiChoice(this.preference, dialog, which, text);
+      return ListPreference.handleMultiChoice(this.preference, dialog, which, text);
    }
 }

@@ -24,7 +24,6 @@ public class ModulePreference extends BasePreference<ModulePreference> implement
         this.description = "";
         this.descriptionView = findViewById(R.id.module_desc);
         this.titleView = findViewById(R.id.module_title);
-        setDisplayMode(0);
     }
 
     public ModulePreference setDescription(String description) {
@@ -54,10 +53,10 @@ public class ModulePreference extends BasePreference<ModulePreference> implement
     }
 
     @Override
-    protected void onPreferenceClicked(int i) {
+    protected void onAction(int i) {
         // Opens module settings for the module named by this preference's key.
-        this.fragmentBuilder(ModuleSettingsFragment.class)
-                .withKey(this.getKey())
+        createEditorBuilder(ModuleSettingsFragment.class)
+                .setModuleId(this.getKey())
                 .show();
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.utils.MathUtils;
@@ -37,18 +37,18 @@ public final class NumberPreference extends BasePreference<NumberPreference>
      * Field initializers run after the BasePreference constructor, so this is null while that
      * constructor runs. invalidate() checks for that.
      */
-    private TextView valueView = (TextView) findViewById(AppResources.ViewIds.value);
+    private TextView valueView = (TextView) findViewById(R.id.value);
 
     public NumberPreference(@NonNull BasePrefFragment fragment, @NonNull String key) {
         super(fragment, key);
-        findViewById(AppResources.ViewIds.action_add).setOnClickListener(this);
-        findViewById(AppResources.ViewIds.action_remove).setOnClickListener(this);
-        findViewById(AppResources.ViewIds.action_fast_add).setOnClickListener(this);
-        findViewById(AppResources.ViewIds.action_fast_remove).setOnClickListener(this);
-        setViewIcon(AppResources.ViewIds.action_add, CommunityMaterial.a_2.cmd_plus);
-        setViewIcon(AppResources.ViewIds.action_remove, CommunityMaterial.a_2.cmd_minus);
-        setViewIcon(AppResources.ViewIds.action_fast_add, CommunityMaterial.a_2.cmd_fast_forward);
-        setViewIcon(AppResources.ViewIds.action_fast_remove, CommunityMaterial.a_2.cmd_rewind);
+        findViewById(R.id.action_add).setOnClickListener(this);
+        findViewById(R.id.action_remove).setOnClickListener(this);
+        findViewById(R.id.action_fast_add).setOnClickListener(this);
+        findViewById(R.id.action_fast_remove).setOnClickListener(this);
+        setViewIcon(R.id.action_add, CommunityMaterial.Icon2.cmd_plus);
+        setViewIcon(R.id.action_remove, CommunityMaterial.Icon2.cmd_minus);
+        setViewIcon(R.id.action_fast_add, CommunityMaterial.Icon.cmd_fast_forward);
+        setViewIcon(R.id.action_fast_remove, CommunityMaterial.Icon2.cmd_rewind);
     }
 
     public static void dispatchInput(NumberPreference preference, MaterialDialog dialog, CharSequence input) {
@@ -98,7 +98,7 @@ public final class NumberPreference extends BasePreference<NumberPreference>
 
     @Override
     protected View createView(Context context) {
-        return View.inflate(context, AppResources.LayoutIds.kw_preference_number, null);
+        return View.inflate(context, R.layout.kw_preference_number, null);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class NumberPreference extends BasePreference<NumberPreference>
     @Override
     protected String getFormulaTip() {
         return String.format("%s %d-%d",
-                getResources().getString(AppResources.StringIds.editor_text_formula_return_progress),
+                getResources().getString(R.string.editor_text_formula_return_progress),
                 minValue, maxValue);
     }
 
@@ -139,32 +139,32 @@ public final class NumberPreference extends BasePreference<NumberPreference>
     private void updateButtonStates() {
         float currentValue = getFloatValue();
         // Updates view status
-        setViewEnabled(AppResources.ViewIds.action_add, currentValue < maxValue);
-        setViewEnabled(AppResources.ViewIds.action_fast_add, currentValue < maxValue);
-        setViewEnabled(AppResources.ViewIds.action_remove, getFloatValue() > minValue);
-        setViewEnabled(AppResources.ViewIds.action_fast_remove, getFloatValue() > minValue);
+        setViewEnabled(R.id.action_add, currentValue < maxValue);
+        setViewEnabled(R.id.action_fast_add, currentValue < maxValue);
+        setViewEnabled(R.id.action_remove, getFloatValue() > minValue);
+        setViewEnabled(R.id.action_fast_remove, getFloatValue() > minValue);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
     protected void onAction(int id) {
-        if (id == AppResources.ViewIds.action_add) {
+        if (id == R.id.action_add) {
             setValue(MathUtils.clampFloat(minValue, maxValue, getFloatValue() + 1));
-        } else if (id == AppResources.ViewIds.action_fast_add) {
+        } else if (id == R.id.action_fast_add) {
             // Example: 95 + fastStep 20 = 115, which the clamp brings back to maxValue 100.
             setValue(MathUtils.clampFloat(minValue, maxValue, getFloatValue() + fastStep));
-        } else if (id == AppResources.ViewIds.action_remove) {
+        } else if (id == R.id.action_remove) {
             setValue(MathUtils.clampFloat(minValue, maxValue, getFloatValue() - 1));
-        } else if (id == AppResources.ViewIds.action_fast_remove) {
+        } else if (id == R.id.action_fast_remove) {
             setValue(MathUtils.clampFloat(minValue, maxValue, getFloatValue() - fastStep));
         } else {
             // Any other id, such as the value view, opens a dialog prefilled with the value at
             // three decimals that accepts signed decimals.
             String defValue = LocalizedText.formatDouble(getFloatValue(), 3);
             new MaterialDialog.Builder(getContext())
-                    .j1(getTitle())
-                    .b0(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED)
-                    .input(defValue, defValue, new PreferenceInputCallback2(this)).d1();
+                    .title(getTitle())
+                    .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED)
+                    .input(defValue, defValue, new PreferenceInputCallback2(this)).show();
         }
         // Runs after every branch, because setValue only redraws when the stored value changes.
         invalidate();

@@ -44,8 +44,8 @@ public final class SeekBarPreference extends BasePreference<SeekBarPreference> i
         seekBar = findViewById(R.id.seekbar);
         findViewById(R.id.action_add).setOnClickListener(this);
         findViewById(R.id.action_remove).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.action_add)).setImageDrawable(ThemeResources.INSTANCE.getDrawable(CommunityMaterial.Icon.cmd_plus, getContext()));
-        ((ImageView)findViewById(R.id.action_remove)).setImageDrawable(ThemeResources.INSTANCE.getDrawable(CommunityMaterial.Icon.cmd_minus, getContext()));
+        ((ImageView)findViewById(R.id.action_add)).setImageDrawable(ThemeResources.INSTANCE.getDrawable(CommunityMaterial.Icon2.cmd_plus, getContext()));
+        ((ImageView)findViewById(R.id.action_remove)).setImageDrawable(ThemeResources.INSTANCE.getDrawable(CommunityMaterial.Icon2.cmd_minus, getContext()));
     }
 
     public static void handleInput(SeekBarPreference preference, MaterialDialog dialog, CharSequence input) {
@@ -179,6 +179,6 @@ public final class SeekBarPreference extends BasePreference<SeekBarPreference> i
 
     @Override
     protected void applyGlobalType() {
-        setGlobalType(GlobalType.NUMBER);
+        showGlobalDialog(GlobalType.NUMBER);
     }
 }

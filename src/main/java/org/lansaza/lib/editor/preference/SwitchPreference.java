@@ -79,6 +79,6 @@ public final class SwitchPreference extends BasePreference<SwitchPreference> imp
 
     @Override
     protected void applyGlobalType() {
-        setGlobalType(GlobalType.SWITCH);
+        showGlobalDialog(GlobalType.SWITCH);
     }
 }

@@ -101,7 +101,7 @@ public final class TextPreference extends BasePreference<TextPreference> impleme
     @Override
     protected void onAction(int actionId) {
         // Opens the expression editor, passing the constants and the bbcode flag as arguments.
-        EditorFragmentBuilder builder = createFragmentBuilder(ExpressionEditorFragment.class);
+        EditorFragmentBuilder builder = createEditorBuilder(ExpressionEditorFragment.class);
         if (constants != null) {
             builder.putBundle("constants", constants);
         }
@@ -113,6 +113,6 @@ public final class TextPreference extends BasePreference<TextPreference> impleme
 
     @Override
     protected void applyGlobalType() {
-        setGlobalType(GlobalType.TEXT);
+        showGlobalDialog(GlobalType.TEXT);
     }
 }

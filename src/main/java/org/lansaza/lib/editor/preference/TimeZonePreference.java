@@ -64,7 +64,7 @@ public final class TimeZonePreference
         String value = getStringValue();
         // When StringUtils.K0 holds for the stored value, the default time zone label is shown
         // instead.
-        return StringUtils.K0(value) ?
+        return StringUtils.isEmpty(value) ?
                 getContext().getString(R.string.option_timezone_default) :
                 value;
     }
@@ -81,7 +81,7 @@ public final class TimeZonePreference
         int currentSelection = -1;
 
 
-        if (!StringUtils.K0(getStringValue())) {
+        if (!StringUtils.isEmpty(getStringValue())) {
             currentSelection = items.indexOf(getStringValue());
         }
 

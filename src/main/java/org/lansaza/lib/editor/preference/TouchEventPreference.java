@@ -73,19 +73,19 @@ public final class TouchEventPreference extends BasePreference<TouchEventPrefere
     }
 
     @Override
-    protected void onPreferenceClicked(int clickCount) {
-        fragmentBuilder(TouchEditorFragment.class)
-                .withExtra(EXTRA_EVENT_INDEX, eventIndex)
+    protected void onAction(int clickCount) {
+        createEditorBuilder(TouchEditorFragment.class)
+                .putInt(EXTRA_EVENT_INDEX, eventIndex)
                 .show();
     }
 
     @Override
-    public boolean hasPreview() {
+    public boolean supportsFormula() {
         return false;
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isInlineEditable() {
         return false;
     }
 }

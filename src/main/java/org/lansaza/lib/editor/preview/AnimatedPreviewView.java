@@ -23,7 +23,7 @@ import org.lansaza.lib.visualizer.VisualizerListener;
  * Preview that feeds orientation and visualizer data into the render info while attached and
  * visible, and only when the matching feature is enabled.
  */
-public class AnimatedPreviewView extends KustomPreviewView implements OrientationCallback, VisualizerListener {
+public class AnimatedPreviewView extends PreviewView implements OrientationCallback, VisualizerListener {
 
     private  static final String TAG = AppLog.tagFor(AnimatedPreviewView.class);
 
@@ -54,7 +54,7 @@ public class AnimatedPreviewView extends KustomPreviewView implements Orientatio
             startVisualizer();
         } else {
             stopVisualizer();
-            getRenderInfo().setVisualizerData(null);
+            getKContext().getRenderState().setVisualizer(null);
         }
     }
 
@@ -67,7 +67,7 @@ public class AnimatedPreviewView extends KustomPreviewView implements Orientatio
             startSensors();
         } else {
             stopSensors();
-            getKContext().getRenderInfo().setSensorValues(0, 0, 0, 0);
+            getKContext().getRenderState().setSensorValues(0, 0, 0, 0);
         }
     }
 
@@ -99,14 +99,14 @@ public class AnimatedPreviewView extends KustomPreviewView implements Orientatio
 
     @Override
     public void onVisualizerData(@NotNull FftSample fft) {
-        getKContext().getRenderInfo().setVisualizerData(fft);
+        getKContext().getRenderState().setVisualizer(fft);
         notifyUpdate(UpdateFlags.PRESET_VISUALIZER);
     }
 
     @Override
     public void onSensorChanged(@NonNull OrientationData event) {
         // A redraw is requested only when setSensorValues returns true.
-        boolean setSensors = getKContext().getRenderInfo().setSensorValues(
+        boolean setSensors = getKContext().getRenderState().setSensorValues(
                 event.getRoll(),
                 event.getPitch(),
                 event.getYaw(),

@@ -14,8 +14,7 @@ import android.view.SoundEffectConstants;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.s_2;
-
+import androidx.appcompat.widget.AppCompatImageView;
 import java.util.Arrays;
 
 import net.margaritov.preference.colorpicker.AlphaPatternDrawable;
@@ -30,7 +29,7 @@ import org.lansaza.lib.utils.UnitHelper;
  * Clickable option that draws the chosen preview background (alpha pattern, current wallpaper or
  * flat color) inside a white frame, and opens a picker when clicked.
  */
-public class PreviewBgOption extends s_2 {
+public class PreviewBgOption extends AppCompatImageView {
 
     private static final String TAG = AppLog.tagFor(PreviewBgOption.class);
 
@@ -147,10 +146,10 @@ public class PreviewBgOption extends s_2 {
         String[] keys = EnumUtils.getEnumNames(PreviewBg.class.getName());
 
         new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
-                .i1(R.string.dialog_widget_bg)
-                .d0(Arrays.asList(values))
-                .f0(new PreviewBgSelectionListener(this, keys))
-                .d1();
+                .title(R.string.dialog_widget_bg)
+                .items(Arrays.asList(values))
+                .itemsCallback(new PreviewBgSelectionListener(this, keys))
+                .show();
         return super.performClick();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
  * Passes a list pick in the background dialog to PreviewBgOption.onItemSelected, with the option
  * and its values array.
  */
-public final class PreviewBgSelectionListener implements com.afollestad.materialdialogs.g_2.i_2 {
+public final class PreviewBgSelectionListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
     public final PreviewBgOption option;
     public final String[] values;
 
@@ -16,7 +16,7 @@ public final class PreviewBgSelectionListener implements com.afollestad.material
     }
 
     @Override
-    public final void b(com.afollestad.materialdialogs.g_2 dialog, View view, int position, CharSequence text) {
+    public final void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int position, CharSequence text) {
         PreviewBgOption.onItemSelected(this.option, this.values, dialog, view, position, text);
     }
 }

@@ -1,12 +1,11 @@
 package org.lansaza.lib.editor.preview;
 
-import androidx.annotation.O_2;
-
+import androidx.annotation.NonNull;
 /**
  * Implemented by PreviewFragment to handle background, option, offset, refresh and size events.
  */
 public interface PreviewCallbacks {
-    void onPreviewBgChanged(@O_2 String newPreviewBg);
+    void onPreviewBgChanged(@NonNull String newPreviewBg);
 
     void onPreviewOptionToggled(String optionKey, boolean selected, String feedback);
 

@@ -5,19 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.O_2;
-import androidx.annotation.Q_2;
-
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.net.URISyntaxException;
 import java.util.Objects;
 
 import org.lansaza.lib.AppPrefs;
-import org.lansaza.lib.AppResources;
 import org.lansaza.lib.EditorPrefs;
 import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.editor.BaseEditorFragment;
 import org.lansaza.lib.editor.EditorActivity;
@@ -64,20 +63,19 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
      * The picker gets this event's index and the "intent" key, so it edits the intent of this
      * event only.
      */
-    private void launchTouchAction(@O_2 TouchEvent event) {
+    private void launchTouchAction(@NonNull TouchEvent event) {
         EditorActivity editor = getEditorActivity();
 
         TouchAction action = event.getAction();
 
         RenderModule module = event.getModule();
         // Pick the editor dialog that matches the kind of launch action
-        (action == TouchAction.LAUNCH_SHORTCUT ? editor.newFragmentRequest(ShortcutPickerFragment.class, module)
-                : action == TouchAction.LAUNCH_ACTIVITY ? editor.newFragmentRequest(ExpandableAppPickerFragment.class, module)
-                : editor.newFragmentRequest(AppPickerFragment.class, module))
+        (action == TouchAction.LAUNCH_SHORTCUT ? editor.getFragmentBuilder(ShortcutPickerFragment.class, module)
+                : action == TouchAction.LAUNCH_ACTIVITY ? editor.getFragmentBuilder(ExpandableAppPickerFragment.class, module)
+                : editor.getFragmentBuilder(AppPickerFragment.class, module))
                 .putInt("org.lansaza.args.editor.EVENT_INDEX", event.getIndex())
                 .putString("org.lansaza.args.editor.PREF_KEY", "intent")
-                .addToBackStack()
-                .commit();
+                .show();
     }
 
     public static void handleTouchClick(PreviewFragment fragment, TouchEvent event, View view) {
@@ -89,7 +87,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     }
 
     private KContext getKContext() {
-        return EditorContextHelper.getKContext(getEditorActivity());
+        return EditorContextHelper.getInstance(getEditorActivity());
     }
 
     private KContext.RenderState getKContextEditor() {
@@ -97,7 +95,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     }
 
     @Override
-    public View onCreateView(@O_2 LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // No view is inflated without a container. The setup methods called from L1 require
@@ -105,12 +103,12 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
         if (container == null) {
             return null;
         }
-        return inflater.inflate(AppResources.LayoutIds.kw_fragment_editor_preview, container, false);
+        return inflater.inflate(R.layout.kw_fragment_editor_preview, container, false);
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The view references are cleared, and later callbacks see null and skip their view
         // updates.
@@ -121,20 +119,20 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     }
 
     @Override
-    public void G1() {
+    public void onPause() {
         // The preview is detached and loses its callbacks before super.G1, so it stops calling
         // into this fragment.
         if (previewView != null) {
             previewView.setDetached(true);
             previewView.setPreviewViewCallbacks(null);
         }
-        super.G1();
+        super.onPause();
     }
 
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onResume() {
+        super.onResume();
         // Feedback messages stay off until all three bars are set up.
         ready = false;
         setupPreviewView();
@@ -154,7 +152,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     }
 
     @Override
-    public void onSaveInstanceState(@O_2 Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Only the id is saved. The module object is looked up again on restore.
         if (renderModule != null) {
@@ -163,8 +161,8 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     }
 
     @Override
-    public void Q1(@Q_2 Bundle savedInstanceState) {
-        super.Q1(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey(MODULE_ID_ARG)) {
             moduleId = savedInstanceState.getString(MODULE_ID_ARG);
             selectModule(getKContext().getModule(moduleId));
@@ -172,8 +170,8 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     }
 
     @Override
-    @androidx.annotation.i_2
-    protected void onPresetStateChanged(@O_2 EditorPresetState state) {
+    @androidx.annotation.CallSuper
+    protected void onPresetStateChanged(@NonNull EditorPresetState state) {
         super.onPresetStateChanged(state);
         // If the remembered module is gone from the new preset state, fall back to getModule(null)
         // and refresh the screen counts.
@@ -186,8 +184,8 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     }
 
     @Override
-    @androidx.annotation.i_2
-    protected void onUpdateFlags(@O_2 UpdateFlags flags) {
+    @androidx.annotation.CallSuper
+    protected void onUpdateFlags(@NonNull UpdateFlags flags) {
         super.onUpdateFlags(flags);
         if (previewView != null) {
             previewView.update(flags);
@@ -197,10 +195,10 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     private void setupPreviewView() {
         View view = getView();
         Objects.requireNonNull(view);
-        previewView = (PreviewView) view.findViewById(AppResources.ViewIds.preview_image);
+        previewView = (PreviewView) view.findViewById(R.id.preview_image);
         previewView.setPreviewViewCallbacks(this);
 
-        EditorPrefs editorPrefs = getEditorConfig2();
+        EditorPrefs editorPrefs = getEditorConfig();
         previewView.setPreviewBg(editorPrefs.getPreviewBg());
         previewView.setLockPreview(editorPrefs.isPreviewLock());
         previewView.setAutoZoom(editorPrefs.isPreviewAutoZoom());
@@ -216,12 +214,12 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     private void setupOptionsBar() {
         View view = getView();
         Objects.requireNonNull(view);
-        optionsBar = view.findViewById(AppResources.ViewIds.preview_options);
+        optionsBar = view.findViewById(R.id.preview_options);
         // Callbacks are cleared while the stored states are applied and set again at the end, so
         // applying them is not reported back to this fragment.
         optionsBar.setOptionsCallbacks(null);
 
-        EditorPrefs editorPrefs = getEditorConfig2();
+        EditorPrefs editorPrefs = getEditorConfig();
         optionsBar.setBgVisible(editorPrefs.getPreviewBg(), editorPrefs.hasTransparentBackground());
         optionsBar.setToggleChecked("toggle_lock", editorPrefs.isPreviewLock());
         optionsBar.setToggleChecked("toggle_zoom", editorPrefs.isPreviewAutoZoom());
@@ -256,7 +254,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
             IntentHelper.showMessage(getEditorActivity(), feedback);
         }
 
-        EditorPrefs editorPrefs = getEditorConfig2();
+        EditorPrefs editorPrefs = getEditorConfig();
         if ("toggle_lock".equals(key)) {
             editorPrefs.setPreviewLock(on);
             if (previewView != null) {
@@ -276,7 +274,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
             editorPrefs.setPreviewAmbient(on);
             // Ambient mode switches the INTERACTIVE render flag the opposite way: on clears it,
             // off sets it.
-            EditorContextHelper.getKContext(getEditorActivity()).getRenderState().setFlag(KContext.RenderFlag.INTERACTIVE, !on);
+            EditorContextHelper.getInstance(getEditorActivity()).getRenderState().setFlag(KContext.RenderFlag.INTERACTIVE, !on);
             if (previewView != null) {
                 previewView.update(UpdateFlags.PRESET_VISIBILITY);
             }
@@ -287,7 +285,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
             }
         } else if ("toggle_rotate".equals(key)) {
             // The rotate state is kept on the KContext as well as in the preferences.
-            EditorContextHelper.getKContext(getEditorActivity()).setPreviewRotate(on);
+            EditorContextHelper.getInstance(getEditorActivity()).setPreviewRotate(on);
             editorPrefs.setPreviewRotate(on);
             if (previewView != null) {
                 previewView.setDisableAnimations(on);
@@ -307,21 +305,21 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     }
 
     private void setupNavigationBar() {
-        navigationBar = getView().findViewById(AppResources.ViewIds.navigation);
-        navigationBar.s(new PreviewNavigationBar.RecyclerItemClickListener(getEditorActivity(), new PreviewNavigationListener(this)));
+        navigationBar = getView().findViewById(R.id.navigation);
+        navigationBar.addOnItemTouchListener(new PreviewNavigationBar.RecyclerItemClickListener(getEditorActivity(), new PreviewNavigationListener(this)));
     }
 
 
     private void popToPosition(View view, int position) {
         // Go back once for every level above the clicked one
-        final int cnt = navigationBar.getAdapter().k() - position - 1;
+        final int cnt = navigationBar.getAdapter().getItemCount() - position - 1;
         // If k() returns 4 and position is 1, cnt is 2. A cnt of 0 or less skips the loop.
         for (int i = 0; i < cnt; i++) {
             getEditorActivity().navigateBack(null);
         }
     }
 
-    public void selectModule(@Q_2 RenderModule module) {
+    public void selectModule(@Nullable RenderModule module) {
         // A null module falls back to getModule(null). If that is also null, the current selection
         // is kept.
         if (module == null) {
@@ -349,16 +347,16 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     }
 
     @Override
-    public boolean onPreviewTouchEvent(@O_2 TouchEvent event) {
+    public boolean onPreviewTouchEvent(@NonNull TouchEvent event) {
         TouchAction action = event.getAction();
         // The method returns true only for these four actions, whether or not a snackbar is shown.
         boolean remove = action == TouchAction.SWITCH_GLOBAL || action == TouchAction.TRIGGER_FLOW
                 || action == TouchAction.DISABLED || action == TouchAction.NONE;
 
         if (getView() != null) {
-            View snackbarView = getView().findViewById(AppResources.ViewIds.snackbar);
+            View snackbarView = getView().findViewById(R.id.snackbar);
             if (snackbarView != null) {
-                String name = event.getAction().label(a0());
+                String name = event.getAction().label(getContext());
                 String actionName = null;
                 if (action.isIntent()) {
                     try {
@@ -366,13 +364,13 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
                     } catch (URISyntaxException ignored) {
                     }
                 } else if (action == TouchAction.MUSIC) {
-                    actionName = event.getMusicAction().label(a0());
+                    actionName = event.getMusicAction().label(getContext());
                 } else if (action == TouchAction.KUSTOM_ACTION) {
-                    actionName = event.getKustomAction().label(a0());
+                    actionName = event.getKustomAction().label(getContext());
                 } else if (action == TouchAction.OPEN_LINK) {
                     actionName = event.getUrl();
                 } else if (action == TouchAction.CHANGE_VOLUME) {
-                    actionName = event.getVolumeAction().label(a0()) + " " + event.getVolumeStream().label(a0());
+                    actionName = event.getVolumeAction().label(getContext()) + " " + event.getVolumeStream().label(getContext());
                 } else if (action == TouchAction.TRIGGER_FLOW) {
                     String flowId = event.getFlowId();
                     if (getKContext().getGlobals() instanceof FlowsContext) {
@@ -391,10 +389,10 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
                 // Actions with no label found here show no snackbar.
                 if (actionName != null) {
                     Snackbar snack = Snackbar.make(snackbarView, String.format("%s: %s", name, actionName), Snackbar.LENGTH_LONG)
-                            .H0(getResources().getColor(AppResources.ColorIds.kustom_snackbar_action));
+                            .setActionTextColor(getResources().getColor(R.color.kustom_snackbar_action));
                     // Only intent actions get an Edit button. It opens the picker for this event.
                     if (action.isIntent()) {
-                        snack.setAction(AppResources.StringIds.action_edit, new PreviewEventClickListener(this, event));
+                        snack.setAction(R.string.action_edit, new PreviewEventClickListener(this, event));
                     }
                     snack.show();
                 }
@@ -410,17 +408,17 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     }
 
     @Override
-    public void onPreviewBgChanged(@O_2 String newPreviewBg) {
-        getEditorConfig2().setPreviewBg(newPreviewBg);
-        if (getEditorConfig2().getPreviewBg() == PreviewBg.WP) {
+    public void onPreviewBgChanged(@NonNull String newPreviewBg) {
+        getEditorConfig().setPreviewBg(newPreviewBg);
+        if (getEditorConfig().getPreviewBg() == PreviewBg.WP) {
             // SHOW_ONCE with the "widget_realbg" key limits this warning to a single showing.
-            DialogHelper.create(a0())
-                    .setTitle(AppResources.StringIds.dialog_warning_title)
-                    .setMessage(AppResources.StringIds.dialog_widget_bg_warning)
+            DialogHelper.create(getContext())
+                    .setTitle(R.string.dialog_warning_title)
+                    .setMessage(R.string.dialog_widget_bg_warning)
                     .setDismissMode(DialogHelper.DismissMode.SHOW_ONCE, "widget_realbg")
                     .show();
         }
-        previewView.setPreviewBg(getEditorConfig2().getPreviewBg());
+        previewView.setPreviewBg(getEditorConfig().getPreviewBg());
     }
 
     @Override

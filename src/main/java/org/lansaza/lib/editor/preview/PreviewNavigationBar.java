@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.utils.IconicsDrawableExtensionsKt;
 
 import java.util.LinkedList;
 
@@ -71,7 +72,7 @@ public class PreviewNavigationBar extends RecyclerView {
      */
     public void setRenderModule(RenderModule module) {
         adapter.setModule(module);
-        Q1(adapter.getItemCount()-1);
+        smoothScrollToPosition(adapter.getItemCount()-1);
     }
 
     /**
@@ -83,17 +84,17 @@ public class PreviewNavigationBar extends RecyclerView {
         /**
          * A single chevron drawable is shared by every non-last row.
          */
-        private com.mikepenz.iconics.IconicsDrawable chevronIcon = ThemeResources.INSTANCE.createIcon(CommunityMaterial.a_2.cmd_chevron_double_down, getContext());
+        private com.mikepenz.iconics.IconicsDrawable chevronIcon = ThemeResources.INSTANCE.createIcon(CommunityMaterial.Icon.cmd_chevron_double_down, getContext());
 
         public NavAdapter() {
-            chevronIcon.p(0x44FFFFFF);
+            IconicsDrawableExtensionsKt.setColorInt(chevronIcon, 0x44FFFFFF);
         }
 
         @Override
         public void onBindViewHolder(final NavItemViewHolder holder, int position) {
             final RenderModule module = modules.get(position);
             com.mikepenz.iconics.IconicsDrawable icon = ThemeResources.INSTANCE.createIcon(module.getIcon(), PreviewNavigationBar.this.getContext());
-            icon.p(ThemeResources.getThemeColor(PreviewNavigationBar.this.getContext(), R.attr.kustomIcons));
+            IconicsDrawableExtensionsKt.setColorInt(icon, ThemeResources.getThemeColor(PreviewNavigationBar.this.getContext(), R.attr.kustomIcons));
             int textColor;
             // Only the last row, the selected module, gets primary text, no arrow and a visible
             // title. Ancestor rows get secondary text and a chevron.
@@ -110,7 +111,7 @@ public class PreviewNavigationBar extends RecyclerView {
             // hidden, position 2 is shown.
             holder.title.setVisibility((getItemCount() - position) > 1 ? View.GONE : View.VISIBLE);
             holder.title.setTextColor(textColor);
-            icon.p(textColor);
+            IconicsDrawableExtensionsKt.setColorInt(icon, textColor);
             holder.icon.setImageDrawable(icon);
         }
 
@@ -186,7 +187,7 @@ public class PreviewNavigationBar extends RecyclerView {
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View childView = rv.findChildViewUnder(e.getX(), e.getY());
             if(childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, rv.z0(childView));
+                listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
                 return true;
             }
             return false;

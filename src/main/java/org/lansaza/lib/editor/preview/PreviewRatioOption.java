@@ -65,9 +65,9 @@ public class PreviewRatioOption extends PreviewToggleOption {
         // The preselected index is the current ordinal, so the values array must be in enum
         // declaration order.
         new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
-                .e0(values)
-                .h0(getCurrentValue().ordinal(), new PreviewRatioSelectionListener(this, keys))
-                .d1();
+                .items(values)
+                .itemsCallbackSingleChoice(getCurrentValue().ordinal(), new PreviewRatioSelectionListener(this, keys))
+                .show();
     }
 
     protected void setOptionsCallbacks(PreviewCallbacks callbacks) {

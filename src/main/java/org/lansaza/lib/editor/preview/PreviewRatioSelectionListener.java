@@ -6,7 +6,7 @@ import android.view.View;
  * Passes a ratio dialog list pick to PreviewRatioOption.onItemSelected and hands its result back
  * to the dialog unchanged.
  */
-public final class PreviewRatioSelectionListener implements com.afollestad.materialdialogs.g_2.k_2 {
+public final class PreviewRatioSelectionListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice {
     public final PreviewRatioOption option;
     public final String[] values;
 
@@ -16,7 +16,7 @@ public final class PreviewRatioSelectionListener implements com.afollestad.mater
     }
 
     @Override
-    public final boolean b(com.afollestad.materialdialogs.g_2 dialog, View view, int position, CharSequence text) {
+    public final boolean b(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int position, CharSequence text) {
         return PreviewRatioOption.onItemSelected(this.option, this.values, dialog, view, position, text);
     }
 }

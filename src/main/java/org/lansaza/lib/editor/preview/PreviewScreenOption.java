@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.s_2;
-
+import androidx.appcompat.widget.AppCompatImageView;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.utils.IconicsDrawableExtensionsKt;
 
 import org.lansaza.lib.R;
 import org.lansaza.lib.utils.ThemeResources;
@@ -22,7 +22,7 @@ import org.lansaza.lib.utils.ThemeResources;
  * Shows the preview screen layout as text over an icon. Clicking either restores the saved size or
  * opens a picker for screen count and rows.
  */
-public class PreviewScreenOption extends s_2 {
+public class PreviewScreenOption extends AppCompatImageView {
 
     private PreviewCallbacks optionsCallbacks;
 
@@ -51,7 +51,7 @@ public class PreviewScreenOption extends s_2 {
         super(context, attrs, defStyleAttr);
         textPaint = new TextPaint();
         setClickable(true);
-        icon = ThemeResources.INSTANCE.createIcon(CommunityMaterial.a_2.cmd_television, getContext());
+        icon = ThemeResources.INSTANCE.createIcon(CommunityMaterial.Icon2.cmd_television, getContext());
         setImageDrawable(icon);
         setColumns(columns, savedColumns, screenCount);
         setRows(screenRows, savedRows, rows);
@@ -66,7 +66,7 @@ public class PreviewScreenOption extends s_2 {
                 ? R.color.kustom_light_primary_text_inverted
                 : R.color.kustom_light_secondary_text_inverted;
         int textColor = ThemeResources.getColor(getContext(), colorRes);
-        icon.p(textColor);
+        IconicsDrawableExtensionsKt.setColorInt(icon, textColor);
         textPaint.setColor(textColor);
     }
 
@@ -152,12 +152,12 @@ public class PreviewScreenOption extends s_2 {
         yPicker.setValue(rows);
 
         new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
-                .i1(R.string.dialog_screeen_count)
-                .J(countLayout, true)
-                .W0(android.R.string.ok)
-                .E0(android.R.string.cancel)
-                .Q0(new PreviewScreenSelectionListener(this, xPicker, yPicker))
-                .d1();
+                .title(R.string.dialog_screeen_count)
+                .customView(countLayout, true)
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive(new PreviewScreenSelectionListener(this, xPicker, yPicker))
+                .show();
         return super.performClick();
     }
 

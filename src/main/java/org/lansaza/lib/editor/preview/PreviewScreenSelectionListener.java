@@ -6,7 +6,7 @@ import android.widget.NumberPicker;
  * Passes both number pickers, the dialog and the pressed button to
  * PreviewScreenOption.onCountPicked when a dialog button fires.
  */
-public final class PreviewScreenSelectionListener implements com.afollestad.materialdialogs.g_2.n_2 {
+public final class PreviewScreenSelectionListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     public final PreviewScreenOption option;
     public final NumberPicker pickerX;
     public final NumberPicker pickerY;
@@ -18,7 +18,7 @@ public final class PreviewScreenSelectionListener implements com.afollestad.mate
     }
 
     @Override
-    public final void a(com.afollestad.materialdialogs.g_2 dialog, com.afollestad.materialdialogs.c_2 which) {
+    public final void a(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         PreviewScreenOption.onCountPicked(this.option, this.pickerX, this.pickerY, dialog, which);
     }
 }

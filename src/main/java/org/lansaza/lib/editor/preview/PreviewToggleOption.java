@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s_2;
-
-import org.lansaza.lib.AppResources;
+import androidx.appcompat.widget.AppCompatImageView;
+import com.mikepenz.iconics.utils.IconicsDrawableExtensionsKt;
+import org.lansaza.lib.R;
 import org.lansaza.lib.utils.ThemeResources;
 
 /**
  * A clickable view with an on and an off state. Each click flips the state and shows the matching
  * icon and text. The listener is told only when the state really changes.
  */
-public class PreviewToggleOption extends s_2 {
+public class PreviewToggleOption extends AppCompatImageView {
 
     private boolean checked = false;
     private String textOn;
@@ -21,8 +21,8 @@ public class PreviewToggleOption extends s_2 {
     private String optionKey;
 
     private OnToggleChangedListener toggleListener;
-    private com.mikepenz.iconics.d_2 iconOn;
-    private com.mikepenz.iconics.d_2 iconOff;
+    private com.mikepenz.iconics.IconicsDrawable iconOn;
+    private com.mikepenz.iconics.IconicsDrawable iconOff;
 
     public PreviewToggleOption(Context context) {
         this(context, null);
@@ -38,18 +38,18 @@ public class PreviewToggleOption extends s_2 {
 
         // The TypedArray is recycled in finally, so it is released even if creating an icon
         // throws.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.StyleableIds.PreviewToggleOption, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PreviewToggleOption, 0, 0);
         try {
-            textOn = a.getString(AppResources.StyleableIds.PreviewToggleOption_optionTextOn);
-            textOff = a.getString(AppResources.StyleableIds.PreviewToggleOption_optionTextOff);
-            optionKey = a.getString(AppResources.StyleableIds.PreviewToggleOption_optionKey);
-            iconOn = ThemeResources.INSTANCE.createIconFromName(a.getString(AppResources.StyleableIds.PreviewToggleOption_optionIconOn),
+            textOn = a.getString(R.styleable.PreviewToggleOption_optionTextOn);
+            textOff = a.getString(R.styleable.PreviewToggleOption_optionTextOff);
+            optionKey = a.getString(R.styleable.PreviewToggleOption_optionKey);
+            iconOn = ThemeResources.INSTANCE.createIconFromName(a.getString(R.styleable.PreviewToggleOption_optionIconOn),
                     getContext(), android.R.attr.textColorPrimaryInverse);
-            iconOn.p(ThemeResources.getColor(getContext(), AppResources.ColorIds.kustom_light_primary_text_inverted));
+            IconicsDrawableExtensionsKt.setColorInt(iconOn, ThemeResources.getColor(getContext(), R.color.kustom_light_primary_text_inverted));
 
-            iconOff = ThemeResources.INSTANCE.createIconFromName(a.getString(AppResources.StyleableIds.PreviewToggleOption_optionIconOff),
+            iconOff = ThemeResources.INSTANCE.createIconFromName(a.getString(R.styleable.PreviewToggleOption_optionIconOff),
                     getContext(), android.R.attr.textColorSecondaryInverse);
-            iconOff.p(ThemeResources.getColor(getContext(), AppResources.ColorIds.kustom_light_secondary_text_inverted));
+            IconicsDrawableExtensionsKt.setColorInt(iconOff, ThemeResources.getColor(getContext(), R.color.kustom_light_secondary_text_inverted));
         } finally {
             a.recycle();
         }

@@ -11,7 +11,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.ContentLoader;
@@ -39,6 +39,7 @@ import org.lansaza.lib.options.AnimationType;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.options.VisualizerBars;
 import org.lansaza.lib.render.AnimationModule;
+import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.utils.JsonUtils;
 import org.lansaza.lib.utils.MenuBuilder;
 import org.lansaza.lib.utils.ThemeResources;
@@ -53,8 +54,8 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     private JsonObject animationData = null;
 
     @Override
-    @androidx.annotation.Q_2
-    protected String getSettingsKey() {
+    @androidx.annotation.Nullable
+    protected String getKeyPrefix() {
         // This key identifies where the animation settings live in the module's stored settings.
         return "internal_animations";
     }
@@ -63,191 +64,170 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     protected List<PrefItem> createItems() {
         animationData = null;
         List<PrefItem> list = new ArrayList<>();
-        list.add(new ListItem<>(this, "type")
-                .setTitle(R.string.editor_settings_animation_type)
+        list.add(new ListItem(this, "type")
+                .setSummaryResId(R.string.editor_settings_animation_type)
                 .setIcon(CommunityMaterial.Icon.cmd_flash)
-                .setEnumClass(AnimationType.class)
-                .setGlobalsAllowed(false));
+                .setEnumClass(AnimationType.class));
 
-        list.add(new EnumSetItem<>(this, "trigger")
-                .setTitle(R.string.editor_common_action_global)
+        list.add(new EnumSetItem(this, "trigger")
+                .setSummaryResId(R.string.editor_common_action_global)
                 .setIcon(CommunityMaterial.Icon.cmd_check)
-                .setGlobalType(GlobalType.SWITCH)
-                .setSingleChoice()
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefTriggerFilter(this)));
+                .addGlobalType(GlobalType.SWITCH)
+                .setVisibilityRule(this::isTriggerVisible));
 
         list.add(new BundlePrefItem(this, "formula")
-                .setTitle(R.string.editor_common_action_formula)
+                .setSummaryResId(R.string.editor_common_action_formula)
                 .setIcon(CommunityMaterial.Icon.cmd_calculator)
-                .setHint(R.string.editor_text_formula_animation_switch)
-                .setPreviewEnabled(false)
-                .setVisibilityFilter(new AnimationPrefFormulaFilter(this)));
+                .setVisibilityRule(this::isFormulaVisible));
 
-        list.add(new ListItem<>(this, "action")
-                .setTitle(R.string.editor_settings_animation_action)
-                .setIcon(CommunityMaterial.Icon.cmd_shuffle_variant)
+        list.add(new ListItem(this, "action")
+                .setSummaryResId(R.string.editor_settings_animation_action)
+                .setIcon(CommunityMaterial.Icon2.cmd_shuffle_variant)
                 .setEnumClass(AnimationAction.class)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefActionFilter(this)));
+                .setVisibilityRule(this::isEnabledOption));
 
-        list.add(new ListItem<>(this, "ease")
-                .setTitle(R.string.editor_settings_animation_ease)
-                .setIcon(CommunityMaterial.Icon.cmd_notification_clear_all)
+        list.add(new ListItem(this, "ease")
+                .setSummaryResId(R.string.editor_settings_animation_ease)
+                .setIcon(CommunityMaterial.Icon2.cmd_notification_clear_all)
                 .setEnumClass(AnimationEase.class)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefEaseFilter(this)));
+                .setVisibilityRule(this::isTimeBasedOnly));
 
         list.add(new DialogItem(this, "animator")
-                .setTitle(R.string.editor_settings_animation_animator)
+                .setSummaryResId(R.string.editor_settings_animation_animator)
                 .setIcon(CommunityMaterial.Icon.cmd_animation)
-                .setFragmentClass(AnimationListFragment.class)
-                .setVisibilityFilter(new AnimationPrefAnimatorFilter(this))
-                .setValueFormatter(new AnimationPrefTitleMapper()));
+                .setDialogClass(AnimationListFragment.class)
+                .setVisibilityRule(this::isAdvancedAction)
+                .setChoiceValue(AnimationPrefFragment::formatEntryCount));
 
 
         // The "mode" item exists only in experimental builds.
         if (BuildEnv.isExperimental()) {
-            list.add(new ListItem<>(this, "mode")
-                    .setTitle(R.string.editor_settings_animation_mode)
-                    .setIcon(CommunityMaterial.Icon.cmd_repeat)
+            list.add(new ListItem(this, "mode")
+                    .setSummaryResId(R.string.editor_settings_animation_mode)
+                    .setIcon(CommunityMaterial.Icon2.cmd_repeat)
                     .setEnumClass(AnimationMode.class)
-                    .setGlobalsAllowed(false)
-                    .setVisibilityFilter(new AnimationPrefModeFilter(this)));
+                    .setVisibilityRule(this::isEnabledOption));
         }
 
-        list.add(new ListItem<>(this, "filter")
-                .setTitle(R.string.editor_settings_animation_filter)
-                .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
+        list.add(new ListItem(this, "filter")
+                .setSummaryResId(R.string.editor_settings_animation_filter)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)
                 .setEnumClass(AnimationFilter.class)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefFilterFilter(this)));
+                .setVisibilityRule(this::hasFilterOption));
 
-        list.add(new ListItem<>(this, "axis")
-                .setTitle(R.string.editor_settings_animation_axis)
-                .setIcon(CommunityMaterial.Icon.cmd_rotate_left_variant)
+        list.add(new ListItem(this, "axis")
+                .setSummaryResId(R.string.editor_settings_animation_axis)
+                .setIcon(CommunityMaterial.Icon2.cmd_rotate_left_variant)
                 .setEnumClass(AnimationAxis.class)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefAxisFilter(this)));
+                .setVisibilityRule(this::hasAxisOption));
 
-        list.add(new ListItem<>(this, "vbars")
-                .setTitle(R.string.editor_settings_animation_vbars)
+        list.add(new ListItem(this, "vbars")
+                .setSummaryResId(R.string.editor_settings_animation_vbars)
                 .setIcon(CommunityMaterial.Icon.cmd_barcode_scan)
                 .setEnumClass(VisualizerBars.class)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefVBarsFilter(this)));
+                .setVisibilityRule(this::isBarsVisible));
 
         list.add(new RangeItem(this, "vbaridx")
-                .setTitle(R.string.editor_settings_animation_vbarsidx)
+                .setSummaryResId(R.string.editor_settings_animation_vbarsidx)
                 .setIcon(CommunityMaterial.Icon.cmd_format_list_numbers)
-                .setStep(4)
-                .setMin(0)
-                .setMax(getEnumValue(VisualizerBars.class, "vbars").bars() - 1)
-                .setVisibilityFilter(new AnimationPrefVBarsIdxFilter(this)));
+                .setStepValue(4)
+                .setMinValue(0)
+                .setMaxValue(getEnumValue(VisualizerBars.class, "vbars").bars() - 1)
+                .setVisibilityRule(this::hasVisualizerBarsOption));
 
-        list.add(new ListItem<>(this, "rule")
-                .setTitle(R.string.editor_settings_animation_rule)
+        list.add(new ListItem(this, "rule")
+                .setSummaryResId(R.string.editor_settings_animation_rule)
                 .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_center)
                 .setEnumClass(AnimationRule.class)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefRuleFilter(this)));
+                .setVisibilityRule(this::isScrollRulesVisible));
 
-        list.add(new ListItem<>(this, "center")
-                .setTitle(R.string.editor_settings_animation_center)
-                .setIcon(CommunityMaterial.Icon.cmd_image_filter_center_focus)
+        list.add(new ListItem(this, "center")
+                .setSummaryResId(R.string.editor_settings_animation_center)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_filter_center_focus)
                 .setEnumClass(AnimationCenter.class)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefCenterFilter(this)));
+                .setVisibilityRule(this::isGravityVisible));
 
-        list.add(new ListItem<>(this, "anchor")
-                .setTitle(R.string.editor_settings_animation_anchor)
-                .setIcon(CommunityMaterial.Icon.cmd_magnet)
+        list.add(new ListItem(this, "anchor")
+                .setSummaryResId(R.string.editor_settings_animation_anchor)
+                .setIcon(CommunityMaterial.Icon2.cmd_magnet)
                 .setEnumClass(AnimationAnchor.class)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefAnchorFilter(this)));
+                .setVisibilityRule(this::isGravityVisible));
 
         list.add(new RangeItem(this, "duration")
-                .setTitle(R.string.editor_common_action_duration)
-                .setIcon(CommunityMaterial.Icon.cmd_timer)
-                .setMin(1)
-                .setMax(6000)
-                .setStep(10)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefDurationFilter(this)));
+                .setSummaryResId(R.string.editor_common_action_duration)
+                .setIcon(CommunityMaterial.Icon2.cmd_timer)
+                .setMinValue(1)
+                .setMaxValue(6000)
+                .setStepValue(10)
+                .setVisibilityRule(this::isTimeBasedSpeed));
 
         list.add(new SliderPrefItem(this, "speed")
-                .setTitle(R.string.editor_settings_animation_speed)
-                .setIcon(CommunityMaterial.Icon.cmd_speedometer)
-                .setMin(1)
-                .setMax(500)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefSpeedFilter(this)));
+                .setSummaryResId(R.string.editor_settings_animation_speed)
+                .setIcon(CommunityMaterial.Icon2.cmd_speedometer)
+                .setMinValue(1)
+                .setMaxValue(500)
+                .setVisibilityRule(this::isSpeedVisible));
 
         list.add(new SliderPrefItem(this, "amount")
-                .setTitle(R.string.editor_settings_animation_amount)
-                .setIcon(CommunityMaterial.Icon.cmd_signal)
-                .setMin(1)
-                .setMax(100)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefAmountFilter(this)));
+                .setSummaryResId(R.string.editor_settings_animation_amount)
+                .setIcon(CommunityMaterial.Icon2.cmd_signal)
+                .setMinValue(1)
+                .setMaxValue(100)
+                .setVisibilityRule(this::isAmountVisible));
 
         list.add(new SliderPrefItem(this, "angle")
-                .setTitle(R.string.editor_settings_animation_angle)
+                .setSummaryResId(R.string.editor_settings_animation_angle)
                 .setIcon(CommunityMaterial.Icon.cmd_format_rotate_90)
-                .setMin(0)
-                .setMax(360)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefAngleFilter(this)));
+                .setMinValue(0)
+                .setMaxValue(360)
+                .setVisibilityRule(this::isAngleVisible));
 
         list.add(new RangeItem(this, "delay")
-                .setTitle(R.string.editor_common_action_delay)
-                .setIcon(CommunityMaterial.Icon.cmd_timer_sand)
-                .setMin(0)
-                .setMax(6000)
-                .setStep(10)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefDelayFilter(this)));
+                .setSummaryResId(R.string.editor_common_action_delay)
+                .setIcon(CommunityMaterial.Icon2.cmd_timer_sand)
+                .setMinValue(0)
+                .setMaxValue(6000)
+                .setStepValue(10)
+                .setVisibilityRule(this::isTimeBasedDelay));
 
         list.add(new RangeItem(this, "limit")
-                .setTitle(R.string.editor_settings_animation_limit)
+                .setSummaryResId(R.string.editor_settings_animation_limit)
                 .setIcon(CommunityMaterial.Icon.cmd_format_align_bottom)
-                .setMin(0)
-                .setMax(5760)
-                .setStep(25)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefLimitFilter(this)));
+                .setMinValue(0)
+                .setMaxValue(5760)
+                .setStepValue(25)
+                .setVisibilityRule(this::isTimeBasedLimit));
 
         list.add(new RangeItem(this, "distance")
-                .setTitle(R.string.editor_settings_animation_distance)
+                .setSummaryResId(R.string.editor_settings_animation_distance)
                 .setIcon(CommunityMaterial.Icon.cmd_camera_metering_center)
-                .setMin(-100)
-                .setMax(100)
-                .setGlobalsAllowed(false)
-                .setVisibilityFilter(new AnimationPrefDistanceFilter(this)));
+                .setMinValue(-100)
+                .setMaxValue(100)
+                .setVisibilityRule(this::isDistanceVisible));
 
         return list;
     }
 
     @Override
-    public void onDataChanged(@androidx.annotation.O_2 String key) {
+    public void onModuleDataChanged(RenderModule module, String key) {
         getEditorActivity().invalidateOptionsMenu();
         // Drop the snapshot before anything below reads values, or the refresh would show the
         // previous state.
         animationData = null;
         // The "vbars" choice may have changed, so the index range is recomputed before
-        // refreshItems redraws the list.
-        RangeItem vbarIdx = (RangeItem) findPrefItem("vbaridx");
+        // refreshList redraws the list.
+        RangeItem vbarIdx = (RangeItem) findItem("vbaridx");
         if (vbarIdx != null) {
-            vbarIdx.setMax(getEnumValue(VisualizerBars.class, "vbars").bars() - 1);
+            vbarIdx.setMaxValue(getEnumValue(VisualizerBars.class, "vbars").bars() - 1);
         }
-        refreshItems();
+        refreshList(false);
     }
 
     @Override
-    public EditorFragmentBuilder getFragmentBuilder(Class<? extends ModuleEditorFragment> modeEditor) {
+    public EditorFragmentBuilder getEditorFragment(Class<? extends ModuleEditorFragment> modeEditor) {
         // Forwards this fragment's animation index so child editors, such as the animator list,
         // edit the same animation entry.
-        return super.getFragmentBuilder(modeEditor)
+        return super.getEditorFragment(modeEditor)
                 .putInt("org.lansaza.args.editor.ANIMATION_INDEX", getAnimationIndex());
     }
 
@@ -260,14 +240,14 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    public String getStringValue(String name) {
+    public String getString(String name) {
         // A key missing from the animation data reads as an empty string.
         return JsonUtils.getStringOrDefault(getAnimationData(), name, "");
     }
 
 
     @Override
-    public float getFloatValue(String name) {
+    public float getFloat(String name) {
         // Per-key defaults used when the value is missing from the animation data
         double defaultVal = name.equalsIgnoreCase("angle") ? 0 : 100;
         defaultVal = name.equalsIgnoreCase("duration") ? 10 : defaultVal;
@@ -279,7 +259,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    public <T extends Enum<T>> T getEnumValue(Class<T> clazz, String name) {
+    public <T extends Enum<T>> T getEnum(Class<T> clazz, String name) {
         return JsonUtils.getEnum(clazz, getAnimationData(), name);
     }
 
@@ -303,7 +283,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
         super.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(R.id.action_play);
         if (item != null) {
-            item.setIcon(ThemeResources.INSTANCE.getIconDrawable(CommunityMaterial.Icon.cmd_youtube_play, getEditorActivity()));
+            item.setIcon(ThemeResources.INSTANCE.getIconDrawable(CommunityMaterial.Icon2.cmd_youtube, getEditorActivity()));
             // Play is offered only for time-based animation types. Other types are driven by
             // something other than a manual start.
             item.setVisible(isTimeBasedAnimation());
@@ -315,7 +295,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
         // The play item is added before super so later menu handling can find it by
         // R.id.action_play.
         new MenuBuilder(getEditorActivity(), menu)
-                .addItem(R.id.action_play, R.string.action_play, CommunityMaterial.Icon.cmd_play_circle);
+                .addIconItem(R.id.action_play, R.string.action_play, CommunityMaterial.Icon2.cmd_play_circle);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -332,7 +312,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
         // Only "type" and "action" drive the visibility filters below, so only those two need the
         // other items' visibility re-evaluated.
         if ("type".equals(name) || "action".equals(name)) {
-            refreshItemVisibility(name);
+            refreshList(false);
         }
         return true;
     }
@@ -354,7 +334,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    protected void flipToggle(String prop, int type) {
+    protected void toggleValue(String prop, int type) {
         JsonObject toggles = JsonUtils.getJsonObject(getAnimationData(), "internal_toggles");
         if (toggles == null) {
             toggles = new JsonObject();
@@ -369,7 +349,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    public boolean isToggled(String prop, int type) {
+    public boolean isToggleEnabled(String prop, int type) {
         JsonObject toggles = JsonUtils.getJsonObject(getAnimationData(), "internal_toggles");
         if (toggles == null) {
             return false;
@@ -380,11 +360,11 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     }
 
     /**
-     * Returns a count label such as "3 entries" for JSON array text. Input for which z1_2.K0 is
+     * Returns a count label such as "3 entries" for JSON array text. Input for which StringUtils.K0 is
      * true is returned unchanged.
      */
     public static String formatEntryCount(String input) {
-        if (z1_2.K0(input)) {
+        if (StringUtils.isEmpty(input)) {
             return input;
         }
         try {

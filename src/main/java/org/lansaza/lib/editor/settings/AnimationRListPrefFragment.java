@@ -17,9 +17,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
 import org.lansaza.lib.ContentLoader;
 import org.lansaza.lib.IntentHelper;
+import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.editor.settings.items.AnimationItem;
 import org.lansaza.lib.editor.settings.items.PrefItem;
@@ -37,23 +37,13 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
     private static final String TAG = AppLog.tagFor(AnimationRListPrefFragment.class);
 
     @Override
-    protected boolean isSingleSelectionOnly() {
-        return false;
-    }
-
-    @Override
-    protected boolean isMultiSelectable() {
+    protected boolean isSelectable() {
         return true;
     }
 
     @Override
     protected boolean isReorderable() {
         return true;
-    }
-
-    @Override
-    protected boolean isDragEnabled() {
-        return false;
     }
 
     @Override
@@ -76,16 +66,16 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
     }
 
     @Override
-    public boolean E1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
-        if (itemId == AppResources.ViewIds.action_add) {
+        if (itemId == R.id.action_add) {
             AnimationModule module = new AnimationModule(getKContext(), null);
             getModule().addAnimation(module);
             // getItemCount() is read before addItem, so the new row takes the next free position
             // at the end.
             addItem(new AnimationItem(this, module, getItemCount()));
             return true;
-        } else if (itemId == AppResources.ViewIds.action_paste) {
+        } else if (itemId == R.id.action_paste) {
             try {
                 // Every clip entry is appended as a new animation, in clip order. Only the values
                 // are read; the keys written by copyItems are not used here.
@@ -99,29 +89,29 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
                 getEditorActivity().invalidateOptionsMenu();
             } catch (ClipManager.ClipException e) {
                 AppLog.errorWithThrowable(TAG, "Unable to paste ClipBoard", e);
-                IntentHelper.showError(U(), e);
+                IntentHelper.showError(getActivity(), e);
             }
             // Paste counts as handled even when the clip could not be read, after the error has
             // been shown.
             return true;
         } else {
-            return super.E1(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void I1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         ClipManager.ClipType type = ClipManager.getInstance(getEditorActivity()).getClipType();
         // findItem is null-checked, so a menu without the paste entry is left alone. Paste is
         // visible only while the clip type is KUSTOM_ANIMATION.
-        if (menu.findItem(AppResources.ViewIds.action_paste) != null) {
-            menu.findItem(AppResources.ViewIds.action_paste).setVisible(type == ClipManager.ClipType.KUSTOM_ANIMATION);
+        if (menu.findItem(R.id.action_paste) != null) {
+            menu.findItem(R.id.action_paste).setVisible(type == ClipManager.ClipType.KUSTOM_ANIMATION);
         }
     }
 
     @Override
     protected int getEmptyHintResId() {
-        return AppResources.StringIds.list_empty_hint_aminations;
+        return R.string.list_empty_hint_aminations;
     }
 
     @Override
@@ -152,9 +142,9 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
 
         } catch (ClipManager.ClipException e) {
             AppLog.errorWithThrowable(TAG, "Unable to create ClipBoard", e);
-            IntentHelper.showError(U(), e);
+            IntentHelper.showError(getActivity(), e);
         } finally {
-            IntentHelper.showSnackbar(U(), AppResources.StringIds.action_copied);
+            IntentHelper.showSnackbar(getActivity(), R.string.action_copied);
         }
     }
 
@@ -199,7 +189,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
         super.onCreateOptionsMenu(menu, inflater);
 
         MenuBuilder builder = new MenuBuilder(getEditorActivity(), menu);
-        builder.addIconItem(AppResources.ViewIds.action_add, AppResources.StringIds.action_add, CommunityMaterial.Icon.cmd_plus);
-        builder.addIconItem(AppResources.ViewIds.action_paste, AppResources.StringIds.action_paste, CommunityMaterial.Icon.cmd_content_paste);
+        builder.addIconItem(R.id.action_add, R.string.action_add, CommunityMaterial.Icon2.cmd_plus);
+        builder.addIconItem(R.id.action_paste, R.string.action_paste, CommunityMaterial.Icon.cmd_content_paste);
     }
 }

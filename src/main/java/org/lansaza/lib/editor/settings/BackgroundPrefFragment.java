@@ -5,7 +5,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.items.BitmapModeItem;
 import org.lansaza.lib.editor.settings.items.FlagItem;
 import org.lansaza.lib.editor.settings.items.ListItem;
@@ -18,13 +18,13 @@ import org.lansaza.lib.options.BitmapColorFilter;
 
 /**
  * Settings list for the background. Every key carries the "background_" prefix returned by
- * getPrefPrefix.
+ * getKeyPrefix.
  */
 public class BackgroundPrefFragment extends StaticRListPrefFragment {
 
     @Override
-    @androidx.annotation.Q_2
-    public String getPrefPrefix() {
+    @androidx.annotation.Nullable
+    public String getKeyPrefix() {
         return "background_";
     }
 
@@ -34,42 +34,42 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
         // background_type is the value that the visibility checks below read, so changing it
         // changes which items are offered.
         items.add(((ListItem) new ListItem(this, "background_type")
-                .setSummaryResId(AppResources.StringIds.editor_settings_wallpaper_type)
-                .setIcon(CommunityMaterial.Icon.cmd_image_broken)).setEnumClass(BackgroundType.class));
+                .setSummaryResId(R.string.editor_settings_wallpaper_type)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_broken)).setEnumClass(BackgroundType.class));
         items.add(((FlagItem) new FlagItem(this, "background_color")
-                .setSummaryResId(AppResources.StringIds.editor_settings_wallpaper_color)
-                .setIcon(CommunityMaterial.Icon.cmd_brush)).setVisibilityRule(new BackgroundPrefFilterTwo(this)));
+                .setSummaryResId(R.string.editor_settings_wallpaper_color)
+                .setIcon(CommunityMaterial.Icon.cmd_brush)).setVisibilityRule(this::isSolidBackground));
         items.add(((BitmapModeItem) new BitmapModeItem(this, "background_bitmap")
-                .setSummaryResId(AppResources.StringIds.editor_settings_wallpaper_bitmap_pick)
-                .setIcon(CommunityMaterial.Icon.cmd_panorama)).setVisibilityRule(new BackgroundPrefFilterThree(this)));
+                .setSummaryResId(R.string.editor_settings_wallpaper_bitmap_pick)
+                .setIcon(CommunityMaterial.Icon2.cmd_panorama)).setVisibilityRule(this::isBackgroundBitmapShown));
         items.add(((ListItem) new ListItem(this, "background_scroll")
-                .setSummaryResId(AppResources.StringIds.editor_settings_wallpaper_scroll)
-                .setIcon(CommunityMaterial.Icon.cmd_move_resize)).setEnumClass(BackgroundScroll.class)
-                .setVisibilityRule(new BackgroundPrefFilterFour(this)));
+                .setSummaryResId(R.string.editor_settings_wallpaper_scroll)
+                .setIcon(CommunityMaterial.Icon2.cmd_move_resize)).setEnumClass(BackgroundScroll.class)
+                .setVisibilityRule(this::isBackgroundScrollShown));
         items.add(((ListItem) new ListItem(this, "background_filter")
-                .setSummaryResId(AppResources.StringIds.editor_settings_bmp_filter)
+                .setSummaryResId(R.string.editor_settings_bmp_filter)
                 .setIcon(CommunityMaterial.Icon.cmd_filter)).setEnumClass(BitmapColorFilter.class)
-                .setVisibilityRule(new BackgroundPrefFilterFive(this)));
+                .setVisibilityRule(this::isBackgroundFilterShown));
         // Filter amount is limited to 0 to 100.
         items.add(new SliderPrefItem(this, "background_filter_amount")
-                .setSummaryResId(AppResources.StringIds.editor_settings_bmp_filter_amount)
-                .setIcon(CommunityMaterial.Icon.cmd_tune).setMinValue(0).setMaxValue(100)
-                .setVisibilityRule(new BackgroundItemFilter(this)));
+                .setSummaryResId(R.string.editor_settings_bmp_filter_amount)
+                .setIcon(CommunityMaterial.Icon2.cmd_tune).setMinValue(0).setMaxValue(100)
+                .setVisibilityRule(this::isFilterAmountShown));
         items.add(((FlagItem) new FlagItem(this, "background_filter_color")
-                .setSummaryResId(AppResources.StringIds.editor_settings_bmp_filter_color)
-                .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white))
-                .setVisibilityRule(new BackgroundFilterColorPredicate(this)));
+                .setSummaryResId(R.string.editor_settings_bmp_filter_color)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white))
+                .setVisibilityRule(this::isFilterColorShown));
         // Blur runs from 0 to 200 in steps of 5, and is shown only for IMAGE backgrounds through
         // BackgroundPrefPredicate.
         items.add(new RangeItem(this, "background_blur")
-                .setSummaryResId(AppResources.StringIds.editor_settings_bmp_blur)
+                .setSummaryResId(R.string.editor_settings_bmp_blur)
                 .setIcon(CommunityMaterial.Icon.cmd_blur).setMinValue(0).setMaxValue(200).setStepValue(5)
-                .setVisibilityRule(new BackgroundPrefPredicate(this)));
+                .setVisibilityRule(this::isBackgroundBlurShown));
         // Dim is limited to 0 to 100.
         items.add(new SliderPrefItem(this, "background_dim")
-                .setSummaryResId(AppResources.StringIds.editor_settings_bmp_dim)
-                .setIcon(CommunityMaterial.Icon.cmd_lightbulb_outline).setMinValue(0).setMaxValue(100)
-                .setVisibilityRule(new BackgroundItemFilter2(this)));
+                .setSummaryResId(R.string.editor_settings_bmp_dim)
+                .setIcon(CommunityMaterial.Icon2.cmd_lightbulb_outline).setMinValue(0).setMaxValue(100)
+                .setVisibilityRule(this::isBackgroundDimShown));
         return items;
     }
 

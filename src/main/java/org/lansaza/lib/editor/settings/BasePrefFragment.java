@@ -38,14 +38,14 @@ public abstract class BasePrefFragment extends ModuleEditorFragment implements R
      */
     public GlobalVar[] getGlobals(GlobalType type) {
         List<GlobalVar> globals = new ArrayList();
-        GlobalsContext gc = getKContext().getGlobalsContext();
+        GlobalsContext gc = getKContext().getGlobals();
         if (gc != null) {
-            for (GlobalVar var : gc.getGlobalVars()) {
+            for (GlobalVar var : gc.getGlobals2()) {
                 if (var.isValid() && var.getType().equals(type)) {
                     if (var.getKey().contains("/")) {
                         // Prefix the title with the titles of the parent globals
                         StringBuilder titleBuilder = new StringBuilder(var.getTitle());
-                        String[] keyArray = StringUtils.E2(var.getKey(), '/');
+                        String[] keyArray = StringUtils.split(var.getKey(), '/');
                         // The last key entry is skipped and unknown parents are left out. Each
                         // parent title is inserted at position 0, so later entries end up
                         // leftmost.
@@ -72,8 +72,8 @@ public abstract class BasePrefFragment extends ModuleEditorFragment implements R
     }
 
     protected final String getPrefKey() {
-        // When Y() is null the key is the empty string.
-        return Y() != null ? Y().getString("org.lansaza.args.editor.PREF_KEY") : "";
+        // When getArguments() is null the key is the empty string.
+        return getArguments() != null ? getArguments().getString("org.lansaza.args.editor.PREF_KEY") : "";
     }
 
     public boolean isToggleEnabled(String pref, int position) {
@@ -107,12 +107,12 @@ public abstract class BasePrefFragment extends ModuleEditorFragment implements R
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     protected void onPresetStateChanged(@NonNull EditorPresetState state) {
         super.onPresetStateChanged(state);
-        // After every preset state change, the active state is reapplied from i1(), which
+        // After every preset state change, the active state is reapplied from isMenuVisible(), which
         // re-registers or drops the listener.
-        setActive(i1());
+        setActive(isMenuVisible());
     }
 
     public int getColor(String name, int defaultColor) {

@@ -5,7 +5,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.items.ActionItem;
 import org.lansaza.lib.editor.settings.items.BundlePrefItem;
 import org.lansaza.lib.editor.settings.items.ListItem;
@@ -46,30 +46,30 @@ public class CurvedTextPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    @androidx.annotation.Q_2
+    @androidx.annotation.Nullable
     protected String getKeyPrefix() {
         return "text_";
     }
 
     @Override
-    protected List<PrefItem> createPrefItems() {
+    protected List<PrefItem> createItems() {
         ArrayList<PrefItem> items = new ArrayList<>();
-        items.add(((BundlePrefItem) new BundlePrefItem(this, "text_expression").setSummaryResId(AppResources.StringIds.editor_settings_text)).setIcon(CommunityMaterial.a_2.cmd_format_list_numbers));
-        items.add(((ActionItem) new ActionItem(this, "text_family").setSummaryResId(AppResources.StringIds.editor_settings_font_family)).setIcon(CommunityMaterial.a_2.cmd_format_font));
-        items.add(new RangeItem(this, "text_size").setSummaryResId(AppResources.StringIds.editor_settings_font_height).setIcon(CommunityMaterial.a_2.cmd_format_size).setMinValue(1).setMaxValue(720).setStepValue(20));
-        items.add(((ListItem) new ListItem(this, "text_mode").setSummaryResId(AppResources.StringIds.editor_settings_font_mode).setIcon(CommunityMaterial.a_2.cmd_sort)).setEnumClass(CurvedTextMode.class));
-        items.add(((ListItem) new ListItem(this, "text_filter").setSummaryResId(AppResources.StringIds.editor_settings_font_filter).setIcon(CommunityMaterial.a_2.cmd_filter)).setEnumClass(TextFilter.class).setReadOnly());
+        items.add(((BundlePrefItem) new BundlePrefItem(this, "text_expression").setSummaryResId(R.string.editor_settings_text)).setIcon(CommunityMaterial.Icon.cmd_format_list_numbers));
+        items.add(((ActionItem) new ActionItem(this, "text_family").setSummaryResId(R.string.editor_settings_font_family)).setIcon(CommunityMaterial.Icon.cmd_format_font));
+        items.add(new RangeItem(this, "text_size").setSummaryResId(R.string.editor_settings_font_height).setIcon(CommunityMaterial.Icon.cmd_format_size).setMinValue(1).setMaxValue(720).setStepValue(20));
+        items.add(((ListItem) new ListItem(this, "text_mode").setSummaryResId(R.string.editor_settings_font_mode).setIcon(CommunityMaterial.Icon2.cmd_sort)).setEnumClass(CurvedTextMode.class));
+        items.add(((ListItem) new ListItem(this, "text_filter").setSummaryResId(R.string.editor_settings_font_filter).setIcon(CommunityMaterial.Icon.cmd_filter)).setEnumClass(TextFilter.class).setReadOnly());
         // Angle covers a full turn in either direction, from -360 to 360.
-        items.add(new RangeItem(this, "text_angle").setSummaryResId(AppResources.StringIds.editor_settings_shape_angle).setIcon(CommunityMaterial.a_2.cmd_vector_curve).setMinValue(-360).setMaxValue(360).setStepValue(15));
+        items.add(new RangeItem(this, "text_angle").setSummaryResId(R.string.editor_settings_shape_angle).setIcon(CommunityMaterial.Icon2.cmd_vector_curve).setMinValue(-360).setMaxValue(360).setStepValue(15));
         // Width is visible only while the chosen CurvedTextMode reports hasWidth().
-        items.add(new RangeItem(this, "text_width").setSummaryResId(AppResources.StringIds.editor_settings_font_text_width).setIcon(CommunityMaterial.a_2.cmd_unfold_more_vertical).setMinValue(1).setMaxValue(1000).setStepValue(25).setVisibilityRule(new CurvedTextPrefFirstPredicate(this)));
+        items.add(new RangeItem(this, "text_width").setSummaryResId(R.string.editor_settings_font_text_width).setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical).setMinValue(1).setMaxValue(1000).setStepValue(25).setVisibilityRule(this::checkWidthEnabled));
         // Spacing can be negative, down to -1000, and is visible only while the mode reports
         // hasSpacing().
-        items.add(new RangeItem(this, "text_spacing").setSummaryResId(AppResources.StringIds.editor_settings_font_text_spacing).setIcon(CommunityMaterial.a_2.cmd_format_line_spacing).setMinValue(-1000).setMaxValue(1000).setStepValue(5).setVisibilityRule(new CurvedTextPrefSecondPredicate(this)));
+        items.add(new RangeItem(this, "text_spacing").setSummaryResId(R.string.editor_settings_font_text_spacing).setIcon(CommunityMaterial.Icon.cmd_format_line_spacing).setMinValue(-1000).setMaxValue(1000).setStepValue(5).setVisibilityRule(this::checkSpacingEnabled));
         // The three rotation items are inserted at this point, between spacing and ratio.
-        addRotationItems(items, "text_rotate_mode", "text_rotate_offset", "text_rotate_radius");
-        items.add(new RangeItem(this, "text_ratio").setSummaryResId(AppResources.StringIds.editor_settings_shape_ratio).setIcon(CommunityMaterial.a_2.cmd_relative_scale).setMinValue(-80).setMaxValue(80).setStepValue(5));
-        items.add(new RangeItem(this, "text_skew").setSummaryResId(AppResources.StringIds.editor_settings_shape_skew).setIcon(CommunityMaterial.a_2.cmd_format_italic).setMinValue(-1000).setMaxValue(1000).setStepValue(25));
+        addRotateItems(items, "text_rotate_mode", "text_rotate_offset", "text_rotate_radius");
+        items.add(new RangeItem(this, "text_ratio").setSummaryResId(R.string.editor_settings_shape_ratio).setIcon(CommunityMaterial.Icon2.cmd_relative_scale).setMinValue(-80).setMaxValue(80).setStepValue(5));
+        items.add(new RangeItem(this, "text_skew").setSummaryResId(R.string.editor_settings_shape_skew).setIcon(CommunityMaterial.Icon.cmd_format_italic).setMinValue(-1000).setMaxValue(1000).setStepValue(25));
         return items;
     }
 }

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 import org.lansaza.lib.editor.settings.items.TouchEventItem;
 import org.lansaza.lib.render.TouchEvent;
@@ -31,23 +31,23 @@ public class EventListPrefFragment extends BaseRListPrefFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != AppResources.ViewIds.action_add) {
+        if (item.getItemId() != R.id.action_add) {
             return super.onOptionsItemSelected(item);
         }
         TouchEvent event = getRenderModule().addTouchEvent();
         // The item count before adding becomes the new item's position, so three existing items
         // give position 3.
-        addPrefItem(new TouchEventItem(this, event, getPrefItemCount()));
+        addItem(new TouchEventItem(this, event, getItemCount()));
         return true;
     }
 
     @Override
-    protected int getEmptyHintRes() {
-        return AppResources.StringIds.list_empty_hint_touch;
+    protected int getEmptyHintResId() {
+        return R.string.list_empty_hint_touch;
     }
 
     @Override
-    protected List<PrefItem> createPrefItems() {
+    protected List<PrefItem> createItems() {
         List<PrefItem> prefItemList = new ArrayList<>();
         List<TouchEvent> touchEvents = getRenderModule().getTouchEvents();
         // A null or empty event list yields an empty item list.
@@ -60,7 +60,7 @@ public class EventListPrefFragment extends BaseRListPrefFragment {
     }
 
     @Override
-    protected void removeItemsAt(String[] positions) {
+    protected void removeItems(String[] positions) {
         // Every position is parsed before anything is removed, so one non-numeric entry throws and
         // leaves all events in place.
         List<Integer> poss = new ArrayList<>();
@@ -79,11 +79,11 @@ public class EventListPrefFragment extends BaseRListPrefFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        new MenuBuilder(getEditorContext(), menu).addIconItem(AppResources.ViewIds.action_add, AppResources.StringIds.action_add, CommunityMaterial.a_2.cmd_plus);
+        new MenuBuilder(getEditorActivity(), menu).addIconItem(R.id.action_add, R.string.action_add, CommunityMaterial.Icon2.cmd_plus);
     }
 
     @Override
-    protected boolean isEditable() {
+    protected boolean isDeletable() {
         return true;
     }
 }

@@ -12,7 +12,7 @@ import org.lansaza.lib.IntentHelper
 import org.lansaza.lib.R
 import org.lansaza.lib.editor.settings.items.FlowSettingItem
 import org.lansaza.lib.editor.settings.items.PrefItem
-import org.lansaza.lib.extensions.logTagFor
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.render.ClipManager
 import org.lansaza.lib.render.FlowsContext
 import org.lansaza.lib.render.FlowsLayerModule
@@ -47,7 +47,7 @@ class FlowRListPrefFragment : BaseRListPrefFragment() {
         builder.addIconItem(
             R.id.action_add,
             R.string.action_add,
-            CommunityMaterial.Icon.cmd_plus
+            CommunityMaterial.Icon2.cmd_plus
         )
         builder.addIconItem(
             R.id.action_paste,
@@ -92,7 +92,7 @@ class FlowRListPrefFragment : BaseRListPrefFragment() {
                 // item should be shown.
                 requireActivity().invalidateOptionsMenu()
             } catch (e: ClipManager.ClipException) {
-                AppLog.errorWithThrowable(logTagFor(), "Unable to paste ClipBoard", e)
+                AppLog.errorWithThrowable(logTag(), "Unable to paste ClipBoard", e)
                 IntentHelper.showError(requireContext(), e)
             }
             return true
@@ -115,7 +115,7 @@ class FlowRListPrefFragment : BaseRListPrefFragment() {
         updateAdapter()
     }
 
-    override fun buildItems(): List<PrefItem<*, *>> {
+    override fun createItems(): List<PrefItem<*, *>> {
         val items = mutableListOf<PrefItem<*, *>>()
         // If the context is not a FlowsLayerModule, the list stays empty.
         val context = requirePresetContext() as? FlowsLayerModule
@@ -147,7 +147,7 @@ class FlowRListPrefFragment : BaseRListPrefFragment() {
                     .copyWithType(ClipManager.ClipType.KUSTOM_FLOW, result)
             }
         } catch (e: ClipManager.ClipException) {
-            AppLog.errorWithThrowable(logTagFor(), "Unable to create ClipBoard", e)
+            AppLog.errorWithThrowable(logTag(), "Unable to create ClipBoard", e)
             IntentHelper.showError(requireContext(), e)
         } finally {
             IntentHelper.showSnackbar(requireContext(), R.string.action_copied)

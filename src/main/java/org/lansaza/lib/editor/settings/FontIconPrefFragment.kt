@@ -15,11 +15,11 @@ import org.lansaza.lib.options.IconColorMode
  * All keys here use the "icon_" prefix, including the rotation keys added at the end.
  */
 class FontIconPrefFragment : StaticRListPrefFragment() {
-    override fun getPrefix(): String? {
+    override fun getKeyPrefix(): String? {
         return "icon_"
     }
 
-    override fun buildItems(): List<PrefItem<*, *>> {
+    override fun createItems(): List<PrefItem<*, *>> {
         val items = mutableListOf<PrefItem<*, *>>()
 
         items += PlainItem(this, "icon_set")
@@ -35,7 +35,7 @@ class FontIconPrefFragment : StaticRListPrefFragment() {
         // Size goes from 1 to 10000 in steps of 20.
         items += RangeItem(this, "icon_size")
                 .setSummaryResId(R.string.editor_settings_fonticon_size)
-                .setIcon(CommunityMaterial.Icon.cmd_ruler)
+                .setIcon(CommunityMaterial.Icon2.cmd_ruler)
                 .setMinValue(1)
                 .setMaxValue(10000)
                 .setStepValue(20)

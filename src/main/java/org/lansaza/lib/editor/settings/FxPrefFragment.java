@@ -109,7 +109,7 @@ public class FxPrefFragment extends StaticRListPrefFragment {
     }
 
     @Override
-    @androidx.annotation.Q_2
+    @androidx.annotation.Nullable
     public String getKeyPrefix() {
         // Every key built in createItems starts with this prefix, so a new key must start with
         // "fx_" too.
@@ -127,23 +127,23 @@ public class FxPrefFragment extends StaticRListPrefFragment {
         // group. CLIP_ALL and CLIP_NEXT can only be picked when the module is a ShapeModule.
         prefs.add(new ListItem(this, "fx_mask")
                 .setTitle(R.string.editor_settings_fx_mask)
-                .setIcon(CommunityMaterial.Icon.cmd_image_filter_frames)
+                .setIcon(CommunityMaterial.Icon2.cmd_image_filter_frames)
                 .setEnumClass(MaskFilter.class)
                 .setValueEnabled(MaskFilter.BACKGROUND, isRootModule() || !isInGroup())
                 .setValueEnabled(MaskFilter.BLURRED, isRootModule() || !isInGroup())
                 .setValueEnabled(MaskFilter.CLIP_ALL, getRenderModule() instanceof ShapeModule)
                 .setValueEnabled(MaskFilter.CLIP_NEXT, getRenderModule() instanceof ShapeModule)
-                .setVisibleIf(new FxFgColorFilter(this))
+                .setVisibleIf(this::isMaskVisible)
         );
         prefs.add(new ListItem(this, "fx_gradient")
                 .setTitle(R.string.editor_settings_fx_gradient)
                 .setIcon(CommunityMaterial.Icon.cmd_blur_linear)
                 .setEnumClass(Gradient.class)
-                .setVisibleIf(new FxVisibilityFilter(this))
+                .setVisibleIf(this::isGradientVisible)
         );
         prefs.add(new FlagItem(this, "fx_gradient_color")
                 .setTitle(R.string.editor_settings_fx_gradient_color)
-                .setVisibleIf(new FxEnabledFilter(this))
+                .setVisibleIf(this::isGradientColorVisible)
         );
         // Width starts at 1, not 0, unlike the offset and center sliders, which run 0 to 100.
         prefs.add(new SliderPrefItem(this, "fx_gradient_width")
@@ -151,64 +151,64 @@ public class FxPrefFragment extends StaticRListPrefFragment {
                 .setIcon(CommunityMaterial.Icon.cmd_drag)
                 .setMinValue(1)
                 .setMaxValue(100)
-                .setVisibleIf(new FxVisibleFilter(this))
+                .setVisibleIf(this::isGradientWidthVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_gradient_offset")
                 .setTitle(R.string.editor_settings_fx_gradient_offset)
                 .setIcon(CommunityMaterial.Icon.cmd_drag)
                 .setMinValue(0)
                 .setMaxValue(100)
-                .setVisibleIf(new FxVisibilityFilter2(this))
+                .setVisibleIf(this::isGradientOffsetVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_gradient_offset_x")
                 .setTitle(R.string.editor_settings_fx_gradient_center_x)
                 .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_center)
                 .setMinValue(0)
                 .setMaxValue(100)
-                .setVisibleIf(new FxEnabledFilter2(this))
+                .setVisibleIf(this::isGradientCenterXVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_gradient_offset_y")
                 .setTitle(R.string.editor_settings_fx_gradient_center_y)
                 .setIcon(CommunityMaterial.Icon.cmd_format_vertical_align_center)
                 .setMinValue(0)
                 .setMaxValue(100)
-                .setVisibleIf(new FxVisibleFilter2(this))
+                .setVisibleIf(this::isGradientCenterYVisible)
         );
         // The picked bitmap is only used when "fx_gradient" is Gradient.BITMAP; see
         // isGradientBitmapVisible.
         prefs.add(new BitmapModeItem(this, "fx_gradient_bitmap")
                 .setTitle(R.string.editor_settings_wallpaper_bitmap_pick)
                 .setIcon(CommunityMaterial.Icon.cmd_file_image)
-                .setVisibleIf(new FxActiveFilter(this))
+                .setVisibleIf(this::isGradientBitmapVisible)
         );
         prefs.add(new ListItem(this, "fx_gradient_bitmap_mode")
                 .setTitle(R.string.editor_settings_fx_gradient_bitmap_mode)
-                .setIcon(CommunityMaterial.Icon.cmd_repeat)
+                .setIcon(CommunityMaterial.Icon2.cmd_repeat)
                 .setEnumClass(BitmapTileMode.class)
-                .setVisibleIf(new FxPrefFilter1(this))
+                .setVisibleIf(this::isGradientBitmapModeVisible)
         );
         // No min or max is set here, so this slider keeps SliderPrefItem's own range.
         prefs.add(new SliderPrefItem(this, "fx_gradient_bitmap_width")
                 .setTitle(R.string.editor_settings_fx_gradient_width)
                 .setIcon(CommunityMaterial.Icon.cmd_drag)
-                .setVisibleIf(new FxPrefFilter2(this))
+                .setVisibleIf(this::isGradientBitmapWidthVisible)
         );
         prefs.add(new ListItem(this, "fx_bitmap_filter")
                 .setTitle(R.string.editor_settings_bmp_filter)
                 .setIcon(CommunityMaterial.Icon.cmd_filter)
                 .setEnumClass(BitmapColorFilter.class)
-                .setVisibleIf(new FxPrefFilter3(this))
+                .setVisibleIf(this::isBitmapFilterVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_bitmap_filter_amount")
                 .setTitle(R.string.editor_settings_bmp_filter_amount)
                 .setIcon(CommunityMaterial.Icon.cmd_format_color_fill)
                 .setMinValue(0)
                 .setMaxValue(100)
-                .setVisibleIf(new FxPrefFilter4(this)));
+                .setVisibleIf(this::isBitmapFilterAmountVisible));
         prefs.add(new FlagItem(this, "fx_bitmap_filter_color")
                 .setTitle(R.string.editor_settings_bmp_filter_color)
-                .setIcon(CommunityMaterial.Icon.cmd_invert_colors)
-                .setVisibleIf(new FxPrefFilter5(this)));
+                .setIcon(CommunityMaterial.Icon2.cmd_invert_colors)
+                .setVisibleIf(this::isBitmapFilterColorVisible));
         // With a step of 5 from 0 to 200, the blur has 41 positions: 0, 5, 10, up to 200.
         prefs.add(new RangeItem(this, "fx_bitmap_blur")
                 .setTitle(R.string.editor_settings_bmp_blur)
@@ -216,22 +216,22 @@ public class FxPrefFragment extends StaticRListPrefFragment {
                 .setMinValue(0)
                 .setMaxValue(200)
                 .setStep(5)
-                .setVisibleIf(new FxPrefFilter6(this))
+                .setVisibleIf(this::isBitmapBlurVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_bitmap_dim")
                 .setTitle(R.string.editor_settings_bmp_dim)
                 .setIcon(CommunityMaterial.Icon.cmd_brightness_6)
                 .setMinValue(0)
                 .setMaxValue(100)
-                .setVisibleIf(new FxPrefFilter7(this))
+                .setVisibleIf(this::isBitmapDimVisible)
         );
 
 
         prefs.add(new ListItem(this, "fx_shadow")
                 .setTitle(R.string.editor_settings_fx_shadow)
-                .setIcon(CommunityMaterial.Icon.cmd_map)
+                .setIcon(CommunityMaterial.Icon2.cmd_map)
                 .setEnumClass(Shadow.class)
-                .setVisibleIf(new FxPrefFilter8(this))
+                .setVisibleIf(this::isShadowVisible)
         );
         // Shadow blur starts at 1; the NONE shadow case is handled by hiding this slider, not by a
         // zero value.
@@ -240,26 +240,26 @@ public class FxPrefFragment extends StaticRListPrefFragment {
                 .setIcon(CommunityMaterial.Icon.cmd_blur)
                 .setMinValue(1)
                 .setMaxValue(200)
-                .setVisibleIf(new FxPrefFilter9(this))
+                .setVisibleIf(this::isShadowBlurVisible)
         );
         // A 0 to 359 range gives 360 distinct direction values.
         prefs.add(new SliderPrefItem(this, "fx_shadow_direction")
                 .setTitle(R.string.editor_settings_fx_shadow_direction)
-                .setIcon(CommunityMaterial.Icon.cmd_rotate_left)
+                .setIcon(CommunityMaterial.Icon2.cmd_rotate_left)
                 .setMinValue(0)
                 .setMaxValue(359)
-                .setVisibleIf(new FxPrefFilter10(this))
+                .setVisibleIf(this::isShadowDirectionVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_shadow_distance")
                 .setTitle(R.string.editor_settings_fx_shadow_distance)
                 .setIcon(CommunityMaterial.Icon.cmd_altimeter)
                 .setMinValue(0)
                 .setMaxValue(120)
-                .setVisibleIf(new FxPrefFilter11(this))
+                .setVisibleIf(this::isShadowDistanceVisible)
         );
         prefs.add(new FlagItem(this, "fx_shadow_color")
                 .setTitle(R.string.editor_settings_fx_shadow_color)
-                .setVisibleIf(new FxAmountFilter(this)));
+                .setVisibleIf(this::isShadowColorVisible));
 
         return prefs;
     }

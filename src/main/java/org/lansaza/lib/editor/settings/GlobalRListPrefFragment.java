@@ -79,7 +79,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 			// Each segment before the last is saved as a FOLDER global copied from the dialog's
 			// global, and only when no global already has that key.
 			if (globalVar.getKey().contains("/")) {
-				String[] folders = StringUtils.F2(globalVar.getKey(), "/");
+				String[] folders = StringUtils.split(globalVar.getKey(), "/");
 				String folderKey;
 				for (int i=0; i < folders.length - 1; i++) {
 					folderKey = (currentFolder != null ? currentFolder + "/" : "") + folders[i];
@@ -114,7 +114,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	 * @return the matching globals, empty if there is no parent
 	 */
 	@Override
-	public GlobalVar[] getGlobalsByType(GlobalType type) {
+	public GlobalVar[] getGlobals(GlobalType type) {
 		// Globals are read from the parent module's context, not from this module; invalid ones
 		// are skipped.
 		RenderModule render = getRenderModule();
@@ -135,7 +135,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T extends Enum<T>> T getGlobalEnum(Class<T> enumType, String name) {
+	public <T extends Enum<T>> T getEnum(Class<T> enumType, String name) {
 		// A value already of the enum type is returned as is. Otherwise its text is trimmed and
 		// upper-cased, so " left " matches LEFT.
 		Object enumValue = getGlobalValue(name);
@@ -157,7 +157,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	}
 
 	@Override
-	public float getGlobalFloat(String name) {
+	public float getFloat(String name) {
 		// Parses the value's text, so "1.5" gives 1.5f. Null or unparsable values log a warning
 		// and give 0.
 		Object floatValue = getGlobalValue(name);
@@ -172,7 +172,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	}
 
 	@Override
-	public boolean getGlobalFlag(String name, int flag) {
+	public boolean isToggleEnabled(String name, int flag) {
 		GlobalsContext globals = (GlobalsLayerModule)getRenderModule();
 		if (globals != null) {
 			return globals.hasGlobalFlag(name, flag);
@@ -181,7 +181,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	}
 
 	@Override
-	public String getGlobalStringValue(String name) {
+	public String getString(String name) {
 		// Values that are not already strings, numbers included, give null rather than their text.
 		Object stringValue = getGlobalValue(name);
 		if (stringValue != null && stringValue instanceof String) {
@@ -190,7 +190,6 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 		return null;
 	}
 
-	@Override
 	public String getGlobalText(String name) {
 		GlobalVar globalVar = ((GlobalsLayerModule) getRenderModule()).getGlobalVar(name);
 		if (globalVar != null) {
@@ -201,28 +200,27 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	}
 
 	@Override
-	public boolean setGlobalValue(String name, Object value) {
+	public boolean setValue(String name, Object value) {
 		((GlobalsLayerModule) getRenderModule()).setGlobalValue(name, value);
 		// Always reports success.
 		return true;
 	}
 
-	@Override
 	public void setGlobalText(String name, String text) {
 		((GlobalsLayerModule) getRenderModule()).setGlobalSource(name, text);
 	}
 
 	@Override
-	protected void toggleGlobalFlag(String name, int flag) {
-		((GlobalsLayerModule) getRenderModule()).setGlobalToggle(name, flag, !getGlobalFlag(name, flag));
+	protected void toggleValue(String name, int flag) {
+		((GlobalsLayerModule) getRenderModule()).setGlobalToggle(name, flag, !isToggleEnabled(name, flag));
 	}
 
 	public void openFolder(String name) {
-		// ".." moves up one level. From a nested path the shorter path comes from StringUtils.q3;
+		// ".." moves up one level. From a nested path the shorter path comes from StringUtils.substringBeforeLast;
 		// from a top-level folder it returns to the root.
 		if (("..").equals(name)) {
 			if (StringUtils.contains(currentFolder, '/')) {
-				currentFolder = StringUtils.q3(currentFolder, "/");
+				currentFolder = StringUtils.substringBeforeLast(currentFolder, "/");
 			} else {
 				currentFolder = null;
 			}
@@ -247,7 +245,6 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 		return null;
 	}
 
-	@Override
 	protected boolean hasModuleParent() {
 		return getRenderModule() != null && getRenderModule().getParent() != null;
 	}
@@ -264,7 +261,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected boolean allowsSelection() {
+	protected boolean isSelectable() {
 		return true;
 	}
 
@@ -287,7 +284,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 			// Only GlobalItem entries are copied, each under its list key. The global's own key is
 			// stored inside its JSON because paste rebuilds the global from that field.
 			for (String key : keys) {
-				PrefItem item = findItemByKey(key);
+				PrefItem item = findItem(key);
 				if (item instanceof GlobalItem) {
 					GlobalVar globalVar = ((GlobalItem) item).getGlobalVar();
 					JsonObject valueObj = globalVar.toJson(0);
@@ -299,9 +296,9 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 					.copyWithType(ClipType.KUSTOM_GLOBAL, root);
 		} catch (ClipException e) {
 			AppLog.errorWithThrowable(LOG_TAG, "Unable to create ClipBoard", e);
-			IntentHelper.showError(getHostActivity(), e);
+			IntentHelper.showError(getActivity(), e);
 		} finally {
-			IntentHelper.showSnackbar(getHostActivity(), R.string.action_copied);
+			IntentHelper.showSnackbar(getActivity(), R.string.action_copied);
 		}
 	}
 
@@ -343,9 +340,9 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 		if (!isLockedKomponent()) {
 			MenuBuilder builder = new MenuBuilder(getEditorActivity(), menu);
 			builder
-					.addIconItem(R.id.action_add, R.string.action_add, CommunityMaterial.a_2.cmd_plus);
+					.addIconItem(R.id.action_add, R.string.action_add, CommunityMaterial.Icon2.cmd_plus);
 			builder
-					.addIconItem(R.id.action_paste, R.string.action_paste, CommunityMaterial.a_2.cmd_content_paste);
+					.addIconItem(R.id.action_paste, R.string.action_paste, CommunityMaterial.Icon.cmd_content_paste);
 		}
 	}
 
@@ -396,7 +393,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 					if (globals != null) {
 						for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
 							JsonObject jsonVar = entry.getValue().getAsJsonObject();
-							String key = jsonVar.S("key").getAsString();
+							String key = jsonVar.get("key").getAsString();
 							String newKey = key;
 							int idx = 1;
 							if (currentFolder != null) {
@@ -429,7 +426,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 				getEditorActivity().invalidateOptionsMenu();
 			} catch (ClipException e) {
 				AppLog.errorWithThrowable(LOG_TAG, "Unable to paste ClipBoard", e);
-				IntentHelper.showError(getHostActivity(), e);
+				IntentHelper.showError(getActivity(), e);
 			}
 		}
 		return super.onOptionsItemSelected(item);
@@ -439,7 +436,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	 * Returns true when a single existing global is selected and the komponent is not locked
 	 */
 	@Override
-	protected boolean isSingleEditable(@NonNull String[] keys) {
+	protected boolean canEditSelection(@NonNull String[] keys) {
 		// Editing needs exactly one key that resolves to an existing global, and an unlocked
 		// komponent.
 		if (keys.length == 1) {
@@ -451,7 +448,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	}
 
 	@Override
-	protected void editGlobal(String key) {
+	protected void editItem(@NonNull String key) {
 		GlobalsLayerModule globals = (GlobalsLayerModule) getRenderModule();
 		GlobalVar globalVar = globals.getGlobalVar(key);
 		openGlobalDialog(globalVar);
@@ -463,7 +460,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	 * @param keys the keys to be deleted
 	 */
 	@Override
-	protected void deleteItems(String[] keys) {
+	protected void removeItems(@NonNull String[] keys) {
 		// The list is not refreshed here.
 		for (String key : keys) {
 			((GlobalsLayerModule) getRenderModule()).removeGlobal(key);
@@ -471,7 +468,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	}
 
 	@Override
-	protected boolean canEditItems() {
+	protected boolean isDeletable() {
 		return !isLockedKomponent();
 	}
 
@@ -488,7 +485,6 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	protected void applyItemValue(@NonNull String[] keys, int newValue) {
 		for (String key : keys) {
 			((GlobalsLayerModule) getRenderModule()).moveGlobal(key, newValue);
@@ -521,24 +517,24 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	}
 
 	@Override
-	protected void onEntryClicked(@NonNull String entryKey) {
-		super.onEntryClicked(entryKey);
-		reloadItems();
+	protected void onItemClick(@NonNull String entryKey) {
+		super.onItemClick(entryKey);
+		refreshList(true);
 	}
 
 	@Override
 	public void onGlobalsChanged(GlobalsContext globalsContext, String key) {
 		// Any change reloads the whole list, whatever the key.
-		reloadItems();
+		refreshList(true);
 	}
 
 	@Override
-	protected int getEmptyHintRes() {
+	protected int getEmptyHintResId() {
 		return R.string.list_empty_hint_globals;
 	}
 
 	@Override
-	public List<PrefItem> buildListItems() {
+	public List<PrefItem> createItems() {
 		List<PrefItem> items = new ArrayList<>();
 		if (getRenderModule() instanceof GlobalsLayerModule) {
 			GlobalsLayerModule globals = (GlobalsLayerModule) getRenderModule();

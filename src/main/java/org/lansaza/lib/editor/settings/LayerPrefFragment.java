@@ -5,9 +5,9 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lansaza.lib.AppResources.StringIds;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.ContentLoader;
+import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.editor.settings.items.BasicPrefItem;
 import org.lansaza.lib.editor.settings.items.FlagItem;
@@ -28,18 +28,18 @@ import org.lansaza.lib.scheduler.NetworkUpdateJob;
 
 /**
  * Builds the layer settings list. Which items appear depends on the render module's type and, for
- * some, on the environment type. All keys carry the "config_" prefix from getPrefix.
+ * some, on the environment type. All keys carry the "config_" prefix from getKeyPrefix.
  */
 public class LayerPrefFragment extends StaticRListPrefFragment {
 
-    @androidx.annotation.Q_2
+    @androidx.annotation.Nullable
     @Override
-    public String getPrefix() {
+    public String getKeyPrefix() {
         return "config_";
     }
 
     @Override
-    protected List<PrefItem> buildItems() {
+    protected List<PrefItem> createItems() {
         // A new list is built on every call. Many items are added conditionally, so the length
         // varies with the module type.
         List<PrefItem> items = new ArrayList<>();
@@ -48,7 +48,7 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
         // style allows root visibility.
         items.add(
                 new ListItem(this, "config_visible")
-                        .setSummaryResId(StringIds.editor_settings_layer_visible)
+                        .setSummaryResId(R.string.editor_settings_layer_visible)
                         .setIcon(CommunityMaterial.Icon.cmd_eye)
                         .setEnumClass(VisibleMode.class)
                         .setVisibilityRule(this::isVisibleInHierarchy));
@@ -58,29 +58,29 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
 
             items.add(
                     new ListItem(this, "config_stacking")
-                            .setSummaryResId(StringIds.editor_settings_layer_stacking)
-                            .setIcon(CommunityMaterial.Icon.cmd_sort_variant)
+                            .setSummaryResId(R.string.editor_settings_layer_stacking)
+                            .setIcon(CommunityMaterial.Icon2.cmd_sort_variant)
                             .setEnumClass(LayerStacking.class));
 
             items.add(
                     new RangeItem(this, "config_margin")
-                            .setSummaryResId(StringIds.editor_settings_layer_margin)
+                            .setSummaryResId(R.string.editor_settings_layer_margin)
                             .setIcon(CommunityMaterial.Icon.cmd_format_line_spacing));
 
         }
 
         // The && short-circuits, so the cast to LayerModule is reached only after the instanceof
         // check succeeds.
-        if (getRenderModule() instanceof LayerModule && ((LayerModule)getRenderModule()).hasRotation() ) {
-            buildRotationItems(items, "config_rotate_mode", "config_rotate_offset", "config_rotate_radius");
+        if (getRenderModule() instanceof LayerModule && ((LayerModule)getRenderModule()).hasRotationView() ) {
+            addRotateItems(items, "config_rotate_mode", "config_rotate_offset", "config_rotate_radius");
         }
 
 
         // Scale runs from 5 to 10000 in steps of 25.
         items.add(
                 new RangeItem(this, "config_scale_value")
-                        .setSummaryResId(StringIds.editor_settings_scale_value)
-                        .setIcon(CommunityMaterial.Icon.cmd_relative_scale)
+                        .setSummaryResId(R.string.editor_settings_scale_value)
+                        .setIcon(CommunityMaterial.Icon2.cmd_relative_scale)
                         .setMinValue(5)
                         .setMaxValue(10000)
                         .setStepValue(25));
@@ -88,14 +88,14 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
 
         items.add(
                 new ListItem(this, "config_location")
-                        .setSummaryResId(StringIds.editor_settings_layer_location)
-                        .setIcon(CommunityMaterial.Icon.cmd_map_marker)
+                        .setSummaryResId(R.string.editor_settings_layer_location)
+                        .setIcon(CommunityMaterial.Icon2.cmd_map_marker)
                         .setEnumClass(Location.class)
                         .setHighlighted(false));
 
         items.add(
                 new BasicPrefItem(this, "config_tz")
-                        .setSummaryResId(StringIds.editor_settings_layer_timezone)
+                        .setSummaryResId(R.string.editor_settings_layer_timezone)
                         .setIcon(CommunityMaterial.Icon.cmd_calendar_clock));
 
         // Effects, alpha and filter items are added only for an OverlapLayerModule.
@@ -104,7 +104,7 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
             // environment type has a unique bitmap. getEnvType is consulted only when env-aware.
             items.add(
                     new ListItem(this, "config_fx")
-                            .setSummaryResId(StringIds.editor_settings_layer_fx)
+                            .setSummaryResId(R.string.editor_settings_layer_fx)
                             .setIcon(CommunityMaterial.Icon.cmd_blur_linear)
                             .setEnumClass(LayerFx.class)
                             .setOptionSelected(LayerFx.DROP_SHADOW, !isEnvAware() || AppUtils.getEnvType().hasUniqueBitmap()));
@@ -112,17 +112,17 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
             // follows whichever effect is chosen.
             items.add(
                     new FlagItem(this, "config_fx_fcolor")
-                            .setSummaryResId(StringIds.editor_settings_layer_fx_fcolor)
-                            .setIcon(CommunityMaterial.Icon.cmd_hololens)
+                            .setSummaryResId(R.string.editor_settings_layer_fx_fcolor)
+                            .setIcon(CommunityMaterial.Icon2.cmd_hololens)
                             .setVisibilityRule(this::hasFgColor2));
             items.add(
                     new FlagItem(this, "config_fx_bcolor")
-                            .setSummaryResId(StringIds.editor_settings_layer_fx_bcolor)
+                            .setSummaryResId(R.string.editor_settings_layer_fx_bcolor)
                             .setIcon(CommunityMaterial.Icon.cmd_format_color_fill)
                             .setVisibilityRule(this::hasBgColor));
             items.add(
                     new RangeItem(this, "config_fx_radius")
-                            .setSummaryResId(StringIds.editor_settings_fx_shadow_blur)
+                            .setSummaryResId(R.string.editor_settings_fx_shadow_blur)
                             .setIcon(CommunityMaterial.Icon.cmd_blur)
                             .setMinValue(0)
                             .setMaxValue(100)
@@ -132,14 +132,14 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
             // the distance item.
             items.add(
                     new SliderPrefItem(this, "config_fx_angle")
-                            .setSummaryResId(StringIds.editor_settings_fx_shadow_direction)
-                            .setIcon(CommunityMaterial.Icon.cmd_navigation)
+                            .setSummaryResId(R.string.editor_settings_fx_shadow_direction)
+                            .setIcon(CommunityMaterial.Icon2.cmd_navigation)
                             .setMinValue(0)
                             .setMaxValue(360)
                             .setVisibilityRule(this::hasOffsetDistance));
             items.add(
                     new RangeItem(this, "config_fx_dist")
-                            .setSummaryResId(StringIds.editor_settings_fx_shadow_distance)
+                            .setSummaryResId(R.string.editor_settings_fx_shadow_distance)
                             .setIcon(CommunityMaterial.Icon.cmd_arrow_expand)
                             .setMinValue(0)
                             .setMaxValue(100)
@@ -149,7 +149,7 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
 
             items.add(
                     new SliderPrefItem(this, "config_alpha")
-                            .setSummaryResId(StringIds.editor_settings_bmp_alpha)
+                            .setSummaryResId(R.string.editor_settings_bmp_alpha)
                             .setIcon(CommunityMaterial.Icon.cmd_contrast_box)
                             .setMinValue(0)
                             .setMaxValue(100));
@@ -160,23 +160,23 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
             items.add(
                     new ListItem(this, "config_filter")
                             .setEnumClass(BitmapColorFilter.class)
-                            .setSummaryResId(StringIds.editor_settings_bmp_filter)
-                            .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
+                            .setSummaryResId(R.string.editor_settings_bmp_filter)
+                            .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)
                             .setEnumClass(BitmapColorFilter.class)
                             .setVisible(false));
 
             items.add(
                     new SliderPrefItem(this, "config_filter_amount")
-                            .setSummaryResId(StringIds.editor_settings_bmp_filter_amount)
-                            .setIcon(CommunityMaterial.Icon.cmd_tune)
+                            .setSummaryResId(R.string.editor_settings_bmp_filter_amount)
+                            .setIcon(CommunityMaterial.Icon2.cmd_tune)
                             .setMinValue(0)
                             .setMaxValue(100)
                             .setVisibilityRule(this::hasFilterAmount));
 
             items.add(
                     new FlagItem(this, "config_filter_color")
-                            .setSummaryResId(StringIds.editor_settings_bmp_filter_color)
-                            .setIcon(CommunityMaterial.Icon.cmd_image_filter_black_white)
+                            .setSummaryResId(R.string.editor_settings_bmp_filter_color)
+                            .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)
                             .setVisibilityRule(this::hasFilterColor));
         }
 
@@ -186,8 +186,8 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
 
             items.add(
                     new ListItem(this, "config_tiling")
-                            .setSummaryResId(StringIds.editor_settings_layer_tiling)
-                            .setIcon(CommunityMaterial.Icon.cmd_view_grid)
+                            .setSummaryResId(R.string.editor_settings_layer_tiling)
+                            .setIcon(CommunityMaterial.Icon2.cmd_view_grid)
                             .setEnumClass(LayerTileMode.class));
         }
 
@@ -243,12 +243,12 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
      * Only the time zone and location keys trigger work here; every other key is ignored.
      */
     @Override
-    protected void onKeyChanged(@androidx.annotation.O_2 String key) {
+    protected void onKeyChanged(@androidx.annotation.NonNull String key) {
         // Time zone and location changes require a content refresh and a network update
         if ("config_tz".equals(key) || "config_location".equals(key)) {
             // The content update is published before the network job is scheduled.
             ContentLoader.getInstance().publishUpdate(new UpdateFlags(268435536L));
-            NetworkUpdateJob.Companion.schedule(getAppContext(), true, false, false, false);
+            NetworkUpdateJob.Companion.enqueueUpdate(getAppContext(), true, false, false, false);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lansaza.lib.AppResources.StringIds;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.items.ActionItem;
 import org.lansaza.lib.editor.settings.items.BundlePrefItem;
 import org.lansaza.lib.editor.settings.items.ListItem;
@@ -20,21 +20,21 @@ import org.lansaza.lib.options.NotifyStyle;
  */
 public class NotifyPrefFragment extends StaticRListPrefFragment {
 
-    @androidx.annotation.Q_2
+    @androidx.annotation.Nullable
     @Override
-    public String getPrefix() {
+    public String getKeyPrefix() {
         return "notify_";
     }
 
     @Override
-    protected List<PrefItem> buildItems() {
+    protected List<PrefItem> createItems() {
         List<PrefItem> items = new ArrayList<>();
 
         // Style, icon and padding all start hidden through setVisible(false).
         items.add(
                 new ListItem(this, "notify_style")
-                        .setSummaryResId(StringIds.editor_settings_notification_style)
-                        .setIcon(CommunityMaterial.Icon.cmd_page_layout_body)
+                        .setSummaryResId(R.string.editor_settings_notification_style)
+                        .setIcon(CommunityMaterial.Icon2.cmd_page_layout_body)
                         .setHighlighted(false)
                         .setVisible(false)
                         .setEnumClass(NotifyStyle.class)
@@ -42,8 +42,8 @@ public class NotifyPrefFragment extends StaticRListPrefFragment {
 
         items.add(
                 new ListItem(this, "notify_icon")
-                        .setSummaryResId(StringIds.editor_settings_notification_icon)
-                        .setIcon(CommunityMaterial.Icon.cmd_image_multiple)
+                        .setSummaryResId(R.string.editor_settings_notification_icon)
+                        .setIcon(CommunityMaterial.Icon2.cmd_image_multiple)
                         .setHighlighted(false)
                         .setVisible(false)
                         .setEnumClass(NotifyIcon.class)
@@ -51,8 +51,8 @@ public class NotifyPrefFragment extends StaticRListPrefFragment {
 
         items.add(
                 new RangeItem(this, "notify_icon_pad")
-                        .setSummaryResId(StringIds.editor_settings_notification_pad)
-                        .setIcon(CommunityMaterial.Icon.cmd_resize_bottom_right)
+                        .setSummaryResId(R.string.editor_settings_notification_pad)
+                        .setIcon(CommunityMaterial.Icon2.cmd_resize_bottom_right)
                         .setHighlighted(false)
                         .setVisible(false)
         );
@@ -60,7 +60,7 @@ public class NotifyPrefFragment extends StaticRListPrefFragment {
         // The text item depends on the selected "notify_icon" value having a custom expression.
         items.add(
                 new BundlePrefItem(this, "notify_icon_text")
-                        .setSummaryResId(StringIds.editor_settings_notification_text)
+                        .setSummaryResId(R.string.editor_settings_notification_text)
                         .setIcon(CommunityMaterial.Icon.cmd_format_text)
                         .setHighlighted(false)
                         .setVisible(false)
@@ -71,7 +71,7 @@ public class NotifyPrefFragment extends StaticRListPrefFragment {
         // alone.
         items.add(
                 new ActionItem(this, "notify_icon_font")
-                        .setSummaryResId(StringIds.editor_settings_notification_font)
+                        .setSummaryResId(R.string.editor_settings_notification_font)
                         .setIcon(CommunityMaterial.Icon.cmd_format_font)
                         .setHighlighted(false)
                         .setVisibilityRule(this::hasCustomTypeface)
@@ -80,7 +80,7 @@ public class NotifyPrefFragment extends StaticRListPrefFragment {
         // Line spacing uses the same custom-typeface condition as the font item.
         items.add(
                 new RangeItem(this, "notify_icon_line_spacing")
-                        .setSummaryResId(StringIds.editor_settings_notification_line_space)
+                        .setSummaryResId(R.string.editor_settings_notification_line_space)
                         .setIcon(CommunityMaterial.Icon.cmd_format_align_justify)
                         .setHighlighted(false)
                         .setVisible(false)

@@ -5,8 +5,8 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lansaza.lib.AppResources.StringIds;
 import org.lansaza.lib.AppUtils;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.items.FlagItem;
 import org.lansaza.lib.editor.settings.items.ListItem;
 import org.lansaza.lib.editor.settings.items.PrefItem;
@@ -15,35 +15,35 @@ import org.lansaza.lib.options.PaintMode;
 import org.lansaza.lib.options.PaintStyle;
 
 /**
- * Builds the paint settings list. All keys carry the "paint_" prefix from getPrefix.
+ * Builds the paint settings list. All keys carry the "paint_" prefix from getKeyPrefix.
  */
 public class PaintPrefFragment extends StaticRListPrefFragment {
 
-    @androidx.annotation.Q_2
+    @androidx.annotation.Nullable
     @Override
-    public String getPrefix() {
+    public String getKeyPrefix() {
         return "paint_";
     }
 
     @Override
-    protected List<PrefItem> buildItems() {
+    protected List<PrefItem> createItems() {
         List<PrefItem> items = new ArrayList<>();
 
         items.add(
                 new ListItem(this, "paint_style")
-                        .setSummaryResId(StringIds.editor_settings_paint_style)
+                        .setSummaryResId(R.string.editor_settings_paint_style)
                         .setIcon(CommunityMaterial.Icon.cmd_border_style)
                         .setEnumClass(PaintStyle.class));
 
         items.add(
                 new FlagItem(this, "paint_color")
-                        .setSummaryResId(StringIds.editor_settings_paint_color)
-                        .setIcon(CommunityMaterial.Icon.cmd_palette));
+                        .setSummaryResId(R.string.editor_settings_paint_color)
+                        .setIcon(CommunityMaterial.Icon2.cmd_palette));
 
         // Stroke width runs from 1 to 360 and is shown only while the style is STROKE.
         items.add(
                 new SliderPrefItem(this, "paint_stroke")
-                        .setSummaryResId(StringIds.editor_settings_paint_stroke)
+                        .setSummaryResId(R.string.editor_settings_paint_stroke)
                         .setIcon(CommunityMaterial.Icon.cmd_border_all)
                         .setMinValue(1)
                         .setMaxValue(360)
@@ -53,7 +53,7 @@ public class PaintPrefFragment extends StaticRListPrefFragment {
         // env-aware.
         items.add(
                 new ListItem(this, "paint_mode")
-                        .setSummaryResId(StringIds.editor_settings_paint_mode)
+                        .setSummaryResId(R.string.editor_settings_paint_mode)
                         .setIcon(CommunityMaterial.Icon.cmd_filter_outline)
                         .setEnumClass(PaintMode.class)
                         .setVisibilityRule(this::isUniqueBitmapAllowed));

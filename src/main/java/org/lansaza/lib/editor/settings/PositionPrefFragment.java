@@ -14,7 +14,7 @@ import org.lansaza.lib.options.AnchorMode;
 
 /**
  * Settings page for an item's position. It holds the anchor, the X/Y offsets and four paddings,
- * and every key uses the "position_" prefix returned by getPrefix().
+ * and every key uses the "position_" prefix returned by getKeyPrefix().
  */
 public class PositionPrefFragment extends StaticRListPrefFragment {
 
@@ -58,7 +58,7 @@ public class PositionPrefFragment extends StaticRListPrefFragment {
 
     @Override
     @Nullable
-    public String getPrefix() {
+    public String getKeyPrefix() {
         return "position_";
     }
 
@@ -72,18 +72,18 @@ public class PositionPrefFragment extends StaticRListPrefFragment {
             items.add(
                     ((ListItem) new ListItem(this, "position_anchor")
                             .setSummaryResId(R.string.editor_settings_anchor)
-                            .setIcon(CommunityMaterial.Icon.cmd_magnet))
+                            .setIcon(CommunityMaterial.Icon2.cmd_magnet))
                             .setEnumClass(AnchorMode.class));
         }
         if (getRenderModule() != null && getRenderModule().hasOffset()) {
             items.add(
                     ((RangeItem) new RangeItem(this, "position_offset_x")
                             .setSummaryResId(R.string.editor_settings_offset_x))
-                            .setIcon(CommunityMaterial.Icon.cmd_unfold_more_vertical));
+                            .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical));
             items.add(
                     ((RangeItem) new RangeItem(this, "position_offset_y")
                             .setSummaryResId(R.string.editor_settings_offset_y))
-                            .setIcon(CommunityMaterial.Icon.cmd_unfold_more_horizontal));
+                            .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_horizontal));
         }
         // The paddings are always added. Each one runs from 0 to 9999 in steps of 25, and its
         // visibility follows the restricted-mode rule above.
@@ -94,7 +94,7 @@ public class PositionPrefFragment extends StaticRListPrefFragment {
                         .setMinValue(0)
                         .setMaxValue(9999)
                         .setStepValue(25)
-                        .setVisibilityRule(new PositionPrefFilterOne(this)));
+                        .setVisibilityRule(this::isPaddingLeftAvailable));
         items.add(
                 new RangeItem(this, "position_padding_right")
                         .setSummaryResId(R.string.editor_settings_padding_right)
@@ -102,7 +102,7 @@ public class PositionPrefFragment extends StaticRListPrefFragment {
                         .setMinValue(0)
                         .setMaxValue(9999)
                         .setStepValue(25)
-                        .setVisibilityRule(new PositionPrefFilterTwo(this)));
+                        .setVisibilityRule(this::isPaddingRightAvailable));
         items.add(
                 new RangeItem(this, "position_padding_top")
                         .setSummaryResId(R.string.editor_settings_padding_top)
@@ -110,7 +110,7 @@ public class PositionPrefFragment extends StaticRListPrefFragment {
                         .setMinValue(0)
                         .setMaxValue(9999)
                         .setStepValue(25)
-                        .setVisibilityRule(new PositionPrefFilterThree(this)));
+                        .setVisibilityRule(this::isPaddingTopAvailable));
         items.add(
                 new RangeItem(this, "position_padding_bottom")
                         .setSummaryResId(R.string.editor_settings_padding_bottom)
@@ -118,7 +118,7 @@ public class PositionPrefFragment extends StaticRListPrefFragment {
                         .setMinValue(0)
                         .setMaxValue(9999)
                         .setStepValue(25)
-                        .setVisibilityRule(new PositionItemFilter(this)));
+                        .setVisibilityRule(this::isPaddingBottomAvailable));
 
         return items;
     }

@@ -39,28 +39,28 @@ class PresetEditorSettings(context: Context) : BaseSettingsRepository(context.da
     }
 
     suspend fun getLastExportMode(): String? {
-        return readValue(lastExportModeKey)
+        return read(lastExportModeKey)
     }
 
     suspend fun shouldOverwriteOnExport(): Boolean? {
         // Only "true" or "false" parse. An unset key or any other text gives null.
-        return readValue(defaultExportActionKey)?.toBooleanStrictOrNull()
+        return read(defaultExportActionKey)?.toBooleanStrictOrNull()
     }
 
     suspend fun setOverwriteOnExport(overwriteOnExport: Boolean?) {
         // A null argument is stored as "null", which reads back as null through the strict parse.
-        writeValue(defaultExportActionKey, overwriteOnExport.toString())
+        write(defaultExportActionKey, overwriteOnExport.toString())
     }
 
     suspend fun setLastExportMode(mode: String) {
-        writeValue(lastExportModeKey, mode)
+        write(lastExportModeKey, mode)
     }
 
     /**
      * Missing values fall back to the Settings defaults. A stored name that is not a
      * PreviewBGStyle constant also falls back, to SYSTEM_BACKGROUND.
      */
-    suspend fun getSettingsFlow(): Flow<Settings> = mapData { preferences ->
+    suspend fun getSettingsFlow(): Flow<Settings> = observe { preferences ->
         val defaults = Settings()
         Settings(
             previewBGStyle = preferences[previewBgStyleKey]?.let { value ->

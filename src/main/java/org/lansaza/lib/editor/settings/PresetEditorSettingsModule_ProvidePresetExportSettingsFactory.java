@@ -40,6 +40,6 @@ public final class PresetEditorSettingsModule_ProvidePresetExportSettingsFactory
    */
   public static PresetEditorSettings provideExportSettings(Context context) {
     return Preconditions.checkNotNullFromProvides(
-        PresetEditorSettingsModule.instance.providePresetExportSettings(context));
+        PresetEditorSettingsModule.INSTANCE.providePresetEditorSettings(context));
   }
 }

@@ -59,7 +59,7 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
 
     @Override
     @Nullable
-    protected String getPrefix() {
+    protected String getKeyPrefix() {
         return "progress_";
     }
 
@@ -75,21 +75,21 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
                 ((RangeItem) new RangeItem(this, "progress_min")
                         .setSummaryResId(R.string.editor_settings_progress_min)
                         .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_left))
-                        .setVisibilityRule(new ProgressPrefMinFilter(this)));
+                        .setVisibilityRule(this::isCustomProgressMinAvailable));
         items.add(
                 ((RangeItem) new RangeItem(this, "progress_max")
                         .setSummaryResId(R.string.editor_settings_progress_max)
                         .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_right))
-                        .setVisibilityRule(new ProgressPrefMaxFilter(this)));
+                        .setVisibilityRule(this::isCustomProgressMaxAvailable));
         // The level's bounds come from the current min and max when the list is built, cast to
         // int, so 0.5..10.7 becomes 0..10. onPreferenceChanged keeps them in step afterwards.
         items.add(
                 new RangeItem(this, "progress_level")
                         .setSummaryResId(R.string.editor_settings_progress_level)
-                        .setIcon(CommunityMaterial.Icon.cmd_stairs)
+                        .setIcon(CommunityMaterial.Icon2.cmd_stairs)
                         .setMinValue((int) getFloat("progress_min"))
                         .setMaxValue((int) getFloat("progress_max"))
-                        .setVisibilityRule(new ProgressPrefFirstPredicate(this)));
+                        .setVisibilityRule(this::isCustomProgressLevelAvailable));
         items.add(((ListItem) new ListItem(this, "progress_mode")
                 .setSummaryResId(R.string.editor_settings_progress_mode)
                 .setIcon(CommunityMaterial.Icon.cmd_chart_arc))
@@ -102,10 +102,10 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
                         .setMinValue(5)
                         .setMaxValue(100)
                         .setStepValue(10)
-                        .setVisibilityRule(new ProgressPrefSecondPredicate(this)));
+                        .setVisibilityRule(this::isCustomProgressCountAvailable));
 
         // The rotation keys are passed in the order mode, offset, radius.
-        addRotationItems(items, "progress_rotate_mode", "progress_rotate_offset", "progress_rotate_radius");
+        addRotateItems(items, "progress_rotate_mode", "progress_rotate_offset", "progress_rotate_radius");
 
         return items;
     }

@@ -89,7 +89,7 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
 
     @Override
     @Nullable
-    protected String getPrefix() {
+    protected String getKeyPrefix() {
         return "style_";
     }
 
@@ -116,38 +116,38 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
         items.add(
                 ((ListItem) new ListItem(this, "style_shape")
                         .setSummaryResId(R.string.editor_settings_progress_shape)
-                        .setIcon(CommunityMaterial.Icon.cmd_unfold_more_vertical))
+                        .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical))
                         .setEnumClass(ProgressShape.class)
-                        .setVisibilityRule(new ProgressStylePrefFirstPredicate(this)));
+                        .setVisibilityRule(this::hasShapesMode));
         // Width and height share the range 1..10000 with a step of 5.
         items.add(
                 new RangeItem(this, "style_width")
                         .setSummaryResId(R.string.editor_settings_progress_width)
-                        .setIcon(CommunityMaterial.Icon.cmd_unfold_more_vertical)
+                        .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical)
                         .setMinValue(1)
                         .setMaxValue(10000)
                         .setStepValue(5)
-                        .setVisibilityRule(new ProgressStylePrefSecondPredicate(this)));
+                        .setVisibilityRule(this::hasCountMode));
         items.add(
                 new RangeItem(this, "style_height")
                         .setSummaryResId(R.string.editor_settings_progress_height)
-                        .setIcon(CommunityMaterial.Icon.cmd_unfold_more_horizontal)
+                        .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_horizontal)
                         .setMinValue(1)
                         .setMaxValue(10000)
                         .setStepValue(5)
-                        .setVisibilityRule(new ProgressStylePrefThirdPredicate(this)));
+                        .setVisibilityRule(this::hasHeightMode));
         items.add(
                 ((RangeItem) new RangeItem(this, "style_grow")
                         .setSummaryResId(R.string.editor_settings_grow)
-                        .setIcon(CommunityMaterial.Icon.cmd_resize_bottom_right)
+                        .setIcon(CommunityMaterial.Icon2.cmd_resize_bottom_right)
                         .setDraggable())
-                        .setVisibilityRule(new ProgressStyleVisibilityFilter(this)));
+                        .setVisibilityRule(this::hasGrowthMode));
         items.add(
                 ((ListItem) new ListItem(this, "style_align")
                         .setSummaryResId(R.string.editor_settings_progress_align)
                         .setIcon(CommunityMaterial.Icon.cmd_format_indent_increase))
                         .setEnumClass(ProgressAlign.class)
-                        .setVisibilityRule(new ProgressStyleEnabledFilter(this)));
+                        .setVisibilityRule(this::hasGrowthWithSize));
         // Rotation is a slider from 0 to 360.
         items.add(
                 new SliderPrefItem(this, "style_rotate")
@@ -155,7 +155,7 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
                         .setIcon(CommunityMaterial.Icon.cmd_format_rotate_90)
                         .setMinValue(0)
                         .setMaxValue(360)
-                        .setVisibilityRule(new ProgressStyleActiveFilter(this)));
+                        .setVisibilityRule(this::hasShapesOrRotation));
         return items;
     }
 

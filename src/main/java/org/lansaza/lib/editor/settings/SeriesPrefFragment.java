@@ -1,13 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.Q_2;
-
+import androidx.annotation.Nullable;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.items.BundlePrefItem;
 import org.lansaza.lib.editor.settings.items.ListItem;
 import org.lansaza.lib.editor.settings.items.PrefItem;
@@ -18,7 +17,7 @@ import org.lansaza.lib.options.TextFilter;
 public class SeriesPrefFragment extends StaticRListPrefFragment {
 
     @Override
-    @Q_2
+    @Nullable
     protected String getKeyPrefix()
     {
         // Every key created below starts with this prefix.
@@ -32,35 +31,35 @@ public class SeriesPrefFragment extends StaticRListPrefFragment {
         // Mode picker that drives the visibility of the formula, current and count items below;
         // all three show only when this reads CUSTOM.
         items.add(new ListItem(this, "series_series")
-                .setSummaryResId(AppResources.StringIds.editor_settings_series_mode)
-                .setIcon(CommunityMaterial.a_2.cmd_format_list_bulleted)
+                .setSummaryResId(R.string.editor_settings_series_mode)
+                .setIcon(CommunityMaterial.Icon.cmd_format_list_bulleted)
                 .setEnumClass(SeriesMode.class));
         // Edited as multiline text and passes an "index" extra of 1 to the item; hidden unless the
         // mode is CUSTOM.
         items.add(new BundlePrefItem(this, "series_formula")
-                .setSummaryResId(AppResources.StringIds.editor_settings_series_formula)
-                .setIcon(CommunityMaterial.a_2.cmd_select_all)
+                .setSummaryResId(R.string.editor_settings_series_formula)
+                .setIcon(CommunityMaterial.Icon2.cmd_select_all)
                 .putExtra("index", 1)
                 .setMultiline(true)
-                .setIconResId(AppResources.StringIds.editor_settings_series_formula_tip)
+                .setIconResId(R.string.editor_settings_series_formula_tip)
                 .setVisibilityRule(this::checkFormulaVisible));
         items.add(new BundlePrefItem(this, "series_current")
-                .setSummaryResId(AppResources.StringIds.editor_settings_series_current)
-                .setIcon(CommunityMaterial.a_2.cmd_tab_unselected)
-                .setIconResId(AppResources.StringIds.editor_settings_series_current_tip)
+                .setSummaryResId(R.string.editor_settings_series_current)
+                .setIcon(CommunityMaterial.Icon2.cmd_tab_unselected)
+                .setIconResId(R.string.editor_settings_series_current_tip)
                 .setVisibilityRule(this::checkCurrentVisible));
         // Custom series length from 5 to 100, moved in steps of 10; other modes hide it.
         items.add(new RangeItem(this, "series_count")
-                .setSummaryResId(AppResources.StringIds.editor_settings_series_count)
-                .setIcon(CommunityMaterial.a_2.cmd_ethernet)
+                .setSummaryResId(R.string.editor_settings_series_count)
+                .setIcon(CommunityMaterial.Icon.cmd_ethernet)
                 .setMinValue(5)
                 .setMaxValue(100)
                 .setStepValue(10)
                 .setVisibilityRule(this::checkCountVisible));
         // Shown but read-only, so the filter can be seen here and not changed.
         items.add(new ListItem(this, "series_filter")
-                .setSummaryResId(AppResources.StringIds.editor_settings_font_filter)
-                .setIcon(CommunityMaterial.a_2.cmd_filter)
+                .setSummaryResId(R.string.editor_settings_font_filter)
+                .setIcon(CommunityMaterial.Icon.cmd_filter)
                 .setEnumClass(TextFilter.class)
                 .setReadOnly());
         // Rotation settings are appended last and reuse the "series_" prefix so they stay in this

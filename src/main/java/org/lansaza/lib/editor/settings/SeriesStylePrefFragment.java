@@ -1,13 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.Q_2;
-
+import androidx.annotation.Nullable;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.items.ActionItem;
 import org.lansaza.lib.editor.settings.items.ListItem;
 import org.lansaza.lib.editor.settings.items.PrefItem;
@@ -21,7 +20,7 @@ import org.lansaza.lib.options.TextAlign;
 public class SeriesStylePrefFragment extends StaticRListPrefFragment {
 
     @Override
-    @Q_2
+    @Nullable
     protected String getKeyPrefix()
     {
         // Every key created below starts with this prefix.
@@ -33,21 +32,21 @@ public class SeriesStylePrefFragment extends StaticRListPrefFragment {
     {
         List<PrefItem> items = new ArrayList<>();
         items.add(new ListItem(this, "style_style")
-                .setSummaryResId(AppResources.StringIds.editor_settings_style)
-                .setIcon(CommunityMaterial.a_2.cmd_vector_curve)
+                .setSummaryResId(R.string.editor_settings_style)
+                .setIcon(CommunityMaterial.Icon2.cmd_vector_curve)
                 .setEnumClass(ProgressStyle.class));
 
         // Spacing mode; checkSizeVisible and checkSpacingVisible read this key, so renaming it
         // means updating both.
         items.add(new ListItem(this, "style_mode")
-                .setSummaryResId(AppResources.StringIds.editor_settings_spacing_mode)
-                .setIcon(CommunityMaterial.a_2.cmd_format_line_spacing)
+                .setSummaryResId(R.string.editor_settings_spacing_mode)
+                .setIcon(CommunityMaterial.Icon.cmd_format_line_spacing)
                 .setEnumClass(SeriesSpacingMode.class));
 
         // Item size from 1 to 2000 in steps of 20, shown only when the spacing mode has a size.
         items.add(new RangeItem(this, "style_size")
-                .setSummaryResId(AppResources.StringIds.editor_settings_size)
-                .setIcon(CommunityMaterial.a_2.cmd_unfold_more_vertical)
+                .setSummaryResId(R.string.editor_settings_size)
+                .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical)
                 .setMinValue(1)
                 .setMaxValue(2000)
                 .setStepValue(20)
@@ -55,41 +54,41 @@ public class SeriesStylePrefFragment extends StaticRListPrefFragment {
 
         // No explicit bounds are set here, unlike the size and text size items.
         items.add(new RangeItem(this, "style_spacing")
-                .setSummaryResId(AppResources.StringIds.editor_settings_spacing)
-                .setIcon(CommunityMaterial.a_2.cmd_unfold_more_horizontal)
+                .setSummaryResId(R.string.editor_settings_spacing)
+                .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_horizontal)
                 .setVisibilityRule(this::checkSpacingVisible));
 
         // Text size keeps the same 1 to 2000 range and step of 20 as the item size, and is always
         // shown.
         items.add(new RangeItem(this, "style_tsize")
-                .setSummaryResId(AppResources.StringIds.editor_settings_series_tsize)
-                .setIcon(CommunityMaterial.a_2.cmd_format_size)
+                .setSummaryResId(R.string.editor_settings_series_tsize)
+                .setIcon(CommunityMaterial.Icon.cmd_format_size)
                 .setMinValue(1)
                 .setMaxValue(2000)
                 .setStepValue(20));
 
         items.add(new ActionItem(this, "style_tfamily")
-                .setSummaryResId(AppResources.StringIds.editor_settings_font_family)
-                .setIcon(CommunityMaterial.a_2.cmd_format_font));
+                .setSummaryResId(R.string.editor_settings_font_family)
+                .setIcon(CommunityMaterial.Icon.cmd_format_font));
 
         items.add(new ListItem(this, "style_align")
-                .setSummaryResId(AppResources.StringIds.editor_settings_font_align)
-                .setIcon(CommunityMaterial.a_2.cmd_format_indent_increase)
+                .setSummaryResId(R.string.editor_settings_font_align)
+                .setIcon(CommunityMaterial.Icon.cmd_format_indent_increase)
                 .setEnumClass(TextAlign.class));
 
         items.add(new ListItem(this, "style_gmode")
-                .setSummaryResId(AppResources.StringIds.editor_settings_grow_mode)
-                .setIcon(CommunityMaterial.a_2.cmd_decimal_increase)
+                .setSummaryResId(R.string.editor_settings_grow_mode)
+                .setIcon(CommunityMaterial.Icon.cmd_decimal_increase)
                 .setEnumClass(GrowMode.class));
 
         items.add(new RangeItem(this, "style_grow")
-                .setSummaryResId(AppResources.StringIds.editor_settings_grow)
-                .setIcon(CommunityMaterial.a_2.cmd_resize_bottom_right));
+                .setSummaryResId(R.string.editor_settings_grow)
+                .setIcon(CommunityMaterial.Icon2.cmd_resize_bottom_right));
 
         // Rotation in degrees, from 0 to 360 inclusive.
         items.add(new SliderPrefItem(this, "style_rotate")
-                .setSummaryResId(AppResources.StringIds.editor_settings_rotate)
-                .setIcon(CommunityMaterial.a_2.cmd_format_rotate_90)
+                .setSummaryResId(R.string.editor_settings_rotate)
+                .setIcon(CommunityMaterial.Icon.cmd_format_rotate_90)
                 .setMinValue(0)
                 .setMaxValue(360));
 

@@ -1,13 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.Q_2;
-
+import androidx.annotation.Nullable;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.items.BundlePrefItem;
 import org.lansaza.lib.editor.settings.items.ListItem;
 import org.lansaza.lib.editor.settings.items.PrefItem;
@@ -19,7 +18,7 @@ import org.lansaza.lib.options.Shape;
 public class ShapePrefFragment extends StaticRListPrefFragment {
 
     @Override
-    @Q_2
+    @Nullable
     protected String getKeyPrefix() {
         // Every key created below starts with this prefix.
         return "shape_";
@@ -32,21 +31,21 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
         // Shape type picker; every visibility rule below reads this key, so renaming it means
         // updating all five checks.
         items.add(new ListItem(this, "shape_type")
-                .setSummaryResId(AppResources.StringIds.editor_settings_shape_type)
-                .setIcon(CommunityMaterial.a_2.cmd_shape_plus)
+                .setSummaryResId(R.string.editor_settings_shape_type)
+                .setIcon(CommunityMaterial.Icon2.cmd_shape_plus)
                 .setEnumClass(Shape.class));
 
         // Width and height share a range of 1 to 10000 in steps of 20.
         items.add(new RangeItem(this, "shape_width")
-                .setSummaryResId(AppResources.StringIds.editor_settings_shape_width)
-                .setIcon(CommunityMaterial.a_2.cmd_ruler)
+                .setSummaryResId(R.string.editor_settings_shape_width)
+                .setIcon(CommunityMaterial.Icon2.cmd_ruler)
                 .setMinValue(1)
                 .setMaxValue(10000)
                 .setStepValue(20));
 
         items.add(new RangeItem(this, "shape_height")
-                .setSummaryResId(AppResources.StringIds.editor_settings_shape_height)
-                .setIcon(CommunityMaterial.a_2.cmd_ruler)
+                .setSummaryResId(R.string.editor_settings_shape_height)
+                .setIcon(CommunityMaterial.Icon2.cmd_ruler)
                 .setMinValue(1)
                 .setMaxValue(10000)
                 .setStepValue(20)
@@ -54,29 +53,29 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
 
         // Corner value from 0 to 360, shown only for shapes that support rounded corners.
         items.add(new SliderPrefItem(this, "shape_corners")
-                .setSummaryResId(AppResources.StringIds.editor_settings_shape_corners)
-                .setIcon(CommunityMaterial.a_2.cmd_rounded_corner)
+                .setSummaryResId(R.string.editor_settings_shape_corners)
+                .setIcon(CommunityMaterial.Icon2.cmd_rounded_corner)
                 .setMinValue(0)
                 .setMaxValue(360)
                 .setVisibilityRule(this::checkCornersVisible));
 
         // Angle from 0 to 360, shown only for shapes that report an angle.
         items.add(new SliderPrefItem(this, "shape_angle")
-                .setSummaryResId(AppResources.StringIds.editor_settings_shape_angle)
-                .setIcon(CommunityMaterial.a_2.cmd_vector_triangle)
+                .setSummaryResId(R.string.editor_settings_shape_angle)
+                .setIcon(CommunityMaterial.Icon2.cmd_vector_triangle)
                 .setMinValue(0)
                 .setMaxValue(360)
                 .setVisibilityRule(this::checkAngleVisible));
 
         items.add(new BundlePrefItem(this, "shape_path")
-                .setSummaryResId(AppResources.StringIds.option_shape_path)
-                .setIconResId(AppResources.StringIds.editor_settings_shape_path_formula_tip)
-                .setIcon(CommunityMaterial.a_2.cmd_vector_curve)
+                .setSummaryResId(R.string.option_shape_path)
+                .setIconResId(R.string.editor_settings_shape_path_formula_tip)
+                .setIcon(CommunityMaterial.Icon2.cmd_vector_curve)
                 .setVisibilityRule(this::checkPathVisible));
 
         items.add(new ListItem(this, "shape_path_scale")
-                .setSummaryResId(AppResources.StringIds.editor_settings_scale_mode)
-                .setIcon(CommunityMaterial.a_2.cmd_relative_scale)
+                .setSummaryResId(R.string.editor_settings_scale_mode)
+                .setIcon(CommunityMaterial.Icon2.cmd_relative_scale)
                 .setEnumClass(PathScaleMode.class)
                 .setVisibilityRule(this::checkPathTypeVisible));
 

@@ -1,12 +1,11 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.O_2;
-
+import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.ModuleSettingsFragment;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 import org.lansaza.lib.editor.settings.items.TouchActionItem;
@@ -68,19 +67,14 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
     }
 
     @Override
-    protected boolean canAddItems() {
-        return false;
-    }
-
-    @Override
-    protected boolean canReorderItems() {
+    protected boolean isReorderable() {
         return false;
     }
 
     @Override
     protected int getEmptyHintResId()
     {
-        return AppResources.StringIds.list_empty_hint_shortcuts;
+        return R.string.list_empty_hint_shortcuts;
     }
 
     @Override
@@ -91,13 +85,13 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
         if (item!=null) {
             TouchEvent event = item.getTouchEvent();
             if (event != null && event.getModule() != null) {
-                getEditorActivity().createSettingsFragment(ModuleSettingsFragment.class, event.getModule()).show();
+                getEditorActivity().getFragmentBuilder(ModuleSettingsFragment.class, event.getModule()).show();
             }
         }
     }
 
     @Override
-    protected void onItemsSelected(@O_2 String[] arr) {
+    protected void onItemsSelected(@NonNull String[] arr) {
         // Keys with no item, event or module are skipped, so the selection may hold fewer modules
         // than keys, or none.
         List<RenderModule> modules = new ArrayList<>();
@@ -114,7 +108,7 @@ public class ShortcutListPrefFragment extends BaseRListPrefFragment {
     }
 
     @Override
-    protected boolean canEditSelection(@O_2 String[] arr) {
+    protected boolean canEditSelection(@NonNull String[] arr) {
         // Editing is offered only when exactly one shortcut is selected.
         return arr.length == 1;
     }

@@ -1,13 +1,12 @@
 package org.lansaza.lib.editor.settings;
 
-import androidx.annotation.O_2;
-import androidx.annotation.Q_2;
-
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.List;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.items.ListItem;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 import org.lansaza.lib.editor.settings.items.RangeItem;
@@ -25,27 +24,27 @@ public abstract class StaticRListPrefFragment extends BaseRListPrefFragment {
     protected abstract List<PrefItem> createItems();
 
     @Override
-    @Q_2
+    @Nullable
     protected abstract String getKeyPrefix();
 
     /**
      * Shorthand that keeps the flip options enabled.
      */
-    protected final void addRotateItems(@O_2 List<PrefItem> items,
-                                        @O_2 String keyMode,
-                                        @O_2 String keyOffset,
-                                        @O_2 String keyRadius) {
+    protected final void addRotateItems(@NonNull List<PrefItem> items,
+                                        @NonNull String keyMode,
+                                        @NonNull String keyOffset,
+                                        @NonNull String keyRadius) {
         addRotateItems(items, keyMode, keyOffset, keyRadius, false);
     }
 
-    protected final void addRotateItems(@O_2 List<PrefItem> items,
-                                        @O_2 String keyMode,
-                                        @O_2 String keyOffset,
-                                        @O_2 String keyRadius,
+    protected final void addRotateItems(@NonNull List<PrefItem> items,
+                                        @NonNull String keyMode,
+                                        @NonNull String keyOffset,
+                                        @NonNull String keyRadius,
                                         boolean disableFlips) {
         ListItem modeItem = new ListItem(this, keyMode)
-                .setSummaryResId(AppResources.StringIds.editor_settings_rotate_mode)
-                .setIcon(CommunityMaterial.a_2.cmd_rotate_right)
+                .setSummaryResId(R.string.editor_settings_rotate_mode)
+                .setIcon(CommunityMaterial.Icon2.cmd_rotate_right)
                 .setEnumClass(Rotate.class);
         // Flip options are turned off in the mode list for callers that pass disableFlips.
         if (disableFlips) {
@@ -56,8 +55,8 @@ public abstract class StaticRListPrefFragment extends BaseRListPrefFragment {
         // Offset stops at 359 since 360 degrees equals 0; it shows only for rotate modes with an
         // offset.
         items.add(new SliderPrefItem(this, keyOffset)
-                .setSummaryResId(AppResources.StringIds.editor_settings_rotate_offset)
-                .setIcon(CommunityMaterial.a_2.cmd_rotate_right)
+                .setSummaryResId(R.string.editor_settings_rotate_offset)
+                .setIcon(CommunityMaterial.Icon2.cmd_rotate_right)
                 .setMinValue(0)
                 .setMaxValue(359)
                 .setVisibilityRule(item -> checkRotateOffsetVisible(keyMode, item)));
@@ -65,8 +64,8 @@ public abstract class StaticRListPrefFragment extends BaseRListPrefFragment {
         // 720 in steps of 20.
         if (isOnRoot()) {
             items.add(new RangeItem(this, keyRadius)
-                    .setSummaryResId(AppResources.StringIds.editor_settings_rotate_radius)
-                    .setIcon(CommunityMaterial.a_2.cmd_rotate_right)
+                    .setSummaryResId(R.string.editor_settings_rotate_radius)
+                    .setIcon(CommunityMaterial.Icon2.cmd_rotate_right)
                     .setMinValue(-720)
                     .setMaxValue(720)
                     .setStepValue(20)

@@ -31,7 +31,7 @@ public class TextPrefFragment extends StaticRListPrefFragment {
         ArrayList<PrefItem> items = new ArrayList<>();
         items.add(new BundlePrefItem(this, "text_expression")
                 .setSummaryResId(R.string.editor_settings_text)
-                .setIcon(CommunityMaterial.Icon.cmd_textbox)
+                .setIcon(CommunityMaterial.Icon2.cmd_textbox)
                 .setDismissible());
         items.add(new ActionItem(this, "text_family")
                 .setSummaryResId(R.string.editor_settings_font_family)
@@ -45,14 +45,14 @@ public class TextPrefFragment extends StaticRListPrefFragment {
         // of 20, as for height and size.
         items.add(new RangeItem(this, "text_width")
                 .setSummaryResId(R.string.editor_settings_font_text_width)
-                .setIcon(CommunityMaterial.Icon.cmd_ruler)
+                .setIcon(CommunityMaterial.Icon2.cmd_ruler)
                 .setMinValue(1)
                 .setMaxValue(10000)
                 .setStepValue(20)
                 .setVisibilityRule(this::isWidthVisible));
         items.add(new RangeItem(this, "text_height")
                 .setSummaryResId(R.string.editor_settings_font_text_height)
-                .setIcon(CommunityMaterial.Icon.cmd_ruler)
+                .setIcon(CommunityMaterial.Icon2.cmd_ruler)
                 .setMinValue(1)
                 .setMaxValue(10000)
                 .setStepValue(20)
@@ -60,7 +60,7 @@ public class TextPrefFragment extends StaticRListPrefFragment {
         // Unlike the other ranges, line count may be 0, and it tops out at 100 in steps of 5.
         items.add(new RangeItem(this, "text_lines")
                 .setSummaryResId(R.string.editor_settings_font_text_lines)
-                .setIcon(CommunityMaterial.Icon.cmd_sort_variant)
+                .setIcon(CommunityMaterial.Icon2.cmd_sort_variant)
                 .setMinValue(0)
                 .setMaxValue(100)
                 .setStepValue(5)

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.lansaza.config.BuildEnv;
-import org.lansaza.lib.KEnv;
+import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.EditorFragmentBuilder;
 import org.lansaza.lib.editor.ModuleEditorFragment;
@@ -38,7 +38,7 @@ import org.lansaza.lib.render.GlobalVar;
 import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.render.RootLayerModule;
-import org.lansaza.lib.utils.JsonHelper;
+import org.lansaza.lib.utils.JsonUtils;
 
 /**
  * Touch event settings fragment
@@ -56,9 +56,9 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
         // option state depends on whether the edited module is the root layer.
         items.add(new ListItem(this, "type")
                 .setSummaryResId(R.string.editor_settings_touch_type)
-                .setIcon(CommunityMaterial.Icon.cmd_mouse_variant)
+                .setIcon(CommunityMaterial.Icon2.cmd_mouse_variant)
                 .setEnumClass(TouchType.class)
-                .setVisibilityRule((item) -> KEnv.getEnvType().hasTouchTypes())
+                .setVisibilityRule((item) -> AppUtils.getEnvType().hasTouchTypes())
                 .setOptionSelected(TouchType.SCROLL_END, (getModule() instanceof RootLayerModule)));
         items.add(new ListItem(this, "scroll_dir")
                 .setSummaryResId(R.string.editor_settings_touch_scroll_dir)
@@ -67,14 +67,14 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
                 .setVisibilityRule(this::isScrollEnd));
         items.add(new ListItem(this, "action")
                 .setSummaryResId(R.string.editor_settings_touch_action)
-                .setIcon(CommunityMaterial.Icon.cmd_mouse)
+                .setIcon(CommunityMaterial.Icon2.cmd_mouse)
                 .setEnumClass(TouchAction.class)
                 .setDraggable());
         // Target needs both build support and an action that has a target. It also decides below
         // whether intent settings show (WATCH hides them).
         items.add(new ListItem(this, "target")
                 .setSummaryResId(R.string.editor_settings_touch_target)
-                .setIcon(CommunityMaterial.Icon.cmd_target)
+                .setIcon(CommunityMaterial.Icon2.cmd_target)
                 .setEnumClass(TouchTarget.class)
                 .setVisibilityRule((item) -> BuildEnv.supportsTouchTargets() && getEnum(TouchAction.class, "action").hasTarget()));
         // Complication slots are limited to 1 through 8.
@@ -86,19 +86,19 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
                 .setVisibilityRule(this::isComplication));
         items.add(new ListItem(this, "volume_stream")
                 .setSummaryResId(R.string.editor_settings_touch_volume_stream)
-                .setIcon(CommunityMaterial.Icon.cmd_headphones)
+                .setIcon(CommunityMaterial.Icon2.cmd_headphones)
                 .setEnumClass(VolumeStream.class)
                 .setVisibilityRule(this::isVolumeAny));
         items.add(new ListItem(this, "volume_action")
                 .setSummaryResId(R.string.editor_settings_touch_volume_action)
-                .setIcon(CommunityMaterial.Icon.cmd_volume_plus)
+                .setIcon(CommunityMaterial.Icon2.cmd_volume_plus)
                 .setEnumClass(VolumeAction.class)
                 .setVisibilityRule(this::isChangeVolume));
         // Level 0 to 100, shown only when the action is CHANGE_VOLUME and the volume action is
         // SET.
         items.add(new RangeItem(this, "volume_level")
                 .setSummaryResId(R.string.editor_settings_touch_volume_level)
-                .setIcon(CommunityMaterial.Icon.cmd_volume_high)
+                .setIcon(CommunityMaterial.Icon2.cmd_volume_high)
                 .setMinValue(0)
                 .setMaxValue(100)
                 .setVisibilityRule(this::isVolumeSet));
@@ -108,14 +108,14 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
                 .setVisibilityRule(this::isVolumeOnly));
         items.add(new ListItem(this, "kustom_action")
                 .setSummaryResId(R.string.editor_settings_touch_kustom)
-                .setIcon(CommunityMaterial.Icon.cmd_launch)
+                .setIcon(CommunityMaterial.Icon2.cmd_launch)
                 .setEnumClass(KustomAction.class)
                 .setVisibilityRule(this::isKustomAction));
         // Accepts SWITCH, TEXT and LIST globals. The chosen global's type decides whether
         // "switch_list" or "switch_text" is shown.
         items.add(new EnumSetItem(this, "switch")
                 .setSummaryResId(R.string.editor_settings_touch_switch)
-                .setIcon(CommunityMaterial.Icon.cmd_switch)
+                .setIcon(CommunityMaterial.Icon2.cmd_switch)
                 .addGlobalType(GlobalType.SWITCH)
                 .addGlobalType(GlobalType.TEXT)
                 .addGlobalType(GlobalType.LIST)
@@ -123,13 +123,13 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
                 .setVisibilityRule(this::isSwitchGlobal));
         items.add(new MapItem(this, "switch_list")
                 .setSummaryResId(R.string.editor_settings_touch_switch_list)
-                .setIcon(CommunityMaterial.Icon.cmd_view_list)
+                .setIcon(CommunityMaterial.Icon2.cmd_view_list)
                 .setVisibilityRule(this::isSwitchList));
         // Flow names are read once, when the items are built. If the globals are not a
         // FlowsContext, the list is empty.
         items.add(new MapItem(this, "flow_id")
                 .setSummaryResId(R.string.flow)
-                .setIcon(CommunityMaterial.Icon.cmd_pipe)
+                .setIcon(CommunityMaterial.Icon2.cmd_pipe)
                 .setEntries(getKContext().getGlobals() instanceof FlowsContext ? ((FlowsContext)getKContext().getGlobals()).getFlowNames() : new HashMap<>())
                 .setVisibilityRule(this::isTriggerFlow));
         items.add(new BundlePrefItem(this, "switch_text")
@@ -140,29 +140,19 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
                 .setVisibilityRule(this::isIntent));
         items.add(new ListItem(this, "music_action")
                 .setSummaryResId(R.string.editor_settings_touch_music)
-                .setIcon(CommunityMaterial.Icon.cmd_headphones)
+                .setIcon(CommunityMaterial.Icon2.cmd_headphones)
                 .setEnumClass(MusicAction.class)
                 .setVisibilityRule(this::isMusic));
         items.add(new BundlePrefItem(this, "url")
                 .setSummaryResId(R.string.editor_settings_touch_url)
-                .setIcon(CommunityMaterial.Icon.cmd_link)
+                .setIcon(CommunityMaterial.Icon2.cmd_link)
                 .setVisibilityRule(this::isOpenLink));
         items.add(new BundlePrefItem(this, "notification")
                 .setSummaryResId(R.string.editor_settings_touch_nindex)
-                .setIcon(CommunityMaterial.Icon.cmd_notification_clear_all)
+                .setIcon(CommunityMaterial.Icon2.cmd_notification_clear_all)
                 .setIconResId(R.string.editor_settings_touch_nindex_tip)
                 .setVisibilityRule(this::isKustomNotification));
         return items;
-    }
-
-    @Override
-    protected boolean isHeaderEnabled() {
-        return false;
-    }
-
-    @Override
-    protected boolean isDefaultEnabled() {
-        return false;
     }
 
     /**
@@ -178,8 +168,8 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
      * Child editors get the same event index, so they edit the same touch event as this fragment.
      */
     @Override
-    public EditorFragmentBuilder newBuilder(Class<? extends ModuleEditorFragment> fragment) {
-        return super.newBuilder(fragment)
+    public EditorFragmentBuilder getEditorFragment(Class<? extends ModuleEditorFragment> fragment) {
+        return super.getEditorFragment(fragment)
                 .putInt("org.lansaza.args.editor.EVENT_INDEX", getEventIndex());
     }
 
@@ -195,24 +185,24 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
         module.setTouchEventValue(getEventIndex(), key, value);
         // Notification comes only after the value is stored, so anything reacting to it reads the
         // new value.
-        notifyValueChanged(module, key);
+        onModuleDataChanged(module, key);
         return true;
     }
 
     @Override
     public String getString(String key) {
         // A missing key reads as "" for strings and 0.0 for floats.
-        return JsonHelper.getStringOrDefault(getTouchEventJson(), key, "");
+        return JsonUtils.getStringOrDefault(getTouchEventJson(), key, "");
     }
 
     @Override
     public float getFloat(String key) {
-        return (float) JsonHelper.getDouble(getTouchEventJson(), key, 0.0);
+        return (float) JsonUtils.getDouble(getTouchEventJson(), key, 0.0);
     }
 
     @Override
     public <T extends Enum<T>> T getEnum(Class<T> enumClass, String key) {
-        return JsonHelper.getEnum(enumClass, getTouchEventJson(), key);
+        return JsonUtils.getEnum(enumClass, getTouchEventJson(), key);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.tasker.TaskerBundles;
 
 public class EditVarActivity extends TaskerBaseActivity {
@@ -19,17 +19,17 @@ public class EditVarActivity extends TaskerBaseActivity {
         final Intent intent = getIntent();
         final Bundle localeBundle =
                 intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
-        setContentView(AppResources.LayoutIds.kw_activity_tasker_var);
+        setContentView(R.layout.kw_activity_tasker_var);
 
         // Fields are filled from the plug-in bundle only on first creation, so a recreated
         // activity keeps the text it restored.
         if (null == savedInstanceState) {
             // A missing or invalid bundle leaves both fields empty.
             if (TaskerBundles.isValidVariableBundle(localeBundle)) {
-                EditText ed = (EditText) findViewById(AppResources.ViewIds.var_name);
+                EditText ed = (EditText) findViewById(R.id.var_name);
                 ed.setText(localeBundle.getString("org.lansaza.tasker.VAR_NAME"));
 
-                ed = (EditText) findViewById(AppResources.ViewIds.var_value);
+                ed = (EditText) findViewById(R.id.var_value);
                 ed.setText(localeBundle.getString("org.lansaza.tasker.VAR_VALUE"));
             }
         }
@@ -47,8 +47,8 @@ public class EditVarActivity extends TaskerBaseActivity {
     public void finish() {
         // If the user did not explicitly cancel, save the Twofortyfouram Bundle and Blurb to a result Intent
         if (!isCancelled()) {
-            final String varName = ((EditText) findViewById(AppResources.ViewIds.var_name)).getText().toString();
-            final String varValue = ((EditText) findViewById(AppResources.ViewIds.var_value)).getText().toString();
+            final String varName = ((EditText) findViewById(R.id.var_name)).getText().toString();
+            final String varValue = ((EditText) findViewById(R.id.var_value)).getText().toString();
             // With an empty name or value no result is set, so the activity ends with the default
             // RESULT_CANCELED.
             if (varName.length() > 0 && varValue.length() > 0) {

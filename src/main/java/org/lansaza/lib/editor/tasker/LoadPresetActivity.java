@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.config.PresetSpace;
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.IntentHelper;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.KFile;
+import org.lansaza.lib.R;
 import org.lansaza.lib.tasker.TaskerBundles;
 import org.lansaza.lib.utils.RequestCodes;
 
@@ -32,13 +32,13 @@ public class LoadPresetActivity extends TaskerBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.kw_activity_tasker_preset);
+        setContentView(R.layout.kw_activity_tasker_preset);
 
         // The subtitle set here replaces the one set by the base class.
         if (getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
             try {
-                getActionBar().setSubtitle(AppResources.StringIds.editor_activity_tasker_preset);
+                getActionBar().setSubtitle(R.string.editor_activity_tasker_preset);
             } catch (Exception ignored) {
                 AppLog.e(TAG, "Error setting up action bar", ignored);
             }

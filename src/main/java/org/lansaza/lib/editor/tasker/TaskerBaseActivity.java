@@ -7,8 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
-
+import org.lansaza.lib.R;
 /**
  * Base activity for the Tasker plug-in settings screens.
  */
@@ -35,7 +34,7 @@ public abstract class TaskerBaseActivity extends Activity {
                 // Title and icon come from the calling package. Any failure here, such as there
                 // being no caller, is logged and the action bar keeps its defaults.
                 getActionBar().setTitle(getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(getCallingPackage(), 0)));
-                getActionBar().setSubtitle(AppResources.StringIds.editor_activity_tasker_var);
+                getActionBar().setSubtitle(R.string.editor_activity_tasker_var);
                 getActionBar().setIcon(getPackageManager().getApplicationIcon(getCallingPackage()));
             } catch (Exception ignored) {
                 AppLog.e(TAG, "Error setting up action bar", ignored);
@@ -48,7 +47,7 @@ public abstract class TaskerBaseActivity extends Activity {
         super.onCreateOptionsMenu(menu);
 
         final MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.MenuIds.twofortyfouram_locale_help_save_dontsave, menu);
+        inflater.inflate(R.menu.twofortyfouram_locale_help_save_dontsave, menu);
 
         return true;
     }
@@ -61,11 +60,11 @@ public abstract class TaskerBaseActivity extends Activity {
         if (android.R.id.home == id) {
             finish();
             return true;
-        } else if (AppResources.ViewIds.twofortyfouram_locale_menu_dontsave == id) {
+        } else if (R.id.twofortyfouram_locale_menu_dontsave == id) {
             cancelled = true;
             finish();
             return true;
-        } else if (AppResources.ViewIds.twofortyfouram_locale_menu_save == id) {
+        } else if (R.id.twofortyfouram_locale_menu_save == id) {
             finish();
             return true;
         }

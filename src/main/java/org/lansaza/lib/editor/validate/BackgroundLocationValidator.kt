@@ -55,7 +55,7 @@ class BackgroundLocationValidator(context: Context) : Requirement(
     override fun fix(activity: Activity) {
         // The request goes out under this validator's id, which is the permission's own request
         // code.
-        PermissionDialogs.requestPermissionWithDefaults(activity, this.permission, this.id)
+        PermissionDialogs.requestPermissionWithCode(activity, this.permission, this.id)
     }
 
     companion object {

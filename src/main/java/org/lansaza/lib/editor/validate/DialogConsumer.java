@@ -2,6 +2,7 @@ package org.lansaza.lib.editor.validate;
 
 import android.app.Activity;
 
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import java.util.function.Consumer;
 
 /**
@@ -18,6 +19,6 @@ public final class DialogConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ValidationManager.showRequirementsDialogFromCallback(this.validator, this.activity, (A3.b_2) obj);
+        ValidationManager.showRequirementsDialogFromCallback(this.validator, this.activity, (FastItemAdapter) obj);
     }
 }

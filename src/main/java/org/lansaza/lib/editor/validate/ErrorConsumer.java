@@ -3,7 +3,7 @@ package org.lansaza.lib.editor.validate;
 /**
  * A loading failure is only logged, and no dialog or snackbar appears.
  */
-public final class ErrorConsumer implements t4.g_2 {
+public final class ErrorConsumer implements io.reactivex.rxjava3.functions.Consumer {
     @Override
     public final void accept(Object obj) {
         ValidationManager.logError((Throwable) obj);

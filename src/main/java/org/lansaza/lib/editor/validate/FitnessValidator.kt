@@ -3,7 +3,7 @@ package org.lansaza.lib.editor.validate
 import android.app.Activity
 import android.content.Context
 import android.os.Build
-import androidx.annotation.o0_2
+import androidx.annotation.WorkerThread
 import androidx.core.app.ActivityCompat
 import org.lansaza.feature.fitness.model.FitnessClientStatus
 import org.lansaza.lib.AppLog
@@ -12,7 +12,7 @@ import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.FitnessBroker
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.render.Preset
 import org.lansaza.lib.utils.RequestCodes
@@ -55,7 +55,7 @@ class FitnessValidator(context: Context) : Requirement(
         return preset.getUpdateFlags().hasFlag(4194304L)
     }
 
-    @o0_2
+    @WorkerThread
     override fun fix(activity: Activity) {
         // Exceptions from the broker or from starting an activity are logged and shown as a toast
         // instead of propagating.
@@ -66,7 +66,7 @@ class FitnessValidator(context: Context) : Requirement(
                 // Even an invalid client gets the config intent when the broker provides one; the
                 // toast is only a fallback.
                 FitnessClientStatus.INVALID -> {
-                    AppLog.warning(logTagOf(this), "Fitness client not available or invalid")
+                    AppLog.warning(this.logTag(), "Fitness client not available or invalid")
                     if (intent != null) {
                         activity.startActivity(intent)
                     } else {
@@ -102,10 +102,10 @@ class FitnessValidator(context: Context) : Requirement(
                     }
                 }
                 // Nothing to resolve when the client is already OK.
-                FitnessClientStatus.OK -> logTagOf(this)
+                FitnessClientStatus.OK -> this.logTag()
             }
         } catch (e: Exception) {
-            AppLog.warningWithThrowable(logTagOf(this), "Unable to resolve fitness connection", e)
+            AppLog.warningWithThrowable(this.logTag(), "Unable to resolve fitness connection", e)
             activity.postToast("Unable to resolve fitness connection: ${e.message}")
         }
     }

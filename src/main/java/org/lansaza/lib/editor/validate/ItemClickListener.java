@@ -7,7 +7,7 @@ import android.view.View;
  * Forwards list item clicks to ValidationManager. The cast requires the adapter to hold only
  * RequirementItem entries.
  */
-public final class ItemClickListener implements com.mikepenz.fastadapter.listeners.h_2 {
+public final class ItemClickListener implements com.mikepenz.fastadapter.listeners.OnClickListener {
     public final ValidationManager validator;
     public final Activity activity;
 
@@ -17,7 +17,7 @@ public final class ItemClickListener implements com.mikepenz.fastadapter.listene
     }
 
     @Override
-    public final boolean j(View view, com.mikepenz.fastadapter.d_2 adapter, com.mikepenz.fastadapter.m_2 item, int position) {
+    public final boolean onClick(View view, com.mikepenz.fastadapter.IAdapter adapter, com.mikepenz.fastadapter.IItem item, int position) {
         return ValidationManager.handleItemClick(this.validator, this.activity, view, adapter, (RequirementItem) item, position);
     }
 }

@@ -49,7 +49,7 @@ class LocationValidator(context: Context) : Requirement(
     }
 
     override fun fix(activity: Activity) {
-        PermissionDialogs.requestPermissionWithDefaults(activity, this.permission, this.id)
+        PermissionDialogs.requestPermissionWithCode(activity, this.permission, this.id)
     }
 
     companion object {

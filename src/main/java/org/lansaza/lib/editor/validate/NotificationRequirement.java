@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
@@ -32,8 +32,8 @@ class NotificationRequirement extends Requirement {
 
     protected NotificationRequirement(@NonNull Context context) {
         super(context,
-                AppResources.StringIds.dialog_notification_title,
-                AppResources.StringIds.dialog_notification_desc,
+                R.string.dialog_notification_title,
+                R.string.dialog_notification_desc,
                 CommunityMaterial.Icon.cmd_dns);
     }
 

@@ -22,7 +22,7 @@ class PermissionRequirement extends Requirement {
     private final Permission permission;
 
     protected PermissionRequirement(@NonNull Context c, @NonNull Permission p) {
-        super(c, p.getTitle(c), p.getDescription(c), p.getIcon());
+        super(c, p.getTitle(c), p.getRationale(c), p.getIcon());
         permission = p;
     }
 
@@ -40,7 +40,7 @@ class PermissionRequirement extends Requirement {
 
     @Override
     public boolean isRequired(@NonNull Activity activity, @NonNull Preset preset, boolean writeMode) {
-        return permission.isRequired(preset);
+        return permission.isAvailable(preset);
     }
 
     @Override
@@ -52,10 +52,10 @@ class PermissionRequirement extends Requirement {
     public UpdateFlags onResult(@NonNull Context context, int resultCode, Object data) {
         // data must be this permission's name as a String; anything else, including null, is
         // ignored and yields PRESET_NONE.
-        if (data instanceof String && permission.isPermission((String) data)) {
+        if (data instanceof String && permission.matches((String) data)) {
             // Compared with PackageManager.PERMISSION_GRANTED, not with an Activity result code.
             if (resultCode == PackageManager.PERMISSION_GRANTED) {
-                UpdateFlags flags =  permission.getUpdateFlags(context);
+                UpdateFlags flags =  permission.activate(context);
                 // Other components are told to refresh with the same flags that are returned to
                 // the caller.
                 AppUtils.sendRefreshBroadcast(context, TAG, flags);

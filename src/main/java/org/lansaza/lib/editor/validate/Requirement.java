@@ -7,8 +7,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
-import androidx.annotation.o0_2;
-
+import androidx.annotation.WorkerThread;
 import com.mikepenz.iconics.typeface.IIcon;
 
 import org.lansaza.lib.UpdateFlags;
@@ -43,7 +42,7 @@ public abstract class Requirement {
         this.icon = ThemeResources.Companion.getIconDrawable(icon, context);
     }
 
-    @o0_2
+    @WorkerThread
     public abstract boolean isFulfilled(@NonNull Context ctx);
 
     public final String getDescription() {

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.utils.RequestCodes;
 
 /**
  * List row for one Requirement, showing its icon, title and description.
  */
-public class RequirementItem extends com.mikepenz.fastadapter.items.a_2<RequirementItem, RequirementItem.RequirementViewHolder> {
+public class RequirementItem extends com.mikepenz.fastadapter.items.AbstractItem<RequirementItem, RequirementItem.RequirementViewHolder> {
 
     /**
      * One view type shared by all RequirementItem rows, taken once at class load from
@@ -36,16 +36,16 @@ public class RequirementItem extends com.mikepenz.fastadapter.items.a_2<Requirem
     }
 
     @Override
-    public int m() {
+    public int getLayoutRes() {
         // Every row uses the shared list item layout.
-        return AppResources.LayoutIds.kw_list_item;
+        return R.layout.kw_list_item;
     }
 
     @Override
-    public void g(@NonNull RequirementViewHolder requirementViewHolder, @NonNull List<Object> list) {
+    public void bindView(@NonNull RequirementViewHolder requirementViewHolder, @NonNull List<Object> list) {
         // Superclass binding runs first; icon, description and title are then set from the
         // requirement.
-        super.g(requirementViewHolder, list);
+        super.bindView(requirementViewHolder, list);
         RequirementViewHolder.bindIcon(requirementViewHolder, req.getIcon());
         RequirementViewHolder.bindDescription(requirementViewHolder, req.getDescription());
         RequirementViewHolder.bindTitle(requirementViewHolder, req.getTitle());
@@ -57,7 +57,7 @@ public class RequirementItem extends com.mikepenz.fastadapter.items.a_2<Requirem
     }
 
     @Override
-    public RequirementViewHolder j0(View view) {
+    public RequirementViewHolder getViewHolder(View view) {
         return new RequirementViewHolder(view);
     }
 
@@ -71,9 +71,9 @@ public class RequirementItem extends com.mikepenz.fastadapter.items.a_2<Requirem
             super(view);
             // 0 is a fully transparent color, so the row shows whatever lies behind it.
             view.setBackgroundColor(0);
-            iconView = view.findViewById(AppResources.ViewIds.icon);
-            descriptionView = view.findViewById(AppResources.ViewIds.desc);
-            titleView = view.findViewById(AppResources.ViewIds.title);
+            iconView = view.findViewById(R.id.icon);
+            descriptionView = view.findViewById(R.id.desc);
+            titleView = view.findViewById(R.id.title);
         }
 
         /**

@@ -2,19 +2,20 @@ package org.lansaza.lib.editor.validate;
 
 import android.app.Activity;
 
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import java.util.List;
 import java.util.function.Consumer;
 
 /**
  * Fills the given adapter with the loaded list, then hands it to the dialog or snackbar consumer.
  */
-public final class RequirementsLoadedConsumer implements t4.g_2 {
+public final class RequirementsLoadedConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final ValidationManager validator;
-    public final A3.b_2 adapter;
+    public final FastItemAdapter adapter;
     public final Activity activity;
     public final Consumer consumer;
 
-    public RequirementsLoadedConsumer(ValidationManager validator, A3.b_2 adapter, Activity activity, Consumer consumer) {
+    public RequirementsLoadedConsumer(ValidationManager validator, FastItemAdapter adapter, Activity activity, Consumer consumer) {
         this.validator = validator;
         this.adapter = adapter;
         this.activity = activity;

@@ -2,6 +2,7 @@ package org.lansaza.lib.editor.validate;
 
 import android.app.Activity;
 
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import java.util.function.Consumer;
 
 import org.lansaza.lib.render.Preset;
@@ -22,6 +23,6 @@ public final class SnackbarConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ValidationManager.showSnackbarFromCallback(this.validator, this.activity, this.preset, (A3.b_2) obj);
+        ValidationManager.showSnackbarFromCallback(this.validator, this.activity, this.preset, (FastItemAdapter) obj);
     }
 }

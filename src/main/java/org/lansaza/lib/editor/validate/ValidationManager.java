@@ -7,12 +7,15 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.snackbar.Snackbar;
 
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.S_2;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ import java.util.function.Consumer;
 
 import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.render.Preset;
@@ -94,15 +97,15 @@ public class ValidationManager {
             @NonNull Activity activity,
             @NonNull Preset preset,
             boolean writeMode,
-            @NonNull Consumer<A3.b_2<RequirementItem>> callback) {
+            @NonNull Consumer<FastItemAdapter<RequirementItem>> callback) {
 
         // Every call gets a new adapter; the consumers fill it and pass it to callback.
-        A3.b_2<RequirementItem> adapter = new A3.b_2<>();
-        S_2
-                .D0(new RequirementsLoader(this, activity, preset, writeMode))
-                .P1(Schedulers.e())
-                .i1(AndroidSchedulers.mainThread())
-                .M1(new RequirementsLoadedConsumer(this, adapter, activity, callback),
+        FastItemAdapter<RequirementItem> adapter = new FastItemAdapter<>();
+        Single
+                .fromCallable(() -> findUnmetRequirements(activity, preset, writeMode))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequirementsLoadedConsumer(this, adapter, activity, callback),
                         new ErrorConsumer());
     }
 
@@ -122,7 +125,7 @@ public class ValidationManager {
         return items;
     }
 
-    private boolean onItemClicked(Activity activity, View view, com.mikepenz.fastadapter.d_2 adapter, RequirementItem item, int position) {
+    private boolean onItemClicked(Activity activity, View view, com.mikepenz.fastadapter.IAdapter adapter, RequirementItem item, int position) {
         // The fix starts before the dialog closes. A failed dismiss is only logged, and the click
         // still counts as handled.
         item.getRequirement().fix(activity);
@@ -136,22 +139,25 @@ public class ValidationManager {
         return true;
     }
 
-    private void populateAdapter(A3.b_2 adapter, Activity activity, Consumer<A3.b_2<RequirementItem>> callback, List items) throws Throwable {
-        adapter.D1(items);
-        adapter.n1(new ItemClickListener(this, activity));
+    private void populateAdapter(FastItemAdapter adapter, Activity activity, Consumer<FastItemAdapter<RequirementItem>> callback, List items) throws Throwable {
+        adapter.add(items);
+        adapter.withOnClickListener(new ItemClickListener(this, activity));
         callback.accept(adapter);
     }
 
-    private void showRequirementsDialog(Activity activity, A3.b_2 adapter) {
+    private void showRequirementsDialog(Activity activity, FastItemAdapter adapter) {
         // Nothing unmet means no dialog.
-        if (adapter.k() == 0) {
+        if (adapter.getItemCount() == 0) {
             return;
         }
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
         dialog = new MaterialDialog.Builder(activity)
-                .i1(AppResources.StringIds.dialog_requirements_title)
-                .E0(AppResources.StringIds.action_ignore)
-                .adapter(adapter, null)
-                .d1();
+                .title(R.string.dialog_requirements_title)
+                .negativeText(R.string.action_ignore)
+                .customView(list, false)
+                .show();
     }
 
     private void revalidate(Activity activity, Preset preset, View view) {
@@ -159,41 +165,41 @@ public class ValidationManager {
         validate(activity, preset, false);
     }
 
-    private void showSnackbar(Activity activity, Preset preset, A3.b_2 adapter) {
+    private void showSnackbar(Activity activity, Preset preset, FastItemAdapter adapter) {
         // No snackbar when nothing is unmet or the activity layout has no snackbar host view.
-        if (adapter.k() == 0) {
+        if (adapter.getItemCount() == 0) {
             return;
         }
-        View snackView = activity.findViewById(AppResources.ViewIds.snackbar);
+        View snackView = activity.findViewById(R.id.snackbar);
         if (snackView == null) {
             return;
         }
-        String[] names = new String[adapter.k()];
-        for (int i = 0; i < adapter.k(); i++) {
-            names[i] = ((RequirementItem) adapter.n0(i)).getRequirement().getTitle();
+        String[] names = new String[adapter.getItemCount()];
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            names[i] = ((RequirementItem) adapter.getItem(i)).getRequirement().getTitle();
         }
         // For example, titles "Location" and "Storage" give "<dialog title>: Location, Storage".
         // The snackbar stays until dismissed or its action is used.
         Snackbar snackbar = Snackbar.make(snackView,
-                String.format("%s: %s", activity.getString(AppResources.StringIds.dialog_requirements_title), StringUtils.join(names, ", ")),
+                String.format("%s: %s", activity.getString(R.string.dialog_requirements_title), StringUtils.join(names, ", ")),
                 Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAction(AppResources.StringIds.action_fix_now, new FixClickListener(this, activity, preset));
-        snackbar.m0();
+        snackbar.setAction(R.string.action_fix_now, new FixClickListener(this, activity, preset));
+        snackbar.show();
     }
 
     public static boolean handleItemClick(ValidationManager validator, Activity activity, View view,
-            com.mikepenz.fastadapter.d_2 adapter, RequirementItem item, int position) {
+            com.mikepenz.fastadapter.IAdapter adapter, RequirementItem item, int position) {
         return validator.onItemClicked(activity, view, adapter, item, position);
     }
 
-    public static void showRequirementsDialogFromCallback(ValidationManager validator, Activity activity, A3.b_2 adapter) {
+    public static void showRequirementsDialogFromCallback(ValidationManager validator, Activity activity, FastItemAdapter adapter) {
         validator.showRequirementsDialog(activity, adapter);
     }
 
     /**
      * Static bridges called by the listener and consumer classes.
      */
-    public static void deliverRequirements(ValidationManager validator, A3.b_2 adapter, Activity activity,
+    public static void deliverRequirements(ValidationManager validator, FastItemAdapter adapter, Activity activity,
             Consumer callback, List items) {
         try {
             validator.populateAdapter(adapter, activity, callback, items);
@@ -215,7 +221,7 @@ public class ValidationManager {
         validator.revalidate(activity, preset, view);
     }
 
-    public static void showSnackbarFromCallback(ValidationManager validator, Activity activity, Preset preset, A3.b_2 adapter) {
+    public static void showSnackbarFromCallback(ValidationManager validator, Activity activity, Preset preset, FastItemAdapter adapter) {
         validator.showSnackbar(activity, preset, adapter);
     }
 

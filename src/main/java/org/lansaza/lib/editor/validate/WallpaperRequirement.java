@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.RequestCodes;
@@ -27,9 +27,9 @@ public class WallpaperRequirement extends Requirement {
 
     public WallpaperRequirement(@NonNull Context context) {
         super(context,
-                AppResources.StringIds.header_wallpaper,
-                AppResources.StringIds.dialog_wallpaper_desc,
-                CommunityMaterial.Icon.cmd_panorama);
+                R.string.header_wallpaper,
+                R.string.dialog_wallpaper_desc,
+                CommunityMaterial.Icon2.cmd_panorama);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.datastore.preferences.preferencesDataStore
 import com.google.gson.reflect.TypeToken
 import org.lansaza.lib.DataStoreSettings
 import org.lansaza.lib.utils.JsonUtils
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 
 /**
  * Data store for font picker settings, including recent fonts, selected filters
@@ -71,7 +71,7 @@ class FontPickerSettings private constructor(context: Context) :
         return getValue(recentFontsKey) ?: emptySet()
     }
 
-    companion object : SingletonHolder<FontPickerSettings, Context>(::FontPickerSettings) {
+    companion object : LazyValue<FontPickerSettings, Context>(::FontPickerSettings) {
         private const val MAX_RECENT_FONTS = 50
 
         /**

@@ -11,7 +11,7 @@ import kotlin.Result;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.flow.i_2;
+import kotlinx.coroutines.flow.Flow;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,8 +26,7 @@ public interface FontSource {
      * @param context the Android [Context]
      * @return a flow of [List]s of [FontGroup]s
      */
-    @Nullable
-    Object observeFontGroups(@NotNull Context context, @NotNull Continuation<? super i_2<? extends List<FontGroup>>> continuation);
+    Object observeFontGroups(@NotNull Context context, @NotNull Continuation<? super Flow<? extends List<FontGroup>>> continuation);
 
     /**
      * Load a [FontGroup] by [familyName]
@@ -48,7 +47,7 @@ public interface FontSource {
     final class FontSourceDefaults {
         static final FontSourceDefaults INSTANCE = new FontSourceDefaults();
         @NotNull
-        private static final Lazy<List<FontGroup>> defaultFontsLazy = LazyKt.lazy(new PresetFilter());
+        private static final Lazy<List<FontGroup>> defaultFontsLazy = LazyKt.lazy(FontSourceDefaults::buildDefaults);
 
         private FontSourceDefaults() {
         }
@@ -64,9 +63,9 @@ public interface FontSource {
         private static final List buildDefaults() {
             // Three sample groups with 3, 2 and 1 variants. The first group's three variants all
             // point at the same builtin location.
-            List list = CollectionsKt.Q(new FontGroup[]{new FontGroup("AbeZee", "sans-serif", FontGroupSource.LOCAL, CollectionsKt.Q(new FontGroupVariant[]{new FontGroupVariant("light", "builtin://arial"), new FontGroupVariant("regular", "builtin://arial"), new FontGroupVariant("bold", "builtin://arial")})), new FontGroup("Variant", "serif", FontGroupSource.LOCAL, CollectionsKt.Q(new FontGroupVariant[]{new FontGroupVariant("bold", "builtin://roboto"), new FontGroupVariant("italic", "builtin://roboto")})), new FontGroup("Supah", "monospace", FontGroupSource.LOCAL, CollectionsKt.l(new FontGroupVariant("monospace", "builtin://roboto")))});
+            List list = CollectionsKt.listOf(new FontGroup[]{new FontGroup("AbeZee", "sans-serif", FontGroupSource.LOCAL, CollectionsKt.listOf(new FontGroupVariant[]{new FontGroupVariant("light", "builtin://arial"), new FontGroupVariant("regular", "builtin://arial"), new FontGroupVariant("bold", "builtin://arial")})), new FontGroup("Variant", "serif", FontGroupSource.LOCAL, CollectionsKt.listOf(new FontGroupVariant[]{new FontGroupVariant("bold", "builtin://roboto"), new FontGroupVariant("italic", "builtin://roboto")})), new FontGroup("Supah", "monospace", FontGroupSource.LOCAL, CollectionsKt.listOf(new FontGroupVariant("monospace", "builtin://roboto")))});
             // The sample groups, repeated three times
-            return CollectionsKt.I4((Collection) CollectionsKt.I4((Collection) list, (Iterable) list), (Iterable) list);
+            return CollectionsKt.plus((Collection) CollectionsKt.plus((Collection) list, (Iterable) list), (Iterable) list);
         }
 
         @NotNull

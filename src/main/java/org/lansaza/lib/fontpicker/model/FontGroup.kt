@@ -1,6 +1,7 @@
 package org.lansaza.lib.fontpicker.model
 
-import androidx.compose.ui.text.Y_2
+import androidx.compose.ui.text.capitalize
+import androidx.compose.ui.text.intl.LocaleList
 import org.lansaza.lib.extensions.normalizeForMatch
 import java.util.Locale
 
@@ -27,7 +28,7 @@ data class FontGroup(
      */
     val key by lazy {
         String.format(
-            "",
+            "%s:%s:%s",
             source,
             family,
             category
@@ -48,15 +49,15 @@ data class FontGroup(
          * Extracts the font name from a file path
          */
         fun nameFromPath(path: String) =
-            path.split(*charArrayOf()).last().substringBeforeLast(".")
-                .split(*charArrayOf()).first()
+            path.split('/').last().substringBeforeLast(".")
+                .split('-').first()
 
         /**
          * Extracts the style from a file path, "regular" when there is none
          */
         fun styleFromPath(path: String) =
-            path.split(*charArrayOf()).last().substringBeforeLast(".")
-                .split(*charArrayOf()).getOrNull(1)?.lowercase(Locale.getDefault()) ?: "regular"
+            path.split('/').last().substringBeforeLast(".")
+                .split('-').getOrNull(1)?.lowercase(Locale.getDefault()) ?: "regular"
     }
 
     /**
@@ -69,15 +70,15 @@ data class FontGroup(
             it.lowercase() != "regular"
         }
         val subfix = if (displayName != null) {
-            Y_2.a(displayName, U.e_2.b.a())
-                ?.filter { it.isLetterOrDigit() }
-                ?.toString()?.trim()?.let {
+            displayName.capitalize(LocaleList.current)
+                .filter { it.isLetterOrDigit() }
+                .toString().trim().let {
                     "-$it"
                 } ?: ""
         } else {
             ""
         }
-        return String.format("", family, subfix, ext)
+        return String.format("%s%s.%s", family, subfix, ext)
     }
 
 

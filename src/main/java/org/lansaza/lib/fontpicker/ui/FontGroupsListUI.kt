@@ -270,7 +270,7 @@ private fun FontGroupsUIList(
                     family = fontGroup.familyName,
                     variantUrl = fontGroup.defaultVariant.url,
                     variantName = fontGroup.defaultVariant.name,
-                    variantCount = fontGroup.variantList.size,
+                    variantCount = fontGroup.variants.size,
                     fontFamilyProvider = fontFamilyProvider,
                     modifier = modifier,
                     onItemClick = {
@@ -406,7 +406,7 @@ private fun FontGroupVariantsUIList(
                 .only(WindowInsetsSides.Horizontal + WindowInsetsSides.Bottom)
                 .asPaddingValues()
         ) {
-            val list = fontGroup.variantList
+            val list = fontGroup.variants
             items(list) { variant ->
                 FontGroupsUIListItem(
                     sampleText = sampleText,
@@ -719,7 +719,7 @@ fun PreviewFontGroupsUIListItem() {
             family = group.familyName,
             variantUrl = group.defaultVariant.url,
             variantName = group.defaultVariant.name,
-            variantCount = group.variantList.size,
+            variantCount = group.variants.size,
             fontFamilyProvider = DefaultFontFamilyProvider(),
             modifier = Modifier,
             onItemClick = {},

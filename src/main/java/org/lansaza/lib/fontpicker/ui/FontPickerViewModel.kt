@@ -81,7 +81,7 @@ class FontPickerViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Each emission is appended to the groups already held, and the filter is re-run after
             // every batch, so the list grows as batches arrive.
-            fontPickerData.source.loadGroups(getApplication()).collect { loadedGroups ->
+            fontPickerData.source.observeFontGroups(getApplication()).collect { loadedGroups ->
                 mutableUiState.update {
                     val allGroups = it.fontGroups.toMutableList()
                     val uniqueLoadedGroup =
@@ -162,7 +162,7 @@ class FontPickerViewModel(
                             )
                         ),
                 )
-            fetchVariant(fontGroup, fontGroup.variantList.first())
+            fetchVariant(fontGroup, fontGroup.variants.first())
         }
 
     fun fetchVariant(

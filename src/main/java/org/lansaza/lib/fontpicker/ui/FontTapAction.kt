@@ -12,7 +12,7 @@ class FontTapAction(
      * A group with several variants is opened, while a single-variant group selects its variant
      * directly.
      */
-    override fun invoke() = if (fontGroup.variantList.size > 1) {
+    override fun invoke() = if (fontGroup.variants.size > 1) {
         onEvent(FontPickerEvent.OnFontGroupSelected(fontGroup.key))
     } else {
         onEvent(

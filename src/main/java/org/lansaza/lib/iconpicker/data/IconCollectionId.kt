@@ -1,6 +1,8 @@
 package org.lansaza.lib.iconpicker.data
 
-sealed class IconCollectionId : IconIdentifiable {
+sealed class IconCollectionId {
+    abstract val id: String
+
     data class IconifyCollectionId(override val id: String) : IconCollectionId()
 
     /**

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.jakewharton.disklrucache.DiskLruCache
 import java.io.File
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.logTagOf
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.utils.LazyValue
 import org.lansaza.lib.utils.PackageUtils
 
@@ -35,14 +35,14 @@ class MetadataCache(context: Context) {
             val snapshot = diskCache[key]
             snapshot?.getString(0)
         } catch (e: Exception) {
-            AppLog.w(logTagOf(this), "Unable to read cache entry $key", e)
+            AppLog.w(this.logTag(), "Unable to read cache entry $key", e)
             null
         }
     }
 
     fun writeEntry(uri: Uri, value: String) {
         val key = buildKey(uri)
-        logTagOf(this)
+        this.logTag()
         try {
             // edit returns null while the key is already being edited, and the write is then
             // skipped.
@@ -51,14 +51,14 @@ class MetadataCache(context: Context) {
                     set(0, value)
                     commit()
                 } catch (e: Exception) {
-                    AppLog.w(logTagOf(this@MetadataCache), "Unable to write cache key $key", e)
+                    AppLog.w(this@MetadataCache.logTag(), "Unable to write cache key $key", e)
                 } finally {
                     // Releases the editor if set or commit threw, so the key can be edited again.
                     abortUnlessCommitted()
                 }
             }
         } catch (e: Exception) {
-            AppLog.w(logTagOf(this), "Unable to edit cache key $key", e)
+            AppLog.w(this.logTag(), "Unable to edit cache key $key", e)
         }
     }
 

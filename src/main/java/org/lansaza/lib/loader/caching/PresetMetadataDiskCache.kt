@@ -7,7 +7,7 @@ import java.io.File
 import org.lansaza.lib.Logger
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.utils.PackageUtils
-import org.lansaza.lib.utils.SingletonHolder
+import org.lansaza.lib.utils.LazyValue
 
 /**
  * Stores and retrieves extra metadata related to a preset
@@ -52,7 +52,7 @@ class PresetMetadataDiskCache(context: Context) {
         }
     }
 
-    companion object : SingletonHolder<PresetMetadataDiskCache, Context>(::PresetMetadataDiskCache) {
+    companion object : LazyValue<PresetMetadataDiskCache, Context>(::PresetMetadataDiskCache) {
         private const val cacheVersion = 1
 
         private fun buildCacheKey(uri: Uri): String {

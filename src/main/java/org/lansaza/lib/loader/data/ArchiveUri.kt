@@ -20,7 +20,7 @@ import org.lansaza.lib.extensions.openInputStream
  * Class used to interact with a virtual archive Uri
  */
 class ArchiveUri private constructor(
-    private val uri: Uri
+    val uri: Uri
 ) {
 
     private fun openAssetStream(context: Context): InputStream {
@@ -61,7 +61,7 @@ class ArchiveUri private constructor(
     private fun openArchiveStream(context: Context): InputStream? {
         val archive = uri.getQueryParameter(ARCHIVE_KEY)
             ?: return null
-        return DeviceConfig.get(context).getFile(archive)
+        return DeviceConfig.get(context).getStorageDocumentFile(archive)
             ?.openInputStream(context)
     }
 
@@ -118,7 +118,7 @@ class ArchiveUri private constructor(
                 }
             )
             .encodedPath(
-                "${uri.getQueryParameter(ARCHIVE_KEY).joinPaths(
+                "${joinPaths(uri.getQueryParameter(ARCHIVE_KEY),
                     uri.getQueryParameter(FILE_KEY).orEmpty()
                 )}".removeSuffix("/")
             )
@@ -135,14 +135,14 @@ class ArchiveUri private constructor(
         if (archive != null) {
             val segments = archive.split(".")
             val v = segments.lastOrNull()
-                ?.let { PresetVariant.fromString(it) }
+                ?.let { PresetVariant.findByFileNameOrNull(it) }
             if (v != null) {
                 return v
             }
         }
         return uri.pathSegments
             ?.lastOrNull()
-            ?.let { PresetVariant.fromString(it) }
+            ?.let { PresetVariant.findByFileNameOrNull(it) }
     }
 
 

@@ -8,27 +8,30 @@ import java.util.EnumSet
  * A content pack
  */
 abstract class ContentPack(
-    open val parent: ContentPack?,
+    parent: ContentPack?,
     license: PackLicense
 ) : PackBase() {
+
+    private val parentPack: ContentPack? = parent
+
+    open fun getParent(): ContentPack? = parentPack
 
     val license: PackLicense = license
     /**
      * Union of the features of all current items, rebuilt on each read; empty until items are
      * loaded.
      */
-    override val features: EnumSet<PresetFeatureEnum>
-        get() {
-            val result = EnumSet.noneOf(PresetFeatureEnum::class.java)
-            items.forEach { result.addAll(it.features) }
-            return result
-        }
+    override fun getFeatures(): EnumSet<PresetFeatureEnum> {
+        val result = EnumSet.noneOf(PresetFeatureEnum::class.java)
+        items.forEach { result.addAll(it.getFeatures()) }
+        return result
+    }
 
     var items: List<PackLoader> = emptyList()
     private var loaded: Boolean = false
 
     val hasParent: Boolean
-        get() = parent != null
+        get() = getParent() != null
 
     abstract fun getDisplayName(context: Context): String
 

@@ -38,8 +38,8 @@ class ContentPack2 : ContentPack {
         type: Int = 0,
     ) : super(parent, license) {
         this.packageName = packageName
-        this.title = PackageUtils.getPackageString(context, packageName, "kustom_pack_title")
-        this.description = PackageUtils.getPackageString(context, packageName, "kustom_pack_description")
+        this.title = PackageUtils.getStringResource(context, packageName, "kustom_pack_title")
+        this.description = PackageUtils.getStringResource(context, packageName, "kustom_pack_description")
         // Own package starts at -95, others at -100. Add 10 when the pack requires pro and the
         // user is not pro, e.g. an external pro-only pack for a free user gives -90. getVersion
         // returns this value.
@@ -48,7 +48,7 @@ class ContentPack2 : ContentPack {
         } else {
             -100
         }).let {
-            val isNotPro = !license.isUserPro() && license.requiresPro()
+            val isNotPro = !license.isUserPro && license.packRequiresPro
             if (isNotPro) it + 10 else it
         }
 
@@ -107,7 +107,7 @@ class ContentPack2 : ContentPack {
     }
 
     override fun getSourceUri(): Uri {
-        return ArchiveUri.FACTORY.create(authority, packageName, "", lastUpdateTime).uri
+        return ArchiveUri.create(authority, packageName, "", lastUpdateTime).uri
     }
 
     /**
@@ -123,7 +123,7 @@ class ContentPack2 : ContentPack {
         return false
     }
 
-    public override fun readMeta(context: Context): String {
+    public fun readMeta(context: Context): String {
         return ""
     }
 
@@ -162,7 +162,7 @@ class ContentPack2 : ContentPack {
                 ContentPack2(
                     context, info.second!!, it, folder, null, PackLicense(
                         isUserPro,
-                        remoteConfig.requiresPro(info.second!!),
+                        !remoteConfig.getHasPackage(info.second!!),
                     )
                 )
             }
@@ -177,7 +177,7 @@ class ContentPack2 : ContentPack {
                     context,
                     pack.getPackageName(),
                     pack.getAuthority(),
-                    "$pack.folder/$it",
+                    "${pack.folder}/$it",
                     pack,
                     pack.license,
                 )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import org.lansaza.lib.extensions.findByPath
-import res.R
+import org.lansaza.lib.R
 
 /**
  * A ContentPack specialization that define a virtual pack of documents (ie: a set of
@@ -26,14 +26,14 @@ abstract class DocumentPack(
      * Listed once at construction. Afterwards only isAvailable replaces it.
      */
     protected var childrenList: List<DocumentFile> = listChildren()
-    private var totalSize: Long = baseFile?.s() ?: 0L
+    private var totalSize: Long = baseFile?.length() ?: 0L
     /**
      * A null listing gives an empty list. Null entries are dropped and only children passing q()
      * are kept.
      */
     private fun listChildren(): List<DocumentFile> = baseFile?.listFiles()
         ?.filterNotNull()
-        ?.filter { it.q() }
+        ?.filter { it.isFile }
         ?.toList()
         .orEmpty()
 
@@ -54,7 +54,7 @@ abstract class DocumentPack(
     }
 
     override fun getSourceUri(): Uri {
-        return ArchiveUri.FACTORY.create(path, totalSize).uri
+        return ArchiveUri.createSdcard(path, "", totalSize).uri
     }
 
     override fun getDescription(context: Context): String {
@@ -68,7 +68,7 @@ abstract class DocumentPack(
         // totalSize is recomputed only on change.
         return if (updatedChildren != childrenList) {
             childrenList = updatedChildren
-            totalSize = baseFile?.s() ?: 0L
+            totalSize = baseFile?.length() ?: 0L
             true
         } else {
             false

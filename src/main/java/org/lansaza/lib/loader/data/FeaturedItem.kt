@@ -22,20 +22,20 @@ abstract class FeaturedItem(
 
     private val source: ConfigFeatured.FeaturedItem = featuredItem
 
-    private val uri: Uri = Uri.parse(source.urlLink)
+    private val featuredUri: Uri = Uri.parse(source.url)
 
-    val title: String = source?.pkgName.orEmpty()
+    val title: String = source.pkg.orEmpty()
 
-    override fun getTitle(context: Context): String = source.titleText.orEmpty()
+    override fun getTitle(context: Context): String = source.title.orEmpty()
 
-    override fun getSubtitle(context: Context): String = source.iconUrl.orEmpty()
+    override fun getSubtitle(context: Context): String = source.icon.orEmpty()
 
-    override fun getDisplayName(context: Context): String = source.authorName.orEmpty()
+    override fun getDisplayName(context: Context): String = source.author.orEmpty()
 
     override fun getDescription(context: Context): String {
         // Keeps at most three non-blank lines that don't mention standalone, pro or download.
         // Matching ignores case but needs a leading space, so a line starting with "Pro " stays.
-        return source.descText.orEmpty()
+        return source.desc.orEmpty()
             .lines()
             .filterNot(::isEmptyText)
             .filterNot(::isStandalone)
@@ -51,11 +51,11 @@ abstract class FeaturedItem(
      * Returns 1 (after free items at 0) only when the pack needs pro and the user lacks it.
      */
     override fun getSortOrder(): Int {
-        return if (!license.isUserPro && license.requiresPro) 1 else 0
+        return if (!license.isUserPro && license.packRequiresPro) 1 else 0
     }
 
     override fun getSourceUri(): Uri {
-        return uri
+        return featuredUri
     }
 
     /**
@@ -84,9 +84,9 @@ abstract class FeaturedItem(
             // A missing featured config gives an empty list. Only valid items with a package name
             // that is not installed survive. Each one yields two packs, standalone then pro, so
             // the result is twice the logged count.
-            return remoteConfig.getFeatured(featured)?.itemList
+            return remoteConfig.getFeature(featured)?.items
                 ?.filter { it.isValid }
-                ?.filter { it.pkgName != null && !context.isPackageInstalled(it.pkgName!!) }
+                ?.filter { it.pkg != null && !context.isPackageInstalled(it.pkg!!) }
                 ?.also {
                     AppLog.info(logTag(), "Found ${it.size} featured items")
                 }

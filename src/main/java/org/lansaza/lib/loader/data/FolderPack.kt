@@ -17,9 +17,9 @@ class FolderPack(base: DocumentFile, path: String, parent: FolderPack?, license:
      * A missing file name is treated as "" both for the filter and for the joined path.
      */
     override fun loadItems(context: Context, filter: PackLoader.StringFilter): List<PackLoader> {
-        return children
+        return childrenList
             .filter { filter.accept(it.name ?: "") }
-            .map { PackFile(this, it, folderPath.joinPaths(it.name ?: "")) }
+            .map { PackFile(this, it, joinPaths(folderPath, it.name ?: "")) }
     }
 
     companion object {

@@ -11,7 +11,7 @@ import org.lansaza.lib.extensions.joinPaths
 class FolderPack2(
     private val base: DocumentFile,
     private val path: String,
-    parent: ParentPack?,
+    parent: DocumentPack?,
     license: PackLicense
 ) : DocumentPack(base, path, parent, license) {
     override fun loadItems(context: Context, filter: PackLoader.StringFilter): List<PackLoader> {
@@ -21,7 +21,7 @@ class FolderPack2(
             PackFileEntry(
                 this,
                 df,
-                path.joinPaths(df.name ?: ""),
+                joinPaths(path, df.name ?: ""),
             )
         }.toList()
     }

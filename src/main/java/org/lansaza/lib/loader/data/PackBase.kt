@@ -9,29 +9,31 @@ import java.util.EnumSet
  */
 abstract class PackBase : LoaderItem, Comparable<PackBase> {
 
-    abstract val sourceUri: Uri
-    open val features: EnumSet<PresetFeatureEnum>
-        get() = EnumSet.noneOf(PresetFeatureEnum::class.java)
+    abstract fun getSourceUri(): Uri
 
-    open val version: Int = 0
+    open fun getFeatures(): EnumSet<PresetFeatureEnum> = EnumSet.noneOf(PresetFeatureEnum::class.java)
+
+    open fun getVersion(): Int = 0
+
+    open fun getSortOrder(): Int = 0
 
     override fun equals(other: Any?): Boolean {
-        return sourceUri == (other as? ContentPack)?.sourceUri
+        return getSourceUri() == (other as? ContentPack)?.getSourceUri()
     }
 
     override fun hashCode(): Int {
-        return sourceUri.hashCode()
+        return getSourceUri().hashCode()
     }
 
     override fun toString(): String {
-        return sourceUri.toString()
+        return getSourceUri().toString()
     }
 
     /**
      * Orders packs by their source uri.
      */
     override fun compareTo(other: PackBase): Int {
-        return sourceUri.compareTo(other.sourceUri)
+        return getSourceUri().compareTo(other.getSourceUri())
     }
 
     abstract fun getTitle(context: Context): String
@@ -48,9 +50,9 @@ abstract class PackBase : LoaderItem, Comparable<PackBase> {
     val uri: Uri
         get() {
             return Uri.Builder()
-                .scheme(sourceUri.scheme)
-                .authority(sourceUri.authority)
-                .path(sourceUri.path)
+                .scheme(getSourceUri().scheme)
+                .authority(getSourceUri().authority)
+                .path(getSourceUri().path)
                 .build()
         }
 

@@ -30,11 +30,12 @@ abstract class PackLoader(
      * Reports 1 only when the pack requires pro and the user is not pro; every other combination
      * gives 0.
      */
-    override val version: Int
-        get() = if (!pack.license.isUserPro && pack.license.packRequiresPro)
+    override fun getVersion(): Int = if (!pack.license.isUserPro && pack.license.packRequiresPro)
             1
         else
             0
+
+    open fun getParent(): ContentPack = pack
 
     protected abstract fun applyMeta(meta: String)
 
@@ -42,12 +43,14 @@ abstract class PackLoader(
     @Throws(IOException::class)
     protected abstract fun readMeta(context: Context): String?
 
-    override val variant: PresetVariant by lazy {
+    private val variantValue: PresetVariant by lazy {
         // Resolved once, on first access. Falls back to the build's variant when the source Uri
         // yields none.
-        ArchiveUri.wrap(sourceUri).findVariant()
-            ?: BuildEnv.get().variant
+        ArchiveUri.wrap(getSourceUri()).findVariant()
+            ?: BuildEnv.getVariant()
     }
+
+    override fun getVariant(): PresetVariant = variantValue
 
     @AnyThread
     fun loadMeta(context: Context) {
@@ -61,11 +64,11 @@ abstract class PackLoader(
                         val cache = MetadataCache.get(appContext)
                         // The cache is consulted first, and readMeta runs only on a miss. Only a
                         // non-null result is written back to the cache.
-                        val meta: String? = cache.readEntry(sourceUri)
+                        val meta: String? = cache.readEntry(getSourceUri())
                             ?: readMeta(appContext)?.also {
                                 logTag()
-                                sourceUri
-                                cache.writeEntry(sourceUri, it)
+                                getSourceUri()
+                                cache.writeEntry(getSourceUri(), it)
                             }
                         // applyMeta and the listener run on the main thread. A null or empty meta
                         // skips both, so the listener is not called.

@@ -12,7 +12,7 @@ import java.util.EnumSet
  * One preset file inside a ContentPack2. Metadata is filled in by readMeta on a worker thread,
  * then stored through applyMeta.
  */
-class PackPresetEntry(private val pack: ContentPack2, private val file: String) :
+class PackPresetEntry(override val pack: ContentPack2, private val file: String) :
     PackLoader(pack) {
 
     private var presetInfo: PresetInfo? = null
@@ -21,7 +21,7 @@ class PackPresetEntry(private val pack: ContentPack2, private val file: String) 
      * The uri is built once, so a later change to the pack's update time does not alter it.
      */
     private val uriLazy = lazy {
-        ArchiveUri.FACTORY.create(
+        ArchiveUri.create(
             pack.getAuthority(),
             pack.getPackageName(),
             file,
@@ -45,7 +45,7 @@ class PackPresetEntry(private val pack: ContentPack2, private val file: String) 
     }
 
     override fun getSubtitle(context: Context): String {
-        return ArchiveUri.FACTORY.create(
+        return ArchiveUri.create(
             pack.getAuthority(),
             pack.getPackageName(),
             file,
@@ -65,12 +65,12 @@ class PackPresetEntry(private val pack: ContentPack2, private val file: String) 
     @WorkerThread
     @Throws(IOException::class)
     override fun readMeta(context: Context): String {
-        val archiveUri = ArchiveUri.FACTORY.create(
+        val archiveUri = ArchiveUri.create(
             pack.getAuthority(),
             pack.getPackageName(),
             file,
             pack.getLastUpdateTime(),
-            getVariant().getConfigJsonFileName()
+            getVariant().configJsonFileName
         )
         // Only the first readMeta queries the time. A result of 0 makes the next call query again.
         if (cachedSize == 0L) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import org.lansaza.api.preset.PresetInfo
-import org.lansaza.lib.serialization.toJson3
+import org.lansaza.lib.serialization.toJson
 import java.io.IOException
 import java.util.EnumSet
 
@@ -18,21 +18,21 @@ abstract class PresetEntry(
     private val path: String
 ) : PackLoader(pack) {
 
-    private val fileSize: Long = file.s()
+    private val fileSize: Long = file.length()
     private var lastSize: Long = 0
     private var presetInfo: PresetInfo? = null
 
     // Value read from the archive once available, the file's own value otherwise
     private val effectiveSize: Long get() = if (lastSize > 0) lastSize else fileSize
-    override fun getDescription(context: Context): String = presetInfo?.z().orEmpty()
+    override fun getDescription(context: Context): String = presetInfo?.description.orEmpty()
 
     override fun getLastModified(context: Context): Long = effectiveSize
 
     @Throws(IOException::class)
     override fun readMeta(context: Context): String {
-        val configUri = ArchiveUri.FACTORY.createSdcard(
+        val configUri = ArchiveUri.createSdcard(
             path,
-            getVariant().getConfigJsonFileName(),
+            getVariant().configJsonFileName,
             effectiveSize,
         )
         // The uri above uses the value known before this read, so the first call uses the file's
@@ -43,30 +43,30 @@ abstract class PresetEntry(
         // The stream is closed even if parsing throws. A null parse result falls back to an info
         // named after the file, or empty when it has no name.
         return configUri.openStream(context).use {
-            PresetInfo.b(it)
+            PresetInfo.fromStream(it)
                 ?: PresetInfo(file.name ?: "")
-        }.toJson3()
+        }.toJson()
     }
 
     override fun applyMeta(value: String) {
-        this.presetInfo = PresetInfo.a(value)
+        this.presetInfo = PresetInfo.fromJson(value)
     }
 
     override fun getFeatures(): EnumSet<PresetFeatureEnum> {
         return presetInfo?.let { PresetFeatureEnum.fromPresetInfo(it) } ?: super.getFeatures()
     }
 
-    override fun getSubtitle(context: Context): String = ArchiveUri.FACTORY
+    override fun getSubtitle(context: Context): String = ArchiveUri
         .createSdcard(path, getVariant().getThumbFileName(context), effectiveSize)
         .toString()
 
-    override fun getTitle(context: Context): String = presetInfo?.I() ?: file.name.orEmpty()
+    override fun getTitle(context: Context): String = presetInfo?.title ?: file.name.orEmpty()
 
     override fun getSourceUri(): Uri {
-        return ArchiveUri.FACTORY.create(path, effectiveSize).uri
+        return ArchiveUri.createSdcard(path, "", effectiveSize).uri
     }
 
     fun refresh() {
-        file.e()
+        file.exists()
     }
 }

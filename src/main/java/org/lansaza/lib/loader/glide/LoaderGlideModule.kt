@@ -8,7 +8,7 @@ import com.bumptech.glide.Registry
 import com.bumptech.glide.module.c_2
 import java.io.InputStream
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.tagOf
+import org.lansaza.lib.extensions.logTag
 
 /**
  * Register all our Loaders on Glide
@@ -20,7 +20,7 @@ class LoaderGlideModule : c_2() {
      * archive uri, decides which strings it serves.
      */
     override fun registerComponents(ctx: Context, glide: Glide, registry: Registry) {
-        AppLog.info(tagOf(), "Registering loader Glide module")
+        AppLog.info(logTag(), "Registering loader Glide module")
         registry.r(
             String::class.java,
             InputStream::class.java,

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.m_2
 import com.bumptech.glide.load.resource.bitmap.o_2
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.lansaza.lib.R
-import org.lansaza.lib.extensions.fadeInOrGone
+import org.lansaza.lib.extensions.fadeInOrOut
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.loader.data.ContentPack
 import org.lansaza.lib.loader.data.ContentPack2

@@ -4,7 +4,7 @@ import android.content.Context
 import loader.R
 import org.lansaza.lib.extensions.ServiceLocator
 import org.lansaza.lib.loader.data.PresetFeatureEnum
-import org.lansaza.lib.utils.LabelProvider
+import org.lansaza.lib.serialization.LabelProvider
 
 enum class LoaderListMatchMode : LabelProvider {
     FAVES,

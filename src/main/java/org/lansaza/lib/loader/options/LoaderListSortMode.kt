@@ -2,7 +2,7 @@ package org.lansaza.lib.loader.options
 
 import android.content.Context
 import loader.R
-import org.lansaza.lib.utils.LabelProvider
+import org.lansaza.lib.serialization.LabelProvider
 
 enum class LoaderListSortMode : LabelProvider {
     DEFAULT,

@@ -12,7 +12,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
-import onboarding.R
+import org.lansaza.lib.R
 import org.lansaza.app.OnBoardingActivity
 import org.lansaza.config.DeviceConfig
 import org.lansaza.lib.extensions.startActivityAction

@@ -4,27 +4,27 @@ import java.util.EnumSet
 import org.joda.time.DateTime
 import org.lansaza.lib.aqi.AqLevel
 import org.lansaza.lib.parser.ParseState
-import resources.RResources
+import org.lansaza.lib.R
 
 class AirQualityFunction : DocumentedFunction(
     NAME,
-    RResources.StringRes.function_airquality_title,
-    RResources.StringRes.function_airquality_desc,
+    R.string.function_airquality_title,
+    R.string.function_airquality_desc,
     1
 ) {
 
     init {
-        addArg(ArgType.OPTION, "type", RResources.StringRes.function_weather_arg_param, false)
-        addExample(KEY_INDEX, RResources.StringRes.function_airquality_example_index)
-        addExample(KEY_LABEL, RResources.StringRes.function_airquality_example_label)
-        addEnumExample("\$aq(level)\$", RResources.StringRes.function_airquality_example_level, EnumSet.allOf(AqLevel::class.java))
-        addExample(KEY_NO2, RResources.StringRes.function_airquality_example_no2)
-        addExample(KEY_PM10, RResources.StringRes.function_airquality_example_pm10)
-        addExample(KEY_PM25, RResources.StringRes.function_airquality_example_pm25)
-        addExample(KEY_STATION, RResources.StringRes.function_airquality_example_station)
-        addExample(KEY_SOURCE, RResources.StringRes.function_airquality_example_source)
-        addDateExample(KEY_UPDATED, RResources.StringRes.function_airquality_example_updated)
-        addDateExample(KEY_COLLECTED, RResources.StringRes.function_airquality_example_collected)
+        addArg(ArgType.OPTION, "type", R.string.function_weather_arg_param, false)
+        addExample(KEY_INDEX, R.string.function_airquality_example_index)
+        addExample(KEY_LABEL, R.string.function_airquality_example_label)
+        addEnumExample("\$aq(level)\$", R.string.function_airquality_example_level, EnumSet.allOf(AqLevel::class.java))
+        addExample(KEY_NO2, R.string.function_airquality_example_no2)
+        addExample(KEY_PM10, R.string.function_airquality_example_pm10)
+        addExample(KEY_PM25, R.string.function_airquality_example_pm25)
+        addExample(KEY_STATION, R.string.function_airquality_example_station)
+        addExample(KEY_SOURCE, R.string.function_airquality_example_source)
+        addDateExample(KEY_UPDATED, R.string.function_airquality_example_updated)
+        addDateExample(KEY_COLLECTED, R.string.function_airquality_example_collected)
     }
 
     @Throws(FunctionException::class)
@@ -43,7 +43,7 @@ class AirQualityFunction : DocumentedFunction(
             val aqIndex = aqData?.current
             return when (type) {
                 KEY_INDEX -> aqIndex?.index ?: 0
-                KEY_LABEL -> (aqIndex?.level ?: AqLevel.NA).label(c.appContext)
+                KEY_LABEL -> (aqIndex?.level ?: AqLevel.NA).label(c.androidContext)
                 // "level" returns the enum itself, while "label" returns its localized text.
                 KEY_LEVEL -> aqIndex?.level ?: AqLevel.NA
                 KEY_NO2 -> aqIndex?.no2 ?: 0
@@ -52,10 +52,10 @@ class AirQualityFunction : DocumentedFunction(
                 KEY_STATION -> aqData?.station ?: ""
                 KEY_SOURCE -> aqData?.source ?: ""
                 // Times are converted to the zone of the context's current date-time.
-                KEY_UPDATED -> aqData?.getUpdatedTime(c.context.dateTime.zone) ?: DateTime(0L)
+                KEY_UPDATED -> aqData?.getUpdatedTime(c.context.now.zone) ?: DateTime(0L)
                 // The collected time falls back to the updated time, then to the epoch.
-                KEY_COLLECTED -> aqData?.getCollectedTime(c.context.dateTime.zone)
-                    ?: aqData?.getUpdatedTime(c.context.dateTime.zone)
+                KEY_COLLECTED -> aqData?.getCollectedTime(c.context.now.zone)
+                    ?: aqData?.getUpdatedTime(c.context.now.zone)
                     ?: DateTime(0L)
                 else -> throw FunctionException("Invalid argument")
             }
@@ -66,8 +66,7 @@ class AirQualityFunction : DocumentedFunction(
         }
     }
 
-    override val iconRes: Int
-        get() = RResources.Drawables.ic_function_aq
+    override fun getIconRes(): Int = R.drawable.ic_function_aq
 
     companion object {
         private const val NAME = "aq"

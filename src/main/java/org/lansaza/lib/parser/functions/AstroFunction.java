@@ -13,7 +13,7 @@ import org.lansaza.lib.location.AstroData;
 import org.lansaza.lib.location.LocationData;
 import org.lansaza.lib.parser.ParseState;
 
-import resources.AppStrings;
+import org.lansaza.lib.R;
 
 /**
  * Resolves "ai" keys to sun, moon, zodiac and season values for the current location.
@@ -51,40 +51,40 @@ public class AstroFunction
   private static final String KEY_NUSUNSET = "nusunset";
   
   public AstroFunction() {
-    super("ai", AppStrings.StringRes.function_astro_title, AppStrings.StringRes.function_astro_desc, 1, 2);
+    super("ai", R.string.function_astro_title, R.string.function_astro_desc, 1, 2);
     
-    addArg(DocumentedFunction.ArgType.OPTION, "type", AppStrings.StringRes.function_astro_arg_param, false);
+    addArg(DocumentedFunction.ArgType.OPTION, "type", R.string.function_astro_arg_param, false);
     
-    addTimeExample("sunrise", AppStrings.StringRes.function_astro_example_sunrise);
-    addTimeExample("sunset", AppStrings.StringRes.function_astro_example_sunset);
-    addExample("isday", AppStrings.StringRes.function_astro_example_isday);
-    addDateExample("nsunrise", AppStrings.StringRes.function_astro_example_nsunrise);
-    addDateExample("nsunset", AppStrings.StringRes.function_astro_example_nsunset);
-    addExample("mphase", AppStrings.StringRes.function_astro_example_moonphase);
-    addExample("zodiac", AppStrings.StringRes.function_astro_example_zodiac);
-    addExample("season", AppStrings.StringRes.function_astro_example_season);
-    addExample("mage", AppStrings.StringRes.function_astro_example_moonage);
+    addTimeExample("sunrise", R.string.function_astro_example_sunrise);
+    addTimeExample("sunset", R.string.function_astro_example_sunset);
+    addExample("isday", R.string.function_astro_example_isday);
+    addDateExample("nsunrise", R.string.function_astro_example_nsunrise);
+    addDateExample("nsunset", R.string.function_astro_example_nsunset);
+    addExample("mphase", R.string.function_astro_example_moonphase);
+    addExample("zodiac", R.string.function_astro_example_zodiac);
+    addExample("season", R.string.function_astro_example_season);
+    addExample("mage", R.string.function_astro_example_moonage);
     // "%%" formats to a single percent sign, so the example reads "$ai(mill)$%".
-    addRawExample(String.format("$ai(%s)$%%", new Object[] { "mill" }), AppStrings.StringRes.function_astro_example_moonill);
+    addRawExample(String.format("$ai(%s)$%%", new Object[] { "mill" }), R.string.function_astro_example_moonill);
     
-    addTimeExample("moonrise", AppStrings.StringRes.function_astro_example_msunrise);
-    addRawExample(String.format("$ai(%s, a1d)$", new Object[] { "moonrise" }), AppStrings.StringRes.function_astro_example_msunrise_a1d);
+    addTimeExample("moonrise", R.string.function_astro_example_msunrise);
+    addRawExample(String.format("$ai(%s, a1d)$", new Object[] { "moonrise" }), R.string.function_astro_example_msunrise_a1d);
     
-    addTimeExample("moonset", AppStrings.StringRes.function_astro_example_msunset);
-    addRawExample(String.format("$ai(%s, r2d)$", new Object[] { "moonrise" }), AppStrings.StringRes.function_astro_example_msunset_r2d);
+    addTimeExample("moonset", R.string.function_astro_example_msunset);
+    addRawExample(String.format("$ai(%s, r2d)$", new Object[] { "moonrise" }), R.string.function_astro_example_msunset_r2d);
     
-    addTimeExample("csunrise", AppStrings.StringRes.function_astro_example_csunrise);
-    addTimeExample("csunset", AppStrings.StringRes.function_astro_example_csunset);
-    addTimeExample("usunrise", AppStrings.StringRes.function_astro_example_nasunrise);
-    addTimeExample("usunset", AppStrings.StringRes.function_astro_example_nasunset);
-    addTimeExample("asunrise", AppStrings.StringRes.function_astro_example_asunrise);
-    addTimeExample("asunset", AppStrings.StringRes.function_astro_example_asunset);
+    addTimeExample("csunrise", R.string.function_astro_example_csunrise);
+    addTimeExample("csunset", R.string.function_astro_example_csunset);
+    addTimeExample("usunrise", R.string.function_astro_example_nasunrise);
+    addTimeExample("usunset", R.string.function_astro_example_nasunset);
+    addTimeExample("asunrise", R.string.function_astro_example_asunrise);
+    addTimeExample("asunset", R.string.function_astro_example_asunset);
     
-    addEnumExample(String.format("$ai(%s)$", new Object[] { "mphasec" }), AppStrings.StringRes.function_astro_example_moonphasec, EnumSet.allOf(MoonPhaseName.class));
+    addEnumExample(String.format("$ai(%s)$", new Object[] { "mphasec" }), R.string.function_astro_example_moonphasec, EnumSet.allOf(MoonPhaseName.class));
     
-    addEnumExample(String.format("$ai(%s)$", new Object[] { "zodiacc" }), AppStrings.StringRes.function_astro_example_zodiacc, EnumSet.allOf(ZodiacSign.class));
+    addEnumExample(String.format("$ai(%s)$", new Object[] { "zodiacc" }), R.string.function_astro_example_zodiacc, EnumSet.allOf(ZodiacSign.class));
     
-    addEnumExample(String.format("$ai(%s)$", new Object[] { "seasonc" }), AppStrings.StringRes.function_astro_example_seasonc, EnumSet.allOf(SeasonName.class));
+    addEnumExample(String.format("$ai(%s)$", new Object[] { "seasonc" }), R.string.function_astro_example_seasonc, EnumSet.allOf(SeasonName.class));
   }
 
   @Override
@@ -97,7 +97,7 @@ public class AstroFunction
       // The type is required, and its absence becomes "Invalid number of arguments". Keys match
       // case-insensitively, so "SUNRISE" works as well.
       String type = args.next().toString().trim();
-      DateTime dateTime = state.getContext().getDateTime();
+      DateTime dateTime = state.getContext().getNow();
       // An optional second argument replaces the context time through parseDate. Every value
       // below, including isday and the next-day lookups, is then computed for that moment.
       if (args.hasNext()) {
@@ -228,6 +228,6 @@ public class AstroFunction
 
   @Override
   public int getIconRes() {
-    return AppStrings.DrawableRes.ic_function_ai;
+    return R.drawable.ic_function_ai;
   }
 }

@@ -12,7 +12,7 @@ import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.provider.BatterySample;
 import org.lansaza.lib.utils.UnitHelper;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 /**
  * Battery {@link DocumentedFunction}.

@@ -2,13 +2,13 @@ package org.lansaza.lib.parser.functions
 
 import android.graphics.Color
 import androidx.palette.graphics.Palette
-import org.apache.commons.lang3.z1_2
+import org.apache.commons.lang3.StringUtils
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.content.request.RequestManager
 import org.lansaza.lib.extensions.compositeColor
 import org.lansaza.lib.parser.ParseState
 import org.lansaza.lib.utils.UnitHelper
-import resources.RResources
+import org.lansaza.lib.R
 
 /**
  * Picks a colour from the palette of a bitmap and returns it as ARGB text. If no colour resolves,
@@ -16,8 +16,8 @@ import resources.RResources
  */
 class BitmapPaletteFunction : DocumentedFunction(
     NAME,
-    RResources.StringRes.function_bitmappalette_title,
-    RResources.StringRes.function_bitmappalette_desc,
+    R.string.function_bitmappalette_title,
+    R.string.function_bitmappalette_desc,
     2,
     3
 ) {
@@ -26,101 +26,101 @@ class BitmapPaletteFunction : DocumentedFunction(
         addArg(
             ArgType.OPTION,
             "mode",
-            RResources.StringRes.function_bitmappalette_arg_mode,
+            R.string.function_bitmappalette_arg_mode,
             false
         )
         addArg(
             ArgType.OPTION,
             "bitmap",
-            RResources.StringRes.function_bitmappalette_arg_bitmap,
+            R.string.function_bitmappalette_arg_bitmap,
             false
         )
         addArg(
             ArgType.OPTION,
             "default",
-            RResources.StringRes.function_bitmappalette_arg_default,
+            R.string.function_bitmappalette_arg_default,
             true
         )
 
         addExample(
             "muted, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_muted
+            R.string.function_bitmappalette_example_muted
         )
         addExample(
             "vibrant, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_vibrant
+            R.string.function_bitmappalette_example_vibrant
         )
         addExample(
             "dominant, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_dominant
+            R.string.function_bitmappalette_example_dominant
         )
         addExample(
             "mutedbc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_mutedbc
+            R.string.function_bitmappalette_example_mutedbc
         )
         addExample(
             "vibrantbc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_vibrantbc
+            R.string.function_bitmappalette_example_vibrantbc
         )
         addExample(
             "mutedtc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_mutedtc
+            R.string.function_bitmappalette_example_mutedtc
         )
         addExample(
             "vibranttc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_vibranttc
+            R.string.function_bitmappalette_example_vibranttc
         )
         addExample(
             "dmuted, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_dmuted
+            R.string.function_bitmappalette_example_dmuted
         )
         addExample(
             "dvibrant, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_dvibrant
+            R.string.function_bitmappalette_example_dvibrant
         )
         addExample(
             "dmutedbc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_dmutedbc
+            R.string.function_bitmappalette_example_dmutedbc
         )
         addExample(
             "dvibrantbc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_dvibrantbc
+            R.string.function_bitmappalette_example_dvibrantbc
         )
         addExample(
             "dmutedtc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_dmutedtc
+            R.string.function_bitmappalette_example_dmutedtc
         )
         addExample(
             "dvibranttc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_dvibranttc
+            R.string.function_bitmappalette_example_dvibranttc
         )
         addExample(
             "lmuted, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_lmuted
+            R.string.function_bitmappalette_example_lmuted
         )
         addExample(
             "lvibrant, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_lvibrant
+            R.string.function_bitmappalette_example_lvibrant
         )
         addExample(
             "lmutedbc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_lmutedbc
+            R.string.function_bitmappalette_example_lmutedbc
         )
         addExample(
             "lvibrantbc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_lvibrantbc
+            R.string.function_bitmappalette_example_lvibrantbc
         )
         addExample(
             "lmutedtc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_lmutedtc
+            R.string.function_bitmappalette_example_lmutedtc
         )
         addExample(
             "lvibranttc, mi(cover)",
-            RResources.StringRes.function_bitmappalette_example_lvibranttc
+            R.string.function_bitmappalette_example_lvibranttc
         )
-        addExample("dominanttc, mi(cover)", RResources.StringRes.function_bitmappalette_example_dominanttc
+        addExample("dominanttc, mi(cover)", R.string.function_bitmappalette_example_dominanttc
         )
-        addExample("dominantbc, mi(cover)", RResources.StringRes.function_bitmappalette_example_dominantbtc
+        addExample("dominantbc, mi(cover)", R.string.function_bitmappalette_example_dominantbtc
         )
     }
 
@@ -144,7 +144,7 @@ class BitmapPaletteFunction : DocumentedFunction(
             defValue = if (arguments.hasNext()) nextSanitizedString(arguments) else ""
             // When this check on bitmapSource fails, no palette is requested. rb stays null and
             // the default is returned.
-            rb = if (!z1_2.K0(bitmapSource)) {
+            rb = if (!StringUtils.isEmpty(bitmapSource)) {
                 RequestManager.newPaletteBuilder(bitmapSource)
                     .setSourceName(bitmapSource)
                     .setContext(c.context)
@@ -155,8 +155,8 @@ class BitmapPaletteFunction : DocumentedFunction(
                     .setExactSize(true)
                     .setListener { e -> c.addError(e) }
                     .setDisabled(c.getString(ParseState.noFetchKey) != null)
-                    .build(c.appContext)
-                    .loadOutput(c.appContext)
+                    .build(c.androidContext)
+                    .loadOutput(c.androidContext)
             } else {
                 null
             }
@@ -183,8 +183,7 @@ class BitmapPaletteFunction : DocumentedFunction(
         return defValue!!
     }
 
-    override val iconRes: Int
-        get() = RResources.Drawables.ic_function_bp
+    override fun getIconRes(): Int = R.drawable.ic_function_bp
 
     companion object {
         private const val NAME = "bp"
@@ -204,18 +203,18 @@ class BitmapPaletteFunction : DocumentedFunction(
                 "dominantbc" -> palette?.dominantSwatch?.bodyTextColor
                 "dominantbtc" -> palette?.dominantSwatch?.bodyTextColor
                 "dominanttc" -> palette?.dominantSwatch?.titleTextColor
-                "vibrant" -> (palette?.C() ?: palette?.dominantSwatch)?.rgb
-                "vibrantbc" -> palette?.x()?.bodyTextColor
-                "vibranttc" -> palette?.x()?.titleTextColor
+                "vibrant" -> (palette?.vibrantSwatch ?: palette?.dominantSwatch)?.rgb
+                "vibrantbc" -> palette?.vibrantSwatch?.bodyTextColor
+                "vibranttc" -> palette?.vibrantSwatch?.titleTextColor
                 "dvibrant" -> palette?.darkVibrantSwatch?.rgb
                 "dvibrantbc" -> palette?.darkVibrantSwatch?.bodyTextColor
                 "dvibranttc" -> palette?.darkVibrantSwatch?.titleTextColor
                 "lvibrant" -> palette?.lightVibrantSwatch?.rgb
                 "lvibrantbc" -> palette?.lightVibrantSwatch?.bodyTextColor
                 "lvibranttc" -> palette?.lightVibrantSwatch?.titleTextColor
-                "muted" -> (palette?.x() ?: palette?.dominantSwatch)?.rgb
-                "mutedbc" -> palette?.C()?.bodyTextColor
-                "mutedtc" -> palette?.C()?.titleTextColor
+                "muted" -> (palette?.mutedSwatch ?: palette?.dominantSwatch)?.rgb
+                "mutedbc" -> palette?.mutedSwatch?.bodyTextColor
+                "mutedtc" -> palette?.mutedSwatch?.titleTextColor
                 "dmuted" -> palette?.darkMutedSwatch?.rgb
                 "dmutedbc" -> palette?.darkMutedSwatch?.bodyTextColor
                 "dmutedtc" -> palette?.darkMutedSwatch?.titleTextColor

@@ -9,7 +9,7 @@ import org.lansaza.lib.brokers.CoreServiceBroker;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.parser.ParseState;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 /**
  * Broadcast {@link DocumentedFunction}

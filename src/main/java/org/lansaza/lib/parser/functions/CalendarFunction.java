@@ -2,7 +2,7 @@ package org.lansaza.lib.parser.functions;
 
 import android.content.Context;
 
-import androidx.annotation.Q_2;
+import androidx.annotation.Nullable;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -18,7 +18,7 @@ import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.utils.MathUtils;
 import org.lansaza.lib.utils.UnitHelper;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 /**
  * Calendar {@link DocumentedFunction}
@@ -198,7 +198,7 @@ public class CalendarFunction extends DocumentedFunction {
         return R.drawable.ic_function_ci;
     }
 
-    @Q_2
+    @Nullable
     @Override
     public Permission getPermission(Context context) {
         // Every action reads calendar data, so the calendar permission is always required.

@@ -9,7 +9,7 @@ import org.lansaza.lib.parser.ParseState
 import org.lansaza.lib.utils.Colour
 import org.lansaza.lib.utils.MathUtils
 import org.lansaza.lib.utils.UnitHelper
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * Parser function "ce": takes a color and either a filter name or a second color, plus an optional
@@ -46,8 +46,8 @@ class ColorEditorFunction : DocumentedFunction(
 
     override fun evaluate(it: Iterator<Any>, state: ParseState): Any {
         try {
-            val color = parseACIIArgument(it).toPixels(0)
-            val filter = parseACIIArgument(it)
+            val color = nextSanitizedString(it).toPixels(0)
+            val filter = nextSanitizedString(it)
             if (filter.equals("invert", ignoreCase = true)) {
                 return UnitHelper.convertToARGB(Color.argb(
                     Color.alpha(color),
@@ -64,7 +64,7 @@ class ColorEditorFunction : DocumentedFunction(
             // Only amount-based filters reach this point; invert, contrast and comp never read a
             // third argument. A missing amount means 100, and lowercasing lets "A50" act like
             // "a50".
-            var sAmount = (if (it.hasNext()) parseACIIArgument(it) else "100").lowercase()
+            var sAmount = (if (it.hasNext()) nextSanitizedString(it) else "100").lowercase()
             // A leading letter selects a relative change: 'a' adds, 'r' removes
             var cMod = 'e'
             // Any other leading non-digit, including '-', is also stripped and falls to the
@@ -74,7 +74,7 @@ class ColorEditorFunction : DocumentedFunction(
                 sAmount = sAmount.substring(1)
             }
             // This one 0-100 range applies to every filter, hue degrees included.
-            val amount = MathUtils.clampInt(0, 100, MathUtils.parseInt(sAmount))
+            val amount = MathUtils.clampInt(0, 100, MathUtils.parseIntOr(sAmount, 0))
             if (filter.equals("alpha", ignoreCase = true)) {
                 // An absolute amount maps a percent to 0-255 (50 gives 128), but 'a' and 'r' add
                 // or remove raw 0-255 units: alpha 200 with "a50" gives 250.

@@ -9,7 +9,7 @@ import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.utils.MathUtils;
 import org.lansaza.lib.utils.UnitHelper;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 /**
  * {@link DocumentedFunction} that creates a color out of HTML-like args

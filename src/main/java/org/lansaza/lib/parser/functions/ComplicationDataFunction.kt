@@ -8,7 +8,7 @@ import org.lansaza.lib.brokers.ComplicationBroker
 import org.lansaza.lib.parser.ParseState
 import org.lansaza.lib.serialization.getLowerCaseName
 import org.lansaza.watch.WatchComplicationType
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * Parser function "cd": reads one field of watch complication data, selected by id and field type.
@@ -45,7 +45,7 @@ class ComplicationDataFunction : DocumentedFunction(
         val id = parseIntArgument(args)
         // Trimming and uppercasing let lowercase names such as "stext" match the enum constants.
         // Unknown names become a FunctionException.
-        val typeStr = parseACIIArgument(args).toString().trim().uppercase()
+        val typeStr = nextSanitizedString(args).toString().trim().uppercase()
         val type = typeStr?.let {
             try {
                 WatchComplicationType.valueOf(it)

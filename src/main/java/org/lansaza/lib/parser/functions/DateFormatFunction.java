@@ -14,7 +14,7 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.time.text.LocalizedText;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 /**
  * Formatter di date
@@ -125,10 +125,10 @@ public class DateFormatFunction extends DocumentedFunction {
                 sb.append('a');
             } else if (c == 'e') {
                 // The sum is reduced modulo 7, so 5 + 3 gives 1.
-                sb.append((dt.E().c() +
+                sb.append((dt.dayOfWeek().get() +
                         ApiKeySettings.PROVIDER.forContext(ctx.getContext()).getFirstDayOfWeek()) % 7);
             } else if (c == 'f') {
-                sb.append(dt.E().c());
+                sb.append(dt.dayOfWeek().get());
             } else if (c == 'W') {
                 // The localized text is wrapped in quotes so its letters print literally instead
                 // of being read as pattern letters.
@@ -136,11 +136,11 @@ public class DateFormatFunction extends DocumentedFunction {
                 sb.append(LocalizedText.jodaTimeToText(ApiKeySettings.PROVIDER.forContext(ctx.getContext()).getLocale().getLanguage(), dt));
                 sb.append('\'');
             } else if (c == 'F') {
-                sb.append(1 + dt.X0().c() - dt.f1(1).X0().c());
+                sb.append(1 + dt.weekOfWeekyear().get() - dt.withDayOfMonth(1).weekOfWeekyear().get());
             } else if (c == 'o') {
-                sb.append(dt.A().s());
+                sb.append(dt.dayOfMonth().getMaximumValue());
             } else if (c == 'S') {
-                sb.append(dt.f() / 1000);
+                sb.append(dt.getMillis() / 1000);
             } else if (c == 'Z') {
                 // The offset is taken for the current instant, since Joda reads null as now. It
                 // comes in milliseconds, so an offset of one hour east becomes 3600.
@@ -167,10 +167,10 @@ public class DateFormatFunction extends DocumentedFunction {
             Object date = it.next();
             // A String date that passes the K0 check returns "" before parseDateArgument is
             // reached. Without a date argument the context's current time is used.
-            if ((date instanceof String) && StringUtils.K0((String)date)) {
+            if ((date instanceof String) && StringUtils.isEmpty((String)date)) {
                 return "";
             }
-            dt = parseDateArgument(date, state);
+            dt = parseDate(date, state);
         } else {
             dt = state.getContext().getNow();
         }
@@ -199,7 +199,7 @@ public class DateFormatFunction extends DocumentedFunction {
         if (sdfPattern.length() > 0) {
             // Month and day names follow the locale from the settings.
             Locale locale = ApiKeySettings.PROVIDER.forContext(state.getAndroidContext()).getLocale();
-            return dt.toString(DateTimeFormat.f(sdfPattern).withLocale(locale));
+            return dt.toString(DateTimeFormat.forPattern(sdfPattern).withLocale(locale));
         } else {
             return "";
         }

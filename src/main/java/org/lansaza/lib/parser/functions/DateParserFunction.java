@@ -11,7 +11,7 @@ import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.parser.ParseState;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 /**
  * Parser di date
@@ -48,7 +48,7 @@ public class DateParserFunction extends DocumentedFunction {
 
         DateTime now = base == null ? ctx.getNow() : base;
         MutableDateTime result = new MutableDateTime(now);
-        result.t4(0);
+        result.setMillisOfSecond(0);
 
         int n = 0, dig = 0;
         char c = 'e';
@@ -70,19 +70,19 @@ public class DateParserFunction extends DocumentedFunction {
                 DateTimeFieldType t = null;
                 if (c == 'e') {
                     if (d == 's') {
-                        t = DateTimeFieldType.R();
+                        t = DateTimeFieldType.secondOfMinute();
                     } else if (d == 'm') {
-                        t = DateTimeFieldType.O();
+                        t = DateTimeFieldType.minuteOfHour();
                     } else if (d == 'h') {
-                        t = DateTimeFieldType.I();
+                        t = DateTimeFieldType.hourOfDay();
                     } else if (d == 'd') {
-                        t = DateTimeFieldType.A();
+                        t = DateTimeFieldType.dayOfMonth();
                     } else if (d == 'w') {
-                        t = DateTimeFieldType.B();
+                        t = DateTimeFieldType.weekOfWeekyear();
                     } else if (d == 'M') {
-                        t = DateTimeFieldType.P();
+                        t = DateTimeFieldType.monthOfYear();
                     } else if (d == 'y') {
-                        t = DateTimeFieldType.V();
+                        t = DateTimeFieldType.year();
                         // Years under 1000 get 2000 added: 15y gives 2015 and 0y gives 2000.
                         if (n < 1000) {
                             n += 2000;
@@ -97,19 +97,19 @@ public class DateParserFunction extends DocumentedFunction {
                     }
                 } else {
                     if (d == 's') {
-                        w = DurationFieldType.k();
+                        w = DurationFieldType.seconds();
                     } else if (d == 'm') {
-                        w = DurationFieldType.i();
+                        w = DurationFieldType.minutes();
                     } else if (d == 'h') {
-                        w = DurationFieldType.f();
+                        w = DurationFieldType.hours();
                     } else if (d == 'd') {
-                        w = DurationFieldType.b();
+                        w = DurationFieldType.days();
                     } else if (d == 'w') {
-                        w = DurationFieldType.l();
+                        w = DurationFieldType.weeks();
                     } else if (d == 'M') {
-                        w = DurationFieldType.j();
+                        w = DurationFieldType.months();
                     } else if (d == 'y') {
-                        w = DurationFieldType.n();
+                        w = DurationFieldType.years();
                     }
                     if (w != null) {
                         // Here the mode is a or r, and only a keeps the sign.
@@ -130,7 +130,7 @@ public class DateParserFunction extends DocumentedFunction {
                 n = 0;
             }
         }
-        return result.w0();
+        return result.toDateTime();
     }
 
 
@@ -148,7 +148,7 @@ public class DateParserFunction extends DocumentedFunction {
                     // "auto", in any case, is parsed by DateTime.parse. Any other format is used
                     // as a pattern and the result is moved to the zone of now.
                     if (format != null && !"auto".equalsIgnoreCase(format)) {
-                        newdt = DateTimeFormat.f(format).q(date).E0(now.getZone());
+                        newdt = DateTimeFormat.forPattern(format).parseDateTime(date).withZone(now.getZone());
                     } else {
                         newdt = DateTime.parse(date);
                     }

@@ -17,7 +17,6 @@ import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import org.apache.commons.lang3.z1_2;
 import org.joda.time.DateTime;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.parser.ParseState;
@@ -360,7 +359,7 @@ public abstract class DocumentedFunction extends Function {
     }
 
     protected DateTime parseDate(Object o, ParseState state) throws FunctionException {
-        return parseDateWithBase(o, state, state.getContext().getDateTime());
+        return parseDateWithBase(o, state, state.getContext().getNow());
     }
 
     /**
@@ -371,9 +370,9 @@ public abstract class DocumentedFunction extends Function {
     protected DateTime parseDateWithBase(Object o, ParseState state, DateTime baseDate) throws FunctionException {
         DateTime date;
         if (o instanceof DateTime) {
-            date = ((DateTime) o).m(state.getContext().getDateTime().getZone());
+            date = ((DateTime) o).withZone(state.getContext().getNow().getZone());
         } else if (o instanceof String && !MathUtils.isNumeric((String) o)) {
-            if (z1_2.K0((String) o)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty((String) o)) {
                 throw new FunctionException("Empty Date");
             }
             date = DateParserFunction.parseDateWithBase((String) o, state.getContext(), baseDate);

@@ -11,7 +11,7 @@ import org.lansaza.lib.permission.FitnessPermission
 import org.lansaza.lib.permission.Permission
 import org.lansaza.lib.utils.MathUtils
 import org.lansaza.lib.utils.UnitHelper
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * Provides the following actions:
@@ -83,14 +83,14 @@ class FitnessFunction : DocumentedFunction(
 
             // Default start is midnight of the current day. A start argument is parsed relative to
             // this base.
-            var startTime = c.context.dateTime.withHourOfDay(0).withMinuteOfHour(0)
+            var startTime = c.context.now.withHourOfDay(0).withMinuteOfHour(0)
             if (arguments.hasNext()) {
                 startTime = parseDateWithBase(arguments.next(), c, startTime)
             }
 
             // Default end is 23:59 of the current day. An end argument is parsed relative to this
             // base.
-            var endTime = c.context.dateTime.withHourOfDay(23).withMinuteOfHour(59)
+            var endTime = c.context.now.withHourOfDay(23).withMinuteOfHour(59)
             if (arguments.hasNext()) {
                 endTime = parseDateWithBase(arguments.next(), c, endTime)
             }
@@ -181,7 +181,7 @@ class FitnessFunction : DocumentedFunction(
                     return broker.getSessionTotal(startTs, endTs, activity, activityId).toInt()
                 }
                 START_PARAM.equals(param, true) -> {
-                    return broker.getDateTime(startTs, endTs, activity, activityId, c.context.dateTime.zone)
+                    return broker.getDateTime(startTs, endTs, activity, activityId, c.context.now.zone)
                 }
                 COUNT_PARAM.equals(param, true) -> {
                     return broker.getCount(startTs, endTs, activity)

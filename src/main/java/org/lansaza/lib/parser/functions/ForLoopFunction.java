@@ -6,7 +6,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.parser.ExpressionTemplate;
 import org.lansaza.lib.parser.ParseState;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 public class ForLoopFunction extends DocumentedFunction {
 
@@ -59,12 +59,12 @@ public class ForLoopFunction extends DocumentedFunction {
             // The exit flag is set before the body runs, so the pass where the stop test holds is
             // still output and the loop runs at least once. iterations > 5000 first holds on the
             // 5002nd pass, so at most 5002 items are produced.
-            if (StringUtils.V(first, last) || iterations > 5000) {
+            if (StringUtils.equals(first, last) || iterations > 5000) {
                 exit = true;
             }
             sb.append(templateLoop.setVariable("i", first).setTemplate(loopExpT, state).evaluate());
             // No separator is added after the final item.
-            sb.append(!exit && !StringUtils.K0(additional) ? additional : "");
+            sb.append(!exit && !StringUtils.isEmpty(additional) ? additional : "");
             // The body has already seen the current i. The increment expression now computes the
             // next value as text.
             first = templateNext.setVariable("i", first).setTemplate(nextExpT, state).evaluate();

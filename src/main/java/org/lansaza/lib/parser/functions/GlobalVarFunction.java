@@ -10,7 +10,7 @@ import org.lansaza.lib.render.GlobalVar;
 import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.utils.MathUtils;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 /**
  * Globals vars Functions

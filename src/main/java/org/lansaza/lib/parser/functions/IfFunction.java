@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import org.lansaza.lib.parser.ParseState;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 public class IfFunction extends DocumentedFunction {
 

@@ -1,7 +1,7 @@
 package org.lansaza.lib.parser.functions
 
 import org.lansaza.lib.parser.ParseState
-import resources.R
+import org.lansaza.lib.R
 import java.util.NoSuchElementException
 
 /**

@@ -7,7 +7,7 @@ import org.lansaza.lib.location.LocationData;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.utils.UnitHelper;
 
-import resources.R;
+import org.lansaza.lib.R;
 
 /**
  * Location Info Functions
@@ -109,15 +109,15 @@ public class LocationFunction extends DocumentedFunction {
                 if (isMetric(state)) {
                     return Math.round(loc.getAltitude());
                 } else {
-                    return Math.round(UnitHelper.q(loc.getAltitude()));
+                    return Math.round(UnitHelper.metersToFeet(loc.getAltitude()));
                 }
             } else if (paramAltM.equalsIgnoreCase(param)) {
                 return Math.round(loc.getAltitude());
             } else if (paramSpd.equalsIgnoreCase(param)) {
                 if (isMetric(state)) {
-                    return Math.round(UnitHelper.r(loc.getSpeed()));
+                    return Math.round(UnitHelper.msToKmh(loc.getSpeed()));
                 } else {
-                    return Math.round(UnitHelper.s(loc.getSpeed()));
+                    return Math.round(UnitHelper.msToMph(loc.getSpeed()));
                 }
             } else if (paramSpdM.equalsIgnoreCase(param)) {
                 return Math.round(loc.getSpeed());

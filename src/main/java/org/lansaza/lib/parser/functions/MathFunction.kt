@@ -2,7 +2,7 @@ package org.lansaza.lib.parser.functions
 
 import org.lansaza.lib.parser.ParseState
 import org.lansaza.lib.utils.MathUtils
-import resources.R
+import org.lansaza.lib.R
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.acos
@@ -74,7 +74,7 @@ class MathFunction : DocumentedFunction(
             if (HTOD.equals(operation, true)) {
                 // The value is parsed in base 16, so "5F" gives 95. Non-hex input throws and is
                 // rethrown below as FunctionException.
-                return Integer.parseInt(parseACIIArgument(arguments), 16)
+                return Integer.parseInt(nextSanitizedString(arguments), 16)
             } else if (DTOH.equals(operation, true)) {
                 // 123 gives "7B". Locale.ROOT keeps the uppercasing independent of the device
                 // locale.

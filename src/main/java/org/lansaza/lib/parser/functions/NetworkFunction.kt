@@ -14,7 +14,7 @@ import org.lansaza.lib.brokers.WifiState
 import org.lansaza.lib.extensions.toInt
 import org.lansaza.lib.parser.ParseState
 import org.lansaza.lib.permission.Permission
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * Renders network information based on current state
@@ -191,8 +191,7 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
         }
     }
 
-    override val iconRes: Int
-        get() = R.drawable.ic_function_nc
+    override fun getIconRes(): Int = R.drawable.ic_function_nc
 
     /**
      * Mode names are compared against lowercased input, so a constant containing an uppercase
@@ -232,7 +231,7 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
          * ConnectivityBroker.
          */
         private fun getBroker(context: KContext): ConnectivityBroker {
-            return context.getBroker4(BrokerType.CONNECTIVITY) as ConnectivityBroker
+            return context.getBroker(BrokerType.CONNECTIVITY) as ConnectivityBroker
         }
 
         /**

@@ -1,5 +1,7 @@
 package org.lansaza.lib.parser.functions;
 
+import org.lansaza.lib.R;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Random;
@@ -14,9 +16,9 @@ public class RandomTextFunction extends DocumentedFunction {
     private static final String TAG = AppLog.tagFor(RandomTextFunction.class);
 
     public RandomTextFunction() {
-        super("t", RResources.AppStrings.StringRes.function_text_title, RResources.AppStrings.StringRes.function_text_desc, 1);
-        addArg(ArgType.TEXT, "text", RResources.AppStrings.StringRes.function_text_arg_text, false);
-        addExample("k", RResources.AppStrings.StringRes.function_text_example_low);
+        super("t", R.string.function_text_title, R.string.function_text_desc, 1);
+        addArg(ArgType.TEXT, "text", R.string.function_text_arg_text, false);
+        addExample("k", R.string.function_text_example_low);
     }
 
     @Override
@@ -40,7 +42,7 @@ public class RandomTextFunction extends DocumentedFunction {
 
     @Override
     public int getIconRes() {
-        return RResources.AppStrings.Icons.ic_action_check;
+        return R.drawable.ic_action_check;
     }
 
 }

@@ -26,7 +26,7 @@ import org.lansaza.lib.utils.LauncherProxyUtils
 import org.lansaza.lib.utils.NextAlarmFormatter
 import org.lansaza.lib.utils.PackageUtils
 import org.lansaza.lib.utils.PowerUtils
-import resources.R
+import org.lansaza.lib.R
 import java.util.EnumSet
 import kotlin.math.roundToInt
 
@@ -140,53 +140,53 @@ class SystemFunction : DocumentedFunction(
             if (c.hasSource()) {
                 when (option) {
                     KEY_VISIBLE -> {
-                        c.addUpdateFlags(524288L)
+                        c.setTimestamp(524288L)
                     }
                     KEY_ALARM_DATE, KEY_ALARM_TIME, KEY_ALARM_ON -> {
-                        c.addUpdateFlags(8388608L)
-                        c.addUpdateFlags(524288L)
+                        c.setTimestamp(8388608L)
+                        c.setTimestamp(524288L)
                     }
                     KEY_SCREEN, KEY_SCREEN_Y, KEY_SCREEN_CENTER_X, KEY_SCREEN_CENTER_Y, KEY_RENDER_RATIO -> {
-                        c.addUpdateFlags(262144L)
+                        c.setTimestamp(262144L)
                     }
                     // Wallpaper colors, zoom state and dark mode are all refreshed on palette
                     // changes.
                     KEY_WALLPAPER_COLOR_1, KEY_WALLPAPER_COLOR_2, KEY_WALLPAPER_ZOOMED, KEY_DARK_MODE -> {
-                        c.setUpdateFromFlags(UpdateFlags.UPDATE_PALETTE)
+                        c.setSource(UpdateFlags.PRESET_PALETTE)
                     }
                     // Ringer mode and both volume levels are refreshed on volume updates.
                     KEY_RINGER_VOLUME, KEY_ALARM_VOLUME, KEY_RINGER_MODE -> {
-                        c.setUpdateFromFlags(UpdateFlags.UPDATE_VOLUME)
+                        c.setSource(UpdateFlags.PRESET_VOLUME)
                     }
                     // Material palette shades are refreshed on the same palette update as the
                     // wallpaper colors.
                     KEY_SYSTEM_ACCENT_1, KEY_SYSTEM_ACCENT_2,KEY_SYSTEM_ACCENT_3,KEY_SYSTEM_NEUTRAL_1,KEY_SYSTEM_NEUTRAL_2 -> {
-                        c.setUpdateFromFlags(UpdateFlags.UPDATE_PALETTE)
+                        c.setSource(UpdateFlags.PRESET_PALETTE)
                     }
                     KEY_LOCATION_MODE -> {
-                        c.addUpdateFlags(8388608L)
-                        c.addUpdateFlags(524288L)
+                        c.setTimestamp(8388608L)
+                        c.setTimestamp(524288L)
                     }
                 }
             }
             return when (option) {
                 KEY_VISIBLE -> {
                     if (c.hasSource()) {
-                        c.addUpdateFlags(524288L)
+                        c.setTimestamp(524288L)
                     }
                     if (ctx.hasFlag(RenderFlag.VISIBLE)) "1" else "0"
                 }
                 KEY_LANDSCAPE -> {
                     if (c.hasSource()) {
-                        c.setUpdateFromFlags(UpdateFlags.UPDATE_ORIENTATION)
+                        c.setTimestamp(UpdateFlags.SCREEN)
                     }
                     // Returns the number 1 or 0, where visible and several other options return
                     // the strings "1" and "0".
-                    if (DisplayUtils.isLandscape(c.appContext)) 1 else 0
+                    if (DisplayUtils.isLandscape(c.androidContext)) 1 else 0
                 }
                 KEY_LOCKED, KEY_AMBIENT -> {
                     if (c.hasSource()) {
-                        c.addUpdateFlags(524288L)
+                        c.setTimestamp(524288L)
                     }
                     // Locked and ambient share one rule: they return 1 whenever the render state
                     // is not interactive.
@@ -210,81 +210,81 @@ class SystemFunction : DocumentedFunction(
                 KEY_RENDER_RATIO -> ctx.aspectRatio / c.context.getVirtualSize(1.0)
                 KEY_ALARM_ON -> {
                     // Makes sure the settings broker is loaded
-                    systemBroker(c.appContext)
+                    systemBroker(c.androidContext)
                     // The alarm counts as on only when the next alarm text contains at least one
                     // digit. An empty text gives "0".
                     if (NextAlarmFormatter
-                            .hasDigit(NextAlarmFormatter.getNextAlarmText(c.appContext))
+                            .hasDigit(NextAlarmFormatter.getNextAlarmText(c.androidContext))
                     ) "1" else "0"
                 }
                 KEY_ALARM_DATE -> {
                     // Makes sure the settings broker is loaded
-                    systemBroker(c.appContext)
-                    NextAlarmFormatter.getNextAlarm(c.appContext)
+                    systemBroker(c.androidContext)
+                    NextAlarmFormatter.getNextAlarm(c.androidContext)
                 }
                 KEY_ALARM_TIME -> {
                     // Makes sure the settings broker is loaded
-                    systemBroker(c.appContext)
-                    NextAlarmFormatter.getNextAlarmText(c.appContext)
+                    systemBroker(c.androidContext)
+                    NextAlarmFormatter.getNextAlarmText(c.androidContext)
                 }
                 KEY_BOOT -> {
                     if (c.hasSource()) {
-                        c.addUpdateFlags(16L)
+                        c.setTimestamp(16L)
                     }
                     // Boot time is now minus the time since boot. For example, with one hour of
                     // uptime this is now - 3,600,000 ms. The value comes back as a DateTime, so
                     // df() and tf() can format it.
                     DateTime(c.context.getNow().millis - SystemClock.elapsedRealtime())
                 }
-                KEY_POWER_SAVE -> if (PowerUtils.isPowerSaveMode(c.appContext)) "1" else "0"
-                KEY_WALLPAPER_COLOR_1 -> toArgbString(systemBroker(c.appContext).systemPalette.primaryColor)
-                KEY_WALLPAPER_COLOR_2 -> toArgbString(systemBroker(c.appContext).systemPalette.secondaryColor)
-                KEY_WALLPAPER_COLOR_3 -> toArgbString(systemBroker(c.appContext).systemPalette.tertiaryColor)
+                KEY_POWER_SAVE -> if (PowerUtils.isPowerSaveMode(c.androidContext)) "1" else "0"
+                KEY_WALLPAPER_COLOR_1 -> toArgbString(systemBroker(c.androidContext).systemPalette.primaryColor)
+                KEY_WALLPAPER_COLOR_2 -> toArgbString(systemBroker(c.androidContext).systemPalette.secondaryColor)
+                KEY_WALLPAPER_COLOR_3 -> toArgbString(systemBroker(c.androidContext).systemPalette.tertiaryColor)
                 // Reports "1" only while the ZOOMING flag is set and the context is not queueing.
                 KEY_WALLPAPER_ZOOMED -> if (!c.context.isQueueing() && ctx.hasFlag(RenderFlag.ZOOMING)) "1" else "0"
-                KEY_DARK_MODE -> if (systemBroker(c.appContext).isSystemDarkMode) "1" else "0"
-                KEY_DARK_WALLPAPER -> if (systemBroker(c.appContext).isDarkTheme) "1" else "0"
-                KEY_SCREEN_WIDTH -> DisplayUtils.getScreenWidthDp(c.appContext)
-                KEY_SCREEN_HEIGHT -> DisplayUtils.getScreenHeightDp(c.appContext)
+                KEY_DARK_MODE -> if (systemBroker(c.androidContext).isSystemDarkMode) "1" else "0"
+                KEY_DARK_WALLPAPER -> if (systemBroker(c.androidContext).isDarkTheme) "1" else "0"
+                KEY_SCREEN_WIDTH -> DisplayUtils.getScreenWidthDp(c.androidContext)
+                KEY_SCREEN_HEIGHT -> DisplayUtils.getScreenHeightDp(c.androidContext)
                 KEY_SCREEN_SCALE -> c.context.getVirtualSize(1.0)
-                KEY_SCREEN_DENSITY -> DisplayUtils.getDensity(c.appContext)
+                KEY_SCREEN_DENSITY -> DisplayUtils.getDensity(c.androidContext)
                 // Derives dpi from density against the 160 dpi baseline. For example, a density of
                 // 2.75 gives 440.
-                KEY_SCREEN_DPI -> (160f * DisplayUtils.getDensity(c.appContext)).roundToInt()
-                KEY_ALARM_VOLUME -> volumeBroker(c.appContext).getVolumePercent(VolumeStream.ALARM.mainStreamType)
-                KEY_RINGER_VOLUME -> volumeBroker(c.appContext).getVolumePercent(VolumeStream.RINGER.mainStreamType)
-                KEY_RINGER_MODE -> volumeBroker(c.appContext).ringerMode2
-                KEY_LOCATION_MODE -> systemBroker(c.appContext).currentLocationMode
+                KEY_SCREEN_DPI -> (160f * DisplayUtils.getDensity(c.androidContext)).roundToInt()
+                KEY_ALARM_VOLUME -> volumeBroker(c.androidContext).getVolumePercent(VolumeStream.ALARM.mainStreamType)
+                KEY_RINGER_VOLUME -> volumeBroker(c.androidContext).getVolumePercent(VolumeStream.RINGER.mainStreamType)
+                KEY_RINGER_MODE -> volumeBroker(c.androidContext).ringerMode2
+                KEY_LOCATION_MODE -> systemBroker(c.androidContext).currentLocationMode
                 KEY_LAUNCHER_NAME -> {
-                    val pkg = LauncherProxyUtils.getLauncherPackageName(c.appContext)
+                    val pkg = LauncherProxyUtils.getLauncherPackageName(c.androidContext)
                     // "unknown" is the lookup's marker for no resolvable launcher. In that case
                     // the name is empty rather than a failed app-name lookup.
                     if ("unknown" != pkg) {
-                        PackageUtils.getAppName(c.appContext, pkg)
+                        PackageUtils.getAppName(c.androidContext, pkg)
                     } else {
                         ""
                     }
                 }
-                KEY_LAUNCHER_PACKAGE -> LauncherProxyUtils.getLauncherPackageName(c.appContext)
+                KEY_LAUNCHER_PACKAGE -> LauncherProxyUtils.getLauncherPackageName(c.androidContext)
                 KEY_PACKAGE_NAME -> {
                     // Without a second argument, this looks up the app's own package.
-                    val pkg = if (args.hasNext()) nextSanitizedString(args) else c.appContext.packageName
-                    val appname = PackageUtils.getAppName(c.appContext, pkg)
+                    val pkg = if (args.hasNext()) nextSanitizedString(args) else c.androidContext.packageName
+                    val appname = PackageUtils.getAppName(c.androidContext, pkg)
                     // An empty app name, such as for a package that is not installed, becomes
                     // "Unknown".
                     if (appname.isNotEmpty()) appname else "Unknown"
                 }
                 KEY_PACKAGE_VERSION -> {
-                    val pkg = if (args.hasNext()) nextSanitizedString(args) else c.appContext.packageName
-                    PackageUtils.getAppVersionName(c.appContext, pkg!!)
+                    val pkg = if (args.hasNext()) nextSanitizedString(args) else c.androidContext.packageName
+                    PackageUtils.getAppVersionName(c.androidContext, pkg!!)
                 }
                 KEY_PACKAGE_VERSION_CODE -> {
-                    val pkg = if (args.hasNext()) nextSanitizedString(args) else c.appContext.packageName
-                    PackageUtils.getAppVersionCode(c.appContext, pkg!!)
+                    val pkg = if (args.hasNext()) nextSanitizedString(args) else c.androidContext.packageName
+                    PackageUtils.getAppVersionCode(c.androidContext, pkg!!)
                 }
                 KEY_MODULE_COUNT -> {
                     if (c.hasSource()) {
-                        c.addUpdateFlags(16777216L)
+                        c.setTimestamp(16777216L)
                     }
                     var index: Int
                     // The optional second argument is how many levels to climb from the current
@@ -309,7 +309,7 @@ class SystemFunction : DocumentedFunction(
                 }
                 KEY_MODULE_INDEX -> {
                     if (c.hasSource()) {
-                        c.addUpdateFlags(16777216L)
+                        c.setTimestamp(16777216L)
                     }
                     var index: Int
                     index = if (args.hasNext()) {
@@ -334,7 +334,7 @@ class SystemFunction : DocumentedFunction(
                     try {
                         // A setting that is absent yields an empty string rather than null. Any
                         // lookup failure is rethrown as a FunctionException carrying its message.
-                        Settings.System.getString(c.appContext.contentResolver, key) ?: ""
+                        Settings.System.getString(c.androidContext.contentResolver, key) ?: ""
                     } catch (e: Exception) {
                         throw FunctionException(e.message)
                     }
@@ -360,7 +360,7 @@ class SystemFunction : DocumentedFunction(
                         else -> throw FunctionException("Invalid palette")
                     }
                     toArgbString(
-                        systemBroker(c.appContext).getPaletteColor(
+                        systemBroker(c.androidContext).getPaletteColor(
                             accent,
                             1000 - offset * 10
                         )
@@ -373,8 +373,7 @@ class SystemFunction : DocumentedFunction(
         }
     }
 
-    override val iconRes: Int
-        get() = R.drawable.ic_function_si
+    override fun getIconRes(): Int = R.drawable.ic_function_si
 
     companion object {
         private const val KEY_LANDSCAPE = "land"

@@ -1,5 +1,7 @@
 package org.lansaza.lib.parser.functions;
 
+import org.lansaza.lib.R;
+
 import android.content.Context;
 import android.text.format.DateUtils;
 
@@ -22,18 +24,17 @@ public class TimeFormatFunction extends DocumentedFunction {
     private PrettyTime prettyTime;
 
     public TimeFormatFunction() {
-        super("tf", RResources.AppStrings.StringRes.function_timeformat_title, RResources.AppStrings.StringRes
-                .function_timeformat_desc, 1, 2);
+        super("tf", R.string.function_timeformat_title, R.string.function_timeformat_desc, 1, 2);
 
-        addArg(ArgType.DATE, "date", RResources.AppStrings.StringRes.function_dateformat_arg_date, false);
-        addArg(ArgType.TEXT, "format", RResources.AppStrings.StringRes.function_timeformat_arg_format, true);
-        addExample("bi(plugged)", RResources.AppStrings.StringRes.function_timeformat_example_battery);
-        addRawExample("Midnight $tf(0h0m0sa1d)$", RResources.AppStrings.StringRes.function_timeformat_example_midnight);
-        addRawExample("Midnight in $tf(0h0m0sa1d, hh:mm:ss)$", RResources.AppStrings.StringRes.function_timeformat_example_midnightc);
-        addExample("ai(sunset) - ai(sunrise)", RResources.AppStrings.StringRes.function_timeformat_example_daylength);
+        addArg(ArgType.DATE, "date", R.string.function_dateformat_arg_date, false);
+        addArg(ArgType.TEXT, "format", R.string.function_timeformat_arg_format, true);
+        addExample("bi(plugged)", R.string.function_timeformat_example_battery);
+        addRawExample("Midnight $tf(0h0m0sa1d)$", R.string.function_timeformat_example_midnight);
+        addRawExample("Midnight in $tf(0h0m0sa1d, hh:mm:ss)$", R.string.function_timeformat_example_midnightc);
+        addExample("ai(sunset) - ai(sunrise)", R.string.function_timeformat_example_daylength);
         addRawExample("Tonight $tf(ai(sunrise, a1d) - ai(sunset), \"h' hours' and m' minutes'\")$ of darkness",
-            RResources.AppStrings.StringRes.function_timeformat_example_darklength);
-        addRawExample("Sunrise in $tf(ai(nsunrise), M)$ minutes", RResources.AppStrings.StringRes.function_timeformat_example_msunrise);
+            R.string.function_timeformat_example_darklength);
+        addRawExample("Sunrise in $tf(ai(nsunrise), M)$ minutes", R.string.function_timeformat_example_msunrise);
     }
 
     /**
@@ -44,8 +45,8 @@ public class TimeFormatFunction extends DocumentedFunction {
         Locale defaultLocale = KGlobalSettings.Companion.getInstance(ctx).getLocale();
         if (prettyTime == null) {
             prettyTime = new PrettyTime(defaultLocale);
-        } else if (!prettyTime.w().equals(defaultLocale)) {
-            prettyTime.G(defaultLocale);
+        } else if (!prettyTime.getLocale().equals(defaultLocale)) {
+            prettyTime.setLocale(defaultLocale);
         }
         return prettyTime;
     }
@@ -129,7 +130,7 @@ public class TimeFormatFunction extends DocumentedFunction {
 
     @Override
     public Object evaluate(Iterator<Object> it, ParseState state) throws FunctionException {
-        DateTime now = state.getContext().getDateTime();
+        DateTime now = state.getContext().getNow();
         Object obj = it.next();
 
         Object patternArg = it.hasNext() ? it.next() : null;
@@ -149,7 +150,7 @@ public class TimeFormatFunction extends DocumentedFunction {
         // DateTime values are moved to the context's zone. Numbers and numeric strings are
         // seconds, so 90 becomes 90000 ms. Null or any other type throws.
         if (obj instanceof DateTime) {
-            aDate = ((DateTime) obj).m(state.getContext().getDateTime().getZone());
+            aDate = ((DateTime) obj).withZone(state.getContext().getNow().getZone());
         } else if (obj instanceof String && !MathUtils.isNumeric((String) obj)) {
             aDate = DateParserFunction.parseDate((String) obj, state.getContext());
         } else if (obj instanceof String) {
@@ -165,16 +166,16 @@ public class TimeFormatFunction extends DocumentedFunction {
         // seconds before now.
         if (pattern == null) {
             if (aDate != null) {
-                return getPrettyTime(state.getAndroidContext()).H(now.k()).g(aDate.k());
+                return getPrettyTime(state.getAndroidContext()).setReference(now.toDate()).format(aDate.toDate());
             } else {
-                Date date = new Date(now.f() - diff);
-                return getPrettyTime(state.getAndroidContext()).H(now.k()).k(date);
+                Date date = new Date(now.getMillis() - diff);
+                return getPrettyTime(state.getAndroidContext()).setReference(now.toDate()).formatDuration(date);
             }
         } else {
             // With a pattern a date becomes date minus now, so future dates are positive and past
             // ones negative. Integer division then yields negative unit values.
             if (aDate != null) {
-                diff = aDate.f() - now.f();
+                diff = aDate.getMillis() - now.getMillis();
             }
             return formatDuration(pattern, diff);
         }
@@ -183,7 +184,7 @@ public class TimeFormatFunction extends DocumentedFunction {
 
     @Override
     public int getIconRes() {
-        return RResources.AppStrings.Icons.ic_function_tf;
+        return R.drawable.ic_function_tf;
     }
 
 }

@@ -5,28 +5,28 @@ import java.util.Locale
 import kotlin.math.round
 import kotlin.math.roundToLong
 import org.lansaza.lib.parser.ParseState
-import org.lansaza.lib.timer.TimerHelper
-import resources.RResources
+import org.lansaza.lib.timer.TimerCache
+import org.lansaza.lib.R
 
 @SuppressLint("SdCardPath")
 class TimerFunction : DocumentedFunction(
     NAME,
-    RResources.StringRes.function_timer_title,
-    RResources.StringRes.function_timer_desc,
+    R.string.function_timer_title,
+    R.string.function_timer_desc,
     1,
     4
 ) {
 
     init {
-        addArg(ArgType.TEXT, "mode", RResources.StringRes.function_timer_arg_mode, false)
-        addArg(ArgType.TEXT, "timer", RResources.StringRes.function_timer_arg_time, true)
+        addArg(ArgType.TEXT, "mode", R.string.function_timer_arg_mode, false)
+        addArg(ArgType.TEXT, "timer", R.string.function_timer_arg_time, true)
 
-        addExample("rnd, 1, 10, 20", RResources.StringRes.function_timer_example_rnd)
-        addExample("seq, 1/4, 1, 100", RResources.StringRes.function_timer_example_seq)
-        addExample("rndimg, 15, \"/sdcard/pictures\"", RResources.StringRes.function_timer_example_img)
-        addExample("rndimg, 5, \"/sdcard/pictures\", \"txt\"", RResources.StringRes.function_timer_example_img_reg)
-        addExample("rndfile, 15, \"/sdcard/foo\"", RResources.StringRes.function_timer_example_file)
-        addExample("rndfile, 5, \"/sdcard/foo\", \"txt\"", RResources.StringRes.function_timer_example_file_reg)
+        addExample("rnd, 1, 10, 20", R.string.function_timer_example_rnd)
+        addExample("seq, 1/4, 1, 100", R.string.function_timer_example_seq)
+        addExample("rndimg, 15, \"/sdcard/pictures\"", R.string.function_timer_example_img)
+        addExample("rndimg, 5, \"/sdcard/pictures\", \"txt\"", R.string.function_timer_example_img_reg)
+        addExample("rndfile, 15, \"/sdcard/foo\"", R.string.function_timer_example_file)
+        addExample("rndfile, 5, \"/sdcard/foo\", \"txt\"", R.string.function_timer_example_file_reg)
     }
 
     @Throws(FunctionException::class)
@@ -54,13 +54,13 @@ class TimerFunction : DocumentedFunction(
                 "rnd" -> {
                     val start = nextInt(arguments)
                     val end = nextInt(arguments)
-                    return TimerHelper.getRandomNumber(timerInSeconds, start, end)
+                    return TimerCache.nextRandomNumber(timerInSeconds, start, end)
                 }
 
                 "seq" -> {
                     val increase = nextInt(arguments)
                     val base = nextInt(arguments)
-                    return TimerHelper.getSequenceNumber(timerInSeconds, increase, base)
+                    return TimerCache.nextSequenceNumber(timerInSeconds, increase, base)
                 }
 
                 "rndimg" -> {
@@ -72,7 +72,7 @@ class TimerFunction : DocumentedFunction(
                     } else ""
                     // A null directory makes !! throw, and the catch below turns that into a
                     // FunctionException.
-                    return TimerHelper.getRandomImage(c.appContext, timerInSeconds, dir!!, regex)
+                    return TimerCache.randomImageName(c.androidContext, timerInSeconds, dir!!, regex)
                 }
 
                 "rndfile" -> {
@@ -80,7 +80,7 @@ class TimerFunction : DocumentedFunction(
                     val regex = if (arguments.hasNext()) {
                         arguments.next().toString()
                     } else ""
-                    return TimerHelper.getRandomFile(c.appContext, timerInSeconds, dir!!, regex)
+                    return TimerCache.randomFileName(c.androidContext, timerInSeconds, dir!!, regex)
                 }
             }
             throw FunctionException("Unsupported operation: $timerMode")
@@ -91,8 +91,7 @@ class TimerFunction : DocumentedFunction(
         }
     }
 
-    override val iconRes: Int
-        get() = RResources.Drawables.ic_function_tu
+    override fun getIconRes(): Int = R.drawable.ic_function_tu
 
     companion object {
         private const val NAME = "tu"

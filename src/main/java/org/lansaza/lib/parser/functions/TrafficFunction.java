@@ -1,12 +1,14 @@
 package org.lansaza.lib.parser.functions;
 
+import org.lansaza.lib.R;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.joda.time.DateTime;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.brokers.BrokerType;
-import org.lansaza.lib.brokers.IconPackPickerUIState;
+import org.lansaza.lib.brokers.TrafficBroker;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.traffic.TrafficInfo;
 import org.lansaza.lib.utils.UnitHelper;
@@ -30,26 +32,25 @@ public class TrafficFunction extends DocumentedFunction {
     private final static String WIFI = "wt";
 
     public TrafficFunction() {
-        super("ts", RResources.AppStrings.StringRes.function_traffic_title, RResources.AppStrings.StringRes
-                .function_traffic_desc, 1, 4);
-        addArg(ArgType.TEXT, "type", RResources.AppStrings.StringRes.function_traffic_arg_type, false);
-        addArg(ArgType.TEXT, "unit", RResources.AppStrings.StringRes.function_traffic_arg_unit, true);
-        addArg(ArgType.DATE, "start", RResources.AppStrings.StringRes.function_traffic_arg_start, true);
-        addArg(ArgType.DATE, "end", RResources.AppStrings.StringRes.function_traffic_arg_end, true);
-        addExample(TOTAL_RX, RResources.AppStrings.StringRes.function_traffic_example_trx);
-        addExample(TOTAL_TX, RResources.AppStrings.StringRes.function_traffic_example_ttx);
-        addExample("mt, a, r0d", RResources.AppStrings.StringRes.function_traffic_example_mt);
-        addExample("mt, a, r1d, r1d", RResources.AppStrings.StringRes.function_traffic_example_mty);
-        addExample("mt, a, r1w", RResources.AppStrings.StringRes.function_traffic_example_mtw);
-        addExample("mt, a, 2d", RResources.AppStrings.StringRes.function_traffic_example_mtm);
-        addExample("mt, a, 1dr1M, 1dr1d", RResources.AppStrings.StringRes.function_traffic_example_mtm2);
+        super("ts", R.string.function_traffic_title, R.string.function_traffic_desc, 1, 4);
+        addArg(ArgType.TEXT, "type", R.string.function_traffic_arg_type, false);
+        addArg(ArgType.TEXT, "unit", R.string.function_traffic_arg_unit, true);
+        addArg(ArgType.DATE, "start", R.string.function_traffic_arg_start, true);
+        addArg(ArgType.DATE, "end", R.string.function_traffic_arg_end, true);
+        addExample(TOTAL_RX, R.string.function_traffic_example_trx);
+        addExample(TOTAL_TX, R.string.function_traffic_example_ttx);
+        addExample("mt, a, r0d", R.string.function_traffic_example_mt);
+        addExample("mt, a, r1d, r1d", R.string.function_traffic_example_mty);
+        addExample("mt, a, r1w", R.string.function_traffic_example_mtw);
+        addExample("mt, a, 2d", R.string.function_traffic_example_mtm);
+        addExample("mt, a, 1dr1M, 1dr1d", R.string.function_traffic_example_mtm2);
     }
 
     /**
      * Wifi values are derived as total minus mobile, so a total rx of 500 with a mobile rx of 200
      * gives a wifi rx of 300. Unknown types throw.
      */
-    private Object computeFromBroker(IconPackPickerUIState tB, String type, UnitHelper.SizeUnit unit) throws
+    private Object computeFromBroker(TrafficBroker tB, String type, UnitHelper.SizeUnit unit) throws
             FunctionException {
         Object result = 0;
         if (TOTAL_RX.equalsIgnoreCase(type)) {
@@ -123,11 +124,11 @@ public class TrafficFunction extends DocumentedFunction {
         try {
             // The type is trimmed and matched case-insensitively, so " MT " is the same as "mt".
             String type = it.next().toString().trim();
-            IconPackPickerUIState tB = (IconPackPickerUIState) state.getContext().getBroker(BrokerType.TRAFFIC);
+            TrafficBroker tB = (TrafficBroker) state.getContext().getBroker(BrokerType.TRAFFIC);
             UnitHelper.SizeUnit unit = UnitHelper.SizeUnit.AUTO;
             DateTime start = null;
             // The end defaults to the current context time.
-            DateTime end = state.getContext().getDateTime();
+            DateTime end = state.getContext().getNow();
 
             // Arguments are positional: a start date needs a unit before it, and an end needs a
             // start.
@@ -150,7 +151,7 @@ public class TrafficFunction extends DocumentedFunction {
                 }
                 return computeFromBroker(tB, type, unit);
             } else {
-                return computeFromInfo(tB.getTrafficInfo(start, end.G0(1)), type, unit);
+                return computeFromInfo(tB.getTrafficInfo(start, end.plusDays(1)), type, unit);
             }
         } catch (NoSuchElementException e) {
             throw new FunctionException("Invalid number of arguments");
@@ -159,7 +160,7 @@ public class TrafficFunction extends DocumentedFunction {
 
     @Override
     public int getIconRes() {
-        return RResources.AppStrings.Icons.ic_function_ts;
+        return R.drawable.ic_function_ts;
     }
 
 }

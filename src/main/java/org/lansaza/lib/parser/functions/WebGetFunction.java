@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTimeZone;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.UpdateFlags;
@@ -18,50 +18,50 @@ import org.lansaza.lib.content.request.ContentRequest;
 import org.lansaza.lib.content.request.FeedRequest;
 import org.lansaza.lib.content.request.HtmlContentRequest;
 import org.lansaza.lib.content.request.JsonRequest;
-import org.lansaza.lib.content.request.RegexRequest;
 import org.lansaza.lib.content.request.RequestManager;
 import org.lansaza.lib.content.request.TextRequest;
+import org.lansaza.lib.content.request.TextRequest2;
 import org.lansaza.lib.content.request.UrlRequest;
 import org.lansaza.lib.content.request.XPathRequest;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.utils.MathUtils;
 
-import resources.AppStrings;
+import org.lansaza.lib.R;
 
 public class WebGetFunction
   extends DocumentedFunction {
   public WebGetFunction() {
-    super("wg", AppStrings.StringRes.function_webget_title, AppStrings.StringRes.function_webget_desc, 2, 4);
+    super("wg", R.string.function_webget_title, R.string.function_webget_desc, 2, 4);
 
-    addArg(DocumentedFunction.ArgType.TEXT, "url", AppStrings.StringRes.function_webget_arg_url, true);
-    addArg(DocumentedFunction.ArgType.TEXT, "filter", AppStrings.StringRes.function_webget_arg_filter, false);
-    addArg(DocumentedFunction.ArgType.TEXT, "params", AppStrings.StringRes.function_webget_arg_params, false);
+    addArg(DocumentedFunction.ArgType.TEXT, "url", R.string.function_webget_arg_url, true);
+    addArg(DocumentedFunction.ArgType.TEXT, "filter", R.string.function_webget_arg_filter, false);
+    addArg(DocumentedFunction.ArgType.TEXT, "params", R.string.function_webget_arg_params, false);
     
-    addExample("\"goo.gl/wNMV3f\", txt", AppStrings.StringRes.function_webget_example_txt1);
+    addExample("\"goo.gl/wNMV3f\", txt", R.string.function_webget_example_txt1);
     
-    addExample("\"quotes.rest/qod.xml\", xml, \"//quote\"", AppStrings.StringRes.function_webget_example_xml1);
-    addExample("\"quotes.rest/qod.xml\", xml, \"//author\"", AppStrings.StringRes.function_webget_example_xml2);
+    addExample("\"quotes.rest/qod.xml\", xml, \"//quote\"", R.string.function_webget_example_xml1);
+    addExample("\"quotes.rest/qod.xml\", xml, \"//author\"", R.string.function_webget_example_xml2);
     
-    addExample("\"www.cnet.com/rss/news/\", rss, title", AppStrings.StringRes.function_webget_example_rss_title);
-    addExample("\"cnet.com/rss/news/\", rss, desc", AppStrings.StringRes.function_webget_example_rss_desc);
-    addTimeExample("\"cnet.com/rss/news/\", rss, date", AppStrings.StringRes.function_webget_example_rss_date);
-    addExample("\"cnet.com/rss/news/\", rss, count", AppStrings.StringRes.function_webget_example_rss_count);
+    addExample("\"www.cnet.com/rss/news/\", rss, title", R.string.function_webget_example_rss_title);
+    addExample("\"cnet.com/rss/news/\", rss, desc", R.string.function_webget_example_rss_desc);
+    addTimeExample("\"cnet.com/rss/news/\", rss, date", R.string.function_webget_example_rss_date);
+    addExample("\"cnet.com/rss/news/\", rss, count", R.string.function_webget_example_rss_count);
 
-    addExample("\"cnet.com/rss/news/\", rss, 0, title", AppStrings.StringRes.function_webget_example_rss_0_title);
-    addExample("\"cnet.com/rss/news/\", rss, 0, desc", AppStrings.StringRes.function_webget_example_rss_0_desc);
-    addExample("\"cnet.com/rss/news/\", rss, 0, link", AppStrings.StringRes.function_webget_example_rss_0_link);
-    addExample("\"cnet.com/rss/news/\", rss, 0, thumb", AppStrings.StringRes.function_webget_example_rss_0_thumb);
-    addTimeExample("\"cnet.com/rss/news/\", rss, 0, date", AppStrings.StringRes.function_webget_example_rss_0_date);
+    addExample("\"cnet.com/rss/news/\", rss, 0, title", R.string.function_webget_example_rss_0_title);
+    addExample("\"cnet.com/rss/news/\", rss, 0, desc", R.string.function_webget_example_rss_0_desc);
+    addExample("\"cnet.com/rss/news/\", rss, 0, link", R.string.function_webget_example_rss_0_link);
+    addExample("\"cnet.com/rss/news/\", rss, 0, thumb", R.string.function_webget_example_rss_0_thumb);
+    addTimeExample("\"cnet.com/rss/news/\", rss, 0, date", R.string.function_webget_example_rss_0_date);
     
-    addExample("\"500px.com/popular.rss\", url, \"cdn.500px.org\"", AppStrings.StringRes.function_webget_example_url);
-    addExample("\"500px.com/popular.rss\", url, \"cdn.500px.org\", count", AppStrings.StringRes.function_webget_example_url_count);
-    addExample("\"500px.com/popular.rss\", url, \"cdn.500px.org\", 3", AppStrings.StringRes.function_webget_example_url_3);
+    addExample("\"500px.com/popular.rss\", url, \"cdn.500px.org\"", R.string.function_webget_example_url);
+    addExample("\"500px.com/popular.rss\", url, \"cdn.500px.org\", count", R.string.function_webget_example_url_count);
+    addExample("\"500px.com/popular.rss\", url, \"cdn.500px.org\", 3", R.string.function_webget_example_url_3);
     
-    addExample("jsonip.com, json, .ip", AppStrings.StringRes.function_webget_example_json);
-    addExample("\"api.ipify.org/?format=json\", reg, '[\\{\"\\}]', 'X'", AppStrings.StringRes.function_webget_example_reg);
-    addExample("\"file:///sdcard/test.txt\", raw", AppStrings.StringRes.function_webget_example_raw);
+    addExample("jsonip.com, json, .ip", R.string.function_webget_example_json);
+    addExample("\"api.ipify.org/?format=json\", reg, '[\\{\"\\}]', 'X'", R.string.function_webget_example_reg);
+    addExample("\"file:///sdcard/test.txt\", raw", R.string.function_webget_example_raw);
     
-    addExample("\"http://www.slashdot.org\", jsoup, \"meta[property=og:title]\", content", AppStrings.StringRes.function_webget_example_jsoup);
+    addExample("\"http://www.slashdot.org\", jsoup, \"meta[property=og:title]\", content", R.string.function_webget_example_jsoup);
   }
 
   // Removes HTML tags
@@ -95,17 +95,17 @@ public class WebGetFunction
           // The mode is part of the builder string, so txt and raw on one URL stay apart, and only
           // raw sets plain text. As in every mode, the request is disabled whenever the state
           // holds a noFetchKey value, yet its output is still read.
-          TextRequest r = (TextRequest) ((TextRequest.TextRequestBuilder) ((TextRequest.TextRequestBuilder) RequestManager.newTextBuilder(String.format("%s?filter=%s", new Object[] { url, param })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setListener(new ParseErrorHandler(state)).setPlainText(param.equalsIgnoreCase("raw")).setDisabled((state.getString(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
+          TextRequest2 r = (TextRequest2) ((TextRequest2.Builder) ((TextRequest2.Builder) RequestManager.newTextBuilder(String.format("%s?filter=%s", new Object[] { url, param })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setListener(new ParseErrorHandler(state)).setPlainText(param.equalsIgnoreCase("raw")).setDisabled((state.getString(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
           
           return r.loadOutput(state.getAndroidContext());
         } 
         
         if (param.equalsIgnoreCase("reg")) {
           // The search argument is required. The replacement is optional and defaults to "". Both
-          // pass through z1_2.B3 before use.
-          String search = z1_2.B3(String.valueOf(args.next()));
-          String replace = (args.hasNext()) ? z1_2.B3(String.valueOf(args.next())) : "";
-          RegexRequest r = (RegexRequest) ((RegexRequest.RegexRequestBuilder) ((RegexRequest.RegexRequestBuilder) ((RegexRequest.RegexRequestBuilder) RequestManager.newRegexpBuilder(String.format("%s?search=%s&replace=%s", new Object[] { url, search, replace })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setSearch(search).setReplacement(replace).setListener(new ParseErrorHandler(state))).setDisabled((state.getString(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
+          // pass through StringUtils.trim before use.
+          String search = StringUtils.trim(String.valueOf(args.next()));
+          String replace = (args.hasNext()) ? StringUtils.trim(String.valueOf(args.next())) : "";
+          TextRequest r = (TextRequest) ((TextRequest.TextRequestBuilder) ((TextRequest.TextRequestBuilder) ((TextRequest.TextRequestBuilder) RequestManager.newRegexpBuilder(String.format("%s?search=%s&replace=%s", new Object[] { url, search, replace })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setSearch(search).setReplacement(replace).setListener(new ParseErrorHandler(state))).setDisabled((state.getString(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
           
           return r.loadOutput(state.getAndroidContext());
         } 
@@ -175,7 +175,7 @@ public class WebGetFunction
           if (query.equalsIgnoreCase("date")) {
             // The date is rendered in the time zone of the current location.
             DateTimeZone tz = state.getContext().getLocation().getTimeZone();
-            return feed.getPublishedDate().m(tz);
+            return feed.getPublishedDate().withZone(tz);
           } 
           if (query.equalsIgnoreCase("count")) {
             return Integer.valueOf((feed.getEntries()).length);
@@ -197,7 +197,7 @@ public class WebGetFunction
             return entry.getLink(); 
           if (subparam.equalsIgnoreCase("date")) {
             DateTimeZone tz = state.getContext().getLocation().getTimeZone();
-            return entry.getPublishedDate().m(tz);
+            return entry.getPublishedDate().withZone(tz);
           }  if (subparam.equalsIgnoreCase("thumb")) {
             return entry.getImageUrl();
           }
@@ -233,6 +233,6 @@ public class WebGetFunction
 
   @Override
   public int getIconRes() {
-    return AppStrings.DrawableRes.ic_function_wg;
+    return R.drawable.ic_function_wg;
   }
 }

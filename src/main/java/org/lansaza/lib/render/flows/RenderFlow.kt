@@ -42,7 +42,7 @@ data class RenderFlow private constructor(
         return "RenderFlow(id=${id}, name=$name, triggers=$triggers, actions=$actions, target=${target})"
     }
 
-    class Builder(
+    class Builder @JvmOverloads constructor(
         private var name: String,
         private var id: String = createDefaultId(),
         private var triggers: MutableList<RenderFlowTrigger> = arrayListOf(),

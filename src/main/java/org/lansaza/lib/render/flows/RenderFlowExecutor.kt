@@ -119,6 +119,7 @@ class RenderFlowExecutor(
     /**
      * Run the flow with the given [params] (if any) and the function to call when an action's done
      */
+    @JvmName("run")
     fun run(
         params: Map<String, Any> = emptyMap(),
         onTaskCompleted: (RenderFlowTask, Result<FlowValue<*>>) -> Unit = { task, result ->
@@ -216,7 +217,7 @@ class RenderFlowExecutor(
     /**
      * Check if any of the triggers in the flow match the given [UpdateFlags]
      */
-    fun checkTriggers(flags: UpdateFlags = UpdateFlags.FLAG_UPDATE_ALL, globals: Set<String> = emptySet()): Boolean {
+    fun checkTriggers(flags: UpdateFlags = UpdateFlags.PRESET_ALL, globals: Set<String> = emptySet()): Boolean {
         return lock.withLock {
             triggerParser.reset()
             // READY returns false so a flow that has already matched is not reported again;
@@ -252,7 +253,7 @@ class RenderFlowExecutor(
     /**
      * Check whether the flow needs to be run for the given [flags] and [globals]
      */
-    fun needsUpdate(flags: UpdateFlags = UpdateFlags.FLAG_UPDATE_NONE, globals: Set<String> = emptySet()): Boolean {
+    fun needsUpdate(flags: UpdateFlags = UpdateFlags.PRESET_NONE, globals: Set<String> = emptySet()): Boolean {
         if (status == RenderFlowStatus.RUNNING) {
             val now = System.currentTimeMillis()
             val past = now - startTime

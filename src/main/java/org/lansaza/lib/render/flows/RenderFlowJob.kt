@@ -8,7 +8,7 @@ import kotlin.concurrent.withLock
 import kotlinx.coroutines.sync.Mutex
 import org.lansaza.lib.KContext
 import org.lansaza.lib.Logger
-import org.lansaza.lib.RenderFeatureFlags
+import org.lansaza.lib.RenderState
 import org.lansaza.lib.RenderUpdateFlags
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.parser.ParserContext
@@ -217,7 +217,7 @@ class RenderFlowJob(
         } ?: false
     }
 
-    fun update(updateFlags: RenderUpdateFlags, featureFlags: RenderFeatureFlags, globals: Set<String>) {
+    fun update(updateFlags: RenderUpdateFlags, featureFlags: RenderState, globals: Set<String>) {
         flow.tasks.forEach {
             val ctx = getTaskContext(it)
             // prepare runs before update for every task, triggers included.

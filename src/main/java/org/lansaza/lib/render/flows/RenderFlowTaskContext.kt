@@ -130,7 +130,7 @@ data class RenderFlowTaskContext(
      */
     fun parseForEditing(formula: String): ParsedTemplate {
         parser.setTemplate(formula, expressionContext)
-        return parser.parseForEditing(expressionContext)
+        return parser.parseWith(expressionContext)
     }
 
     /**
@@ -188,7 +188,7 @@ data class RenderFlowTaskContext(
      */
     @SuppressLint("CheckResult")
     private fun setGlobal(global: String, value: String) {
-        logTag(this)
+        logTag()
         // Test contexts never write globals, but the callers still log the value.
         if (!isTestContext) {
             S_2.D0 {
@@ -202,7 +202,7 @@ data class RenderFlowTaskContext(
                 .M1({ }, {
                     // A failed write is logged as a warning and never reaches the caller.
                     AppLog.warningWithThrowable(
-                        logTag(this),
+                        logTag(),
                         "Unable to set global",
                         it
                     )

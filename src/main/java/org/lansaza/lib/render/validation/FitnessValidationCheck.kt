@@ -13,7 +13,7 @@ import org.lansaza.lib.brokers.FitnessBroker
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.permission.FitnessPermission
 import org.lansaza.lib.render.Preset
-import resources.R
+import org.lansaza.lib.R
 
 object FitnessValidationCheck : RenderValidator {
     /**

@@ -3,7 +3,7 @@ package org.lansaza.lib.render.validation;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.annotation.v_2;
+import androidx.annotation.DrawableRes;
 
 import kotlin.coroutines.Continuation;
 
@@ -23,7 +23,7 @@ public interface RenderValidator {
     @Nullable
     Object validateActivity(@NotNull Activity activity, @NotNull Continuation<? super ValidationResult> continuation);
 
-    @v_2
+    @DrawableRes
     int getTitleRes(@NotNull Context context);
 
     @NotNull

@@ -89,10 +89,10 @@ public class BitmapView extends RotatingView {
 
     private Drawable getPlaceHolder() {
         if (placeholder == null) {
-            placeholder = new IconicsDrawable(getContext(), CommunityMaterial.Icon.cmd_image);
-            placeholder.p(Color.parseColor("#99DDDDDD"));
-            placeholder.u(Color.parseColor("#77FFFFFF"));
-            placeholder.z(5);
+            placeholder = new IconicsDrawable(getContext(), CommunityMaterial.Icon2.cmd_image);
+            placeholder.setColorList(android.content.res.ColorStateList.valueOf(Color.parseColor("#99DDDDDD")));
+            placeholder.setBackgroundColorList(android.content.res.ColorStateList.valueOf(Color.parseColor("#77FFFFFF")));
+            placeholder.setPaddingPx(5);
         }
         // The placeholder is kept square, with its side equal to the smaller target dimension.
         placeholder.setBounds(0, 0, Math.min(targetSize.x, targetSize.y), Math.min(targetSize.x, targetSize.y));
@@ -229,7 +229,7 @@ public class BitmapView extends RotatingView {
         spec_height = Math.round(getBitmapScaledHeight());
 
         // The measured size is the rotated bounding box of the scaled size, plus padding.
-        getRotationHelper().computeRotatedSize(spec_width, spec_height, measuredSize);
+        getRotationHelper().measureRotated(spec_width, spec_height, measuredSize);
 
         spec_width = measuredSize.x;
         spec_height = measuredSize.y;

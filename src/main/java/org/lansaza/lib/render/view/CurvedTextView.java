@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import androidx.annotation.Q_2;
+import androidx.annotation.Nullable;
 
 import java.util.EnumSet;
 
@@ -331,7 +331,7 @@ public class CurvedTextView extends BaseRenderView {
         }
     }
 
-    public void setTypeface(@Q_2 KFile typeface) {
+    public void setTypeface(@Nullable KFile typeface) {
         if (!KFile.areEqual(this.typeface, typeface)) {
             this.typeface = typeface;
             updateLayout();

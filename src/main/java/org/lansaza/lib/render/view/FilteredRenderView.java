@@ -505,7 +505,7 @@ public class FilteredRenderView extends GravityLayout {
      * translation -1380.
      */
     public void applyBackgroundTransform(TransformState transformState, float bHeadW, float bHeadH) {
-        KContext.RenderInfo state = kContext.getRenderInfo();
+        KContext.RenderState state = kContext.getRenderState();
         float scale = (float) Math.max(((double) state.getWidth()) / bHeadW, ((double) state.getHeight()) / bHeadH);
         float leftoverX = (bHeadW * scale) - state.getWidth();
         int translation = (int) - (leftoverX * state.getPanX());

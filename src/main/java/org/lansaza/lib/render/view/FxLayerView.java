@@ -94,7 +94,7 @@ public class FxLayerView extends GravityLayout implements Rotatable, RotationAni
                 create = true;
             } catch (Exception ex) {
                 AppLog.warning(TAG, "Unable to create tile, out of memory");
-                // A null return makes draw2 skip the tile for this frame.
+                // A null return makes drawLayer skip the tile for this frame.
                 return null;
             }
         }
@@ -188,7 +188,7 @@ public class FxLayerView extends GravityLayout implements Rotatable, RotationAni
      * @param transform TransformState
      */
     @Override
-    public void draw2(Canvas canvas, FilteredRenderView parent, TransformState transform) {
+    public void drawLayer(Canvas canvas, FilteredRenderView parent, TransformState transform) {
 
         // In NORMAL mode the layer draws through the normal view hierarchy; this method only
         // paints tiles.

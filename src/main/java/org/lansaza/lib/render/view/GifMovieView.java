@@ -53,7 +53,7 @@ public class GifMovieView extends RotatingView {
         if (metaRequest != null) {
             GifAnimationMetaData metaData = (GifAnimationMetaData) metaRequest.loadOutput(getContext());
             if (metaData != null) {
-                return (int)((float)(metaData.d() * bitmapWidth) / metaData.h());
+                return (int)((float)(metaData.getHeight() * bitmapWidth) / metaData.getWidth());
             }
         }
         return bitmapWidth;
@@ -61,10 +61,10 @@ public class GifMovieView extends RotatingView {
 
     private Drawable getPlaceHolder() {
         if (placeholderIcon == null) {
-            placeholderIcon = new IconicsDrawable(getContext(), CommunityMaterial.a_2.cmd_filmstrip);
-            placeholderIcon.p(Color.parseColor("#99DDDDDD"));
-            placeholderIcon.u(Color.parseColor("#77FFFFFF"));
-            placeholderIcon.z(5);
+            placeholderIcon = new IconicsDrawable(getContext(), CommunityMaterial.Icon.cmd_filmstrip);
+            placeholderIcon.setColorList(android.content.res.ColorStateList.valueOf(Color.parseColor("#99DDDDDD")));
+            placeholderIcon.setBackgroundColorList(android.content.res.ColorStateList.valueOf(Color.parseColor("#77FFFFFF")));
+            placeholderIcon.setPaddingPx(5);
         }
         // Bounds are set on every call because bitmapWidth can change.
         placeholderIcon.setBounds(0,0, bitmapWidth, bitmapWidth);
@@ -100,7 +100,7 @@ public class GifMovieView extends RotatingView {
             return false;
         }
         GifAnimationMetaData data = (GifAnimationMetaData) metaRequest.loadOutput(getContext());
-        return data != null && data.g() > 1;
+        return data != null && data.getNumberOfFrames() > 1;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class GifMovieView extends RotatingView {
         canvas.save();
 
         canvas.translate(getPaddingLeft(), getPaddingTop());
-        getRotationHelper().rotate(canvas);
+        getRotationHelper().applyRotation(canvas);
 
         if (frameRequest != null) {
             GifDrawableCacheEntry entry = (GifDrawableCacheEntry) frameRequest.loadEntry(getContext());
@@ -147,7 +147,7 @@ public class GifMovieView extends RotatingView {
                 // An acquired entry is released after drawing on every path where it is non-null.
                 gifDrawable = (GifDrawable) entry.acquire();
             }
-            if (gifDrawable != null && !gifDrawable.x()) {
+            if (gifDrawable != null && !gifDrawable.isRecycled()) {
                 gifDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
                 // Filter and alpha are set on every draw because the drawable is fetched from the
                 // entry each time.

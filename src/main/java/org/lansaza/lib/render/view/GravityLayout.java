@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RemoteViews;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -159,12 +159,12 @@ public class GravityLayout extends ViewGroup {
 
     @Override
     @SuppressLint("MissingSuperCall")
-    public void onInitializeAccessibilityEvent(@O_2 AccessibilityEvent event) {
+    public void onInitializeAccessibilityEvent(@NonNull AccessibilityEvent event) {
     }
 
     @Override
     @SuppressLint("MissingSuperCall")
-    public void onInitializeAccessibilityNodeInfo(@O_2 AccessibilityNodeInfo info) {
+    public void onInitializeAccessibilityNodeInfo(@NonNull AccessibilityNodeInfo info) {
     }
 
     @Override

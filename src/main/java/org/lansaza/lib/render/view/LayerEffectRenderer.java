@@ -1,5 +1,7 @@
 package org.lansaza.lib.render.view;
 
+import org.lansaza.lib.R;
+
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
@@ -94,7 +96,7 @@ public class LayerEffectRenderer {
         }
 
         Canvas canvas = new Canvas(maskBitmap);
-        int kw = res.R.id.kw_mask;
+        int kw = R.id.kw_mask;
         // The tag makes drawWithShadow return early, so view.draw here does not recurse into
         // building the mask again. It is removed right after drawing.
         view.setTag(kw, "");
@@ -203,7 +205,7 @@ public class LayerEffectRenderer {
             return;
         }
         // Skipped while this view is being drawn into its own mask.
-        if (view.getTag(res.R.id.kw_mask) != null) {
+        if (view.getTag(R.id.kw_mask) != null) {
             return;
         }
         // The lock is a static string, so mask rebuilds are serialized across every renderer

@@ -67,7 +67,7 @@ public class ProgressView extends RotatingView implements LayerRenderer {
     }
 
     @Override
-    public void draw2(Canvas canvas, FilteredRenderView parent, TransformState state) {
+    public void drawLayer(Canvas canvas, FilteredRenderView parent, TransformState state) {
         // Nothing
     }
 
@@ -85,7 +85,7 @@ public class ProgressView extends RotatingView implements LayerRenderer {
      * Zero whenever the rotation helper is disabled.
      */
     private float getPathRotation() {
-        return getRotationHelper().isDisabled() ? 0 : getRotationMode().getRotation(getKContext(), getRotationOffset());
+        return !getRotationHelper().isRotationActive() ? 0 : getRotationMode().getRotation(getKContext(), getRotationOffset());
     }
 
     /**

@@ -136,7 +136,7 @@ public class ShapeView extends BaseRenderView {
                 if (svgPath == null || lastPathScaleMode != pathScaleMode || !lastSvgPath.equals(shapeSvgPath)) {
                     // The prefix starts the path at the origin, so the origin is always inside its
                     // bounds.
-                    svgPath = SVG.parsePath("M 0,0" + shapeSvgPath);
+                    svgPath = androidx.core.graphics.PathParser.createPathFromPathData("M 0,0" + shapeSvgPath);
                     lastPathScaleMode = pathScaleMode;
                     lastSvgPath = shapeSvgPath;
                     // Measured before the corner points below are added, so the size reflects only

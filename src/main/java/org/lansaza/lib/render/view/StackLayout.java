@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KContext;
@@ -60,7 +60,7 @@ public class StackLayout extends LinearLayout {
     }
 
     @Override
-    public void dispatchDraw(@O_2 Canvas canvas) {
+    public void dispatchDraw(@NonNull Canvas canvas) {
         // With its own drawing canvas, children are composited in an offscreen layer. Otherwise
         // only the matrix and clip are saved. The restore below pops either kind.
         if (ownDrawingCanvas && !isDrawingCacheEnabled()) {

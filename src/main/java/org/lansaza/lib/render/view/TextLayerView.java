@@ -8,12 +8,12 @@ import android.text.SpannableStringBuilder;
 import android.text.StaticLayout;
 import android.text.TextUtils;
 
-import androidx.annotation.Q_2;
+import androidx.annotation.Nullable;
 
 import java.util.EnumSet;
 import java.util.Locale;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.ApiKeySettings;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.KContext;
@@ -225,7 +225,7 @@ public class TextLayerView extends BaseRenderView {
 
     @Override
     public boolean isTransformed() {
-        return z1_2.w(text, "[/bl]") || super.isTransformed();
+        return StringUtils.contains(text, "[/bl]") || super.isTransformed();
     }
 
     @Override
@@ -353,7 +353,7 @@ public class TextLayerView extends BaseRenderView {
         }
     }
 
-    public void setTypeface(@Q_2 KFile typeface) {
+    public void setTypeface(@Nullable KFile typeface) {
         if (!KFile.areEqual(this.typeface, typeface)) {
             this.typeface = typeface;
             invalidateLayout();

@@ -6,8 +6,8 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import androidx.annotation.O_2;
-import androidx.annotation.Q_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.lansaza.lib.options.AnimationFilter;
 
@@ -36,7 +36,7 @@ public class TransformState {
     public TransformState() {
     }
 
-    public void applyPaint(@O_2 Paint paint) {
+    public void applyPaint(@NonNull Paint paint) {
         paint.setDither(true);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
@@ -46,7 +46,7 @@ public class TransformState {
         }
     }
 
-    public void addColorMatrix(@Q_2 ColorMatrix colorMatrix) {
+    public void addColorMatrix(@Nullable ColorMatrix colorMatrix) {
         if (colorMatrix != null) {
             colorFilterSet = true;
             this.colorMatrix.postConcat(colorMatrix);

@@ -8,5 +8,5 @@ sealed class StoragePickerEvent {
      */
     data class OnSelectFolder(val unit: Unit? = null) : StoragePickerEvent()
     data class OnSkip(val unit: Unit? = null) : StoragePickerEvent()
-    data class OnConfirmFolder(val uri: Uri, val appendFolderSuffix: Boolean = false) : StoragePickerEvent()
+    data class OnConfirmFolder(val selectedUri: Uri, val isAppendFolderSuffix: Boolean = false) : StoragePickerEvent()
 }

@@ -35,12 +35,11 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.core.net.toUri
 import org.lansaza.lib.theme.AppTheme
-import org.lansaza.lib.theme.ProvideAppTheme
 import org.lansaza.lib.theme.widgets.appAlertDialog
 import org.lansaza.lib.theme.widgets.appButton
 import org.lansaza.lib.theme.widgets.appButtonTintedColors
 import org.lansaza.lib.theme.widgets.microToolbar
-import res.R
+import org.lansaza.lib.R
 import shapes.ColoredDot
 
 @Composable
@@ -333,7 +332,7 @@ public fun StoragePickerScaffold(
 @Preview(name = "Storage Picker L", showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 public fun PreviewStoragePickerUI() {
-    ProvideAppTheme {
+    AppTheme {
         StoragePickerScaffold(
             uiState =
                 StoragePickerUIState(
@@ -348,7 +347,7 @@ public fun PreviewStoragePickerUI() {
 @Preview(name = "Storage Dialog L", showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 public fun PreviewStoragePickerUIDialog() {
-    ProvideAppTheme {
+    AppTheme {
         StoragePickerScaffold(
             uiState =
                 StoragePickerUIState(
@@ -364,7 +363,7 @@ public fun PreviewStoragePickerUIDialog() {
 @Preview(name = "Storage Migration L", showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 public fun PreviewStoragePickerUIMigration() {
-    ProvideAppTheme {
+    AppTheme {
         StoragePickerScaffold(
             uiState =
                 StoragePickerUIState(

@@ -25,13 +25,13 @@ import org.lansaza.lib.extensions.copyTo
 import org.lansaza.lib.extensions.findOrCreateDirectory
 import org.lansaza.lib.extensions.findOrCreateFile
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.extensions.openOutputStream4
+import org.lansaza.lib.extensions.openOutputStream
 import org.lansaza.lib.extensions.walkTree
 
 public class StoragePickerViewModel(application: Application) : AndroidViewModel(application) {
 
     private val _uiState: MutableStateFlow<StoragePickerUIState> =
-        MutableStateFlow(StoragePickerUIState(isLoading = false))
+        MutableStateFlow(StoragePickerUIState(isMigrating = false))
 
     public val uiState: StateFlow<StoragePickerUIState> = _uiState.asStateFlow()
 
@@ -50,7 +50,7 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
             Result.success(DocumentFile.fromTreeUri(getApplication(), dstUri)?.let { folder ->
                 folder.findOrCreateFile("text/plain", ".write_check")?.let {
                     val versionLine = "${System.currentTimeMillis()}"
-                    it.openOutputStream4(getApplication())!!.use {
+                    it.openOutputStream(getApplication())!!.use {
                         it.writer().write(versionLine)
                     }
                     // The probe file is removed so only the check's success remains.
@@ -70,7 +70,7 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
     public fun migrateStorage(dstUri: Uri, rebuild: Boolean? = null): Job = viewModelScope.launch(Dispatchers.IO) {
         val deviceConfig = DeviceConfig.get(getApplication())
         try {
-            val srcRoot = deviceConfig.getRootDocument()
+            val srcRoot = deviceConfig.getStorageDocumentFile()
             var toRoot: DocumentFile? = DocumentFile.fromTreeUri(getApplication(), dstUri)
                 ?: throw IllegalArgumentException(IOException("Cannot write to target folder: $dstUri").toString())
 
@@ -88,7 +88,7 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
                     // call with rebuild set skips this branch.
                     _uiState.update {
                         it.copy(
-                            isLoading = false,
+                            isMigrating = false,
                             folderUri = dstUri
                         )
                     }
@@ -104,7 +104,7 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
 
             // Clearing folderUri ends the confirmation state; progress starts at 0.1 and copying
             // fills the rest.
-            _uiState.update { it.copy(isLoading = true, progress = 0.1f, folderUri = null) }
+            _uiState.update { it.copy(isMigrating = true, progress = 0.1f, folderUri = null) }
             AppLog.info(logTag, "Importing data from ${srcRoot?.uri} to ${toRoot.uri}")
 
             if (BuildEnv.isDebug()) {
@@ -113,13 +113,13 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
 
             // If migrate not needed, skip
             if (srcRoot != null && srcRoot != toRoot) {
-                val failIfExists = deviceConfig.getRootDocument() != null
+                val failIfExists = deviceConfig.getStorageDocumentFile() != null
                 copyFolderTree(srcRoot, toRoot, failIfExists)
 
                 try {
                     // Write migration log to the old root
-                    DocumentFile.fromFile(deviceConfig.rootFile)
-                        .openOutputStream4(getApplication())?.use {
+                    DocumentFile.fromFile(DeviceConfig.kustomPublicFolder)
+                        .openOutputStream(getApplication())?.use {
                             it.writer().apply {
                                 write("Migrated ${System.currentTimeMillis()} to $toRoot")
                                 flush()
@@ -134,8 +134,8 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
             toRoot.findOrCreateDirectory("fonts")
             toRoot.findOrCreateDirectory("icons")
             toRoot.findOrCreateDirectory("autosave")
-            toRoot.findOrCreateDirectory(PresetVariant.all.folderName)
-            toRoot.findOrCreateDirectory(BuildEnv.getEnv().variant.folderName)
+            toRoot.findOrCreateDirectory(PresetVariant.komponent.folderName)
+            toRoot.findOrCreateDirectory(BuildEnv.getVariant().folderName)
 
             // Only posted on success; failures go to uiState errors instead.
             destinationUri.postValue(toRoot.uri)
@@ -143,7 +143,7 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
         } catch (e: Exception) {
             _uiState.update {
                 AppLog.warningWithThrowable(logTag, "Unable to migrate storage", e)
-                it.copy(isLoading = false, errors = listOf(e))
+                it.copy(isMigrating = false, errors = listOf(e))
             }
         }
 
@@ -158,7 +158,7 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
                 count++
             }
             src.copyTo(getApplication(), dst, failIfExists, { _, _ ->
-                _uiState.update { it.copy(isLoading = true, progress = 0.1f + 0.9f / count * ++i) }
+                _uiState.update { it.copy(isMigrating = true, progress = 0.1f + 0.9f / count * ++i) }
             })
         }
     }

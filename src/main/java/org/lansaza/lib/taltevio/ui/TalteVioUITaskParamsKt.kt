@@ -166,7 +166,7 @@ public fun TalteVioUITaskParamOption(
     val options = spec.toLabelMap(LocalContext.current)
     Row(
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(AppTheme.dimens.spacing),
+        horizontalArrangement = Arrangement.spacedBy(AppTheme.dims.spacing),
     ) {
         Text(
             text = stringResource(spec.getTitleRes()),
@@ -195,7 +195,7 @@ public fun TalteVioUITaskParamDocumentFile(
     }
     Row(
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(AppTheme.dimens.spacing),
+        horizontalArrangement = Arrangement.spacedBy(AppTheme.dims.spacing),
     ) {
         Text(
             text = stringResource(id = spec.getTitleRes()).uppercase(Locale.ROOT),
@@ -207,7 +207,7 @@ public fun TalteVioUITaskParamDocumentFile(
         Box(
             value = data.getDisplayValue() ?: data.getValue(),
             modifier = Modifier
-                .heightIn(min = AppTheme.dimens.boxMinHeight),
+                .heightIn(min = AppTheme.dims.boxMinHeight),
             hint = stringResource(id = R.string.action_not_selected),
             onClick = {
                 launcher.launch(Uri.parse(data.getValue()))

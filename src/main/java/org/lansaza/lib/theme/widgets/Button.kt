@@ -30,8 +30,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import org.lansaza.lib.theme.AppTheme
-import org.lansaza.lib.theme.ProvideAppTheme
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * Disabled background is the same surface color at ContentAlpha.disabled, so a disabled button
@@ -150,10 +149,10 @@ fun AppToolbarButton(
         painter = painter,
         contentDescription = contentDescription,
         contentPadding = PaddingValues(
-            AppTheme.dimens.toolbarButtonPaddingHorizontal,
-            AppTheme.dimens.iconButtonPaddingVertical,
-            AppTheme.dimens.toolbarButtonPaddingHorizontal,
-            AppTheme.dimens.iconButtonPaddingVertical
+            AppTheme.dims.toolbarButtonPaddingHorizontal,
+            AppTheme.dims.iconButtonPaddingVertical,
+            AppTheme.dims.toolbarButtonPaddingHorizontal,
+            AppTheme.dims.iconButtonPaddingVertical
         ),
         onClick = { onClick() },
         modifier = modifier.size(width, height),
@@ -177,10 +176,10 @@ fun AppIconButton(
         painter = painter,
         contentDescription = contentDescription,
         contentPadding = PaddingValues(
-            AppTheme.dimens.iconButtonPaddingHorizontal,
-            AppTheme.dimens.iconButtonPaddingVertical,
-            AppTheme.dimens.iconButtonPaddingHorizontal,
-            AppTheme.dimens.iconButtonPaddingVertical
+            AppTheme.dims.iconButtonPaddingHorizontal,
+            AppTheme.dims.iconButtonPaddingVertical,
+            AppTheme.dims.iconButtonPaddingHorizontal,
+            AppTheme.dims.iconButtonPaddingVertical
         ),
         onClick = { onClick() },
         modifier = modifier.width(width).height(height),
@@ -267,7 +266,7 @@ fun LoginButton(
 @Preview(name = "Light", showBackground = true, uiMode = 16)
 @Composable
 fun AppButtonPreview() {
-    ProvideAppTheme {
+    AppTheme {
         LoginButton(onClick = {}, login = true)
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import errors.ErrorSource
-import resources.R
+import org.lansaza.lib.R
 
 @Composable
 fun ErrorSnackBar(
@@ -15,10 +15,10 @@ fun ErrorSnackBar(
     scaffoldState: ScaffoldState,
     onErrorDismissed: (errorId: Long) -> Unit,
 ) {
-    if (uiState.errors.isNotEmpty()) {
+    if (uiState.errorMessages.isNotEmpty()) {
         val resources = LocalContext.current
         // Errors are shown one at a time, oldest first.
-        val error = remember(uiState) { uiState.errors[0] }
+        val error = remember(uiState) { uiState.errorMessages[0] }
         val message = remember(uiState) { error.asString(resources) }
         val actionLabel = stringResource(id = R.string.action_close)
         LaunchedEffect(message, scaffoldState) {

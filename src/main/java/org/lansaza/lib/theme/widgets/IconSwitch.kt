@@ -29,8 +29,7 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import org.lansaza.lib.theme.KasIdeMaterialTheme
-import org.lansaza.lib.theme.KasIdeTheme
+import org.lansaza.lib.theme.AppTheme
 
 @Composable
 public fun IconSwitch(
@@ -110,7 +109,7 @@ public fun IconSwitch(
                     .shadow(2.dp, shape = CircleShape)
                     .background(thumbColor, shape = CircleShape)
                     .padding(trackPadding),
-                tint = KasIdeTheme.colors.iconTint,
+                tint = AppTheme.colors.iconTint,
             )
         }
     }
@@ -130,7 +129,7 @@ fun IconSwitchPreviewOff() {
 @Composable
 fun IconSwitchPreviewOn() {
     var checkedState by remember { mutableStateOf(true) }
-    KasIdeMaterialTheme {
+    AppTheme {
         Box {
             IconSwitch(
                 checked = checkedState,

@@ -28,7 +28,7 @@ fun ListFilterBox(
 ) {
     val colors = AppTheme.colors
     val shapes = AppTheme.shapes
-    val dimens = AppTheme.dimens
+    val dimens = AppTheme.dims
     val typography = AppTheme.typography
     // Clipping comes before `clickable`, so the press indication stays inside the medium shape and
     // does not spill past the rounded border.

@@ -20,7 +20,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import org.lansaza.lib.theme.AppTheme
-import org.lansaza.lib.theme.ProvideAppTheme
 
 private const val ANIMATION_DURATION = 500
 
@@ -138,7 +137,7 @@ fun rememberMultiSelectorState(
 @Preview(widthDp = 420)
 @Composable
 fun PreviewMultiSelector() {
-    ProvideAppTheme {
+    AppTheme {
         // Two options is the smallest list MultiSelector accepts.
         val options = listOf("One", "Two")
         MultiSelector(

@@ -30,7 +30,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import org.lansaza.lib.theme.AppTheme
-import resources.R
+import org.lansaza.lib.R
 
 @Composable
 public fun SearchBox(

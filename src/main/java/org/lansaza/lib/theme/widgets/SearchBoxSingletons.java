@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 import org.lansaza.lib.theme.AppTheme;
 
 import painters.PainterResources;
-import resources.R;
+import org.lansaza.lib.R;
 
 /* Composable lambda singletons used by the search box. */
 public final class SearchBoxSingletons {

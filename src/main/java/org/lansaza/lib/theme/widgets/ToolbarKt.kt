@@ -25,8 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.res.ResourcesCompat
 
 import org.lansaza.lib.theme.AppTheme
-import org.lansaza.lib.theme.KomponentTheme
-import org.lansaza.lib.theme.R
+import org.lansaza.lib.R
 
 /**
  * Themed single row header that displays an [icon] but no actions.
@@ -49,8 +48,8 @@ fun MicroToolbar(
         modifier
             .windowInsetsPadding(WindowInsets.statusBars)
             .padding(
-                horizontal = AppTheme.spacing.marginHorizontal,
-                vertical = AppTheme.spacing.marginVertical,
+                horizontal = AppTheme.dims.marginHorizontal,
+                vertical = AppTheme.dims.marginVertical,
             )
             .fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
@@ -87,7 +86,7 @@ fun MicroToolbar(
 @Preview(showBackground = false)
 @Composable
 fun MicroToolbarPreview() {
-    KomponentTheme {
+    AppTheme {
         MicroToolbar()
     }
 }

@@ -52,7 +52,7 @@ data class IconifyIcon(
         pack: String,
         name: String,
         configuration: IconConfiguration = IconConfiguration()
-    ) = IconData.create(
+    ) = IconData.createFromSvg(
         pack,
         name,
         configuration,

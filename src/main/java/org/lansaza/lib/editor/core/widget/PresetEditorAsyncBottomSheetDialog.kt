@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import editor.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.i0_2
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
+import org.lansaza.lib.R
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.widget.BottomSheetMenu
 
@@ -42,7 +42,7 @@ class PresetEditorAsyncBottomSheetDialog(
     }
 
     fun load(onLoadCompleted: (PresetEditorAsyncBottomSheetDialog) -> Unit = {}) {
-        disposable = i0_2.i0 { onCreateItems() }
+        disposable = Single.i0 { onCreateItems() }
             .d1(Schedulers.d())
             .I0(AndroidSchedulers.mainThread())
             .b1({
@@ -54,7 +54,7 @@ class PresetEditorAsyncBottomSheetDialog(
                 // when onCreateItems fails.
                 onLoadCompleted(this)
             }, { t ->
-                Logger.error(logTag(this), "Unable to fill content!", t)
+                AppLog.errorWithThrowable(logTag(this), "Unable to fill content!", t)
             })
     }
 

@@ -14,10 +14,10 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.transition.Scene
 import androidx.transition.TransitionManager
-import androidx.transition.c_2
-import androidx.transition.l_2
+import androidx.transition.ChangeBounds
+import androidx.transition.Fade
 import com.google.android.material.button.MaterialButton
-import editor.R
+import org.lansaza.lib.R
 import org.lansaza.lib.extensions.animateVisibility
 import org.lansaza.lib.extensions.resolveColor
 
@@ -59,10 +59,10 @@ class PresetEditorControls @JvmOverloads constructor(
      * Picked by showLayout unless noAnimation is set.
      */
     private val animatedTransition =
-        c_2()
+        ChangeBounds()
             .apply { C0(200) }
     private val instantTransition =
-        l_2()
+        Fade()
             .apply { C0(0) }
 
     var controlsMode: PresetEditorControlsMode = PresetEditorControlsMode.BASIC

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import editor.R
+import org.lansaza.lib.R
 import org.lansaza.lib.extensions.localizedName
 import org.lansaza.lib.widget.BottomSheetMenu
 

@@ -4,11 +4,10 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.lansaza.app.PresetEditorActivity
-import org.lansaza.lib.KEnv
+import org.lansaza.config.BuildEnv
 import org.lansaza.lib.extensions.sendBroadcast
 import org.lansaza.lib.widget.BottomSheetMenu
-import resources.R as KR
-
+import org.lansaza.lib.R as KR
 /**
  * The menu is inflated with no parent because the sheet has no container view until
  * setContentView, so the lint check for a null root is suppressed.
@@ -59,7 +58,7 @@ class PresetEditorSettingsDialog(
         )
         )
         // Debug-only entries run their own actions and always dismiss, bypassing onClickAction.
-        if (KEnv.isDebugBuild()) {
+        if (BuildEnv.isDebugBuild()) {
             menu.addItem(BottomSheetMenu.BottomSheetMenuItemAction(
                 KR.drawable.ic_debug,
                 title = "Debug Activity",

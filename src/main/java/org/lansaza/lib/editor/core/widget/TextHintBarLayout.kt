@@ -10,8 +10,7 @@ import androidx.annotation.StyleRes
 import androidx.core.widget.TextViewCompat
 import com.google.android.material.button.MaterialButton
 import org.lansaza.lib.extensions.applyMaterialDefaults
-import resources.R as KR
-
+import org.lansaza.lib.R as KR
 class TextHintBarLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import org.lansaza.lib.AppResources.StringIds;
+import org.lansaza.lib.R;
 import org.lansaza.lib.utils.ThemeResources;
 
 /**
@@ -16,8 +16,8 @@ import org.lansaza.lib.utils.ThemeResources;
 class BbcodeSample extends BaseSample {
 
     BbcodeSample(Context context) {
-        super(context.getString(StringIds.editor_text_function_bbcode),
-              context.getString(StringIds.editor_text_function_bbcode_desc), -2);
+        super(context.getString(R.string.editor_text_function_bbcode),
+              context.getString(R.string.editor_text_function_bbcode_desc), -2);
     }
 
     @Override

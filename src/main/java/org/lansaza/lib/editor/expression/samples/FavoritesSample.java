@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import org.lansaza.lib.AppResources.StringIds;
+import org.lansaza.lib.R;
 import org.lansaza.lib.utils.ThemeResources;
 
 /**
@@ -17,13 +17,13 @@ import org.lansaza.lib.utils.ThemeResources;
  */
 class FavoritesSample extends BaseSample {
     FavoritesSample(@NonNull Context context) {
-        super(context.getString(StringIds.editor_text_function_faves),
-              context.getString(StringIds.editor_text_function_faves_desc), -3);
+        super(context.getString(R.string.editor_text_function_faves),
+              context.getString(R.string.editor_text_function_faves_desc), -3);
     }
 
     @Override
     public Drawable getIcon(Context context) {
-        return ThemeResources.INSTANCE.createIcon(CommunityMaterial.Icon.cmd_star, context);
+        return ThemeResources.INSTANCE.createIcon(CommunityMaterial.Icon2.cmd_star, context);
     }
 
     @Override

@@ -30,6 +30,7 @@ import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.R;
 import org.lansaza.lib.parser.BBCodeParser;
+import org.lansaza.lib.parser.ExpressionEvaluator;
 import org.lansaza.lib.parser.functions.DocumentedFunction;
 import org.lansaza.lib.permission.Permission;
 
@@ -163,7 +164,7 @@ public class FormulaSample {
      */
     private static FormulaSample[] loadFunctionSamples(Context context, String function) {
         List<FormulaSample> out = new ArrayList<>();
-        Map<String, com.fathzer.soft.javaluator.e_2> functions = com.fathzer.soft.javaluator.d_2.h();
+        Map<String, com.fathzer.soft.javaluator.Function> functions = ExpressionEvaluator.getFunctionMap();
         if (functions.get(function) instanceof DocumentedFunction) {
             for (DocumentedFunction.Example example : ((DocumentedFunction) functions.get(function)).getExamples()) {
                 out.add(new FormulaSample(example.getExpression(), example.getText(context)));
@@ -179,7 +180,7 @@ public class FormulaSample {
     @Nullable
     static Permission getFunctionPermission(@NonNull Context context, @NonNull Uri uri) {
         if (!uri.getAuthority().equals(FUNCTION_AUTHORITY)) return null;
-        com.fathzer.soft.javaluator.e_2 function = com.fathzer.soft.javaluator.d_2.h().get(uri.getLastPathSegment());
+        com.fathzer.soft.javaluator.Function function = ExpressionEvaluator.getFunctionMap().get(uri.getLastPathSegment());
         if (function instanceof DocumentedFunction) {
             return ((DocumentedFunction) function).getPermission(context);
         }

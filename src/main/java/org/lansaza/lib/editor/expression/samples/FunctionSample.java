@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import org.lansaza.lib.AppResources.AttrIds;
+import org.lansaza.lib.R;
 import org.lansaza.lib.parser.functions.DocumentedFunction;
 import org.lansaza.lib.utils.ThemeResources;
 
@@ -29,7 +29,7 @@ public class FunctionSample extends BaseSample {
         // the icon takes the theme's kustomIcons color.
         if (drawable != null) {
             ThemeResources resources = ThemeResources.INSTANCE;
-            drawable.setTint(resources.getThemeColor(context, AttrIds.kustomIcons));
+            drawable.setTint(resources.getThemeColor(context, R.attr.kustomIcons));
         }
         return drawable;
     }

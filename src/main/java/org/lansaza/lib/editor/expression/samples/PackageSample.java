@@ -6,8 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources.Drawables;
-
+import org.lansaza.lib.R;
 /**
  * Card for an external sample provider. Its uri is built from the provider authority, not from the
  * package name.
@@ -33,7 +32,7 @@ public class PackageSample extends BaseSample {
         } catch (Exception e) {
             AppLog.warningWithThrowable(logTag, "Unable to retrieve pkg icon", e);
         }
-        return context.getResources().getDrawable(Drawables.ic_logo);
+        return context.getResources().getDrawable(R.drawable.ic_logo);
     }
 
     @Override

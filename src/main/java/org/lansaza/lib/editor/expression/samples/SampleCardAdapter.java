@@ -43,7 +43,7 @@ class SampleCardAdapter extends RecyclerView.Adapter<SampleCardAdapter.SampleCar
 
         @Override
         public void onClick(View view) {
-            notifyItemClick(adapter, k());
+            notifyItemClick(adapter, getAdapterPosition());
         }
 
     }

@@ -67,15 +67,15 @@ class SampleGridAdapter extends RecyclerView.Adapter<SampleGridAdapter.SampleVie
             // A tap on the delete button removes the item. A tap anywhere else reports a normal
             // action, and a long press reports one with longPress true.
             if (v.getId() == R.id.action_delete) {
-                removeItemAt(adapter, k());
+                removeItemAt(adapter, getAdapterPosition());
             } else {
-                notifyItemAction(adapter, k(), false);
+                notifyItemAction(adapter, getAdapterPosition(), false);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            notifyItemAction(adapter, k(), true);
+            notifyItemAction(adapter, getAdapterPosition(), true);
             // Returning true consumes the long press, so no click is also delivered.
             return true;
         }
@@ -90,7 +90,7 @@ class SampleGridAdapter extends RecyclerView.Adapter<SampleGridAdapter.SampleVie
      */
     private Drawable loadDeleteIcon() {
         if (deleteIcon == null) {
-            deleteIcon = ThemeResources.INSTANCE.getDrawable(CommunityMaterial.a_2.cmd_delete, context);
+            deleteIcon = ThemeResources.INSTANCE.getDrawable(CommunityMaterial.Icon.cmd_delete, context);
         }
         return deleteIcon;
     }

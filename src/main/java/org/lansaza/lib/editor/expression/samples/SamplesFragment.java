@@ -13,19 +13,17 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.fathzer.soft.javaluator.d_2;
-import com.fathzer.soft.javaluator.e_2;
-
+import com.fathzer.soft.javaluator.Function;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources.LayoutIds;
-import org.lansaza.lib.AppResources.ViewIds;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.BaseEditorFragment;
 import org.lansaza.lib.editor.EditorActivity;
 import org.lansaza.lib.editor.expression.ExpressionEditorFragment;
+import org.lansaza.lib.parser.ExpressionEvaluator;
 import org.lansaza.lib.parser.functions.DocumentedFunction;
 import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.utils.DisplayUtils;
@@ -67,9 +65,9 @@ public class SamplesFragment extends BaseEditorFragment implements SampleCardAda
                                            @NonNull int[] grantResults) {
         // Each matching result goes to the permission helper first. The function's sample page
         // then opens whatever the grant result, but only under the expression editor.
-        Map<String, e_2> functions = d_2.h();
+        Map<String, Function> functions = ExpressionEvaluator.getFunctionMap();
         for (int i = 0; i < grantResults.length && i <= permissions.length; i++) {
-            for (e_2 function : functions.values()) {
+            for (Function function : functions.values()) {
                 if (!(function instanceof DocumentedFunction)) continue;
                 DocumentedFunction docFunc = (DocumentedFunction) function;
                 Permission permission = docFunc.getPermission(getContext());
@@ -112,9 +110,9 @@ public class SamplesFragment extends BaseEditorFragment implements SampleCardAda
         if (container == null) {
             return null;
         }
-        View v = inflater.inflate(LayoutIds.kw_fragment_recycler_list, container, false);
+        View v = inflater.inflate(R.layout.kw_fragment_recycler_list, container, false);
 
-        recyclerView = v.findViewById(ViewIds.list);
+        recyclerView = v.findViewById(R.id.list);
         // One column per 160dp of screen width, rounded down: 400dp gives 2 columns and 720dp
         // gives 4.
         int screenWidth = DisplayUtils.INSTANCE.getScreenWidthDp(getEditorActivity());
@@ -124,7 +122,7 @@ public class SamplesFragment extends BaseEditorFragment implements SampleCardAda
         //noinspection ConstantConditions
         ((ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams()).setMargins(0, 0, 0, 0);
 
-        progressView = v.findViewById(ViewIds.progress);
+        progressView = v.findViewById(R.id.progress);
         progressView.setVisibility(View.VISIBLE);
         // Hidden but still laid out until onPostExecute calls showContent(true).
         recyclerView.setVisibility(View.INVISIBLE);
@@ -166,8 +164,8 @@ public class SamplesFragment extends BaseEditorFragment implements SampleCardAda
             if (getArguments().getBoolean("bbcode", false)) {
                 samples.add(new BbcodeSample(getEditorActivity()));
             }
-            Map<String, e_2> functions = d_2.h();
-            for (e_2 function : functions.values()) {
+            Map<String, Function> functions = ExpressionEvaluator.getFunctionMap();
+            for (Function function : functions.values()) {
                 if (!(function instanceof DocumentedFunction)) continue;
                 samples.add(new FunctionSample(getEditorActivity(), (DocumentedFunction) function));
             }

@@ -17,10 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.IOException;
 
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.AppResources.LayoutIds;
-import org.lansaza.lib.AppResources.StringIds;
-import org.lansaza.lib.AppResources.ViewIds;
 import org.lansaza.lib.AppUtils;
+import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.dialogs.AsyncDialogTask;
 import org.lansaza.lib.editor.BaseEditorFragment;
@@ -80,7 +78,7 @@ public class UriSamplesFragment extends BaseEditorFragment implements SampleGrid
     public void onSamplesChanged(Uri uri, FormulaSample[] samples) {
         // Saving runs in a dialog task off the main thread. An IOException is shown as an error
         // toast, not thrown.
-        new SaveSamplesTask(getEditorActivity(), StringIds.editor_dialog_saving, uri).execute(samples);
+        new SaveSamplesTask(getEditorActivity(), R.string.editor_dialog_saving, uri).execute(samples);
     }
 
     @Override
@@ -98,17 +96,17 @@ public class UriSamplesFragment extends BaseEditorFragment implements SampleGrid
         if (container == null) {
             return null;
         }
-        View v = inflater.inflate(LayoutIds.kw_fragment_recycler_list, container, false);
+        View v = inflater.inflate(R.layout.kw_fragment_recycler_list, container, false);
 
-        recyclerView = v.findViewById(ViewIds.list);
+        recyclerView = v.findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getEditorActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         //noinspection ConstantConditions
         ((ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams()).setMargins(0, 0, 0, 0);
 
-        messageView = v.findViewById(ViewIds.text);
-        progressView = v.findViewById(ViewIds.progress);
+        messageView = v.findViewById(R.id.text);
+        progressView = v.findViewById(R.id.progress);
         progressView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
 

@@ -10,8 +10,7 @@ import examples.FormulaExampleHeaderEntry
 import examples.FormulaExampleSectionEntry
 import examples.FormulaExampleSectionHeaderEntry
 import org.lansaza.lib.editor.formula.widget.FormulaExampleListCard
-import resources.R as KR
-
+import org.lansaza.lib.R as KR
 class FormulaExampleListAdapter(
     private val callback: FormulaExampleListCallback
 ) :

@@ -1,6 +1,5 @@
 package org.lansaza.lib.editor.formula.model
 
-import com.fathzer.soft.javaluator.d_2
 import examples.FormulaExampleCodeEntry
 import examples.FormulaExampleEntry
 import examples.FormulaExampleHeaderEntry
@@ -9,10 +8,10 @@ import examples.FormulaExampleSectionHeaderEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.lansaza.lib.KContext
+import org.lansaza.lib.parser.ExpressionEvaluator
 import org.lansaza.lib.parser.ExpressionParser
 import org.lansaza.lib.parser.functions.DocumentedFunction
-import resources.R as KR
-
+import org.lansaza.lib.R as KR
 object FormulaExampleListDataSource {
 
     suspend fun getEntries(
@@ -24,7 +23,7 @@ object FormulaExampleListDataSource {
         return withContext(Dispatchers.Default) {
             // Every value in this map is cast to DocumentedFunction. Any other value type throws
             // ClassCastException.
-            val functionMap = d_2.h()
+            val functionMap = ExpressionEvaluator.getFunctionMap()
             mutableListOf<FormulaExampleEntry>().let { items ->
                 if (selectedFunction == null) {
                     // No function selected: list all available functions

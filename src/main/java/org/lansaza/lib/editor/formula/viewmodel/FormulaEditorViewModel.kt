@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.lansaza.lib.KContext
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.editor.formula.model.FormulaExampleListDataSource
 import org.lansaza.lib.editor.formula.model.FormulaModel
 import org.lansaza.lib.extensions.logTag
@@ -72,7 +72,7 @@ class FormulaEditorViewModel : ViewModel() {
             val kContext = module?.kContext
             // Without a kContext nothing is posted, so observers keep the previous result.
             if (kContext == null) {
-                Logger.error(logTag(), "Unable to parse expression, no kContext")
+                AppLog.error(logTag(), "Unable to parse expression, no kContext")
                 return@launch
             }
 

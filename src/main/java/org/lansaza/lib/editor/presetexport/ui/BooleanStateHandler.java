@@ -1,13 +1,12 @@
 package org.lansaza.lib.editor.presetexport.ui;
 
-import androidx.compose.runtime.X0_2;
-
+import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function1;
 
 public final class BooleanStateHandler implements Function1 {
-    public final X0_2 state;
+    public final MutableState state;
 
-    public BooleanStateHandler(X0_2 state) {
+    public BooleanStateHandler(MutableState state) {
         super();
         this.state = state;
     }

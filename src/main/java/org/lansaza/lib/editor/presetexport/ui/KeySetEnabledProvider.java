@@ -2,9 +2,9 @@ package org.lansaza.lib.editor.presetexport.ui;
 
 import dagger.internal.Factory;
 
-@dagger.internal.e_2
-@dagger.internal.w_2(value="dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@dagger.internal.x_2
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata(value="dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@dagger.internal.ScopeMetadata
 public final class KeySetEnabledProvider implements Factory<Boolean> {
 
     /**

@@ -6,14 +6,13 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
-import androidx.compose.material.Z1_2
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import org.lansaza.lib.R
 import org.lansaza.lib.theme.AppTheme
 import org.lansaza.lib.theme.widgets.AppSnackbar
-import resources.R
-
 /**
  * Keeps each composable in a private function and exposes it through a lambda stored once, so the
  * public properties never allocate.
@@ -24,7 +23,7 @@ internal object PresetExportComposables {
      * Snackbar content, padded by the window insets.
      */
     @Composable
-    private fun contentPaneContent(snackbarHostState: Z1_2) {
+    private fun contentPaneContent(snackbarHostState: SnackbarHostState) {
         AppSnackbar(
             snackbarHostState,
             Modifier.padding(WindowInsets.D.asPaddingValues())
@@ -64,7 +63,7 @@ internal object PresetExportComposables {
      * These are built once, when the object is first initialized; the getters below hand out these
      * same instances.
      */
-    private val contentLambda: @Composable (Z1_2) -> Unit = {
+    private val contentLambda: @Composable (SnackbarHostState) -> Unit = {
         contentPaneContent(it)
     }
 
@@ -84,7 +83,7 @@ internal object PresetExportComposables {
      * Every read returns the same lambda instance, so a caller passing it as a parameter sees an
      * unchanged value across recompositions.
      */
-    val ContentPaneLambda: @Composable (Z1_2) -> Unit
+    val ContentPaneLambda: @Composable (SnackbarHostState) -> Unit
         get() = contentLambda
     val TopAppBarLambda: @Composable RowScope.() -> Unit
         get() = topAppBarLambda

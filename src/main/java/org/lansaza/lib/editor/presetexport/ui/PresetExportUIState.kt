@@ -7,12 +7,11 @@ import org.lansaza.api.preset.PresetInfo
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.feature.auth.AuthUser
+import org.lansaza.lib.R
 import org.lansaza.lib.editor.preview.widget.PresetPreviewState
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.render.LayerModule
 import org.lansaza.lib.utils.FileHelper
-import resources.R
-
 data class PresetExportUIState(
     val isPro: Boolean = false,
     val exportedModule: LayerModule? = null,

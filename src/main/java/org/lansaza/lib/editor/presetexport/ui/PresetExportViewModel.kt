@@ -13,6 +13,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
+import errors.ErrorMessage
+import errors.ErrorMessageHandler
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -24,8 +26,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import messages.ErrorMessage
-import messages.MessageDismisser
 import org.lansaza.api.preset.PresetInfo
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DebugLicenseSettings
@@ -49,14 +49,14 @@ class PresetExportViewModel @Inject constructor(
     private val settings: PresetEditorSettings,
     private val deviceConfig: DeviceConfig,
     billingConfig: DebugLicenseSettings,
-) : AndroidViewModel(application), MessageDismisser {
+) : AndroidViewModel(application), ErrorMessageHandler {
     private val mutableState = MutableStateFlow(
-        PresetExportUiState(
+        PresetExportUIState(
             isPro = billingConfig.isDebugSkuEnabled(),
         ),
     )
 
-    val state: StateFlow<PresetExportUiState> = mutableState.asStateFlow()
+    val state: StateFlow<PresetExportUIState> = mutableState.asStateFlow()
 
     /**
      * This starts as Sharing before any export has run.
@@ -68,7 +68,7 @@ class PresetExportViewModel @Inject constructor(
             settings.getSettingsFlow().collect {
                 // Unknown or missing stored modes fall back to preset export
                 val exportMode =
-                    it.lastExportModeValue?.let { mode ->
+                    it.lastExportMode.let { mode ->
                         try {
                             ExportMode.valueOf(mode)
                         } catch (e: IllegalArgumentException) {
@@ -110,9 +110,9 @@ class PresetExportViewModel @Inject constructor(
             val context = getApplication<Application>()
             mutableState.update { it.copy(shownDialog = ExportDialog.Dismissed) }
             mutableState.value.run {
-                if (hasValidFileName() && exportedModule != null) {
+                if (hasValidFileName && exportedModule != null) {
                     try {
-                        val bitmap = exportedModule.createBitmap(width, height)
+                        val bitmap = exportedModule.createBitmap(width.toFloat(), height.toFloat())
                         // The image goes to the cache dir and is shared through a FileProvider
                         // content URI, so receiving apps can read it without storage access. The
                         // same file name overwrites the previous image.
@@ -144,7 +144,7 @@ class PresetExportViewModel @Inject constructor(
             error,
         )
         // Any open dialog is closed and the message is queued. Messages accumulate until
-        // dismissMessage removes them by id.
+        // dismissError removes them by id.
         mutableState.update {
             it.copy(
                 shownDialog = null,
@@ -159,7 +159,7 @@ class PresetExportViewModel @Inject constructor(
         mutableState.update { it.copy(previewState = it.previewState?.copy(timeStamp = System.currentTimeMillis())) }
     }
 
-    override fun dismissMessage(id: Long) {
+    override fun dismissError(id: Long) {
         mutableState.update {
             it.copy(errorMessages = it.errorMessages.filterNot { error -> error.id == id })
         }
@@ -202,7 +202,7 @@ class PresetExportViewModel @Inject constructor(
                 }
                 return@launch
             }
-            if (currentState.hasValidFileName() && currentState.exportedModule != null) {
+            if (currentState.hasValidFileName && currentState.exportedModule != null) {
                 val presetInfo = currentState.presetInfo
                 val exporter =
                     PresetExporter

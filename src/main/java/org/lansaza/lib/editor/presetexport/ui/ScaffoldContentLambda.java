@@ -1,20 +1,20 @@
 package org.lansaza.lib.editor.presetexport.ui;
 
-import androidx.compose.material.L1_2;
+import androidx.compose.material.ModalBottomSheetState;
 import androidx.compose.runtime.Composer;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Captures the view model, L1_2 value and three actions so PresetExportUi.scaffoldContentLambda
+ * Captures the view model, ModalBottomSheetState value and three actions so PresetExportUi.scaffoldContentLambda
  * can run again with a new Composer. The three Function0 values keep their constructor order,
  * which is the order that call receives them.
  */
 public final class ScaffoldContentLambda implements Function2 {
     public final PresetExportViewModel viewModel;
 
-    public final L1_2 materialState;
+    public final ModalBottomSheetState materialState;
 
     public final Function0 firstAction;
 
@@ -26,7 +26,7 @@ public final class ScaffoldContentLambda implements Function2 {
 
     public final int defaults;
 
-    public ScaffoldContentLambda(PresetExportViewModel presetExportViewModel, L1_2 materialState, Function0 function0, Function0 function02, Function0 function03, int changed, int defaults) {
+    public ScaffoldContentLambda(PresetExportViewModel presetExportViewModel, ModalBottomSheetState materialState, Function0 function0, Function0 function02, Function0 function03, int changed, int defaults) {
         super();
         this.viewModel = presetExportViewModel;
         this.materialState = materialState;

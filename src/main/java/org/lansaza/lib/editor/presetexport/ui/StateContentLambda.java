@@ -1,14 +1,13 @@
 package org.lansaza.lib.editor.presetexport.ui;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.X0_2;
-
+import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function2;
 
 public final class StateContentLambda implements Function2 {
-    public final X0_2 state;
+    public final MutableState state;
 
-    public StateContentLambda(X0_2 state) {
+    public StateContentLambda(MutableState state) {
         super();
         this.state = state;
     }

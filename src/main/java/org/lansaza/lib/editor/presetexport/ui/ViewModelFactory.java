@@ -9,9 +9,9 @@ import org.lansaza.config.DebugLicenseSettings;
 import org.lansaza.config.DeviceConfig;
 import org.lansaza.lib.editor.settings.PresetEditorSettings;
 
-@dagger.internal.w_2
-@dagger.internal.e_2
-@dagger.internal.x_2
+@dagger.internal.QualifierMetadata
+@dagger.internal.DaggerGenerated
+@dagger.internal.ScopeMetadata
 public final class ViewModelFactory implements Factory<PresetExportViewModel> {
     private final Provider<Application> applicationProvider;
 

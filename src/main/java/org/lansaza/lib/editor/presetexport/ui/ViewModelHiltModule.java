@@ -8,14 +8,14 @@ import dagger.Provides;
 import dagger.hilt.InstallIn;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-@a4.a_2(topLevelClass = PresetExportViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = PresetExportViewModel.class)
 public final class ViewModelHiltModule {
     private ViewModelHiltModule() {
         super();
     }
 
     @Module
-    @InstallIn(S3.b_2.class)
+    @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
     public static final class ViewModelEnabledModule {
         private ViewModelEnabledModule() {
             super();
@@ -26,8 +26,8 @@ public final class ViewModelHiltModule {
          * HiltViewModelMap.KeySet.
          */
         @Provides
-        @p4.d_2
-        @p4.f_2(PresetExportViewModel.class)
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(PresetExportViewModel.class)
         @HiltViewModelMap.KeySet
         public static boolean isEnabled() {
             return true;
@@ -35,7 +35,7 @@ public final class ViewModelHiltModule {
     }
 
     @Module
-    @InstallIn(S3.f_2.class)
+    @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
     public abstract static class ViewModelBindsModule {
         private ViewModelBindsModule() {
             super();
@@ -46,8 +46,8 @@ public final class ViewModelHiltModule {
          * has no body because Dagger generates the binding.
          */
         @Binds
-        @p4.d_2
-        @p4.f_2(PresetExportViewModel.class)
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(PresetExportViewModel.class)
         @HiltViewModelMap
         public abstract ViewModel bindViewModel(PresetExportViewModel viewModel);
     }

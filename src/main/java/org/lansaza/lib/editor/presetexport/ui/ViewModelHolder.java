@@ -1,10 +1,10 @@
 package org.lansaza.lib.editor.presetexport.ui;
 
 // Keeps the view model type and its class name for the lazy map key.
-@dagger.internal.e_2
-@dagger.internal.j_2
+@dagger.internal.DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class ViewModelHolder {
-    @dagger.internal.m_2
+    @dagger.internal.KeepFieldType
     static PresetExportViewModel viewModel;
     /**
      * Holds the same literal as ViewModelStorage.viewModelClassName. The field is public and not

@@ -1,11 +1,10 @@
 package org.lansaza.lib.editor.preview.widget;
 
-import androidx.compose.runtime.A_2;
-
+import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Forwards the fixed key plus the A_2 and Integer arguments to previewWrapper.
+ * Forwards the fixed key plus the Composer and Integer arguments to previewWrapper.
  */
 public final class IntComposableFunction implements Function2 {
     public final int key;
@@ -16,6 +15,6 @@ public final class IntComposableFunction implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return PresetPreviewKt.previewWrapper(this.key, (A_2) obj, (Integer) obj2);
+        return PresetPreviewKt.previewWrapper(this.key, (Composer) obj, (Integer) obj2);
     }
 }

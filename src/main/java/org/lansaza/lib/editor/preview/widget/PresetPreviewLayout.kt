@@ -6,8 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import kotlin.jvm.JvmOverloads
-import res.R
-
+import org.lansaza.lib.R
 class PresetPreviewLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

@@ -22,7 +22,7 @@ public class ActionItem extends PrefItem<ActionItem, FontPreference> {
     @Override
     @NonNull
     public FontPreference createPreferenceView() {
-        return newPrefBuilder().font(getKey());
+        return newPrefBuilder().createFontPreference(getKey());
     }
 
     @Override

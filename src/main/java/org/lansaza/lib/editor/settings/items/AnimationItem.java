@@ -33,7 +33,7 @@ public class AnimationItem extends PrefItem<AnimationItem, AnimationPreference> 
     protected void bindExtras(PrefViewHolder holder, List<Object> payloads) {
         // Title and icon come from the current animation type at each bind. They replace the
         // placeholder index title set in createPreferenceView.
-        holder.getPreference()
+        ((AnimationPreference) holder.getPreference())
                 .setTitle(animationModule.getType().label(holder.itemView.getContext()))
                 .setIcon(animationModule.getType().getIcon())
                 .setAnimationModule(animationModule)
@@ -45,8 +45,8 @@ public class AnimationItem extends PrefItem<AnimationItem, AnimationPreference> 
     public AnimationPreference createPreferenceView() {
         // Preview size is 130 dp converted to pixels for the device density, e.g. 390 px at
         // density 3.
-        return newPrefBuilder().animation(getKey())
-                .setIcon(CommunityMaterial.Icon.cmd_youtube_play)
+        return newPrefBuilder().createAnimationPreference(getKey())
+                .setIcon(CommunityMaterial.Icon2.cmd_youtube)
                 .setTitle(String.valueOf(index))
                 .setPreviewSize(UnitHelper.dpToPx(130.0F, getContext()));
     }

@@ -29,7 +29,7 @@ public class BasicPrefItem extends PrefItem<BasicPrefItem, TimeZonePreference> {
     @Override
     @NonNull
     public TimeZonePreference createPreferenceView() {
-        return newPrefBuilder().createTimeZone(getKey());
+        return newPrefBuilder().createTimeZonePreference(getKey());
     }
 
     /**

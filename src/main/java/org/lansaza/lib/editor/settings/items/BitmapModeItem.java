@@ -28,7 +28,7 @@ public class BitmapModeItem extends PrefItem<BitmapModeItem, BitmapPickerPrefere
 
     @Override
     protected void bindExtras(PrefItem.PrefViewHolder holder, List<Object> payloads) {
-        holder.getPreference()
+        ((BitmapPickerPreference) holder.getPreference())
                 .setMode(bitmapMode);
     }
 
@@ -36,7 +36,7 @@ public class BitmapModeItem extends PrefItem<BitmapModeItem, BitmapPickerPrefere
     @NonNull
     public BitmapPickerPreference createPreferenceView() {
         return newPrefBuilder()
-                .bitmap(getKey());
+                .createBitmapPickerPreference(getKey());
     }
 
     /**

@@ -53,7 +53,7 @@ public class BundlePrefItem extends PrefItem<BundlePrefItem, TextPreference> {
     @Override
     @NonNull
     public TextPreference createPreferenceView() {
-        return newPrefBuilder().createText(getKey());
+        return newPrefBuilder().createTextPreference(getKey());
     }
 
     /**

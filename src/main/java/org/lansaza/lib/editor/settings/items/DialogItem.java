@@ -26,7 +26,7 @@ public class DialogItem extends PrefItem<DialogItem, DialogPreference> {
 
     @Override
     protected void bindExtras(PrefViewHolder holder, List<Object> payloads) {
-        holder.getPreference()
+        ((DialogPreference) holder.getPreference())
                 .setDialogClass(dialogClass)
                 .setFormatter(choiceValue);
     }
@@ -34,7 +34,7 @@ public class DialogItem extends PrefItem<DialogItem, DialogPreference> {
     @Override
     @NonNull
     public DialogPreference createPreferenceView() {
-        return newPrefBuilder().dialog(getKey());
+        return newPrefBuilder().createDialogPreference(getKey());
     }
 
     /**

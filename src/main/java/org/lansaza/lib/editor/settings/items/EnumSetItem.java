@@ -27,7 +27,7 @@ public class EnumSetItem extends PrefItem<EnumSetItem, GlobalsPreference> {
     @Override
     protected void bindExtras(PrefViewHolder holder, List<Object> payloads) {
         // The multi-select flag is handed over as the include-modules setting.
-        holder.getPreference()
+        ((GlobalsPreference) holder.getPreference())
                 .setIncludeModules(multiSelect)
                 .setGlobalTypes(globalTypes);
     }
@@ -35,7 +35,7 @@ public class EnumSetItem extends PrefItem<EnumSetItem, GlobalsPreference> {
     @Override
     @NonNull
     public GlobalsPreference createPreferenceView() {
-        return newPrefBuilder().globals(getKey());
+        return newPrefBuilder().createGlobalsPreference(getKey());
     }
 
     /**

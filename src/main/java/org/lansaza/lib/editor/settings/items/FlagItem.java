@@ -24,7 +24,7 @@ public class FlagItem extends PrefItem<FlagItem, ColorPreference> {
     @Override
     @NonNull
     public ColorPreference createPreferenceView() {
-        return newPrefBuilder().color(getKey());
+        return newPrefBuilder().createColorPreference(getKey());
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ListItem extends PrefItem<ListItem, ListPreference> {
 
     @Override
     protected void bindExtras(PrefViewHolder holder, List<Object> payloads) {
-        ListPreference pref = holder.getPreference();
+        ListPreference pref = (ListPreference) holder.getPreference();
 
         if (enumClass != null) {
             pref.setEnumClass(enumClass);
@@ -52,7 +52,7 @@ public class ListItem extends PrefItem<ListItem, ListPreference> {
             }
         }
 
-        pref.setReadOnly(readOnly);
+        pref.setEnabled(!readOnly);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ListItem extends PrefItem<ListItem, ListPreference> {
     @Override
     @NonNull
     public ListPreference createPreferenceView() {
-        return newPrefBuilder().enumList(getKey());
+        return newPrefBuilder().createListPreference(getKey());
     }
 
     public ListItem setOptionSelected(@NonNull Enum<? extends Enum> option, boolean selected) {

@@ -24,14 +24,14 @@ public class MapItem extends PrefItem<MapItem, ListPreference2> {
 
     @Override
     protected void bindExtras(PrefViewHolder holder, List<Object> payloads) {
-        holder.getPreference()
+        ((ListPreference2) holder.getPreference())
                 .setEntries(entries);
     }
 
     @Override
     @NonNull
     public ListPreference2 createPreferenceView() {
-        return newPrefBuilder().list(getKey());
+        return newPrefBuilder().createListPreference2(getKey());
     }
 
     /**

@@ -20,7 +20,7 @@ public class PlainItem extends PrefItem<PlainItem, IconPackPreference> {
     @Override
     @NonNull
     public IconPackPreference createPreferenceView() {
-        return newPrefBuilder().iconPack(getKey());
+        return newPrefBuilder().createIconPackPreference(getKey());
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.h0_2;
+import androidx.annotation.AnyRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import org.lansaza.lib.AppResources;
+import org.lansaza.lib.R;
 import org.lansaza.lib.editor.preference.BasePreference;
 import org.lansaza.lib.editor.preference.PreferenceFactory;
 import org.lansaza.lib.editor.preference.SettingsItemFilter;
@@ -21,8 +21,8 @@ import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
  * Base class for all preference items. Children provide the preference view through
  * {@link #createPreferenceView()}.
  */
-public abstract class PrefItem<T extends PrefItem, X extends BasePreference> extends com.mikepenz.fastadapter.items.a_2<PrefItem, PrefItem.PrefViewHolder>
-        implements E3.b_2 {
+public abstract class PrefItem<T extends PrefItem, X extends BasePreference> extends com.mikepenz.fastadapter.items.AbstractItem<PrefItem, PrefItem.PrefViewHolder>
+        implements com.mikepenz.fastadapter_extensions.drag.IExtendedDraggable<T, RecyclerView.ViewHolder, PrefItem> {
 
     /**
      * Payload marker: when a bind's payloads contain it, only invalidate() runs and the other
@@ -36,7 +36,7 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
     private final BaseRListPrefFragment fragment;
     private final String key;
 
-    private androidx.recyclerview.widget.o_2 touchHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper touchHelper;
 
     /**
      * Defaults to false; subclasses that should show call setVisible(true) in their constructor.
@@ -51,13 +51,13 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
     /**
      * Zero means no summary resource; hasSummary() and the bind step both test for 0.
      */
-    @h0_2
+    @AnyRes
     private int summaryResId = 0;
     private String summary = null;
     private String value = null;
-    @h0_2
+    @AnyRes
     private int iconResId = 0;
-    private com.mikepenz.iconics.typeface.b_2 icon = null;
+    private com.mikepenz.iconics.typeface.IIcon icon = null;
 
     public PrefItem(@NonNull BaseRListPrefFragment fragment, @NonNull String key) {
         this.fragment = fragment;
@@ -68,7 +68,7 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
      * {@inheritDoc}
      */
     @Override
-    public final PrefViewHolder j0(@NonNull View view) {
+    public final PrefViewHolder getViewHolder(@NonNull View view) {
         return new PrefViewHolder(view);
     }
 
@@ -114,14 +114,14 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
      * {@inheritDoc}
      */
     @Override
-    public void c(@NonNull PrefViewHolder preferenceViewHolder) {
+    public void unbindView(@NonNull PrefViewHolder preferenceViewHolder) {
         // Detach the listener before the holder is released so a reused view stops reporting to
         // this item's fragment.
         BasePreference preference = preferenceViewHolder.getPreference();
         if (preference != null) {
-            preference.setListener(null);
+            preference.setChangeListener(null);
         }
-        super.c(preferenceViewHolder);
+        super.unbindView(preferenceViewHolder);
     }
 
     /**
@@ -149,7 +149,7 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
      * Assigns a resource as icon
      */
     @SuppressWarnings("unchecked")
-    public final T setIconResId(@h0_2 int iconResId) {
+    public final T setIconResId(@AnyRes int iconResId) {
         this.iconResId = iconResId;
         return (T) this;
     }
@@ -158,7 +158,7 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
      * Assigns an icon
      */
     @SuppressWarnings("unchecked")
-    public final T setIcon(com.mikepenz.iconics.typeface.b_2 icon) {
+    public final T setIcon(com.mikepenz.iconics.typeface.IIcon icon) {
         this.icon = icon;
         return (T) this;
     }
@@ -187,7 +187,7 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
      */
     @Override
     @SuppressWarnings("unchecked")
-    public final T H(boolean checked) {
+    public final T withSetSelected(boolean checked) {
         this.checked = checked;
         return (T) this;
     }
@@ -207,7 +207,7 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
      * {@inheritDoc}
      */
     @Override
-    public final boolean V() {
+    public final boolean isSelected() {
         return checked;
     }
 
@@ -248,7 +248,7 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
      * {@inheritDoc}
      */
     @Override
-    public final T f0(androidx.recyclerview.widget.o_2 touchHelper) {
+    public final T withTouchHelper(androidx.recyclerview.widget.ItemTouchHelper touchHelper) {
         this.touchHelper = touchHelper;
         //noinspection unchecked
         return (T) this;
@@ -258,7 +258,7 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
      * {@inheritDoc}
      */
     @Override
-    public View h0(Context ctx, @Nullable ViewGroup parent) {
+    public View createView(Context ctx, @Nullable ViewGroup parent) {
         View view = createPreferenceView();
         // Full list width, height set by content.
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -269,35 +269,36 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
      * {@inheritDoc}
      */
     @Override
-    public final int m() {
+    public final int getLayoutRes() {
         // Final, so every subclass shares this layout id.
-        return AppResources.LayoutIds.kw_preference_value;
+        return R.layout.kw_preference_value;
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void g(@NonNull PrefViewHolder holder, @NonNull List<Object> payloads) {
+    public final void bindView(@NonNull PrefViewHolder holder, @NonNull List<Object> payloads) {
         BasePreference preference = holder.getPreference();
         // Listener is off while fields are pushed to the view, so those setters cannot reach the
         // fragment; it is reattached at the end.
-        preference.setListener(null);
-        super.g(holder, payloads);
+        preference.setChangeListener(null);
+        super.bindView(holder, payloads);
         // Partial bind only refreshes the view; bindExtras() does not run.
         if (payloads.contains(VALUE_CHANGED)) {
             preference.invalidate();
         } else {
-            preference.setRestartRequired(restartRequired);
             // A restart-required item is always bound as disabled.
-            preference.setPreferenceEnabled(!restartRequired && l());
+            preference.setEnabled(!restartRequired && isEnabled());
             preference.setKey(key);
-            preference.setValue(value);
+            if (value != null) {
+                preference.setValue(value);
+            }
             if (summaryResId != 0) {
-                preference.setSummaryResId(summaryResId);
+                preference.setTitleRes(summaryResId);
             }
             if (summary != null) {
-                preference.setSummary(summary);
+                preference.setTitle(summary);
             }
             if (icon != null) {
                 preference.setIcon(icon);
@@ -305,27 +306,34 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
             // setIcon and setIconResId do not clear each other; if both are set, the resource is
             // applied second.
             if (iconResId != 0) {
-                preference.setIconResId(iconResId);
+                preference.setIconRes(iconResId);
             }
             preference.setChecked(checked);
             if (checked) {
-                com.mikepenz.fastadapter_extensions.utilities.a_2.a(holder, this);
+                com.mikepenz.fastadapter_extensions.utilities.DragDropUtil.bindDragHandle(holder, this);
             }
             // Runs after the generic fields on every full bind.
             bindExtras(holder, payloads);
         }
-        preference.setListener(this.fragment);
+        preference.setChangeListener(this.fragment);
     }
 
     public boolean isDraggable() {
         return draggable;
     }
 
+    @Override
+    @SuppressWarnings("unchecked")
+    public final T withIsDraggable(boolean draggable) {
+        this.draggable = draggable;
+        return (T) this;
+    }
+
     /**
      * {@inheritDoc}
      */
     @Override
-    public final View v(RecyclerView.ViewHolder vh) {
+    public final View getDragView(RecyclerView.ViewHolder vh) {
         if (vh instanceof PrefViewHolder) {
             return ((PrefViewHolder) vh).getPreference().getDragView();
         }
@@ -337,11 +345,11 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
     public abstract X createPreferenceView();
 
     protected final Context getHostContext() {
-        return fragment.a0();
+        return fragment.getContext();
     }
 
     @Override
-    public final androidx.recyclerview.widget.o_2 y() {
+    public final androidx.recyclerview.widget.ItemTouchHelper getTouchHelper() {
         return touchHelper;
     }
 

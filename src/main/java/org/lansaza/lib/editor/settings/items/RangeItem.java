@@ -29,16 +29,16 @@ public class RangeItem extends PrefItem<RangeItem, NumberPreference> {
     protected void bindExtras(PrefViewHolder holder, List<Object> payloads) {
         // Min, max and step are reapplied on each bind. The setters do not check that min is at
         // most max.
-        holder.getPreference()
+        ((NumberPreference) holder.getPreference())
                 .setMin(minValue)
                 .setMax(maxValue)
-                .setStep(stepValue);
+                .setFastStep(stepValue);
     }
 
     @Override
     @NonNull
     public NumberPreference createPreferenceView() {
-        return newPrefBuilder().number(getKey());
+        return newPrefBuilder().createNumberPreference(getKey());
     }
 
     public RangeItem setMaxValue(int maxValue) {

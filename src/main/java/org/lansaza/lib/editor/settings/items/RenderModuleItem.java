@@ -64,6 +64,6 @@ public class RenderModuleItem extends PrefItem<RenderModuleItem, BasePreference>
     @Override
     @NonNull
     public BasePreference createPreferenceView() {
-        return newPrefBuilder().module(getKey());
+        return newPrefBuilder().createModulePreference(getKey());
     }
 }

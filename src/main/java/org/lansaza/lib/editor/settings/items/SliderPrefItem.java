@@ -52,7 +52,7 @@ public class SliderPrefItem extends PrefItem<SliderPrefItem, SeekBarPreference> 
     @Override
     @NonNull
     public SeekBarPreference createPreferenceView() {
-        return newPrefBuilder().createSeekBar(getKey());
+        return newPrefBuilder().createSeekBarPreference(getKey());
     }
 
     /**

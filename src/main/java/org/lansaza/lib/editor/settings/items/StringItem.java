@@ -26,14 +26,14 @@ public class StringItem extends PrefItem<StringItem, IconPreference> {
 
     @Override
     protected void bindExtras(PrefViewHolder holder, List<Object> payloads) {
-        holder.getPreference()
+        ((IconPreference) holder.getPreference())
                 .setIconSet(iconSet);
     }
 
     @Override
     @NonNull
     public IconPreference createPreferenceView() {
-        return newPrefBuilder().icon(getKey());
+        return newPrefBuilder().createIconPreference(getKey());
     }
 
     public StringItem setIconSet(String value) {

@@ -30,7 +30,7 @@ public class TogglePrefItem extends PrefItem<TogglePrefItem, SwitchPreference> {
     @Override
     @NonNull
     public SwitchPreference createPreferenceView() {
-        return newPrefBuilder().createSwitch(getKey());
+        return newPrefBuilder().createSwitchPreference(getKey());
     }
 
     /**

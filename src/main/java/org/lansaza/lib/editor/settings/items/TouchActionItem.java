@@ -36,7 +36,7 @@ public class TouchActionItem extends PrefItem<TouchActionItem, IntentPreference>
 
     @Override
     protected void bindExtras(PrefItem.PrefViewHolder holder, List<Object> payloads) {
-        BasePreference pref = holder.getPreference()
+        BasePreference pref = ((IntentPreference) holder.getPreference())
                 .setPickerType(actionType)
                 .setTouchEvent(touchEvent);
 
@@ -46,14 +46,14 @@ public class TouchActionItem extends PrefItem<TouchActionItem, IntentPreference>
             // An icon or summary already set on the item wins. Each default below fills only what
             // is missing, and the default title is applied only when no summary was set.
             if (!hasIcon()) {
-                pref.setIcon(CommunityMaterial.Icon.cmd_launch);
+                pref.setIcon(CommunityMaterial.Icon2.cmd_launch);
             }
             if (!hasSummary()) {
                 pref.setTitle(context.getString(R.string.editor_settings_touch_activity));
             }
         } else if (actionType == 2) {
             if (!hasIcon()) {
-                pref.setIcon(CommunityMaterial.Icon.cmd_link);
+                pref.setIcon(CommunityMaterial.Icon2.cmd_link);
             }
             if (!hasSummary()) {
                 pref.setTitle(context.getString(R.string.editor_settings_touch_shortcut));
@@ -71,7 +71,7 @@ public class TouchActionItem extends PrefItem<TouchActionItem, IntentPreference>
     @Override
     @NonNull
     public IntentPreference createPreferenceView() {
-        return newPrefBuilder().intent(getKey());
+        return newPrefBuilder().createIntentPreference(getKey());
     }
 
     public TouchEvent getTouchEvent() {

@@ -6,7 +6,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.List;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.preference.TouchEventPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
@@ -30,12 +30,12 @@ public class TouchEventItem extends PrefItem<TouchEventItem, TouchEventPreferenc
     private String getTouchLabel() {
         // Title is built from the touch type's label and recomputed on each bind, so a changed
         // touch type shows up.
-        return z1_2.p3(touchEvent.getTouchType().label(getContext()), " ");
+        return StringUtils.substringBefore(touchEvent.getTouchType().label(getContext()), " ");
     }
 
     @Override
     protected void bindExtras(PrefViewHolder holder, List<Object> payloads) {
-        holder.getPreference()
+        ((TouchEventPreference) holder.getPreference())
                 .setEventIndex(actionType)
                 .setEvent(touchEvent)
                 .setTitle(getTouchLabel());
@@ -46,10 +46,10 @@ public class TouchEventItem extends PrefItem<TouchEventItem, TouchEventPreferenc
     public TouchEventPreference createPreferenceView() {
         // Same index, event and title as bindExtras, plus a fixed mouse icon that bind never
         // changes.
-        return newPrefBuilder().touchEvent(getKey())
+        return newPrefBuilder().createTouchEventPreference(getKey())
                 .setEventIndex(actionType)
                 .setEvent(touchEvent)
-                .setIcon(CommunityMaterial.Icon.cmd_mouse)
+                .setIcon(CommunityMaterial.Icon2.cmd_mouse)
                 .setTitle(getTouchLabel());
     }
 

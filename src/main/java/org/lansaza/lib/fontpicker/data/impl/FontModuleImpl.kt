@@ -13,7 +13,7 @@ class FontModuleImpl(spaceId: PresetSpace, fontPath: String?) : FontRepository {
     private val repository: Lazy<FontSource> = lazy { FontRepositoryImpl(spaceId, fontPath) }
     private val filters: Lazy<FontFilters> = lazy { FontFilters() }
 
-    override fun getRepository(): FontSource {
+    override fun getSource(): FontSource {
         return this.repository.value
     }
 

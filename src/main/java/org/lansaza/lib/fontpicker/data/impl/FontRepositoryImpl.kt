@@ -14,7 +14,6 @@ import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.fontpicker.data.FontSource
 import org.lansaza.lib.fontpicker.model.FontGroup
-import org.lansaza.lib.fontpicker.data.source.AbstractFontSource
 import org.lansaza.lib.fontpicker.data.source.AssetFontSource
 import org.lansaza.lib.fontpicker.data.source.DocumentFontSource
 import org.lansaza.lib.fontpicker.data.source.GoogleFontSource
@@ -31,21 +30,21 @@ class FontRepositoryImpl(spaceId: PresetSpace, fontPath: String?) : FontSource {
     /**
      * Scan order: a key that appears in several sources ends up cached from the last one.
      */
-    private val sources: List<AbstractFontSource> = listOf(
+    private val sources: List<org.lansaza.lib.fontpicker.data.source.FontSource> = listOf(
         SystemFontSource(),
         PresetFontSource(spaceId),
-        SdCardFontSource(if (fontPath != null) File(fontPath) else null),
+        SdCardFontSource(),
         AssetFontSource(),
         GoogleFontSource(),
         DocumentFontSource(),
-        ZipFontSource()
+        ZipFontSource(if (fontPath != null) File(fontPath) else null)
     )
 
     /**
      * Reads only the cache, so this fails for every key until scanFonts has stored it, and always
      * fails for a null key.
      */
-    override suspend fun findFont(context: Context, fontKey: String?): Result<FontGroup> {
+    override suspend fun loadFontGroup(context: Context, fontKey: String?): Result<FontGroup> {
         val font: FontGroup? = fontKey?.let { this.cache.get(it) }
         if (font != null) {
             return Result.success(font)
@@ -55,7 +54,7 @@ class FontRepositoryImpl(spaceId: PresetSpace, fontPath: String?) : FontSource {
         )
     }
 
-    override suspend fun scanFonts(context: Context): Flow<List<FontGroup>> {
+    override suspend fun observeFontGroups(context: Context): Flow<List<FontGroup>> {
         return withContext(Dispatchers.Default) {
             // The flow is cold: sources are rescanned on every collection, in the collector's
             // context.

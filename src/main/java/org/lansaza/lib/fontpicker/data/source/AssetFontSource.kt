@@ -28,13 +28,13 @@ class AssetFontSource : FontSource {
                 // new group.
                 if (!fonts.keys.contains(fontName)) {
                     fonts[fontName] = FontGroup(
-                        name = fontName,
+                        family = fontName,
                         source = FontGroupSource.LOCAL,
                         variants = listOf(FontGroupVariant(fontStyle, uri))
                     )
                 } else {
                     fonts[fontName]?.let { group ->
-                        val newVariants = group.variantList.toMutableList().apply {
+                        val newVariants = group.variants.toMutableList().apply {
                             add(FontGroupVariant(fontStyle, uri))
                         }
                         fonts[fontName] = group.copy(variants = newVariants)

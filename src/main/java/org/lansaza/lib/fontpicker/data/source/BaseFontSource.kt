@@ -34,13 +34,13 @@ abstract class BaseFontSource : FontSource {
                 // order of paths, and the same style can appear more than once.
                 if (!fonts.keys.contains(fontName)) {
                     fonts[fontName] = FontGroup(
-                        name = fontName,
+                        family = fontName,
                         source = source,
                         variants = listOf(FontGroupVariant(fontStyle, Uri.fromFile(file).toString()))
                     )
                 } else {
                     fonts[fontName]?.let { group ->
-                        val newVariants = group.variantList.toMutableList().apply {
+                        val newVariants = group.variants.toMutableList().apply {
                             add(FontGroupVariant(fontStyle, Uri.fromFile(file).toString()))
                         }
                         fonts[fontName] = group.copy(variants = newVariants)

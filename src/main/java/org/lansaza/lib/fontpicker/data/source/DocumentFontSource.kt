@@ -19,7 +19,7 @@ class DocumentFontSource(private val root: DocumentFile? = null) : FontSource {
     @Throws
     override suspend fun listFonts(context: Context): List<FontGroup> {
         val fonts = mutableMapOf<String, FontGroup>()
-        val storageRoot = root ?: DeviceConfig.get(context).mainStorage()
+        val storageRoot = root ?: DeviceConfig.get(context).getStorageDocumentFile()
 
         // With no storage root available, the result is an empty list.
         if (storageRoot != null) {
@@ -40,13 +40,13 @@ class DocumentFontSource(private val root: DocumentFile? = null) : FontSource {
                         // order.
                         if (!fonts.keys.contains(fontName)) {
                             fonts[fontName] = FontGroup(
-                                name = fontName,
+                                family = fontName,
                                 source = FontGroupSource.LOCAL,
                                 variants = listOf(FontGroupVariant(fontStyle, uri))
                             )
                         } else {
                             fonts[fontName]?.let { group ->
-                                val newVariants = group.variantList.toMutableList().apply {
+                                val newVariants = group.variants.toMutableList().apply {
                                     add(FontGroupVariant(fontStyle, uri))
                                 }
                                 fonts[fontName] = group.copy(variants = newVariants)

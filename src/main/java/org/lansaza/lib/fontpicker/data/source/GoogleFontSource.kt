@@ -25,13 +25,13 @@ class GoogleFontSource : FontSource {
 
         // Every item must have family, category, variants and files, and each variant name must be
         // a key in files. Otherwise parsing throws and nothing is cached.
-        return KustomHttp.FACTORY.createWithApiKey(context, googleFontUrl)
+        return KustomHttp.createForUrl(context, googleFontUrl)
             .parseJsonObject()
             ?.getArrayProperty("items")
             ?.map {it as JsonObject}
             ?.map { fontObject ->
                 FontGroup(
-                    name = fontObject.get("family").asString,
+                    family = fontObject.get("family").asString,
                     category = fontObject.get("category").asString,
                     source = FontGroupSource.GOOGLE,
                     variants =

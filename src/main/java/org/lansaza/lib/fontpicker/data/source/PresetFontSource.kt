@@ -16,7 +16,7 @@ class PresetFontSource(
     override suspend fun listFonts(context: Context): List<FontGroup> {
         // The source is PRESET, so these groups are marked apart from local and system fonts.
         return groupFontFiles(
-            paths = listOf(FileStorage.forConfig(spaceId).getFontsDir(context).absolutePath),
+            paths = listOf(FileStorage.create(spaceId).getFontsDir(context).absolutePath),
             source = FontGroupSource.PRESET
         )
     }

@@ -34,13 +34,13 @@ class ZipFontSource(private val file: File?) : FontSource {
                         // are skipped.
                         if (!fonts.keys.contains(fontName)) {
                             fonts[fontName] = FontGroup(
-                                name = fontName,
+                                family = fontName,
                                 source = FontGroupSource.PRESET,
                                 variants = listOf(FontGroupVariant(fontStyle, uri))
                             )
                         } else {
                             fonts[fontName]?.let { group ->
-                                val newVariants = group.variantList.toMutableList().apply {
+                                val newVariants = group.variants.toMutableList().apply {
                                     add(FontGroupVariant(fontStyle, uri))
                                 }
                                 fonts[fontName] = group.copy(variants = newVariants)

@@ -25,7 +25,7 @@ class IconPagingSource2(
 
             val groupedIconNames =
                 collectionIcons.search(
-                    query = searchQuery,
+                    searchQuery,
                 ).drop(offset * limit)
                     .take(limit)
 
@@ -36,8 +36,8 @@ class IconPagingSource2(
                 val icons =
                     service.loadIcons(
                         collectionId,
-                        names = iconNotInCacheNames,
-                        configuration = configuration,
+                        iconNotInCacheNames,
+                        configuration,
                     )
                 // Icons are cached under their own name, so they are only found again if it
                 // matches the searched name.

@@ -17,7 +17,7 @@ class IconPickerSettings private constructor(context: Context) :
      * positive value counts as true.
      */
     fun getSettingsFlow(): Flow<Settings> =
-        mapFlow { preferences ->
+        observe { preferences ->
             Settings().let { defaults ->
                 Settings(
                     scrollIndex = preferences[ScrollIndexKey] ?: defaults.scrollIndex,
@@ -30,7 +30,7 @@ class IconPickerSettings private constructor(context: Context) :
         }
 
     suspend fun setCompactView(isCompact: Boolean) {
-        putValue(CompactViewKey, if (isCompact) 1 else 0)
+        write(CompactViewKey, if (isCompact) 1 else 0)
     }
 
     /**
@@ -42,13 +42,13 @@ class IconPickerSettings private constructor(context: Context) :
         offset: Int,
         collectionId: String,
     ) {
-        putValue(ScrollIndexKey, index)
-        putValue(ScrollOffsetKey, offset)
-        putValue(CollectionIdKey, collectionId)
+        write(ScrollIndexKey, index)
+        write(ScrollOffsetKey, offset)
+        write(CollectionIdKey, collectionId)
     }
 
     suspend fun setShowLabels(show: Boolean) {
-        putValue(ShowLabelsKey, if (show) 1 else 0)
+        write(ShowLabelsKey, if (show) 1 else 0)
     }
 
     companion object : LazyValue<IconPickerSettings, Context>(::IconPickerSettings) {

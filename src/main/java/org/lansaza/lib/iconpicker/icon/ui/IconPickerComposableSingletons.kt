@@ -4,13 +4,13 @@ import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import iconview.IconGrid
 import org.lansaza.feature.icons.IconData
 import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings
 import org.lansaza.lib.theme.AppTheme
-import resources.AppStringResources
-import strings.localizedString
+import androidx.compose.ui.res.stringResource
+import org.lansaza.lib.R
 import unnamed.ToggleableSetting
+import unnamed.ToggleableSettingsBottomSheet
 
 /**
  * Contains the composable lambdas used by the icon picker UI.
@@ -28,7 +28,7 @@ internal object IconPickerComposableSingletons {
      */
     val titleTextLambda: @Composable () -> Unit = {
         Text(
-            text = localizedString(AppStringResources.StringRes.editor_settings_fonticon_icon),
+            text = stringResource(R.string.editor_settings_fonticon_icon),
             style = AppTheme.typography.title
         )
     }
@@ -49,8 +49,12 @@ internal object IconPickerComposableSingletons {
 
     // Preview content showing the first known icon
     val iconGridLambda: @Composable () -> Unit = {
-        IconGrid.render(
-            iconSet = IconData.iconMap().values.first()
+        IconGridItem(
+            icon = IconData.sample.values.first(),
+            showLabel = true,
+            compact = false,
+            onClick = { },
+            onLongClick = { },
         )
     }
 
@@ -59,22 +63,23 @@ internal object IconPickerComposableSingletons {
      * applicable and compact view is not.
      */
     val settingsListLambda: @Composable () -> Unit = {
-        settingsSheet(
+        ToggleableSettingsBottomSheet(
+            title = stringResource(R.string.editor_settings_fonticon_icon),
             settings = listOf(
                 ToggleableSetting(
-                    state = IconPickerSettings.holder.showLabelsKey.id,
-                    titleId = AppStringResources.StringRes.icon_picker_settings_show_labels,
-                    iconId = AppStringResources.DrawableRes.ic_label,
-                    applicable = true
+                    id = IconPickerSettings.ShowLabelsKey.name,
+                    titleResId = R.string.icon_picker_settings_show_labels,
+                    iconResId = R.drawable.ic_label,
+                    checked = true
                 ),
                 ToggleableSetting(
-                    state = IconPickerSettings.holder.compactViewKey.id,
-                    titleId = AppStringResources.StringRes.icon_picker_settings_compact_view,
-                    iconId = AppStringResources.DrawableRes.ic_compact_view,
-                    applicable = false
+                    id = IconPickerSettings.CompactViewKey.name,
+                    titleResId = R.string.icon_picker_settings_compact_view,
+                    iconResId = R.drawable.ic_compact_view,
+                    checked = false
                 )
             ),
-            onCheckedChange = { }
+            onToggle = { _, _ -> }
         )
     }
 }

@@ -3,7 +3,7 @@ package org.lansaza.lib.iconpicker.icon.ui
 /**
  * Events sent from the picker UI back to its caller.
  */
-internal sealed class IconPickerEvent {
+sealed class IconPickerEvent {
     /**
      * Carries the chosen icon's value as a plain string.
      */

@@ -2,6 +2,7 @@ package org.lansaza.lib.iconpicker.icon.ui
 
 import androidx.compose.ui.text.input.TextFieldValue
 import errors.ErrorMessage
+import errors.ErrorSource
 import org.lansaza.feature.icons.IconCollectionIcons
 import org.lansaza.feature.icons.IconCollectionInfo
 import unnamed.ToggleableSetting
@@ -10,7 +11,7 @@ import unnamed.ToggleableSetting
  * Defaults describe the state before anything loads: loading is true, collection data is null, the
  * search text is empty and the grid starts at the top.
  */
-internal data class IconPickerUIState(
+data class IconPickerUIState(
     val collectionInfo: IconCollectionInfo? = null,
     val collectionIcons: IconCollectionIcons? = null,
     val searchText: TextFieldValue = TextFieldValue(""),
@@ -19,5 +20,5 @@ internal data class IconPickerUIState(
     val showBottomSheet: Boolean = false,
     val settings: List<ToggleableSetting> = emptyList(),
     val loading: Boolean = true,
-    val errorMessages: List<ErrorMessage> = emptyList(),
-)
+    override val errorMessages: List<ErrorMessage> = emptyList(),
+) : ErrorSource

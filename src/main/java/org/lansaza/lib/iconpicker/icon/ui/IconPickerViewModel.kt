@@ -25,20 +25,20 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import message.ErrorMessage
+import errors.ErrorMessage
 import org.lansaza.feature.icons.IconConfiguration
 import org.lansaza.feature.icons.IconData
 import org.lansaza.feature.icons.IconRepository
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.logTagFor
+import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.postToast
-import org.lansaza.lib.extensions.sanitize
+import org.lansaza.lib.extensions.encodeBase64
 import org.lansaza.lib.iconpicker.data.IconCollectionId
 import org.lansaza.lib.iconpicker.icon.data.IconCache
 import org.lansaza.lib.iconpicker.icon.data.IconPagingSource2
 import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings
-import res.R
-import unnamed.Setting
+import org.lansaza.lib.R
+import unnamed.ToggleableSetting
 
 /**
  * Opt-in is needed for the debounce operator used on the search query.
@@ -56,8 +56,8 @@ class IconPickerViewModel @Inject constructor(
     private val _selectedItem = MutableStateFlow<IconPickerEvent?>(null)
     val selectedItemFlow = _selectedItem.asStateFlow()
 
-    private val _uiState = MutableStateFlow(IconPickerUiState(loading = true))
-    val uiStateFlow: StateFlow<IconPickerUiState> = _uiState.asStateFlow()
+    private val _uiState = MutableStateFlow(IconPickerUIState(loading = true))
+    val uiStateFlow: StateFlow<IconPickerUIState> = _uiState.asStateFlow()
 
     private val _icons = MutableStateFlow<PagingData<IconData>>(PagingData.empty())
     val iconsFlow: StateFlow<PagingData<IconData>> = _icons.asStateFlow()
@@ -66,7 +66,7 @@ class IconPickerViewModel @Inject constructor(
     private val searchQueryFlow = searchQuery.asStateFlow()
 
     init {
-        AppLog.i(logTagFor(this), "Init view model")
+        AppLog.i(this.logTag(), "Init view model")
         observeSettings()
         viewModelScope.launch {
             // Reloads only after typing pauses for 300 ms, and an unchanged query is skipped. The
@@ -92,7 +92,7 @@ class IconPickerViewModel @Inject constructor(
             // Produces "itemId#collection" with the collection sanitized. Without a collection,
             // the bare id is returned.
             val resultItem = if (selectedCollection != null) {
-                "$itemId#${selectedCollection.sanitize()}"
+                "$itemId#${selectedCollection.encodeBase64()}"
             } else {
                 itemId
             }
@@ -102,7 +102,7 @@ class IconPickerViewModel @Inject constructor(
         }
 
     fun setLoading(loading: Boolean): Job = viewModelScope.launch {
-        _uiState.update { it.copy(showSettings = loading) }
+        _uiState.update { it.copy(showBottomSheet = loading) }
     }
 
     fun setCollection(collectionId: IconCollectionId, service: IconRepository): Job =
@@ -115,7 +115,7 @@ class IconPickerViewModel @Inject constructor(
         }
 
     private fun loadIcons(collectionId: IconCollectionId) {
-        AppLog.i(logTagFor(this), "Loading fonts")
+        AppLog.i(this.logTag(), "Loading fonts")
         // Loading is set before the IO work starts, so the UI shows progress immediately.
         _uiState.update { it.copy(loading = true) }
 
@@ -138,8 +138,8 @@ class IconPickerViewModel @Inject constructor(
 
                 val collectionIcons = iconService.loadIconSet(collectionId.id)
                 AppLog.i(
-                    logTagFor(this),
-                    "Loaded ${collectionIcons.prefixName} icons with ${collectionIcons.totalCount} icons"
+                    this.logTag(),
+                    "Loaded ${collectionIcons.prefix} icons with ${collectionIcons.total} icons"
                 )
                 _uiState.update {
                     it.copy(
@@ -153,7 +153,7 @@ class IconPickerViewModel @Inject constructor(
                 // null.
                 refreshIcons()
             } catch (e: Exception) {
-                AppLog.e(logTagFor(this), "Error loading icons", e)
+                AppLog.e(this.logTag(), "Error loading icons", e)
                 _uiState.update {
                     it.copy(
                         loading = false,
@@ -168,7 +168,7 @@ class IconPickerViewModel @Inject constructor(
 
     suspend fun saveLastPosition(index: Int, offset: Int) {
         // Does nothing until a collection has been loaded.
-        val setId = uiStateFlow.value.collectionInfo?.identifier ?: return
+        val setId = uiStateFlow.value.collectionInfo?.id ?: return
 
         settingsRepository.saveScrollPosition(index, offset, setId)
     }
@@ -207,47 +207,47 @@ class IconPickerViewModel @Inject constructor(
 
             context.postToast(textResId = R.string.action_copied)
         } catch (e: Exception) {
-            AppLog.e(logTagFor(this), "Error copying item ID", e)
+            AppLog.e(this.logTag(), "Error copying item ID", e)
             // e.message may be null here.
             getApplication<Application>().postToast(e.message)
         }
     }
 
     fun dismiss(): Job = viewModelScope.launch {
-        _selectedItem.emit(IconPickerEvent.OnDismiss)
+        _selectedItem.emit(IconPickerEvent.OnCancel)
     }
 
     private fun observeSettings() {
         viewModelScope.launch(Dispatchers.IO) {
             // Runs on every settings change, so toggling labels or compact view also rewrites the
             // initial scroll values.
-            settingsRepository.settingsFlow.collect { settings ->
+            settingsRepository.getSettingsFlow().collect { settings ->
                 val setId = settings.collectionId
                 // Restore the scroll position only for the collection currently shown
                 val sameCollection =
-                    setId != null && setId == _uiState.value.collectionInfo?.identifier
+                    setId != null && setId == _uiState.value.collectionInfo?.id
                 // For a different or missing collection, the list starts at the top (index 0,
                 // offset 0).
                 val firstVisibleItemIndex =
-                    if (sameCollection) settings.scrollIndexOrDefault else 0
+                    if (sameCollection) settings.scrollIndex else 0
                 val firstVisibleItemScrollOffset =
-                    if (sameCollection) settings.scrollOffsetOrDefault else 0
+                    if (sameCollection) settings.scrollOffset else 0
                 _uiState.update {
                     it.copy(
                         initialFirstVisibleItemIndex = firstVisibleItemIndex,
                         initialFirstVisibleItemScrollOffset = firstVisibleItemScrollOffset,
                         settings = listOf(
-                            Setting(
-                                settingId = IconPickerSettings.showLabelsKey.name,
+                            ToggleableSetting(
+                                id = IconPickerSettings.ShowLabelsKey.name,
                                 titleResId = R.string.icon_picker_settings_show_labels,
                                 iconResId = R.drawable.ic_label,
-                                checked = settings.showLabelsFlag
+                                checked = settings.showLabels
                             ),
-                            Setting(
-                                settingId = IconPickerSettings.compactViewKey.name,
+                            ToggleableSetting(
+                                id = IconPickerSettings.CompactViewKey.name,
                                 titleResId = R.string.icon_picker_settings_compact_view,
                                 iconResId = R.drawable.ic_compact_view,
-                                checked = settings.compactViewFlag
+                                checked = settings.compactView
                             )
                         )
                     )
@@ -271,12 +271,12 @@ class IconPickerViewModel @Inject constructor(
                 config = PagingConfig(pageSize = 50, enablePlaceholders = false),
                 pagingSourceFactory = {
                     IconPagingSource2(
-                        iconService = iconService,
-                        collectionId = collectionInfo.identifier,
+                        service = iconService,
+                        collectionId = collectionInfo.id,
                         collectionIcons = collectionIcons,
-                        currentQuery = currentQuery,
+                        searchQuery = currentQuery,
                         iconCache = iconCache,
-                        iconConfiguration = IconConfiguration(defaultColor = -1)
+                        configuration = IconConfiguration(defaultColor = -1)
                     )
                 }
             )

@@ -13,5 +13,5 @@ public final class IconViewModelHolder {
     /**
      * This is a plain string, so renaming the class will not update it.
      */
-    public static String viewModelClassName = "org.lansaza.lib.iconpicker.icon.ui.a0";
+    public static String viewModelClassName = "org.lansaza.lib.iconpicker.icon.ui.IconPickerViewModel";
 }

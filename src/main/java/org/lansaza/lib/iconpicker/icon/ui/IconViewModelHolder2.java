@@ -13,5 +13,5 @@ public final class IconViewModelHolder2 {
     /**
      * This is a literal string, so renaming or moving the class will not update it.
      */
-    public static String viewModelClassName = "org.lansaza.lib.iconpicker.icon.ui.a0";
+    public static String viewModelClassName = "org.lansaza.lib.iconpicker.icon.ui.IconPickerViewModel";
 }

@@ -14,7 +14,7 @@ import org.lansaza.lib.utils.LazyValue
 /**
  * [BaseSettingsRepository] to save progress and settings about icon packs.
  */
-internal class IconPackSettings private constructor(
+class IconPackSettings private constructor(
     context: Context,
 ) : BaseSettingsRepository(context.dataStore) {
 

@@ -32,7 +32,7 @@ class PackPreviewPagingSource(
             val filteredCollections = collectionsMap.flatMap { (repository, collections) ->
                 collections.filter { collection ->
                     // Keep only collections matching the query, if any
-                    query?.let { collection.getDisplayName().contains(it, ignoreCase = true) }
+                    query?.let { collection.name.contains(it, ignoreCase = true) }
                         ?: true
                 }.map { collection -> repository to collection }
             }
@@ -43,10 +43,10 @@ class PackPreviewPagingSource(
                 .take(loadSize)
 
             val entries = pagedCollections.map { (repository, collection) ->
-                val samples = repository.loadSamples(
-                    collectionId = collection.getIdentifier(),
-                    previewIdentifiers = collection.getSampleIcons(),
-                    configuration = configuration
+                val samples = repository.loadIcons(
+                    collection.id,
+                    collection.samples,
+                    configuration
                 )
                 IconPackEntry(collection, samples)
             }

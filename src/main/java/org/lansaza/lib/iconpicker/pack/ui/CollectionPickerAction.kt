@@ -25,4 +25,9 @@ sealed class CollectionPickerAction {
      * @property error The error message.
      */
     data class OnError(val error: String) : CollectionPickerAction()
+
+    /**
+     * The pack list should be loaded again.
+     */
+    data object RefreshIcons : CollectionPickerAction()
 }

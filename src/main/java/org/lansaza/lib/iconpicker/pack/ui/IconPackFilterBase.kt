@@ -5,7 +5,7 @@ import java.util.Locale
 import kotlin.random.Random
 import org.lansaza.feature.icons.IconCollectionInfo
 import org.lansaza.feature.icons.IconCollectionSource
-import resources.UiResources.StringRes
+import org.lansaza.lib.R
 
 /**
  * Each filter is a singleton whose option value strings are what matches and compare get as the
@@ -38,7 +38,7 @@ sealed class IconPackFilterBase : IconPackFilter {
             val type = IconCollectionSource.entries
                 .firstOrNull { it.name.lowercase(Locale.ROOT) == selectedOption.lowercase(Locale.ROOT) }
                 ?: return false
-            return collection.sourceType == type
+            return collection.source == type
         }
 
         override fun equals(other: Any?): Boolean = this === other || other is SourceFilter
@@ -57,7 +57,7 @@ sealed class IconPackFilterBase : IconPackFilter {
             // labelled "Art".
             return listOf(getDefaultOption(context)) +
                 packs
-                    .mapNotNull { it.categoryLabel?.lowercase(Locale.ROOT) }
+                    .mapNotNull { it.category?.lowercase(Locale.ROOT) }
                     .distinct()
                     .sorted()
                     .map { category ->
@@ -74,7 +74,7 @@ sealed class IconPackFilterBase : IconPackFilter {
             }
             // This is a substring check, so selecting "art" also matches "pixel art". Packs
             // without a category match no non-empty selection.
-            return collection.categoryLabel?.lowercase(Locale.ROOT)
+            return collection.category?.lowercase(Locale.ROOT)
                 ?.contains(selectedOption.lowercase(Locale.ROOT)) ?: false
         }
 
@@ -92,17 +92,17 @@ sealed class IconPackFilterBase : IconPackFilter {
         override fun getDefaultOption(context: Context): IconPackPickerUIFilterValue {
             return IconPackPickerUIFilterValue(
                 value = "default",
-                label = context.getString(StringRes.sort_default),
+                label = context.getString(R.string.sort_default),
             )
         }
 
         override fun buildOptions(context: Context, packs: List<IconCollectionInfo>): List<IconPackPickerUIFilterValue> {
             return listOf(
-                IconPackPickerUIFilterValue("default", context.getString(StringRes.sort_default)),
-                IconPackPickerUIFilterValue("alpha", context.getString(StringRes.sort_alpha)),
-                IconPackPickerUIFilterValue("alphar", context.getString(StringRes.sort_alphar)),
-                IconPackPickerUIFilterValue("random", context.getString(StringRes.sort_random)),
-                IconPackPickerUIFilterValue("recent", context.getString(StringRes.sort_recent)),
+                IconPackPickerUIFilterValue("default", context.getString(R.string.sort_default)),
+                IconPackPickerUIFilterValue("alpha", context.getString(R.string.sort_alpha)),
+                IconPackPickerUIFilterValue("alphar", context.getString(R.string.sort_alphar)),
+                IconPackPickerUIFilterValue("random", context.getString(R.string.sort_random)),
+                IconPackPickerUIFilterValue("recent", context.getString(R.string.sort_recent)),
             )
         }
 
@@ -114,8 +114,8 @@ sealed class IconPackFilterBase : IconPackFilter {
         ): Int {
             // "default", "recent", null and any unknown value all take the recent-first branch.
             return when (sortOption) {
-                "alpha" -> return a.displayName.compareTo(b.displayName, ignoreCase = true)
-                "alphar" -> return b.displayName.compareTo(a.displayName, ignoreCase = true)
+                "alpha" -> return a.name.compareTo(b.name, ignoreCase = true)
+                "alphar" -> return b.name.compareTo(a.name, ignoreCase = true)
                 "random" -> Random.nextInt(100).let {
                     if (it < 50) -1 else 1
                 }
@@ -123,9 +123,9 @@ sealed class IconPackFilterBase : IconPackFilter {
                 else -> when {
                     // Ties return 0, so a stable sort keeps the incoming order within the recent
                     // and non-recent groups.
-                    recent.contains(a.identifier) && recent.contains(b.identifier) -> 0
-                    recent.contains(a.identifier) -> -1
-                    recent.contains(b.identifier) -> 1
+                    recent.contains(a.id) && recent.contains(b.id) -> 0
+                    recent.contains(a.id) -> -1
+                    recent.contains(b.id) -> 1
                     else -> 0
                 }
             }

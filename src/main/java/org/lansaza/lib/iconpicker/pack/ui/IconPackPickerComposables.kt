@@ -9,8 +9,8 @@ import org.lansaza.feature.icons.IconCollectionInfo
 import org.lansaza.feature.icons.IconCollectionSource
 import org.lansaza.feature.icons.IconData
 import org.lansaza.lib.theme.AppTheme
-import res.stringResource
-import resources.R
+import androidx.compose.ui.res.stringResource
+import org.lansaza.lib.R
 
 /**
  * Composable lambdas used by the icon pack picker UI.
@@ -44,15 +44,14 @@ internal object IconPackPickerComposables {
      */
     val materialIconsPickerContent: @Composable () -> Unit = {
         val mdiInfo = IconCollectionInfo(
-            collectionId = "mdi",
-            displayName = "Material Design Icons",
-            iconCount = 1000,
-            categories = emptyList(),
-            description = "Material Design",
-            isInstalled = false,
+            id = "mdi",
+            name = "Material Design Icons",
+            total = 1000,
+            samples = emptyList(),
+            category = "Material Design",
             source = IconCollectionSource.ICONIFY,
         )
-        val mdiIcons = IconData.iconMap().values.toList()
+        val mdiIcons = IconData.sample.values.toList()
         IconCollectionListItem(
             mdiInfo,
             mdiIcons,

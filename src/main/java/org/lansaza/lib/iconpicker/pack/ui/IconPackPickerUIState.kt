@@ -2,7 +2,8 @@ package org.lansaza.lib.iconpicker.pack.ui
 
 import androidx.compose.ui.text.input.TextFieldValue
 import errors.ErrorMessage
-import resources.AppStringResources
+import errors.ErrorSource
+import org.lansaza.lib.R
 
 /**
  * UI data class
@@ -11,23 +12,23 @@ data class IconPackPickerUIState(
     val searchText: TextFieldValue = TextFieldValue(""),
     val filterState: List<IconPackPickerUIFilterState> = listOf(
         IconPackPickerUIFilterState(
-            key = "source",
-            label = AppStringResources.StringRes.action_source,
+            id = "source",
+            titleResId = R.string.action_source,
             filter = IconPackFilterBase.SourceFilter
         ),
         IconPackPickerUIFilterState(
-            key = "category",
-            label = AppStringResources.StringRes.icon_pack_filter_category,
+            id = "category",
+            titleResId = R.string.icon_pack_filter_category,
             filter = IconPackFilterBase.CategoryFilter
         ),
         IconPackPickerUIFilterState(
-            key = "sort",
-            label = AppStringResources.StringRes.action_sort,
+            id = "sort",
+            titleResId = R.string.action_sort,
             filter = IconPackFilterBase.SortFilter
         ),
     ),
     val loading: Boolean = true,
     val initialFirstVisibleItemIndex: Int = 0,
     val initialFirstVisibleItemScrollOffset: Int = 0,
-    val errorMessages: List<ErrorMessage> = emptyList(),
-)
+    override val errorMessages: List<ErrorMessage> = emptyList(),
+) : ErrorSource

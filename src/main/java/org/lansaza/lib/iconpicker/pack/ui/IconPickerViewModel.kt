@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import messages.ErrorMessage
+import errors.ErrorMessage
 import org.lansaza.config.PresetSpace
 import org.lansaza.feature.icons.IconCollectionInfo
 import org.lansaza.feature.icons.IconCollectionSource
@@ -99,13 +99,13 @@ class IconPickerViewModel @Inject constructor(
     }
 
     private fun reloadPagedIcons(): Job = viewModelScope.launch(Dispatchers.Default) {
-        val ids = settings.getIds()
+        val ids = settings.recentPacks()
         val filters = uiState.value.filterState
         // Chain the sort order of every filter
         var comparator: Comparator<IconCollectionInfo>? = null
         for (filterState in filters) {
             val next = Comparator<IconCollectionInfo> { first, second ->
-                filterState.filter.compare(filterState.value?.id, ids, first, second)
+                filterState.filter.compare(filterState.selection?.value, ids, first, second)
             }
             // The first filter is the primary sort key and each later filter only breaks ties left
             // by the earlier ones; with no filters the comparator stays null.
@@ -113,7 +113,7 @@ class IconPickerViewModel @Inject constructor(
         }
         val collections = iconsByService.map { (service, infos) ->
             val visible = infos.filter { info ->
-                filters.all { it.filter.accepts(it.value?.id, info) }
+                filters.all { it.filter.matches(it.selection?.value, info) }
             }
             // With no filters set, the filtered list keeps the order the service returned.
             service to (comparator?.let { visible.sortedWith(it) } ?: visible)
@@ -147,7 +147,7 @@ class IconPickerViewModel @Inject constructor(
                 // rather than waiting for all of them.
                 reloadPagedIcons()
             } catch (e: Exception) {
-                AppLog.error(logTag, "Error loading icon packs", e)
+                AppLog.e(logTag, "Error loading icon packs", e)
                 mutableUiState.update { state ->
                     state.copy(
                         loading = false,
@@ -171,27 +171,27 @@ class IconPickerViewModel @Inject constructor(
         // Without a space there is nowhere to store files, so nothing is saved and only an Error
         // event is sent.
         if (spaceId == null) {
-            AppLog.error(logTag, "No space ID found")
-            mutableEvents.emit(CollectionPickerAction.Error("No space ID found"))
+            AppLog.e(logTag, "No space ID found")
+            mutableEvents.emit(CollectionPickerAction.OnError("No space ID found"))
             return@launch
         }
-        val space = PresetSpace.fromId(spaceId)
+        val space = PresetSpace.parseUri(spaceId)
         when (collectionSource) {
             IconCollectionSource.ICONIFY -> {
-                settings.addCollection(collectionInfo.id)
+                settings.addRecentPack(collectionInfo.id)
                 val collectionId = Uri.Builder()
                     .scheme("iconify")
                     .authority(collectionInfo.id)
                     .appendQueryParameter("name", collectionInfo.name)
                     .build().toString()
                 mutableEvents.emit(
-                    CollectionPickerAction.CollectionSelected(collectionSource, collectionId)
+                    CollectionPickerAction.OnCollectionSelected(collectionSource, collectionId)
                 )
             }
 
             else -> {
-                val uri = StorageUri.parse(collectionInfo.id)
-                val storage = FileStorage.forSpace(space)
+                val uri = StorageUri.parseUri(collectionInfo.id)
+                val storage = FileStorage.create(space)
                 try {
                     // Copy the font file together with its matching .json file
                     val uris = listOf(
@@ -209,9 +209,9 @@ class IconPickerViewModel @Inject constructor(
                         AppLog.info(logTag, "Storing file on $space storage/$fileName")
                         FileOutputStream(file).use { output ->
                             val cached = DiskCache.getInstance(getApplication<Application>())
-                                .fetch(
+                                .resolveFile(
                                     getApplication<Application>(),
-                                    DataSourceRequest.from(fileUri).build(),
+                                    DataSourceRequest.builder(fileUri).build(),
                                 )
                             FileInputStream(cached.getOrThrow()).use { input ->
                                 input.copyTo(output)
@@ -220,30 +220,30 @@ class IconPickerViewModel @Inject constructor(
                     }
                     val collectionId = Uri.Builder()
                         .scheme("kfile")
-                        .authority("org.lansaza.space." + space.id)
+                        .authority("org.lansaza.space." + space.title)
                         .encodedPath("icons/" + uri.lastPathSegment)
                         .build().toString()
                     mutableEvents.emit(
-                        CollectionPickerAction.CollectionSelected(collectionSource, collectionId)
+                        CollectionPickerAction.OnCollectionSelected(collectionSource, collectionId)
                     )
                 } catch (e: Exception) {
-                    AppLog.error(logTag, "Error saving file", e)
-                    mutableEvents.emit(CollectionPickerAction.Error("Error saving file"))
+                    AppLog.e(logTag, "Error saving file", e)
+                    mutableEvents.emit(CollectionPickerAction.OnError("Error saving file"))
                 }
             }
         }
     }
 
-    fun applySettings(settings: IconPackSettings.State.Builder): Job =
+    fun applySettings(settings: IconPackSettings.Companion.Settings): Job =
         viewModelScope.launch(Dispatchers.Default) {
             mutableUiState.update { state ->
                 state.copy(
                     filterState = state.filterState.map {
                         // A filter with no entry in the builder gets a null value.
-                        it.copy(value = settings.filterValues[it.id])
+                        it.copy(selection = settings.selectedFilters[it.id])
                     },
-                    initialFirstVisibleItemIndex = settings.first,
-                    initialFirstVisibleItemScrollOffset = settings.second,
+                    initialFirstVisibleItemIndex = settings.scrollIndex,
+                    initialFirstVisibleItemScrollOffset = settings.scrollOffset,
                 )
             }
             this@IconPickerViewModel.reloadPagedIcons()
@@ -259,14 +259,14 @@ class IconPickerViewModel @Inject constructor(
     }
 
     suspend fun saveLayout(columns: Int, rows: Int) {
-        settings.saveScrollPosition(columns, rows)
+        settings.setScrollPosition(columns, rows)
     }
 
     fun saveFilterValue(filterId: String, value: IconPackPickerUIFilterValue?): Job =
         viewModelScope.launch(Dispatchers.Default) {
             // Reset the scroll position before the list changes
-            settings.saveScrollPosition(0, 0)
-            settings.save(filterId, value)
+            settings.setScrollPosition(0, 0)
+            settings.setSelectedFilter(filterId, value)
             // Clears any open selection on every filter once the value is stored.
             selectFilter(null)
         }
@@ -276,12 +276,12 @@ class IconPickerViewModel @Inject constructor(
             state.copy(
                 filterState = state.filterState.map { f ->
                     if (filterId == null) {
-                        f.copy(selection = null)
+                        f.copy(options = null)
                     } else if (f.id == filterId) {
                         // The selection is matched against the collections of every loaded service
                         // together.
                         f.copy(
-                            selection = f.filter.matches(
+                            options = f.filter.buildOptions(
                                 getApplication<Application>(),
                                 iconsByService.values.flatten()
                             )

@@ -1,12 +1,12 @@
 package org.lansaza.lib.iconpicker.pack.ui;
 
-@dagger.internal.e_2
-@dagger.internal.j_2
+@dagger.internal.DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class PackInstanceHolder {
-  @dagger.internal.m_2
-  static b0_2 keptInstance;
+  @dagger.internal.KeepFieldType
+  static IconPickerViewModel keptInstance;
   /**
    * This holds the full class name as text, so renaming or moving b0 won't update it.
    */
-  public static String generatedClassName = "org.lansaza.lib.iconpicker.pack.ui.b0";
+  public static String viewModelClassName = "org.lansaza.lib.iconpicker.pack.ui.IconPickerViewModel";
 }

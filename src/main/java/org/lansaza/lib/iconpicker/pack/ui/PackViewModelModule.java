@@ -1,8 +1,8 @@
 package org.lansaza.lib.iconpicker.pack.ui;
 
-import androidx.lifecycle.I0_2;
+import androidx.lifecycle.ViewModel;
 
-@a4.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = IconPickerViewModel.class
 )
 public final class PackViewModelModule {
@@ -13,34 +13,34 @@ public final class PackViewModelModule {
   private PackViewModelModule() {
   }
 
-  @dagger.h_2
-  @dagger.hilt.e_2({S3.b_2.class})
+  @dagger.Module
+  @dagger.hilt.InstallIn({dagger.hilt.android.components.ActivityRetainedComponent.class})
   public static final class PackFlagsModule {
     private PackFlagsModule() {
     }
 
-    @dagger.i_2
-    @p4.d_2
-    @p4.f_2(IconPickerViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.f_2.a_2
+    @dagger.Provides
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(IconPickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provideEnabled() {
       // Always returns true; no condition is checked.
       return true;
     }
   }
 
-  @dagger.h_2
-  @dagger.hilt.e_2({S3.f_2.class})
+  @dagger.Module
+  @dagger.hilt.InstallIn({dagger.hilt.android.components.ViewModelComponent.class})
   public abstract static class PackViewModelBinding {
     private PackViewModelBinding() {
     }
 
     // Declared abstract, so there is no body here to change; only the parameter and return types
     // matter.
-    @dagger.a_2
-    @p4.d_2
-    @p4.f_2(IconPickerViewModel.class)
-    @dagger.hilt.android.internal.lifecycle.f_2
-    public abstract I0_2 bindViewModel(IconPickerViewModel viewModel);
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(IconPickerViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+    public abstract ViewModel bindViewModel(IconPickerViewModel viewModel);
   }
 }

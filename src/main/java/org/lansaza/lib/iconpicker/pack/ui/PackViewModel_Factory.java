@@ -2,23 +2,23 @@ package org.lansaza.lib.iconpicker.pack.ui;
 
 import android.app.Application;
 
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import org.lansaza.lib.iconpicker.pack.data.IconPackSettings;
 
-@dagger.internal.e_2
-@dagger.internal.w_2
-@dagger.internal.x_2
-public final class PackViewModel_Factory implements dagger.internal.h_2<IconPickerViewModel> {
-  private final dagger.internal.t_2<Application> applicationProvider;
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata
+public final class PackViewModel_Factory implements dagger.internal.Factory<IconPickerViewModel> {
+  private final dagger.internal.Provider<Application> applicationProvider;
 
-  private final dagger.internal.t_2<o0_2> stateHandleProvider;
+  private final dagger.internal.Provider<SavedStateHandle> stateHandleProvider;
 
-  private final dagger.internal.t_2<IconPackSettings> repositoryProvider;
+  private final dagger.internal.Provider<IconPackSettings> repositoryProvider;
 
-  public PackViewModel_Factory(dagger.internal.t_2<Application> applicationProvider,
-      dagger.internal.t_2<o0_2> stateHandleProvider,
-      dagger.internal.t_2<IconPackSettings> repositoryProvider) {
+  public PackViewModel_Factory(dagger.internal.Provider<Application> applicationProvider,
+      dagger.internal.Provider<SavedStateHandle> stateHandleProvider,
+      dagger.internal.Provider<IconPackSettings> repositoryProvider) {
     this.applicationProvider = applicationProvider;
     this.stateHandleProvider = stateHandleProvider;
     this.repositoryProvider = repositoryProvider;
@@ -36,9 +36,9 @@ public final class PackViewModel_Factory implements dagger.internal.h_2<IconPick
   /**
    * Only wraps the providers; nothing is fetched from them until get runs.
    */
-  public static PackViewModel_Factory create(dagger.internal.t_2<Application> applicationProvider,
-      dagger.internal.t_2<o0_2> stateHandleProvider,
-      dagger.internal.t_2<IconPackSettings> repositoryProvider) {
+  public static PackViewModel_Factory create(dagger.internal.Provider<Application> applicationProvider,
+      dagger.internal.Provider<SavedStateHandle> stateHandleProvider,
+      dagger.internal.Provider<IconPackSettings> repositoryProvider) {
     return new PackViewModel_Factory(applicationProvider, stateHandleProvider, repositoryProvider);
   }
 
@@ -46,7 +46,7 @@ public final class PackViewModel_Factory implements dagger.internal.h_2<IconPick
    * Builds the view model directly from values already in hand, without going through the
    * providers.
    */
-  public static IconPickerViewModel newInstance(Application application, o0_2 stateHandle,
+  public static IconPickerViewModel newInstance(Application application, SavedStateHandle stateHandle,
       IconPackSettings repository) {
     return new IconPickerViewModel(application, stateHandle, repository);
   }

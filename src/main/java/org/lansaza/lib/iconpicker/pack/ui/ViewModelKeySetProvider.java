@@ -1,9 +1,9 @@
 package org.lansaza.lib.iconpicker.pack.ui;
 
-@dagger.internal.e_2
-@dagger.internal.w_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@dagger.internal.x_2
-public final class ViewModelKeySetProvider implements dagger.internal.h_2<Boolean> {
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@dagger.internal.ScopeMetadata
+public final class ViewModelKeySetProvider implements dagger.internal.Factory<Boolean> {
   private static final class SingletonHolder {
     /**
      * The holder class loads on the first getInstance call, which gives lazy, thread-safe

@@ -6,28 +6,33 @@ import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
-@a4.a_2(topLevelClass = PresetImportViewModel.class)
+@OriginatingElement(topLevelClass = PresetImportViewModel.class)
 public final class PresetImportHiltModule {
     private PresetImportHiltModule() {
     }
     
     @Module
-    @InstallIn(S3.f_2.class)
+    @InstallIn(ViewModelComponent.class)
     public abstract static class PresetImportViewModelBinding {
         private PresetImportViewModelBinding() {
         }
         
         @Binds
-        @p4.d_2
-        @p4.f_2(PresetImportViewModel.class)
+        @IntoMap
+        @LazyClassKey(PresetImportViewModel.class)
         @HiltViewModelMap
         public abstract ViewModel bindViewModel(final PresetImportViewModel viewModel);
     }
     
     @Module
-    @InstallIn(S3.b_2.class)
+    @InstallIn(ActivityRetainedComponent.class)
     public static final class PresetImportFlagModule {
         private PresetImportFlagModule() {
         }
@@ -37,8 +42,8 @@ public final class PresetImportHiltModule {
          * true.
          */
         @Provides
-        @p4.d_2
-        @p4.f_2(PresetImportViewModel.class)
+        @IntoMap
+        @LazyClassKey(PresetImportViewModel.class)
         @HiltViewModelMap.KeySet
         public static boolean provideEnabled() {
             return true;

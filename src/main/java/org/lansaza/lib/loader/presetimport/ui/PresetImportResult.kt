@@ -11,7 +11,7 @@ internal sealed class PresetImportResult {
     /**
      * Import failed with the given error.
      */
-    data class Failed(val throwable: Throwable) : PresetImportResult()
+    data class FailedResult(val failure: Throwable) : PresetImportResult()
 
     /**
      * A single shared instance that carries no data.
@@ -22,13 +22,13 @@ internal sealed class PresetImportResult {
      * The target preset must be overwritten, confirmation is required.
      */
     data class RequestOverwrite(
-        val targetPresetUri: Uri,
-        val fileName: String,
-        val presetVariant: PresetVariant,
+        val uri: Uri,
+        val name: String,
+        val variant: PresetVariant,
     ) : PresetImportResult()
 
     /**
      * The preset has been imported.
      */
-    data class Success(val targetPresetUri: Uri) : PresetImportResult()
+    data class SuccessResult(val uri: Uri) : PresetImportResult()
 }

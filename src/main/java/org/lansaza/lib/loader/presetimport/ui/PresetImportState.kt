@@ -9,11 +9,11 @@ import org.lansaza.config.variants.PresetVariant
 sealed class PresetImportState {
     object Idle : PresetImportState()
 
-    data class OnImportPressed(
+    data class ImportPressed(
         val uri: Uri,
         val fileName: String,
-        val presetVariant: PresetVariant,
+        val variant: PresetVariant,
     ) : PresetImportState()
 
-    data class OnImportFailed(val throwable: Throwable) : PresetImportState()
+    data class ImportFailed(val exception: Throwable) : PresetImportState()
 }

@@ -12,7 +12,7 @@ internal sealed class PresetImportStatus {
     /**
      * If there is an error report it here.
      */
-    data class Failed(val throwable: Throwable) : PresetImportStatus()
+    data class FailedStatus(val exception: Throwable) : PresetImportStatus()
 
     /**
      * Initial loading
@@ -22,9 +22,9 @@ internal sealed class PresetImportStatus {
     /**
      * Ready to import presets
      */
-    data class Ready(
+    data class ReadyStatus(
         val uri: Uri,
-        val variant: PresetVariant = PresetVariant.fromFileName(uri.lastPathSegment),
+        val variant: PresetVariant = PresetVariant.findByFileNameOrDefault(uri.lastPathSegment),
         val presetInfo: PresetInfo?,
         val thumbnail: Painter?,
     ) : PresetImportStatus() {

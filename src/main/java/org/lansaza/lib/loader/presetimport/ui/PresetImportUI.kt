@@ -64,7 +64,7 @@ import org.lansaza.lib.theme.widgets.CheckerPatternBox
 import org.lansaza.lib.theme.widgets.HeaderBox
 import org.lansaza.lib.theme.widgets.IconButtonContrasted
 import org.lansaza.lib.theme.widgets.actionButtonColors
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * Turns UI events into view-model calls. Closing leaves the screen, Import starts the import, and
@@ -91,12 +91,12 @@ fun presetImportScreen(
                 is PresetImportState.ImportPressed ->
                     importPreset(
                         uri = uiEvent.uri,
-                        fileName = "${uiEvent.fileName}.${uiEvent.variant.extension}",
-                        variant = uiEvent.variant
+                        fileName = "${uiEvent.fileName}.${uiEvent.variant.fileExtension}",
+                        presetVariant = uiEvent.variant
                     )
 
                 is PresetImportState.ImportFailed ->
-                    importResult.postValue(PresetImportResult.FailedResult(uiEvent.exception))
+                    events.postValue(PresetImportResult.FailedResult(uiEvent.exception))
             }
         }
     }
@@ -136,7 +136,7 @@ fun scaffold(
                     is PresetImportStatus.ReadyStatus -> {
                         // A ReadyStatus without info or a thumbnail is not enough to show the
                         // preset, so it falls back to the loading screen.
-                        if (status.info != null && status.thumbnail != null) {
+                        if (status.presetInfo != null && status.thumbnail != null) {
                             val stateModifier = Modifier
                                 .windowInsetsPadding(WindowInsets.navigationBars)
                                 .padding(padding)
@@ -149,7 +149,7 @@ fun scaffold(
                                 uri = status.uri,
                                 fileName = nameTitle,
                                 presetVariant = status.variant,
-                                presetInfo = status.info,
+                                presetInfo = status.presetInfo,
                                 thumbnail = status.thumbnail,
                                 onEvent = onEvent
                             )
@@ -282,8 +282,8 @@ fun mainScreen(
                 .weight(1f)
                 .background(AppTheme.color.surface)
                 .padding(
-                    horizontal = AppTheme.dimens.paddingHorizontal,
-                    vertical = AppTheme.dimens.paddingVertical
+                    horizontal = AppTheme.dims.paddingHorizontal,
+                    vertical = AppTheme.dims.paddingVertical
                 )
         ) {
             Column(

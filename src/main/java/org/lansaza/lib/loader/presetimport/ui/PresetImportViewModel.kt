@@ -53,7 +53,7 @@ class PresetImportViewModel @Inject constructor(
 
     private val state = MutableStateFlow(
         PresetImportUiState(
-            showDebugMenu = billingConfig.isDebugSkuEnabled()
+            showDebugMenu = billingConfig.isDebugSkuEnabled
         )
     )
     val uiState: StateFlow<PresetImportUiState> = state.asStateFlow()
@@ -78,7 +78,7 @@ class PresetImportViewModel @Inject constructor(
 
                 else -> ReadyStatus(
                     uri = uri,
-                    presetVariant = PresetVariant.findByFileNameOrDefault(uri.lastPathSegment),
+                    variant = PresetVariant.findByFileNameOrDefault(uri.lastPathSegment),
                     presetInfo = presetInfo,
                     thumbnail = thumbPainter
                 )
@@ -101,7 +101,7 @@ class PresetImportViewModel @Inject constructor(
         overwrite: Boolean = false
     ) = viewModelScope.launch(Dispatchers.IO) {
 
-        val rootDir = deviceConfig.getRootDocumentFile()
+        val rootDir = deviceConfig.getStorageDocumentFile()
         if (rootDir == null) {
             // Without a root document folder nothing is written and the UI just returns to idle.
             events.postValue(IdleResult)
@@ -196,11 +196,11 @@ class PresetImportViewModel @Inject constructor(
                     zipStream.forEachEntry { entry, byteStream ->
                         when (entry.name) {
                             PresetVariant.wallpaper.configJsonFileName,
-                            PresetVariant.all.configJsonFileName ->
+                            PresetVariant.komponent.configJsonFileName ->
                                 updatePresetState(presetUri, readPresetInfo(byteStream))
 
                             PresetVariant.wallpaper.configThumbPortraitFileName,
-                            PresetVariant.all.configThumbPortraitFileName ->
+                            PresetVariant.komponent.configThumbPortraitFileName ->
                                 updatePresetState(presetUri, thumbnail = BitmapFactory.decodeStream(byteStream))
                         }
                     }
@@ -230,7 +230,7 @@ class PresetImportViewModel @Inject constructor(
 
     companion object {
 
-        private fun createGson(): Gson = GsonProvider.instance.gson
+        private fun createGson(): Gson = GsonProvider.gson
     }
 
 

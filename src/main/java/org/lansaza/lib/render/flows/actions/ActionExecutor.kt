@@ -1,6 +1,6 @@
 package org.lansaza.lib.render.flows.actions
 
-import androidx.annotation.o0_2
+import androidx.annotation.WorkerThread
 import org.lansaza.lib.render.flows.RenderFlowTaskContext
 
 /**
@@ -8,7 +8,7 @@ import org.lansaza.lib.render.flows.RenderFlowTaskContext
  * returned Result.
  */
 fun interface ActionExecutor {
-    @o0_2
+    @WorkerThread
     fun execute(
         flowContext: RenderFlowTaskContext,
         lastData: RenderFlowActionContext<*>

@@ -1,7 +1,7 @@
 package org.lansaza.lib.render.flows.triggers
 
 import androidx.annotation.h0_2
-import androidx.annotation.v_2
+import androidx.annotation.DrawableRes
 import app.render.options.FlowParam
 import org.lansaza.lib.render.flows.FlowParamInput
 
@@ -10,7 +10,7 @@ import org.lansaza.lib.render.flows.FlowParamInput
  */
 data class RenderFlowTriggerSpec(
     @h0_2 override val titleResId: Int,
-    @v_2 override val iconResId: Int,
+    @DrawableRes override val iconResId: Int,
     override val iconRotation: Float = 0.0f,
     override val allowsDuplicates: Boolean = false,
     override val helpUri: String? = null,

@@ -6,7 +6,7 @@ import org.lansaza.lib.render.flows.RenderFlowTaskContext
 
 fun interface TriggerCheck {
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     fun check(flowContext: RenderFlowTaskContext): Result<Boolean>
 
     companion object {

@@ -316,7 +316,7 @@ class ModuleSetting<T : Any> private constructor(
                 canBeFormula,
                 canBeGlobal,
                 optionEntries,
-                editorOptions?.let { TextEditorOptions.TextEditorOptionsBuilder.build(it) },
+                editorOptions?.let { TextEditorOptions.TextEditorOptionsBuilder.create(it) },
                 serializeDefault
             )
         }

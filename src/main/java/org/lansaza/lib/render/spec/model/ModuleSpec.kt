@@ -114,7 +114,7 @@ class ModuleSpec private constructor(
                 }
                 // A blank prefix skips the prefix check entirely. For example, prefix "text_"
                 // accepts "text_size" and rejects "size".
-                nullIfBlank(prefix)?.let { prefix ->
+                prefix.nullIfBlank()?.let { prefix ->
                     require(setting.key.startsWith(prefix)) {
                         "Setting with key: ${setting.key} does not start with prefix: $prefix"
                     }

@@ -2,15 +2,15 @@ package org.lansaza.lib.render.spec.sections
 
 import org.lansaza.lib.render.spec.model.ModuleSection
 import org.lansaza.lib.render.spec.model.ModuleSetting
-import resources.AppResources
+import org.lansaza.lib.R
 
 object AnimationListSectionConfigurer : (ModuleSection.SectionBuilder) -> Unit {
 
     override fun invoke(builder: ModuleSection.SectionBuilder) = builder.run {
         name("internal")
-        title(AppResources.string.editor_common_animation)
+        title(R.string.editor_common_animation)
         fragment("AnimationRListPrefFragment")
-        icon(AppResources.drawable.ic_animations)
+        icon(R.drawable.ic_animations)
         setOptions(AnimationListSectionOptions)
         extras(AnimationListSectionExtras)
         isCollapsible = true

@@ -2,7 +2,7 @@ package org.lansaza.lib.render.spec.sections
 
 import org.lansaza.lib.render.spec.model.ModuleSection.SectionBuilder
 import org.lansaza.lib.render.spec.model.ModuleSetting.SettingBuilder
-import resources.AppResources.StringResources
+import org.lansaza.lib.R
 
 internal object ModuleListSection {
 
@@ -10,7 +10,7 @@ internal object ModuleListSection {
     fun configureSection(section: SectionBuilder) {
         section.apply {
             setId("viewgroup")
-            setTitle(StringResources.editor_settings_layer_items)
+            setTitle(R.string.editor_settings_layer_items)
             setFragment("ModuleRListPrefFragment")
             // Visibility, enablement and availability use separate predicates; only enablement
             // comes from ModuleListLayerFilter, which rejects layers that are not touchable.

@@ -2,8 +2,7 @@ package org.lansaza.lib.render.spec.sections
 
 import org.lansaza.lib.render.spec.model.ModuleSection.SectionBuilder
 import org.lansaza.lib.render.spec.model.ModuleSetting.SettingBuilder
-import resources.AppResources.DrawableRes
-import resources.AppResources.StringResources
+import org.lansaza.lib.R
 
 internal object NotificationSection {
 
@@ -11,9 +10,9 @@ internal object NotificationSection {
     fun configureSection(section: SectionBuilder) {
         section.apply {
             setId("notify")
-            setTitle(StringResources.editor_settings_notification)
+            setTitle(R.string.editor_settings_notification)
             setFragment("NotifyPrefFragment")
-            setIcon(DrawableRes.ic_notification)
+            setIcon(R.drawable.ic_notification)
             // Unlike the module list section, no enablement predicate is set, so only visibility
             // and availability gate this section.
             setVisibleIf(notificationVisibleIf)

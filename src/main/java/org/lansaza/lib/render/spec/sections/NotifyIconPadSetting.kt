@@ -2,17 +2,16 @@ package org.lansaza.lib.render.spec.sections
 
 import org.lansaza.lib.render.spec.model.ModuleSetting.SettingBuilder
 import org.lansaza.lib.render.spec.model.ModuleSettingType
-import resources.AppResources.DrawableRes
-import resources.AppResources.StringResources
+import org.lansaza.lib.R
 
 internal object NotifyIconPadSetting {
 
     @JvmStatic
     fun configureSetting(setting: SettingBuilder<Int>) {
         setting.apply {
-            setTitle(StringResources.editor_settings_notification_pad)
+            setTitle(R.string.editor_settings_notification_pad)
             setType(ModuleSettingType.NUMBER)
-            setIcon(DrawableRes.ic_scale)
+            setIcon(R.drawable.ic_scale)
             setDefault(0)
             setAllowEmpty(false)
             setSaveable(false)

@@ -2,17 +2,16 @@ package org.lansaza.lib.render.spec.sections
 
 import org.lansaza.lib.render.spec.model.ModuleSetting.SettingBuilder
 import org.lansaza.lib.render.spec.model.ModuleSettingType
-import resources.AppResources.DrawableRes
-import resources.AppResources.StringResources
+import org.lansaza.lib.R
 
 internal object NotifyIconTextSetting {
 
     @JvmStatic
     fun configureSetting(setting: SettingBuilder<String>) {
         setting.apply {
-            setTitle(StringResources.editor_settings_notification_text)
+            setTitle(R.string.editor_settings_notification_text)
             setType(ModuleSettingType.TEXT_FORMULA)
-            setIcon(DrawableRes.ic_text)
+            setIcon(R.drawable.ic_text)
             setDefault("")
             setAllowEmpty(false)
             setSaveable(false)

@@ -2,15 +2,14 @@ package org.lansaza.lib.render.spec.sections
 
 import org.lansaza.lib.render.spec.model.ModuleSetting.SettingBuilder
 import org.lansaza.lib.render.spec.model.ModuleSettingType
-import resources.AppResources.DrawableRes
-import resources.AppResources.StringResources
+import org.lansaza.lib.R
 
 internal object NotifyLineSpacingSetting {
 
     @JvmStatic
     fun configureSetting(setting: SettingBuilder<Int>) {
         setting.apply {
-            setTitle(StringResources.editor_settings_notification_line_space)
+            setTitle(R.string.editor_settings_notification_line_space)
             setType(ModuleSettingType.NUMBER)
             setDefault(0)
             setAllowEmpty(false)
@@ -18,7 +17,7 @@ internal object NotifyLineSpacingSetting {
             // Spacing moves in steps of 5 from a default of 0, for example 0, 5, 10, and must pass
             // notifyLineSpacingValidator.
             setStep(5)
-            setIcon(DrawableRes.ic_margin)
+            setIcon(R.drawable.ic_margin)
             setValidator(notifyLineSpacingValidator)
         }
     }

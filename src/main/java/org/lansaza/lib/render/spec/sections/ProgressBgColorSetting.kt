@@ -2,8 +2,7 @@ package org.lansaza.lib.render.spec.sections
 
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
-import resources.AppResources.DrawableRes
-import resources.AppResources.StringResources
+import org.lansaza.lib.R
 
 /**
  * Stored under "color_bgcolor"; unlike the foreground color it has no preview, and
@@ -11,7 +10,7 @@ import resources.AppResources.StringResources
  */
 internal val ProgressBgColorSetting: ModuleSetting.SettingBuilder<String>.() -> Unit = {
     type = ModuleSettingType.COLOR
-    title = StringResources.editor_settings_paint_bgcolor
-    icon = DrawableRes.ic_bg_color
+    title = R.string.editor_settings_paint_bgcolor
+    icon = R.drawable.ic_bg_color
     available = ProgressBgColorDefault
 }

@@ -3,16 +3,15 @@ package org.lansaza.lib.render.spec.sections
 import org.lansaza.lib.options.ProgressColorMode
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
-import resources.AppResources.DrawableRes
-import resources.AppResources.StringResources
+import org.lansaza.lib.R
 
 /**
  * Listed first in the color section under key "color_color"; new progress modules start in
  * ProgressColorMode.FLAT.
  */
 internal val ProgressColorModeSetting: ModuleSetting.SettingBuilder<ProgressColorMode>.() -> Unit = {
-    title = StringResources.editor_settings_progress_mode
+    title = R.string.editor_settings_progress_mode
     type = ModuleSettingType.OPTION
-    icon = DrawableRes.ic_color_mode
+    icon = R.drawable.ic_color_mode
     defaultValue = ProgressColorMode.FLAT
 }

@@ -2,17 +2,16 @@ package org.lansaza.lib.render.spec.sections
 
 import org.lansaza.lib.render.spec.model.ModuleSection
 import org.lansaza.lib.render.spec.model.ModuleSetting
-import resources.AppResources.DrawableRes
-import resources.AppResources.StringResources
+import org.lansaza.lib.R
 
 /**
  * Color settings section for progress modules.
  */
 internal val ProgressColorStyleSection: ModuleSection.SectionBuilder.() -> Unit = {
     key = "color"
-    title = StringResources.editor_settings_color
+    title = R.string.editor_settings_color
     fragment = "ProgressColorPrefFragment"
-    icon = DrawableRes.ic_progress_color
+    icon = R.drawable.ic_progress_color
     visibility = ProgressColorSectionVisibility
     availability = ProgressColorSectionAvailability
     settings = listOf(

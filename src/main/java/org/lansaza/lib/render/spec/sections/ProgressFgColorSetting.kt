@@ -2,8 +2,7 @@ package org.lansaza.lib.render.spec.sections
 
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
-import resources.AppResources.DrawableRes
-import resources.AppResources.StringResources
+import org.lansaza.lib.R
 
 /**
  * Stored under "color_fgcolor"; no defaultValue is set here, and whether it is offered depends on
@@ -11,8 +10,8 @@ import resources.AppResources.StringResources
  */
 internal val ProgressFgColorSetting: ModuleSetting.SettingBuilder<String>.() -> Unit = {
     type = ModuleSettingType.COLOR
-    title = StringResources.editor_settings_paint_fgcolor
-    icon = DrawableRes.ic_fg_color
+    title = R.string.editor_settings_paint_fgcolor
+    icon = R.drawable.ic_fg_color
     available = ProgressFgColorDefault
     preview = ProgressFgColorPreview
 }

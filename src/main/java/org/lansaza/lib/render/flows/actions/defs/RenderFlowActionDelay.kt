@@ -5,21 +5,21 @@ import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
 import org.lansaza.lib.render.flows.actions.RenderFlowActionResult
 import org.lansaza.lib.render.flows.actions.RenderFlowActionRunner
 import org.lansaza.lib.render.flows.params.RenderFlowParam
-import y8.AppResources
+import org.lansaza.lib.R
 
 object RenderFlowActionDelay : RenderFlowAction2 {
 
     val PARAM_DURATION = RenderFlowParam.Text(
             id = "delay_unit",
-            labelResId = AppResources.string.flow_param_duration_seconds,
+            labelResId = R.string.flow_param_duration_seconds,
             defaultValue = "1",
             formulaEnabled = true,
             mapper = { it.toInt() }
     )
 
     override val spec: RenderFlowActionDescriptor = RenderFlowActionDescriptor(
-            menuTitle = AppResources.string.flow_action_delay,
-            menuIcon = AppResources.drawable.ic_pause,
+            menuTitle = R.string.flow_action_delay,
+            menuIcon = R.drawable.ic_pause,
             outputType = RenderFlowActionOutput.CLONE,
             parameters = listOf(PARAM_DURATION)
     )

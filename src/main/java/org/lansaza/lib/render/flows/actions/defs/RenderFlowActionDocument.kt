@@ -9,40 +9,39 @@ import org.lansaza.lib.render.flows.actions.ActionInfo
 import org.lansaza.lib.render.flows.actions.ActionResults
 import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
 import org.lansaza.lib.render.flows.params.FlowParams
-import resources.AppResources.DrawableRes
-import resources.AppResources.StringRes
+import org.lansaza.lib.R
 
 object RenderFlowActionDocument : RenderFlowAction {
 
     val folderParam = FlowParams.UriParam(
         "folder",
-        StringRes.flow_param_document_folder,
+        R.string.flow_param_document_folder,
         defaultValue = Uri.EMPTY
     )
 
     val recursiveParam = FlowParams.BooleanParam(
         "recursive",
-        StringRes.flow_param_document_recursive,
+        R.string.flow_param_document_recursive,
         defaultValue = false
     )
 
     val typeParam = FlowParams.SelectParam(
         id = "type",
-        stringRes = StringRes.flow_param_document_type,
+        stringRes = R.string.flow_param_document_type,
         options = DocumentType.values().associate { it.toString() to it.titleResId },
         defaultOption = DocumentType.IMAGE.toString()
     )
 
     val nameFilterTypeParam = FlowParams.SelectParam(
         id = "name_filter_type",
-        stringRes = StringRes.flow_param_document_output_name_filter,
+        stringRes = R.string.flow_param_document_output_name_filter,
         options = DocumentNameFilterType.values().associate { it.toString() to it.titleResId },
         defaultOption = DocumentNameFilterType.NONE.toString()
     )
 
     val nameFilterParam = FlowParams.FilterParam(
         id = "name_filter",
-        stringRes = StringRes.action_filter,
+        stringRes = R.string.action_filter,
         defaultValue = "",
         filter = { it },
         isTemplate = true
@@ -50,14 +49,14 @@ object RenderFlowActionDocument : RenderFlowAction {
 
     val outputParam = FlowParams.SelectParam(
         id = "output",
-        stringRes = StringRes.flow_param_document_output,
+        stringRes = R.string.flow_param_document_output,
         options = OutputType.values().associate { it.toString() to it.titleResId },
         defaultOption = OutputType.RANDOM.toString()
     )
 
     override val definition = ActionDefinition(
-        title = StringRes.flow_action_file_picker,
-        icon = DrawableRes.ic_folder,
+        title = R.string.flow_action_file_picker,
+        icon = R.drawable.ic_folder,
         output = RenderFlowActionOutput.TEXT,
         paramsSpec = listOf(
             folderParam,
@@ -168,19 +167,19 @@ object RenderFlowActionDocument : RenderFlowAction {
      * fail in valueOf().
      */
     enum class DocumentType(val titleResId: Int) {
-        IMAGE(StringRes.flow_param_document_type_image),
-        FILE(StringRes.flow_param_document_type_file)
+        IMAGE(R.string.flow_param_document_type_image),
+        FILE(R.string.flow_param_document_type_file)
     }
 
     enum class OutputType(val titleResId: Int) {
-        RANDOM(StringRes.flow_param_document_output_rnd),
-        NEWEST(StringRes.flow_param_document_output_newest),
-        OLDEST(StringRes.flow_param_document_output_oldest)
+        RANDOM(R.string.flow_param_document_output_rnd),
+        NEWEST(R.string.flow_param_document_output_newest),
+        OLDEST(R.string.flow_param_document_output_oldest)
     }
 
     enum class DocumentNameFilterType(val titleResId: Int) {
-        NONE(StringRes.action_none),
-        CONTAINS(StringRes.flow_param_document_filter_name_type_contains),
-        REGEX(StringRes.option_replace_regex),
+        NONE(R.string.action_none),
+        CONTAINS(R.string.flow_param_document_filter_name_type_contains),
+        REGEX(R.string.option_replace_regex),
     }
 }

@@ -7,20 +7,20 @@ import org.lansaza.lib.render.flows.actions.RenderFlowActionResult
 import org.lansaza.lib.render.flows.actions.RenderFlowActionRunner
 import org.lansaza.lib.render.flows.params.RenderFlowParam
 import org.lansaza.lib.render.flows.triggers.defs.RenderFlowTriggerFormula
-import y8.AppResources
+import org.lansaza.lib.R
 
 object RenderFlowActionFormula : RenderFlowAction2 {
     val formulaParam = RenderFlowParam.Text(
             id = "formula",
-            labelResId = AppResources.string.action_formula,
+            labelResId = R.string.action_formula,
             defaultValue = "",
             hint = "\$df(hh:mm)\$",
             formulaEnabled = true
     )
 
     override val spec: RenderFlowActionDescriptor = RenderFlowActionDescriptor(
-            menuTitle = AppResources.string.action_formula,
-            menuIcon = AppResources.drawable.ic_formula,
+            menuTitle = R.string.action_formula,
+            menuIcon = R.drawable.ic_formula,
             outputType = RenderFlowActionOutput.TEXT,
             tracingOutputType = true,
             parameters = listOf(formulaParam)

@@ -12,8 +12,7 @@ import org.lansaza.lib.render.flows.actions.RenderFlowActionResult
 import org.lansaza.lib.render.flows.actions.RenderFlowActionRunner
 import org.lansaza.lib.render.flows.params.RenderFlowParam
 import org.lansaza.lib.utils.HttpClient
-import resources.AppResources.DrawableRes
-import resources.AppResources.StringResources
+import org.lansaza.lib.R
 
 object RenderFlowActionWebGet : RenderFlowAction {
 
@@ -26,7 +25,7 @@ object RenderFlowActionWebGet : RenderFlowAction {
     val uriParam =
         RenderFlowParam.Text(
             id = "uri",
-            titleRes = StringResources.flow_action_web_get_url,
+            titleRes = R.string.flow_action_web_get_url,
             defaultValue = "",
             placeholder = "https://host.com",
             isAllowReturn = true
@@ -35,14 +34,14 @@ object RenderFlowActionWebGet : RenderFlowAction {
     val ignoreSslErrorsParam =
         RenderFlowParam.Switch(
             id = "ignore_ssl_errors",
-            titleRes = StringResources.flow_action_web_get_ignore_ssl_errors,
+            titleRes = R.string.flow_action_web_get_ignore_ssl_errors,
             default = false
         )
 
     val methodParam =
         RenderFlowParam.Option(
             id = "method",
-            titleRes = StringResources.flow_action_web_get_method,
+            titleRes = R.string.flow_action_web_get_method,
             default = "GET",
             values = mapOf("GET" to "GET", "POST" to "POST")
         )
@@ -50,7 +49,7 @@ object RenderFlowActionWebGet : RenderFlowAction {
     val dataTypeParam =
         RenderFlowParam.Option(
             id = "data_type",
-            titleRes = StringResources.flow_action_web_get_data_type,
+            titleRes = R.string.flow_action_web_get_data_type,
             default = "application/json",
             values = mapOf("Json" to "application/json", "UrlEncoded" to "application/x-www-form-urlencoded"),
             dependency = { it.valueOf(methodParam.id) == "POST" }
@@ -59,7 +58,7 @@ object RenderFlowActionWebGet : RenderFlowAction {
     val dataParam =
         RenderFlowParam.Text(
             id = "data",
-            titleRes = StringResources.flow_action_web_get_data,
+            titleRes = R.string.flow_action_web_get_data,
             defaultValue = "",
             placeholder = "{\n\"param1\": \"value1\"\n}",
             isAllowReturn = true,
@@ -70,7 +69,7 @@ object RenderFlowActionWebGet : RenderFlowAction {
     val headersParam =
         RenderFlowParam.Text(
             id = "headers",
-            titleRes = StringResources.flow_action_web_get_headers,
+            titleRes = R.string.flow_action_web_get_headers,
             defaultValue = "",
             placeholder = "Accept: application/json",
             isAllowReturn = true,
@@ -80,8 +79,8 @@ object RenderFlowActionWebGet : RenderFlowAction {
 
     override val descriptor: RenderFlowActionDescriptor =
         RenderFlowActionDescriptor(
-            title = StringResources.function_webget_title,
-            drawableName = DrawableRes.ic_function_wg,
+            title = R.string.function_webget_title,
+            drawableName = R.drawable.ic_function_wg,
             defaultOutput = RenderFlowActionOutput.DATA,
             onlySdCard = true,
             params = listOf(

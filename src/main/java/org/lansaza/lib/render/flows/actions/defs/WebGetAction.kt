@@ -13,7 +13,7 @@ import org.lansaza.lib.render.flows.actions.ActionExecutor
 import org.lansaza.lib.render.flows.actions.DefaultRenderFlowActionSpec
 import org.lansaza.lib.render.flows.actions.ParamValue
 import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
-import res.R
+import org.lansaza.lib.R
 import java.io.FileOutputStream
 import java.util.Locale
 

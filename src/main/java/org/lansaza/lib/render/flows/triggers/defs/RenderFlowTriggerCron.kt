@@ -1,5 +1,7 @@
 package org.lansaza.lib.render.flows.triggers.defs
 
+import org.lansaza.lib.R
+
 import com.cronutils.model.Cron
 import com.cronutils.model.field.CronFieldName
 import com.cronutils.model.time.ExecutionTime
@@ -11,7 +13,6 @@ import org.lansaza.lib.render.flows.triggers.TriggerDefinition
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
-import resources.AppResources
 
 /**
  * Fires each time the stored next execution time has passed. That time, in epoch seconds, is kept
@@ -21,13 +22,13 @@ object RenderFlowTriggerCron : RenderFlowTrigger {
     val cronStringParam =
         RenderFlowParam.CronString(
             "cron_string",
-            AppResources.StringResources.flow_param_cron_string,
+            R.string.flow_param_cron_string,
             RenderFlowParam.CronString.toParam("0 0 * * *")
         )
 
     override val definition = TriggerDefinition(
-        labelRes = AppResources.StringResources.flow_action_cron,
-        iconRes = AppResources.DrawableRes.ic_function_tu,
+        labelRes = R.string.flow_action_cron,
+        iconRes = R.drawable.ic_function_tu,
         params = listOf(cronStringParam)
     )
     override val check: TriggerCheck = TriggerCheck { fc ->

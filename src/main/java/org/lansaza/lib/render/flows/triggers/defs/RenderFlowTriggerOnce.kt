@@ -2,12 +2,12 @@ package org.lansaza.lib.render.flows.triggers.defs
 
 import org.lansaza.lib.render.flows.triggers.TriggerCheck
 import org.lansaza.lib.render.flows.triggers.TriggerDefinition
-import resources.AppResources
+import org.lansaza.lib.R
 
 object RenderFlowTriggerOnce : RenderFlowTrigger {
     override val definition = TriggerDefinition(
-        labelRes = AppResources.StringResources.flow_trigger_once,
-        iconRes = AppResources.DrawableRes.ic_download,
+        labelRes = R.string.flow_trigger_once,
+        iconRes = R.drawable.ic_download,
         initialAngle = 270f,
     )
     /**

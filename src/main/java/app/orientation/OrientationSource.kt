@@ -1,0 +1,10 @@
+package app.orientation
+
+/**
+ * A source of device orientation updates
+ */
+interface OrientationSource {
+    fun start(config: OrientationProviderConfig, callback: OrientationCallback)
+
+    fun stop()
+}

@@ -1,0 +1,10 @@
+package astro;
+
+/**
+ * Something that rises and sets
+ */
+public interface RiseSetProvider {
+    TimeRange getRise();
+
+    TimeRange getSet();
+}

@@ -1,0 +1,8 @@
+package errors
+
+/**
+ * A UI state that carries error messages to show.
+ */
+interface ErrorSource {
+    val errorMessages: List<ErrorMessage>
+}

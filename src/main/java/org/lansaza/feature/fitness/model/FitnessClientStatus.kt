@@ -1,0 +1,12 @@
+package org.lansaza.feature.fitness.model
+
+/**
+ * State of the fitness data client
+ */
+enum class FitnessClientStatus {
+    OK,
+    INVALID,
+    CLIENT_UNAVAILABLE,
+    UPDATE_REQUIRED,
+    MISSING_PERMISSIONS
+}
