@@ -2,13 +2,31 @@
 """aapt writes the whole R (all ids) into every package given by --extra-packages: hundreds of megabytes of source.
 Keeps org.lansaza.app.R whole, with its nested classes open, and turns every other R into classes that inherit
 those ids (a static field is found through the superclass, so R.string.x of any package is the app's id).
-Usage: rclasses.py <generated R source folder>"""
+A styleable that lost an android: attr that API 29 lacks (fixres.py) gets it back, with its id from the
+SDK the app runs on, so that library code reading R.styleable.X_android_attr finds the field.
+Usage: rclasses.py <generated R source folder> [dropped-attrs.txt]"""
 import os, re, sys
+
+NEWER_ATTRS = {'lStar': 0x01010647}  # android.R.attr ids past API 29
 
 root = sys.argv[1]
 app = os.path.join(root, 'org/lansaza/app/R.java')
 s = open(app).read()
 s2 = s.replace('    public static final class ', '    public static class ')
+for line in (open(sys.argv[2]).read().split('\n') if len(sys.argv) > 2 else []):
+    if not line.strip():
+        continue
+    st, attr = line.split()
+    m = re.search(r'(public static final int\[\] %s = \{)([^}]*)(\};)' % st, s2)
+    if not m or re.search(r'\b%s_android_%s\b' % (st, attr), s2):
+        continue
+    ids = [int(x, 16) for x in re.findall(r'0x[0-9a-fA-F]+', m.group(2))]
+    pos = sum(1 for x in ids if x < NEWER_ATTRS[attr])
+    ids.insert(pos, NEWER_ATTRS[attr])
+    s2 = s2[:m.start()] + m.group(1) + ', '.join('0x%08x' % x for x in ids) + m.group(3) + s2[m.end():]
+    s2 = re.sub(r'(public static int %s_\w+\s*=\s*)(\d+);' % st,
+                lambda f: f.group(1) + str(int(f.group(2)) + (int(f.group(2)) >= pos)) + ';', s2)
+    s2 = s2.replace(m.group(1), f'public static int {st}_android_{attr} = {pos};\n        ' + m.group(1), 1)
 if s2 != s:
     open(app, 'w').write(s2)
 kinds = re.findall(r'^    public static class (\w+) ', s2, re.M)

@@ -15,21 +15,21 @@ object DelayAction : FlowActionSpec {
      * Whole seconds to wait, stored as text so it can hold a formula; the default "1" waits one
      * second.
      */
-    val delayUnitParam = FlowOption.TextOption(
+    val delayUnitParam = FlowOption.Text(
         id = "delay_unit",
-        title = R.string.flow_param_duration_seconds,
-        defaultValue = "1",
-        isFormulaEnabled = true,
+        titleResId = R.string.flow_param_duration_seconds,
+        default = "1",
+        allowFormula = true,
         // Rejects values that are not whole numbers
-        validator = { it.toInt() }
+        valueValidator = { it.toInt() }
     )
 
 
     private val delayDefinition = DefaultRenderFlowActionSpec(
-        name = R.string.flow_action_delay,
-        icon = R.drawable.ic_pause,
+        titleResId = R.string.flow_action_delay,
+        iconResId = R.drawable.ic_pause,
         params = listOf(delayUnitParam),
-        input = RenderFlowActionOutput.CLONE,
+        outputType = RenderFlowActionOutput.CLONE,
     )
 
 
@@ -42,7 +42,7 @@ object DelayAction : FlowActionSpec {
     override fun getRunner(): ActionExecutor = delayRunner
 
 
-    private fun performDelay(fc: RenderFlowTaskContext, f: RenderFlowActionContext): Result<StringParamValue> =
+    private fun performDelay(fc: RenderFlowTaskContext, f: RenderFlowActionContext<*>): Result<StringParamValue> =
         with(delayUnitParam) {
             // Only the raw parameter text is cached, so a formula is evaluated again on every run.
             var value: Any? = fc.cache[id] as? String
@@ -50,7 +50,7 @@ object DelayAction : FlowActionSpec {
                 value = parseOrDefault(fc.getParamValue(id))
                 fc.cache[id] = value
             }
-            val evaluated = if (isFormulaEnabled && value is String) {
+            val evaluated = if (allowFormula && value is String) {
                 fc.logger.info("Parsing '$value'")
                 fc.evaluateFormula(value, false).also {
                     fc.logger.verbose("Parsed '$value' => '$it'")
@@ -61,7 +61,7 @@ object DelayAction : FlowActionSpec {
             val delay = (evaluated as String).toIntOrNull() ?: 0
             if (delay > 0) {
                 // Test mode logs the wait instead of blocking.
-                if (fc.isTestMode) {
+                if (fc.isTestContext) {
                     fc.logger.info("Waited $delay seconds")
                 } else {
                     // Blocks the calling thread. The 1000L multiplier makes the product a Long, so

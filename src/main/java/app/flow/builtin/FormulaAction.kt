@@ -13,21 +13,21 @@ import org.lansaza.lib.R
 object FormulaAction : FlowActionSpec {
 
 
-    val formulaParam = FlowOption.TextOption(
+    val formulaParam = FlowOption.Text(
         id = "formula",
-        title = R.string.action_formula,
-        defaultValue = "",
-        placeholder = "\$df(hh:mm)\$",
-        isFormulaEnabled = true
+        titleResId = R.string.action_formula,
+        default = "",
+        hint = "\$df(hh:mm)\$",
+        allowFormula = true
     )
 
     /**
      * TEXT output means the evaluated formula becomes this action's result value.
      */
     private val formulaDefinition = DefaultRenderFlowActionSpec(
-        name = R.string.action_formula,
-        icon = R.drawable.ic_formula,
-        input = RenderFlowActionOutput.TEXT,
+        titleResId = R.string.action_formula,
+        iconResId = R.drawable.ic_formula,
+        outputType = RenderFlowActionOutput.TEXT,
         supportsFormula = true,
         params = listOf(formulaParam)
     )
@@ -50,7 +50,7 @@ object FormulaAction : FlowActionSpec {
                 value = parseOrDefault(fc.getParamValue(id))
                 fc.cache[id] = value
             }
-            if (isFormulaEnabled && value is String) {
+            if (allowFormula && value is String) {
                 fc.logger.info("Parsing '$value'")
                 fc.evaluateFormula(value, false).also {
                     fc.logger.verbose("Parsed '$value' => '$it'")
@@ -64,14 +64,14 @@ object FormulaAction : FlowActionSpec {
      * Reads the same parameter as initFlow and returns its evaluated text. When formulas are
      * disabled, the raw text is returned.
      */
-    private fun performFormula(fc: RenderFlowTaskContext, f: RenderFlowActionContext): Result<StringParamValue> {
+    private fun performFormula(fc: RenderFlowTaskContext, f: RenderFlowActionContext<*>): Result<StringParamValue> {
         return with (RenderFlowTriggerFormula.formulaParam) {
             var formula: Any? = fc.cache[id] as? String
             if (formula == null) {
                 formula = parseOrDefault(fc.getParamValue(id))
                 fc.cache[id] = formula
             }
-            if (isFormulaEnabled && formula is String) {
+            if (allowFormula && formula is String) {
                 fc.logger.info("Parsing '$formula'")
                 // Only the local value is replaced; the cache keeps the unevaluated formula for
                 // the next run.

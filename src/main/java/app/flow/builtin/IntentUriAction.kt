@@ -16,21 +16,21 @@ object IntentUriAction : FlowActionSpec {
     /**
      * Text parsed with the intent URI scheme, so both intent: and android-app: forms are accepted.
      */
-    val uriParam = FlowOption.TextOption(
+    val uriParam = FlowOption.Text(
         id = "uri",
-        title = R.string.flow_action_intent_uri_url,
-        defaultValue = "",
-        placeholder = "android-app://my.app.package.name",
-        isFormulaEnabled = true
+        titleResId = R.string.flow_action_intent_uri_url,
+        default = "",
+        hint = "android-app://my.app.package.name",
+        allowFormula = true
     )
 
 
     private val uriDefinition = DefaultRenderFlowActionSpec(
-        name = R.string.flow_action_intent_uri,
-        icon = R.drawable.ic_link,
+        titleResId = R.string.flow_action_intent_uri,
+        iconResId = R.drawable.ic_link,
         supportsFormula = true,
         params = listOf(uriParam),
-        input = RenderFlowActionOutput.TEXT
+        outputType = RenderFlowActionOutput.TEXT
     )
 
     private val uriRunner = ActionExecutor.create { fc, f -> performIntentUri(fc, f) }
@@ -51,7 +51,7 @@ object IntentUriAction : FlowActionSpec {
                 value = parseOrDefault(fc.getParamValue(id))
                 fc.cache[id] = value
             }
-            if (isFormulaEnabled && value is String) {
+            if (allowFormula && value is String) {
                 fc.logger.info("Parsing '$value'")
                 fc.evaluateFormula(value, false).also {
                     fc.logger.verbose("Parsed '$value' => '$it'")
@@ -62,7 +62,7 @@ object IntentUriAction : FlowActionSpec {
     }
 
 
-    private fun performIntentUri(fc: RenderFlowTaskContext, f: RenderFlowActionContext): Result<StringParamValue> {
+    private fun performIntentUri(fc: RenderFlowTaskContext, f: RenderFlowActionContext<*>): Result<StringParamValue> {
 
         return with (uriParam) {
             // The cache holds the raw text, so a URI built by a formula is recomputed on each run.
@@ -71,7 +71,7 @@ object IntentUriAction : FlowActionSpec {
                 uriStr = parseOrDefault(fc.getParamValue(id))
                 fc.cache[id] = uriStr
             }
-            if (isFormulaEnabled && uriStr is String) {
+            if (allowFormula && uriStr is String) {
                 fc.logger.info("Parsing '$uriStr'")
                 uriStr = fc.evaluateFormula(uriStr, true).also {
                     fc.logger.verbose("Parsed '$uriStr' => '$it'")
@@ -87,9 +87,9 @@ object IntentUriAction : FlowActionSpec {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Only a real run starts the activity; test mode logs it and preview mode shows a
                 // toast.
-                if (fc.isTestMode) {
+                if (fc.isTestContext) {
                     fc.logger.info("Start Intent: $intent")
-                } else if (fc.isPreviewMode) {
+                } else if (fc.isPreviewContext) {
                     fc.appContext.postToast("Start Intent: $intent")
                 } else {
                     fc.appContext.startActivity(intent)

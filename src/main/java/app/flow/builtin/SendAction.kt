@@ -22,13 +22,13 @@ object SendAction : FlowActionSpec {
     private val packageNamePattern = "^[a-zA-Z][a-zA-Z0-9_]*(\\.[a-zA-Z0-9_]+)*\$".toRegex()
 
     // "BC" sends a plain broadcast, every other key targets another app variant
-    val modeParam = FlowOption.ChoiceOption<Any>(
+    val modeParam = FlowOption.Option<Any>(
 
         id= "mode",
-        title = R.string.flow_action_send_mode,
-        defaultValue = "BC",
+        titleResId = R.string.flow_action_send_mode,
+        default = "BC",
 
-        options = buildMap<String, Any> {
+        entries = buildMap<String, Any> {
             // "BC" maps to a plain broadcast; every other key is a flavor tag.
             put("BC", R.string.flow_action_send_mode_broadcast)
             BuildEnv.currentFlavor().let { curVariant ->
@@ -37,7 +37,7 @@ object SendAction : FlowActionSpec {
                     // when it is current.
                     curVariant != it || it == BuildFlavor.defaultVariant()
                 }.forEach {
-                    put(it.info().tag(), FlowOption.ChoiceOption.StringResource(
+                    put(it.info().tag(), FlowOption.Option.StringResource(
                         R.string.flow_action_send_to,
                         (if (curVariant == it && it == BuildFlavor.defaultVariant()) {
                             R.string.option_touch_target_watch
@@ -56,44 +56,44 @@ object SendAction : FlowActionSpec {
     /**
      * Action and package apply only to broadcast mode; variant sends use a fixed action.
      */
-    val actionParam = FlowOption.TextOption(
+    val actionParam = FlowOption.Text(
         id = "action",
-        title = R.string.flow_action_send_action,
-        defaultValue = "",
+        titleResId = R.string.flow_action_send_action,
+        default = "",
         visibleIf = { td -> td.getParamValue(modeParam.id) == "BC" }
     )
 
 
-    val packageParam = FlowOption.TextOption(
+    val packageParam = FlowOption.Text(
         id="package",
-        title= R.string.flow_action_send_pkg,
-        defaultValue = "",
+        titleResId = R.string.flow_action_send_pkg,
+        default = "",
         visibleIf = { td -> td.getParamValue(modeParam.id) == "BC" },
-        validator = { value ->
+        valueValidator = { value ->
             require(value.isEmpty() || packageNamePattern.matches(value)){
                 "Invalid package name: $value"
             }
         }
     )
 
-    val nameParam = FlowOption.TextOption(
+    val nameParam = FlowOption.Text(
         id="name",
-        title=R.string.flow_action_send_name,
-        defaultValue = ""
+        titleResId = R.string.flow_action_send_name,
+        default = ""
     )
 
 
 
-    val failEmptyParam = FlowOption.SwitchOption(
+    val failEmptyParam = FlowOption.Switch(
         id="fail_if_empty",
-        title=R.string.flow_param_fail_empty,
-        defaultValue = false
+        titleResId = R.string.flow_param_fail_empty,
+        default = false
     )
 
 
     private val sendDefinition = DefaultRenderFlowActionSpec(
-        name = R.string.flow_action_send,
-        icon = R.drawable.ic_send_data,
+        titleResId = R.string.flow_action_send,
+        iconResId = R.drawable.ic_send_data,
         params = listOf(
             modeParam,
             actionParam,
@@ -101,7 +101,7 @@ object SendAction : FlowActionSpec {
            nameParam,
 
         ),
-        input = RenderFlowActionOutput.CLONE,
+        outputType = RenderFlowActionOutput.CLONE,
     )
 
 
@@ -122,7 +122,7 @@ object SendAction : FlowActionSpec {
             fc.cache[actionParam.id] = actionValue
         }
 
-        if (actionParam.isFormulaEnabled && actionValue is String) {
+        if (actionParam.allowFormula && actionValue is String) {
             fc.logger.info("Parsing '$actionValue'")
             actionValue = fc.evaluateFormula(actionValue, false).also {
                 fc.logger.verbose("Parsed '$actionValue' => '$it'")
@@ -162,7 +162,7 @@ object SendAction : FlowActionSpec {
             fc.cache[nameParam.id] = nameValue
         }
 
-        if (nameParam.isFormulaEnabled && nameValue is String) {
+        if (nameParam.allowFormula && nameValue is String) {
             fc.logger.info("Parsing '$nameValue'")
             val newVar = fc.evaluateFormula(nameValue, false)
             fc.logger.verbose("Parsed '$nameValue' => '$newVar'")
@@ -177,7 +177,7 @@ object SendAction : FlowActionSpec {
                 fc.cache[packageParam.id] = pkgValue
             }
 
-            if (packageParam.isFormulaEnabled && pkgValue is String) {
+            if (packageParam.allowFormula && pkgValue is String) {
                 fc.logger.info("Parsing '$pkgValue'")
                 pkgValue = fc.evaluateFormula(pkgValue, false).also {
                     fc.logger.verbose("Parsed '$pkgValue' => '$it'")

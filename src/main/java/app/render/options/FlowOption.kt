@@ -238,10 +238,10 @@ sealed class FlowOption<T> : FlowParam<T> {
             // The global lookup runs before the blank check, and is skipped when there is no
             // context.
             if (context != null && !context.hasGlobal(value)) {
-                return ParamResult.Failed("Global not found")
+                return ParamResult.Failed(IllegalArgumentException("Global not found"))
             }
             if (value.isBlank()) {
-                return ParamResult.Failed("You must provide a value")
+                return ParamResult.Failed(IllegalArgumentException("You must provide a value"))
             }
             return ParamResult.Ok(serialize(value))
         }
@@ -331,7 +331,7 @@ sealed class FlowOption<T> : FlowParam<T> {
             // Any failure while computing the next run is shown as the exception's message, or as
             // empty text, and never thrown.
             return try {
-                val zoneId = context?.zoneId?.let {
+                val zoneId = context?.getZoneId()?.let {
                     ZonedDateTime.now(ZoneId.of(it))
                 } ?: ZonedDateTime.now()
 

@@ -12,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.Objects
 import javax.inject.Inject
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.variants.BuildFlavor
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.feature.auth.AuthBackend
 import org.lansaza.feature.auth.AuthClient
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
@@ -95,7 +95,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
     }
 
     private fun openDebugPage(activity: AdvancedSettingsActivity, entry: AppSettingsEntry) {
-        activity.openUrl("https://app.example/debug")
+        openUrl(activity, "https://app.example/debug")
     }
 
     private fun configureHide5SecsEntry(activity: AdvancedSettingsActivity, entry: AppSettingsEntry) {
@@ -106,7 +106,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
             _value = configProvider.getBoolean(keyText)
             // The entry is always created but hidden outside the wallpaper variant. The list
             // therefore has the same length in every variant.
-            visible = BuildEnv.getVariant() == BuildFlavor.Variant.wallpaper
+            visible = BuildEnv.getVariant() == PresetVariant.wallpaper
         }
     }
 
@@ -116,7 +116,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
             textPrefixRes = R.string.settings_wp_use_direct_touch_desc
             iconDrawableRes = R.drawable.ic_settings_icon_direct_touch
             _value = configProvider.getBoolean(keyText)
-            visible = BuildEnv.getVariant() == BuildFlavor.Variant.wallpaper
+            visible = BuildEnv.getVariant() == PresetVariant.wallpaper
         }
     }
 
@@ -126,7 +126,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
             textPrefixRes = R.string.settings_noparallelrender_desc
             iconDrawableRes = R.drawable.ic_settings_icon_parallel_rendering
             _value = configProvider.getBoolean(keyText)
-            visible = BuildEnv.getVariant() == BuildFlavor.Variant.wallpaper
+            visible = BuildEnv.getVariant() == PresetVariant.wallpaper
         }
     }
 
@@ -137,7 +137,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
             _value = configProvider.getBoolean(keyText)
             // The enum read comes last, so the entry holds the RefreshRate value.
             _value = configProvider.getEnum(keyText, RefreshRate::class)
-            visible = BuildEnv.getVariant() == BuildFlavor.Variant.wallpaper
+            visible = BuildEnv.getVariant() == PresetVariant.wallpaper
         }
     }
 
@@ -148,7 +148,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
             iconDrawableRes = R.drawable.ic_settings_icon_widget_update_mode
             _value = configProvider.getEnum(keyText, WidgetUpdateMode::class)
             // Shown only in the widget variant.
-            visible = BuildEnv.getVariant() == BuildFlavor.Variant.widget
+            visible = BuildEnv.getVariant() == PresetVariant.widget
         }
     }
 
@@ -158,7 +158,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
             textPrefixRes = R.string.settings_updatewhenoff_desc
             iconDrawableRes = R.drawable.ic_settings_icon_widget_update_when_off
             _value = configProvider.getBoolean(keyText)
-            visible = BuildEnv.getVariant() == BuildFlavor.Variant.widget
+            visible = BuildEnv.getVariant() == PresetVariant.widget
         }
     }
 
@@ -169,16 +169,16 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
             iconDrawableRes = R.drawable.ic_settings_icon_hide5secs
             _value = configProvider.getBoolean(keyText)
             // Shown only in the lockscreen variant.
-            visible = BuildEnv.getVariant() == BuildFlavor.Variant.lockscreen
+            visible = BuildEnv.getVariant() == PresetVariant.lockscreen
         }
     }
 
-    private fun handleLoginResult(activity: AdvancedSettingsActivity, result: Result<Unit>) {
+    private fun handleLoginResult(activity: AdvancedSettingsActivity, result: Result<*>) {
         if (result.isSuccess) {
             reloadSettings()
         } else {
             // A failure with no localized message falls back to a fixed text.
-            showMessage(result.exceptionOrNull()?.localizedMessage ?: "Unable to login")
+            showSnackBar(result.exceptionOrNull()?.localizedMessage ?: "Unable to login")
         }
     }
 
@@ -192,9 +192,9 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
             // The name and the mail fall back separately. A signed-in user with no mail still
             // shows the not-logged-in text as the suffix.
             titleString =
-                authBackend.currentUser()?.name ?: activity.getString(R.string.settings_login)
+                authBackend.getCurrentUser()?.displayName ?: activity.getString(R.string.settings_login)
             textSuffix =
-                authBackend.currentUser()?.mail ?: activity.getString(R.string.settings_login_not_logged_in)
+                authBackend.getCurrentUser()?.email ?: activity.getString(R.string.settings_login_not_logged_in)
             iconDrawableRes = authManager.titleResId
             clickCallback = { onLoginClicked(activity, it) }
         }
@@ -203,7 +203,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
     private fun onLoginClicked(activity: AdvancedSettingsActivity, entry: AppSettingsEntry) {
         // With no current user a click starts sign-in. Otherwise it asks for confirmation before
         // signing out.
-        if (authBackend.currentUser() == null) {
+        if (authBackend.getCurrentUser() == null) {
             val signInIntent = authManager.getSignInIntent()
             // The outcome comes back through onActivityResult under LOGIN_REQ_CODE.
             startActivityForResult(
@@ -213,7 +213,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
         } else {
             ConfirmDialogs.showConfirm(
                 activity,
-                confirmId = R.string.settings_logout
+                titleId = R.string.settings_logout
             ) { logout(activity) }
         }
     }
@@ -233,7 +233,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
         if (result.isSuccess) {
             reloadSettings()
         } else {
-            showMessage(result.exceptionOrNull()?.localizedMessage ?: "Unable to logout")
+            showSnackBar(result.exceptionOrNull()?.localizedMessage ?: "Unable to logout")
         }
     }
 
@@ -313,7 +313,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
             .appendQueryParameter("token", value)
             .build()
             .toString()
-        activity.openUrl(uri)
+        openUrl(activity, uri)
         di.dismiss()
     }
 
@@ -330,7 +330,7 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setActivityTitle(getString(R.string.settings_advanced))
+        setToolBarTitle(getString(R.string.settings_advanced))
         // The listener is registered on the application context, not on this activity.
         BroadcastRegister.addActionListener(
             applicationContext,

@@ -41,7 +41,7 @@ class AppHTMLActivity : ComposeThemedActivity() {
         // LiveData delivers the text only while this activity is at least started. When it
         // arrives, the content fades in and the progress view fades out.
         viewModel.spannedText.observe(this) {
-            showHtml(this, it)
+            it?.let { showHtml(this, it) }
         }
 
         // With no asset name nothing is loaded, and the progress view stays visible.

@@ -5,7 +5,7 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.config.DebugLicenseSettings
 import org.lansaza.config.NotificationSettings
 import org.lansaza.config.WallpaperSettings
-import org.lansaza.config.variants.BuildFlavor
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
 import org.lansaza.lib.dialogs.ConfirmDialogs
@@ -35,8 +35,13 @@ class AppSettingsActivity : BaseSettingsActivity() {
          */
         const val EXTRA_OPEN_NOTIFICATION = "org.lansaza.extra.settings.NOTIFICATION"
 
+        /**
+         * Request code of the sign-in screen started from the advanced settings.
+         */
+        val LOGIN_REQ_CODE = RequestCodes.next()
+
         private fun openFiveSecondsHelp(activity: AppSettingsActivity, entry: AppSettingsEntry) {
-            activity.openUrl("https://help.example/5secs")
+            openUrl(activity, "https://help.example/5secs")
         }
 
         private fun addGeneralEntry(activity: AppSettingsActivity, entry: AppSettingsEntry) {
@@ -56,7 +61,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
                 titleRes = R.string.settings_watch
                 // Shown only in the watch flavor; the row is still added to the list in other
                 // flavors, just hidden.
-                visible = BuildEnv.currentFlavor() == BuildFlavor.Variant.watch()
+                visible = BuildEnv.currentFlavor() == PresetVariant.watchface
                 iconDrawableRes = R.drawable.ic_watch
                 clickCallback = { openWatchSettings(activity, it) }
             }
@@ -83,7 +88,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
             entry.run {
                 titleRes = R.string.preset_variant_widget_name
                 // Shown only in the widget flavor, following the same rule as the watch row.
-                visible = BuildEnv.currentFlavor() == BuildFlavor.Variant.widget()
+                visible = BuildEnv.currentFlavor() == PresetVariant.widget
                 iconDrawableRes = R.drawable.ic_settings_icon_widget
                 clickCallback = { openWidgetSettings(activity, it) }
             }
@@ -198,7 +203,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
                 iconDrawableRes = R.drawable.ic_settings_icon_set_wallpaper
                 // Hidden once the wallpaper is already active. Like the Go Pro row, this is
                 // evaluated only when the entries are built.
-                visible = !WallpaperSettings.get(activity.applicationContext).isWallpaperActive
+                visible = !WallpaperSettings.get(activity.applicationContext).isWallpaperActive()
                 clickCallback = { requestWallpaperPermission(activity, it) }
             }
         }
@@ -208,7 +213,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
             entry: AppSettingsEntry,
         ) {
             // The lambda runs when the wallpaper cannot be set and shows an error dialog.
-            WallpaperSettings.set(activity, 1, { showNoWallpaperSupportError(activity) })
+            WallpaperSettings.openWallpaperPicker(activity, 1) { showNoWallpaperSupportError(activity) }
         }
 
         private fun showNoWallpaperSupportError(activity: AppSettingsActivity) {
@@ -252,7 +257,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
             )
             // The touch-delay notice appears only in the wallpaper flavor and only on launchers
             // that LauncherProxyUtils does not recognize.
-            if (BuildEnv.currentFlavor() == BuildFlavor.Variant.wallpaper() &&
+            if (BuildEnv.currentFlavor() == PresetVariant.wallpaper &&
                 !LauncherProxyUtils.isKnownLauncher(applicationContext)
             ) {
                 newEntries.add(
@@ -266,7 +271,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
             }
             // The warning needs both conditions: a flavor that runs in the background, and a
             // system that currently restricts it in the background.
-            if (BuildEnv.currentFlavor().runsInBackground() &&
+            if (BuildEnv.currentFlavor() != PresetVariant.komponent &&
                 NotificationSettings.isBackgroundRestricted(applicationContext)
             ) {
                 newEntries.add(
@@ -286,7 +291,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
                     },
                 ),
             )
-            if (BuildEnv.currentFlavor() == BuildFlavor.Variant.wallpaper()) {
+            if (BuildEnv.currentFlavor() == PresetVariant.wallpaper) {
                 newEntries.add(
                     AppSettingsEntry.create(
                         callback = {

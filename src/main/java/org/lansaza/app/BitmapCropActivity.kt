@@ -82,7 +82,7 @@ class BitmapCropActivity : BitmapCropActivityHiltBase() {
      */
     private fun finishWithMessage(text: String?) {
         if (text != null) {
-            postToast(text)
+            this.postToast(text)
         }
         setResult(Activity.RESULT_CANCELED)
         finish()

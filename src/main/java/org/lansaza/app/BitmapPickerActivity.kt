@@ -92,7 +92,7 @@ class BitmapPickerActivity : BitmapPickerActivityHiltBase() {
     private fun showErrorAndFinish(message: String) {
         AppLog.e(this.logTag(), message)
         setResult(Activity.RESULT_CANCELED)
-        postToast(message)
+        this.postToast(message)
         finish()
     }
 

@@ -11,6 +11,7 @@ import org.lansaza.lib.changelog.model.ChangelogHistoryAdapter
 import org.lansaza.lib.utils.applyWindowInsetsWithIds
 import org.lansaza.lib.widget.ListDividerView
 import org.lansaza.lib.serialization.readJson
+import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.R
 
 class ChangelogActivity : ComposeThemedActivity() {
@@ -45,17 +46,17 @@ class ChangelogActivity : ComposeThemedActivity() {
             val data = json.readJson(ChangelogHistory::class.java)
             findViewById<RecyclerView>(R.id.listview)?.apply {
                 layoutManager = LinearLayoutManager(context).apply {
-                    k3(RecyclerView.VERTICAL)
+                    orientation = RecyclerView.VERTICAL
                 }
                 adapter = ChangelogHistoryAdapter(data)
                 // Dividers are looked up inside the list view itself
-                t(ListDividerView.createDividerListener(
+                addOnScrollListener(ListDividerView.createDividerListener(
                     findViewById(R.id.list_divider_top),
                     findViewById<View>(R.id.list_divider_bottom))
                 )
             }
         } catch (e: Exception) {
-            showToast(e.localizedMessage)
+            postToast(e.localizedMessage)
         }
     }
 

@@ -4,12 +4,12 @@ import android.Manifest
 import android.net.Uri
 import android.os.Bundle
 import android.provider.CalendarContract
-import androidx.annotation.o0_2
-import org.lansaza.config.Permissions
+import androidx.annotation.WorkerThread
+import org.lansaza.config.PermissionRegistry
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.dialogs.SelectionDialog
 import org.lansaza.lib.extensions.nullIfBlank
-import org.lansaza.lib.extensions.showDialogForResult
+import org.lansaza.lib.extensions.startActivityForAction
 import org.lansaza.lib.options.ClockMode
 import org.lansaza.lib.options.DayOfWeek
 import org.lansaza.lib.options.Language
@@ -23,43 +23,42 @@ import org.lansaza.lib.R
 import java.util.ArrayList
 import java.util.LinkedList
 
-class GeneralSettingsActivity : SettingsActivity() {
+class GeneralSettingsActivity : BaseSettingsActivity() {
 
-    override fun getSettingsScreenName(): String {
-        return "settings_general"
-    }
+    override val settingsName: String
+        get() = "settings_general"
 
-    override suspend fun buildSettingsEntries(): List<AppSettingsEntry> {
+    override suspend fun loadEntries(): List<AppSettingsEntry> {
         return listOf(
             AppSettingsEntry.create("settings_locale") {
-                setTitle(R.string.settings_locale)
-                setValue(configProvider.getEnum(key, Language::class))
-                setIcon(R.drawable.ic_settings_icon_display_language)
-                setOnClick {
-                    openScreen(LocaleSettingsActivity::class)
+                titleRes = R.string.settings_locale
+                value = (configProvider.getEnum(key, Language::class))
+                iconDrawableRes = R.drawable.ic_settings_icon_display_language
+                clickCallback = {
+                    openActivity(LocaleSettingsActivity::class)
                 }
             },
             AppSettingsEntry.create("settings_clockmode") {
-                setTitle(R.string.settings_clockmode)
-                setValue(configProvider.getEnum(key, ClockMode::class))
-                setIcon(R.drawable.ic_settings_icon_clock_mode)
+                titleRes = R.string.settings_clockmode
+                value = (configProvider.getEnum(key, ClockMode::class))
+                iconDrawableRes = R.drawable.ic_settings_icon_clock_mode
             },
             AppSettingsEntry.create("settings_first_weekday") {
-                setTitle(R.string.settings_first_weekday)
-                setValue(configProvider.getEnum(key, DayOfWeek::class))
-                setIcon(R.drawable.ic_settings_icon_first_day_of_the_week)
+                titleRes = R.string.settings_first_weekday
+                value = (configProvider.getEnum(key, DayOfWeek::class))
+                iconDrawableRes = R.drawable.ic_settings_icon_first_day_of_the_week
             },
             AppSettingsEntry.create("settings_unit") {
-                setTitle(R.string.settings_unit)
-                setValue(configProvider.getEnum(key, MeasureUnit::class))
-                setIcon(R.drawable.ic_settings_icon_measurement_unit)
+                titleRes = R.string.settings_unit
+                value = (configProvider.getEnum(key, MeasureUnit::class))
+                iconDrawableRes = R.drawable.ic_settings_icon_measurement_unit
             },
             AppSettingsEntry.create("settings_calendars") {
-                setTitle(R.string.settings_calendars)
-                setIcon(R.drawable.ic_settings_icon_calendar_select)
+                titleRes = R.string.settings_calendars
+                iconDrawableRes = R.drawable.ic_settings_icon_calendar_select
                 val selectedCalendar = StringArrayUtils.splitCsv(configProvider.getString(key))
                     .takeIf { it.isNotEmpty() }
-                setValue(
+                value = (
                     selectedCalendar
                         ?.joinToString(", ") {
                             // Formats a calendar label, eg. name@id:3 => name (id:3)
@@ -74,13 +73,12 @@ class GeneralSettingsActivity : SettingsActivity() {
                         }
                         ?: getString(R.string.dialog_calendar_all)
                 )
-                setOnClick {
-                    if (Permissions.calendar.isGranted(this@GeneralSettingsActivity)) {
-                        loadAsync({
+                clickCallback = {
+                    if (PermissionRegistry.getCalendarPermission().isGranted(this@GeneralSettingsActivity)) {
+                        runLongCall({
                             loadCalendarNames()
                         }) { calendarNames ->
-                            val index = selectedIndex
-                            val currentValue = StringArrayUtils.splitCsv(configProvider.getString(key))
+                            val currentValue = StringArrayUtils.splitCsv(configProvider.getString(key)).toTypedArray()
 
                             val names = calendarNames.map {
                                 // Duplicate display names are told apart by the calendar id. For
@@ -94,7 +92,6 @@ class GeneralSettingsActivity : SettingsActivity() {
                             }
                             SelectionDialog.show(
                                 activity = this@GeneralSettingsActivity,
-                                index = index,
                                 currentValue = currentValue,
                                 names = names,
                                 values = calendarNames,
@@ -111,31 +108,30 @@ class GeneralSettingsActivity : SettingsActivity() {
                     } else {
                         // The entry is refreshed in onRequestPermissionsResult once the permission
                         // is granted.
-                        requestPermission(Permissions.calendar)
+                        runRequest(PermissionRegistry.getCalendarPermission())
                     }
                 }
             },
             AppSettingsEntry.create("settings_player") {
-                setTitle(R.string.settings_player)
-                setValue(configProvider.getString(key))
-                setIcon(R.drawable.ic_settings_icon_music_player)
+                titleRes = R.string.settings_player
+                value = (configProvider.getString(key))
+                iconDrawableRes = R.drawable.ic_settings_icon_music_player
                 // Blank items between commas are dropped. An empty result becomes null, so the
                 // summary reads "automatic" instead of an empty label.
-                val currentPkgNames = rawValue?.toString()
+                val currentPkgNames = value?.toString()
                     ?.split(",")
                     ?.mapNotNull { it.nullIfBlank() }
                     ?.takeIf { it.isNotEmpty() }
 
-                setSummary(currentPkgNames
-                    ?.joinToString(", ") { pkg -> PackageUtils.getAppLabel(this@GeneralSettingsActivity, pkg) }
+                textSuffix = (currentPkgNames
+                    ?.joinToString(", ") { pkg -> PackageUtils.getLabel(this@GeneralSettingsActivity, pkg) }
                     ?: getString(R.string.settings_player_automatic)
                 )
 
-                setOnClick {
-                    loadAsync({
+                clickCallback = {
+                    runLongCall({
                         loadPlayerEntries()
                     }) { playerEntries ->
-                        val index = selectedIndex
                         // This is the same parsing as the summary, so an empty stored string gives
                         // an empty selection.
                         val currentValue = configProvider.getString(key)
@@ -149,7 +145,6 @@ class GeneralSettingsActivity : SettingsActivity() {
                         val values = playerEntries.map { it.first }
                         SelectionDialog.show(
                             activity = this@GeneralSettingsActivity,
-                            index = index,
                             currentValue = currentValue,
                             names = names,
                             values = values,
@@ -161,20 +156,20 @@ class GeneralSettingsActivity : SettingsActivity() {
                 }
             },
             AppSettingsEntry.create("settings_tapfeedback") {
-                setTitle(R.string.settings_tapfeedback)
-                setValue(configProvider.getEnum(key, TapFeedback::class))
-                setIcon(R.drawable.ic_settings_icon_tap_feedback)
+                titleRes = R.string.settings_tapfeedback
+                value = (configProvider.getEnum(key, TapFeedback::class))
+                iconDrawableRes = R.drawable.ic_settings_icon_tap_feedback
             },
             AppSettingsEntry.create("settings_weather_refresh") {
-                setTitle(R.string.settings_weather_refresh)
-                setDescription(R.string.settings_weather_refresh_desc)
-                setValue(configProvider.getEnum(key, WeatherRefreshRate::class))
-                setIcon(R.drawable.ic_settings_icon_network_refresh_rate)
+                titleRes = R.string.settings_weather_refresh
+                textPrefixRes = R.string.settings_weather_refresh_desc
+                value = (configProvider.getEnum(key, WeatherRefreshRate::class))
+                iconDrawableRes = R.drawable.ic_settings_icon_network_refresh_rate
             },
             AppSettingsEntry.create("main_storage_uri") {
-                setTitle(R.string.settings_main_storage)
-                setDescription(R.string.settings_main_storage_desc)
-                setValue(configProvider.getString("main_storage_uri").nullIfBlank()?.let {
+                titleRes = R.string.settings_main_storage
+                textPrefixRes = R.string.settings_main_storage_desc
+                value = (configProvider.getString("main_storage_uri").nullIfBlank()?.let {
                     try {
                         // Only the part after the last ':' in the decoded path is shown. For
                         // example, a path of "/tree/primary:Music/Kustom" shows "Music/Kustom". A
@@ -185,13 +180,10 @@ class GeneralSettingsActivity : SettingsActivity() {
                         null
                     }
                 } ?: getString(R.string.action_none))
-                setIcon(R.drawable.ic_folder_move)
-                setOnClick {
+                iconDrawableRes = R.drawable.ic_folder_move
+                clickCallback = {
                     this@GeneralSettingsActivity
-                        .showDialogForResult(
-                            dialogTag = "org.lansaza.DIALOG_STORAGE_PICKER",
-                            callback = {}
-                        )
+                        .startActivityForAction("org.lansaza.DIALOG_STORAGE_PICKER")
                 }
             }
         )
@@ -200,10 +192,10 @@ class GeneralSettingsActivity : SettingsActivity() {
     /**
      * Loads the list of available calendars on the device
      */
-    @o0_2
+    @WorkerThread
     private fun loadCalendarNames(): List<String> {
         // Without calendar permission this returns no calendars instead of running the query.
-        if (!Permissions.calendar.isGranted(this)) {
+        if (!PermissionRegistry.getCalendarPermission().isGranted(this)) {
             return emptyList()
         }
         // A null cursor falls through to the empty list.
@@ -229,7 +221,7 @@ class GeneralSettingsActivity : SettingsActivity() {
     /**
      * Loads the list of available media players on the device
      */
-    @o0_2
+    @WorkerThread
     private fun loadPlayerEntries(): List<Pair<String, String>> {
         val apps = MediaPlayerUtils.getPlayers(this)
         // The list is pre-sized to the number of players, which gives one pair per player.
@@ -242,15 +234,15 @@ class GeneralSettingsActivity : SettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(R.string.settings_general))
+        setToolBarTitle(getString(R.string.settings_general))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Only the calendar entry depends on a permission, so it is refreshed only when
         // READ_CALENDAR was part of the request and is now granted.
         if (permissions.contains(Manifest.permission.READ_CALENDAR)) {
-            if (Permissions.calendar.isGranted(this)) {
-                refreshEntry("settings_calendars")
+            if (PermissionRegistry.getCalendarPermission().isGranted(this)) {
+                reloadSettings()
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

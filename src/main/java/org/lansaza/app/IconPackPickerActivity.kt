@@ -40,25 +40,23 @@ class IconPackPickerActivity : IconPackPickerActivityHiltBase(), ArchiveSource {
     lateinit var iconifyApi: IconifyRepository
 
     @Inject
-    lateinit var settings: IconPackSettings
+    lateinit var iconPackSettings: IconPackSettings
 
     private val viewModel by viewModels<IconPickerViewModel>()
 
     override val settingsName: String
         get() = "icon_picker"
 
-    override val path: String?
-        get() = intent?.getStringExtra("kustom.extra.PRESET_ARCHIVE")
+    override fun getPath(): String? = intent?.getStringExtra("kustom.extra.PRESET_ARCHIVE")
 
     /**
      * Null when the launching intent carries no space id.
      */
-    override val presetSpace: PresetSpace?
-        get() {
-            return intent
-                ?.getStringExtra("kustom.extra.SPACE_ID")
-                ?.let { PresetSpace.parseUri(it) }
-        }
+    override fun getSettings(): PresetSpace? {
+        return intent
+            ?.getStringExtra("kustom.extra.SPACE_ID")
+            ?.let { PresetSpace.parseUri(it) }
+    }
 
 
     @ExperimentalAnimationApi
@@ -106,7 +104,7 @@ class IconPackPickerActivity : IconPackPickerActivityHiltBase(), ArchiveSource {
 
         // Each new settings value is pushed to the view model, but only while this activity is at
         // least started.
-        settings.settingsFlow().asLiveData().observe(this) { settings ->
+        iconPackSettings.settingsFlow().asLiveData().observe(this) { settings ->
             // Log tag and message, evaluated without output
             this.logTag()
             Objects.toString(settings)

@@ -58,8 +58,8 @@ public final class IconPackPickerActivity_MembersInjector implements MembersInje
 		instance.iconifyApi = iconifyApi;
 	}
 
-	@InjectedFieldSignature("org.lansaza.app.IconPackPickerActivity.settings")
+	@InjectedFieldSignature("org.lansaza.app.IconPackPickerActivity.iconPackSettings")
 	public static void injectSettings(IconPackPickerActivity instance, IconPackSettings settings) {
-		instance.settings = settings;
+		instance.iconPackSettings = settings;
 	}
 }

@@ -46,11 +46,9 @@ class IconPickerActivity : IconPickerActivityHiltBase(), ArchiveSource {
     override val settingsName: String
         get() = "icon_picker"
 
-    override val path: String?
-        get() = intent?.getStringExtra("kustom.extra.PRESET_ARCHIVE")
+    override fun getPath(): String? = intent?.getStringExtra("kustom.extra.PRESET_ARCHIVE")
 
-    override val settings: PresetSpace?
-        get() = intent?.getStringExtra("kustom.extra.SPACE_ID")?.let { PresetSpace.parseUri(it) }
+    override fun getSettings(): PresetSpace? = intent?.getStringExtra("kustom.extra.SPACE_ID")?.let { PresetSpace.parseUri(it) }
 
     private fun getPackFile(): String? {
         return intent?.getStringExtra("org.lansaza.extra.ICON_PICKER_PACK_FILE")
@@ -79,7 +77,7 @@ class IconPickerActivity : IconPickerActivityHiltBase(), ArchiveSource {
                 } else {
                     val errorText = "Invalid icon pack URI: ${getPackId()}"
                     AppLog.e(logTag, errorText)
-                    postToast(errorText)
+                    this.postToast(errorText)
                     setResult(Activity.RESULT_CANCELED)
                     finish()
                     // Returning leaves onCreate early, so no event collector or screen is set up
@@ -89,7 +87,7 @@ class IconPickerActivity : IconPickerActivityHiltBase(), ArchiveSource {
             } catch (e: Exception) {
                 val errorText = "Failed to parse icon pack URI: ${getPackId()}"
                 AppLog.e(logTag, errorText, e)
-                postToast(errorText)
+                this.postToast(errorText)
                 setResult(Activity.RESULT_CANCELED)
                 finish()
                 // This yields null, so no collection is set, but the collector and content below

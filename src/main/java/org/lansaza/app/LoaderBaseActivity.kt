@@ -38,8 +38,8 @@ import org.lansaza.lib.loader.viewmodel.LoaderViewModel
 import org.lansaza.lib.loader.widget.LoaderCard
 import org.lansaza.lib.options.PreviewBGStyle
 import org.lansaza.lib.widget.ListDividerView
-import org.lansaza.lib.widget.ListItemDecoration
-import org.lansaza.lib.widget.SpanMarginDecoration
+import org.lansaza.lib.widget.SpacingItemDecoration
+import org.lansaza.lib.widget.OffsetItemDecoration
 
 import org.lansaza.lib.R
 import loader.sheets.LoaderOptionsSheet
@@ -125,7 +125,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
             // Outer edges get the full side margin, inner edges half the item margin each, so two
             // neighbours add up to one item margin. A single item gets sideMargin on both sides.
             // An odd itemMargin loses a pixel: 15 gives 7 + 7.
-            itemDecoration = SpanMarginDecoration { position, count, rect, _ ->
+            itemDecoration = OffsetItemDecoration { position, count, rect, _ ->
                 if (position == 0) {
                     rect.left = sideMargin
                 } else {
@@ -152,7 +152,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
             while (listView.itemDecorationCount > 0) {
                 listView.removeItemDecorationAt(0)
             }
-            listView.p(ListItemDecoration(
+            listView.p(SpacingItemDecoration(
                 columns,
                 itemMargin,
                 sideMargin

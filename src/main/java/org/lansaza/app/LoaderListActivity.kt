@@ -34,7 +34,7 @@ import org.lansaza.lib.loader.viewmodel.LoaderListViewModel
 import org.lansaza.lib.loader.widget.LoaderBottomSheetSettingsDialog
 import org.lansaza.lib.loader.widget.LoaderCard
 import org.lansaza.lib.options.PreviewBGStyle
-import org.lansaza.lib.widget.CardSpacingDecoration
+import org.lansaza.lib.widget.OffsetItemDecoration
 import org.lansaza.lib.widget.ListDividerView
 import org.lansaza.lib.widget.SpacingItemDecoration
 import org.lansaza.lib.R
@@ -279,7 +279,7 @@ abstract class LoaderListActivity : KustomActivity(), LoaderCallback {
         adapter.placeholderDrawable = viewModel?.previewBGDrawable?.value
         // The outer edges get hSpace. Inner edges get half of vSpace each, so two neighbours are
         // vSpace apart, e.g. 4 + 4 for a vSpace of 8. A lone child has hSpace on both sides.
-        adapter.itemDecoration = CardSpacingDecoration { childPos: Int, viewCount: Int, outRect: Rect, _: View ->
+        adapter.itemDecoration = OffsetItemDecoration { childPos: Int, viewCount: Int, outRect: Rect, _: View ->
             outRect.left = if (childPos == 0) hSpace else vSpace / 2
             outRect.right = if (childPos == viewCount - 1) hSpace else vSpace / 2
         }

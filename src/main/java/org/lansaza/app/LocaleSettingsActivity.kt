@@ -2,6 +2,7 @@ package org.lansaza.app
 
 import android.os.Bundle
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
+import org.lansaza.lib.appsettings.data.AppSettingsEntry.Companion.createTranslationEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
 import org.lansaza.lib.options.Language
 import org.lansaza.lib.R
@@ -15,7 +16,7 @@ class LocaleSettingsActivity : BaseSettingsActivity() {
         val currentLanguage = configProvider.getEnum(settingsName, Language::class)
         val entries = ArrayList<AppSettingsEntry>()
         // The translation entry and a divider come before the language choices.
-        entries.add(AppSettingsEntry.createTranslationEntry(this, remoteConfig.getTranslationInfo(), false))
+        entries.add(createTranslationEntry(remoteConfig.getConstant("translation_provider") ?: "", false))
         entries.add(AppSettingsEntry.create(type = AppSettingsEntryType.SETTINGS_DIVIDER))
         entries.add(createLanguageEntry(currentLanguage, Language.AUTO))
         entries.add(createLanguageEntry(currentLanguage, Language.ENGLISH))

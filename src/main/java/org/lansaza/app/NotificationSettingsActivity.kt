@@ -38,7 +38,7 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
     override suspend fun loadEntries(): List<AppSettingsEntry> {
         return listOf(
             AppSettingsEntry.create("settings_notifymode") {
-                setTitleRes(R.string.settings_notifymode)
+                titleRes = R.string.settings_notifymode
                 iconDrawableRes = R.drawable.ic_settings_icon_notification_mode
                 value = notifyMode
                 visible = true
@@ -85,7 +85,7 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
                 }
             },
             AppSettingsEntry.create("settings_notifyvisibility") {
-                setTitleRes(R.string.settings_notifyvisibility)
+                titleRes = R.string.settings_notifyvisibility
                 value = configProvider.getEnum(keyText, NotifyVisibility::class)
                 iconDrawableRes = R.drawable.ic_settings_icon_notification_visibility
                 // The visibility row is hidden while the effective mode is DISABLED.

@@ -9,7 +9,7 @@ import org.lansaza.lib.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.extensions.applyBullet
 import org.lansaza.lib.extensions.openUrl
-import org.lansaza.lib.extensions.setVisibleAnimated
+import org.lansaza.lib.extensions.fadeInOrOut
 import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.extensions.toSpannable
 import org.lansaza.lib.utils.applyWindowInsetsWithIds
@@ -49,7 +49,7 @@ class PayWallActivity : ThemedActivity2() {
         costText?.apply {
             // Product details can be null, for example before they have loaded; the price is then
             // hidden and left empty.
-            setVisibleAnimated(productDetails != null)
+            fadeInOrOut(productDetails != null)
             text = productDetails?.price ?: ""
         }
 
@@ -95,7 +95,7 @@ class PayWallActivity : ThemedActivity2() {
 
         findViewById<MaterialButton>(R.id.paywall_separate_key)?.apply {
             // The button shows only when a separate key exists and buying it is enabled.
-            setVisibleAnimated(BuildEnv.hasSeparateKey() && BuildEnv.isSeparateKeyPurchaseEnabled())
+            fadeInOrOut(BuildEnv.hasSeparateKey() && BuildEnv.isSeparateKeyPurchaseEnabled())
             setOnClickListener {
                 billingManager.launchPurchase(this@PayWallActivity, false)
                 finish()

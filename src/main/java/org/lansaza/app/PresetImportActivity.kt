@@ -47,7 +47,7 @@ class PresetImportActivity : PresetImportActivityHiltBase() {
     private fun ImportContent() {
         presetImportScreen(
             viewModel = viewModel,
-            onClose = { finish() },
+            onBackPressed = { finish() },
         )
     }
 

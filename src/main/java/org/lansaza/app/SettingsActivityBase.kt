@@ -281,8 +281,8 @@ abstract class SettingsActivityBase : AppCompatActivity() {
         // The block passed to request shows a confirm dialog with rationaleRes; only confirming it
         // launches the request.
         request.request(this) {
-            ConfirmDialogs.showPermissionRequest(this, request.rationaleRes) {
-                request.launch(this)
+            ConfirmDialogs.showPermissionRequest(this, request.PERMISSION_RATIONALE_RESID) {
+                request.request(this)
             }
         }
     }

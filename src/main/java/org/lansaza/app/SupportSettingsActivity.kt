@@ -5,6 +5,7 @@ import android.os.Bundle
 import org.lansaza.lib.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
+import org.lansaza.lib.appsettings.data.AppSettingsEntry.Companion.createTranslationEntry
 import org.lansaza.lib.extensions.openUrl
 import org.lansaza.lib.extensions.startActionForResult
 
@@ -24,7 +25,7 @@ class SupportSettingsActivity : BaseSettingsActivity() {
             titleRes = R.string.support_kustom_kb_title
             textPrefixRes = R.string.support_kustom_kb_desc
             iconDrawableRes = R.drawable.ic_help
-            clickCallback = { openUrl("https://widgets.example") }
+            clickCallback = { openUrl(this@SupportSettingsActivity, "https://widgets.example") }
         },
 
         // Reddit
@@ -32,7 +33,7 @@ class SupportSettingsActivity : BaseSettingsActivity() {
             titleRes = R.string.support_reddit_title
             textPrefixRes = R.string.support_reddit_desc
             iconDrawableRes = R.drawable.ic_logo_reddit
-            clickCallback = { openUrl("https://reddit.com/r/widgets") }
+            clickCallback = { openUrl(this@SupportSettingsActivity, "https://reddit.com/r/widgets") }
         },
 
         // Forum
@@ -40,11 +41,11 @@ class SupportSettingsActivity : BaseSettingsActivity() {
             titleRes = R.string.support_kustom_forum_title
             textPrefixRes = R.string.support_kustom_forum_desc
             iconDrawableRes = R.drawable.ic_forum
-            clickCallback = { openUrl("https://forum.widgets.example") }
+            clickCallback = { openUrl(this@SupportSettingsActivity, "https://forum.widgets.example") }
         },
 
         // Translations
-        AppSettingsEntry.createTranslationEntry(this, remoteConfig.translationsKey, false),
+        createTranslationEntry(remoteConfig.getConstant("translation_provider") ?: "", false),
 
         // Rate
         AppSettingsEntry.appSettingsEntry {

@@ -8,22 +8,23 @@ import android.text.TextUtils
 import org.lansaza.lib.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.PresetSpace
-import org.lansaza.config.variants.BuildFlavor
+import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.editor.tasker.TaskerBaseActivity
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.tasker.TaskerBundleValidator
 
-class TaskerLoadPresetActionActivity : ActivityBase() {
+class TaskerLoadPresetActionActivity : TaskerBaseActivity() {
 
     private var widgetId: Int = 0
     private var presetName = ""
     private var presetUri = ""
 
-    override val titleRes: Int = R.string.preset_from_storage
+    val titleRes: Int = R.string.preset_from_storage
 
     private fun launchPresetPicker() {
         startActivityForResult(
             LoaderActivity.createIntent(
-                BuildEnv.current().presetVariant(), application.packageName
+                BuildEnv.currentFlavor(), application.packageName
             ), LoaderActivity.LOADER_PRESET_REQUEST
         )
     }
@@ -58,7 +59,7 @@ class TaskerLoadPresetActionActivity : ActivityBase() {
             val title = truncate("Set: '$presetName'")
             resultIntent.putExtra(
                 "com.twofortyfouram.locale.intent.extra.BLURB",
-                if (BuildEnv.current() === BuildFlavor.defaultFlavor()) truncate("$title on widgetId: $widgetId") else title
+                if (BuildEnv.currentFlavor() == PresetVariant.widget) truncate("$title on widgetId: $widgetId") else title
             )
             setResult(RESULT_OK, resultIntent)
         }
@@ -93,7 +94,7 @@ class TaskerLoadPresetActionActivity : ActivityBase() {
         setContentView(R.layout.k_loader_tasker_activity)
         // Only the default flavor asks for a widget first. Other flavors go straight to the
         // picker, and widgetId stays 0.
-        if (BuildEnv.current() == BuildFlavor.defaultFlavor()) {
+        if (BuildEnv.currentFlavor() == PresetVariant.widget) {
             widgetId = 0
             launchSpacesLoader()
         } else {

@@ -3,7 +3,7 @@ package org.lansaza.app
 import android.os.Bundle
 import org.lansaza.config.WatchConfig
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
-import org.lansaza.lib.extensions.showDialog
+import org.lansaza.lib.extensions.startActivityForAction
 import org.lansaza.lib.options.WatchSyncMode
 
 class WatchSettingsActivity : BaseSettingsActivity() {
@@ -25,7 +25,7 @@ class WatchSettingsActivity : BaseSettingsActivity() {
         titleRes = R.string.settings_watch_globals_sync
         textPrefixRes = R.string.settings_watch_globals_sync_desc
         // The entry key doubles as the config key, read as a WatchSyncMode value.
-        value = getConfigProvider().getEnum(keyText, WatchSyncMode::class)
+        value = configProvider.getEnum(keyText, WatchSyncMode::class)
         iconDrawableRes = R.drawable.ic_web_sync
     }
 
@@ -33,14 +33,14 @@ class WatchSettingsActivity : BaseSettingsActivity() {
         titleRes = R.string.settings_watch_data_sync
         textPrefixRes = R.string.settings_watch_data_sync_desc
         // Same lookup as the globals entry, keyed by this entry's own key.
-        value = getConfigProvider().getEnum(keyText, WatchSyncMode::class)
+        value = configProvider.getEnum(keyText, WatchSyncMode::class)
         iconDrawableRes = R.drawable.ic_folder_sync
     }
 
     private fun configurePairingEntry(entry: AppSettingsEntry) = with(entry) {
         titleRes = R.string.settings_watch_pairing
         textPrefixRes = R.string.settings_watch_pairing_desc
-        val pairedDevices = WatchConfig.getInstance(this@WatchSettingsActivity).syncNodes
+        val pairedDevices = WatchConfig.getInstance(this@WatchSettingsActivity).getSyncNodes()
         // Each syncNodes value is comma-separated, and only its first field is shown. For example,
         // values "w1,x" and "w2,y" give "w1, w2". An empty map shows the "none" string.
         this@with.textSuffix = pairedDevices.takeIf { it.isNotEmpty() }?.let { pairedDevices ->
@@ -50,12 +50,12 @@ class WatchSettingsActivity : BaseSettingsActivity() {
         } ?: getString(R.string.action_none)
         iconDrawableRes = R.drawable.ic_watch_import
         // Tapping the pairing entry opens the dialog registered under WATCH_CLIENT_TAG.
-        setClickCallback(::openWatchClientDialog)
+        clickCallback = ::openWatchClientDialog
     }
 
 
-    private fun openWatchClientDialog(entry: AppSettingsEntry) = with(entry) {
-        showDialog(WATCH_CLIENT_TAG)
+    private fun openWatchClientDialog(entry: AppSettingsEntry) {
+        startActivityForAction(WATCH_CLIENT_TAG)
     }
 
     /**

@@ -515,4 +515,11 @@ public interface KContext {
     }
 
     BaseBroker getBroker(BrokerType type);
+
+    /**
+     * True when this context renders inside the editor app.
+     */
+    default boolean isEditor() {
+        return org.lansaza.config.BuildEnv.isEditor(getApplicationContext());
+    }
 }

@@ -35,7 +35,7 @@ class WpGLService : WallpaperService() {
         var preset: Preset? = null
 
         override fun getEnvironment(): ResourceLoader =
-            ResourceLoader.Builder(getAppContext(), state.configItem).build()
+            ResourceLoader.Builder(applicationContext, state.configItem).build()
 
         override fun getRenderState(): KContext.RenderState = state
 
@@ -51,7 +51,7 @@ class WpGLService : WallpaperService() {
         override fun reset() {}
 
         override fun adjustForScreen(d: Double): Double =
-            d * getAppContext().resources.displayMetrics.density * state.scale
+            d * applicationContext.resources.displayMetrics.density * state.scale
     }
 
     private inner class PresetEngine : Engine() {

@@ -58,7 +58,7 @@ public enum BrokerType {
         },
     SETTINGS {
             protected BaseBroker getInstance(BrokerManager brokermanager){
-                return  new SystemSettingsBroker(brokermanager);
+                return  new SystemBroker(brokermanager);
             }
         },
     EXEC {
@@ -78,7 +78,7 @@ public enum BrokerType {
         },
     COMPLICATION {
             protected BaseBroker getInstance(BrokerManager brokermanager){
-                return new DemoDataBroker(brokermanager);
+                return new ComplicationBroker(brokermanager);
             }
         };
 

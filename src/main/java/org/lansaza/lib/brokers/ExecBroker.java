@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.commons.io.l0_2;
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.RxSchedulers;
 import org.lansaza.lib.UpdateFlags;
@@ -19,13 +19,13 @@ public class ExecBroker extends BaseBroker {
 	private static final int EXEC_TIMEOUT = 3000;
 
 	private final ConcurrentHashMap<String, CommandRecord> mCache;
-	private final io.reactivex.rxjava3.subjects.i_2<CommandRecord> mExecPublisher;
-	private io.reactivex.rxjava3.disposables.e_2 mExecObserver;
+	private final io.reactivex.rxjava3.subjects.Subject<CommandRecord> mExecPublisher;
+	private io.reactivex.rxjava3.disposables.Disposable mExecObserver;
 
 	protected ExecBroker(BrokerManager manager) {
 		super(manager);
 		mCache = new ConcurrentHashMap<>();
-		mExecPublisher = io.reactivex.rxjava3.subjects.e_2.<CommandRecord>Y8().W8();
+		mExecPublisher = io.reactivex.rxjava3.subjects.PublishSubject.<CommandRecord>create().toSerialized();
 	}
 
 	public static void onExecResult(ExecBroker broker, CommandRecord record) {
@@ -40,15 +40,15 @@ public class ExecBroker extends BaseBroker {
 		AppLog.error(TAG, "Unable to query calendar", e);
 	}
 
-	private io.reactivex.rxjava3.disposables.e_2 subscribeExecPublisher() {
-		return mExecPublisher.B4(RxSchedulers.renderScheduler())
-				.Z3(new ExecMapFunction(this))
-				.B4(io.reactivex.rxjava3.android.schedulers.b_2.f())
-				.o6(new ExecResultConsumer(this), new ExecErrorConsumer());
+	private io.reactivex.rxjava3.disposables.Disposable subscribeExecPublisher() {
+		return mExecPublisher.observeOn(RxSchedulers.renderScheduler())
+				.map(new ExecMapFunction(this))
+				.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new ExecResultConsumer(this), new ExecErrorConsumer());
 	}
 
 	private CommandRecord runShellCommand(final CommandRecord record) {
-		z1_2.k2(record.getCommandLine(), "%", "%%");
+		StringUtils.replace(record.getCommandLine(), "%", "%%");
 		Runtime runtime = Runtime.getRuntime();
 		String output = "";
 		String error = "";
@@ -65,8 +65,8 @@ public class ExecBroker extends BaseBroker {
 				Log.w(TAG, "Timed out");
 				output = "Timeout";
 			} else {
-				output = l0_2.F1(process.getInputStream(), Charset.defaultCharset());
-				error = l0_2.F1(process.getErrorStream(), Charset.defaultCharset());
+				output = IOUtils.toString(process.getInputStream(), Charset.defaultCharset());
+				error = IOUtils.toString(process.getErrorStream(), Charset.defaultCharset());
 				exit = process.exitValue();
 			}
 		} catch (IOException | NullPointerException e) {
@@ -95,8 +95,8 @@ public class ExecBroker extends BaseBroker {
 
 	@Override
 	protected void onStop() {
-		if (mExecObserver != null && !mExecObserver.c()) {
-			mExecObserver.b();
+		if (mExecObserver != null && !mExecObserver.isDisposed()) {
+			mExecObserver.dispose();
 		}
 	}
 
@@ -122,7 +122,7 @@ public class ExecBroker extends BaseBroker {
 		CommandRecord record = mCache.get(commandLine);
 		if (record.isExpired() && !record.isInUpdateQueue()) {
 			record.markInUpdateQueue();
-			if (mExecObserver == null || mExecObserver.c()) {
+			if (mExecObserver == null || mExecObserver.isDisposed()) {
 				mExecObserver = subscribeExecPublisher();
 			}
 			mExecPublisher.onNext(record);
@@ -141,7 +141,7 @@ public class ExecBroker extends BaseBroker {
 		private long mLastExec;
 		private boolean mInUpdateQueue;
 
-		private CommandRecord(@androidx.annotation.O_2 String commandLine, int timeout) {
+		private CommandRecord(@androidx.annotation.NonNull String commandLine, int timeout) {
 			mOutput = null;
 			mError = null;
 			mExitCode = 0;
@@ -181,7 +181,7 @@ public class ExecBroker extends BaseBroker {
 		}
 
 		public void setError(String error) {
-			mError = z1_2.B3(z1_2.j3(error, 0, 500));
+			mError = StringUtils.trim(StringUtils.substring(error, 0, 500));
 		}
 
 		public void setExitCode(int code) {

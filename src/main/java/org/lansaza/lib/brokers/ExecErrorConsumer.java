@@ -1,8 +1,8 @@
 package org.lansaza.lib.brokers;
 
-import reactive.ItemConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class ExecErrorConsumer implements ItemConsumer {
+public final class ExecErrorConsumer implements Consumer {
     public ExecErrorConsumer() {
         super();
     }

@@ -1,8 +1,8 @@
 package org.lansaza.lib.brokers;
 
-import reactive.ItemMapper;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class ExecMapFunction implements ItemMapper {
+public final class ExecMapFunction implements Function {
     public final ExecBroker broker;
 
     public ExecMapFunction(ExecBroker execbroker) {

@@ -1,8 +1,8 @@
 package org.lansaza.lib.brokers;
 
-import reactive.ItemConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class ExecResultConsumer implements ItemConsumer {
+public final class ExecResultConsumer implements Consumer {
     public final ExecBroker broker;
 
     public ExecResultConsumer(ExecBroker execbroker) {

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.RemoteException
-import fitness.FitnessClientStatusMapper
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.lansaza.feature.fitness.model.FitnessClientStatus
@@ -84,7 +83,7 @@ class FitnessBroker(
             if (serviceBound) {
                 try {
                     return service?.let {
-                        FitnessClientStatusMapper.map(
+                        FitnessClientStatus.entries.getOrNull(
                             it.clientStatus,
                         )
                     }

@@ -83,7 +83,7 @@ public class MusicBroker extends BaseBroker {
     public int getDuration() {
         if (mServiceBound && mISBNService != null) {
             try {
-                return (int) (mISBNService.getDuration() / 1000);
+                return (int) (mISBNService.getTrackDuration() / 1000);
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get duration: " + e.getMessage());
             }
@@ -138,7 +138,7 @@ public class MusicBroker extends BaseBroker {
     public String getPackageName() {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getPackageName();
+                return mISBNService.getPlayerPackage();
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get music package: " + e.getMessage());
             }
@@ -149,7 +149,7 @@ public class MusicBroker extends BaseBroker {
     public int getPosition() {
         if (mServiceBound && mISBNService != null) {
             try {
-                return (int) (mISBNService.getPosition() / 1000);
+                return (int) (mISBNService.getTrackPosition() / 1000);
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get position: " + e.getMessage());
             }
@@ -160,7 +160,7 @@ public class MusicBroker extends BaseBroker {
     public MediaState getState() {
         if (mServiceBound && mISBNService != null) {
             try {
-                return MediaState.values()[mISBNService.getState()];
+                return MediaState.values()[mISBNService.getMediaState()];
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get music package: " + e.getMessage());
             }
@@ -175,7 +175,8 @@ public class MusicBroker extends BaseBroker {
     public int getTitleId() {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getTitleId();
+                String title = mISBNService.getMusicTitle();
+                return title != null ? title.hashCode() : 0;
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get title: " + e.getMessage());
             }
@@ -186,7 +187,7 @@ public class MusicBroker extends BaseBroker {
     public int getTitleIndex() {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getTitleIndex();
+                return mISBNService.getTrackNumber();
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get title: " + e.getMessage());
             }
@@ -197,7 +198,7 @@ public class MusicBroker extends BaseBroker {
     public String getQueueSubTitle(int index) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getQueueSubTitle(index);
+                return mISBNService.getQueueItemArtist(index);
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get sub title: " + e.getMessage());
             }
@@ -208,7 +209,7 @@ public class MusicBroker extends BaseBroker {
     public String getQueueTitle(int index) {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getQueueTitle(index);
+                return mISBNService.getQueueItemTitle(index);
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get title: " + e.getMessage());
             }
@@ -219,7 +220,7 @@ public class MusicBroker extends BaseBroker {
     public String getTrackTitle() {
         if (mServiceBound && mISBNService != null) {
             try {
-                return mISBNService.getTrackTitle();
+                return mISBNService.getMusicTitle();
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get title: " + e.getMessage());
             }
@@ -230,7 +231,7 @@ public class MusicBroker extends BaseBroker {
     public void updateInfo() {
         if (mServiceBound && mISBNService != null) {
             try {
-                mISBNService.updateInfo();
+                mISBNService.startListening();
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get info from service: " + e.getMessage());
             }
@@ -243,11 +244,11 @@ public class MusicBroker extends BaseBroker {
         if (mServiceBound && mISBNService != null) {
             try {
                 if (action == MusicAction.PLAY_PAUSE) {
-                    mISBNService.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+                    mISBNService.applyMediaStateIndex(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
                 } else if (action == MusicAction.NEXT) {
-                    mISBNService.sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+                    mISBNService.applyMediaStateIndex(KeyEvent.KEYCODE_MEDIA_NEXT);
                 } else if (action == MusicAction.PREVIOUS) {
-                    mISBNService.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+                    mISBNService.applyMediaStateIndex(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
                 } else {
                     AppLog.w(TAG, "Unknown action: " + action);
                 }

@@ -20,12 +20,11 @@ import com.google.android.material.R
 import com.google.android.material.color.DynamicColors
 import java.lang.reflect.Method
 import org.lansaza.config.ThemeSettings
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.extensions.nearestShade
 
-class SystemBroker(kServiceManager: ServiceManager) : Broker(kServiceManager) {
+class SystemBroker(manager: BrokerManager) : BaseBroker(manager) {
 
     private var lastAlarm = ""
     private var systemDarkModeCache: Boolean? = null
@@ -38,7 +37,8 @@ class SystemBroker(kServiceManager: ServiceManager) : Broker(kServiceManager) {
 
     private var materialColorsCache: HashMap<MaterialColor, Int>? = null
 
-    override fun onCreate() {
+    override fun onStop() {
+        onEnabledChanged(false)
     }
 
     override fun onIntentReceived(updatedFlags: UpdateFlags, intent: Intent) {
@@ -51,11 +51,11 @@ class SystemBroker(kServiceManager: ServiceManager) : Broker(kServiceManager) {
         }
 
         if (AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED == intent.action) {
-            updatedFlags.addFlag(UpdateFlags.TIME)
+            updatedFlags.addFlags(UpdateFlags.TICK_MINUTE)
         }
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
+    override fun onEnabledChanged(visible: Boolean) {
         if (visible) {
             context.contentResolver.registerContentObserver(
                 Settings.System.CONTENT_URI,
@@ -74,7 +74,7 @@ class SystemBroker(kServiceManager: ServiceManager) : Broker(kServiceManager) {
                     colorsChangedListener = WallpaperManager.OnColorsChangedListener { _, _ ->
                         wallpaperColorsCache = null
                         materialColorsCache = null
-                        notifyUpdated(UpdateFlags.COLORS)
+                        postEvent(UpdateFlags().addFlags(UpdateFlags.PALETTE))
                     }
                 }
                 // The field is typed Any?, so its declared type never names the O_MR1 listener
@@ -116,7 +116,7 @@ class SystemBroker(kServiceManager: ServiceManager) : Broker(kServiceManager) {
         settingsObserver.onChange(true)
     }
 
-    override fun onCreateFilters(fgFilter: IntentFilter, bgFilter: IntentFilter) {
+    override fun registerFilters(fgFilter: IntentFilter, bgFilter: IntentFilter) {
         bgFilter.addAction(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED)
         fgFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED)
     }
@@ -161,7 +161,7 @@ class SystemBroker(kServiceManager: ServiceManager) : Broker(kServiceManager) {
 
         // The cache key must use a shade from materialShades, because the reload below fills only
         // those keys. Any other value would make the final !! lookup throw.
-        val _shade = nearestShade(materialShades, shade)
+        val _shade = materialShades.first { shade.coerceIn(0, 1000) <= it }
         val cacheKey = MaterialColor(palette, _shade)
         var cache = materialColorsCache
         cache?.get(cacheKey)
@@ -182,7 +182,7 @@ class SystemBroker(kServiceManager: ServiceManager) : Broker(kServiceManager) {
                         cache!![MaterialColor(p, s)] = wrappedContext.getColor(getSystemColorRes(p, s))
                     }
                 }
-                Logger.d(logTag, "Reloaded Material colors ${(System.currentTimeMillis() - timeMs)}ms")
+                AppLog.d(logTag, "Reloaded Material colors ${(System.currentTimeMillis() - timeMs)}ms")
                 materialColorsCache = cache
                 return@run cache!![cacheKey]!!
             }
@@ -199,7 +199,7 @@ class SystemBroker(kServiceManager: ServiceManager) : Broker(kServiceManager) {
     fun isSystemDarkMode(): Boolean {
         if (systemDarkModeCache == null) {
             systemDarkModeCache =
-                ThemeSettings.isDarkTheme(context)
+                ThemeSettings.isSystemDarkMode(context)
         }
         // A still-null cache reads as false.
         return systemDarkModeCache == true
@@ -214,16 +214,16 @@ class SystemBroker(kServiceManager: ServiceManager) : Broker(kServiceManager) {
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
             val isSystemInDarkMode =
-                ThemeSettings.isDarkTheme(context)
+                ThemeSettings.isSystemDarkMode(context)
             // The first call after a reset always differs from null and so notifies.
             if (isSystemInDarkMode != systemDarkModeCache) {
                 systemDarkModeCache = isSystemInDarkMode
-                notifyUpdated(UpdateFlags.COLORS)
+                postEvent(UpdateFlags().addFlags(UpdateFlags.PALETTE))
             }
 
             if ("next_alarm_formatted" != lastAlarm) {
                 lastAlarm = "next_alarm_formatted"
-                notifyUpdated(UpdateFlags.TIME)
+                postEvent(UpdateFlags().addFlags(UpdateFlags.TICK_MINUTE))
             }
         }
     }
@@ -239,7 +239,7 @@ class SystemBroker(kServiceManager: ServiceManager) : Broker(kServiceManager) {
             // Listeners are notified only when the mode actually changes.
             if (newMode != lastLocationMode) {
                 lastLocationMode = newMode
-                notifyUpdated(UpdateFlags.TIME)
+                postEvent(UpdateFlags().addFlags(UpdateFlags.TICK_MINUTE))
             }
         }
     }
@@ -284,7 +284,7 @@ class SystemBroker(kServiceManager: ServiceManager) : Broker(kServiceManager) {
                         val hints = method.invoke(colors) as Int
                         result.prefersDarkTheme = ((hints and HINT_SUPPORTS_DARK_THEME) == HINT_SUPPORTS_DARK_THEME)
                     } catch (e: Exception) {
-                        Logger.w(logTag, "Unable to get hints from wp colors", e)
+                        AppLog.w(logTag, "Unable to get hints from wp colors", e)
                     }
                 }
             }

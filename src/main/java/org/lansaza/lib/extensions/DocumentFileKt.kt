@@ -119,7 +119,7 @@ fun DocumentFile.findByPath(path: String?): DocumentFile? {
 
     // Leading, trailing or doubled slashes give empty parts, which are skipped; the first missing
     // segment makes the rest null.
-    return parts.filter { it.isNotEmpty() }.fold(this) { acc, part ->
+    return parts.filter { it.isNotEmpty() }.fold<String, DocumentFile?>(this) { acc, part ->
         acc?.findFileIgnoreCase(part)
     }
 }
@@ -149,7 +149,7 @@ fun DocumentFile.findOrCreateFile(type: String, path: String): DocumentFile? {
 
     // Missing segments are created on the way down; once a lookup or creation fails, the result
     // stays null.
-    return sParts.foldIndexed(this) { idx, acc, part ->
+    return sParts.foldIndexed<String, DocumentFile?>(this) { idx, acc, part ->
         val file = acc?.findFile(part)
         if (idx < sPath.size - 1) {
             file ?: acc?.createDirectory(part)

@@ -73,7 +73,7 @@ public class MusicState {
 
     @NonNull
     public String getCoverUri() {
-        return StringUtils.K0(this.mCoverUri) ? "" : this.mCoverUri;
+        return StringUtils.isEmpty(this.mCoverUri) ? "" : this.mCoverUri;
     }
 
     public long getLastUpdate() {
@@ -265,7 +265,7 @@ public class MusicState {
                     MusicQueueItem[] musicQueueItemArr = this.mMusicQueue;
                     if (i >= musicQueueItemArr.length) {
                         break;
-                    } else if (StringUtils.Y(musicQueueItemArr[i].getTitle(), this.mTitle)) {
+                    } else if (StringUtils.equals(musicQueueItemArr[i].getTitle(), this.mTitle)) {
                         this.mTrackNumber = i;
                         break;
                     } else {

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.S_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.DeviceConfig;
 import org.lansaza.config.NotificationSettings;
 import org.lansaza.lib.AppLog;
@@ -40,7 +40,7 @@ import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.KustomUri;
 import org.lansaza.lib.RxSchedulers;
 import org.lansaza.lib.services.SBNService;
-import org.lansaza.lib.services.ISbnService;
+import org.lansaza.lib.services.ISBNService;
 import org.lansaza.lib.utils.DebugInfoCollector;
 
 /**
@@ -56,7 +56,7 @@ public class NotificationService extends NotificationListenerService {
     static final String TAG = AppLog.tagFor(NotificationService.class);
     private static NotificationService sInstance;
     private final LinkedList<Callback> mMediaCallbacks = new LinkedList<>();
-    ISbnService mISBNService;
+    ISBNService mISBNService;
     private MediaController mMediaController;
     private SessionListener mSessionListener;
     /**
@@ -84,7 +84,7 @@ public class NotificationService extends NotificationListenerService {
             // The binder must be stored before registering the session listener, because
             // registration pushes media state through requireSbnService at once. The forced change
             // then tells the service about notifications posted while it was unbound.
-            mISBNService = ISbnService.Stub.asInterface(service);
+            mISBNService = ISBNService.Stub.asInterface(service);
             registerSessionListener();
             onNotificationsChanged(true);
         }
@@ -182,10 +182,10 @@ public class NotificationService extends NotificationListenerService {
     }
 
     /**
-     * Throws instead of returning null, so every ISbnService call site shares one catch-and-log
+     * Throws instead of returning null, so every ISBNService call site shares one catch-and-log
      * path.
      */
-    private ISbnService requireSbnService() throws Exception {
+    private ISBNService requireSbnService() throws Exception {
         if (mISBNService == null) {
             throw new Exception("SBN service not ready");
         }
@@ -375,10 +375,10 @@ public class NotificationService extends NotificationListenerService {
             }
             // Only exceptions thrown while building the chain are caught here.
             try {
-                S_2.D0(new PackageAllowedCallable(this, pkgName))
-                        .P1(RxSchedulers.networkScheduler())
-                        .i1(AndroidSchedulers.mainThread())
-                        .L1(new PackageAllowedConsumer(this, pkgName));
+                Single.fromCallable(new PackageAllowedCallable(this, pkgName))
+                        .subscribeOn(RxSchedulers.networkScheduler())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new PackageAllowedConsumer(this, pkgName));
             } catch (Exception e) {
                 AppLog.w(TAG, "Unable to send music notification", e);
             }
@@ -515,7 +515,7 @@ public class NotificationService extends NotificationListenerService {
                         }
                         for (Callback callback : mMediaCallbacks) {
                             if (callback != null && callback.getController() != null &&
-                                    z1_2.V(callback.getController().getPackageName(), mMediaController.getPackageName())) {
+                                    StringUtils.equals(callback.getController().getPackageName(), mMediaController.getPackageName())) {
                                 callback.onMetadataChanged(mMediaController.getMetadata());
                                 callback.onPlaybackStateChanged(mMediaController.getPlaybackState());
                             }
@@ -551,20 +551,20 @@ public class NotificationService extends NotificationListenerService {
         public void onMetadataChanged(MediaMetadata metadata) {
             try {
                 if (metadata != null) {
-                    ISbnService service = requireSbnService();
+                    ISBNService service = requireSbnService();
                     // A non-current controller takes over only while it is playing; otherwise its
                     // metadata is ignored.
                     if (mMediaController != mController) {
                         PlaybackState playbackState = mController.getPlaybackState();
                         if (playbackState != null && playbackState.getState() == PlaybackState.STATE_PLAYING) {
                             mMediaController = mController;
-                            service.updateMediaState(MediaState.fromPlayBackState(playbackState.getState()).ordinal());
+                            service.applyMediaState(MediaState.fromPlayBackState(playbackState.getState()).ordinal());
                         } else {
                             return;
                         }
                     }
 
-                    service.setPackageName(mController.getPackageName());
+                    service.applyPackageName(mController.getPackageName());
                     onQueueChanged(mController.getQueue());
 
                     // Base is bitmap/music/<package>/<millis / 100>, so the URI changes every
@@ -580,38 +580,38 @@ public class NotificationService extends NotificationListenerService {
                     // on currentArtUrl.
                     String currentArtUrl = "";
                     // Spotify
-                    if (z1_2.K0(currentArtUrl) && metadata.containsKey("com.spotify.music.extra.ART_HTTPS_URI")) {
+                    if (StringUtils.isEmpty(currentArtUrl) && metadata.containsKey("com.spotify.music.extra.ART_HTTPS_URI")) {
                         currentArtUrl = metadata.getString("com.spotify.music.extra.ART_HTTPS_URI");
                     }
 
-                    if (z1_2.K0(currentArtUrl) && metadata.containsKey(MediaMetadata.METADATA_KEY_ART)) {
+                    if (StringUtils.isEmpty(currentArtUrl) && metadata.containsKey(MediaMetadata.METADATA_KEY_ART)) {
                         Bitmap art = metadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
                         if (art != null) {
                             currentArtUrl = b.appendPath(metadata.getString(MediaMetadata.METADATA_KEY_TITLE))
                                     .build()
                                     .toKuriString();
-                            service.setAlbumArt(art);
+                            service.setCoverArt(art);
                         }
                     }
-                    if (z1_2.K0(currentArtUrl) && metadata.containsKey(MediaMetadata.METADATA_KEY_ALBUM_ART)) {
+                    if (StringUtils.isEmpty(currentArtUrl) && metadata.containsKey(MediaMetadata.METADATA_KEY_ALBUM_ART)) {
                         Bitmap art = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                         if (art != null) {
                             currentArtUrl = b.appendPath(metadata.getString(MediaMetadata.METADATA_KEY_ALBUM))
                                     .build()
                                     .toKuriString();
-                            service.setAlbumArt(art);
+                            service.setCoverArt(art);
                         }
                     }
 
-                    if (z1_2.K0(currentArtUrl) && metadata.containsKey(MediaMetadata.METADATA_KEY_ART_URI)) {
+                    if (StringUtils.isEmpty(currentArtUrl) && metadata.containsKey(MediaMetadata.METADATA_KEY_ART_URI)) {
                         currentArtUrl = metadata.getString(MediaMetadata.METADATA_KEY_ART_URI);
                     }
 
-                    if (z1_2.K0(currentArtUrl) && metadata.containsKey(MediaMetadata.METADATA_KEY_ALBUM_ART_URI)) {
+                    if (StringUtils.isEmpty(currentArtUrl) && metadata.containsKey(MediaMetadata.METADATA_KEY_ALBUM_ART_URI)) {
                         currentArtUrl = metadata.getString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI);
                     }
 
-                    service.setMetadata(metadata.getString(MediaMetadata.METADATA_KEY_ARTIST),
+                    service.applyMetadata(metadata.getString(MediaMetadata.METADATA_KEY_ARTIST),
                             metadata.getString(MediaMetadata.METADATA_KEY_ALBUM),
                             metadata.getString(MediaMetadata.METADATA_KEY_TITLE),
                             metadata.getLong(MediaMetadata.METADATA_KEY_DURATION),
@@ -629,12 +629,12 @@ public class NotificationService extends NotificationListenerService {
                 return;
             }
             try {
-                ISbnService service = requireSbnService();
+                ISBNService service = requireSbnService();
                 long position = playbackState.getPosition();
-                service.setPosition(position);
+                service.applyPosition(position);
                 // Sent as the MediaState ordinal, so reordering MediaState constants changes what
                 // the service receives.
-                service.updateMediaState(MediaState.fromPlayBackState(playbackState.getState()).ordinal());
+                service.applyMediaState(MediaState.fromPlayBackState(playbackState.getState()).ordinal());
             } catch (Exception e) {
                 AppLog.w(TAG, "Unable to update music state", e);
             }
@@ -643,7 +643,7 @@ public class NotificationService extends NotificationListenerService {
         @Override
         public void onQueueChanged(@Nullable List<MediaSession.QueueItem> queue) {
             try {
-                ISbnService service = requireSbnService();
+                ISBNService service = requireSbnService();
                 service.setQueue(queue);
             } catch (Exception e) {
                 AppLog.w(TAG, "Unable to update music queue", e);

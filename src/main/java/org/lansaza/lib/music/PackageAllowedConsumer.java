@@ -1,12 +1,12 @@
 package org.lansaza.lib.music;
 
-import t4.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards the allowed result with its package to dispatchPlayerCommand; a null result fails on
  * unboxing.
  */
-public final class PackageAllowedConsumer implements g_2 {
+public final class PackageAllowedConsumer implements Consumer {
 
     public final NotificationService $service;
 

@@ -111,8 +111,8 @@ public enum SeriesMode implements LabelProvider {
             }
             case DAY_OF_WEEK:
             case DAY_OF_WEEK_SHORT: {
-                AppPrefs.getInstance(ctx.getContext());
-                ApiKeySettings settings = ApiKeySettings.lazySettings.get(ctx.getContext());
+                AppPrefs.getInstance(ctx.getApplicationContext());
+                ApiKeySettings settings = ApiKeySettings.lazySettings.get(ctx.getApplicationContext());
                 // Shifts the 1-based value by the first day of week; getValue undoes it. E.g.
                 // value 3 with first day 2 gives (3 - 1 + 2) % 7 = 4.
                 return (ctx.getNow().dayOfWeek().get() - 1 + settings.getFirstDayOfWeek()) % 7;
@@ -139,7 +139,7 @@ public enum SeriesMode implements LabelProvider {
     }
 
     public String getValue(int idx, KContext ctx, ExpressionTemplate label) {
-        ApiKeySettings settings = ApiKeySettings.lazySettings.get(ctx.getContext());
+        ApiKeySettings settings = ApiKeySettings.lazySettings.get(ctx.getApplicationContext());
         // The settings locale drives day and month names in the patterns below.
         Locale locale = settings.getLocale();
 
@@ -192,8 +192,8 @@ public enum SeriesMode implements LabelProvider {
                 }
                 formatter = DateTimeFormat.forPattern(pattern).withLocale(locale);
                 // Inverse of getCurrent's shift: idx 4 with first day 2 gives mod(2, 7) = 2.
-                day = MathUtils.mod(idx - ApiKeySettings.lazySettings.get(ctx.getContext()).getFirstDayOfWeek(), 7);
-                res = ctx.getNow().g1(day + 1).r(formatter);
+                day = MathUtils.mod(idx - ApiKeySettings.lazySettings.get(ctx.getApplicationContext()).getFirstDayOfWeek(), 7);
+                res = ctx.getNow().withDayOfWeek(day + 1).toString(formatter);
                 break;
             }
             case DAY_OF_MONTH: {

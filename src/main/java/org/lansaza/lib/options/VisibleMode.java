@@ -40,7 +40,7 @@ public enum VisibleMode implements LabelProvider {
     }
 
     private static boolean isLocked(RenderModule module) {
-        KeyguardManager keyguard = (KeyguardManager) module.getKContext().getAppContext().getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager keyguard = (KeyguardManager) module.getKContext().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
         return keyguard != null && keyguard.isKeyguardLocked();
     }
 

@@ -118,7 +118,7 @@ public class ParseState {
     }
 
     public Context getAndroidContext() {
-        return context.getAppContext();
+        return context.getApplicationContext();
     }
 
     public Object getObject(String name) {

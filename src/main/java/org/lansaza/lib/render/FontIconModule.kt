@@ -48,7 +48,7 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
     fun getIconSetName(): String {
         val iconSet = getString(ID_ICON_SET)
         if (KFile.isKfileString(iconSet)) {
-            return KFile.KFileBuilder(iconSet!!).build().sortKey
+            return KFile.KFileBuilder(iconSet!!).build().name
         }
         // An iconify set is named by its URI authority, falling back to "iconify" when the
         // authority is null or parsing throws.
@@ -98,7 +98,7 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
 
     private fun loadResourceSet(): KFile? {
         return getString(ID_ICON_SET)?.let {
-            return ResourceLoader.fromIconSet(it)
+            return ResourceLoader.findFile(it)
         }
     }
 
@@ -161,7 +161,7 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
     /**
      * A set that is not a KFile is shown as "Default".
      */
-    override fun getSummary(): String = buildIconSet()?.sortKey.let {
+    override fun getSummary(): String = buildIconSet()?.name.let {
         val set = it ?: "Default"
         String.format("%s => %s", set, getIconName())
     }

@@ -50,7 +50,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     public GlobalsLayerModule(KContext ctx, RenderModule parent, JsonObject config) {
         super(ctx, parent, config);
-        store = new KvStoreFactory(ctx.getContext3()).openStore(getId());
+        store = new KvStoreFactory(ctx.getApplicationContext()).openStore(getId());
     }
 
     /**

@@ -134,7 +134,12 @@ public abstract class LayerModule extends RenderModule implements KContext {
     @NonNull
     @Override
     public final Context getContext() {
-        return super.getKContext().getContext();
+        return super.getKContext().getApplicationContext();
+    }
+
+    @Override
+    public Context getApplicationContext() {
+        return getContext();
     }
 
     /**
@@ -698,7 +703,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
                 // rootResolve is set. Null entries are skipped, and entries that cannot be
                 // resolved are dropped with a warning.
                 if (kfile.isRelative() && rootResolve) {
-                    KFile resolved = kfile.resolve(getContext(), getRenderState().getResourceRoot(), getEnvironment().getDefaultFileRef());
+                    KFile resolved = kfile.resolve(getContext(), getRenderState().getConfigItem(), getEnvironment().getDefaultFileRef());
                     if (resolved != null) {
                         list.add(resolved);
                     } else {

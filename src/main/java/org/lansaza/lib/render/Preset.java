@@ -73,7 +73,7 @@ public class Preset {
     @WorkerThread
     public Preset(KContext ctx) {
         AppLog.i(TAG, "Loading new preset");
-        String initialPresetJson = ctx.getContext().getString(R.string.preset_empty);
+        String initialPresetJson = ctx.getApplicationContext().getString(R.string.preset_empty);
         loadFromStream(ctx, new ByteArrayInputStream(initialPresetJson.getBytes(StandardCharsets.UTF_8)));
     }
 
@@ -163,7 +163,7 @@ public class Preset {
         }
 
         rootModule.getKContext().getEnvironment().getResourceRegistry()
-                .update(rootModule.getKContext().getContext(), updateKeys);
+                .update(rootModule.getKContext().getApplicationContext(), updateKeys);
 
     }
 
@@ -237,7 +237,7 @@ public class Preset {
         // Guarantees a root module. Info is replaced with an empty title at the current version,
         // discarding anything read from a broken stream.
         if (rootModule == null) {
-            String initialPresetJson = ctx.getContext().getString(R.string.preset_default);
+            String initialPresetJson = ctx.getApplicationContext().getString(R.string.preset_default);
             JsonObject initialJson = AppUtils.getGson().fromJson(initialPresetJson, JsonElement.class).getAsJsonObject();
             info = new PresetInfo("").withVersion(CURRENT_VERSION);
             rootModule = new RootLayerModule(ctx, null, initialJson, info);
@@ -258,7 +258,7 @@ public class Preset {
         try {
             AnalyticsManager.getInstance(ctx).logError(KEnvType.KOMPONENT.getExtension(), preset);
             JsonObject preset_json;
-            String presetString = new ResourceLoader.Builder(ctx, parent.getKContext().getRenderState().getLoaderMode())
+            String presetString = new ResourceLoader.Builder(ctx, parent.getKContext().getRenderState().getConfigItem())
                     .withFile(preset).build()
                     .readText(PresetVariant.getKomponentVariant().getConfigJsonFileName());
             preset_json = AppUtils.getGson().fromJson(presetString, JsonElement.class).getAsJsonObject();

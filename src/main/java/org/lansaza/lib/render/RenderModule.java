@@ -161,7 +161,7 @@ public abstract class RenderModule {
     private RenderModule.Section addSection(String id, int titleRes, String groupName, int order) {
         // The first registration of an id wins; later calls keep the original title and order.
         if (!mPreferenceSections.keySet().contains(id)) {
-            String title = mKContext.getAppContext().getString(titleRes);
+            String title = mKContext.getApplicationContext().getString(titleRes);
             mPreferenceSections.put(id, new RenderModule.Section(title, groupName, order));
         }
         return mPreferenceSections.get(id);
@@ -820,7 +820,7 @@ public abstract class RenderModule {
      * @return the {@link Context} this module is using
      */
     public Context getContext() {
-        return mKContext.getAppContext();
+        return mKContext.getApplicationContext();
     }
 
     /**
@@ -1151,7 +1151,7 @@ public abstract class RenderModule {
      * @return the resolved string value
      */
     protected final String getStringResource(int resource) {
-        return mKContext.getAppContext().getResources().getString(resource);
+        return mKContext.getApplicationContext().getResources().getString(resource);
     }
 
     /**

@@ -55,7 +55,7 @@ class RenderModuleInflater(private val kContext: KContext) {
 
         } catch (e: Exception) {
             AppLog.warningWithThrowable(this.logTag(), "Instantiating render module", e)
-            DebugInfoCollector.reportException(kContext.context, e)
+            DebugInfoCollector.reportException(kContext.applicationContext, e)
         }
         return null
     }

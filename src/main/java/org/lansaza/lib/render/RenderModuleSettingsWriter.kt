@@ -62,7 +62,7 @@ internal object RenderModuleSettingsWriter {
                 continue
             }
             // Unless the setting always serializes, skip values it already matches
-            if (setting.isSerializeDefault || !setting.matchesValue(
+            if (setting.serializeDefault || !setting.matchesValue(
                     module,
                     originalJson
                 )
@@ -78,8 +78,8 @@ internal object RenderModuleSettingsWriter {
                 try {
                     jsonElementAdapter.write(writer, value)
                 } catch (e: IllegalArgumentException) {
-                    AppLog.error(logTag, "Error writing setting: $key=$value", e)
-                    DebugInfoCollector.report(kContext.getContext(), e)
+                    AppLog.e(logTag, "Error writing setting: $key=$value", e)
+                    DebugInfoCollector.reportException(kContext.applicationContext, e)
                     // Writing 0 in place of the failed value keeps the pair and the output
                     // well-formed.
                     jsonElementAdapter.write(writer, JsonPrimitive(0))
@@ -102,7 +102,7 @@ internal object RenderModuleSettingsWriter {
                 val resultGlobalObject = JsonObject()
                 for (subKey in globalObject.keySet()) {
                     val element = globalObject.getAsJsonPrimitive(subKey)
-                    if (!element.isString || !KFile.FACTORY.isKFileUri(element.asString)) {
+                    if (!element.isString || !KFile.isKfileString(element.asString)) {
                         resultGlobalObject.add(subKey, element)
                     } else {
                         val value = element.asString
@@ -116,7 +116,7 @@ internal object RenderModuleSettingsWriter {
                 resultJson.add(globalObjectKey, resultGlobalObject)
             }
             resultJson
-        } else if (originalJson.isJsonPrimitive && originalJson.asJsonPrimitive.isString && KFile.FACTORY.isKFileUri(
+        } else if (originalJson.isJsonPrimitive && originalJson.asJsonPrimitive.isString && KFile.isKfileString(
                 originalJson.asString
             )
         ) {

@@ -414,7 +414,7 @@ public class TouchEvent {
             return true;
         }
 
-        Context ctx = context.getAppContext();
+        Context ctx = context.getApplicationContext();
         // Feedback is skipped once an earlier event of the same touch has returned true.
         if (!recurse) {
             DeviceConfig.Companion.getInstance(ctx).getTouchFeedback().execute(ctx);
@@ -511,22 +511,22 @@ public class TouchEvent {
 
         if (action == TouchAction.KUSTOM_ACTION) {
             if (kustomAction == KustomAction.ADVANCED_EDITOR) {
-                Intent intent = AppUtils.getEditorIntent(context.getAppContext(), context.getRenderState());
+                Intent intent = AppUtils.getEditorIntent(context.getApplicationContext(), context.getRenderState());
                 intent.putExtra("kustom.editor.CALLING_ACTION", "TOUCH_ACTION");
                 launchIntent(ctx, intent);
                 return true;
             }
             if (kustomAction == KustomAction.WEATHER_UPDATE) {
                 // Enqueuing the job still reports the touch as unhandled.
-                NetworkUpdateJob.Companion.enqueueUpdate(context.getAppContext(), true, false, false, true);
+                NetworkUpdateJob.Companion.enqueueUpdate(context.getApplicationContext(), true, false, false, true);
                 return false;
             }
             if (kustomAction == KustomAction.BITMAP_UPDATE) {
-                NetworkUpdateJob.Companion.enqueueUpdate(context.getAppContext(), false, true, false, true);
+                NetworkUpdateJob.Companion.enqueueUpdate(context.getApplicationContext(), false, true, false, true);
                 return false;
             }
             if (kustomAction == KustomAction.TEXT_UPDATE) {
-                NetworkUpdateJob.Companion.enqueueUpdate(context.getAppContext(), false, false, true, true);
+                NetworkUpdateJob.Companion.enqueueUpdate(context.getApplicationContext(), false, false, true, true);
                 return false;
             }
             if (kustomAction == KustomAction.NOTIF_CLOSE_ALL) {
@@ -696,7 +696,7 @@ public class TouchEvent {
         // A null intent is reported as not sent.
         if (pi != null) {
             if (AppUtils.getEnvType().requires5SecsResetOnLauncher()) {
-                LauncherProxyUtils.resetLauncherDelay(context.getAppContext());
+                LauncherProxyUtils.resetLauncherDelay(context.getApplicationContext());
             }
             try {
                 // From Android 14 the sender must opt in before the target may start an activity
@@ -705,7 +705,7 @@ public class TouchEvent {
                     ActivityOptions options = ActivityOptions.makeBasic();
                     options.setPendingIntentBackgroundActivityStartMode(
                             ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
-                    pi.send(context.getAppContext(), 0, null, null, null, null, options.toBundle());
+                    pi.send(context.getApplicationContext(), 0, null, null, null, null, options.toBundle());
                 } else {
                     pi.send();
                 }

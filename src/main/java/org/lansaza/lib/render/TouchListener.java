@@ -85,7 +85,7 @@ public class TouchListener {
                     // The threshold is half the scroll distance and must be exceeded. With a
                     // distance of 100, dx 60 fires RIGHT, dx -60 fires LEFT, and exactly 50 fires
                     // nothing. Positive dy fires BOTTOM, negative dy fires TOP.
-                    int th = context.getRenderInfo().getScrollDistance() / 2;
+                    int th = context.getRenderState().getScrollDistance() / 2;
                     if ((dir == ScrollDirection.RIGHT && dx > th)
                             || (dir == ScrollDirection.LEFT && dx < -th)
                             || (dir == ScrollDirection.BOTTOM && dy > th)

@@ -50,7 +50,7 @@ public class SBNService extends CacheService {
      * queue updates mark the music cache dirty. Position, cover art and media button calls change
      * memory only.
      */
-    private final ServiceInterface.Stub mBinder = new ServiceInterface.Stub() {
+    private final ISBNService.Stub mBinder = new ISBNService.Stub() {
 
         @Override
         public int countClearable(boolean synthetic) {
@@ -250,6 +250,11 @@ public class SBNService extends CacheService {
         @Override
         public String getMusicTitle() {
             return SBNService.this.getMusicTitle();
+        }
+
+        @Override
+        public String getCoverPath() {
+            return getMusicState(SBNService.this).getCoverUri();
         }
     };
 

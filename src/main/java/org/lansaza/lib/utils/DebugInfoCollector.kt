@@ -17,7 +17,7 @@ object DebugInfoCollector : CrashReporter() {
 
     private fun addConfigEntries(context: Context, map: HashMap<String, String>) {
         try {
-            val config = LocalConfigProvider.getConfigString(context).fromJsonStrict<JsonObject>()
+            val config = LocalConfigProvider.readConfigData(context).fromJsonStrict(JsonObject::class.java)
             config?.entrySet()?.forEach {
                 // Each top-level key gets the "config/" prefix; values are JSON text, so strings
                 // keep their quotes.

@@ -35,7 +35,7 @@ public final class IcomoonRepositoryModuleFactory implements Factory<IcomoonFont
      * null.
      */
     public static IcomoonFontSource provideInstance(Context context, FileScanner storage) {
-        return Preconditions.checkNotNullFromProvides(IcomoonModule.instance.provideIconLoader(context, storage));
+        return Preconditions.checkNotNullFromProvides(IcomoonModule.INSTANCE.provideIconLoader(context, storage));
     }
 
     @Override

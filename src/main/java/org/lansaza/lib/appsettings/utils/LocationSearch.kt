@@ -122,19 +122,18 @@ public class LocationSearch @Inject constructor(
             maxResults: Int,
         ): List<LocationOption> {
             // The API key is read from remote config on every call. 1440 minutes is one day.
-            val response = KustomHttp.FACTORY
-                .createForUrlWithConfig(
+            val response = KustomHttp.createForUrl(
                     context,
                     String.format(
                         searchUrlFormat,
                         query,
                         locale.language,
-                        remoteSettings.getCurrentValue(),
+                        remoteSettings.currentValue,
                     ),
                 ) {
-                    setAcceptLanguage(locale.language)
-                    setUseDefaultUserAgent(false)
-                    setMinFreshMinutes(1440)
+                    it.acceptLanguage = locale.language
+                    it.useDefaultUserAgent = false
+                    it.minFreshMinutes = 1440
                 }
                 .parseJsonObject()
             // A missing "results" array gives an empty list, so search falls through to the next
@@ -157,7 +156,7 @@ public class LocationSearch @Inject constructor(
         }
 
         private val remoteSettings: RemoteConfigSource
-            get() = remoteConfig.getSettings().source
+            get() = remoteConfig.getProvider().googleMapsKeyConfig
 
         public companion object {
             private const val searchUrlFormat =
@@ -188,11 +187,10 @@ public class LocationSearch @Inject constructor(
             maxResults: Int,
             defaultUa: Boolean = false,
         ): List<LocationOption> {
-            val response = KustomHttp.FACTORY
-                .createForUrlWithConfig(context, url) {
-                    setAcceptLanguage(locale.language)
-                    setUseDefaultUserAgent(defaultUa)
-                    setMinFreshMinutes(1440)
+            val response = KustomHttp.createForUrl(context, url) {
+                    it.acceptLanguage = locale.language
+                    it.useDefaultUserAgent = defaultUa
+                    it.minFreshMinutes = 1440
                 }
                 .parseJsonObject()
             // Only features whose "osm_value", or failing that "type", is city, town or

@@ -105,17 +105,17 @@ object TimeZoneLookup {
             lat: String,
             lon: String
         ): TimeZone {
-            val timeZoneDbKeysConfig = apiKeysProvider.timezonedbKeysConfig
+            val timeZoneDbKeysConfig = apiKeysProvider.timezoneSearchConfig
             if (timeZoneDbKeysConfig.currentValue == null) throw IllegalStateException("No TimeZoneDB keys available")
             val url = String.format(TIMEZONE_DB_URL, timeZoneDbKeysConfig.currentValue, lat, lon)
             // Same URL with the key group id in place of the key, so the logged request does not
             // show the key itself.
             val logUrl = String.format(TIMEZONE_DB_URL, timeZoneDbKeysConfig.groupId, lat, lon)
-            val json = KustomHttp.httpCall(context, url) {
-                this.logUrl = logUrl
-                useDefaultUserAgent = false
+            val json = KustomHttp.createForUrl(context, url) {
+                it.logUri = logUrl
+                it.useDefaultUserAgent = false
                 // One day
-                minFreshMinutes = 1440
+                it.minFreshMinutes = 1440
             }.parseJsonObject()
 
             // A null parse result skips this block and ends in the IllegalStateException below.
@@ -146,12 +146,12 @@ object TimeZoneLookup {
                 // A missing key returns null, which resolve turns into an IOException.
                 if (googleMapKeyConfig.currentValue == null) return null
                 val url = "$baseUrl&key=${googleMapKeyConfig.currentValue}"
-                val response = KustomHttp.httpCall(context, url) {
-                    logUrl = "$baseUrl&key=${googleMapKeyConfig.groupId}"
-                    acceptLanguage = locale.language
-                    useDefaultUserAgent = false
+                val response = KustomHttp.createForUrl(context, url) {
+                    it.logUri = "$baseUrl&key=${googleMapKeyConfig.groupId}"
+                    it.acceptLanguage = locale.language
+                    it.useDefaultUserAgent = false
                     // One day
-                    minFreshMinutes = 1440
+                    it.minFreshMinutes = 1440
                 }.execute()
 
                 val content = response?.body?.string()
@@ -163,13 +163,13 @@ object TimeZoneLookup {
                 if (content.isNullOrEmpty()) throw IOException("Invalid response")
 
                 // Null if the body is not a valid JSON object.
-                return fromJsonOrNull(content, JsonObject::class.java)
+                return content.fromJsonOrNull(JsonObject::class.java)
             }
             throw IOException("Failed query to: $baseUrl")
         }
 
         override fun resolve(context: Context, apiKeysProvider: RemoteConfigValues, lat: String, lon: String): TimeZone {
-            val googleMapKeyConfig = apiKeysProvider.googlemapKeyConfig
+            val googleMapKeyConfig = apiKeysProvider.googleMapsKeyConfig
             try {
                 // The timestamp is in seconds, e.g. 1700000000123 ms becomes 1700000000.
                 val baseUrl = String.format(Locale.US, GOOGLE_URL, lat, lon, System.currentTimeMillis() / 1000)

@@ -6,7 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.lansaza.lib.appsettings.utils.TimeZoneFinder
+import org.lansaza.lib.appsettings.utils.TimeZoneLookup
+import org.lansaza.lib.remoteconfig.RemoteConfigHolder
 import org.lansaza.lib.options.LocationOption
 import java.util.TimeZone
 
@@ -34,8 +35,9 @@ class LocationPickerSettingsViewModel : ViewModel() {
         }
         val result = try {
             Result.success(
-                TimeZoneFinder.findTimeZone(
+                TimeZoneLookup.resolve(
                     context,
+                    RemoteConfigHolder.getRemoteConfig(context).getProvider(),
                     option.latitude,
                     option.longitude
                 )

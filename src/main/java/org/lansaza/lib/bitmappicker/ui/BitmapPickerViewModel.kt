@@ -87,8 +87,8 @@ class BitmapPickerViewModel @Inject constructor(
             KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.PickVideo.value -> ImagePickerEvent.PickVideo
             // A missing path or nonexistent file throws here and is reported as "Error updating
             // mode".
-            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.Edit.value -> ImagePickerEvent.EditImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
-            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.Crop.value -> ImagePickerEvent.CropImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.EditImage.value -> ImagePickerEvent.EditImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.CropImage.value -> ImagePickerEvent.CropImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
             else -> {
                 AppLog.error(logTag(), "Invalid mode")
                 ImagePickerEvent.Error("Invalid mode")

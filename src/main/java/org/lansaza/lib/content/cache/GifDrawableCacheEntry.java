@@ -22,7 +22,7 @@ public class GifDrawableCacheEntry extends CacheEntry<GifDrawable> {
         this.gifDrawable = GifDrawableBuilder.getGifDrawable(builder);
         // The size is computed once from m() unless x() is true, in which case it is 0. It stays
         // fixed for consistent LRU accounting.
-        this.byteCount = (gifDrawable != null && !gifDrawable.isRecycled()) ? gifDrawable.getAllocationByteCount() : 0;
+        this.byteCount = (gifDrawable != null && !gifDrawable.isRecycled()) ? (int) gifDrawable.getAllocationByteCount() : 0;
         this.loopCount = GifDrawableBuilder.getLoopCount(builder);
         this.frameDelay = GifDrawableBuilder.getFrameDelay(builder);
     }

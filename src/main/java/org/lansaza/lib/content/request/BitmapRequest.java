@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bitmap.BitmapFilters;
+import bitmap.FilterRegistry;
 import org.lansaza.filter.FilterKey;
 import org.lansaza.lib.content.cache.BitmapCacheEntry;
 import org.lansaza.lib.content.source.ContentSource;
@@ -47,8 +47,8 @@ public class BitmapRequest extends BitmapRequest2<Bitmap, BitmapCacheEntry, Bitm
             sample = BitmapUtils.blur(context, sample, getBlurRadius());
         }
         if (!sample.isRecycled() && getSizeScale() > 0) {
-            sample = BitmapFilters.forKey(FilterKey.RemoveBackground.instance)
-                    .apply(sample);
+            sample = FilterRegistry.forKey(FilterKey.RemoveBackground.INSTANCE)
+                    .process(sample);
         }
         return sample;
     }

@@ -309,26 +309,6 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
         return dstBmp;
     }
 
-    int getBlurRadius() {
-        return Math.round(blurRadius);
-    }
-
-    int getSampleSize() {
-        return sampleSize;
-    }
-
-    int getTargetHeight() {
-        return targetHeight;
-    }
-
-    int getTargetWidth() {
-        return targetWidth;
-    }
-
-    float getSizeScale() {
-        return sizeScale;
-    }
-
     @Override
     protected int getDefaultFreshSeconds(@NonNull Context context) {
         return Integer.MAX_VALUE;

@@ -35,7 +35,7 @@ public class GifDrawableRequest extends SampledRequest<GifDrawable, GifDrawableC
     protected GifDrawableCacheEntry createEntry(@NonNull ContentSource<?> src, @Nullable GifDrawable output) {
         // The entry stores the current max width and max height in its loop count and frame delay
         // fields, and needsReload compares against them.
-        return new GifDrawableCacheEntry.GifDrawableEntryBuilder(src, output)
+        return new GifDrawableCacheEntry.GifDrawableBuilder(src, output)
                 .setLoopCount(getMaxWidth())
                 .setFrameDelay(getMaxHeight())
                 .build();

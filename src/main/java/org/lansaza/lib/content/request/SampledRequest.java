@@ -58,7 +58,7 @@ public abstract class SampledRequest<OutputType,
         }
         int maxSize;
         if (builder.context != null) {
-            maxSize = builder.context.getRenderState().getMaxContentSize();
+            maxSize = builder.context.getRenderState().getMaxSize();
         } else {
             maxSize = DisplayUtils.getMaxScreenDimension(context)/sampleSize;
         }

@@ -46,7 +46,7 @@ public class TextRequest2 extends ContentRequest<String, StringEntry, TextReques
 
     @NonNull
     @Override
-    protected StringEntry toResult(@NonNull ContentSource source, @Nullable String output) {
+    protected StringEntry createEntry(@NonNull ContentSource source, @Nullable String output) {
         output = stripHtml(output);
         return new StringEntry.Builder(source, output).build();
     }
@@ -59,20 +59,20 @@ public class TextRequest2 extends ContentRequest<String, StringEntry, TextReques
         if (source.getOutputType().equals(InputStream.class)) {
             // The stream is closed here once it has been read in full.
             try (InputStream raw = (InputStream)source.load(context)) {
-                return toResult(
+                return createEntry(
                     source,
                     IOUtils.toString(raw, Charset.defaultCharset())
                 );
             }
         }
         else if (source.getOutputType().equals(File.class)) {
-            return toResult(
+            return createEntry(
                     source,
                     FileUtils.readFileToString((File)source.load(context), Charset.defaultCharset())
             );
         }
         else if (source.getOutputType().equals(String.class)) {
-            return toResult(
+            return createEntry(
                 source,
                 (String)source.load(context)
             );

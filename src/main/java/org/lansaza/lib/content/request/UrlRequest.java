@@ -65,7 +65,7 @@ public class UrlRequest extends ContentRequest<String[], StringArrayEntry, UrlRe
 
     @NonNull
     @Override
-    protected StringArrayEntry toResult(@NonNull ContentSource source, @Nullable String[] output) {
+    protected StringArrayEntry createEntry(@NonNull ContentSource source, @Nullable String[] output) {
         return new StringArrayEntry.Builder(source, output).build();
     }
 
@@ -74,7 +74,7 @@ public class UrlRequest extends ContentRequest<String[], StringArrayEntry, UrlRe
     protected StringArrayEntry createFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         if (source.getOutputType().equals(InputStream.class)) {
             try (InputStream raw = (InputStream)source.load(context)) {
-                return toResult(
+                return createEntry(
                     source,
                     this.extractUrls(
                         IOUtils.toString(
@@ -86,7 +86,7 @@ public class UrlRequest extends ContentRequest<String[], StringArrayEntry, UrlRe
             }
         }
         else if (source.getOutputType().equals(File.class)) {
-            return toResult(
+            return createEntry(
                 source,
                 this.extractUrls(
                     FileUtils.readFileToString(
@@ -97,7 +97,7 @@ public class UrlRequest extends ContentRequest<String[], StringArrayEntry, UrlRe
             );
         }
         else if (source.getOutputType().equals(String.class)) {
-            return toResult(
+            return createEntry(
                 source,
                 this.extractUrls((String)source.load(context))
             );

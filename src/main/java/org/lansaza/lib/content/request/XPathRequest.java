@@ -76,7 +76,7 @@ public class XPathRequest extends ContentRequest<String, StringEntry, XPathReque
 
     @NonNull
     @Override
-    protected StringEntry toResult(@NonNull ContentSource source, @Nullable String output) {
+    protected StringEntry createEntry(@NonNull ContentSource source, @Nullable String output) {
         return new StringEntry.Builder(source, output).build();
     }
 
@@ -85,7 +85,7 @@ public class XPathRequest extends ContentRequest<String, StringEntry, XPathReque
     protected StringEntry createFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         if (source.getOutputType().equals(InputStream.class)) {
             try (InputStream raw = (InputStream)source.load(context)) {
-                return toResult(
+                return createEntry(
                     source,
                     this.evaluateXPath(
                         IOUtils.toString(
@@ -97,7 +97,7 @@ public class XPathRequest extends ContentRequest<String, StringEntry, XPathReque
             }
         }
         else if (source.getOutputType().equals(File.class)) {
-            return toResult(
+            return createEntry(
                 source,
                 this.evaluateXPath(
                     FileUtils.readFileToString(
@@ -108,7 +108,7 @@ public class XPathRequest extends ContentRequest<String, StringEntry, XPathReque
             );
         }
         else if (source.getOutputType().equals(String.class)) {
-            return toResult(
+            return createEntry(
                 source,
                 this.evaluateXPath(
                     (String)source.load(context)

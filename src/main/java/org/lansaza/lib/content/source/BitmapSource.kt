@@ -32,8 +32,8 @@ class BitmapSource private constructor(
      * is no context or the context returns none.
      */
     private fun getBroker(context: Context, brokerType: BrokerType): BaseBroker {
-        return this.context?.getBroker<BaseBroker>(brokerType)
-            ?: BrokerManager.getInstance(context).getBroker(brokerType)
+        return this.context?.getBroker(brokerType)
+            ?: BrokerManager.getInstance(context).getService(brokerType)
     }
 
     override fun hasContent(context: Context): Boolean {

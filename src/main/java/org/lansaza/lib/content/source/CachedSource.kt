@@ -119,7 +119,7 @@ class CachedSource private constructor(
         }
 
         override fun matches(uri: String): Boolean {
-            return KFile.isKFileUri(uri)
+            return KFile.isKfileString(uri)
         }
     }
 }

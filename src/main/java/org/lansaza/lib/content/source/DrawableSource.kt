@@ -31,8 +31,8 @@ class DrawableSource private constructor(
      * fallback.
      */
     private fun getBroker(context: Context, brokerType: BrokerType): BaseBroker {
-        return this.context?.getBroker<BaseBroker>(brokerType)
-            ?: BrokerManager.getInstance(context).getBroker(brokerType)
+        return this.context?.getBroker(brokerType)
+            ?: BrokerManager.getInstance(context).getService(brokerType)
     }
 
     override fun hasContent(context: Context): Boolean {

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 
 import org.lansaza.lib.KContext;
 
@@ -54,14 +55,14 @@ public class IconSource extends EmptySource<Drawable> {
 
     private final Drawable icon;
 
-    public IconSource(@Nullable KContext ctx, @NonNull CommunityMaterial.a_2 icon) {
+    public IconSource(@Nullable KContext ctx, @NonNull IIcon icon) {
         super("drawable");
 
         // A null ctx, or one that is not queueing, gets the blank drawable, and this choice is
         // fixed at construction.
         if (ctx != null && ctx.isQueueing()) {
-            IconicsDrawable ico = new IconicsDrawable(ctx.getContext());
-            ico.Q(icon);
+            IconicsDrawable ico = new IconicsDrawable(ctx.getApplicationContext());
+            ico.setIcon(icon);
             ico.setColorList(android.content.res.ColorStateList.valueOf(Color.LTGRAY));
             ico.setPaddingPx(2);
             ico.setBackgroundColorList(android.content.res.ColorStateList.valueOf(Color.BLACK));

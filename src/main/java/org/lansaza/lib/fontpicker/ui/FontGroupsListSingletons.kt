@@ -17,7 +17,7 @@ import org.lansaza.lib.fontpicker.data.FontSource
 import org.lansaza.lib.fontpicker.provider.FontDownloadStub
 import org.lansaza.lib.theme.AppTheme
 import org.lansaza.lib.theme.widgets.ListFilterBox
-import org.lansaza.lib.theme.widgets.appSnackbarHost
+import org.lansaza.lib.theme.widgets.AppSnackbarHost
 import resources.R
 
 /**
@@ -68,7 +68,7 @@ object FontGroupsListSingletons {
       @JvmStatic
       @Composable
       private fun PaddingContentLambda(hostState: SnackbarHostState) {
-            appSnackbarHost(
+            AppSnackbarHost(
                 hostState,
                 Modifier.padding(WindowInsets.D.asPaddingValues()),
             )

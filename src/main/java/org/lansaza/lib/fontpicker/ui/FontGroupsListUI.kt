@@ -39,7 +39,7 @@ import org.lansaza.lib.fontpicker.provider.DefaultFontFamilyProvider
 import org.lansaza.lib.fontpicker.provider.FontFamilyProvider
 import org.lansaza.lib.theme.AppTheme
 import org.lansaza.lib.theme.widgets.SearchBox
-import org.lansaza.lib.theme.widgets.appToolbarButton
+import org.lansaza.lib.theme.widgets.AppToolbarButton
 
 /**
  * Top bar with a back button that sends Back and an import button that sends ImportFont.
@@ -53,14 +53,14 @@ private fun FontGroupsListUITopBar(
         title = { },
         modifier = Modifier.padding(4.dp),
         navigationIcon = {
-            appToolbarButton(
+            AppToolbarButton(
                 painter = painterResource(id = R.drawable.ic_arrow),
                 contentDescription = stringResource(android.R.string.cancel),
                 onClick = { fontGroupsListUIEventHandler(FontGroupsListUIEvent.Back()) }
             )
         },
         actions = {
-            appToolbarButton(
+            AppToolbarButton(
                 painter = painterResource(id = R.drawable.ic_folder),
                 contentDescription = stringResource(R.string.action_import),
                 onClick = { fontGroupsListUIEventHandler(FontGroupsListUIEvent.ImportFont) }
@@ -390,7 +390,7 @@ private fun FontGroupVariantsUIList(
 ) {
     Column(modifier = Modifier.padding(top = 16.dp)) {
         Row {
-            appToolbarButton(
+            AppToolbarButton(
                 painter = painterResource(id = R.drawable.ic_chevron),
                 contentDescription = stringResource(R.string.font_variants),
                 onClick = { fontGroupsListUIEventHandler(FontGroupsListUIEvent.Back()) }

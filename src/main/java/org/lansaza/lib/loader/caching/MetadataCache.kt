@@ -23,7 +23,7 @@ class MetadataCache(context: Context) {
         )
         DiskLruCache.open(
             cacheDir,
-            PackageUtils.getPackageVersion(context, context.packageName),
+            PackageUtils.getVersionCode(context, context.packageName),
             VERSION,
             5L * 1024 * 1024
         )

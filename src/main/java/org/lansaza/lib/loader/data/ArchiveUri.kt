@@ -35,7 +35,7 @@ class ArchiveUri private constructor(
             ?.assets?.open(uri.path!!.removePrefix("/"))
             ?.let {
                 ZipInputStream(BufferedInputStream(it))
-                    .findEntryStream(entry).stream
+                    .findEntryStream(entry).fileStream
             } ?: throw FileNotFoundException("File not found: $uri")
     }
 
@@ -74,7 +74,7 @@ class ArchiveUri private constructor(
         return openArchiveStream(context)
             ?.let {
                 ZipInputStream(BufferedInputStream(it))
-                    .findEntryStream(entry).stream
+                    .findEntryStream(entry).fileStream
             } ?: throw FileNotFoundException("File not found: $uri")
     }
 

@@ -80,6 +80,8 @@ class ContentPack2 : ContentPack {
         return description
     }
 
+    override fun getDisplayName(context: Context): String = ""
+
     override fun getLastModified(context: Context): Long {
         // Packages under org.lansaza. report 0 and skip the package manager lookup.
         if (packageName.startsWith("org.lansaza.")) {

@@ -140,9 +140,9 @@ public class BatteryFunction extends DocumentedFunction {
             } else if (pluggedKey.equalsIgnoreCase(param)) {
                 // "plugged" and "fullempty" come from the broker in the configured time zone,
                 // independent of the selected sample.
-                return battery.getOldestSampleTime(pState.getContext().getTimeSettings().getZone());
+                return battery.getOldestSampleTime(pState.getContext().getNow().getZone());
             } else if (fullemptyKey.equalsIgnoreCase(param)) {
-                return battery.estimateFullTime(pState.getContext().getTimeSettings().getZone());
+                return battery.estimateFullTime(pState.getContext().getNow().getZone());
             }
             // Reached only when no key matched, so misspelt types fail loudly instead of returning
             // an empty value.

@@ -175,9 +175,9 @@ public class CalendarFunction extends DocumentedFunction {
             } else if (param.equals(startKey)) {
                 // Start and end are expressed in the configured time zone, matching the df()
                 // examples above.
-                return event.getStartTime(pState.getContext().getTimeSettings().getZone());
+                return event.getStartTime(pState.getContext().getNow().getZone());
             } else if (param.equals(endKey)) {
-                return event.getEndTime(pState.getContext().getTimeSettings().getZone());
+                return event.getEndTime(pState.getContext().getNow().getZone());
             } else if (param.equals(urlKey)) {
                 return event.getEventUri();
             } else if (param.equals(urldKey)) {

@@ -15,9 +15,9 @@ import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.parser.ParseState
 import org.lansaza.lib.render.GlobalsContext
-import org.lansaza.lib.render.flows.actions.FlowValue
-import org.lansaza.lib.render.flows.actions.FlowValues.EmptyParamValue
-import org.lansaza.lib.render.flows.actions.FlowValues.TextParamValue
+import org.lansaza.lib.render.flows.actions.RenderFlowActionContext
+import org.lansaza.lib.render.flows.actions.StringParamValue.EmptyParamValue
+import org.lansaza.lib.render.flows.actions.StringParamValue.TextParamValue
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
 import org.lansaza.lib.render.flows.triggers.RenderFlowTrigger
@@ -50,7 +50,7 @@ class RenderFlowExecutor(
      */
     val flowName: String
         get() {
-            return flow.flowId
+            return flow.id
         }
 
     /**
@@ -61,11 +61,11 @@ class RenderFlowExecutor(
         // under the app cache dir.
         if (onScreen) {
             File(
-                FileStorage.create(kContext.renderState.onScreenSpaceId).getFlowsDir(kContext.appContext),
-                flow.flowId
+                FileStorage.create(kContext.renderState.configItem).getFlowsDir(kContext.applicationContext),
+                flow.id
             )
         } else {
-            File(kContext.appContext.cacheDir, "flows/${flow.flowId}")
+            File(kContext.applicationContext.cacheDir, "flows/${flow.id}")
         }
     }
 
@@ -122,18 +122,18 @@ class RenderFlowExecutor(
     @JvmName("run")
     fun run(
         params: Map<String, Any> = emptyMap(),
-        onTaskCompleted: (RenderFlowTask, Result<FlowValue<*>>) -> Unit = { task, result ->
+        onTaskCompleted: (RenderFlowTask, Result<RenderFlowActionContext<*>>) -> Unit = { task, result ->
             AppLog.d(logTag(), "Task ${task.id} completed: $result")
         }
-    ): Result<FlowValue<*>> {
+    ): Result<RenderFlowActionContext<*>> {
         // The whole run holds syncLock, so concurrent calls run the flow one at a time.
         synchronized(syncLock) {
-            var lastResult: Result<FlowValue<*>> = Result.success(EmptyParamValue())
+            var lastResult: Result<RenderFlowActionContext<*>> = Result.success(EmptyParamValue())
             updateStatus(RenderFlowStatus.RUNNING)
             startTime = System.currentTimeMillis()
             actionParser.reset()
 
-            flow.actionList.forEachIndexed { index, action ->
+            flow.actions.forEachIndexed { index, action ->
                 setCurrentAction(action)
                 // Resetting this action's created-file list before it runs means cleanup keeps
                 // only the files from its latest run.
@@ -150,8 +150,8 @@ class RenderFlowExecutor(
                     } else {
                         Json.encodeToString(params)
                     }
-                    taskContext.putParam("#trigger", TextParamValue(paramData))
-                    taskContext.putParam("#last", TextParamValue(paramData))
+                    taskContext.storeLocalVar("#trigger", TextParamValue(paramData))
+                    taskContext.storeLocalVar("#last", TextParamValue(paramData))
                 }
 
                 // A failed lastResult is never stored, so the getOrDefault fallback only applies
@@ -161,16 +161,16 @@ class RenderFlowExecutor(
                 // An action that fails with stopsOnError ends the run here and returns its failure
                 // after cleanup. Other failures are skipped, so the next action still receives the
                 // last successful value.
-                if (output.isFailure && action.spec.stopsOnError) {
+                if (output.isFailure && action.spec.abortFlowOnFailure) {
                     output.exceptionOrNull()?.let {
                         taskContext.logger.fail(it.localizedMessage ?: output.exceptionOrNull()?.message ?: "Failed")
                     }
                     cleanupTaskFiles()
                     return output
-                } else if (output.isSuccess && action.spec.output != RenderFlowActionOutput.CLONE) {
+                } else if (output.isSuccess && action.spec.outputType != RenderFlowActionOutput.CLONE) {
                     lastResult = output
                     output.getOrNull()?.let {
-                        taskContext.putParam("#last", it)
+                        taskContext.storeLocalVar("#last", it)
                     }
                 }
             }
@@ -182,8 +182,8 @@ class RenderFlowExecutor(
     /**
      * Given the globals that have changed, collect the updates for all the tasks in the flow
      */
-    fun refresh(updateFlags: UpdateFlags, featureFlags: RenderState, globals: Set<String>) {
-        flow.allTasks.forEach {
+    fun refresh(updateFlags: UpdateFlags, featureFlags: RenderState, globals: MutableSet<String>) {
+        flow.allTasks().forEach {
             val task = getTaskRunner(it)
             it.bind(task)
             task.collectUpdates(updateFlags, featureFlags, globals)
@@ -202,14 +202,14 @@ class RenderFlowExecutor(
                 globalsContext = globalsContext,
                 kContext = kContext,
                 task = task,
-                parserState = if (task is RenderFlowTrigger) triggerParser else actionParser,
-                tempDir = taskDir,
-                writeScheduler = globalsWriteScheduler,
-                logger = RenderFlowTaskLogger.create { level, message ->
-                    watcher.log(flow.flowName, task, level, message)
+                expressionContext = if (task is RenderFlowTrigger) triggerParser else actionParser,
+                flowStorageDir = taskDir,
+                globalsWriteScheduler = globalsWriteScheduler,
+                logger = FunctionLogger { level, message ->
+                    watcher.log(flow.name, task, level, message)
                 },
-                testMode = testMode,
-                previewMode = previewMode
+                isTestContext = testMode,
+                isPreviewContext = previewMode
             )
         }
     }
@@ -226,15 +226,15 @@ class RenderFlowExecutor(
                 RenderFlowStatus.READY -> false
                 RenderFlowStatus.RUNNING -> true
                 else -> {
-                    val match = flow.triggerList.any { trigger ->
+                    val match = flow.triggers.any { trigger ->
                         val task = getTaskRunner(trigger)
                         // A trigger with null updateFlags counts as matching any flags.
-                        if (task.updateFlags?.matches(flags) != false) {
+                        if (task.getChangedUpdateFlags()?.matches(flags) != false) {
                             // The update flags match
-                            trigger.check.evaluate(task).getOrNull() == true
+                            trigger.check.check(task).getOrNull() == true
                         } else if (globals.any { task.containsGlobalKey(it) }) {
                             // One of the globals we are listening to has been updated
-                            trigger.check.evaluate(task).getOrNull() == true
+                            trigger.check.check(task).getOrNull() == true
                         } else {
                             // The update flags don't match, and we are not listening
                             // for any of the globals - skip this trigger
@@ -270,9 +270,9 @@ class RenderFlowExecutor(
 
         // Unlike checkTriggers, this only compares flags and globals and never evaluates
         // trigger.check.
-        return flow.triggerList.any { trigger ->
+        return flow.triggers.any { trigger ->
             val task = getTaskRunner(trigger)
-            if (task.updateFlags?.matches(flags) != false) {
+            if (task.getChangedUpdateFlags()?.matches(flags) != false) {
                 // The update flags match
                 true
             } else if (globals.any { task.containsGlobalKey(it) }) {
@@ -294,7 +294,7 @@ class RenderFlowExecutor(
             // Files created by any cached task context are kept. Every other top-level entry in
             // taskDir is deleted.
             val notOrphanFiles = tasksById.values
-                .flatMap { it.createdFiles }
+                .flatMap { it.getCreatedFiles() }
                 .map { it.absolutePath }
                 .toSet()
             taskDir.takeIf { it.exists() }?.listFiles()?.forEach {
@@ -312,7 +312,7 @@ class RenderFlowExecutor(
     private fun setCurrentAction(action: RenderFlowAction?) {
         currentAction = action
         action?.let {
-            watcher.onStatusChanged(flow.flowName, action, status)
+            watcher.onStatusChanged(flow.name, action, status)
         }
     }
 
@@ -322,7 +322,7 @@ class RenderFlowExecutor(
     private fun updateStatus(newStatus: RenderFlowStatus) {
         status = newStatus
         currentAction?.let {
-            watcher.onStatusChanged(flow.flowName, it, status)
+            watcher.onStatusChanged(flow.name, it, status)
         }
     }
 }

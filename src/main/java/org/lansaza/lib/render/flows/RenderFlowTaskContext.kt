@@ -5,14 +5,14 @@ import android.content.Context
 import android.content.Intent
 import app.render.options.FlowOption
 import app.render.options.FlowParam
-import io.reactivex.rxjava3.core.S_2
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Scheduler
 import java.io.File
 import java.io.IOException
 import java.net.URI
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
-import org.apache.commons.lang3.d1_2
+import org.apache.commons.lang3.RandomStringUtils
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.KContext
 import org.lansaza.lib.RenderState
@@ -45,7 +45,7 @@ data class RenderFlowTaskContext(
     val isTestContext: Boolean = false,
     val isPreviewContext: Boolean = kContext.isQueueing,
 ) {
-    val appContext: Context = kContext.appContext
+    val appContext: Context = kContext.applicationContext
     val cache: ConcurrentHashMap<String, Any> = ConcurrentHashMap()
     private val updateFlags = UpdateFlags()
     private val featureFlags = RenderState()
@@ -78,7 +78,7 @@ data class RenderFlowTaskContext(
         }
 
         // If enabled, parse the string for formula tags
-        if (spec is FlowOption.TextOption && spec.isFormulaEnabled && value is String) {
+        if (spec is FlowOption.Text && spec.allowFormula && value is String) {
             logger.debug("Parsing '$value'")
             val parsed = evaluateFormula(value, generateCacheKey)
             logger.info("Parsed '$value' => '$parsed'")
@@ -111,7 +111,7 @@ data class RenderFlowTaskContext(
         mergeUpdates(expressionContext.source, expressionContext.progress, expressionContext.fetchedKeys)
         // A second pass runs only when the caller asks for it, the formula triggered a content
         // request, and the request manager already has URLs for this uuid.
-        if (generateCacheKey && expressionContext.source.matches(UpdateFlags.CONTENT_REQUEST)) {
+        if (generateCacheKey && expressionContext.source.hasFlag(UpdateFlags.CONTENT_TEXT)) {
             val urls = RequestManager.getUrls(appContext, expressionContext.uuid, false)!!
             if (urls.isNotEmpty()) {
                 value = parser.evaluateOrCached(expressionContext, true)
@@ -119,7 +119,7 @@ data class RenderFlowTaskContext(
         }
 
         // Dump parser errors to logger
-        expressionContext.exceptions.forEach {
+        expressionContext.errors?.forEach {
             logger.error(it.toString())
         }
         return value
@@ -191,15 +191,15 @@ data class RenderFlowTaskContext(
         logTag()
         // Test contexts never write globals, but the callers still log the value.
         if (!isTestContext) {
-            S_2.D0 {
+            Single.fromCallable {
                 // Locale.ROOT keeps keys the same on every device locale; a Turkish locale would
                 // lowercase "I" to a dotless i.
                 globalsContext.setGlobalValue(global.lowercase(Locale.ROOT), value)
                 true
             }
-                .P1(globalsWriteScheduler)
-                .i1(globalsWriteScheduler)
-                .M1({ }, {
+                .subscribeOn(globalsWriteScheduler)
+                .observeOn(globalsWriteScheduler)
+                .subscribe({ }, {
                     // A failed write is logged as a warning and never reaches the caller.
                     AppLog.warningWithThrowable(
                         logTag(),
@@ -236,6 +236,7 @@ data class RenderFlowTaskContext(
                     data.value
                 }
             }
+            else -> data.value?.toString() ?: return null
         }
         setLocalVar(key, value)
         return value
@@ -267,8 +268,8 @@ data class RenderFlowTaskContext(
         // Set even when every argument is null, so getChangedUpdateFlags then returns non-null but
         // possibly empty flags.
         hasUpdates = true
-        source?.let { updateFlags += it }
-        progress?.let { featureFlags += it }
+        source?.let { updateFlags.addAll(it) }
+        progress?.let { featureFlags.addAll(it) }
         fetchedKeys?.let { globalKeys += it }
     }
 
@@ -303,7 +304,7 @@ data class RenderFlowTaskContext(
         }
         // File names follow "<task id>-<suffix>.task". If that name already exists, createNewFile
         // returns false and the existing file is returned.
-        val rand = d1_2.D(4)
+        val rand = RandomStringUtils.randomAlphanumeric(4)
         val fileName = "${task.id}-$rand.task"
         return File(flowStorageDir, fileName).apply {
             createNewFile()
@@ -319,8 +320,8 @@ data class RenderFlowTaskContext(
         mergedGlobals: MutableSet<String>
     ) {
         // Adds into the caller's accumulators and leaves this context's own state unchanged.
-        mergedUpdateFlags += this.updateFlags
-        mergedFeatureFlags += this.featureFlags
+        mergedUpdateFlags.addAll(this.updateFlags)
+        mergedFeatureFlags.addAll(this.featureFlags)
         mergedGlobals += this.globalKeys
     }
 

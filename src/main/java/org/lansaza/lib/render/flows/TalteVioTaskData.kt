@@ -19,8 +19,8 @@ data class TalteVioTaskData private constructor(
             return TalteVioTaskData(task, task.spec.params.map { param ->
                 FlowParamData(
                     param,
-                    param.toDisplay(task.params[param.id]?.rawData),
-                    param.resolve(task.params[param.id]?.rawData, taskContext),
+                    param.formatRawValue(task.params[param.id]?.rawData),
+                    param.formatValue(task.params[param.id]?.rawData, taskContext),
                     null
                 )
             })

@@ -71,7 +71,7 @@ public class FilteredRenderView extends GravityLayout {
     private BackgroundScroll backgroundScroll;
 
     public FilteredRenderView(KContext kContext, boolean isPreview) {
-        super(kContext.getAppContext());
+        super(kContext.getApplicationContext());
         this.measured = true;
         this.kContext = kContext;
         this.previewMode = isPreview;

@@ -61,7 +61,7 @@ public class FxLayerView extends GravityLayout implements Rotatable, RotationAni
      * Default class constructor
      */
     public FxLayerView(KContext context, boolean isRotatable) {
-        super(context.getContext3());
+        super(context.getApplicationContext());
         this.context = context;
         this.rotationHelper = new RotationHelper(context, this, isRotatable);
 

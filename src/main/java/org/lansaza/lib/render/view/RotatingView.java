@@ -21,7 +21,7 @@ public abstract class RotatingView extends View implements Rotatable, RotationAn
     public RotatingView(KContext context, boolean isRotatable) {
         // The base View gets the Android context from getContext3. The KContext is kept for
         // getKContext and the helper.
-        super(context.getContext3());
+        super(context.getApplicationContext());
         this.context = context;
         // The helper receives this view, so its transforms act on this instance.
         this.rotationHelper = new RotationHelper(context, this, isRotatable);

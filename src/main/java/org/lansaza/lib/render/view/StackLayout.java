@@ -23,7 +23,7 @@ public class StackLayout extends LinearLayout {
     private int margin = 0;
 
     public StackLayout(KContext kContext) {
-        super(kContext.getContext3());
+        super(kContext.getApplicationContext());
         this.kContext = kContext;
         // Clipping is off so children and their padding areas can draw past the bounds of this
         // layout.

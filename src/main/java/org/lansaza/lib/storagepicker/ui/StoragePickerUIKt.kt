@@ -36,9 +36,9 @@ import androidx.compose.ui.unit.dp
 import androidx.core.net.toUri
 import org.lansaza.lib.theme.AppTheme
 import org.lansaza.lib.theme.widgets.appAlertDialog
-import org.lansaza.lib.theme.widgets.appButton
-import org.lansaza.lib.theme.widgets.appButtonTintedColors
-import org.lansaza.lib.theme.widgets.microToolbar
+import org.lansaza.lib.theme.widgets.AppButton
+import org.lansaza.lib.theme.widgets.tintedButtonColors
+import org.lansaza.lib.theme.widgets.MicroToolbar
 import org.lansaza.lib.R
 import shapes.ColoredDot
 
@@ -188,7 +188,7 @@ public fun StoragePickerScaffold(
     uiEventHandler: (StoragePickerEvent) -> Unit,
 ) {
     Column {
-        microToolbar()
+        MicroToolbar()
         // weight(1f) gives this box the height left under the toolbar; the navigation bar inset is
         // applied first so the centred content stays clear of it.
         Box(
@@ -279,7 +279,7 @@ public fun StoragePickerScaffold(
                 } else {
                     // Pick and skip buttons only exist while not migrating, so neither event can
                     // be sent during a migration.
-                    appButton(
+                    AppButton(
                         onClick = {
                             uiEventHandler(
                                 StoragePickerEvent.OnSelectFolder(),
@@ -289,7 +289,7 @@ public fun StoragePickerScaffold(
                             Modifier
                                 .padding(top = 32.dp)
                                 .width(AppTheme.dims.buttonMinWidth),
-                        colors = appButtonTintedColors(),
+                        colors = tintedButtonColors(),
                     ) {
                         Text(
                             stringResource(
@@ -297,7 +297,7 @@ public fun StoragePickerScaffold(
                             ),
                         )
                     }
-                    appButton(
+                    AppButton(
                         onClick = {
                             uiEventHandler(
                                 StoragePickerEvent.OnSkip(),

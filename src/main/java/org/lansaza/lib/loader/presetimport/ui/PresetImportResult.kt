@@ -6,7 +6,7 @@ import org.lansaza.config.variants.PresetVariant
 /**
  * Sealed, so a when over results can be exhaustive without an else branch.
  */
-internal sealed class PresetImportResult {
+sealed class PresetImportResult {
 
     /**
      * Import failed with the given error.

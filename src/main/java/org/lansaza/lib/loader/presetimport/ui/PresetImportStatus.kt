@@ -8,7 +8,7 @@ import org.lansaza.config.variants.PresetVariant
 /**
  * In this screen, preset import logic can be in any of these states.
  */
-internal sealed class PresetImportStatus {
+sealed class PresetImportStatus {
     /**
      * If there is an error report it here.
      */

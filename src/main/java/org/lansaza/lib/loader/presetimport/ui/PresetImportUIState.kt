@@ -4,7 +4,7 @@ package org.lansaza.lib.loader.presetimport.ui
  * UI state for PresetImport screen.
  * See also [PresetImportStatus].
  */
-internal data class PresetImportUiState(
+data class PresetImportUiState(
     val status: PresetImportStatus = PresetImportStatus.LoadingStatus,
     val showDebugMenu: Boolean = false,
 )

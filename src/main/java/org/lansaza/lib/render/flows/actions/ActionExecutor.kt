@@ -16,7 +16,7 @@ fun interface ActionExecutor {
 
     companion object ActionExecutorFactory {
         // Wraps the lambda so that exceptions it throws come back as failures.
-        fun fromCallable(callable: (RenderFlowTaskContext, RenderFlowActionContext<*>) -> Result<RenderFlowActionContext<*>>): ActionExecutor =
+        fun create(callable: (RenderFlowTaskContext, RenderFlowActionContext<*>) -> Result<RenderFlowActionContext<*>>): ActionExecutor =
             CallableActionExecutor(callable)
     }
 }

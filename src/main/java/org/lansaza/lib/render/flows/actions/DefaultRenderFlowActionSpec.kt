@@ -12,6 +12,7 @@ data class DefaultRenderFlowActionSpec(
     val outputType: RenderFlowActionOutput,
     override val allowsDuplicates: Boolean = true,
     val abortFlowOnFailure: Boolean = true,
+    val supportsFormula: Boolean = false,
     override val helpUri: String? = null,
     override val params: List<FlowParam<*>> = emptyList()
 ) : FlowParamInput {
@@ -19,5 +20,5 @@ data class DefaultRenderFlowActionSpec(
     override fun toString(): String =
         "RenderFlowActionSpec(titleResId=$titleResId, iconResId=$iconResId, iconRotation=$iconRotation, " +
             "outputType=$outputType, allowsDuplicates=$allowsDuplicates, " +
-            "abortFlowOnFailure=$abortFlowOnFailure, helpUri=$helpUri, params=$params)"
+            "abortFlowOnFailure=$abortFlowOnFailure, supportsFormula=$supportsFormula, helpUri=$helpUri, params=$params)"
 }

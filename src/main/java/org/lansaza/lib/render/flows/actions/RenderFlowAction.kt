@@ -3,7 +3,7 @@ package org.lansaza.lib.render.flows.actions
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import org.apache.commons.lang3.d1_2
+import org.apache.commons.lang3.RandomStringUtils
 import org.lansaza.lib.render.flows.FlowParamInput
 import org.lansaza.lib.render.flows.RenderFlowTask
 import org.lansaza.lib.render.flows.RenderFlowTaskContext
@@ -27,20 +27,20 @@ data class RenderFlowAction private constructor(
      * Specification of the action, taken from the definition of its type.
      */
     @Transient
-    override val spec = type.renderFlowActionDef.spec
+    override val spec = type.renderFlowActionDef.getDefinition()
 
     /**
      * Executor responsible for running the action logic.
      */
     @Transient
-    val executor = type.renderFlowActionDef.executor
+    val executor = type.renderFlowActionDef.getRunner()
 
     /**
      * Runs the definition tied to the action type, so actions of the same type share the same
      * execution logic.
      */
-    override fun execute(fc: RenderFlowTaskContext) {
-        type.renderFlowActionDef.execute(fc)
+    override fun bind(fc: RenderFlowTaskContext) {
+        type.renderFlowActionDef.initFlow(fc)
     }
 
     /**
@@ -56,7 +56,7 @@ data class RenderFlowAction private constructor(
         fun specsByType(): Map<String, FlowParamInput> =
             RenderFlowActionType.values()
                 .associate { actionType ->
-                    actionType.toString() to actionType.renderFlowActionDef.spec
+                    actionType.toString() to actionType.renderFlowActionDef.getDefinition()
                 }
                 .toMap()
     }
@@ -68,7 +68,7 @@ data class RenderFlowAction private constructor(
      */
     class RenderFlowActionBuilder(
         private val type: RenderFlowActionType,
-        id: String = "TA${d1_2.D(6)}",
+        id: String = "TA${RandomStringUtils.randomAlphanumeric(6)}",
         params: HashMap<String, RenderFlowParamValue> = HashMap()
     ) : RenderFlowTask.FlowTriggerBuilder<RenderFlowAction>(id, params) {
 

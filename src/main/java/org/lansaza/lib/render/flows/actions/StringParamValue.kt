@@ -3,10 +3,10 @@ package org.lansaza.lib.render.flows.actions
 /**
  * Each variant wraps a string value. Empty has no text, and its value defaults to null.
  */
-sealed class StringParamValue {
-    data class Text(override val value: String) : RenderFlowActionContext<String>
+sealed class StringParamValue : RenderFlowActionContext<String> {
+    data class TextParamValue(override val value: String) : StringParamValue()
 
-    data class FilePath(override val value: String) : RenderFlowActionContext<String>
+    data class FilePathParamValue(override val value: String) : StringParamValue()
 
-    data class Empty(override val value: String? = null) : RenderFlowActionContext<String>
+    data class EmptyParamValue(override val value: String? = null) : StringParamValue()
 }

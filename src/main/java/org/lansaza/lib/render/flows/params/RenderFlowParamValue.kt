@@ -8,5 +8,12 @@ import kotlinx.serialization.Serializable
 @Serializable
 @JvmInline
 value class RenderFlowParamValue(
-    val data: String
-)
+    val rawData: String
+) {
+    companion object {
+        /**
+         * The stored form of a text value.
+         */
+        fun string(value: String): String = value
+    }
+}

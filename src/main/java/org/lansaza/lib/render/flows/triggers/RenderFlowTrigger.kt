@@ -2,7 +2,7 @@ package org.lansaza.lib.render.flows.triggers
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import org.apache.commons.lang3.d1_2
+import org.apache.commons.lang3.RandomStringUtils
 import org.lansaza.lib.render.flows.FlowParamInput
 import org.lansaza.lib.render.flows.RenderFlowTask
 import org.lansaza.lib.render.flows.RenderFlowTaskContext
@@ -26,13 +26,13 @@ data class RenderFlowTrigger private constructor(
     @Transient
     val check: TriggerCheck = type.renderFlowTriggerDef.check()
 
-    override fun run(fc: RenderFlowTaskContext) {
+    override fun bind(fc: RenderFlowTaskContext) {
         type.renderFlowTriggerDef.run(fc)
     }
 
     class Builder(
         private val type: RenderFlowTriggerType,
-        id: String = "TT" + d1_2.D(6),
+        id: String = "TT" + RandomStringUtils.randomAlphanumeric(6),
         params: HashMap<String, RenderFlowParamValue> = HashMap()
     ) : RenderFlowTask.FlowTriggerBuilder<RenderFlowTrigger>(id, params) {
         /**

@@ -1,6 +1,6 @@
 package org.lansaza.lib.render.flows.triggers
 
-import androidx.annotation.h0_2
+import androidx.annotation.StringRes
 import androidx.annotation.DrawableRes
 import app.render.options.FlowParam
 import org.lansaza.lib.render.flows.FlowParamInput
@@ -9,7 +9,7 @@ import org.lansaza.lib.render.flows.FlowParamInput
  * Only the two resource ids are required; every other field has a default.
  */
 data class RenderFlowTriggerSpec(
-    @h0_2 override val titleResId: Int,
+    @StringRes override val titleResId: Int,
     @DrawableRes override val iconResId: Int,
     override val iconRotation: Float = 0.0f,
     override val allowsDuplicates: Boolean = false,

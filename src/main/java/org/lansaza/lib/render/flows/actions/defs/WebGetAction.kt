@@ -4,14 +4,14 @@ import android.webkit.URLUtil
 import app.flow.builtin.FlowActionSpec
 import app.render.options.FlowOption
 import app.render.options.FlowParam
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.lansaza.http.KustomHttp
 import org.lansaza.lib.extensions.nullIfBlank
 import org.lansaza.lib.render.flows.RenderFlowTaskContext
 import org.lansaza.lib.render.flows.actions.ActionExecutor
 import org.lansaza.lib.render.flows.actions.DefaultRenderFlowActionSpec
-import org.lansaza.lib.render.flows.actions.ParamValue
+import org.lansaza.lib.render.flows.actions.StringParamValue
 import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
 import org.lansaza.lib.R
 import java.io.FileOutputStream
@@ -22,65 +22,63 @@ object WebGetAction : FlowActionSpec {
     private val userAgent = System.getProperty("http.agent") ?: ("Mozilla/5.0 (Linux; Android 10; SM-A205U) " +
             "AppleWebKit/537.36 (KHTML, like Gecko) Chrome/107.0.5304.141 Mobile Safari/537.36.")
 
-    val uriSpec = FlowOption.TextOption(
+    val uriSpec = FlowOption.Text(
         "uri",
         R.string.flow_action_web_get_url,
         "",
         hint = "https://host.com",
-        parseFormulas = true)
+        allowFormula = true)
 
-    val ignoreSslErrorsSpec = FlowOption.SwitchOption(
+    val ignoreSslErrorsSpec = FlowOption.Switch(
         "ignore_ssl_errors",
         R.string.flow_action_web_get_ignore_ssl_errors,
         false)
 
-    val ignoreHttpErrorsSpec = FlowOption.SwitchOption(
+    val ignoreHttpErrorsSpec = FlowOption.Switch(
         "ignore_http_errors",
         R.string.flow_action_web_get_ignore_http_errors,
         false)
 
-    val methodSpec = FlowOption.ChoiceOption(
+    val methodSpec = FlowOption.Option(
         "method",
         R.string.flow_action_web_get_method,
         "GET",
-        values = mapOf(
+        entries = mapOf(
             "GET" to "GET",
             "POST" to "POST",
             "PUT" to "PUT",
             "DELETE" to "DELETE"))
 
     // Only shown when the selected method sends a body
-    val dataTypeSpec = FlowOption.ChoiceOption(
+    val dataTypeSpec = FlowOption.Option(
         "data_type",
         R.string.flow_action_web_get_data_type,
         "application/json",
-        { it.getValue(methodSpec.id) != "GET" },
-        values = mapOf(
+        { it.getParamValue(methodSpec.id) != "GET" },
+        entries = mapOf(
             "Json" to "application/json",
             "UrlEncoded" to "application/x-www-form-urlencoded"))
 
     // Only shown when the selected method sends a body
-    val dataSpec = FlowOption.TextOption(
+    val dataSpec = FlowOption.Text(
         "data",
         R.string.flow_action_web_get_data,
         "",
-        { it.getValue(methodSpec.id) != "GET" },
+        { it.getParamValue(methodSpec.id) != "GET" },
         hint = "{\n" +
                 "\"param1\": \"value1\"\n" +
                 "}",
-        parseFormulas = true,
-        required = false)
+        allowFormula = true)
 
-    val headersSpec = FlowOption.TextOption(
+    val headersSpec = FlowOption.Text(
         "headers",
         R.string.flow_action_web_get_headers,
         "",
         hint = "Accept: application/json",
-        parseFormulas = true,
-        required = false,
-        multiline = true)
+        allowFormula = true,
+        singleLine = false)
 
-    override val spec = DefaultRenderFlowActionSpec(
+    private val spec = DefaultRenderFlowActionSpec(
         titleResId = R.string.function_webget_title,
         iconResId = R.drawable.ic_function_wg,
         outputType = RenderFlowActionOutput.DATA,
@@ -95,16 +93,19 @@ object WebGetAction : FlowActionSpec {
             dataSpec
         ))
 
-    override val action = ActionExecutor.of { fc, _ ->
+    override fun getDefinition(): DefaultRenderFlowActionSpec = spec
+
+    override fun getRunner(): ActionExecutor = action
+
+    private val action = ActionExecutor.create { fc, _ ->
         val uri = fc.readTextParam(uriSpec, true)
         val headers = fc.readTextParam(headersSpec, false)
         val method = fc.readParam(methodSpec)
         val ignoreSsl = fc.readParam(ignoreSslErrorsSpec)
         val ignoreHttp = fc.readParam(ignoreHttpErrorsSpec)
         require(URLUtil.isValidUrl(uri)) { "Invalid URL: $uri" }
-        val call = KustomHttp.httpCall(fc.context, KustomHttp.parseUrl(uri)) {
-            ignoreSslErrors(ignoreSsl)
-            skipCache(true)
+        val call = KustomHttp.createForUrl(fc.appContext, KustomHttp.normalizeUrl(uri)) {
+            it.noCache = true
             // Custom headers come one per line as "Name: value", the default user agent is used unless one is set
             var hasUserAgent = false
             val lines = headers.trim().nullIfBlank()?.lines()
@@ -114,17 +115,17 @@ object WebGetAction : FlowActionSpec {
                     if (parts.first().equals("User-Agent", true)) {
                         hasUserAgent = true
                     }
-                    header(parts.first(), parts.last())
+                    it.addHeader(parts.first(), parts.last())
                 }
             }
             if (!hasUserAgent) {
-                header("User-Agent", userAgent)
+                it.addHeader("User-Agent", userAgent)
             }
         }.newCall { builder ->
             if (method.equals("POST", true) || method.equals("PUT", true) || method.equals("DELETE", true)) {
                 val data = fc.readTextParam(dataSpec, false)
                 val dataType = fc.readParam(dataTypeSpec)
-                val body = data.toRequestBody(MediaType.e.d(dataType))
+                val body = data.toRequestBody(dataType.toMediaType())
                 builder.method(method.uppercase(Locale.ROOT), body)
             }
         }
@@ -135,16 +136,16 @@ object WebGetAction : FlowActionSpec {
             if (!response.isSuccessful && !ignoreHttp) {
                 throw InterruptedException("Failed ${response.code}: ${response.body?.string() ?: "No content"}")
             }
-            fc.setVariable("#code", ParamValue.TextParamValue(response.code.toString()))
-            val file = fc.createTempFile()
+            fc.storeLocalVar("#code", StringParamValue.TextParamValue(response.code.toString()))
+            val file = fc.createTaskFile()
             val stream = response.body?.byteStream()
             if (stream == null) {
-                Result.success(ParamValue.EmptyParamValue())
+                Result.success(StringParamValue.EmptyParamValue())
             } else {
                 // The response body is stored in a file and returned as its uri
                 stream.use {
                     FileOutputStream(file).use { output -> stream.copyTo(output) }
-                    Result.success(ParamValue.FilePathParamValue("file://" + file.absolutePath))
+                    Result.success(StringParamValue.FilePathParamValue("file://" + file.absolutePath))
                 }
             }
         } catch (e: Exception) {
@@ -152,28 +153,28 @@ object WebGetAction : FlowActionSpec {
         }
     }
 
-    override fun loadParams(fc: RenderFlowTaskContext) {
+    override fun initFlow(fc: RenderFlowTaskContext) {
         spec.params
-            .filter { it is FlowOption.TextOption && it.parseFormulas }
+            .filter { it is FlowOption.Text && it.allowFormula }
             .forEach { fc.getParamValue(it.id) }
     }
 
     // Reads a param value, caching the converted value in the task context
     private inline fun <reified T : Any> RenderFlowTaskContext.readParam(param: FlowParam<T>): T {
-        var value = paramCache[param.id] as? T
+        var value = cache[param.id] as? T
         if (value == null) {
-            value = param.parseValue(getParamValue(param.id))
-            paramCache[param.id] = value
+            value = param.parseOrDefault(getParamValue(param.id))
+            cache[param.id] = value
         }
         return value
     }
 
     // Reads a text param and evaluates its formulas when the option allows them
-    private fun RenderFlowTaskContext.readTextParam(param: FlowOption.TextOption, urlEncode: Boolean): String {
+    private fun RenderFlowTaskContext.readTextParam(param: FlowOption.Text, urlEncode: Boolean): String {
         var value: String = readParam(param)
-        if (param.parseFormulas) {
+        if (param.allowFormula) {
             logger.debug("Parsing '$value'")
-            val parsed = evaluate(value, urlEncode)
+            val parsed = evaluateFormula(value, urlEncode)
             logger.verbose("Parsed '$value' => '$parsed'")
             value = parsed as String
         }
