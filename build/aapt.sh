@@ -28,7 +28,7 @@ EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --non-constant-id --custom-package org.lansaza.app \
   -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" ${ASSETS:+-A "$ASSETS"} -I "$FW" \
   -J "$T/generated-sources/r" --extra-packages "$EXTRA" -F "$T/resources.ap_"
-cat "$T"/aar/*/dropped-attrs.txt 2>/dev/null | sort -u > "$T/dropped-attrs.txt"
+{ cat "$T"/aar/*/dropped-attrs.txt 2>/dev/null || true; } | sort -u > "$T/dropped-attrs.txt"
 python3 "$B/build/rclasses.py" "$T/generated-sources/r" "$T/dropped-attrs.txt"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$B/src/main/AndroidManifest.xml

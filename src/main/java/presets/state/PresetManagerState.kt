@@ -9,5 +9,5 @@ import org.lansaza.lib.presetmanager.state.PresetManagerStateType
 data class PresetManagerState(
     val type: PresetManagerStateType,
     val message: String? = null,
-    val flags: UpdateFlags = UpdateFlags.FLAG_UPDATE_NONE
+    val flags: UpdateFlags = UpdateFlags.PRESET_NONE
 )

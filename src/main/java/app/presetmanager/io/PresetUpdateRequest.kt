@@ -10,7 +10,7 @@ import presets.state.PresetManagerState
  * An event which requests a PresetManager update
  */
 public data class PresetUpdateRequest(
-    val updateFlags: UpdateFlags = UpdateFlags.FLAG_UPDATE_NONE,
+    val updateFlags: UpdateFlags = UpdateFlags.PRESET_NONE,
     val zonedDateTime: ZonedDateTime? = null,
     val renderFlags: EnumSet<KContext.RenderFlag>? = null
 ) : PresetOperation {

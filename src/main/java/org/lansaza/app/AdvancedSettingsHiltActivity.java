@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import hilt.internal.i_2;
 
 /**
  * A base class to inject activity with Hilt.

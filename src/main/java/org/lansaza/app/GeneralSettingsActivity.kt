@@ -98,7 +98,7 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
                                 action = { values ->
                                     saveEntryValue(
                                         this@create,
-                                        StringArrayUtils.joinToCsv(values)
+                                        StringArrayUtils.joinToCsv(values.toList())
                                     )
                                 },
                                 defaultLabel = R.string.dialog_calendar_all,

@@ -24,7 +24,7 @@ data class OnScreenSpaceId(
             // parts are read, and any further parts are ignored.
             return if (folderName.contains("_")) {
                 val parts = folderName.split('_')
-                val variant = PresetVariant.fromKeyOrNull(parts[0])
+                val variant = PresetVariant.findByFileNameOrNull(parts[0])
                 // Leading zeros are accepted, so a suffix of "000042" parses to id 42. A
                 // non-numeric suffix returns null.
                 val id = parts[1].toIntOrNull()
@@ -54,12 +54,12 @@ data class OnScreenSpaceId(
                 // The value -1 means the extra is absent, so a space with id -1 cannot be passed
                 // through these int extras.
                 if (widgetId != -1) {
-                    OnScreenSpaceId(PresetVariant.widgetVariant(), widgetId)
+                    OnScreenSpaceId(PresetVariant.widget, widgetId)
                 } else {
                     val notificationId =
                         intent.getIntExtra("org.lansaza.extra.notificationId", -1)
                     if (notificationId != -1) {
-                        OnScreenSpaceId(PresetVariant.notificationVariant(), notificationId)
+                        OnScreenSpaceId(PresetVariant.notification, notificationId)
                     } else {
                         null
                     }
@@ -80,7 +80,7 @@ data class OnScreenSpaceId(
             // NumberFormatException when the last path segment is not an integer.
             val uri = Uri.parse(uriString)
             require(uri.scheme == SCHEME) { "Invalid scheme for uri $uri" }
-            val variant = PresetVariant.fromKey(uri.authority!!)
+            val variant = PresetVariant.findByFileName(uri.authority!!)
             val id = uri.lastPathSegment!!.toInt()
             return OnScreenSpaceId(variant, id)
         }
@@ -99,13 +99,13 @@ data class OnScreenSpaceId(
      * are kept whole, and fromFolderName parses them back.
      */
     val folderName: String by lazy {
-        "${presetVariant.key}_${id.toString().padStart(6, '0')}"
+        "${presetVariant.fileExtension}_${id.toString().padStart(6, '0')}"
     }
 
     fun toUri(): Uri {
         return Uri.Builder()
             .scheme(SCHEME)
-            .authority(presetVariant.key)
+            .authority(presetVariant.fileExtension)
             .path(id.toString())
             .build()
     }

@@ -89,7 +89,7 @@ class WeatherConfig private constructor(context: Context) : BaseConfigProvider(c
         val weatherSource = getWeatherSource()
         if (weatherSource === WeatherSource.PLUGIN) {
             val plugin = getWeatherPlugin()
-            return plugin != null && plugin.hasRainChance()
+            return plugin != null && plugin.hasChanceOfRain()
         } else {
             return weatherSource.hasChanceOfRain()
         }
@@ -99,7 +99,7 @@ class WeatherConfig private constructor(context: Context) : BaseConfigProvider(c
         val weatherSource = getWeatherSource()
         if (weatherSource === WeatherSource.PLUGIN) {
             val plugin = getWeatherPlugin()
-            return plugin != null && plugin.hasPrecipitation()
+            return plugin != null && plugin.hasPrecipitations()
         } else {
             return weatherSource.hasPrecipitations()
         }
@@ -112,7 +112,7 @@ class WeatherConfig private constructor(context: Context) : BaseConfigProvider(c
             // A missing or unreadable plugin reports a 24 hour step.
             return plugin?.hourlyStep ?: 24
         } else {
-            return weatherSource.getHourlyStep()
+            return weatherSource.hourlyStep
         }
     }
 
@@ -130,7 +130,7 @@ class WeatherConfig private constructor(context: Context) : BaseConfigProvider(c
         val weatherSource = getWeatherSource()
         if (weatherSource === WeatherSource.PLUGIN) {
             val plugin = getWeatherPlugin()
-            return plugin?.id ?: "UNKNOWN"
+            return plugin?.componentShortName ?: "UNKNOWN"
         } else {
             return weatherSource.toString()
         }

@@ -13,7 +13,7 @@ public final class AppDirCallable implements Callable {
 
     @Override
     public final Object call() {
-        // Defers AppUtils.getSpaces(context) until call(); nothing runs at construction.
-        return AppUtils.getSpaces(this.context);
+        // Defers the space listing until call(); nothing runs at construction.
+        return org.lansaza.storage.FileStorage.Companion.listConfigIds(this.context);
     }
 }

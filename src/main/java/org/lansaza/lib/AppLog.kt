@@ -291,7 +291,23 @@ object AppLog {
     fun w(tag: String?, message: String, throwable: Throwable? = null) = warningWithThrowable(tag, message, throwable)
 
     @JvmStatic
-    fun warn(tag: String?, message: String) = warningWithThrowable(tag, message, null)
+    @JvmOverloads
+    fun warn(tag: String?, message: String, throwable: Throwable? = null) = warningWithThrowable(tag, message, throwable)
+
+    @JvmStatic
+    fun warning(tag: String?, message: String, throwable: Throwable?) = warningWithThrowable(tag, message, throwable)
+
+    @JvmStatic
+    fun debug(tag: String?, message: String, throwable: Throwable?) = printLog(Log.DEBUG, tag, message, throwable)
+
+    @JvmStatic
+    fun error(tag: String?, message: String, throwable: Throwable?) = errorWithThrowable(tag, message, throwable)
+
+    @JvmStatic
+    fun log(tag: String?, message: String) = debug(tag ?: "", message)
+
+    @JvmStatic
+    fun log(priority: Int, tag: String?, message: String, throwable: Throwable?) = printLog(priority, tag, message, throwable)
 
     @JvmStatic
     fun wError(tag: String?, message: String, throwable: Throwable?) = warningWithThrowable(tag, message, throwable)

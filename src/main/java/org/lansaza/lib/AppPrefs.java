@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import org.lansaza.api.preset.PresetInfo;
 import org.lansaza.config.NotificationSettings;
-import org.lansaza.config.ProviderSettings;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.config.provider.BaseConfigProvider;
 import org.lansaza.config.provider.LocalConfigProvider;
 import org.lansaza.lib.annotation.Env;
@@ -110,7 +110,7 @@ public class AppPrefs extends BaseConfigProvider {
         if (renderState == null) {
             return "preset.json";
         }
-        return renderState.getConfigItem().getFileName();
+        return renderState.getConfigItem().getTitle();
     }
 
     /**
@@ -126,7 +126,7 @@ public class AppPrefs extends BaseConfigProvider {
     @Deprecated
     @androidx.annotation.Nullable
     public String getArchive(KContext.RenderState renderState) {
-        return getString2(archiveName(renderState), null);
+        return getString(archiveName(renderState), null);
     }
 
     @Env(KEnvType.WIDGET)
@@ -155,8 +155,8 @@ public class AppPrefs extends BaseConfigProvider {
             return cachedFlags;
         }
 
-        UpdateFlags flags = UpdateFlags.parse(getString2(KEY_PRESET_FLAGS, ""));
-        flags.addAll(UpdateFlags.parse(getString2(KEY_PRESET_FLAGS, "")));
+        UpdateFlags flags = UpdateFlags.parse(getString(KEY_PRESET_FLAGS, ""));
+        flags.addAll(UpdateFlags.parse(getString(KEY_PRESET_FLAGS, "")));
 
         cachedFlags = flags;
         return cachedFlags;
@@ -165,7 +165,7 @@ public class AppPrefs extends BaseConfigProvider {
     public int getLastUpgradeRelease() {
         try {
             // Missing or non-numeric values read as release 0.
-            return Integer.parseInt(getString2(KEY_LAST_UPGRADE, "0"));
+            return Integer.parseInt(getString(KEY_LAST_UPGRADE, "0"));
         }
         catch (NumberFormatException ignored) {
             return 0;
@@ -178,7 +178,7 @@ public class AppPrefs extends BaseConfigProvider {
      */
     public LocationMode getLocationMode(boolean presetNeedsLocation) {
         if (presetNeedsLocation) {
-            String locMode = getString2(KEY_LOCATION_MODE, "LOW_POWER");
+            String locMode = getString(KEY_LOCATION_MODE, "LOW_POWER");
             try {
                 return LocationMode.valueOf(locMode);
             } catch (IllegalArgumentException ignored) {
@@ -212,7 +212,7 @@ public class AppPrefs extends BaseConfigProvider {
 
     public long getWeatherMaxAge() {
         if (getPresetFlags().isWeather()) {
-            return NotificationSettings.COMPANION.getInstance(getContext()).getWeatherRefreshInterval();
+            return NotificationSettings.Companion.getInstance(getContext()).getWeatherRefreshInterval();
         }
         // 604800000 ms is seven days, used when no weather is shown.
         return 604800000L;
@@ -227,7 +227,7 @@ public class AppPrefs extends BaseConfigProvider {
 
     public long getWeatherMaxAgeAlt() {
         if (getPresetFlags().isAirQuality()) {
-            return NotificationSettings.COMPANION.getInstance(getContext()).getWeatherRefreshInterval();
+            return NotificationSettings.Companion.getInstance(getContext()).getWeatherRefreshInterval();
         }
         return 604800000L;
     }
@@ -251,7 +251,7 @@ public class AppPrefs extends BaseConfigProvider {
 
     public WeatherProvider getWeatherProvider() {
         try {
-            WeatherSource source = ProviderSettings.COMPANION.getInstance(getContext()).getWeatherSource();
+            WeatherSource source = WeatherConfig.Companion.getInstance(getContext()).getWeatherSource();
             // Sources without a case, a null source, or any exception all end at the OWM fallback
             // below.
             switch (source) {
@@ -273,7 +273,7 @@ public class AppPrefs extends BaseConfigProvider {
                     return new WeatherProviderYRNO();
             }
         } catch (Exception e) {
-            DebugInfoCollector.INSTANCE.handleException(appContext, e);
+            DebugInfoCollector.INSTANCE.reportException(appContext, e);
         }
         // Fallback
         return new WeatherProviderOWM();
@@ -281,7 +281,7 @@ public class AppPrefs extends BaseConfigProvider {
 
     public AqProvider getAqProvider() {
         try {
-            AqSource source = ProviderSettings.COMPANION.getInstance(getContext()).getAqSource();
+            AqSource source = WeatherConfig.Companion.getInstance(getContext()).getAqSource();
             // Only WAQI exists. Any other source is reported through handleException, and WAQI is
             // still returned, so the result is always AqProviderWaqi.INSTANCE.
             if (source != AqSource.WAQI) {
@@ -289,7 +289,7 @@ public class AppPrefs extends BaseConfigProvider {
             }
             return AqProviderWaqi.INSTANCE;
         } catch (Exception e) {
-            DebugInfoCollector.INSTANCE.handleException(appContext, e);
+            DebugInfoCollector.INSTANCE.reportException(appContext, e);
         }
         // Fallback
         return AqProviderWaqi.INSTANCE;
@@ -308,11 +308,11 @@ public class AppPrefs extends BaseConfigProvider {
 
     public int getScreenCount() {
         // Missing or unparsable values fall back to 5 screens; the Y count falls back to 1.
-        return MathUtils.parseIntOr(getString2(KEY_SCREEN_COUNT, "5"), 5);
+        return MathUtils.parseIntOr(getString(KEY_SCREEN_COUNT, "5"), 5);
     }
 
     public int getScreenYCount() {
-        return MathUtils.parseIntOr(getString2(KEY_SCREEN_Y_COUNT, "1"), 1);
+        return MathUtils.parseIntOr(getString(KEY_SCREEN_Y_COUNT, "1"), 1);
     }
 
     public int getSchemaVersion() {
@@ -329,7 +329,7 @@ public class AppPrefs extends BaseConfigProvider {
     }
 
     public void setLastUsedPreset(PresetInfo info) {
-        setString(KEY_PRESET_LAST_USED, AppUtils.getGson().D(info));
+        setString(KEY_PRESET_LAST_USED, AppUtils.getGson().toJson(info));
     }
 
     public void setPresetFlags(@androidx.annotation.NonNull UpdateFlags flags) {

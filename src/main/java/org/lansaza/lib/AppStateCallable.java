@@ -13,7 +13,7 @@ public final class AppStateCallable implements Callable {
 
     @Override
     public final Object call() {
-        // Defers AppUtils.isPremium(context) until call(); nothing runs at construction.
-        return AppUtils.isPremium(this.context);
+        // Defers the licence lookup until call(); nothing runs at construction.
+        return AppUtils.isDebugLicenseEnabled(this.context);
     }
 }

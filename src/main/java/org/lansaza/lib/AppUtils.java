@@ -201,18 +201,18 @@ public class AppUtils {
         }
     }
 
-    public static Intent getEditorIntent(@NonNull Context context, @NonNull KContext.RenderInfo renderInfo) {
+    public static Intent getEditorIntent(@NonNull Context context, @NonNull KContext.RenderState renderInfo) {
         Intent intent;
         // A non-zero notification id selects the notification editor. Otherwise the preset editor
         // opens, with the widget id added only when it is non-zero.
-        if (renderInfo.getNotificationId() == 0) {
+        if (renderInfo.getPackId() == 0) {
             intent = new Intent("org.lansaza.PRESET_EDITOR");
-            if (renderInfo.getWidgetId() != 0) {
-                intent.putExtra("org.lansaza.extra.widgetId", renderInfo.getWidgetId());
+            if (renderInfo.getContentId() != 0) {
+                intent.putExtra("org.lansaza.extra.widgetId", renderInfo.getContentId());
             }
         } else {
             intent = new Intent("org.lansaza.NOTIFICATION_EDITOR");
-            intent.putExtra("org.lansaza.extra.notificationId", renderInfo.getNotificationId());
+            intent.putExtra("org.lansaza.extra.notificationId", renderInfo.getPackId());
         }
         // The space is resolved from the intent only after the id extras above are in place.
         PresetSpace space = PresetSpace.parseIntent(intent);

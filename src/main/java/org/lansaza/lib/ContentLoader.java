@@ -29,9 +29,9 @@ public class ContentLoader {
      * toSerialized lets onNext be called from the pipelines and from outside callers on different
      * threads.
      */
-    private final io.reactivex.rxjava3.subjects.Subject<UpdateFlags> flagsSubject = io.reactivex.rxjava3.subjects.f_2.<UpdateFlags>a9(BUFFER_SIZE).toSerialized();
-    private final io.reactivex.rxjava3.subjects.Subject<Context> contextSubject = io.reactivex.rxjava3.subjects.e_2.<Context>Y8().toSerialized();
-    private final io.reactivex.rxjava3.subjects.Subject<Context> widgetContextSubject = io.reactivex.rxjava3.subjects.e_2.<Context>Y8().toSerialized();
+    private final io.reactivex.rxjava3.subjects.Subject<UpdateFlags> flagsSubject = io.reactivex.rxjava3.subjects.ReplaySubject.<UpdateFlags>createWithSize(BUFFER_SIZE).toSerialized();
+    private final io.reactivex.rxjava3.subjects.Subject<Context> contextSubject = io.reactivex.rxjava3.subjects.PublishSubject.<Context>create().toSerialized();
+    private final io.reactivex.rxjava3.subjects.Subject<Context> widgetContextSubject = io.reactivex.rxjava3.subjects.PublishSubject.<Context>create().toSerialized();
     /**
      * Rebuilt on demand by requestContentUpdate when null or disposed.
      */
@@ -58,11 +58,11 @@ public class ContentLoader {
         // error ends the subscription and is only logged. The isDisposed check in
         // requestContentUpdate lets the next request rebuild it.
         return contextSubject
-                .B4(RxSchedulers.diskScheduler())
-                .a7(UPDATE_DEBOUNCE_MS, TimeUnit.MILLISECONDS)
+                .observeOn(RxSchedulers.diskScheduler())
+                .debounce(UPDATE_DEBOUNCE_MS, TimeUnit.MILLISECONDS)
                 .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
                 .map(new ContextStyleMapper(this))
-                .N4(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer(this), new FailureConsumer());
     }
 
@@ -71,11 +71,11 @@ public class ContentLoader {
         // Widget-side pipeline: same shape as the content one, but it runs with SHORT_DEBOUNCE_MS
         // and loadWidgetContent.
         return widgetContextSubject
-                .B4(RxSchedulers.mainScheduler())
-                .a7(SHORT_DEBOUNCE_MS, TimeUnit.MILLISECONDS)
+                .observeOn(RxSchedulers.mainScheduler())
+                .debounce(SHORT_DEBOUNCE_MS, TimeUnit.MILLISECONDS)
                 .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
                 .map(new ContextAssetMapper(this))
-                .N4(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer(this), new ErrorConsumer());
     }
 
@@ -155,10 +155,10 @@ public class ContentLoader {
      */
     public io.reactivex.rxjava3.core.Observable<UpdateFlags> getContentWithTimeout(int timeoutMs) {
         return flagsSubject
-                .B4(RxSchedulers.compositeScheduler())
-                .buffer(flagsSubject.F1(timeoutMs, TimeUnit.MILLISECONDS))
+                .observeOn(RxSchedulers.compositeScheduler())
+                .buffer(flagsSubject.throttleWithTimeout(timeoutMs, TimeUnit.MILLISECONDS))
                 .map(new ListMapper())
-                .B4(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

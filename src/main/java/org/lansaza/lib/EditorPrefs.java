@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.editor.expression.EditorOptions;
 import org.lansaza.lib.options.PreviewBg;
@@ -215,7 +215,7 @@ public class EditorPrefs {
 
     public boolean isDarkTheme() {
         // Key "theme" holds the string written by setDarkTheme. Before any write it reads as null.
-        return z1_2.Y(prefs.getString(KEY_DARK_THEME, null), "dark");
+        return StringUtils.equals(prefs.getString(KEY_DARK_THEME, null), "dark");
     }
 
     public boolean isDensePresetList() {

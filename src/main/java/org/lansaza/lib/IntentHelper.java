@@ -121,7 +121,7 @@ public class IntentHelper {
      */
     public static void launchLoader(@NonNull Fragment fragment, PresetVariant variant, Integer requestId) {
         Intent intent = new Intent("org.lansaza.APP_LOADER");
-        intent.setPackage(fragment.U().getPackageName());
+        intent.setPackage(fragment.requireContext().getPackageName());
         intent.putExtra("kustom.loader.extra.PRESET_EXTENSION", variant.getFileExtension());
         fragment.startActivityForResult(intent, requestId);
     }

@@ -83,6 +83,10 @@ public interface KContext {
         private int screenX = 1;
         private int screenY = 0;
         private FftSample visualizer = null;
+        private float sensorX = 0.0f;
+        private float sensorY = 0.0f;
+        private float sensorZ = 0.0f;
+        private float compass = 0.0f;
         /**
          * A copy, so adding or removing flags here never alters the shared defaultFlagSet.
          */
@@ -135,6 +139,44 @@ public interface KContext {
                 }
             }
             return equals;
+        }
+
+        /**
+         * Stores the device orientation (roll, pitch, yaw and heading). Returns true only when a
+         * value changed.
+         */
+        public boolean setSensorValues(float x, float y, float z, float compass) {
+            if (this.sensorX == x && this.sensorY == y && this.sensorZ == z && this.compass == compass) {
+                return false;
+            }
+            this.sensorX = x;
+            this.sensorY = y;
+            this.sensorZ = z;
+            this.compass = compass;
+            return true;
+        }
+
+        public float getX() {
+            return this.sensorX;
+        }
+
+        public float getY() {
+            return this.sensorY;
+        }
+
+        public float getZ() {
+            return this.sensorZ;
+        }
+
+        public float getCompass() {
+            return this.compass;
+        }
+
+        /**
+         * Swipe length in pixels: a fifth of the smaller side.
+         */
+        public int getScrollDistance() {
+            return getMinSize() / 5;
         }
 
         public void setVisualizer(FftSample fft) {
@@ -298,7 +340,7 @@ public interface KContext {
             // the build's preset variant and contentId are used. A new PresetSpace is built on
             // every call.
             if (this.packId != 0) {
-                return new PresetSpace(PresetVariant.getNotificationVariant(), this.packId);
+                return new PresetSpace(PresetVariant.getNotification(), this.packId);
             }
             return new PresetSpace(BuildEnv.getInfo().getPresetVariant(), this.contentId);
         }
@@ -387,7 +429,7 @@ public interface KContext {
         }
 
         public int getConfigVariant() {
-            return getConfigItem().getIndex();
+            return getConfigItem().getSpaceId();
         }
 
         public boolean hasFlag(RenderFlag flag) {

@@ -27,8 +27,8 @@ public class KContextDelegate implements KContext {
     }
 
     @Override
-    public Context getContext() {
-        return delegate.getContext();
+    public Context getApplicationContext() {
+        return delegate.getApplicationContext();
     }
 
     @Override

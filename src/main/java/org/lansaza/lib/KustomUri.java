@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Helper class for handling KUri objects.
@@ -62,7 +62,7 @@ public class KustomUri implements Comparable<KustomUri> {
             this.type = pathSegments.get(0);
             if (pathSegments.size() > 1) {
                 for (int i = 1; i < pathSegments.size(); i++) {
-                    this.path = (z1_2.K0(this.path) ? "" : this.path + "/") + pathSegments.get(i);
+                    this.path = (StringUtils.isEmpty(this.path) ? "" : this.path + "/") + pathSegments.get(i);
                 }
             }
         }
@@ -78,8 +78,8 @@ public class KustomUri implements Comparable<KustomUri> {
         }
 
         public Builder appendPath(String path) {
-            if (!z1_2.K0(path)) {
-                if (!z1_2.K0(this.path)) {
+            if (!StringUtils.isEmpty(path)) {
+                if (!StringUtils.isEmpty(this.path)) {
                     this.path += "/" + path;
                 } else {
                     this.path = path;
@@ -104,7 +104,7 @@ public class KustomUri implements Comparable<KustomUri> {
     }
 
     public static boolean isKuriString(@Nullable String uri) {
-        return !z1_2.K0(uri) && z1_2.V2(uri, SCHEME + "://") && uri.length() > SCHEME.length() + 3 + 2;
+        return !StringUtils.isEmpty(uri) && StringUtils.startsWith(uri, SCHEME + "://") && uri.length() > SCHEME.length() + 3 + 2;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class KustomUri implements Comparable<KustomUri> {
     public String toKuriString() {
         // The type is always followed by "/". A null authority or type is concatenated as the text
         // "null".
-        return SCHEME + "://" + authority + "/" + type + "/" + (z1_2.K0(path) ? "" : path);
+        return SCHEME + "://" + authority + "/" + type + "/" + (StringUtils.isEmpty(path) ? "" : path);
     }
 
     @Override

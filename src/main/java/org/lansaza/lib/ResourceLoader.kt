@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Typeface
 import android.util.LruCache
-import androidx.annotation.o0_2
+import androidx.annotation.WorkerThread
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -39,10 +39,10 @@ class ResourceLoader private constructor(builder: Builder) {
          */
         fun withPath(defaultPath: String?): Builder {
             val filePath: String? = defaultPath.takeIf {
-                KFile.FACTORY.isValid(it)
+                KFile.isKfileString(it)
             }
             filePath?.let {
-                KFile.Builder(it).build()?.let {
+                KFile.KFileBuilder(it).build()?.let {
                     authority = it.authority
                     archivePath = it.archive
                 }
@@ -95,7 +95,7 @@ class ResourceLoader private constructor(builder: Builder) {
     val defaultUri: String? by lazy { defaultFileRef?.uriString }
     val defaultFileRef: KFile? by lazy {
         if (authority.isNotBlank()) {
-            KFile.Builder()
+            KFile.KFileBuilder()
                 .setAuthority(authority)
                 .setArchive(archivePath)
                 .build()
@@ -108,7 +108,7 @@ class ResourceLoader private constructor(builder: Builder) {
     private val cache: KFileCache?
         get() {
             return try {
-                KFileCache.getInstance(context)
+                KFileCache.get(context)
             } catch (e: IOException) {
                 AppLog.w(logTag, "Unable to create cache", e)
                 null
@@ -116,7 +116,7 @@ class ResourceLoader private constructor(builder: Builder) {
         }
 
     fun createFileRef(path: String?): KFile {
-        return KFile.Builder()
+        return KFile.KFileBuilder()
             .setAuthority(authority)
             .setArchive(archivePath)
             .appendPath(path)
@@ -145,13 +145,13 @@ class ResourceLoader private constructor(builder: Builder) {
                 targetFile.resolve(
                     context,
                     spaceId,
-                    KFile.Builder(relParent).build()
+                    KFile.KFileBuilder(relParent).build()
                 )
             }) ?: throw FileNotFoundException("Relative file not found: $targetFile")
             targetFile = relResolved
         }
         cache?.let {
-            val cached = it.getFile(context, targetFile, force = true)
+            val cached = it.getFile(context, targetFile, checkExpired = true)
             if (cached != null) return cached
         }
         throw FileNotFoundException("File not found: $targetFile")
@@ -190,7 +190,7 @@ class ResourceLoader private constructor(builder: Builder) {
      * @param hFile resource file ref
      * @return The cached file or `null` if it cannot be resolved
      */
-    @o0_2
+    @WorkerThread
     fun getCachedFile(hFile: KFile): File? {
         return try {
             resolveLocalFile(hFile)
@@ -207,7 +207,7 @@ class ResourceLoader private constructor(builder: Builder) {
      */
     fun getTypeface(hFile: KFile?): Typeface {
         hFile?.let { tmpFile ->
-            if (tmpFile.isCached) {
+            if (tmpFile.isFont) {
                 val key = tmpFile.id
                 if (failedKeys.contains(key)) {
                     return Typeface.DEFAULT
@@ -241,9 +241,9 @@ class ResourceLoader private constructor(builder: Builder) {
 
     fun getIconSet(hFile: KFile?): FontIconSet {
         hFile?.let { tmpFile ->
-            if (tmpFile.isCached) {
+            if (tmpFile.isFont) {
                 val sidecardFile = findFile(tmpFile.uriString) ?: return FontIconSet.getDefault()
-                val namePrefix = sidecardFile.sortKey.replace("\\.[^.]*$".toRegex(), "")
+                val namePrefix = sidecardFile.name.replace("\\.[^.]*$".toRegex(), "")
 
                 val key = tmpFile.uriString
                 if (failedKeys.contains(key)) {
@@ -305,7 +305,7 @@ class ResourceLoader private constructor(builder: Builder) {
             name: String?
         ): KFile? {
             val filePath = name?.replace("\\.[^.]*$".toRegex(), ".json") ?: return null
-            return KFile.Builder(filePath).build()
+            return KFile.KFileBuilder(filePath).build()
         }
 
         /**

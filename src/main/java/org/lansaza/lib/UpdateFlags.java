@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
@@ -137,9 +137,9 @@ public class UpdateFlags {
     public static
     @androidx.annotation.NonNull
     UpdateFlags parse(@androidx.annotation.Nullable String jsonFlags) {
-        if (!z1_2.K0(jsonFlags)) {
+        if (!StringUtils.isEmpty(jsonFlags)) {
             try {
-                UpdateFlags f = AppUtils.getGson().r(jsonFlags, UpdateFlags.class);
+                UpdateFlags f = AppUtils.getGson().fromJson(jsonFlags, UpdateFlags.class);
                 if (f != null) {
                     return f;
                 }
@@ -189,15 +189,15 @@ public class UpdateFlags {
 
             // A zone change also forces ALL, because local minute and hour comparisons are not
             // meaningful across zones.
-            if (now.w5() != lastTick.w5()) {
+            if (now.getDayOfYear() != lastTick.getDayOfYear()) {
                 addFlags(ALL);
-            } else if (!now.getZone().q().equals(lastTick.getZone().q())) {
+            } else if (!now.getZone().getID().equals(lastTick.getZone().getID())) {
                 addFlags(ALL);
             } else {
-                if (now.Y4() != lastTick.Y4()) {
+                if (now.getMinuteOfHour() != lastTick.getMinuteOfHour()) {
                     addFlags(TICK_MINUTE);
                 }
-                if (now.M5() != lastTick.M5()) {
+                if (now.getHourOfDay() != lastTick.getHourOfDay()) {
                     addFlags(TICK_HOUR);
                 }
             }
@@ -322,7 +322,7 @@ public class UpdateFlags {
     }
 
     public String toJson() {
-        return AppUtils.getGson().D(this);
+        return AppUtils.getGson().toJson(this);
     }
 
     @Override

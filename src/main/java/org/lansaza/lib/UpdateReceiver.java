@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import lombok.SneakyThrows;
 
 import org.joda.time.DateTimeZone;
-import org.lansaza.config.ApiKeySettings;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.config.variants.PresetVariant;
 import org.lansaza.lib.brokers.BrokerManager;
@@ -99,7 +99,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 
     @SuppressLint("CheckResult")
     private void initConfig(Context context) {
-        ApiKeySettings.Companion.getSettings(context).init(context.getApplicationContext());
+        LocaleConfig.Companion.getInstance(context).applyLocale(context.getApplicationContext());
     }
 
     /**

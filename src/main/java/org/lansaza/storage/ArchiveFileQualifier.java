@@ -1,6 +1,6 @@
 package org.lansaza.storage;
 
-import inject.Qualifier;
+import javax.inject.Qualifier;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -5,21 +5,23 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import app.fitness.FitnessRequest
-import androidx.health.connect.client.b_2
-import androidx.health.connect.client.e_2
-import androidx.health.connect.client.aggregate.a_2
-import androidx.health.connect.client.request.c_2
-import androidx.health.connect.client.request.d_2
-import androidx.health.connect.client.request.w_2
-import androidx.health.connect.client.records.E_2
-import androidx.health.connect.client.records.F_2
-import androidx.health.connect.client.records.L_2
-import androidx.health.connect.client.records.n_2
-import androidx.health.connect.client.records.o_2
-import androidx.health.connect.client.records.r0_2
-import androidx.health.connect.client.records.u0_2
-import androidx.health.connect.client.records.v0_2
-import androidx.health.connect.client.records.x_2
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.PermissionController
+import androidx.health.connect.client.aggregate.AggregateMetric
+import androidx.health.connect.client.records.ActiveCaloriesBurnedRecord
+import androidx.health.connect.client.records.DistanceRecord
+import androidx.health.connect.client.records.ElevationGainedRecord
+import androidx.health.connect.client.records.ExerciseSessionRecord
+import androidx.health.connect.client.records.FloorsClimbedRecord
+import androidx.health.connect.client.records.HeartRateRecord
+import androidx.health.connect.client.records.Record
+import androidx.health.connect.client.records.SleepSessionRecord
+import androidx.health.connect.client.records.StepsRecord
+import androidx.health.connect.client.records.TotalCaloriesBurnedRecord
+import androidx.health.connect.client.request.AggregateRequest
+import androidx.health.connect.client.request.ChangesTokenRequest
+import androidx.health.connect.client.request.ReadRecordsRequest
+import androidx.health.connect.client.time.TimeRangeFilter
 import java.time.Instant
 import kotlin.reflect.KClass
 import org.lansaza.feature.fitness.model.FitnessClientStatus
@@ -28,130 +30,108 @@ import org.lansaza.feature.fitness.model.FitnessResult
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 
-internal class HealthConnectProvider(@param:Y3.b_2 private val context: Context) : FitnessClient() {
-    /**
-     * The client is created on first use, so checkStatus can return for codes 1 and 2 without ever
-     * building it.
-     */
-    private val clientLazy = lazy { b_2.i(context) }
+internal class HealthConnectProvider(private val context: Context) : FitnessClient() {
+    private val clientLazy = lazy { HealthConnectClient.getOrCreate(context) }
 
-    private val healthClient: b_2 by clientLazy
-    /**
-     * Null until loadProviderPackage runs; getRetryDelayMillis loads it on first call.
-     */
-    private var providerPackage: String? = null
-    /**
-     * Starts as INVALID, so the resolution intent opens the store listing until checkStatus has
-     * run.
-     */
+    private val healthClient: HealthConnectClient by clientLazy
+    private var changesToken: String? = null
     private var status = FitnessClientStatus.INVALID
 
     companion object {
         private const val HEALTH_CONNECT_PACKAGE = "com.google.android.apps.healthdata"
 
-        private val recordTypes: Set<KClass<out L_2>> = setOf(
-            x_2::class,
-            v0_2::class,
-            u0_2::class,
-            E_2::class,
-            n_2::class,
-            o_2::class,
-            r0_2::class,
-            F_2::class
+        private val recordTypes: Set<KClass<out Record>> = setOf(
+            ExerciseSessionRecord::class,
+            TotalCaloriesBurnedRecord::class,
+            ActiveCaloriesBurnedRecord::class,
+            HeartRateRecord::class,
+            DistanceRecord::class,
+            ElevationGainedRecord::class,
+            SleepSessionRecord::class,
+            StepsRecord::class,
+            FloorsClimbedRecord::class
         )
-        /**
-         * Each metric read back in aggregateData is listed here; any result that comes back null
-         * is reported as 0.
-         */
-        private val aggregateMetrics: Set<a_2<Any>> = setOf(
-            u0_2.h,
-            androidx.health.connect.client.records.a_2.k,
-            v0_2.i,
-            n_2.i,
-            E_2.h,
-            o_2.j,
-            r0_2.j,
-            F_2.k,
-            F_2.l,
-            F_2.j,
-            x_2.n
-        ) as Set<a_2<Any>>
+        private val aggregateMetrics: Set<AggregateMetric<Any>> = setOf(
+            ActiveCaloriesBurnedRecord.ACTIVE_CALORIES_TOTAL,
+            TotalCaloriesBurnedRecord.ENERGY_TOTAL,
+            DistanceRecord.DISTANCE_TOTAL,
+            HeartRateRecord.BPM_AVG,
+            HeartRateRecord.BPM_MIN,
+            HeartRateRecord.BPM_MAX,
+            ElevationGainedRecord.ELEVATION_GAINED_TOTAL,
+            SleepSessionRecord.SLEEP_DURATION_TOTAL,
+            StepsRecord.COUNT_TOTAL,
+            FloorsClimbedRecord.FLOORS_CLIMBED_TOTAL,
+            ExerciseSessionRecord.EXERCISE_DURATION_TOTAL
+        ) as Set<AggregateMetric<Any>>
     }
 
     private suspend fun aggregateData(startTime: Instant, endTime: Instant): FitnessResult.Aggregate {
-        val request = c_2(
+        val request = AggregateRequest(
             aggregateMetrics,
-            M0.a_2.e(startTime, endTime)
+            TimeRangeFilter.between(startTime, endTime)
         )
-        val aggregate = healthClient.v(request)
+        val aggregate = healthClient.aggregate(request)
         return FitnessResult.Aggregate(
-            startTime = startTime,
-            endTime = endTime,
-            totalSteps = aggregate.b(F_2.k)?.toInt() ?: 0,
-            totalFloors = aggregate.b(F_2.l)?.toInt() ?: 0,
-            totalActiveMinutes = aggregate.b(F_2.j)?.toInt() ?: 0,
-            totalDistance = aggregate.b(n_2.i)?.h()?.toFloat() ?: 0f,
-            avgHeartRate = aggregate.b(E_2.h)?.toInt() ?: 0,
-            totalElevation = aggregate.b(o_2.j)?.h()?.toFloat() ?: 0f,
-            totalSleepSeconds = aggregate.b(r0_2.j)?.seconds ?: 0,
-            totalCaloriesActive = aggregate.b(androidx.health.connect.client.records.a_2.k)?.g()?.toFloat() ?: 0f,
-            totalActiveSeconds = aggregate.b(x_2.n)?.seconds ?: 0,
-            totalCaloriesTotal = aggregate.b(v0_2.i)?.g()?.toFloat() ?: 0f,
-            totalCaloriesResting = aggregate.b(u0_2.h)?.toInt() ?: 0
+            start = startTime,
+            end = endTime,
+            stepsCount = aggregate[StepsRecord.COUNT_TOTAL]?.toInt() ?: 0,
+            floors = aggregate[FloorsClimbedRecord.FLOORS_CLIMBED_TOTAL]?.toInt() ?: 0,
+            distance = aggregate[DistanceRecord.DISTANCE_TOTAL]?.inMeters?.toFloat() ?: 0f,
+            avgHr = aggregate[HeartRateRecord.BPM_AVG]?.toInt() ?: 0,
+            minHr = aggregate[HeartRateRecord.BPM_MIN]?.toInt() ?: 0,
+            maxHr = aggregate[HeartRateRecord.BPM_MAX]?.toInt() ?: 0,
+            elevation = aggregate[ElevationGainedRecord.ELEVATION_GAINED_TOTAL]?.inMeters?.toFloat() ?: 0f,
+            sleepDuration = aggregate[SleepSessionRecord.SLEEP_DURATION_TOTAL]?.seconds ?: 0,
+            activeCalories = aggregate[ActiveCaloriesBurnedRecord.ACTIVE_CALORIES_TOTAL]?.inKilocalories?.toFloat() ?: 0f,
+            activeDuration = aggregate[ExerciseSessionRecord.EXERCISE_DURATION_TOTAL]?.seconds ?: 0,
+            totalCalories = aggregate[TotalCaloriesBurnedRecord.ENERGY_TOTAL]?.inKilocalories?.toFloat() ?: 0f
         )
     }
 
     private suspend fun readExercises(startTime: Instant, endTime: Instant): FitnessResult.ExerciseList {
         val exercises = mutableListOf<FitnessExercise>()
-        val request = w_2(
-            x_2::class,
-            M0.a_2.e(startTime, endTime),
+        val request = ReadRecordsRequest(
+            ExerciseSessionRecord::class,
+            TimeRangeFilter.between(startTime, endTime),
             pageSize = 100
         )
-        // A single call is made, so at most one page of up to 100 exercises is returned.
-        healthClient.C(request).b().forEach { record ->
+        healthClient.readRecords(request).records.forEach { record ->
             exercises.add(
                 FitnessExercise(
-                    name = x_2.y0[record.m()] ?: "",
-                    startTime = record.a(),
-                    endTime = record.b(),
+                    start = record.startTime,
+                    end = record.endTime,
+                    type = ExerciseSessionRecord.EXERCISE_TYPE_INT_TO_STRING_MAP[record.exerciseType] ?: "",
                 )
             )
         }
         return FitnessResult.ExerciseList(exercises)
     }
 
-    private suspend fun loadProviderPackage() {
-        val req = d_2(recordTypes, emptySet())
-        providerPackage = healthClient.k(req)
+    private suspend fun loadChangesToken() {
+        val req = ChangesTokenRequest(recordTypes, emptySet())
+        changesToken = healthClient.getChangesToken(req)
     }
 
     override suspend fun query(request: FitnessRequest): FitnessResult =
         if (request.aggregate)
-            aggregateData(request.startTime, request.endTime)
+            aggregateData(request.start, request.end)
         else
-            readExercises(request.startTime, request.endTime)
+            readExercises(request.start, request.end)
 
     override suspend fun getRetryDelayMillis(): Long {
-        if (providerPackage == null) {
-            loadProviderPackage()
+        if (changesToken == null) {
+            loadChangesToken()
         }
-        // If the lookup still gives null, the change check is skipped and 0 is returned.
-        val token = providerPackage ?: return 0L
-        val changes = healthClient.x(token)
-        // Refresh the token once new changes have been reported
-        if (changes.b() || changes.a().isNotEmpty()) {
-            loadProviderPackage()
-            // Reported changes reload the package and return the current time in milliseconds; no
-            // changes return 0.
+        val token = changesToken ?: return 0L
+        val changes = healthClient.getChanges(token)
+        if (changes.changesTokenExpired || changes.changes.isNotEmpty()) {
+            loadChangesToken()
             return System.currentTimeMillis()
         }
         return 0L
     }
 
-    /**
-     * A new set is built on every call, and checkStatus calls it twice.
-     */
     override fun getScopes(): Set<String> = mutableSetOf(
         "android.permission.health.READ_ACTIVE_CALORIES_BURNED",
         "android.permission.health.READ_EXERCISE",
@@ -194,7 +174,7 @@ internal class HealthConnectProvider(@param:Y3.b_2 private val context: Context)
         }
 
         FitnessClientStatus.MISSING_PERMISSIONS -> {
-            e_2.c().a(context, getScopes())
+            PermissionController.createRequestPermissionResultContract().createIntent(context, getScopes())
         }
 
         FitnessClientStatus.OK -> null
@@ -203,7 +183,7 @@ internal class HealthConnectProvider(@param:Y3.b_2 private val context: Context)
     override fun getStatus() = status
     override suspend fun checkStatus(): FitnessClientStatus {
         val sdkStatus =
-            b_2.k(context, HEALTH_CONNECT_PACKAGE)
+            HealthConnectClient.getSdkStatus(context, HEALTH_CONNECT_PACKAGE)
         // Only codes 1 and 2 end the check early, with status stored first; any other code goes on
         // to the permission check.
         when (sdkStatus) {
@@ -216,7 +196,7 @@ internal class HealthConnectProvider(@param:Y3.b_2 private val context: Context)
             status = it
             return status
         }
-        val grantedPermissions = healthClient.s().z()
+        val grantedPermissions = healthClient.permissionController.getGrantedPermissions()
         val disabledPermissions = getScopes().toMutableSet().apply {
             removeAll(grantedPermissions)
         }

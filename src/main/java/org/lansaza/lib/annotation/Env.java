@@ -11,7 +11,7 @@ import org.lansaza.lib.KEnvType;
  * Limits an enum constant to the listed environments.
  */
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.FIELD)
+@Target({ElementType.FIELD, ElementType.METHOD})
 public @interface Env {
     KEnvType[] value();
 }

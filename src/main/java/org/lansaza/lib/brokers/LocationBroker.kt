@@ -127,7 +127,7 @@ class LocationBroker(broker: BrokerManager?) : BaseBroker(broker) {
             bindService3()
         }
         if (isManagerEnabled() && enabled) {
-            shouldHandleEvent(UpdateFlags.FLAG_UPDATE_NONE, false)
+            shouldHandleEvent(UpdateFlags.PRESET_NONE, false)
         }
         // Reset on disable so a later forced update is not refused.
         if (!enabled) {

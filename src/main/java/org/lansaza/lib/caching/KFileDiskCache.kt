@@ -17,7 +17,7 @@ import org.apache.commons.lang3.z0_2
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.KEnv
 import org.lansaza.lib.KFile
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.utils.PackageUtils
 
@@ -84,7 +84,7 @@ class KFileDiskCache @Throws(IOException::class) private constructor(directory: 
                 try {
                     fileModified = file.lastModified()
                 } catch (e: Exception) {
-                    Logger.e(logTag(), "Unable to check file last modified", e)
+                    AppLog.e(logTag(), "Unable to check file last modified", e)
                 }
             }
             return fileModified
@@ -144,7 +144,7 @@ class KFileDiskCache @Throws(IOException::class) private constructor(directory: 
             } else {
                 retryStates[id]?.recordFailure()
             }
-            Logger.d(
+            AppLog.d(
                 logTag(),
                 "Cache get failed for ${id}: ${e.message}, retry: ${retryStates[id]?.getRetrySeconds()} secs"
             )
@@ -195,7 +195,7 @@ class KFileDiskCache @Throws(IOException::class) private constructor(directory: 
                 .build()
         )
         if (zipEntry == null || zipEntry.isOutdated(context)) {
-            Logger.i(
+            AppLog.iFormat(
                 logTag(),
                 "Preload: %s [%s]",
                 kFile,
@@ -236,7 +236,7 @@ class KFileDiskCache @Throws(IOException::class) private constructor(directory: 
                     entryCache.remove(cacheKey)
                 }
             } catch (e: IOException) {
-                Logger.e(logTag(), "Unable to read data from preset: $rootKFile", e)
+                AppLog.e(logTag(), "Unable to read data from preset: $rootKFile", e)
             }
             try {
                 editor?.b()

@@ -5,7 +5,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.editor.lifecycle.EditorPreferenceLifecycleObserver
 import org.lansaza.lib.editor.preference.BasePreference
 import org.lansaza.lib.extensions.logTag
@@ -100,13 +100,13 @@ abstract class EditorLifecycleActivity : DrawerActivity() {
             val cacheDir = File(applicationContext.cacheDir, "flows")
             try {
                 if (cacheDir.deleteRecursively()) {
-                    Logger.debug(
+                    AppLog.debug(
                         logTag(this),
                         "Cleared editor flows cache"
                     )
                 }
             } catch (e: Exception) {
-                Logger.warn(
+                AppLog.warn(
                     logTag(this),
                     "Cannot clear editor flow cache",
                     e

@@ -153,7 +153,7 @@ public class PresetEditor {
     private void onLoadError(Context context, Throwable throwable) throws Throwable {
         presetStateSubject.onNext(new EditorPresetState.Builder(State.ERROR).setError(throwable).build());
         AppLog.warningWithThrowable(LOG_TAG, "Unable to execute IO request", throwable);
-        DebugInfoCollector.INSTANCE.reportError(context, throwable);
+        DebugInfoCollector.INSTANCE.reportException(context, throwable);
     }
 
     /**
@@ -630,7 +630,7 @@ public class PresetEditor {
                 try {
                     preset = new Preset(this, location, source);
                 } catch (IOException e) {
-                    DebugInfoCollector.INSTANCE.reportError(context, e);
+                    DebugInfoCollector.INSTANCE.reportException(context, e);
                     return new EditorPresetState.Builder(State.ERROR)
                             .setError(new PresetException("load failed, " + e.getMessage()))
                             .setSource(source).build();

@@ -15,9 +15,9 @@ import android.widget.Toast
 import androidx.annotation.AttrRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 
-private val tagLazy = lazy { Logger.makeTag(Context::class.java) }
+private val tagLazy = lazy { AppLog.tagFor(Context::class.java) }
 private val tag: String
     get() = tagLazy.value
 
@@ -42,7 +42,7 @@ fun Context?.postToast(
         // showToastNow happens later and is not caught by this try.
         Handler(Looper.getMainLooper()).post { showToastNow(this, showText, length) }
     } catch (e: Exception) {
-        Logger.error(logTagOf(), "Unable to show Toast", e)
+        AppLog.error(logTagOf(), "Unable to show Toast", e)
     }
 }
 
@@ -60,7 +60,7 @@ fun Context?.startActivitySafely(intent: Intent) {
         }
         this?.startActivity(intent)
     } catch (e: ActivityNotFoundException) {
-        Logger.debug(tag, "Unable to start activity", e)
+        AppLog.debug(tag, "Unable to start activity", e)
         postToast(e.localizedMessage, length = Toast.LENGTH_LONG)
     }
 }
@@ -99,7 +99,7 @@ fun Context.getLauncherPackage(): String? = try {
     }
     intent.resolveActivity(packageManager)?.packageName
 } catch (e: Exception) {
-    Logger.warn(logTagOf(), "Unable to get launcher package")
+    AppLog.warn(logTagOf(), "Unable to get launcher package")
     null
 }
 
@@ -171,7 +171,7 @@ fun Context.isInstalledOnSdCard(): Boolean = try {
     val applicationInfo = packageManager.getPackageInfo(packageName, 0).applicationInfo
     (applicationInfo != null) && (applicationInfo.flags and ApplicationInfo.FLAG_EXTERNAL_STORAGE == ApplicationInfo.FLAG_EXTERNAL_STORAGE)
 } catch (e: Exception) {
-    Logger.warn(logTagOf(), "Unable to determine if app is installed on SD card")
+    AppLog.warn(logTagOf(), "Unable to determine if app is installed on SD card")
     false
 }
 

@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import java.io.IOException
 
 /**
@@ -15,7 +15,7 @@ import java.io.IOException
  */
 fun <T : Any> DataStore<Preferences>.getValueFlow(key: Preferences.Key<T>, defaultValue: T?) = data.catch { exception ->
     if (exception is IOException) {
-        Logger.error("DataStore", "Unable to read from preferences", exception)
+        AppLog.error("DataStore", "Unable to read from preferences", exception)
         emit(emptyPreferences()) // Emit an empty Preferences object
     } else {
         throw exception

@@ -3,7 +3,7 @@ package org.lansaza.lib.extensions
 import android.content.Context
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import xyz.quaver.io.d
 import java.io.InputStream
 import java.io.OutputStream
@@ -48,7 +48,7 @@ fun DocumentFile.copyRecursively(
         deleteSrc: Boolean = false,
         beforeCopy: ((src: DocumentFile, segments: List<String>) -> Unit)? = null,
         copy: ((context: Context, src: Uri, dst: Uri) -> Long) = { c, srcUri, dstUri ->
-            Logger.log(logTag, "Copy file $srcUri to $dstUri")
+            AppLog.log(logTag, "Copy file $srcUri to $dstUri")
             val bytes = c.contentResolver.openOutputStream(dstUri)
                     ?.use { output ->
                         c.contentResolver.openInputStream(srcUri)
@@ -60,14 +60,14 @@ fun DocumentFile.copyRecursively(
         }
 
 ) {
-    Logger.log(logTag, "Copy $uri to ${dst.uri}")
+    AppLog.log(logTag, "Copy $uri to ${dst.uri}")
     if (uri != dst.uri) {
         this.forEachFileRecursive { srcFile, segments ->
             beforeCopy?.invoke(srcFile, segments)
             var dstFolder: DocumentFile? = dst
             // Parent folders only, the last segment is the entry itself
             segments.toMutableList().apply { removeLast() }.forEach { segment ->
-                Logger.log(logTag, "Create folder $segment in ${dstFolder?.uri}")
+                AppLog.log(logTag, "Create folder $segment in ${dstFolder?.uri}")
                 dstFolder = dstFolder?.findOrCreateDirectory(segment)
             }
             if (srcFile.isDirectory) {
@@ -89,7 +89,7 @@ fun DocumentFile.copyRecursively(
             this.deleteRecursively()
         }
     } else {
-        Logger.log(logTag, "Src and destination are the same")
+        AppLog.log(logTag, "Src and destination are the same")
     }
 
 }
@@ -162,7 +162,7 @@ fun DocumentFile.getChildMap(): Map<String, DocumentFile> {
         val t2 = System.currentTimeMillis()
         // For example, 1500 ms gives 1.5 s.
         val t = (t2 - t1) / 1000.0
-        Logger.log(logTag, "Cached ${entries.size} entries in $uri in ${t}s")
+        AppLog.log(logTag, "Cached ${entries.size} entries in $uri in ${t}s")
         val map = entries
                 .mapNotNull {
                     // Unnamed entries are skipped; for duplicate names toMap keeps the last one.
@@ -202,6 +202,6 @@ fun DocumentFile.scanFileNames(context: Context): List<String>? {
             ?.mapNotNull { it.split("/").lastOrNull() }
             ?.also {
                 val t = (System.currentTimeMillis() - startTime) / 1000.0
-                Logger.log(logTag, "Scan of ${it.size} files on $uri took ${t}s")
+                AppLog.log(logTag, "Scan of ${it.size} files on $uri took ${t}s")
             }
 }

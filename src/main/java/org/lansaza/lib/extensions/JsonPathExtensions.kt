@@ -12,7 +12,7 @@ fun ReadContext.readString(query: String): String {
             o.size > 1 -> o.toString()
             else -> ""
         }
-        else -> AppUtils.gson.toJson(o)
+        else -> AppUtils.getGson().toJson(o)
 
     }
 }

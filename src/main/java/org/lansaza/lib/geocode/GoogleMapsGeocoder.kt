@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import java.io.IOException
 import java.util.Locale
 import org.apache.commons.lang3.z0_2
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.remoteconfig.DefaultRemoteConfig
@@ -57,7 +57,7 @@ object GoogleMapsGeocoder {
             // null like any other failure.
             throw IllegalArgumentException("Unable to resolve address")
         } catch (e: Exception) {
-            Logger.error(logTag(), "Unable to resolve location from Google Maps API", e)
+            AppLog.error(logTag(), "Unable to resolve location from Google Maps API", e)
         }
         return null
     }
@@ -169,7 +169,7 @@ object GoogleMapsGeocoder {
                 .send()
             return address
         } catch (e: Exception) {
-            Logger.error(logTag(), "Unable to resolve location from Google Maps API", e)
+            AppLog.error(logTag(), "Unable to resolve location from Google Maps API", e)
             return null
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Address
 import android.os.Bundle
 import java.util.Locale
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.analytics.AnalyticsEventBuilder
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.remoteconfig.DefaultRemoteConfig
@@ -75,7 +75,7 @@ object KustomRocksGeocoder {
                 }
             }
         } catch (e: Exception) {
-            Logger.error(logTag(), "Unable to resolve location from Geo Backend", e)
+            AppLog.error(logTag(), "Unable to resolve location from Geo Backend", e)
         }
         return null
     }

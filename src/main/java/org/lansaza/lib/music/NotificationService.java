@@ -320,7 +320,7 @@ public class NotificationService extends NotificationListenerService {
                 }
             } catch (RuntimeException ignored) {
             } catch (Exception e ) {
-                DebugInfoCollector.INSTANCE.reportError(this, e);
+                DebugInfoCollector.INSTANCE.reportException(this, e);
             }
             if (mNotificationsCache == null) {
                 mNotificationsCache = new StatusBarNotification[0];

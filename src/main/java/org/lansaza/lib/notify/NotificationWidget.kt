@@ -186,7 +186,7 @@ class NotificationWidget(
             val notifyIconFont = rootModule?.getString("notify_icon_font")
                 ?: ""
             return if (notifyIconFont.hasText()) {
-                getEnvironment()?.getTypeface(KFile.Builder(notifyIconFont).build()) ?: Typeface.DEFAULT
+                getEnvironment()?.getTypeface(KFile.KFileBuilder(notifyIconFont).build()) ?: Typeface.DEFAULT
             } else Typeface.DEFAULT
         }
 
@@ -233,7 +233,7 @@ class NotificationWidget(
     }
 
     val updateFlags: UpdateFlags
-        get() = preset?.updateFlags ?: UpdateFlags.FLAG_UPDATE_NONE
+        get() = preset?.updateFlags ?: UpdateFlags.PRESET_NONE
 
     @WorkerThread
     fun loadPreset(presetId: String?) {

@@ -123,7 +123,7 @@ class NotifyManager internal constructor(c: Context) {
             AppLog.i(logTag(), "Loading archive: $archiveName on notification $id")
             taskQueue.enqueue(TaskRequest("${id}_load_$archiveName", TimedTask { refreshNotification(id, archiveName) }))
         } else {
-            scheduleUpdate(UpdateFlags.FLAG_UPDATE_NONE)
+            scheduleUpdate(UpdateFlags.PRESET_NONE)
         }
     }
 
@@ -170,7 +170,7 @@ class NotifyManager internal constructor(c: Context) {
                 if (widget.hasPendingRefresh() && !widget.hasPreset()) {
                     loadArchive(id)
                 }
-                scheduleUpdate(UpdateFlags.FLAG_UPDATE_NONE)
+                scheduleUpdate(UpdateFlags.PRESET_NONE)
             }
         }
         if (!visible) {
@@ -232,7 +232,7 @@ class NotifyManager internal constructor(c: Context) {
         }
         (BrokerManager.getInstance(context).getBroker(BrokerType.CONTENT) as ContentBroker).clearRegexpCache()
         // A forced update of all notifications is queued after the caches are cleared.
-        scheduleUpdate(UpdateFlags.FLAG_UPDATE_NONE, force = true)
+        scheduleUpdate(UpdateFlags.PRESET_NONE, force = true)
     }
 
 }

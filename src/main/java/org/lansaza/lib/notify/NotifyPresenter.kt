@@ -151,7 +151,7 @@ class NotifyPresenter private constructor(ctx: Context) {
             // Hiding is forced only when notifications are supported; the caller then gets no
             // flags back.
             setForegroundTask(service, false, serviceId, force && settings.isNotificationSupported())
-            UpdateFlags.FLAG_UPDATE_NONE
+            UpdateFlags.PRESET_NONE
         }
     }
 

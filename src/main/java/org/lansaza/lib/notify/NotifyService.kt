@@ -87,7 +87,7 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
     }
 
     override fun onVisibilityChanged() {
-        updateWithFlags(UpdateFlags.FLAG_UPDATE_VISIBILITY)
+        updateWithFlags(UpdateFlags.PRESET_VISIBILITY)
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -178,7 +178,7 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
                 ignoreCase = true
             )
         ) {
-            updateWithFlags(UpdateFlags.FLAG_UPDATE_VISIBILITY)
+            updateWithFlags(UpdateFlags.PRESET_VISIBILITY)
         }
     }
 

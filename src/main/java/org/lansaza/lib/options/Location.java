@@ -2,7 +2,7 @@ package org.lansaza.lib.options;
 
 import android.content.Context;
 
-import org.lansaza.config.ProviderSettings;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.lib.serialization.LabelProvider;
 import org.lansaza.lib.utils.EnumUtils;
 
@@ -39,7 +39,7 @@ public enum Location implements LabelProvider {
 
     @Override
     public String label(Context context) {
-        LocationOption lp = ProviderSettings.Companion.getInstance(context).getLocation(this.index());
+        LocationOption lp = WeatherConfig.Companion.getInstance(context).getLocation(this.index());
         // Appends the location name to the enum label. It falls back to "GPS" when the slot has no
         // display name.
         return String.format(

@@ -8,7 +8,7 @@ import org.joda.time.DateTime;
 import org.joda.time.LocalDateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
-import org.lansaza.config.ApiKeySettings;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.AppPrefs;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnvType;
@@ -112,10 +112,10 @@ public enum SeriesMode implements LabelProvider {
             case DAY_OF_WEEK:
             case DAY_OF_WEEK_SHORT: {
                 AppPrefs.getInstance(ctx.getApplicationContext());
-                ApiKeySettings settings = ApiKeySettings.lazySettings.get(ctx.getApplicationContext());
+                LocaleConfig settings = LocaleConfig.Companion.getInstance(ctx.getApplicationContext());
                 // Shifts the 1-based value by the first day of week; getValue undoes it. E.g.
                 // value 3 with first day 2 gives (3 - 1 + 2) % 7 = 4.
-                return (ctx.getNow().dayOfWeek().get() - 1 + settings.getFirstDayOfWeek()) % 7;
+                return (ctx.getNow().dayOfWeek().get() - 1 + settings.getFirstWeekdayOffset()) % 7;
             }
             case MONTH:
             case MONTH_SHORT:
@@ -139,7 +139,7 @@ public enum SeriesMode implements LabelProvider {
     }
 
     public String getValue(int idx, KContext ctx, ExpressionTemplate label) {
-        ApiKeySettings settings = ApiKeySettings.lazySettings.get(ctx.getApplicationContext());
+        LocaleConfig settings = LocaleConfig.Companion.getInstance(ctx.getApplicationContext());
         // The settings locale drives day and month names in the patterns below.
         Locale locale = settings.getLocale();
 
@@ -192,7 +192,7 @@ public enum SeriesMode implements LabelProvider {
                 }
                 formatter = DateTimeFormat.forPattern(pattern).withLocale(locale);
                 // Inverse of getCurrent's shift: idx 4 with first day 2 gives mod(2, 7) = 2.
-                day = MathUtils.mod(idx - ApiKeySettings.lazySettings.get(ctx.getApplicationContext()).getFirstDayOfWeek(), 7);
+                day = MathUtils.mod(idx - LocaleConfig.Companion.getInstance(ctx.getApplicationContext()).getFirstWeekdayOffset(), 7);
                 res = ctx.getNow().withDayOfWeek(day + 1).toString(formatter);
                 break;
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Date;
 
-import org.lansaza.config.ApiKeySettings;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.annotation.Experimental;
 import org.lansaza.lib.serialization.LabelProvider;
 import org.ocpsoft.prettytime.PrettyTime;
@@ -56,8 +56,8 @@ public enum WeatherRefreshRate implements LabelProvider {
         try {
             return new PrettyTime()
                     .setReference(minutesAgo)
-                    .setLocale(ApiKeySettings.lazySettings.get(ctx).getLocale())
-                    .k(minutesNext);
+                    .setLocale(LocaleConfig.Companion.getInstance(ctx).getLocale())
+                    .format(minutesNext);
         } catch (Exception e) {
         }
         // On any PrettyTime failure the constant name is shown.

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
-import org.lansaza.config.ApiKeySettings;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.RenderState;
 import org.lansaza.lib.UpdateFlags;
@@ -152,8 +152,8 @@ public class ParseState {
         return context;
     }
 
-    public ApiKeySettings getSettings() {
-        return ApiKeySettings.Companion.getInstance(getAndroidContext());
+    public LocaleConfig getSettings() {
+        return LocaleConfig.Companion.getInstance(getAndroidContext());
     }
 
     public String getString(String name) {

@@ -80,7 +80,7 @@ public class BackgroundLocationPermission extends Permission {
         // dependents refresh.
         LocationBroker broker = BrokerManager.getInstance(context).getService(BrokerType.LOCATION);
         broker.setLocationUpdates(true);
-        return UpdateFlags.FLAG_LOCATION_PERMISSION;
+        return UpdateFlags.PRESET_LOCATION;
     }
 
     @Override

@@ -30,7 +30,7 @@ class FitnessPermission(override val permissions: Array<String>) : Permission() 
         get() = CommunityMaterial.Icon2.cmd_heart_pulse
 
     override fun activate(context: Context): UpdateFlags {
-        return UpdateFlags.FLAG_UPDATE_FITNESS
+        return UpdateFlags.PRESET_FITNESS
     }
 
     override fun isAvailable(preset: Preset): Boolean {

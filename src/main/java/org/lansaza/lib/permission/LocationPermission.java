@@ -73,7 +73,7 @@ public class LocationPermission extends Permission {
         // dependents refresh.
         LocationBroker broker = BrokerManager.getInstance(context).getService(BrokerType.LOCATION);
         broker.setLocationUpdates(true);
-        return UpdateFlags.FLAG_LOCATION_PERMISSION;
+        return UpdateFlags.PRESET_LOCATION;
     }
 
     @Override

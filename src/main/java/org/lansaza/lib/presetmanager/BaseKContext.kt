@@ -58,7 +58,7 @@ abstract class BaseKContext(context: Context) : KContext {
      * {@inheritDoc}
      */
     override fun getBroker(type: BrokerType?): BaseBroker {
-        return BrokerManager.getInstance(appContext).getBroker(type)
+        return BrokerManager.getInstance(appContext).getService(type)
     }
 
     /**

@@ -376,7 +376,7 @@ public abstract class CacheService extends Service {
     }
 
     private void logCacheError(Throwable throwable) throws Exception {
-        DebugInfoCollector.INSTANCE.logException(this, throwable);
+        DebugInfoCollector.INSTANCE.reportException(this, throwable);
     }
 
     public static void flushCacheWrites(CacheService cacheService, String writeIdentifier) {

@@ -300,7 +300,7 @@ class FitnessService : InjectableCacheService() {
                 fitnessClient.checkStatus()
             } catch (e: Exception) {
                 AppLog.errorWithThrowable(this.logTag(), "Error initializing fitness client", e)
-                DebugInfoCollector.reportError(baseContext, e)
+                DebugInfoCollector.reportException(baseContext, e)
             }
         }
     }

@@ -37,7 +37,7 @@ class FireReceiver : BroadcastReceiver() {
             val id = bundle?.getInt(TaskerBundles.WIDGET_ID_KEY, -1) ?: -1
             val presetName = bundle?.getString(TaskerBundles.PRESET_KEY) ?: ""
             // A preset name that fails KFile.isValid is dropped without loading.
-            if (KFile.isValid(presetName)) {
+            if (KFile.isKfileString(presetName)) {
                 PresetLoadTask(context, id).execute(KFile.KFileBuilder(presetName).build())
             }
         }

@@ -2,7 +2,7 @@ package org.lansaza.lib.timer
 
 import android.content.Context
 import androidx.documentfile.provider.DocumentFile
-import org.lansaza.config.StorageConfig
+import org.lansaza.config.DeviceConfig
 import java.io.File
 import java.util.regex.Pattern
 
@@ -35,8 +35,8 @@ class FileTimerGenerator(
         if (files == null) {
             val root = File(dir).path
             var document = context?.let {
-                val storageConfig = StorageConfig.get(it)
-                val externalRoot = storageConfig.rootFolder()
+                val storageConfig = DeviceConfig.get(it)
+                val externalRoot = storageConfig.getStorageDocumentFile()
                 // Resolve the folder through the storage root when the path lives below it
                 if (externalRoot != null && !externalRoot.name
                         .isNullOrBlank() && root.contains("/${externalRoot.name}/")
@@ -44,7 +44,7 @@ class FileTimerGenerator(
                     // Only the part after the first "/<root>/" segment is resolved against the
                     // storage root.
                     val subPath = root.substringAfter("/${externalRoot.name}/")
-                    StorageConfig.get(it).documentAt(subPath)?.takeIf { doc -> doc.exists() && doc.isDirectory }
+                    DeviceConfig.get(it).getStorageDocumentFile(subPath)?.takeIf { doc -> doc.exists() && doc.isDirectory }
                 } else {
                     null
                 }

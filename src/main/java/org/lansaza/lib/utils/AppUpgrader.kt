@@ -3,9 +3,9 @@ package org.lansaza.lib.utils
 import android.content.Context
 import android.os.Environment
 import com.google.gson.JsonArray
-import io.reactivex.rxjava3.core.S_2
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import org.apache.commons.lang3.z1_2
+import org.apache.commons.lang3.StringUtils
 import org.lansaza.config.ThemeSettings
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.AppPrefs
@@ -90,7 +90,7 @@ object AppUpgrader {
         if (prevRelease <= 339000000) {
             val oldPrefs = context.getSharedPreferences("editor", Context.MODE_PRIVATE)
             val oldTheme = oldPrefs.getString("theme", null)
-            if (z1_2.V(oldTheme, "dark")) {
+            if (StringUtils.equals(oldTheme, "dark")) {
                 val themePrefs = ThemeSettings.getInstance(context)
                 // Only "dark" is carried over. Any other old value leaves the current theme
                 // setting unchanged.
@@ -100,7 +100,7 @@ object AppUpgrader {
 
         // This runs on every upgrade, whatever prevRelease is. Any exception here is ignored.
         try {
-            if (Permission.STORAGE_WRITE.hasPermission(context)) {
+            if (Permission.STORAGE_WRITE.isGranted(context)) {
                 val fave = File(Environment.getExternalStorageDirectory(), "Kustom/faves.json")
                 if (fave.exists()) {
                     importFavesInBackground(context)
@@ -121,22 +121,22 @@ object AppUpgrader {
                 // new file are skipped.
                 if (newLoc.exists()) {
                     var dirty = false
-                    val oldJson = GsonProvider.getGson().fromJson(oldLoc.readText(), JsonArray::class.java)
-                    val newJson = GsonProvider.getGson().fromJson(newLoc.readText(), JsonArray::class.java)
+                    val oldJson = GsonProvider.gson.fromJson(oldLoc.readText(), JsonArray::class.java)
+                    val newJson = GsonProvider.gson.fromJson(newLoc.readText(), JsonArray::class.java)
                     val descs: MutableList<String> = ArrayList<String>(newJson.size())
                     for (je in newJson) {
-                        descs.add(je.u().S("description").D())
+                        descs.add(je.asJsonObject.get("description").asString)
                     }
                     for (je in oldJson) {
-                        if (!descs.contains(je.u().S("description").D())) {
+                        if (!descs.contains(je.asJsonObject.get("description").asString)) {
                             AppLog.info(TAG, "Importing fave " + je)
-                            newJson.J(je)
+                            newJson.add(je)
                             dirty = true
                         }
                     }
                     // The file is rewritten only if at least one entry was added.
                     if (dirty) {
-                        newLoc.writeText(GsonProvider.getGson().toJson(newJson))
+                        newLoc.writeText(GsonProvider.gson.toJson(newJson))
                     }
                 } else {
                     // Copy old to new path
@@ -153,8 +153,8 @@ object AppUpgrader {
 
     @JvmStatic
     fun importFavesInBackground(context: Context) {
-        S_2.D0 { importOldFaves(context) }
-            .P1(Schedulers.e())
-            .J1()
+        Single.fromCallable { importOldFaves(context) }
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 }

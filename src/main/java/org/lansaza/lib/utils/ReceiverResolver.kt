@@ -82,7 +82,7 @@ object ReceiverResolver {
             }
         } catch (e: RuntimeException) {
             AppLog.w(this.typeName, "Unable to get broadcast receivers list", e)
-            DebugInfoCollector.report(context, e)
+            DebugInfoCollector.reportException(context, e)
         }
 
     }
@@ -102,7 +102,7 @@ object ReceiverResolver {
                 infoList = context.packageManager.queryBroadcastReceivers(customButtonsIntent, 0)
             } catch (e2: RuntimeException) {
                 AppLog.w(this.typeName, "Unable to get broadcast receivers list", e2)
-                DebugInfoCollector.report(context, e2)
+                DebugInfoCollector.reportException(context, e2)
             }
 
         }

@@ -12,7 +12,7 @@ import org.lansaza.api.weather.IKustomWeatherService;
 import org.lansaza.api.weather.model.WeatherPluginInfo;
 import org.lansaza.api.weather.model.WeatherRequest;
 import org.lansaza.api.weather.model.WeatherResponse;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.AppLog;
 
 /**
  * One process-wide instance bound to a single plugin service. It is replaced when the package or
@@ -22,7 +22,7 @@ public class WeatherProviderPlugin implements WeatherProvider {
 
     public static final String KUSTOM_WEATHER_PKG = "org.lansaza.weather";
     public static final String KUSTOM_WEATHER_SETTINGS = "org.lansaza.weather.SubscriptionSettingsActivity";
-    private static final String TAG = Logger.makeLogTag(WeatherProviderPlugin.class);
+    private static final String TAG = AppLog.tagFor(WeatherProviderPlugin.class);
 
     /**
      * Only the application context is kept (see constructor), so the static reference holds no
@@ -118,7 +118,7 @@ public class WeatherProviderPlugin implements WeatherProvider {
                 }
                 return response;
             } catch (RemoteException e) {
-                Logger.logWarning(TAG, "Unable to get info from service: " + e.getMessage());
+                AppLog.warning(TAG, "Unable to get info from service: " + e.getMessage());
                 throw new WeatherException(e);
             }
         } else {

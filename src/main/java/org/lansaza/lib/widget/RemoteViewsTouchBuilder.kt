@@ -20,9 +20,9 @@ import org.lansaza.lib.R
 abstract class RemoteViewsTouchBuilder(context: Context) : KContext {
 
     private val touchModules = mutableListOf<RenderModule>()
-    private val context: Context = KContext.createAppContext(context)
+    private val context: Context = KContext.wrapContext(context)
 
-    override fun getContext3(): Context {
+    override fun getApplicationContext(): Context {
         return context
     }
 
@@ -36,11 +36,11 @@ abstract class RemoteViewsTouchBuilder(context: Context) : KContext {
         // A tap outside every touch area opens the editor for the root; a null root uses an empty
         // id.
         val intent = createClickIntent(root?.id ?: "", true)
-        views.setOnClickPendingIntent(R.id.container, intent.createActivityPendingIntent(getContext3()))
+        views.setOnClickPendingIntent(R.id.container, intent.createActivityPendingIntent(getApplicationContext()))
         val rect = Rect()
         val rectf = RectF()
         // Without a render view, only the container click is bound.
-        val canvas = root?.getRenderView() ?: return
+        val canvas = root?.getRootView() ?: return
         // Root layers are skipped; a module needs a touch rect on the canvas and must be visible.
         val touchableModules = touchModules
             .asSequence()
@@ -59,7 +59,7 @@ abstract class RemoteViewsTouchBuilder(context: Context) : KContext {
             } else {
                 createClickIntent(m.id)
             }
-            val touchView = RemoteViews(getContext3().packageName, R.layout.kw_remoteviews_touch_area)
+            val touchView = RemoteViews(getApplicationContext().packageName, R.layout.kw_remoteviews_touch_area)
             // The area is placed by padding it in from each canvas edge, with each distance
             // divided by density. For example, rect.left 300 at density 2.0 gives 150.
             touchView.setViewPadding(
@@ -69,13 +69,13 @@ abstract class RemoteViewsTouchBuilder(context: Context) : KContext {
                 ((canvas.width - rect.right) / getDensity()).toInt(),
                 ((canvas.height - rect.bottom) / getDensity()).toInt()
             )
-            touchView.setOnClickPendingIntent(R.id.touch_area, clickIntent.createActivityPendingIntent(getContext3()))
+            touchView.setOnClickPendingIntent(R.id.touch_area, clickIntent.createActivityPendingIntent(getApplicationContext()))
             views.addView(R.id.touch_container, touchView)
         }
     }
 
     fun updateRemoteViews(bitmap: Bitmap, backgroundColor: Int = 0): RemoteViews {
-        val views = RemoteViews(getContext3().packageName, contentLayoutId)
+        val views = RemoteViews(getApplicationContext().packageName, contentLayoutId)
         views.setInt(R.id.container, "setBackgroundColor", backgroundColor)
         views.setImageViewBitmap(R.id.content, bitmap)
         return views
@@ -96,7 +96,7 @@ abstract class RemoteViewsTouchBuilder(context: Context) : KContext {
         val module = touchModules.find { it.id == moduleId }
         if (module != null) {
             val flags = UpdateFlags()
-            val touchEvents = module.touchEvents ?: return UpdateFlags.FLAG_UPDATE_NONE
+            val touchEvents = module.touchEvents ?: return UpdateFlags.PRESET_NONE
             var long = false
             for (event in touchEvents) {
                 // Every event adds to flags; long stays true once any dispatch returns true.
@@ -104,10 +104,10 @@ abstract class RemoteViewsTouchBuilder(context: Context) : KContext {
             }
             // Flags are returned only when some dispatch returned true and at least one flag was
             // set.
-            return if (long && !flags.isEmpty()) flags else UpdateFlags.FLAG_UPDATE_NONE
+            return if (long && !flags.isEmpty()) flags else UpdateFlags.PRESET_NONE
         } else {
-            AppLog.warning(tag, "Module $moduleId not found in touch cache")
-            return UpdateFlags.FLAG_UPDATE_NONE
+            AppLog.warning(LogTags.getTag(), "Module $moduleId not found in touch cache")
+            return UpdateFlags.PRESET_NONE
         }
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.appendIf
 import org.lansaza.lib.extensions.isNetworkConnected
 import org.lansaza.lib.extensions.logTag
@@ -57,7 +57,7 @@ object PlaceFinder {
                     return it
                 }
             } catch (e: Exception) {
-                Logger.warning(
+                AppLog.warning(
                     logTag(),
                     "Unable to use fetch location with provider: $provider",
                     e

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import java.io.IOException
 import java.util.Locale
 import java.util.TimeZone
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.isNetworkConnected
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.remoteconfig.DefaultRemoteConfig
@@ -34,7 +34,7 @@ object TimeZoneFinder {
             try {
                 return p.requestTimeZone(context, latStr, lonStr)
             } catch (e: Exception) {
-                Logger.warn(this.logTag(), "Unable to get TZ info from $p")
+                AppLog.warn(this.logTag(), "Unable to get TZ info from $p")
             }
         }
         return TimeZone.getDefault()

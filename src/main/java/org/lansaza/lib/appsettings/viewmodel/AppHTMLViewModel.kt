@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 
 /**
@@ -35,7 +35,7 @@ class AppHTMLViewModel : ViewModel() {
                     html.value = spannedHtml
                 }
             } catch (e: Exception) {
-                Logger.e(logTag(), "Unable to read file", e)
+                AppLog.e(logTag(), "Unable to read file", e)
             }
         }
     }

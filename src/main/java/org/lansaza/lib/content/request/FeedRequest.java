@@ -15,7 +15,7 @@ import java.io.StringReader;
 import java.util.Locale;
 
 import org.apache.commons.io.IOUtils;
-import org.lansaza.config.ApiKeySettings;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.content.cache.ModelCacheEntry;
 import org.lansaza.lib.content.model.FeedModel;
@@ -41,7 +41,7 @@ public class FeedRequest extends ContentRequest<FeedModel, ModelCacheEntry, Feed
     @NonNull
     protected ModelCacheEntry createFromSource(
             @NonNull Context context, @NonNull ContentSource source) throws Exception {
-        Locale locale = ApiKeySettings.COMPANION.get(context).getLocale();
+        Locale locale = LocaleConfig.Companion.getInstance(context).getLocale();
         SyndFeedInput input = new SyndFeedInput(false, locale);
         input.setAllowDoctypes(true);
         input.setXmlHealerOn(false);

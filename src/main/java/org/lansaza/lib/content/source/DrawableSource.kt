@@ -94,7 +94,7 @@ class DrawableSource private constructor(
                             else -> {
                                 it.getLargeIcon(maxDimen, opened) ?: it.getSmallIcon(maxDimen, opened) ?: throw IOException("Unable to open icon for: $parsedUri")
                             }
-                        }.loadDrawable(context)
+                        }
                     }
                 } catch (e: Exception) {
                     throw IOException(e)

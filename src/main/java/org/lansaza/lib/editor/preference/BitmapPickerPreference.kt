@@ -64,7 +64,7 @@ class BitmapPickerPreference(
         valueView.text = resources.getString(R.string.editor_settings_wallpaper_bitmap_pick_desc)
         // Edit and crop only work on a value that is a KFile URI, so they are disabled for
         // anything else.
-        val isImage = KFile.FACTORY.isKFileUri(stringValue)
+        val isImage = KFile.isKfileString(stringValue)
         setActionEnabled(R.id.action_edit, isImage)
         setActionEnabled(R.id.action_crop, isImage)
 
@@ -88,7 +88,7 @@ class BitmapPickerPreference(
 
         // A file path is added only for a KFile URI that resolves to a local file. Otherwise the
         // picker opens without one.
-        if (KFile.FACTORY.isKFileUri(stringValue)) {
+        if (KFile.isKfileString(stringValue)) {
             val kfile = KFile.KFileBuilder(stringValue).build()
             kContext.getKFileManager().getLocalFile(kfile)?.let {
                 extras.putString("org.lansaza.extra.BITMAP_PICKER_FILE_PATH", it.absolutePath)

@@ -73,7 +73,7 @@ public class LoadPresetActivity extends TaskerBaseActivity {
             String intentValue = data.getStringExtra("kustom.extra.PRESET_URI");
             AppLog.infoArgs(TAG, "Picket preset: %s", new Object[]{intentValue});
             if (KFile.isKfileString(intentValue)) {
-                KFile.Builder file = new KFile.Builder(intentValue);
+                KFile.KFileBuilder file = new KFile.KFileBuilder(intentValue);
                 this.presetName = file.build().getSortKey();
                 this.presetUri = intentValue.toString();
             }

@@ -28,9 +28,9 @@ class BackgroundLocationValidator(context: Context) : Requirement(
     override fun onResult(context: Context, requestCode: Int, data: Any): UpdateFlags {
         // Only a String permission name matching BACKGROUND_LOCATION is handled; any other payload
         // leaves nothing to update.
-        val permission = data as? String ?: return UpdateFlags.FLAG_UPDATE_NONE
+        val permission = data as? String ?: return UpdateFlags.PRESET_NONE
         if (!this.permission.matches(permission)) {
-            return UpdateFlags.FLAG_UPDATE_NONE
+            return UpdateFlags.PRESET_NONE
         }
         // A requestCode of 0 activates the permission and broadcasts a refresh with the resulting
         // flags before returning them; any other value is logged as a denial.
@@ -40,7 +40,7 @@ class BackgroundLocationValidator(context: Context) : Requirement(
             flag!!
         } else {
             AppLog.warning(TAG, "Denied access to permission: ${this.permission.getTitle(context)}")
-            UpdateFlags.FLAG_UPDATE_NONE
+            UpdateFlags.PRESET_NONE
         }
     }
 

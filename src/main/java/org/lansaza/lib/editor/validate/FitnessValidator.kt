@@ -44,9 +44,9 @@ class FitnessValidator(context: Context) : Requirement(
      */
     override fun onResult(context: Context, requestCode: Int, data: Any?): UpdateFlags {
         return if (requestCode == Activity.RESULT_OK) {
-            UpdateFlags.FLAG_UPDATE_FITNESS
+            UpdateFlags.PRESET_FITNESS
         } else {
-            UpdateFlags.FLAG_UPDATE_NONE
+            UpdateFlags.PRESET_NONE
         }
     }
 

@@ -27,9 +27,9 @@ class LocationValidator(context: Context) : Requirement(
 
     override fun onResult(context: Context, requestCode: Int, data: Any): UpdateFlags {
         // Any payload that is not the LOCATION permission name is ignored.
-        val permission = data as? String ?: return UpdateFlags.FLAG_UPDATE_NONE
+        val permission = data as? String ?: return UpdateFlags.PRESET_NONE
         if (!this.permission.matches(permission)) {
-            return UpdateFlags.FLAG_UPDATE_NONE
+            return UpdateFlags.PRESET_NONE
         }
         // A requestCode of 0 activates the permission and broadcasts a refresh carrying the same
         // flags that are returned; other values are logged as denied.
@@ -39,7 +39,7 @@ class LocationValidator(context: Context) : Requirement(
             flag!!
         } else {
             AppLog.warning(TAG, "Denied access to permission: ${this.permission.getTitle(context)}")
-            UpdateFlags.FLAG_UPDATE_NONE
+            UpdateFlags.PRESET_NONE
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.jakewharton.disklrucache.DiskLruCache
 import java.io.File
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.utils.PackageUtils
 import org.lansaza.lib.utils.LazyValue
@@ -27,7 +27,7 @@ class PresetMetadataDiskCache(context: Context) {
         return try {
             cache[key]?.getString(0)
         } catch (e: Exception) {
-            Logger.error(this.logTag(), "Unable to read cache entry $key", e)
+            AppLog.error(this.logTag(), "Unable to read cache entry $key", e)
             null
         }
     }
@@ -40,7 +40,7 @@ class PresetMetadataDiskCache(context: Context) {
                     it[0] = value
                     it.commit()
                 } catch (e: Exception) {
-                    Logger.error(this.logTag(), "Unable to write cache key $key", e)
+                    AppLog.error(this.logTag(), "Unable to write cache key $key", e)
                 } finally {
                     // Releases the edit if the set or the commit threw, so later edit(key) calls
                     // are not blocked.
@@ -48,7 +48,7 @@ class PresetMetadataDiskCache(context: Context) {
                 }
             }
         } catch (e: Exception) {
-            Logger.error(this.logTag(), "Unable to edit cache key $key", e)
+            AppLog.error(this.logTag(), "Unable to edit cache key $key", e)
         }
     }
 

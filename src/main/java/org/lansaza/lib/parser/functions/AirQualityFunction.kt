@@ -39,23 +39,23 @@ class AirQualityFunction : DocumentedFunction(
             val type = nextSanitizedString(arguments)
             // Either aqData or its current index may be null. Every key then falls back to a
             // neutral value: 0, AqLevel.NA, an empty string or the epoch DateTime(0).
-            val aqData = c.context.location.aqData
+            val aqData = c.context.location.airQuality
             val aqIndex = aqData?.current
             return when (type) {
                 KEY_INDEX -> aqIndex?.index ?: 0
-                KEY_LABEL -> (aqIndex?.level ?: AqLevel.NA).label(c.androidContext)
+                KEY_LABEL -> (aqIndex?.aqLevel ?: AqLevel.NA).label(c.androidContext)
                 // "level" returns the enum itself, while "label" returns its localized text.
-                KEY_LEVEL -> aqIndex?.level ?: AqLevel.NA
+                KEY_LEVEL -> aqIndex?.aqLevel ?: AqLevel.NA
                 KEY_NO2 -> aqIndex?.no2 ?: 0
                 KEY_PM10 -> aqIndex?.pm10 ?: 0
                 KEY_PM25 -> aqIndex?.pm25 ?: 0
-                KEY_STATION -> aqData?.station ?: ""
+                KEY_STATION -> aqData?.stationId ?: ""
                 KEY_SOURCE -> aqData?.source ?: ""
                 // Times are converted to the zone of the context's current date-time.
-                KEY_UPDATED -> aqData?.getUpdatedTime(c.context.now.zone) ?: DateTime(0L)
+                KEY_UPDATED -> aqData?.getUpdatedDateTime(c.context.now.zone) ?: DateTime(0L)
                 // The collected time falls back to the updated time, then to the epoch.
-                KEY_COLLECTED -> aqData?.getCollectedTime(c.context.now.zone)
-                    ?: aqData?.getUpdatedTime(c.context.now.zone)
+                KEY_COLLECTED -> aqData?.getCollectedDateTime(c.context.now.zone)
+                    ?: aqData?.getUpdatedDateTime(c.context.now.zone)
                     ?: DateTime(0L)
                 else -> throw FunctionException("Invalid argument")
             }

@@ -96,10 +96,10 @@ public class BatteryFunction extends DocumentedFunction {
             if (levelKey.equalsIgnoreCase(param)) {
                 return batt.getPercentage(battery.getCurrentLevel());
             } else if (tempKey.equalsIgnoreCase(param)) {
-                // "temp" is rounded to a whole number: Celsius when isTrue(pState) holds,
+                // "temp" is rounded to a whole number: Celsius when isEnabled(pState) holds,
                 // otherwise converted to Fahrenheit first. "tempc" below is always the unrounded
                 // Celsius value.
-                if (isTrue(pState)) {
+                if (isEnabled(pState)) {
                     return Math.round(batt.getTemperature());
                 } else {
                     return Math.round(UnitHelper.celsiusToFahrenheit(batt.getTemperature()));

@@ -38,11 +38,11 @@ class ComplicationDataFunction : DocumentedFunction(
     override fun evaluate(args: Iterator<Any>, state: ParseState): Any {
         // The flag is added before any argument is parsed, so it is registered even when the
         // arguments turn out invalid.
-        if (state.isTrackingUpdates()) {
-            state.addUpdateFlag(UpdateFlags.PRESET_COMPLICATIONS)
+        if (state.hasSource()) {
+            state.setSource(UpdateFlags.PRESET_COMPLICATIONS)
         }
 
-        val id = parseIntArgument(args)
+        val id = nextInt(args)
         // Trimming and uppercasing let lowercase names such as "stext" match the enum constants.
         // Unknown names become a FunctionException.
         val typeStr = nextSanitizedString(args).toString().trim().uppercase()
@@ -77,7 +77,7 @@ class ComplicationDataFunction : DocumentedFunction(
                 .appendPath(id.toString())
                 .appendPath(type.toString().lowercase())
                 .build()
-                .uriString
+                .toKuriString()
         }
     }
 

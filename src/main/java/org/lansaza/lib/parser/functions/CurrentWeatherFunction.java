@@ -5,7 +5,6 @@ import java.util.NoSuchElementException;
 
 import org.joda.time.DateTime;
 import org.lansaza.api.weather.model.WeatherInstant;
-import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.utils.UnitHelper;
@@ -62,7 +61,7 @@ public class CurrentWeatherFunction extends DocumentedFunction {
             String param = args.next().toString().trim().toLowerCase();
             WeatherData data = state.getContext().getLocation().getWeather();
             WeatherInstant current = data != null ? data.getCurrent() : null;
-            boolean metric = LocaleConfig.Companion.getInstance(state.getAndroidContext()).isMetric();
+            boolean metric = isEnabled(state);
             switch (param) {
                 case paramTempUnit:
                     return metric ? "C" : "F";

@@ -8,7 +8,7 @@ import java.util.Locale;
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
-import org.lansaza.config.ApiKeySettings;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.parser.ParseState;
@@ -104,7 +104,7 @@ public class DateFormatFunction extends DocumentedFunction {
     private static String convertPattern(String pattern, KContext ctx, DateTime dt) {
         // The setting is read once per call. In 24-hour mode h becomes H and a is dropped. In
         // 12-hour mode k becomes K.
-        final boolean is24 = ApiKeySettings.PROVIDER.forContext(ctx.getApplicationContext()).is24Hour();
+        final boolean is24 = LocaleConfig.Companion.getInstance(ctx.getApplicationContext()).isClock24Hour();
         StringBuilder sb = new StringBuilder(pattern.length());
         boolean insideText = false;
         int len = pattern.length();
@@ -126,14 +126,14 @@ public class DateFormatFunction extends DocumentedFunction {
             } else if (c == 'e') {
                 // The sum is reduced modulo 7, so 5 + 3 gives 1.
                 sb.append((dt.dayOfWeek().get() +
-                        ApiKeySettings.PROVIDER.forContext(ctx.getApplicationContext()).getFirstDayOfWeek()) % 7);
+                        LocaleConfig.Companion.getInstance(ctx.getApplicationContext()).getFirstWeekdayOffset()) % 7);
             } else if (c == 'f') {
                 sb.append(dt.dayOfWeek().get());
             } else if (c == 'W') {
                 // The localized text is wrapped in quotes so its letters print literally instead
                 // of being read as pattern letters.
                 sb.append('\'');
-                sb.append(LocalizedText.jodaTimeToText(ApiKeySettings.PROVIDER.forContext(ctx.getApplicationContext()).getLocale().getLanguage(), dt));
+                sb.append(LocalizedText.jodaTimeToText(LocaleConfig.Companion.getInstance(ctx.getApplicationContext()).getLocale().getLanguage(), dt));
                 sb.append('\'');
             } else if (c == 'F') {
                 sb.append(1 + dt.weekOfWeekyear().get() - dt.withDayOfMonth(1).weekOfWeekyear().get());
@@ -198,7 +198,7 @@ public class DateFormatFunction extends DocumentedFunction {
         // formatting.
         if (sdfPattern.length() > 0) {
             // Month and day names follow the locale from the settings.
-            Locale locale = ApiKeySettings.PROVIDER.forContext(state.getAndroidContext()).getLocale();
+            Locale locale = LocaleConfig.Companion.getInstance(state.getAndroidContext()).getLocale();
             return dt.toString(DateTimeFormat.forPattern(sdfPattern).withLocale(locale));
         } else {
             return "";

@@ -347,7 +347,7 @@ public abstract class DocumentedFunction extends Function {
     }
 
     protected boolean isEnabled(ParseState state) {
-        return state.getSettings().isEnabled();
+        return state.getSettings().isMetric();
     }
 
     protected String nextSanitizedString(Iterator<Object> iterator) throws FunctionException {

@@ -249,7 +249,7 @@ class FitnessFunction : DocumentedFunction(
     override fun getPermission(context: Context): Permission? {
         val broker = BrokerManager.getInstance(context).getService(BrokerType.FITNESS)
         if (broker is FitnessBroker) {
-            return FitnessPermission(broker.getSources())
+            return FitnessPermission(broker.sources)
         }
         return super.getPermission(context)
     }

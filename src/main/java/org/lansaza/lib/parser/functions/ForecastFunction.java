@@ -4,7 +4,6 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.lansaza.api.weather.model.WeatherDailyForecast;
-import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.weather.WeatherData;
@@ -47,7 +46,7 @@ public class ForecastFunction extends DocumentedFunction {
                 return "";
             }
             WeatherDailyForecast f = data.getForecastAt(day);
-            boolean metric = LocaleConfig.Companion.getInstance(state.getAndroidContext()).isMetric();
+            boolean metric = isEnabled(state);
             switch (param) {
                 case paramMin:
                     return CurrentWeatherFunction.temperature(f.getTempMin(), metric);

@@ -106,7 +106,7 @@ public class LocationFunction extends DocumentedFunction {
             } else if (paramAlt.equalsIgnoreCase(param)) {
                 // alt and spd follow the unit setting. altm and spdm always return the raw values
                 // rounded to whole numbers.
-                if (isMetric(state)) {
+                if (isEnabled(state)) {
                     return Math.round(loc.getAltitude());
                 } else {
                     return Math.round(UnitHelper.metersToFeet(loc.getAltitude()));
@@ -114,7 +114,7 @@ public class LocationFunction extends DocumentedFunction {
             } else if (paramAltM.equalsIgnoreCase(param)) {
                 return Math.round(loc.getAltitude());
             } else if (paramSpd.equalsIgnoreCase(param)) {
-                if (isMetric(state)) {
+                if (isEnabled(state)) {
                     return Math.round(UnitHelper.msToKmh(loc.getSpeed()));
                 } else {
                     return Math.round(UnitHelper.msToMph(loc.getSpeed()));
@@ -123,7 +123,7 @@ public class LocationFunction extends DocumentedFunction {
                 return Math.round(loc.getSpeed());
             } else if (paramSpdU.equalsIgnoreCase(param)) {
                 // The label follows the same isMetric test used for spd.
-                if (isMetric(state)) {
+                if (isEnabled(state)) {
                     return "kmh";
                 } else {
                     return "mph";

@@ -11,7 +11,6 @@ import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.CellState
 import org.lansaza.lib.brokers.ConnectivityBroker
 import org.lansaza.lib.brokers.WifiState
-import org.lansaza.lib.extensions.toInt
 import org.lansaza.lib.parser.ParseState
 import org.lansaza.lib.permission.Permission
 import org.lansaza.lib.R
@@ -116,14 +115,14 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
             imode = nextSanitizedString(args).orEmpty().lowercase()
             `val` = nextIntOrDefault(args, 0)
 
-            val context = state.kContext
+            val context = state.context
             val broker = getBroker(context)
             // Only the modes listed here add extra update flags. Every other mode relies on the
             // two timestamps set above.
             if (state.hasSource()) {
                 when (imode) {
                     MODE_SSID, MODE_CID, MODE_LAC, MODE_WIFI -> {
-                        state.setSource(UpdateFlags.FLAG_UPDATE_CONNECTIVITY)
+                        state.setTimestamp(UpdateFlags.CONNECTION)
                         state.setProgress(524288)
                     }
 
@@ -141,8 +140,8 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
             // Each branch returns whatever the broker yields, whether text, a number or an enum
             // state. Unknown modes throw instead of returning an empty value.
             return when (imode) {
-                MODE_OPERATOR -> getOperatorName(state.kContext, `val`)
-                MODE_SSID -> getSsidName(state.kContext)
+                MODE_OPERATOR -> getOperatorName(state.context, `val`)
+                MODE_SSID -> getSsidName(state.context)
                 MODE_CSIG -> broker.getSignalLevel(`val`).display
                 MODE_CSIG_A -> broker.getSignalLevel(`val`).asu
                 MODE_CSIG_D -> broker.getSignalLevel(`val`).dbm
@@ -158,7 +157,7 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
                 MODE_LAC -> broker.getLocationAreaCode(`val`)
                 // Airplane mode is reported as the text "1" when on and "0" when off, not as a
                 // boolean.
-                MODE_AIRPLANE -> broker.isAirplaneModeOn().toInt().toString()
+                MODE_AIRPLANE -> (if (broker.isAirplaneModeOn()) 1 else 0).toString()
                 // An interface index with no address gives an empty string rather than null.
                 MODE_IF_IP -> broker.getIpAddress(`val`) ?: ""
                 MODE_IF_NAME -> broker.getIfaceName(`val`) ?: ""

@@ -7,7 +7,6 @@ import android.os.SystemClock
 import android.provider.Settings
 import org.joda.time.DateTime
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.SystemColorsConfig
 import org.lansaza.lib.AppUtils
 import org.lansaza.lib.KContext.RenderFlag
 import org.lansaza.lib.UpdateFlags
@@ -36,11 +35,11 @@ import kotlin.math.roundToInt
  * amount.
  */
 class SystemFunction : DocumentedFunction(
-    name = "si",
-    titleId = R.string.function_system_title,
-    descId = R.string.function_system_desc,
-    minArgs = 1,
-    maxArgs = 2) {
+    "si",
+    R.string.function_system_title,
+    R.string.function_system_desc,
+    1,
+    2) {
     init {
         addArg(ArgType.OPTION, "type", R.string.function_system_arg_param, false)
         // Alarms
@@ -204,10 +203,10 @@ class SystemFunction : DocumentedFunction(
                 KEY_SCREEN_CENTER_Y -> ctx.screenCountY + 1
                 // Converts render pixels into virtual units and rounds. For example, 1080 px with
                 // a virtual size of 2.5 gives 432.
-                KEY_RENDER_WIDTH -> (ctx.renderWidth / c.context.getVirtualSize(1.0)).roundToInt()
-                KEY_RENDER_HEIGHT -> (ctx.renderHeight / c.context.getVirtualSize(1.0)).roundToInt()
+                KEY_RENDER_WIDTH -> (ctx.width / c.context.adjustForScreen(1.0)).roundToInt()
+                KEY_RENDER_HEIGHT -> (ctx.height / c.context.adjustForScreen(1.0)).roundToInt()
                 // Unlike width and height, the ratio is not rounded.
-                KEY_RENDER_RATIO -> ctx.aspectRatio / c.context.getVirtualSize(1.0)
+                KEY_RENDER_RATIO -> ctx.aspectRatio / c.context.adjustForScreen(1.0)
                 KEY_ALARM_ON -> {
                     // Makes sure the settings broker is loaded
                     systemBroker(c.androidContext)
@@ -237,30 +236,30 @@ class SystemFunction : DocumentedFunction(
                     DateTime(c.context.getNow().millis - SystemClock.elapsedRealtime())
                 }
                 KEY_POWER_SAVE -> if (PowerUtils.isPowerSaveMode(c.androidContext)) "1" else "0"
-                KEY_WALLPAPER_COLOR_1 -> toArgbString(systemBroker(c.androidContext).systemPalette.primaryColor)
-                KEY_WALLPAPER_COLOR_2 -> toArgbString(systemBroker(c.androidContext).systemPalette.secondaryColor)
-                KEY_WALLPAPER_COLOR_3 -> toArgbString(systemBroker(c.androidContext).systemPalette.tertiaryColor)
+                KEY_WALLPAPER_COLOR_1 -> systemBroker(c.androidContext).wallpaperColors().primaryColor.toArgbString()
+                KEY_WALLPAPER_COLOR_2 -> systemBroker(c.androidContext).wallpaperColors().secondaryColor.toArgbString()
+                KEY_WALLPAPER_COLOR_3 -> systemBroker(c.androidContext).wallpaperColors().tertiaryColor.toArgbString()
                 // Reports "1" only while the ZOOMING flag is set and the context is not queueing.
                 KEY_WALLPAPER_ZOOMED -> if (!c.context.isQueueing() && ctx.hasFlag(RenderFlag.ZOOMING)) "1" else "0"
-                KEY_DARK_MODE -> if (systemBroker(c.androidContext).isSystemDarkMode) "1" else "0"
-                KEY_DARK_WALLPAPER -> if (systemBroker(c.androidContext).isDarkTheme) "1" else "0"
+                KEY_DARK_MODE -> if (systemBroker(c.androidContext).isSystemDarkMode()) "1" else "0"
+                KEY_DARK_WALLPAPER -> if (systemBroker(c.androidContext).isDarkThemePreferred()) "1" else "0"
                 KEY_SCREEN_WIDTH -> DisplayUtils.getScreenWidthDp(c.androidContext)
                 KEY_SCREEN_HEIGHT -> DisplayUtils.getScreenHeightDp(c.androidContext)
-                KEY_SCREEN_SCALE -> c.context.getVirtualSize(1.0)
-                KEY_SCREEN_DENSITY -> DisplayUtils.getDensity(c.androidContext)
+                KEY_SCREEN_SCALE -> c.context.adjustForScreen(1.0)
+                KEY_SCREEN_DENSITY -> DisplayUtils.densityValue(c.androidContext)
                 // Derives dpi from density against the 160 dpi baseline. For example, a density of
                 // 2.75 gives 440.
-                KEY_SCREEN_DPI -> (160f * DisplayUtils.getDensity(c.androidContext)).roundToInt()
+                KEY_SCREEN_DPI -> (160f * DisplayUtils.densityValue(c.androidContext)).roundToInt()
                 KEY_ALARM_VOLUME -> volumeBroker(c.androidContext).getVolumePercent(VolumeStream.ALARM.mainStreamType)
                 KEY_RINGER_VOLUME -> volumeBroker(c.androidContext).getVolumePercent(VolumeStream.RINGER.mainStreamType)
                 KEY_RINGER_MODE -> volumeBroker(c.androidContext).ringerMode2
-                KEY_LOCATION_MODE -> systemBroker(c.androidContext).currentLocationMode
+                KEY_LOCATION_MODE -> systemBroker(c.androidContext).currentLocationMode()
                 KEY_LAUNCHER_NAME -> {
                     val pkg = LauncherProxyUtils.getLauncherPackageName(c.androidContext)
                     // "unknown" is the lookup's marker for no resolvable launcher. In that case
                     // the name is empty rather than a failed app-name lookup.
                     if ("unknown" != pkg) {
-                        PackageUtils.getAppName(c.androidContext, pkg)
+                        PackageUtils.getLabel(c.androidContext, pkg).toString()
                     } else {
                         ""
                     }
@@ -269,18 +268,18 @@ class SystemFunction : DocumentedFunction(
                 KEY_PACKAGE_NAME -> {
                     // Without a second argument, this looks up the app's own package.
                     val pkg = if (args.hasNext()) nextSanitizedString(args) else c.androidContext.packageName
-                    val appname = PackageUtils.getAppName(c.androidContext, pkg)
+                    val appname = PackageUtils.getLabel(c.androidContext, pkg).toString()
                     // An empty app name, such as for a package that is not installed, becomes
                     // "Unknown".
                     if (appname.isNotEmpty()) appname else "Unknown"
                 }
                 KEY_PACKAGE_VERSION -> {
                     val pkg = if (args.hasNext()) nextSanitizedString(args) else c.androidContext.packageName
-                    PackageUtils.getAppVersionName(c.androidContext, pkg!!)
+                    PackageUtils.findPackageInfo(c.androidContext, pkg!!)?.versionName ?: ""
                 }
                 KEY_PACKAGE_VERSION_CODE -> {
                     val pkg = if (args.hasNext()) nextSanitizedString(args) else c.androidContext.packageName
-                    PackageUtils.getAppVersionCode(c.androidContext, pkg!!)
+                    PackageUtils.findPackageInfo(c.androidContext, pkg!!)?.longVersionCode ?: 0L
                 }
                 KEY_MODULE_COUNT -> {
                     if (c.hasSource()) {
@@ -352,19 +351,17 @@ class SystemFunction : DocumentedFunction(
                     }
                     val offset = nextInt(args)
                     val accent = when (option) {
-                        KEY_SYSTEM_ACCENT_1 -> SystemColorsConfig.Companion.MaterialPalette.ACCENT1
-                        KEY_SYSTEM_ACCENT_2 -> SystemColorsConfig.Companion.MaterialPalette.ACCENT2
-                        KEY_SYSTEM_ACCENT_3 -> SystemColorsConfig.Companion.MaterialPalette.ACCENT3
-                        KEY_SYSTEM_NEUTRAL_1 -> SystemColorsConfig.Companion.MaterialPalette.NEUTRAL1
-                        KEY_SYSTEM_NEUTRAL_2 -> SystemColorsConfig.Companion.MaterialPalette.NEUTRAL2
+                        KEY_SYSTEM_ACCENT_1 -> SystemBroker.Companion.MaterialPalette.ACCENT1
+                        KEY_SYSTEM_ACCENT_2 -> SystemBroker.Companion.MaterialPalette.ACCENT2
+                        KEY_SYSTEM_ACCENT_3 -> SystemBroker.Companion.MaterialPalette.ACCENT3
+                        KEY_SYSTEM_NEUTRAL_1 -> SystemBroker.Companion.MaterialPalette.NEUTRAL1
+                        KEY_SYSTEM_NEUTRAL_2 -> SystemBroker.Companion.MaterialPalette.NEUTRAL2
                         else -> throw FunctionException("Invalid palette")
                     }
-                    toArgbString(
-                        systemBroker(c.androidContext).getPaletteColor(
-                            accent,
-                            1000 - offset * 10
-                        )
-                    )
+                    systemBroker(c.androidContext).getMaterialColor(
+                        accent,
+                        1000 - offset * 10
+                    ).toArgbString()
                 }
                 else -> throw FunctionException("Invalid system info parameter: $option")
             }

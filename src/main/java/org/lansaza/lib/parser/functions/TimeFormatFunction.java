@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
-import org.lansaza.config.KGlobalSettings;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.utils.MathUtils;
 import org.ocpsoft.prettytime.PrettyTime;
@@ -42,7 +42,7 @@ public class TimeFormatFunction extends DocumentedFunction {
      * that instance is reused.
      */
     private PrettyTime getPrettyTime(Context ctx) {
-        Locale defaultLocale = KGlobalSettings.Companion.getInstance(ctx).getLocale();
+        Locale defaultLocale = LocaleConfig.Companion.getInstance(ctx).getLocale();
         if (prettyTime == null) {
             prettyTime = new PrettyTime(defaultLocale);
         } else if (!prettyTime.getLocale().equals(defaultLocale)) {

@@ -7,9 +7,9 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.sync.Mutex
 import org.lansaza.lib.KContext
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.RenderState
-import org.lansaza.lib.RenderUpdateFlags
+import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.parser.ParserContext
 import org.lansaza.lib.render.GlobalsContext
@@ -18,7 +18,7 @@ import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
 import org.lansaza.lib.render.flows.actions.RenderFlowActionResult
 import org.lansaza.lib.render.flows.actions.RenderFlowActionValue
 import org.lansaza.lib.render.flows.triggers.RenderFlowTrigger
-import org.lansaza.storage.SpaceStorage
+import org.lansaza.storage.FileStorage
 
 /**
  * Holds a single [RenderFlow] execution environment.
@@ -45,16 +45,16 @@ class RenderFlowJob(
      */
     private val flowStorageDir by lazy {
         if (persistentFlowStorage) {
-            SpaceStorage.forSpaceId(kContext.renderInfo.spaceId).directory(kContext.appContext).let {
+            FileStorage.create(kContext.renderState.configItem).getFlowsDir(kContext.applicationContext).let {
                 File(it, flow.name)
             }
         } else {
-            File(kContext.appContext.cacheDir, "flows/" + flow.name)
+            File(kContext.applicationContext.cacheDir, "flows/" + flow.name)
         }
     }
 
-    private val actionsContext: ParserContext by lazy { ParserContext(kContext, RenderUpdateFlags(), RenderFeatureFlags(), hashSetOf()) }
-    private val triggersContext: ParserContext by lazy { ParserContext(kContext, RenderUpdateFlags(), RenderFeatureFlags(), hashSetOf()) }
+    private val actionsContext: ParserContext by lazy { ParserContext(kContext, UpdateFlags(), RenderFeatureFlags(), hashSetOf()) }
+    private val triggersContext: ParserContext by lazy { ParserContext(kContext, UpdateFlags(), RenderFeatureFlags(), hashSetOf()) }
 
     private val stateLock = ReentrantLock()
     private val taskContexts = ConcurrentHashMap<String, RenderFlowTaskContext>()
@@ -107,7 +107,7 @@ class RenderFlowJob(
      */
     fun execute(
         onTaskCompleted: (RenderFlowTask, Result<RenderFlowActionValue<*>>) -> Unit = { task, result ->
-            Logger.info(logTag, "Task ${task.id} completed: $result")
+            AppLog.info(logTag, "Task ${task.id} completed: $result")
         }
     ): Result<RenderFlowActionValue<*>> = synchronized(executeMutex) {
         // A flow with no actions returns this Empty success and goes back to IDLE.
@@ -155,7 +155,7 @@ class RenderFlowJob(
     }
 
     fun checkReady(
-        flags: RenderUpdateFlags = RenderUpdateFlags.FLAG_UPDATE_ALL,
+        flags: UpdateFlags = UpdateFlags.PRESET_ALL,
         globals: Set<String> = emptySet()
     ): Boolean = stateLock.withLock {
         triggersContext.reset()
@@ -175,7 +175,7 @@ class RenderFlowJob(
     }
 
     fun hasApplicableTrigger(
-        flags: RenderUpdateFlags = RenderUpdateFlags.FLAG_UPDATE_NONE,
+        flags: UpdateFlags = UpdateFlags.PRESET_NONE,
         globals: Set<String> = emptySet()
     ): Boolean {
         return flow.triggers.any { trigger ->
@@ -185,7 +185,7 @@ class RenderFlowJob(
     }
 
     private fun hasFiredTrigger(
-        flags: RenderUpdateFlags,
+        flags: UpdateFlags,
         globals: Set<String>
     ): Boolean {
         return flow.triggers.any { trigger ->
@@ -202,7 +202,7 @@ class RenderFlowJob(
     // A trigger is skipped when its update flags do not match and it depends on none of the globals
     private fun isSkipped(
         context: RenderFlowTaskContext,
-        flags: RenderUpdateFlags,
+        flags: UpdateFlags,
         globals: Set<String>
     ): Boolean {
         // A context with no update flags is never skipped.
@@ -217,7 +217,7 @@ class RenderFlowJob(
         } ?: false
     }
 
-    fun update(updateFlags: RenderUpdateFlags, featureFlags: RenderState, globals: Set<String>) {
+    fun update(updateFlags: UpdateFlags, featureFlags: RenderState, globals: Set<String>) {
         flow.tasks.forEach {
             val ctx = getTaskContext(it)
             // prepare runs before update for every task, triggers included.
@@ -236,7 +236,7 @@ class RenderFlowJob(
         if (flowStorageDir.exists()) {
             flowStorageDir.listFiles()?.forEach { file ->
                 if (!persistedFiles.contains(file.absolutePath)) {
-                    Logger.info(logTag, "Deleting task file $file, not exported")
+                    AppLog.info(logTag, "Deleting task file $file, not exported")
                     file.delete()
                 }
             }

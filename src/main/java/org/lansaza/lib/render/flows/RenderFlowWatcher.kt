@@ -1,6 +1,6 @@
 package org.lansaza.lib.render.flows
 
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 
 /**
  * Interface to observe the status of render flow tasks
@@ -36,7 +36,7 @@ interface RenderFlowWatcher {
                         "${formatJob(jobName, task)} => is now $state"
                     }
                     .setLogListener { jobName, task, severity, msg ->
-                        Logger.log(severity, tag, "${formatJob(jobName, task)} => $msg", null)
+                        AppLog.log(severity, tag, "${formatJob(jobName, task)} => $msg", null)
                     }
                     .build()
         }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import java.util.EnumSet;
 
-import org.lansaza.config.ApiKeySettings;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.options.CurvedTextMode;
@@ -160,7 +160,7 @@ public class CurvedTextView extends BaseRenderView {
     }
 
     private String getText() {
-        ApiKeySettings config = ApiKeySettings.Companion.getInstance(getContext());
+        LocaleConfig config = LocaleConfig.Companion.getInstance(getContext());
         if (text == null) {
             return "";
         } else {

@@ -170,7 +170,7 @@ public class FilteredRenderView extends GravityLayout {
                 try {
                     canvas.drawBitmap(bmp, 0, 0, p);
                 } catch (Exception e) {
-                    DebugInfoCollector.INSTANCE.reportError(getContext(), e);
+                    DebugInfoCollector.INSTANCE.reportException(getContext(), e);
                 }
             }
             canvas.restore();

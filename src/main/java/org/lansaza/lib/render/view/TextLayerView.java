@@ -14,7 +14,7 @@ import java.util.EnumSet;
 import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.config.ApiKeySettings;
+import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
@@ -65,7 +65,7 @@ public class TextLayerView extends BaseRenderView {
     }
 
     private void updateSpannable() {
-        Locale locale = ApiKeySettings.Companion.getInstance(getContext()).getLocale();
+        Locale locale = LocaleConfig.Companion.getInstance(getContext()).getLocale();
         // With no filters the raw text skips parseText but still goes through toSpannable. The
         // locale comes from settings.
         String parsedString = (textFilters.isEmpty()) ? text : BBCodeParser.parseText(text, textFilters, locale);

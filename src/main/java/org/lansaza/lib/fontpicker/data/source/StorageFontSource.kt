@@ -3,7 +3,7 @@ package org.lansaza.lib.fontpicker.data.source
 import android.content.Context
 import androidx.documentfile.provider.DocumentFile
 import org.lansaza.config.DeviceConfig
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.findDirectory
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.walkDocumentFiles
@@ -37,7 +37,7 @@ internal class StorageFontSource(private val storage: DocumentFile? = null) : Fo
                 ) {
                     val family = FontGroup.family(filename)
                     val style = FontGroup.style(filename)
-                    Logger.debug(logTag(), "Found in $pathSegments font $family:$style")
+                    AppLog.debug(logTag(), "Found in $pathSegments font $family:$style")
                     if (!groups.keys.contains(family)) {
                         groups[family] = FontGroup(
                             family = family,

@@ -4,6 +4,7 @@ import app.flow.builtin.DelayAction
 import app.flow.builtin.FlowActionSpec
 import app.flow.builtin.FormulaAction
 import app.flow.builtin.IntentUriAction
+import org.lansaza.lib.render.flows.actions.defs.RenderFlowActionDocument
 import org.lansaza.lib.render.flows.actions.defs.RenderFlowActionSetGlobal
 import org.lansaza.lib.render.flows.actions.defs.RenderFlowActionSetLocalVar
 import org.lansaza.lib.render.flows.actions.defs.RenderFlowActionStopIf
@@ -19,5 +20,6 @@ enum class RenderFlowActionType(val renderFlowActionDef: FlowActionSpec) {
     A_LOCAL_VAR(RenderFlowActionSetLocalVar),
     A_STOP_IF(RenderFlowActionStopIf),
     A_WEB_GET(WebGetAction),
-    A_INTENT_URI(IntentUriAction)
+    A_INTENT_URI(IntentUriAction),
+    A_DOCUMENT(RenderFlowActionDocument)
 }

@@ -4,61 +4,61 @@ import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import java.io.FileNotFoundException
 import org.lansaza.lib.extensions.listFiles
-import org.lansaza.lib.render.flows.actions.ActionDefinition
-import org.lansaza.lib.render.flows.actions.ActionInfo
-import org.lansaza.lib.render.flows.actions.ActionResults
+import app.flow.builtin.FlowActionSpec
+import app.render.options.FlowOption
+import org.lansaza.lib.render.flows.actions.ActionExecutor
+import org.lansaza.lib.render.flows.actions.DefaultRenderFlowActionSpec
 import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
-import org.lansaza.lib.render.flows.params.FlowParams
+import org.lansaza.lib.render.flows.actions.StringParamValue
 import org.lansaza.lib.R
 
-object RenderFlowActionDocument : RenderFlowAction {
+object RenderFlowActionDocument : FlowActionSpec {
 
-    val folderParam = FlowParams.UriParam(
+    val folderParam = FlowOption.DocumentFile(
         "folder",
         R.string.flow_param_document_folder,
-        defaultValue = Uri.EMPTY
+        default = Uri.EMPTY
     )
 
-    val recursiveParam = FlowParams.BooleanParam(
+    val recursiveParam = FlowOption.Switch(
         "recursive",
         R.string.flow_param_document_recursive,
-        defaultValue = false
+        default = false
     )
 
-    val typeParam = FlowParams.SelectParam(
+    val typeParam = FlowOption.Option(
         id = "type",
-        stringRes = R.string.flow_param_document_type,
-        options = DocumentType.values().associate { it.toString() to it.titleResId },
-        defaultOption = DocumentType.IMAGE.toString()
+        titleResId = R.string.flow_param_document_type,
+        entries = DocumentType.values().associate { it.toString() to it.titleResId },
+        default = DocumentType.IMAGE.toString()
     )
 
-    val nameFilterTypeParam = FlowParams.SelectParam(
+    val nameFilterTypeParam = FlowOption.Option(
         id = "name_filter_type",
-        stringRes = R.string.flow_param_document_output_name_filter,
-        options = DocumentNameFilterType.values().associate { it.toString() to it.titleResId },
-        defaultOption = DocumentNameFilterType.NONE.toString()
+        titleResId = R.string.flow_param_document_output_name_filter,
+        entries = DocumentNameFilterType.values().associate { it.toString() to it.titleResId },
+        default = DocumentNameFilterType.NONE.toString()
     )
 
-    val nameFilterParam = FlowParams.FilterParam(
+    val nameFilterParam = FlowOption.Text(
         id = "name_filter",
-        stringRes = R.string.action_filter,
-        defaultValue = "",
-        filter = { it },
-        isTemplate = true
+        titleResId = R.string.action_filter,
+        default = "",
+        allowFormula = true
     )
 
-    val outputParam = FlowParams.SelectParam(
+    val outputParam = FlowOption.Option(
         id = "output",
-        stringRes = R.string.flow_param_document_output,
-        options = OutputType.values().associate { it.toString() to it.titleResId },
-        defaultOption = OutputType.RANDOM.toString()
+        titleResId = R.string.flow_param_document_output,
+        entries = OutputType.values().associate { it.toString() to it.titleResId },
+        default = OutputType.RANDOM.toString()
     )
 
-    override val definition = ActionDefinition(
-        title = R.string.flow_action_file_picker,
-        icon = R.drawable.ic_folder,
-        output = RenderFlowActionOutput.TEXT,
-        paramsSpec = listOf(
+    private val definition = DefaultRenderFlowActionSpec(
+        titleResId = R.string.flow_action_file_picker,
+        iconResId = R.drawable.ic_folder,
+        outputType = RenderFlowActionOutput.TEXT,
+        params = listOf(
             folderParam,
             recursiveParam,
             typeParam,
@@ -72,37 +72,41 @@ object RenderFlowActionDocument : RenderFlowAction {
      * A cached value of the wrong type is ignored and parsed again from the raw value, then
      * cached.
      */
-    override val actionInfo = ActionInfo.create { fc, _ ->
+    override fun getDefinition(): DefaultRenderFlowActionSpec = definition
+
+    override fun getRunner(): ActionExecutor = runner
+
+    private val runner = ActionExecutor.create { fc, _ ->
         // Param values are cached in the flow context once parsed
-        val folderUri = fc.paramCache[folderParam.id] as? Uri
-            ?: folderParam.parseValue(fc.getRawParamValue(folderParam.id))
-                .also { fc.paramCache[folderParam.id] = it } as Uri
+        val folderUri = fc.cache[folderParam.id] as? Uri
+            ?: folderParam.parseOrDefault(fc.getParamValue(folderParam.id))
+                .also { fc.cache[folderParam.id] = it } as Uri
         // A URI that is not a document tree, including the Uri.EMPTY default, ends the action with
         // a failure.
-        val folder = DocumentFile.fromTreeUri(fc.context, folderUri)
+        val folder = DocumentFile.fromTreeUri(fc.appContext, folderUri)
             ?: return@create Result.failure(FileNotFoundException("Invalid file"))
-        val recursive = fc.paramCache[recursiveParam.id] as? Boolean
-            ?: recursiveParam.parseValue(fc.getRawParamValue(recursiveParam.id))
-                .also { fc.paramCache[recursiveParam.id] = it } as Boolean
+        val recursive = fc.cache[recursiveParam.id] as? Boolean
+            ?: recursiveParam.parseOrDefault(fc.getParamValue(recursiveParam.id))
+                .also { fc.cache[recursiveParam.id] = it } as Boolean
         val files = folder.listFiles(recursive)
-        val typeValue = fc.paramCache[typeParam.id] as? String
-            ?: typeParam.parseValue(fc.getRawParamValue(typeParam.id))
-                .also { fc.paramCache[typeParam.id] = it } as String
+        val typeValue = fc.cache[typeParam.id] as? String
+            ?: typeParam.parseOrDefault(fc.getParamValue(typeParam.id))
+                .also { fc.cache[typeParam.id] = it } as String
         // valueOf() throws if the stored text is not an exact constant name, since option keys are
         // the constants' toString().
         val type = DocumentType.valueOf(typeValue)
-        val nameFilterTypeValue = fc.paramCache[nameFilterTypeParam.id] as? String
-            ?: nameFilterTypeParam.parseValue(fc.getRawParamValue(nameFilterTypeParam.id))
-                .also { fc.paramCache[nameFilterTypeParam.id] = it } as String
+        val nameFilterTypeValue = fc.cache[nameFilterTypeParam.id] as? String
+            ?: nameFilterTypeParam.parseOrDefault(fc.getParamValue(nameFilterTypeParam.id))
+                .also { fc.cache[nameFilterTypeParam.id] = it } as String
         val nameFilterType = DocumentNameFilterType.valueOf(nameFilterTypeValue)
         // The cache holds the filter text before formula evaluation, so a template is evaluated
         // again on every run and can yield a different pattern each time.
-        var nameFilterValue: Any? = fc.paramCache[nameFilterParam.id] as? String
-            ?: nameFilterParam.parseValue(fc.getRawParamValue(nameFilterParam.id))
-                .also { fc.paramCache[nameFilterParam.id] = it }
+        var nameFilterValue: Any? = fc.cache[nameFilterParam.id] as? String
+            ?: nameFilterParam.parseOrDefault(fc.getParamValue(nameFilterParam.id))
+                .also { fc.cache[nameFilterParam.id] = it }
         // Template filters are evaluated as formulas before matching
-        if (nameFilterParam.isTemplate && nameFilterValue is String) {
-            val parsed = fc.parseFormula(nameFilterValue, false)
+        if (nameFilterParam.allowFormula && nameFilterValue is String) {
+            val parsed = fc.evaluateFormula(nameFilterValue, false)
             fc.logger.debug("Parsed '$nameFilterValue' => '$parsed'")
             nameFilterValue = parsed as String
         }
@@ -145,11 +149,11 @@ object RenderFlowActionDocument : RenderFlowAction {
         // random(), first() and last() all throw on an empty list, so no match must return before
         // any of them is called.
         if (matchedFiles.isEmpty()) {
-            return@create Result.success(ActionResults.EmptyActionResult())
+            return@create Result.success(StringParamValue.EmptyParamValue())
         }
-        val outputValue = fc.paramCache[outputParam.id] as? String
-            ?: outputParam.parseValue(fc.getRawParamValue(outputParam.id))
-                .also { fc.paramCache[outputParam.id] = it } as String
+        val outputValue = fc.cache[outputParam.id] as? String
+            ?: outputParam.parseOrDefault(fc.getParamValue(outputParam.id))
+                .also { fc.cache[outputParam.id] = it } as String
         val outputType = OutputType.valueOf(outputValue)
         val output = when (outputType) {
             OutputType.RANDOM -> matchedFiles.random()
@@ -158,7 +162,7 @@ object RenderFlowActionDocument : RenderFlowAction {
         }
         fc.logger.info("Selected: ${output.name}")
         Result.success(
-            ActionResults.UriActionResult(output.uri.toString())
+            StringParamValue.TextParamValue(output.uri.toString())
         )
     }
 
