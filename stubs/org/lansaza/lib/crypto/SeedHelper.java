@@ -20,4 +20,8 @@ public final class SeedHelper {
     public static String getGlobalDESSeed() {
         return unavailable();
     }
+
+    public static String getServiceDESSeed() {
+        return unavailable();
+    }
 }

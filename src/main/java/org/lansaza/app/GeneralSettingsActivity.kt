@@ -98,7 +98,7 @@ class GeneralSettingsActivity : BaseSettingsActivity() {
                                 action = { values ->
                                     saveEntryValue(
                                         this@create,
-                                        StringArrayUtils.joinToCsv(values.toList())
+                                        StringArrayUtils.joinToCsv(values)
                                     )
                                 },
                                 defaultLabel = R.string.dialog_calendar_all,

@@ -281,6 +281,12 @@ class DeviceConfig private constructor(context: Context) : BaseConfigProvider(co
         }
     }
 
+    /**
+     * App cache folder [name]; the editor process keeps its own copy under "editor/".
+     */
+    fun getStorageDir(name: String, editorProcess: Boolean): File =
+        File(context.cacheDir, if (editorProcess) "editor/$name" else name).apply { mkdirs() }
+
     fun getMigrationMarkerFile(): File {
         // For example, extension "x" gives ".x.migrated".
         return File(

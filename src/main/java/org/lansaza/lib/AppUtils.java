@@ -57,7 +57,7 @@ public class AppUtils {
      */
     public static String getIconFontPath(Context context) {
         return new KFile.KFileBuilder()
-                .setAuthority(DeviceConfig.Companion.getInstance(context).getAuthority())
+                .setAuthority(DeviceConfig.Companion.getInstance(context).getLocalContentProviderAuthority())
                 .appendPath("icons/material.ttf")
                 .build()
                 .getUriString();
@@ -70,7 +70,7 @@ public class AppUtils {
      */
     public static String getRobotoFontPath(Context context) {
         return new KFile.KFileBuilder()
-                .setAuthority(DeviceConfig.Companion.getInstance(context).getAuthority())
+                .setAuthority(DeviceConfig.Companion.getInstance(context).getLocalContentProviderAuthority())
                 .appendPath("fonts/Roboto-Regular.ttf")
                 .build()
                 .getUriString();
@@ -117,7 +117,7 @@ public class AppUtils {
      * null.
      */
     private static boolean initialized = false;
-    private static final Gson GSON = GsonProvider.Companion.getGson();
+    private static final Gson GSON = GsonProvider.INSTANCE.getGson();
     /**
      * newBuilder() starts from GSON's configuration, so GSON_ALT keeps all of its settings plus
      * one extra builder change.
@@ -134,7 +134,7 @@ public class AppUtils {
     private static long externalDirTime = 0;
 
     public static Boolean isDebugLicenseEnabled(Context context) {
-        return DebugLicenseSettings.Companion.getInstance(context).isEnabled();
+        return DebugLicenseSettings.Companion.getInstance(context).isDebugSkuEnabled();
     }
 
     /**
@@ -158,7 +158,7 @@ public class AppUtils {
     }
 
     public static List getDeviceConfigEntries(Context context) {
-        return DeviceConfig.Companion.getInstance(context).getEntries();
+        return DeviceConfig.Companion.getInstance(context).getStorageFolders();
     }
 
     /**

@@ -76,7 +76,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 
     private void registerReceiver(Context context) {
         PresetVariant variant = BuildEnv.getInstance().getVariant();
-        AppLog.i(TAG, "Registering receiver for variant: %s", variant.getName());
+        AppLog.iFormat(TAG, "Registering receiver for variant: %s", variant.getName());
         Context appContext = context.getApplicationContext();
         IntentFilter filter = new IntentFilter();
         filter.addAction(switchGlobalAction(BuildEnv.getInstance().getVariant()));
@@ -220,7 +220,7 @@ public class UpdateReceiver extends BroadcastReceiver {
         if (Intent.ACTION_PACKAGE_REPLACED.equals(action)
                 || Intent.ACTION_PACKAGE_CHANGED.equals(action)
                 || Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-            PackageUtils.handlePackageChange(intent.getDataString());
+            PackageUtils.removeCachedPackageInfo(intent.getData().getSchemeSpecificPart());
             listener.onReloadRequested();
         }
 

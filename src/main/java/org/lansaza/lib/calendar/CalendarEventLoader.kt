@@ -59,7 +59,7 @@ class CalendarEventLoader(private val context: Context) {
         ContentUris.appendId(builder, endTime)
 
         val cfg = DeviceConfig.getInstance(context)
-        val calendars = cfg.getSelectedCalendars()
+        val calendars = cfg.calendarNames
 
         val selection = StringBuilder()
         // An empty selection string means no filter, so every calendar's instances are returned.

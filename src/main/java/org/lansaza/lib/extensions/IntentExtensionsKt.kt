@@ -1,3 +1,5 @@
+@file:JvmName("IntentExtensionsKt")
+
 package org.lansaza.lib.extensions
 
 import android.app.PendingIntent

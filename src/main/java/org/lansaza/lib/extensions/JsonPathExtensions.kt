@@ -1,3 +1,5 @@
+@file:JvmName("JsonPathExtensions")
+
 package org.lansaza.lib.extensions
 
 import com.jayway.jsonpath.ReadContext

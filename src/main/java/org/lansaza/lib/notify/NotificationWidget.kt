@@ -32,8 +32,8 @@ import org.lansaza.lib.brokers.LocationBroker
 import org.lansaza.lib.caching.KFileCache
 import org.lansaza.lib.extensions.createActivityPendingIntent
 import org.lansaza.lib.extensions.dpToPx
-import org.lansaza.lib.extensions.hasText
-import org.lansaza.lib.extensions.isSizeMatching
+import org.lansaza.lib.extensions.BitmapExtensions.isSizeMatching
+import org.lansaza.lib.extensions.StringExtensions.hasText
 import org.lansaza.lib.extensions.toPixels
 import org.lansaza.lib.extensions.typeName
 import org.lansaza.lib.extensions.withActions
@@ -96,7 +96,8 @@ class NotificationWidget(
 
     private val notificationBuilder: Notification.Builder
 
-    private var notification: Notification
+    var notification: Notification
+        private set
 
     private val iconBuilder: NotifyIconBuilder
 
@@ -185,7 +186,7 @@ class NotificationWidget(
             }
             val notifyIconFont = rootModule?.getString("notify_icon_font")
                 ?: ""
-            return if (notifyIconFont.hasText()) {
+            return if (hasText(notifyIconFont)) {
                 getEnvironment()?.getTypeface(KFile.KFileBuilder(notifyIconFont).build()) ?: Typeface.DEFAULT
             } else Typeface.DEFAULT
         }
@@ -204,10 +205,13 @@ class NotificationWidget(
      * Zero when no preset is loaded.
      */
     private val moduleState: Int
-        get() = rootModule?.moduleState ?: 0
+        get() = rootModule?.backgroundColor ?: 0
 
-    val isEnabled: Boolean
+    var isEnabled: Boolean
         get() = enabled
+        set(value) {
+            enabled = value
+        }
 
     val hasPreset: Boolean
         get() = preset != null
@@ -239,14 +243,14 @@ class NotificationWidget(
     fun loadPreset(presetId: String?) {
         AppLog.i(this.typeName, "Loading preset: $presetId")
         val ctx: Context = context
-        val loader = ResourceLoader.Builder(ctx, kContext.onScreenSpaceId).withPath(presetId).build()
+        val loader = ResourceLoader.Builder(ctx, kContext.configItem).withPath(presetId).build()
         val `is` = AppPrefs.getInstance(context).openConfigInput(kContext)
 
         val archive = loader.defaultFileRef
         // Preloading is best effort: an IOException is logged and the preset still loads.
         if (archive != null && archive.archive.length > 0) {
             try {
-                KFileCache.FACTORY.getInstance(ctx).preload(ctx, archive)
+                KFileCache.get(ctx).preload(ctx, archive)
             } catch (e: IOException) {
                 AppLog.warningWithThrowable(
                     this.typeName,
@@ -260,7 +264,7 @@ class NotificationWidget(
         preset = Preset(this, `is`)
         rootModule?.setPresetStyle(PresetStyle.NOTIFICATION)
 
-        val point = DisplayUtils.getScreenPointCached(context, true)
+        val point = DisplayUtils.getScreenPoint(context, true)
 
         // Get preset dimensions
         kContext.setWidth(notifyStyle.getWidth(point.x))
@@ -314,14 +318,12 @@ class NotificationWidget(
      * Converts dp using device density and render scale, e.g. 10 dp at density 2 and scale 1.5
      * gives 30.
      */
-    override fun adjustForScreen(dp: Double): Double = DeviceConfig.getInstance(
-        context
-    ).densityScale * dp * kContext.scale
+    override fun adjustForScreen(dp: Double): Double = context.resources.displayMetrics.density * dp * kContext.scale
 
     override fun getModule(id: String?): RenderModule? {
         return if (id == null) {
             rootModule
-        } else rootModule?.findModule(id)
+        } else rootModule?.findModuleById(id)
     }
 
     override fun getGlobals(): GlobalsContext? {
@@ -336,14 +338,14 @@ class NotificationWidget(
 
     override fun getDensity(): Float = 1f
 
-    override fun isDebug(): Boolean = false
+    override fun isQueueing(): Boolean = false
 
     override fun getEnvironment(): ResourceLoader? {
         return presetLoader
     }
 
     override fun getBroker(type: BrokerType?): BaseBroker {
-        return BrokerManager.getInstance(context).getBroker(type)
+        return BrokerManager.getInstance(context).getService(type)
     }
 
     override fun reset() {
@@ -368,7 +370,7 @@ class NotificationWidget(
      * The context is the application context, and starting an activity outside an activity context
      * needs FLAG_ACTIVITY_NEW_TASK.
      */
-    override fun getModuleIntent(moduleId: String, option: Boolean): Intent =
+    override fun createClickIntent(moduleId: String, forceEditor: Boolean): Intent =
         Intent(context, NotifyClickActivity::class.java).apply {
             putExtra(NotifyClickActivity.MODULE_ID_EXTRA, moduleId)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -465,8 +467,8 @@ class NotificationWidget(
         // The bitmap is reused across renders, so it is erased to the background color before each
         // draw.
         bitmap.eraseColor(backgroundColor)
-        root.draw(Canvas(bitmap))
-        val views = createRemoteViews(bitmap, moduleState)
+        root.drawContent(Canvas(bitmap))
+        val views = updateRemoteViews(bitmap, moduleState)
         bindTouchAreas(rootModule, views)
 
         updateIcon(updateFlags)
@@ -485,12 +487,12 @@ class NotificationWidget(
         }
 
         if (iconBuilder
-                .setIcon(notifyIcon)
-                .setUpdateFlags(updateFlags)
-                .setTypeface(iconTypeface)
-                .setText(iconText)
-                .setPadding(iconPadding)
-                .setLineSpacing(iconLineSpacing)
+                .withIcon(notifyIcon)
+                .withUpdateFlags(updateFlags)
+                .withTypeface(iconTypeface)
+                .withExpression(iconText)
+                .withPadding(iconPadding)
+                .withTextY(iconLineSpacing)
                 .draw(iconBitmap!!)
         ) {
             // The Icon is rebuilt only when the builder reports a change; otherwise the previous

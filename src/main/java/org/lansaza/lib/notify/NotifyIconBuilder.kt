@@ -8,13 +8,13 @@ import android.text.TextPaint
 import org.lansaza.lib.KContext
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.options.NotifyIcon
-import org.lansaza.lib.parser.ExpressionParser
+import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.text.TextRenderer
 
 class NotifyIconBuilder(kContext: KContext) {
-    private val parser: ExpressionParser = ExpressionParser(kContext)
+    private val parser: ExpressionTemplate = ExpressionTemplate(kContext)
     private val paint: TextPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
-    private val updateFlags = UpdateFlags().add(UpdateFlags.ALL)
+    private val updateFlags = UpdateFlags().addFlags(UpdateFlags.ALL)
 
     private var icon: NotifyIcon = NotifyIcon.KUSTOM_ICON
     private var padding: Float = 0.toFloat()
@@ -27,13 +27,13 @@ class NotifyIconBuilder(kContext: KContext) {
         get() = NotifyIconType.TEXT
 
     private val parserUpdateFlags: UpdateFlags
-        get() = parser.getUpdateFlags()
+        get() = parser.getVariables()
 
     fun draw(bitmap: Bitmap): Boolean {
         // When nothing changed, the bitmap is left untouched and false is returned.
-        val updateNeeded = updateFlags.hasChanged(parserUpdateFlags)
+        val updateNeeded = updateFlags.matches(parserUpdateFlags)
         if (updateNeeded) {
-            updateFlags.reset()
+            updateFlags.clear()
             // Clear to transparent first, so pixels from the previous render do not remain.
             bitmap.eraseColor(0)
             val canvas = Canvas(bitmap)
@@ -52,7 +52,7 @@ class NotifyIconBuilder(kContext: KContext) {
 
     private fun drawText(canvas: Canvas) {
         paint.setColor(Color.BLACK)
-        val text: String = parser.getText()
+        val text: String = parser.evaluate()
         // The layout width is the full canvas width. Any padding shrink comes from the scale
         // applied in draw.
         val renderer = TextRenderer(text, canvas.getWidth().toFloat(), textY = textY)
@@ -60,7 +60,7 @@ class NotifyIconBuilder(kContext: KContext) {
     }
 
     fun withExpression(expression: String): NotifyIconBuilder {
-        parser.setExpression(expression)
+        parser.setTemplate(expression)
         return this
     }
 
@@ -72,7 +72,7 @@ class NotifyIconBuilder(kContext: KContext) {
      * Adds to the pending flags rather than replacing them. draw resets them after each redraw.
      */
     fun withUpdateFlags(flags: UpdateFlags): NotifyIconBuilder {
-        updateFlags.add(flags)
+        updateFlags.addAll(flags)
         return this
     }
 

@@ -37,7 +37,7 @@ class NotifyManager internal constructor(c: Context) {
     private val taskQueue: TaskQueue<Int> = TaskQueue.getInstance("notify_manager")
 
     // Task results and errors are consumed without further handling
-    private val subscription: Disposable = taskQueue.results().subscribe(
+    private val subscription: Disposable = taskQueue.observeOn().subscribe(
         { },
         { }
     )
@@ -53,7 +53,7 @@ class NotifyManager internal constructor(c: Context) {
     private val channelId: String get() = NotificationSettings.getInstance(context).notificationChannelId
 
     private val lockscreenVisibility: Int
-        get() = NotificationSettings.getInstance(context).notifyVisibility.channelVisibility
+        get() = NotificationSettings.getInstance(context).getNotifyVisibility().channelVisibility
 
     /**
      * Creates the widget on first use and returns the same instance afterwards; on Android O and
@@ -167,7 +167,7 @@ class NotifyManager internal constructor(c: Context) {
             if (visible) {
                 // A widget that is waiting for a refresh and has no preset gets loadArchive with
                 // no name.
-                if (widget.hasPendingRefresh() && !widget.hasPreset()) {
+                if (widget.hasPendingRefresh() && !widget.hasPreset) {
                     loadArchive(id)
                 }
                 scheduleUpdate(UpdateFlags.PRESET_NONE)
@@ -230,7 +230,7 @@ class NotifyManager internal constructor(c: Context) {
         if (AppUtils.isMultiProcess()) {
             MemoryCacheManager.getInstance(context).clearAll()
         }
-        (BrokerManager.getInstance(context).getBroker(BrokerType.CONTENT) as ContentBroker).clearRegexpCache()
+        (BrokerManager.getInstance(context).getService(BrokerType.CONTENT) as ContentBroker).clearRegexpCache()
         // A forced update of all notifications is queued after the caches are cleared.
         scheduleUpdate(UpdateFlags.PRESET_NONE, force = true)
     }

@@ -81,7 +81,7 @@ class NotifyPresenter private constructor(ctx: Context) {
             val renderState = KContext.RenderState().also {
                 it.packId = widgetId
             }
-            val editIntent = AppUtils.createEditorIntent(context, renderState)
+            val editIntent = AppUtils.getEditorIntent(context, renderState)
             context.startActivity(editIntent)
         } else {
             notifyManager.handleTouch(intent, widgetId)

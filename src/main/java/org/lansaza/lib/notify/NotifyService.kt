@@ -59,7 +59,7 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
         // If the notification is hidden, or the subclass declines to update outside ALWAYS mode,
         // foreground is dropped and no flags are reported. The presenter is not asked in that
         // case.
-        if (!notifyEnabled || (!shouldUpdate() && settings.notifyMode != NotifyMode.ALWAYS)) {
+        if (!notifyEnabled || (!shouldUpdate() && settings.getNotifyMode() != NotifyMode.ALWAYS)) {
             helper?.setForegroundTask(this, false, getForegroundId(), false)
             return UpdateFlags.PRESET_NONE
         }
@@ -69,7 +69,7 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
         return flags
     }
 
-    override fun onNotificationUpdate(
+    override fun onPresetLoad(
         path: String?,
         preset: Int,
         archive: Int,
@@ -80,13 +80,13 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
         }
     }
 
-    final override fun update(flags: Long) {
+    final override fun onUpdate(flags: Long) {
         var flags = UpdateFlags().addFlags(flags)
         updateWithFlags(flags)
         performUpdate(flags)
     }
 
-    override fun onVisibilityChanged() {
+    override fun onConfigChanged() {
         updateWithFlags(UpdateFlags.PRESET_VISIBILITY)
     }
 
@@ -123,7 +123,7 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
     ): Int {
         AppLog.info(TAG, "OnStartCommand")
         refreshForeground(intent)
-        update(0)
+        onUpdate(0)
         // START_STICKY asks the system to recreate the service after it is killed. The recreated
         // start may carry a null intent, which forces the foreground setup.
         return START_STICKY
@@ -167,7 +167,7 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
         }
     }
 
-    override fun onScreenStateChanged(intent: Intent) {
+    override fun onIntent(intent: Intent) {
         val action = intent.action
         if (Intent.ACTION_SCREEN_ON.equals(
                 action,
@@ -207,16 +207,16 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
                     NotificationSettings.shouldRequestBatteryExemption(context)
                 // Start only when something requires the service to run
                 if (notificationEnabled || needsExemption ||
-                    settings.notifyMode == NotifyMode.ALWAYS
+                    settings.getNotifyMode() == NotifyMode.ALWAYS
                 ) {
-                    val asForeground = settings.isNotificationSupported
+                    val asForeground = settings.isNotificationSupported()
                     AppLog.infoArgs(
                         TAG, "Requesting service start, foreground: %s",
                         asForeground
                     )
                     // startForegroundService exists only from API 26. EXTRA_FOREGROUND makes
                     // refreshForeground set up the foreground notification.
-                    if (AppUtils.sdkAtLeast(Build.VERSION_CODES.O) && asForeground) {
+                    if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.O) && asForeground) {
                         intent.putExtra(EXTRA_FOREGROUND, true)
                         try {
                             context.startForegroundService(intent)

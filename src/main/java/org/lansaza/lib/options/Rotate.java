@@ -69,7 +69,7 @@ public enum Rotate implements LabelProvider {
             // when the view is edge-on.
             float alpha = (float) Math.abs(Math.sin(Math.toRadians(offset)));
             // Camera distance must be set in order to achieve a proper distorted look
-            float cameraZ = 1280f * DisplayUtils.getDensity(kContext.getApplicationContext()) / (kContext.getRenderState().getWidth() / (float) w);
+            float cameraZ = 1280f * DisplayUtils.densityValue(kContext.getApplicationContext()) / (kContext.getRenderState().getWidth() / (float) w);
             // Apply a slight static scale to make the perspective more evident
             float staticScaleRation = 1.2f;
             // Calculate the scale factor depending on the current 0-90 Y/Z rotation

@@ -47,7 +47,7 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
     public final static String internalLockedKey = "internal_locked";
     public final static String internalArchiveKey = "internal_archive";
 
-    private static final String TAG = AppLog.makeLogTag(KomponentModule.class);
+    private static final String TAG = AppLog.tagFor(KomponentModule.class);
 
     private KomponentView komponentView;
 
@@ -69,7 +69,7 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
                     }
                 }
             } catch (Exception e) {
-                AppLog.logException(TAG, "Unable to load encrypted data", e);
+                AppLog.e(TAG, "Unable to load encrypted data", e);
                 RenderModule error = new TextModule(this, this, null);
                 error.setValue("text_expression", "Corrupted");
                 addModule(error);

@@ -257,7 +257,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
      */
     public
     @Nullable
-    RenderModule findModuleById(String id) {
+    public RenderModule findModuleById(String id) {
         if (id.equals(getId())) {
             return this;
         }

@@ -95,7 +95,7 @@ public class Preset {
     public Preset(KContext ctx, ResourceLoader presetRecord, KFile presetFile) throws IOException {
         AppLog.i(TAG, "Loading preset from: " + presetFile.getUriString() + ", thread: " + Thread.currentThread().getName());
 
-        PresetVariant variant = PresetVariant.fromFileName(presetFile.getUriString());
+        PresetVariant variant = PresetVariant.findByFileName(presetFile.getUriString());
         InputStream is = presetRecord.openStreamByPath(variant.getConfigJsonFileName());
         loadFromStream(ctx, is);
 
@@ -260,7 +260,7 @@ public class Preset {
             JsonObject preset_json;
             String presetString = new ResourceLoader.Builder(ctx, parent.getKContext().getRenderState().getConfigItem())
                     .withFile(preset).build()
-                    .readText(PresetVariant.getKomponentVariant().getConfigJsonFileName());
+                    .readText(PresetVariant.getKomponent().getConfigJsonFileName());
             preset_json = AppUtils.getGson().fromJson(presetString, JsonElement.class).getAsJsonObject();
 
             JsonElement presetInfoJson = JsonUtils.getJsonObject(preset_json, PRESET_INFO_KEY);

@@ -53,7 +53,7 @@ import org.lansaza.lib.R;
  */
 public class RootLayerModule extends FlowsLayerModule implements EncryptedModule {
 
-    private static final String TAG = AppLog.makeTag(RootLayerModule.class);
+    private static final String TAG = AppLog.tagFor(RootLayerModule.class);
 
     public static final String STYLE_PREFERENCE_KEY = "internal_style";
 

@@ -371,7 +371,7 @@ public class TouchEvent {
             // flags change.
             resolvedUrl = getParser().setTemplate(url).evaluateFor(getModule());
         }
-        Intent i = IntentExtensionsKt.toIntentOrNull(resolvedUrl);
+        Intent i = IntentExtensionsKt.urlToIntent(resolvedUrl);
         if (i != null) {
             // Added because the intent may be started from a non-activity context.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -104,7 +104,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                 if (bitmapOnly) {
                     contentFlags.addFlags(2048L)
                 }
-                val requests = RequestManager.processNetworkQueue(context, contentFlags)
+                val requests = RequestManager.getReadyItems(context, contentFlags)
                 requests.forEach { updateFlags.addAll(it.getOptions()) }
             } else {
                 // Update all checking for refresh rate if needed

@@ -1,3 +1,5 @@
+@file:JvmName("JsonExtensionsKt")
+
 package org.lansaza.lib.serialization
 
 import com.google.gson.JsonArray

@@ -12,13 +12,15 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.m0_2
-import kotlinx.coroutines.r1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.Serializable
 import org.lansaza.config.BuildEnv
 import org.lansaza.feature.fitness.FitnessClient
 import org.lansaza.feature.fitness.model.FitnessResult
+import org.lansaza.feature.fitness.model.FitnessResult.Companion.decodeMapFromString
+import org.lansaza.feature.fitness.model.FitnessResult.Companion.encodeMapToString
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.logTag
@@ -46,7 +48,7 @@ class FitnessService : InjectableCacheService() {
     @Inject
     lateinit var fitnessClient: FitnessClient
 
-    private val serviceScope = CoroutineScope(r1_2.c() + m0_2.e())
+    private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /**
      * Holds at most 100 results keyed by request; the least recently used entry is evicted first.
@@ -56,7 +58,7 @@ class FitnessService : InjectableCacheService() {
     private val binder = object : FitnessService2.FitnessServiceStub() {
         override fun getSerializedData(): String {
             return try {
-                FitnessResult.serializeMap(resultCache.snapshot())
+                resultCache.snapshot().encodeMapToString()
             } catch (e: Exception) {
                 AppLog.errorWithThrowable(this.logTag(), "Error getting serialized data", e)
                 "{}"
@@ -65,7 +67,7 @@ class FitnessService : InjectableCacheService() {
 
         override fun setSerializedData(data: String) {
             try {
-                val map = FitnessResult.deserializeMap(data)
+                val map = data.decodeMapFromString()
                 // Incoming entries overwrite matching keys and leave the others in place.
                 map.forEach { (key, value) ->
                     resultCache.put(key, value)
@@ -80,20 +82,20 @@ class FitnessService : InjectableCacheService() {
         }
 
         override fun getPermissions(): Array<String> {
-            return fitnessClient.scopes.toTypedArray()
+            return fitnessClient.getScopes().toTypedArray()
         }
 
         override fun getClientStatus(): Int {
-            return fitnessClient.status.ordinal
+            return fitnessClient.getStatus().ordinal
         }
 
         override fun getResolutionIntent(): Intent {
-            return fitnessClient.resolutionIntent
-                ?: Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${fitnessClient.packageName}"))
+            return fitnessClient.getResolutionIntent()
+                ?: Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${fitnessClient.getPackageName()}"))
         }
 
         override fun getSteps(start: Long, end: Long, filter: String?, position: Int): Long {
-            return findAggregate(start, end, filter, position)?.stepsCount ?: 0L
+            return (findAggregate(start, end, filter, position)?.stepsCount ?: 0).toLong()
         }
 
         override fun getDistance(start: Long, end: Long, filter: String?, position: Int): Long {
@@ -129,24 +131,24 @@ class FitnessService : InjectableCacheService() {
             // Reports the type of the last exercise in the selected list, or an empty string when
             // there is none.
             return findExerciseList(start, end, null, position)
-                ?.exercisesList
+                ?.exercises
                 ?.lastOrNull()
-                ?.typeName
+                ?.type
                 ?: ""
         }
 
         override fun getStart(start: Long, end: Long, typeName: String?, position: Int): Long {
             return findExerciseList(start, end, typeName, position)
-                ?.exercisesList
+                ?.exercises
                 ?.lastOrNull()
-                ?.startTime
+                ?.start
                 ?.toEpochMilli()
                 ?: 0L
         }
 
         override fun getCount(start: Long, end: Long, typeName: String?): Long {
             return findExerciseList(start, end, typeName, 0)
-                ?.exercisesList
+                ?.exercises
                 ?.size
                 ?.toLong() ?: 0L
         }
@@ -169,21 +171,21 @@ class FitnessService : InjectableCacheService() {
     private fun findAggregate(start: Long, end: Long, filter: String?, position: Int): FitnessResult.Aggregate? {
         // A null filter and position can still select the per-exercise path; the decision belongs
         // to FitnessClient.isAggregate.
-        return if (FitnessClient.isAggregate(filter, position)) {
+        return if (FitnessClient.isUnset(filter, position)) {
             (fetchResult(start, end, true) as? FitnessResult.Aggregate)
         } else {
             (fetchResult(start, end, false) as? FitnessResult.ExerciseList)
-                ?.takeIf { it.exercisesList.isNotEmpty() }
+                ?.takeIf { it.exercises.isNotEmpty() }
                 ?.filterByRegex(filter)?.selectAt(position)
-                ?.takeIf { it.exercisesList.isNotEmpty() }
+                ?.takeIf { it.exercises.isNotEmpty() }
                 ?.let { list ->
-                    val first = list.exercisesList.first().let {
-                        (fetchResult(it.startTime.toEpochMilli(), it.endTime.toEpochMilli(), true) as? FitnessResult.Aggregate)
+                    val first = list.exercises.first().let {
+                        (fetchResult(it.start.toEpochMilli(), it.end.toEpochMilli(), true) as? FitnessResult.Aggregate)
                     }
                     // Each selected exercise is looked up as its own aggregate over its start and
                     // end times, and the results are merged.
-                    list.exercisesList.drop(1).mapNotNull {
-                        fetchResult(it.startTime.toEpochMilli(), it.endTime.toEpochMilli(), true) as? FitnessResult.Aggregate
+                    list.exercises.drop(1).mapNotNull {
+                        fetchResult(it.start.toEpochMilli(), it.end.toEpochMilli(), true) as? FitnessResult.Aggregate
                     }.fold(first) { acc, result ->
                         acc?.merge(result)
                     }
@@ -199,20 +201,20 @@ class FitnessService : InjectableCacheService() {
         // first call for a new range returns null and later calls see the data.
         val now = Instant.now()
         val request = FitnessRequest(
-            startTime = Instant.ofEpochMilli(start),
-            endTime = Instant.ofEpochMilli(end),
+            start = Instant.ofEpochMilli(start),
+            end = Instant.ofEpochMilli(end),
             aggregate = useAggregate
         )
         val cacheResult = resultCache[request.key]
 
         // Decide if we need fresh data
-        val isRangeOngoing = request.endTime.isAfter(now)
+        val isRangeOngoing = request.end.isAfter(now)
         // A range that has already ended is fetched once and then served from the cache until the
         // LRU evicts it; only ranges reaching past now are re-queried once their entry goes stale.
         val shouldRefresh = cacheResult == null || (isRangeOngoing && cacheResult.isStale())
 
         if (shouldRefresh) {
-            serviceScope.launch(m0_2.c()) {
+            serviceScope.launch(Dispatchers.IO) {
                 try {
                     val result = fitnessClient.query(request)
                     // When the query returns a value equal to the cached one, nothing is stored
@@ -229,7 +231,7 @@ class FitnessService : InjectableCacheService() {
                     // evicted.
                     resultCache.put(
                         request.key,
-                        FitnessResult.Aggregate.create(
+                        FitnessResult.Aggregate(
                             start = Instant.ofEpochMilli(start),
                             end = Instant.ofEpochMilli(end)
                         )
@@ -262,7 +264,7 @@ class FitnessService : InjectableCacheService() {
         if (BuildEnv.isFitnessCacheEnabled()) {
             // Restored entries go through the same 100-entry LRU, so any beyond that evict earlier
             // ones.
-            cacheReader.read(CACHE_FITNESS, FitnessCache::class.java).entries.forEach {
+            cacheReader.readCache(CACHE_FITNESS, FitnessCache::class.java).entries.forEach {
                 resultCache.put(it.key, it.value)
             }
         }
@@ -295,7 +297,7 @@ class FitnessService : InjectableCacheService() {
         super.onCreate()
         // The status check runs in the background so onCreate does not wait for it; failures are
         // logged and reported.
-        serviceScope.launch(m0_2.c()) {
+        serviceScope.launch(Dispatchers.IO) {
             try {
                 fitnessClient.checkStatus()
             } catch (e: Exception) {

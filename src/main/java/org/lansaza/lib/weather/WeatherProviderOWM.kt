@@ -109,7 +109,7 @@ class WeatherProviderOWM : WeatherProvider {
                             // return ends it. The flag passed is true only for 401.
                             selectedApiKey = source.advance(response.code == 401)
                         } else {
-                            if (!response.isSuccess) {
+                            if (!response.isSuccessful) {
                                 throw IOException("Invalid response: " + response.code)
                             }
                             val json = JSONObject(body.string())

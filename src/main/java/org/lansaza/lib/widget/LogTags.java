@@ -9,7 +9,7 @@ public final class LogTags {
 
     static {
         // The tag is built from RemoteViewsTouchBuilder, not from this class.
-        String forClass = AppLog.forClass(RemoteViewsTouchBuilder.class);
+        String forClass = AppLog.tagFor(RemoteViewsTouchBuilder.class);
         tag = forClass;
     }
 

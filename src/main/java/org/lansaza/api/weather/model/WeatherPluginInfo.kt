@@ -8,7 +8,7 @@ object WeatherPluginInfo {
 
     @JvmStatic
     fun loadVersion(context: Context, pkg: String) {
-        weatherPluginVersion = PackageUtils.getPackageVersion(context, pkg, true)
+        weatherPluginVersion = PackageUtils.getVersionCodeOf(context, pkg, true)
     }
 
     /**

@@ -29,7 +29,7 @@ public class JsonRequest extends ContentRequest<String, StringEntry, JsonRequest
     }
 
     private String readPath(ReadContext ctx) {
-        return JsonPathExtensions.read(ctx, jsonPath);
+        return JsonPathExtensions.readString(ctx, jsonPath);
     }
 
     @Override

@@ -21,7 +21,7 @@ import org.lansaza.lib.AppLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.content.source.ContentSource;
 import org.lansaza.lib.content.source.SourceOptions;
-import org.lansaza.lib.extensions.ContextExtensionsKt;
+import org.lansaza.lib.extensions.ContextExtensionsKt2;
 
 /**
  * General request manager
@@ -67,7 +67,7 @@ public class RequestManager {
             for (ContentSource source : sources.keySet()) {
                 try {
                     if (source.load(context, new SourceOptions.Builder()
-                            .setNetworkAvailable(ContextExtensionsKt.isNetworkAvailable(context))
+                            .setNetworkAvailable(ContextExtensionsKt2.isNetworkAvailable(context))
                             .setDownloadIfNotLocal(true)
                             .build()) != null) {
                         // Only sources whose load returned a value contribute requests.

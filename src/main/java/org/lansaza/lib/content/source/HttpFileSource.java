@@ -35,7 +35,7 @@ public class HttpFileSource extends ContentSource<File> {
     @Override
     public boolean isCached(@NonNull Context context) {
         try {
-            return HttpDiskCache.getCache(context).isExpired(uri);
+            return HttpDiskCache.obtain(context).isExpired(uri);
         } catch (IOException e) {
             return false;
         }
@@ -50,7 +50,7 @@ public class HttpFileSource extends ContentSource<File> {
     @Override
     public long getSize(@NonNull Context context) {
         try {
-            return HttpDiskCache.getCache(context).getLastModified(uri);
+            return HttpDiskCache.obtain(context).getLastModified(uri);
         } catch (IOException e) {
             return 0;
         }
@@ -62,7 +62,7 @@ public class HttpFileSource extends ContentSource<File> {
     @Override
     public boolean isUpToDate(@NonNull Context context) {
         try {
-            return HttpDiskCache.getCache(context).canFetch(uri);
+            return HttpDiskCache.obtain(context).canFetch(uri);
         } catch (IOException e) {
             return false;
         }
@@ -78,10 +78,10 @@ public class HttpFileSource extends ContentSource<File> {
         // Downloads only when both flags are set. The default load(context) sets neither, so it
         // only reads what the cache already holds.
         if (opts.getDownloadIfNotLocal() && opts.getNetworkAvailable()) {
-            return HttpDiskCache.getCache(context).getOrFetch(uri);
+            return HttpDiskCache.obtain(context).getOrFetch(uri);
         }
         else {
-            return HttpDiskCache.getCache(context).getCachedFile(uri);
+            return HttpDiskCache.obtain(context).getCachedFile(uri);
         }
     }
 

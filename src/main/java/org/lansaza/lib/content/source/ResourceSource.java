@@ -28,7 +28,7 @@ public class ResourceSource extends ContentSource<InputStream> {
     @Override
     public boolean hasContent(@NonNull Context context) {
         String packageId = uri.getAuthority();
-        return PackageUtils.isPackageAvailable(context, packageId);
+        return PackageUtils.isPackageInstalled(context, packageId);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ResourceSource extends ContentSource<InputStream> {
         try {
             String packageId = uri.getAuthority();
             Resources res = context.getPackageManager().getResourcesForApplication(packageId);
-            PackageInfo packageInfo = PackageUtils.getPackageInfo(context, packageId);
+            PackageInfo packageInfo = PackageUtils.findPackageInfo(context, packageId);
             // A key without a path segment throws here and is reported as an IOException below.
             String resId = uri.getPathSegments().get(0);
             int resourceId;

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import org.lansaza.lib.InstanceManager;
 import org.lansaza.lib.brokers.BatteryBroker;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.parser.ParseState;
@@ -76,7 +75,6 @@ public class BatteryFunction extends DocumentedFunction {
             String param = args.next().toString().trim();
 
             BatteryBroker battery = (BatteryBroker) pState.getContext().getBroker(BrokerType.BATTERY);
-            InstanceManager.getInstance(pState.getAndroidContext());
             BatterySample batt = null;
             if (args.hasNext()) {
                 // The optional second argument picks a historical sample. A null result is allowed

@@ -170,7 +170,7 @@ class PresetExportViewModel @Inject constructor(
         dontAskAgain: Boolean = false,
     ): Job =
         viewModelScope.launch(Dispatchers.IO) {
-            val presetDir = deviceConfig.getStorageRoot()
+            val presetDir = deviceConfig.getStorageDocumentFile()
             // Without a storage root there is nowhere to write, so the flow ends as completed
             // instead of reporting an error.
             if (presetDir == null) {
@@ -184,7 +184,7 @@ class PresetExportViewModel @Inject constructor(
             val currentState = mutableState.value
             val overwriteValue = overwrite ?: settings.shouldOverwriteOnExport()
             val externalDir =
-                deviceConfig.getStorageRoot()?.findOrCreateDirectory(currentState.presetVariant.folderName)
+                deviceConfig.getStorageDocumentFile()?.findOrCreateDirectory(currentState.presetVariant.folderName)
             // Scanning the folder only checks for a clash. The write itself goes to a ".tmp" file
             // first, so a failed export never touches the existing preset.
             val existingFile = externalDir?.findFile(currentState.fileName)
