@@ -6,23 +6,22 @@ import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
-val AnimationsSection: ModuleSpec = ModuleSpec.Builder.moduleSection("animations") {
+val AnimationsSection: ModuleSpec = ModuleSpec.Builder.create("animations") {
     // Shares the "internal" prefix with the core section, so its key must not clash with the core
     // internal_ keys.
-    setPrefix("internal")
-    setTitleRes(R.string.editor_common_animation)
-    setDescription("AnimationRListPrefFragment")
-    setIconRes(R.drawable.ic_animations)
+    prefix = "internal"
+    titleRes = R.string.editor_common_animation
+    description = "AnimationRListPrefFragment"
+    iconRes = R.drawable.ic_animations
     // Shown only for modules whose hasAnimation() returns true.
-    setEditorVisibilityFilter { it.hasAnimation() }
-    setWeightProvider { ModuleSectionWeight.LOWER }
-    setAdvanced(true)
-    setSettings(
+    editorVisibilityFilter = { it.hasAnimation() }
+    weightProvider = { ModuleSectionWeight.LOWER }
+    isAdvanced = true
+    settings =
         listOf(
-            ModuleSetting.Builder.moduleSetting("internal_animations") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_animations") {
                 type = ModuleSettingType.INTERNAL_ANIMATION_LIST
                 defaultValue = JsonArray()
             }
         )
-    )
 }

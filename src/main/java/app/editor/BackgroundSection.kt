@@ -191,5 +191,5 @@ object BackgroundSection {
     }
 
     @JvmStatic
-    val backgroundSection = ModuleSpec.Builder.build("background", ::buildBackgroundSection)
+    val backgroundSection = ModuleSpec.Builder.create("background", ::buildBackgroundSection)
 }

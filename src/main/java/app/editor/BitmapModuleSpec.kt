@@ -214,4 +214,4 @@ private fun configureDimSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
  * This is built once when the file loads. The prefix passed here matches the one set inside
  * configureModuleSection.
  */
-val bitmapSection: ModuleSpec = ModuleSpec.Builder.build(prefix = "bitmap", block = ::configureModuleSection)
+val bitmapSection: ModuleSpec = ModuleSpec.Builder.create(prefix = "bitmap", block = ::configureModuleSection)

@@ -15,42 +15,42 @@ import org.lansaza.lib.render.spec.model.ModuleSpec
  * Every key in this section begins with the "internal" prefix, and the enabled filter returns
  * false for every module.
  */
-val CoreModuleSections: ModuleSpec = ModuleSpec.Builder.moduleSection("core") {
-    setPrefix("internal")
-    setEnabledFilter { false }
-    setWeightProvider { ModuleSectionWeight.CORE }
-    setSettings(
+val CoreModuleSections: ModuleSpec = ModuleSpec.Builder.create("core") {
+    prefix = "internal"
+    visibilityFilter = { false }
+    weightProvider = { ModuleSectionWeight.CORE }
+    settings =
         listOf(
-            ModuleSetting.Builder.moduleSetting("internal_id") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_id") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 defaultValue = ""
                 serializeDefault = false
             },
-            ModuleSetting.Builder.moduleSetting("internal_type") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_type") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 // The type defaults to the module class name
-                defaultValueProvider = { it.javaClass.simpleName }
+                defaultResolver = { it.javaClass.simpleName }
                 // Unlike internal_id, the type is written out even when it equals its default, so
                 // saved data always records the module class name.
                 serializeDefault = true
             },
-            ModuleSetting.Builder.moduleSetting("internal_title") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_title") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 defaultValue = ""
             },
-            ModuleSetting.Builder.moduleSetting("internal_toggles") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_toggles") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 defaultValue = JsonObject()
             },
-            ModuleSetting.Builder.moduleSetting("internal_formulas") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_formulas") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 defaultValue = JsonObject()
             },
-            ModuleSetting.Builder.moduleSetting("internal_globals") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_globals") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 defaultValue = JsonObject()
             },
-            ModuleSetting.Builder.moduleSetting("internal_locked") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_locked") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 // Stored as the string "false", not as a boolean.
                 defaultValue = "false"
@@ -58,39 +58,38 @@ val CoreModuleSections: ModuleSpec = ModuleSpec.Builder.moduleSection("core") {
                 // KomponentModule instances.
                 supportedResolver = { it is KomponentModule }
             },
-            ModuleSetting.Builder.moduleSetting("internal_archive") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_archive") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 defaultValue = ""
                 supportedResolver = { it is KomponentModule }
             },
-            ModuleSetting.Builder.moduleSetting("internal_readonly") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_readonly") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 defaultValue = ""
                 supportedResolver = { it is KomponentModule }
             },
-            ModuleSetting.Builder.moduleSetting("internal_description") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_description") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 defaultValue = ""
                 supportedResolver = { it is KomponentModule }
             },
-            ModuleSetting.Builder.moduleSetting("internal_author_email") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_author_email") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 defaultValue = ""
                 supportedResolver = { it is KomponentModule }
             },
-            ModuleSetting.Builder.moduleSetting("internal_author_name") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_author_name") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 defaultValue = ""
                 supportedResolver = { it is KomponentModule }
             },
-            ModuleSetting.Builder.moduleSetting("internal_style") {
+            ModuleSetting.ModuleSettingBuilder.build("internal_style") {
                 type = ModuleSettingType.INTERNAL_PROPERTY
                 defaultValue = PresetStyle.NORMAL
                 // Style applies only to the root layer.
                 supportedResolver = { it is RootLayerModule }
             }
         )
-    )
 }
 
 /**
@@ -101,7 +100,7 @@ fun rotateModeSetting(
     modeKey: String,
     exclude: Boolean = false,
     supportedResolver: ((RenderModule) -> Boolean)? = null
-): ModuleSetting<*> = ModuleSetting.Builder.moduleSetting(modeKey) {
+): ModuleSetting<*> = ModuleSetting.ModuleSettingBuilder.build(modeKey) {
     type = ModuleSettingType.OPTION
     nameRes = R.string.editor_settings_rotate_mode
     defaultValue = Rotate.NONE
@@ -115,7 +114,7 @@ fun rotateOffsetSetting(
     modeKey: String,
     offsetKey: String,
     supportedResolver: ((RenderModule) -> Boolean)? = null
-): ModuleSetting<*> = ModuleSetting.Builder.moduleSetting(offsetKey) {
+): ModuleSetting<*> = ModuleSetting.ModuleSettingBuilder.build(offsetKey) {
     type = ModuleSettingType.PROGRESS
     nameRes = R.string.editor_settings_rotate_offset
     defaultValue = 0
@@ -131,7 +130,7 @@ fun rotateRadiusSetting(
     modeKey: String,
     radiusKey: String,
     supportedResolver: ((RenderModule) -> Boolean)? = null
-): ModuleSetting<*> = ModuleSetting.Builder.moduleSetting(radiusKey) {
+): ModuleSetting<*> = ModuleSetting.ModuleSettingBuilder.build(radiusKey) {
     type = ModuleSettingType.NUMBER
     nameRes = R.string.editor_settings_rotate_radius
     iconRes = R.drawable.ic_rotate_radius

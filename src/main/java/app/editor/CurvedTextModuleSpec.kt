@@ -49,7 +49,7 @@ private fun isCurvedText() = { module: RenderModule -> module is CurvedTextModul
 private fun sectionWeight() = { _: RenderModule -> ModuleSectionWeight.HIGH }
 
 private fun textExpressionSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<String>("text_expression") {
             nameRes = R.string.editor_settings_text
             type = ModuleSettingType.TEXT_FORMULA
@@ -66,7 +66,7 @@ private fun textExpressionSetting() =
         }
 
 private fun fontFamilySetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<String>("text_family") {
             nameRes = R.string.editor_settings_font_family
             type = ModuleSettingType.URI_FONT
@@ -75,7 +75,7 @@ private fun fontFamilySetting() =
         }
 
 private fun heightSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<Int>("text_size") {
             nameRes = R.string.editor_settings_font_height
             type = ModuleSettingType.NUMBER
@@ -88,7 +88,7 @@ private fun heightSetting() =
         }
 
 private fun modeSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<CurvedTextMode>("text_mode") {
             nameRes = R.string.editor_settings_font_mode
             type = ModuleSettingType.OPTION
@@ -97,7 +97,7 @@ private fun modeSetting() =
         }
 
 private fun filterSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<JsonArray>("text_filter") {
             nameRes = R.string.editor_settings_font_filter
             type = ModuleSettingType.OPTION_SET
@@ -108,7 +108,7 @@ private fun filterSetting() =
         }
 
 private fun angleSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<Int>("text_angle") {
             nameRes = R.string.editor_settings_shape_angle
             type = ModuleSettingType.NUMBER
@@ -121,7 +121,7 @@ private fun angleSetting() =
         }
 
 private fun widthSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<Int>("text_width") {
             nameRes = R.string.editor_settings_font_text_width
             type = ModuleSettingType.NUMBER
@@ -135,7 +135,7 @@ private fun widthSetting() =
         }
 
 private fun spacingSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<Int>("text_spacing") {
             nameRes = R.string.editor_settings_font_text_spacing
             type = ModuleSettingType.NUMBER
@@ -149,7 +149,7 @@ private fun spacingSetting() =
         }
 
 private fun ratioSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<Int>("text_ratio") {
             nameRes = R.string.editor_settings_shape_ratio
             type = ModuleSettingType.NUMBER
@@ -160,7 +160,7 @@ private fun ratioSetting() =
         }
 
 private fun skewSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<Int>("text_skew") {
             nameRes = R.string.editor_settings_shape_skew
             type = ModuleSettingType.NUMBER

@@ -48,6 +48,6 @@ object EventsSection {
     }
 
     @JvmStatic
-    val eventsSection: ModuleSpec = ModuleSpec.Builder.build("events", ::buildEventsSection)
+    val eventsSection: ModuleSpec = ModuleSpec.Builder.create("events", ::buildEventsSection)
 
 }

@@ -41,7 +41,7 @@ object FlowsSection {
     }
 
     @JvmStatic
-    val flowsSection = ModuleSpec.Builder.build("flows", ::buildFlowsSection)
+    val flowsSection = ModuleSpec.Builder.create("flows", ::buildFlowsSection)
 
     private fun isFlowVisible(module: RenderModule): Boolean {
         // The safe cast yields null for modules that are not komponents, and null is not true, so

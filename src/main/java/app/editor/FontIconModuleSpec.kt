@@ -12,7 +12,7 @@ import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.ValueReader
-val iconSpec: ModuleSpec = ModuleSpec.Builder.build("icon") { configureIconSection(this) }
+val iconSpec: ModuleSpec = ModuleSpec.Builder.create("icon") { configureIconSection(this) }
 
 // The icon value holds an encoded part after '#'; the color mode is shown only when it decodes to a valid icon.
 private fun hasValidIconReference(value: ValueReader): Boolean {
@@ -28,11 +28,11 @@ private fun hasValidIconReference(value: ValueReader): Boolean {
 }
 
 private fun configureIconSetSetting(setting: ModuleSetting.Builder) {
-    setting.setType(ModuleSettingType.URI_ICON_SET)
-    setting.setNameRes(R.string.editor_settings_fonticon_set)
-    setting.setIconRes(R.drawable.ic_icon_set)
+    setting.type = ModuleSettingType.URI_ICON_SET
+    setting.nameRes = R.string.editor_settings_fonticon_set
+    setting.iconRes = R.drawable.ic_icon_set
     // The default is resolved per module from its app context rather than stored as a fixed value.
-    setting.setDefaultResolver { readIconName(it) }
+    setting.defaultResolver = { readIconName(it) }
 }
 
 private fun readIconName(module: RenderModule): String {
@@ -40,10 +40,10 @@ private fun readIconName(module: RenderModule): String {
 }
 
 private fun configureIconSetting(setting: ModuleSetting.Builder) {
-    setting.setType(ModuleSettingType.FONT_ICON)
-    setting.setNameRes(R.string.editor_settings_fonticon_icon)
-    setting.setIconRes(R.drawable.ic_icon)
-    setting.setDefaultValue("star")
+    setting.type = ModuleSettingType.FONT_ICON
+    setting.nameRes = R.string.editor_settings_fonticon_icon
+    setting.iconRes = R.drawable.ic_icon
+    setting.defaultValue = "star"
 }
 
 /**
@@ -54,21 +54,21 @@ private fun isSizeInRange(value: ValueReader, size: Int): Boolean {
 }
 
 private fun configureSizeSetting(setting: ModuleSetting.Builder) {
-    setting.setNameRes(R.string.editor_settings_fonticon_size)
-    setting.setType(ModuleSettingType.NUMBER)
+    setting.nameRes = R.string.editor_settings_fonticon_size
+    setting.type = ModuleSettingType.NUMBER
     // The default 80 and the step of 20 stay inside the 1 to 10000 validator range.
-    setting.setDefaultValue(80)
-    setting.setIncrement(20)
-    setting.setIconRes(R.drawable.ic_size)
-    setting.setValidator { value, size -> isSizeInRange(value, size) }
+    setting.defaultValue = 80
+    setting.increment = 20
+    setting.iconRes = R.drawable.ic_size
+    setting.validator = { value, size -> isSizeInRange(value, size) }
 }
 
 private fun configureColorModeSetting(setting: ModuleSetting.Builder) {
-    setting.setType(ModuleSettingType.OPTION)
-    setting.setNameRes(R.string.editor_settings_paint_mode)
-    setting.setIconRes(R.drawable.ic_color_mode)
-    setting.setDefaultValue(IconColorMode.DEFAULT)
-    setting.setVisibleResolver { hasValidIconReference(it) }
+    setting.type = ModuleSettingType.OPTION
+    setting.nameRes = R.string.editor_settings_paint_mode
+    setting.iconRes = R.drawable.ic_color_mode
+    setting.defaultValue = IconColorMode.DEFAULT
+    setting.visibleResolver = { hasValidIconReference(it) }
 }
 
 private fun configureIconSection(section: ModuleSpec.Builder) {
@@ -83,10 +83,10 @@ private fun configureIconSection(section: ModuleSpec.Builder) {
     // to the rotate mode setting.
     section.setSettings(
         listOf(
-            ModuleSetting.Builder.build("icon_set") { configureIconSetSetting(this) },
-            ModuleSetting.Builder.build("icon_icon") { configureIconSetting(this) },
-            ModuleSetting.Builder.build("icon_size") { configureSizeSetting(this) },
-            ModuleSetting.Builder.build("icon_color_mode") { configureColorModeSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build("icon_set") { configureIconSetSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build("icon_icon") { configureIconSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build("icon_size") { configureSizeSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build("icon_color_mode") { configureColorModeSetting(this) },
             rotateModeSettingWith("icon_rotate_mode"),
             rotateOffsetSettingWith(
                 "icon_rotate_mode",

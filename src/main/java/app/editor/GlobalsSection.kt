@@ -8,26 +8,25 @@ import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
-val GlobalsSection: ModuleSpec = ModuleSpec.Builder.moduleSection("globals") {
-    setPrefix("globals")
-    setTitleRes(R.string.editor_settings_layer_globals)
-    setDescription("GlobalRListPrefFragment")
-    setIconRes(R.drawable.ic_global)
+val GlobalsSection: ModuleSpec = ModuleSpec.Builder.create("globals") {
+    prefix = "globals"
+    titleRes = R.string.editor_settings_layer_globals
+    description = "GlobalRListPrefFragment"
+    iconRes = R.drawable.ic_global
     // The editor shows this section only for GlobalsLayerModule, although the weight above is
     // computed for any module.
-    setEditorVisibilityFilter { it is GlobalsLayerModule }
+    editorVisibilityFilter = { it is GlobalsLayerModule }
     // Script komponents put globals at the top of the editor; every other module puts them low.
-    setWeightProvider { module ->
+    weightProvider = { module ->
         if ((module as? KomponentModule)?.isScript() == true) ModuleSectionWeight.HIGHEST
         else ModuleSectionWeight.LOWER
     }
-    setAdvanced(true)
-    setSettings(
+    isAdvanced = true
+    settings =
         listOf(
-            ModuleSetting.Builder.moduleSetting("globals_list") {
+            ModuleSetting.ModuleSettingBuilder.build("globals_list") {
                 type = ModuleSettingType.INTERNAL_GLOBAL_LIST
                 defaultValue = JsonObject()
             }
         )
-    )
 }

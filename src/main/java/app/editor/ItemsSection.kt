@@ -13,7 +13,7 @@ import org.lansaza.lib.render.spec.model.ModuleSpec
  * instead of throwing.
  */
 val itemsSection: ModuleSpec =
-    ModuleSpec.Builder.build(
+    ModuleSpec.Builder.create(
         prefix = "items",
         buildAction = ::buildItemsSection,
     )

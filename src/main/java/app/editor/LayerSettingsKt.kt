@@ -1,7 +1,7 @@
 package app.editor
 
-import app.resources.R.drawable as RDrawable
-import app.resources.R.string as RString
+import org.lansaza.lib.R.drawable as RDrawable
+import org.lansaza.lib.R.string as RString
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.AppUtils
 import org.lansaza.lib.options.BitmapColorFilter
@@ -21,7 +21,7 @@ import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.view.LayerFxTarget
 
-val layerSection = ModuleSpec.Builder.build("layer") { buildLayerSection(this) }
+val layerSection = ModuleSpec.Builder.create("layer") { buildLayerSection(this) }
 
 private fun buildLayerSection(moduleSection: ModuleSpec.Builder) {
     moduleSection.prefix = "config"
@@ -38,9 +38,9 @@ private fun buildLayerSection(moduleSection: ModuleSpec.Builder) {
     // Any null returned by the core rotate helpers is dropped instead of being added as an empty
     // entry.
     moduleSection.settings = listOfNotNull(
-        ModuleSetting.Builder.build("config_visible") { buildVisibilitySetting(this) },
-        ModuleSetting.Builder.build("config_stacking") { buildStackingSetting(this) },
-        ModuleSetting.Builder.build("config_margin") { buildMarginSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_visible") { buildVisibilitySetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_stacking") { buildStackingSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_margin") { buildMarginSetting(this) },
         CoreModuleSettings.rotateModeSetting("config_rotate_mode", true, { it: RenderModule ->
             (it as? LayerModule)?.hasRotationView() ?: false
         }),
@@ -50,20 +50,20 @@ private fun buildLayerSection(moduleSection: ModuleSpec.Builder) {
         CoreModuleSettings.rotateRadiusSetting("config_rotate_mode", "config_rotate_radius", { it: RenderModule ->
             (it as? LayerModule)?.hasRotationView() ?: false
         }),
-        ModuleSetting.Builder.build("config_scale_value") { buildScaleSetting(this) },
-        ModuleSetting.Builder.build("config_location") { buildLocationSetting(this) },
-        ModuleSetting.Builder.build("config_tz") { buildTimeZoneSetting(this) },
-        ModuleSetting.Builder.build("config_fx") { buildFxSetting(this) },
-        ModuleSetting.Builder.build("config_fx_fcolor") { buildFxForegroundSetting(this) },
-        ModuleSetting.Builder.build("config_fx_bcolor") { buildFxBackgroundSetting(this) },
-        ModuleSetting.Builder.build("config_fx_radius") { buildShadowBlurSetting(this) },
-        ModuleSetting.Builder.build("config_fx_angle") { buildRotateOffsetSetting(this) },
-        ModuleSetting.Builder.build("config_fx_dist") { buildShadowDistanceSetting(this) },
-        ModuleSetting.Builder.build("config_alpha") { buildBitmapAlphaSetting(this) },
-        ModuleSetting.Builder.build("config_filter") { buildBitmapFilterSetting(this) },
-        ModuleSetting.Builder.build("config_filter_amount") { buildFilterAmountSetting(this) },
-        ModuleSetting.Builder.build("config_filter_color") { buildFilterColorSetting(this) },
-        ModuleSetting.Builder.build("config_tiling") { buildTilingSetting(this) }
+        ModuleSetting.ModuleSettingBuilder.build("config_scale_value") { buildScaleSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_location") { buildLocationSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_tz") { buildTimeZoneSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_fx") { buildFxSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_fx_fcolor") { buildFxForegroundSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_fx_bcolor") { buildFxBackgroundSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_fx_radius") { buildShadowBlurSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_fx_angle") { buildRotateOffsetSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_fx_dist") { buildShadowDistanceSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_alpha") { buildBitmapAlphaSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_filter") { buildBitmapFilterSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_filter_amount") { buildFilterAmountSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_filter_color") { buildFilterColorSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build("config_tiling") { buildTilingSetting(this) }
     )
 }
 

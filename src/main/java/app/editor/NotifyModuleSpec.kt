@@ -40,7 +40,7 @@ private fun isNotificationPreset() = { module: RenderModule -> module.presetStyl
 private fun sectionWeight() = { _: RenderModule -> ModuleSectionWeight.HIGH }
 
 private fun styleSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<NotifyStyle>("notify_style") {
             nameRes = R.string.editor_settings_notification_style
             type = ModuleSettingType.OPTION
@@ -51,7 +51,7 @@ private fun styleSetting() =
         }
 
 private fun iconSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<NotifyIcon>("notify_icon") {
             nameRes = R.string.editor_settings_notification_icon
             type = ModuleSettingType.OPTION
@@ -62,7 +62,7 @@ private fun iconSetting() =
         }
 
 private fun padSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<Int>("notify_icon_pad") {
             nameRes = R.string.editor_settings_notification_pad
             type = ModuleSettingType.NUMBER
@@ -74,7 +74,7 @@ private fun padSetting() =
         }
 
 private fun textSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<String>("notify_icon_text") {
             nameRes = R.string.editor_settings_notification_text
             type = ModuleSettingType.TEXT_FORMULA
@@ -89,7 +89,7 @@ private fun textSetting() =
         }
 
 private fun fontSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<String>("notify_icon_font") {
             nameRes = R.string.editor_settings_notification_font
             type = ModuleSettingType.URI_FONT
@@ -102,7 +102,7 @@ private fun fontSetting() =
         }
 
 private fun lineSpacingSetting() =
-    ModuleSetting.Builder
+    ModuleSetting.ModuleSettingBuilder
         .build<Int>("notify_icon_line_spacing") {
             nameRes = R.string.editor_settings_notification_line_space
             type = ModuleSettingType.NUMBER

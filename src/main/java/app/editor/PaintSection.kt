@@ -13,7 +13,7 @@ private val `paint_style` = ModuleSetting.ModuleSettingBuilder.build("paint_styl
     nameRes = R.string.editor_settings_paint_style
     type = ModuleSettingType.OPTION
     iconRes = R.drawable.ic_paint_style
-    defaultValue(PaintStyle.FILL)
+    defaultValue = PaintStyle.FILL
 }
 
 private val `paint_color` = ModuleSetting.ModuleSettingBuilder.build("paint_color") {
@@ -26,7 +26,7 @@ private val `paint_color` = ModuleSetting.ModuleSettingBuilder.build("paint_colo
 private val `paint_stroke` = ModuleSetting.ModuleSettingBuilder.build("paint_stroke") {
     nameRes = R.string.editor_settings_paint_stroke
     type = ModuleSettingType.NUMBER
-    defaultValue(1)
+    defaultValue = 1
     // Accepts whole widths from 1 to 360 inclusive, so 0 and 361 are both rejected.
     addValidator { _, width:Int -> width>=1 && width<361 }
     increment = 5
@@ -40,7 +40,7 @@ private val `paint_mode` = ModuleSetting.ModuleSettingBuilder.build("paint_mode"
     nameRes = R.string.editor_settings_paint_mode
     type = ModuleSettingType.OPTION
     iconRes = R.drawable.ic_filter
-    defaultValue(PaintMode.NORMAL)
+    defaultValue = PaintMode.NORMAL
     // Shown when the environment keeps a unique bitmap or when the module is not on the root. A
     // root module in any other environment never shows this option.
     visibleResolver = {
@@ -54,13 +54,13 @@ private val `paint_bgcolor` = ModuleSetting.ModuleSettingBuilder.build("paint_bg
     defaultResolver = { it.presetStyle.defaultModuleBgColor }
 }
 
-val paintSection = ModuleSpec.Builder.build("paint") {
-    setPrefix("paint")
+val paintSection = ModuleSpec.Builder.create("paint") {
+    prefix = "paint"
     titleRes = R.string.editor_settings_text_paint
     description = "PaintPrefFragment"
     iconRes = R.drawable.ic_paint
-    editorVisibilityFilter { it is PaintModule }
-    settings(
+    editorVisibilityFilter = { it is PaintModule }
+    settings =
         listOf(
             `paint_style`,
             `paint_color`,
@@ -68,5 +68,4 @@ val paintSection = ModuleSpec.Builder.build("paint") {
             `paint_mode`,
             `paint_bgcolor`
         )
-    )
 }

@@ -11,7 +11,7 @@ import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.ValueReader
 val positionSection: ModuleSpec =
-    ModuleSpec.Builder.build(
+    ModuleSpec.Builder.create(
         prefix = "position",
         buildAction = ::buildPositionSection,
     )

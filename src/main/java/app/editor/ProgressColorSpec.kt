@@ -14,82 +14,81 @@ import org.lansaza.lib.R as AppStrings
  * Applies to both SeriesModule and ProgressModule. Its setting keys use the "color" prefix and
  * share this prefix with the section.
  */
-val colorSection: ModuleSpec = ModuleSpec.Builder.build("progress_color") {
+val colorSection: ModuleSpec = ModuleSpec.Builder.create("progress_color") {
 
-    setPrefix("color")
-    setTitleRes(AppStrings.string.editor_settings_color)
-    setDescription("ProgressColorPrefFragment")
-    setIconRes(AppStrings.drawable.ic_progress_color)
-    setEditorVisibilityFilter { module -> module is SeriesModule || module is ProgressModule }
-    setWeightProvider { _ -> ModuleSectionWeight.NORMAL }
-    setSettings(
+    prefix = "color"
+    titleRes = AppStrings.string.editor_settings_color
+    description = "ProgressColorPrefFragment"
+    iconRes = AppStrings.drawable.ic_progress_color
+    editorVisibilityFilter = { module -> module is SeriesModule || module is ProgressModule }
+    weightProvider = { _ -> ModuleSectionWeight.NORMAL }
+    settings =
         listOf(
-            ModuleSetting.Builder.build("color_color") { colorModeSetting() },
-            ModuleSetting.Builder.build("color_fgcolor") { fgColorSetting() },
-            ModuleSetting.Builder.build("color_bgcolor") { colorBgSetting() },
-            ModuleSetting.Builder.build("color_tcolor") { colorTrackSetting() },
-            ModuleSetting.Builder.build("color_mcolor") { gradientSetting() },
-            ModuleSetting.Builder.build("color_mode") { paintModeSetting() })
-    )
+            ModuleSetting.ModuleSettingBuilder.build("color_color") { colorModeSetting() },
+            ModuleSetting.ModuleSettingBuilder.build("color_fgcolor") { fgColorSetting() },
+            ModuleSetting.ModuleSettingBuilder.build("color_bgcolor") { colorBgSetting() },
+            ModuleSetting.ModuleSettingBuilder.build("color_tcolor") { colorTrackSetting() },
+            ModuleSetting.ModuleSettingBuilder.build("color_mcolor") { gradientSetting() },
+            ModuleSetting.ModuleSettingBuilder.build("color_mode") { paintModeSetting() })
 }
 
 /**
  * Defaults to FLAT. This option's value under "color_color" controls whether the foreground, track
  * and gradient settings are shown.
  */
-private fun ModuleSetting.Builder.colorModeSetting() {
-    setNameRes(AppStrings.string.editor_settings_progress_mode)
-    setType(ModuleSettingType.OPTION)
-    setIconRes(AppStrings.drawable.ic_color_mode)
-    setDefaultValue(ProgressColorMode.FLAT)
+private fun ModuleSetting.ModuleSettingBuilder.colorModeSetting() {
+    nameRes = AppStrings.string.editor_settings_progress_mode
+    type = ModuleSettingType.OPTION
+    iconRes = AppStrings.drawable.ic_color_mode
+    defaultValue = ProgressColorMode.FLAT
 }
 
-private fun ModuleSetting.Builder.paintModeSetting() {
-    setNameRes(AppStrings.string.editor_settings_paint_mode)
-    setType(ModuleSettingType.OPTION)
-    setIconRes(AppStrings.drawable.ic_filter)
-    setDefaultValue(PaintMode.NORMAL)
+private fun ModuleSetting.ModuleSettingBuilder.paintModeSetting() {
+    nameRes = AppStrings.string.editor_settings_paint_mode
+    type = ModuleSettingType.OPTION
+    iconRes = AppStrings.drawable.ic_filter
+    defaultValue = PaintMode.NORMAL
 }
 
-private fun ModuleSetting.Builder.fgColorSetting() {
-    setType(ModuleSettingType.COLOR)
-    setNameRes(AppStrings.string.editor_settings_paint_fgcolor)
-    setIconRes(AppStrings.drawable.ic_fg_color)
-    setDefaultResolver { module -> module.presetStyle.defaultModuleTextColor }
+private fun ModuleSetting.ModuleSettingBuilder.fgColorSetting() {
+    type = ModuleSettingType.COLOR
+    nameRes = AppStrings.string.editor_settings_paint_fgcolor
+    iconRes = AppStrings.drawable.ic_fg_color
+    defaultResolver = { module -> module.presetStyle.defaultModuleTextColor }
     // The key must match the "color_color" setting. If it is renamed, this lookup reads a
     // different value.
-    setVisibleResolver { reader -> reader.getEnum(ProgressColorMode::class.java, "color_color").hasFGColor() }
+    visibleResolver = { reader -> reader.getEnum(ProgressColorMode::class.java, "color_color").hasFGColor() }
 }
 
-private fun ModuleSetting.Builder.colorBgSetting() {
-    setType(ModuleSettingType.COLOR)
-    setNameRes(AppStrings.string.editor_settings_paint_bgcolor)
-    setIconRes(AppStrings.drawable.ic_bg_color)
+private fun ModuleSetting.ModuleSettingBuilder.colorBgSetting() {
+    type = ModuleSettingType.COLOR
+    nameRes = AppStrings.string.editor_settings_paint_bgcolor
+    iconRes = AppStrings.drawable.ic_bg_color
     // This has no visibility resolver, so it shows in every color mode.
-    setDefaultResolver { module -> module.presetStyle.defaultModuleBgColor }
+    defaultResolver = { module -> module.presetStyle.defaultModuleBgColor }
 }
 
-private fun ModuleSetting.Builder.colorTrackSetting() {
-    setNameRes(AppStrings.string.editor_settings_paint_gcolor)
-    setType(ModuleSettingType.COLOR)
-    setIconRes(AppStrings.drawable.ic_gradient_color)
+private fun ModuleSetting.ModuleSettingBuilder.colorTrackSetting() {
+    nameRes = AppStrings.string.editor_settings_paint_gcolor
+    type = ModuleSettingType.COLOR
+    iconRes = AppStrings.drawable.ic_gradient_color
     // A fixed default is used here, unlike the foreground and background colors, which come from
     // the preset style.
-    setDefaultValue("#FF777777")
-    setVisibleResolver { reader -> reader.getEnum(ProgressColorMode::class.java, "color_color").hasGradientColor() }
+    defaultValue = "#FF777777"
+    visibleResolver = { reader -> reader.getEnum(ProgressColorMode::class.java, "color_color").hasGradientColor() }
 }
 
-private fun ModuleSetting.Builder.gradientSetting() {
-    setNameRes(AppStrings.string.editor_settings_paint_mcolor)
-    setType(ModuleSettingType.COLOR_GRADIENT)
+private fun ModuleSetting.ModuleSettingBuilder.gradientSetting() {
+    nameRes = AppStrings.string.editor_settings_paint_mcolor
+    type = ModuleSettingType.COLOR_GRADIENT
     // The list holds four comma-separated colors and starts and ends on the same one.
-    setDefaultValue("#0000FF,#FF0000,#00FF00,#0000FF")
-    setIconRes(AppStrings.drawable.ic_colors)
-    setEditorOptions { gradientModeTip() }
+    defaultValue = "#0000FF,#FF0000,#00FF00,#0000FF"
+    iconRes = AppStrings.drawable.ic_colors
+    editorOptions = { gradientModeTip() }
     // Shown only when the color mode reports multi-color support.
-    setVisibleResolver { reader -> reader.getEnum(ProgressColorMode::class.java, "color_color").hasMultiColor() }
+    visibleResolver = { reader -> reader.getEnum(ProgressColorMode::class.java, "color_color").hasMultiColor() }
 }
 
 private fun TextEditorOptions.Builder.gradientModeTip() {
-    setEditorTextTipRes(AppStrings.string.editor_settings_paint_mcolor_tip)
+    editorTextTipRes = AppStrings.string.editor_settings_paint_mcolor_tip
 }

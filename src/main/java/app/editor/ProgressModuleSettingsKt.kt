@@ -12,7 +12,7 @@ import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.ModuleSetting
 
 val progressStyleSection: ModuleSpec =
-    ModuleSpec.Builder.build("progress_style") { configureStyleSection() }
+    ModuleSpec.Builder.create("progress_style") { configureStyleSection() }
 
 /**
  * Keys "style_style", "style_shape" and "style_grow" are read back by the visibleResolvers below,

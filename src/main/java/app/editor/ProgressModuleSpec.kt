@@ -13,7 +13,7 @@ import org.lansaza.lib.render.spec.model.ValueReader
 /**
  * The spec id matches the section prefix, and every setting key below starts with "progress_".
  */
-val progressSpec: ModuleSpec = ModuleSpec.Builder.build("progress") { configureProgressSection(this) }
+val progressSpec: ModuleSpec = ModuleSpec.Builder.create("progress") { configureProgressSection(this) }
 
 /**
  * Min, max, level and count are each shown only while the source read from "progress_progress" is
@@ -24,20 +24,20 @@ private fun isProgressCustomLevel(value: ValueReader): Boolean {
 }
 
 private fun configureLevelSetting(setting: ModuleSetting.Builder) {
-    setting.setNameRes(R.string.editor_settings_progress_level)
+    setting.nameRes = R.string.editor_settings_progress_level
     // The default 50 lies midway between the min default 0 and the max default 100.
-    setting.setDefaultValue(50)
-    setting.setType(ModuleSettingType.NUMBER)
-    setting.setIncrement(10)
-    setting.setIconRes(R.drawable.ic_progress_level)
-    setting.setVisibleResolver { isProgressCustomLevel(it) }
+    setting.defaultValue = 50
+    setting.type = ModuleSettingType.NUMBER
+    setting.increment = 10
+    setting.iconRes = R.drawable.ic_progress_level
+    setting.visibleResolver = { isProgressCustomLevel(it) }
 }
 
 private fun configureModeSetting(setting: ModuleSetting.Builder) {
-    setting.setNameRes(R.string.editor_settings_progress_mode)
-    setting.setType(ModuleSettingType.OPTION)
-    setting.setDefaultValue(ProgressMode.FLAT)
-    setting.setIconRes(R.drawable.ic_progress_mode)
+    setting.nameRes = R.string.editor_settings_progress_mode
+    setting.type = ModuleSettingType.OPTION
+    setting.defaultValue = ProgressMode.FLAT
+    setting.iconRes = R.drawable.ic_progress_mode
 }
 
 private fun matchesProgressModule(module: RenderModule): Boolean {
@@ -60,14 +60,14 @@ private fun isCountInRange(value: ValueReader, count: Int): Boolean {
 }
 
 private fun configureCountSetting(setting: ModuleSetting.Builder) {
-    setting.setNameRes(R.string.editor_settings_progress_count)
-    setting.setType(ModuleSettingType.NUMBER)
+    setting.nameRes = R.string.editor_settings_progress_count
+    setting.type = ModuleSettingType.NUMBER
     // The default 10 lies inside the 5 to 100 range the validator accepts.
-    setting.setDefaultValue(10)
-    setting.setValidator { value, count -> isCountInRange(value, count) }
-    setting.setIncrement(10)
-    setting.setIconRes(R.drawable.ic_count)
-    setting.setVisibleResolver { isProgressCustomCount(it) }
+    setting.defaultValue = 10
+    setting.validator = { value, count -> isCountInRange(value, count) }
+    setting.increment = 10
+    setting.iconRes = R.drawable.ic_count
+    setting.visibleResolver = { isProgressCustomCount(it) }
 }
 
 private fun isProgressCustomCount(value: ValueReader): Boolean {
@@ -75,10 +75,10 @@ private fun isProgressCustomCount(value: ValueReader): Boolean {
 }
 
 private fun configureProgressSetting(setting: ModuleSetting.Builder) {
-    setting.setNameRes(R.string.editor_settings_progress_progress)
-    setting.setType(ModuleSettingType.OPTION)
-    setting.setDefaultValue(Progress.BATTERY)
-    setting.setIconRes(R.drawable.ic_progress)
+    setting.nameRes = R.string.editor_settings_progress_progress
+    setting.type = ModuleSettingType.OPTION
+    setting.defaultValue = Progress.BATTERY
+    setting.iconRes = R.drawable.ic_progress
 }
 
 private fun isProgressCustomMin(value: ValueReader): Boolean {
@@ -86,12 +86,12 @@ private fun isProgressCustomMin(value: ValueReader): Boolean {
 }
 
 private fun configureMinSetting(setting: ModuleSetting.Builder) {
-    setting.setNameRes(R.string.editor_settings_progress_min)
-    setting.setType(ModuleSettingType.NUMBER)
-    setting.setDefaultValue(0)
-    setting.setIncrement(10)
-    setting.setIconRes(R.drawable.ic_progress_min)
-    setting.setVisibleResolver { isProgressCustomMin(it) }
+    setting.nameRes = R.string.editor_settings_progress_min
+    setting.type = ModuleSettingType.NUMBER
+    setting.defaultValue = 0
+    setting.increment = 10
+    setting.iconRes = R.drawable.ic_progress_min
+    setting.visibleResolver = { isProgressCustomMin(it) }
 }
 
 private fun isProgressCustomMax(value: ValueReader): Boolean {
@@ -99,12 +99,12 @@ private fun isProgressCustomMax(value: ValueReader): Boolean {
 }
 
 private fun configureMaxSetting(setting: ModuleSetting.Builder) {
-    setting.setNameRes(R.string.editor_settings_progress_max)
-    setting.setType(ModuleSettingType.NUMBER)
-    setting.setDefaultValue(100)
-    setting.setIncrement(10)
-    setting.setIconRes(R.drawable.ic_progress_max)
-    setting.setVisibleResolver { isProgressCustomMax(it) }
+    setting.nameRes = R.string.editor_settings_progress_max
+    setting.type = ModuleSettingType.NUMBER
+    setting.defaultValue = 100
+    setting.increment = 10
+    setting.iconRes = R.drawable.ic_progress_max
+    setting.visibleResolver = { isProgressCustomMax(it) }
 }
 
 private fun configureProgressSection(section: ModuleSpec.Builder) {
@@ -119,12 +119,12 @@ private fun configureProgressSection(section: ModuleSpec.Builder) {
     // must stay in step.
     section.setSettings(
         listOf(
-            ModuleSetting.Builder.build("progress_progress") { configureProgressSetting(this) },
-            ModuleSetting.Builder.build("progress_min") { configureMinSetting(this) },
-            ModuleSetting.Builder.build("progress_max") { configureMaxSetting(this) },
-            ModuleSetting.Builder.build("progress_level") { configureLevelSetting(this) },
-            ModuleSetting.Builder.build("progress_mode") { configureModeSetting(this) },
-            ModuleSetting.Builder.build("progress_count") { configureCountSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build("progress_progress") { configureProgressSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build("progress_min") { configureMinSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build("progress_max") { configureMaxSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build("progress_level") { configureLevelSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build("progress_mode") { configureModeSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build("progress_count") { configureCountSetting(this) },
             rotateModeSettingWith("progress_rotate_mode"),
             rotateOffsetSettingWith(
                 "progress_rotate_mode",

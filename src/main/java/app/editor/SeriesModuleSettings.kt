@@ -11,10 +11,10 @@ import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.ValueReader
-import resources.R.Icons
-import resources.R.RStringBridge
+import org.lansaza.lib.R.drawable as Icons
+import org.lansaza.lib.R.string as RStringBridge
 
-val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.moduleSection("series_style") {
+val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.create("series_style") {
     prefix = "style"
     titleRes = RStringBridge.editor_settings_style
     description = "SeriesStylePrefFragment"
@@ -23,7 +23,7 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.moduleSection("series_style
     visibilityFilter(::matchesSeriesModule)
 
     settings = listOf(
-        ModuleSetting.ModuleSettingBuilder.moduleSetting("style_style") {
+        ModuleSetting.ModuleSettingBuilder.build("style_style") {
             nameRes = RStringBridge.editor_settings_style
             type = ModuleSettingType.OPTION
             iconRes = Icons.ic_series_style
@@ -31,14 +31,14 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.moduleSection("series_style
             iconRes = Icons.ic_series
         },
 
-        ModuleSetting.ModuleSettingBuilder.moduleSetting("style_mode") {
+        ModuleSetting.ModuleSettingBuilder.build("style_mode") {
             nameRes = RStringBridge.editor_settings_spacing_mode
             type = ModuleSettingType.OPTION
             defaultValue = SeriesSpacingMode.FIXED_SPACING
             iconRes = Icons.ic_spacing_mode
         },
 
-        ModuleSetting.ModuleSettingBuilder.moduleSetting("style_size") {
+        ModuleSetting.ModuleSettingBuilder.build("style_size") {
             nameRes = RStringBridge.editor_settings_size
             type = ModuleSettingType.NUMBER
             defaultValue = 400
@@ -52,7 +52,7 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.moduleSection("series_style
             visibleWhen(::hasSizeOption)
         },
 
-        ModuleSetting.ModuleSettingBuilder.moduleSetting("style_spacing") {
+        ModuleSetting.ModuleSettingBuilder.build("style_spacing") {
             nameRes = RStringBridge.editor_settings_spacing
             type = ModuleSettingType.NUMBER
             defaultValue = 0
@@ -61,7 +61,7 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.moduleSection("series_style
             visibleWhen(::hasSpacingOption)
         },
 
-        ModuleSetting.ModuleSettingBuilder.moduleSetting("style_tsize") {
+        ModuleSetting.ModuleSettingBuilder.build("style_tsize") {
             nameRes = RStringBridge.editor_settings_series_tsize
             type = ModuleSettingType.NUMBER
             defaultValue = 30
@@ -70,7 +70,7 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.moduleSection("series_style
             increment = 20
         },
 
-        ModuleSetting.ModuleSettingBuilder.moduleSetting("style_tfamily") {
+        ModuleSetting.ModuleSettingBuilder.build("style_tfamily") {
             nameRes = RStringBridge.editor_settings_font_family
             type = ModuleSettingType.URI_FONT
             iconRes = Icons.ic_font
@@ -79,21 +79,21 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.moduleSection("series_style
             defaultResolver(::resolveDefaultFont)
         },
 
-        ModuleSetting.ModuleSettingBuilder.moduleSetting("style_align") {
+        ModuleSetting.ModuleSettingBuilder.build("style_align") {
             nameRes = RStringBridge.editor_settings_font_align
             type = ModuleSettingType.OPTION
             iconRes = Icons.ic_align
             defaultValue = TextAlign.CENTER
         },
 
-        ModuleSetting.ModuleSettingBuilder.moduleSetting("style_gmode") {
+        ModuleSetting.ModuleSettingBuilder.build("style_gmode") {
             nameRes = RStringBridge.editor_settings_grow_mode
             type = ModuleSettingType.OPTION
             iconRes = Icons.ic_progress_grow_mode
             defaultValue = GrowMode.PROGRESSIVE
         },
 
-        ModuleSetting.ModuleSettingBuilder.moduleSetting("style_grow") {
+        ModuleSetting.ModuleSettingBuilder.build("style_grow") {
             nameRes = RStringBridge.editor_settings_grow
             type = ModuleSettingType.NUMBER
             iconRes = Icons.ic_progress_grow
@@ -101,7 +101,7 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.moduleSection("series_style
             increment = 5
         },
 
-        ModuleSetting.ModuleSettingBuilder.moduleSetting("style_rotate") {
+        ModuleSetting.ModuleSettingBuilder.build("style_rotate") {
             nameRes = RStringBridge.editor_settings_rotate
             type = ModuleSettingType.NUMBER
             iconRes = Icons.ic_rotate

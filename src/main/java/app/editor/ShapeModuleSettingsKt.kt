@@ -9,7 +9,7 @@ import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 
-val shapeSection: ModuleSpec = ModuleSpec.Builder.build("shape") {
+val shapeSection: ModuleSpec = ModuleSpec.Builder.create("shape") {
     configureShapeSection()
 }
 

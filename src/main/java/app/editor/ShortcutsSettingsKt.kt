@@ -5,7 +5,7 @@ import org.lansaza.lib.render.RootLayerModule
 import org.lansaza.lib.render.spec.model.ModuleSectionWeight
 import org.lansaza.lib.render.spec.model.ModuleSpec
 
-val shortcutsSection: ModuleSpec = ModuleSpec.Builder.build("shortcuts") {
+val shortcutsSection: ModuleSpec = ModuleSpec.Builder.create("shortcuts") {
     configureShortcutsSection()
 }
 

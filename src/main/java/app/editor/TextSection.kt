@@ -27,7 +27,7 @@ private val `text` = ModuleSetting.ModuleSettingBuilder.build("text_expression")
         }
     }
     editorOptions {
-        setRichTextEnabled(true)
+        richTextEnabled = true
     }
 
 }
@@ -43,14 +43,14 @@ private val `text_size_type` = ModuleSetting.ModuleSettingBuilder.build("text_si
     nameRes = R.string.editor_settings_font_size_type
     type = ModuleSettingType.OPTION
     iconRes = R.drawable.ic_font_type
-    defaultValue(FontSize.SINGLE_FONT_HEIGHT)
+    defaultValue = FontSize.SINGLE_FONT_HEIGHT
 }
 
 private val `text_size_width` = ModuleSetting.ModuleSettingBuilder.build("text_width") {
     type = ModuleSettingType.NUMBER
     nameRes = R.string.editor_settings_font_text_width
     iconRes = R.drawable.ic_width
-    defaultValue(200)
+    defaultValue = 200
     // Accepts 1 to 10000 inclusive. Each editor step changes the value by 20.
     addValidator { _, width:Int -> width>=1 && width<10001 }
     increment = 20
@@ -66,7 +66,7 @@ private val `text_size_height` = ModuleSetting.ModuleSettingBuilder.build("text_
     type = ModuleSettingType.NUMBER
     nameRes = R.string.editor_settings_font_text_height
     iconRes = R.drawable.ic_height
-    defaultValue(200)
+    defaultValue = 200
     // Uses the same 1 to 10000 inclusive range as the width.
     addValidator { _, width:Int -> width>=1 && width<10001 }
     increment = 20
@@ -79,7 +79,7 @@ private val `text_size_height` = ModuleSetting.ModuleSettingBuilder.build("text_
 private val `text_size_lines` = ModuleSetting.ModuleSettingBuilder.build("text_lines") {
     nameRes = R.string.editor_settings_font_text_lines
     type = ModuleSettingType.NUMBER
-    defaultValue(0)
+    defaultValue = 0
     iconRes = R.drawable.ic_max_lines
     // Unlike the other size values, 0 is accepted here, giving a range of 0 to 100 inclusive.
     addValidator { _, width:Int -> width>=0 && width<101 }
@@ -93,7 +93,7 @@ private val `text_size_lines` = ModuleSetting.ModuleSettingBuilder.build("text_l
 private val `text_size` = ModuleSetting.ModuleSettingBuilder.build("text_size") {
     nameRes = R.string.editor_settings_font_height
     type = ModuleSettingType.NUMBER
-    defaultValue(20)
+    defaultValue = 20
     iconRes = R.drawable.ic_text_size
     addValidator { _, width:Int -> width>=1 && width<10001 }
     increment = 20
@@ -108,7 +108,7 @@ private val `text_align` = ModuleSetting.ModuleSettingBuilder.build("text_align"
     nameRes = R.string.editor_settings_font_align
     iconRes = R.drawable.ic_align
     type = ModuleSettingType.OPTION
-    defaultValue(TextAlign.LEFT)
+    defaultValue = TextAlign.LEFT
 }
 
 private val `text_filters` = ModuleSetting.ModuleSettingBuilder.build("text_filter") {
@@ -116,8 +116,8 @@ private val `text_filters` = ModuleSetting.ModuleSettingBuilder.build("text_filt
     type = ModuleSettingType.OPTION_SET
     iconRes = R.drawable.ic_text_filters
     // Starts with no filters selected, and every TextFilter value is offered as an entry.
-    defaultValue(JsonArray())
-    addOptionEntries(EnumSet.allOf(TextFilter::class.java))
+    defaultValue = JsonArray()
+    optionEntries = EnumSet.allOf(TextFilter::class.java)
 }
 
 private val `text_rotate_mode` = CoreModuleSettings.rotateModeSetting("text_rotate_mode")
@@ -130,14 +130,14 @@ private val `text_rotate_offset` = CoreModuleSettings.rotateOffsetSetting("text_
 
 private val `text_rotate_radius` = CoreModuleSettings.rotateRadiusSetting("text_rotate_mode", "text_rotate_radius")
 
-val textSection = ModuleSpec.Builder.build("text") {
-    setPrefix("text")
+val textSection = ModuleSpec.Builder.create("text") {
+    prefix = "text"
     titleRes = R.string.editor_settings_text
     description = "TextPrefFragment"
     iconRes = R.drawable.ic_text
-    editorVisibilityFilter { it is TextModule }
+    editorVisibilityFilter = { it is TextModule }
     weightProvider = { ModuleSectionWeight.HIGH }
-    settings(
+    settings =
         listOf(
             `text`,
             `font_family`,
@@ -152,5 +152,4 @@ val textSection = ModuleSpec.Builder.build("text") {
             `text_rotate_offset`,
             `text_rotate_radius`
         )
-    )
 }

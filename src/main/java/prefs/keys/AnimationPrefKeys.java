@@ -49,9 +49,9 @@ public class AnimationPrefKeys {
                 JsonObject animation = JsonUtils.getJsonObject(newData, entry.getKey());
                 if (animation != null) {
                     if (animation.has("mode")) {
-                        animation.add("ease", animation.S("mode"));
+                        animation.add("ease", animation.get("mode"));
                     }
-                    animation.a0("mode");
+                    animation.remove("mode");
                 }
             }
         }
@@ -65,20 +65,20 @@ public class AnimationPrefKeys {
      */
     public static JsonArray extractAnimationsArray(JsonObject srcData) {
         JsonArray out = new JsonArray();
-        JsonElement srcAnimations = srcData.S("internal_animations");
-        if (srcAnimations != null && srcAnimations.G()) {
+        JsonElement srcAnimations = srcData.get("internal_animations");
+        if (srcAnimations != null && srcAnimations.isJsonObject()) {
             JsonObject srcObjectData = srcAnimations.getAsJsonObject();
             if (srcObjectData != null) {
                 // Keys are dropped and values keep the object's entry order.
                 for (Map.Entry<String, JsonElement> entry : srcObjectData.entrySet()) {
-                    out.J(entry.getValue());
+                    out.add(entry.getValue());
                 }
             }
-        } else if (srcAnimations != null && srcAnimations.E()) {
+        } else if (srcAnimations != null && srcAnimations.isJsonArray()) {
             out = srcAnimations.getAsJsonArray();
         }
         // Runs after the element has been read, in every branch, including when it was absent.
-        srcData.a0("internal_animations");
+        srcData.remove("internal_animations");
         return out;
     }
 

@@ -87,7 +87,7 @@ public class EventListPrefKeys {
             action.addProperty(KEY_URL, JsonUtils.getString(srcData, "touch_single_url"));
             JsonUtils.putEnum(KEY_MUSIC_ACTION, JsonUtils.getEnum(MusicAction.class, srcData, "touch_single_music"), action);
             JsonUtils.putEnum(KEY_KUSTOM_ACTION, JsonUtils.getEnum(KustomAction.class, srcData, "touch_single_kustom"), action);
-            actions.J(action);
+            actions.add(action);
         }
 
         // Matches "SWITCH_GLOBAL" and every "_AND_SWITCH" mode, because the test is a substring
@@ -107,7 +107,7 @@ public class EventListPrefKeys {
                 action.addProperty(KEY_SWITCH_TEXT, value);
             }
             action.addProperty(KEY_SWITCH_LIST, JsonUtils.getString(srcData, "touch_single_switch_list"));
-            actions.J(action);
+            actions.add(action);
         }
 
         return actions;

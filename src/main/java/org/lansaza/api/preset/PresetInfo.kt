@@ -26,7 +26,8 @@ data class PresetInfo @JvmOverloads constructor(
     val rows: Int = 0,
     val columns: Int = 0,
     val flags: Int = 0,
-    val isSave: Boolean = false
+    val isSave: Boolean = false,
+    val id: String = ""
 ) {
     fun withVersion(version: Int): PresetInfo = copy(version = version)
 
@@ -123,7 +124,8 @@ data class PresetInfo @JvmOverloads constructor(
             author = author ?: "",
             email = email ?: "",
             archive = archive ?: "",
-            features = features ?: ""
+            features = features ?: "",
+            id = id ?: ""
         )
     }
 }

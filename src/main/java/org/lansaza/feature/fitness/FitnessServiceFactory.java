@@ -28,7 +28,7 @@ public final class FitnessServiceFactory implements Factory<FitnessClient> {
      * is the application context, per the qualifier.
      */
     public static FitnessClient provideInstance(Context context) {
-        return Preconditions.checkNotNullFromProvides(FitnessModule.instance.provideFitnessClient(context));
+        return Preconditions.checkNotNullFromProvides(FitnessModule.INSTANCE.provideFitnessClient(context));
     }
 
     /**

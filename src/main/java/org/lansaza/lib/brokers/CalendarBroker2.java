@@ -105,7 +105,7 @@ public class CalendarBroker2 extends BaseBroker {
      * and caching runs on the Android scheduler.
      */
     private io.reactivex.rxjava3.disposables.Disposable createSubscription() {
-        return this.mCalendarPublisher.observeOn(RxSchedulers.cpuScheduler()).buffer(this.mCalendarPublisher.debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)).map(new CalendarQueryMapper(this)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CalendarUpdateConsumer(this), CalendarBroker2::logQueryError);
+        return this.mCalendarPublisher.observeOn(RxSchedulers.cpuScheduler()).buffer(this.mCalendarPublisher.debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)).map(new CalendarQueryMapper(this)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CalendarUpdateConsumer(this), error -> logQueryError((Throwable) error));
     }
 
     /**

@@ -8,7 +8,6 @@ import java.nio.charset.Charset;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.IOUtils;
-import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.RxSchedulers;
 import org.lansaza.lib.UpdateFlags;
@@ -48,7 +47,7 @@ public class ExecBroker extends BaseBroker {
 	}
 
 	private CommandRecord runShellCommand(final CommandRecord record) {
-		StringUtils.replace(record.getCommandLine(), "%", "%%");
+		org.apache.commons.lang3.StringUtils.replace(record.getCommandLine(), "%", "%%");
 		Runtime runtime = Runtime.getRuntime();
 		String output = "";
 		String error = "";
@@ -181,7 +180,7 @@ public class ExecBroker extends BaseBroker {
 		}
 
 		public void setError(String error) {
-			mError = StringUtils.trim(StringUtils.substring(error, 0, 500));
+			mError = org.apache.commons.lang3.StringUtils.trim(StringUtils.substring(error, 0, 500));
 		}
 
 		public void setExitCode(int code) {

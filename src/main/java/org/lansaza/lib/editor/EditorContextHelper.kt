@@ -36,7 +36,7 @@ class EditorContextHelper private constructor(context: Context) : BaseKContext(c
     }
 
     override fun getEnvironment(): ResourceLoader {
-        return location ?: ResourceLoader.Builder(getAppContext(), renderInfo.configItem).build()
+        return location ?: ResourceLoader.Builder(getApplicationContext(), renderInfo.configItem).build()
     }
 
     override fun getRenderState(): KContext.RenderState = renderInfo
@@ -56,7 +56,7 @@ class EditorContextHelper private constructor(context: Context) : BaseKContext(c
     override fun reset() {}
 
     override fun adjustForScreen(d: Double): Double {
-        return d * getAppContext().resources.displayMetrics.density * renderInfo.scale
+        return d * getApplicationContext().resources.displayMetrics.density * renderInfo.scale
     }
 
     companion object {

@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsInit")
+
 package org.lansaza.lib.extensions
 
 import org.lansaza.lib.KApplicationBase
@@ -5,4 +7,4 @@ import org.lansaza.lib.KApplicationBase
 /**
  * Empty on purpose; calling it has no effect.
  */
-public fun KApplicationBase.ignore() {}
+public fun KApplicationBase.init() {}

@@ -16,7 +16,7 @@ public class FontIconSetView extends View {
   /**
    * Until setIconSet runs, the paint keeps its default typeface.
    */
-  private FontIconSet iconSet = FontIconSet.Companion.b();
+  private FontIconSet iconSet = FontIconSet.Companion.getDefault();
   private final Paint paint = new Paint();
   /**
    * This is also the row count, so the grid is columns by columns square cells.

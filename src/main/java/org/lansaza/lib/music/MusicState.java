@@ -311,7 +311,7 @@ public class MusicState {
         }
         if (!handled) {
             // Fall back to broadcasting the key event to the player's media button receiver
-            String receiverName = ReceiverResolver.findMediaButtonReceiver(context, pkg);
+            String receiverName = ReceiverResolver.getActivityName(context, pkg);
             // When no receiver is found, the package name itself is used as the class name.
             if (receiverName == null || TextUtils.isEmpty(receiverName)) {
                 AppLog.i(TAG, "Media controller didnt respond, no receiver for: " + pkg);

@@ -133,7 +133,7 @@ public class NotificationService extends NotificationListenerService {
                 Intent serviceIntent = new Intent();
                 serviceIntent.setClass(this, SBNService.class);
                 mServiceBound = bindService(serviceIntent, mServiceConnection, BIND_AUTO_CREATE);
-                AppLog.i(TAG, "Bind music service: %b", mServiceBound);
+                AppLog.infoArgs(TAG, "Bind music service: %b", mServiceBound);
             } catch (Exception e) {
                 AppLog.e(TAG, "Unable to bind", e);
             }
@@ -197,7 +197,7 @@ public class NotificationService extends NotificationListenerService {
     }
 
     private Boolean queryPackageAllowed(String packageName) throws Exception {
-        return DeviceConfig.Companion.getInstance(this).isAllowed(packageName);
+        return DeviceConfig.Companion.getInstance(this).isAllowedPackage(packageName);
     }
 
     /**
@@ -212,7 +212,7 @@ public class NotificationService extends NotificationListenerService {
         if (!hasSessionListener()) {
             registerSessionListener();
         }
-        requireSbnService().setPackageName(packageName);
+        requireSbnService().applyPackageName(packageName);
     }
 
     /**
@@ -228,7 +228,7 @@ public class NotificationService extends NotificationListenerService {
 
         if (mISBNService != null) {
             try {
-                mISBNService.notifyChanged();
+                mISBNService.notifyNotificationsChanged();
             } catch (Exception e) {
                 AppLog.w(TAG, "On notification posted / removed", e);
             }
@@ -447,7 +447,7 @@ public class NotificationService extends NotificationListenerService {
             // An empty set means no package restriction. Otherwise a package must pass isAllowed
             // and also be in the set.
             HashSet<String> allowedLabels = DeviceConfig.Companion.getInstance(NotificationService.this.getApplicationContext())
-                    .getAllowedPackages();
+                    .getPlayerPackages();
 
             synchronized (mMediaCallbacks) {
                 final LinkedList<MediaController> filteredControllers = new LinkedList<>();
@@ -455,7 +455,7 @@ public class NotificationService extends NotificationListenerService {
                     for (MediaController controller : controllers) {
                         String packageName = controller != null ? controller.getPackageName() : "";
                         if (controller != null &&
-                                DeviceConfig.Companion.getInstance(NotificationService.this).isAllowed(packageName) &&
+                                DeviceConfig.Companion.getInstance(NotificationService.this).isAllowedPackage(packageName) &&
                                 (allowedLabels.isEmpty() || allowedLabels.contains(packageName))) {
                             filteredControllers.add(controller);
                         }
@@ -481,7 +481,7 @@ public class NotificationService extends NotificationListenerService {
                 if (filteredControllers.isEmpty()) {
                     mMediaController = null;
                     try {
-                        requireSbnService().updateMediaState(MediaState.STOPPED.ordinal());
+                        requireSbnService().applyMediaState(MediaState.STOPPED.ordinal());
                     } catch (Exception e) {
                         AppLog.w(TAG, "Unable to update music state", e);
                     }

@@ -96,8 +96,7 @@ class NotificationWidget(
 
     private val notificationBuilder: Notification.Builder
 
-    var notification: Notification
-        private set
+    private var notification: Notification
 
     private val iconBuilder: NotifyIconBuilder
 
@@ -207,11 +206,8 @@ class NotificationWidget(
     private val moduleState: Int
         get() = rootModule?.backgroundColor ?: 0
 
-    var isEnabled: Boolean
+    val isEnabled: Boolean
         get() = enabled
-        set(value) {
-            enabled = value
-        }
 
     val hasPreset: Boolean
         get() = preset != null

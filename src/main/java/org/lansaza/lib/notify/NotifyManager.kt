@@ -93,7 +93,7 @@ class NotifyManager internal constructor(c: Context) {
      * @param id the notification id
      * @return the active notification
      */
-    fun getNotification(id: Int): Notification = getOrCreateItem(id).notification
+    fun getNotification(id: Int): Notification = getOrCreateItem(id).getNotification()
 
     /**
      * Retrieves the archive file for a specified notification
@@ -163,7 +163,7 @@ class NotifyManager internal constructor(c: Context) {
         // Only a real change of state reloads or reschedules, but hiding always cancels the posted
         // notification, even if it was already hidden.
         if (visible != widget.isEnabled) {
-            widget.isEnabled = visible
+            widget.setEnabled(visible)
             if (visible) {
                 // A widget that is waiting for a refresh and has no preset gets loadArchive with
                 // no name.

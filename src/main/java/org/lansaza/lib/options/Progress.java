@@ -80,7 +80,7 @@ public enum Progress implements LabelProvider
                 return replaceIfZero(kContext.getNow().getMinuteOfHour() / 5, 12);
             case BATTERY:
                 BatteryBroker battery = (BatteryBroker) kContext.getBroker(BrokerType.BATTERY);
-                return battery.getLastSample().getPercent(battery.getCurrentLevel());
+                return battery.getLastSample().getPercentage(battery.getCurrentLevel());
             case H12:
                 // Hours 0 and 12 both read as 12; hour 15 reads as 3.
                 return replaceIfZero(kContext.getNow().getHourOfDay() % 12, 12);

@@ -105,7 +105,7 @@ public enum SeriesMode implements LabelProvider {
             case BATTERY_10: {
                 BatteryBroker battery = ((BatteryBroker) ctx.getBroker(BrokerType.BATTERY));
                 // The level is clamped to 0..99, so 100 shows as 99.
-                int level = MathUtils.clampInt(0, 99, battery.getLastSample().getLevelPercent(battery.getCurrentLevel()));
+                int level = MathUtils.clampInt(0, 99, battery.getLastSample().getPercentage(battery.getCurrentLevel()));
                 // Rounds to the nearest tenth: 44 gives 4, 45 gives 5.
                 return this == BATTERY ? level : Math.round(level / 10f);
             }

@@ -290,7 +290,7 @@ public class BBCodeParser {
                 ResourceLoader loader = ctx.getEnvironment();
                 if (KFile.isKfileString(value)) {
                     KFile fontKfile = new KFile.KFileBuilder(value).build();
-                    spannable.setSpan(new CustomTypefaceSpan(loader.loadTypeface(fontKfile)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new CustomTypefaceSpan(loader.getTypeface(fontKfile)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 GlobalsContext globals = ctx.getGlobals();
                 if (!TextUtils.isEmpty(value) && globals != null) {
@@ -301,7 +301,7 @@ public class BBCodeParser {
                         String varFontValue = obj != null ? obj.toString() : "";
                         if (KFile.isKfileString(varFontValue)) {
                             KFile fontKfile = new KFile.KFileBuilder(varFontValue).build();
-                            spannable.setSpan(new CustomTypefaceSpan(loader.loadTypeface(fontKfile)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannable.setSpan(new CustomTypefaceSpan(loader.getTypeface(fontKfile)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }

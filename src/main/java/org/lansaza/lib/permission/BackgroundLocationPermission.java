@@ -78,7 +78,7 @@ public class BackgroundLocationPermission extends Permission {
     public @Nullable UpdateFlags activate(@NonNull Context context) {
         // Turns on location updates once granted and returns the location permission flag so
         // dependents refresh.
-        LocationBroker broker = BrokerManager.getInstance(context).getService(BrokerType.LOCATION);
+        LocationBroker broker = (LocationBroker) BrokerManager.getInstance(context).getService(BrokerType.LOCATION);
         broker.setLocationUpdates(true);
         return UpdateFlags.PRESET_LOCATION;
     }

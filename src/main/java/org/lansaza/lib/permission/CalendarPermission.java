@@ -62,8 +62,7 @@ public class CalendarPermission extends Permission {
         // activate can run without the grant, so the calendar cache is cleared only when access is
         // held.
         if (isGranted(context)) {
-            CalendarBroker2 calendarBroker =
-                    BrokerManager.getInstance(context).getService(BrokerType.CALENDAR);
+            CalendarBroker2 calendarBroker = (CalendarBroker2) BrokerManager.getInstance(context).getService(BrokerType.CALENDAR);
             calendarBroker.cleanCache(false);
         }
         // PRESET_TICK_HOUR is returned whether or not the cache was cleared.

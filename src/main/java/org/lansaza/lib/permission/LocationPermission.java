@@ -71,7 +71,7 @@ public class LocationPermission extends Permission {
     public @Nullable UpdateFlags activate(@NonNull Context context) {
         // Turns on location updates once granted and returns the location permission flag so
         // dependents refresh.
-        LocationBroker broker = BrokerManager.getInstance(context).getService(BrokerType.LOCATION);
+        LocationBroker broker = (LocationBroker) BrokerManager.getInstance(context).getService(BrokerType.LOCATION);
         broker.setLocationUpdates(true);
         return UpdateFlags.PRESET_LOCATION;
     }
@@ -79,7 +79,7 @@ public class LocationPermission extends Permission {
     @Override
     public boolean isAvailable(@NonNull Preset preset) {
         // Both the preset must need location and provider 0 must require it.
-        Context context = preset.getRootModule().getKContext().getAppContext();
+        Context context = preset.getRootModule().getKContext().getApplicationContext();
         return preset.getUpdateFlags().needsLocation() &&
                 ProviderSettings.Companion.getInstance(context).getProvider(0).requiresLocation();
     }

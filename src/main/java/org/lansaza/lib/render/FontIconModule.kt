@@ -179,7 +179,7 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
     override fun onScalingChanged() {
         super.onScalingChanged()
         iconView?.size = getSize(ID_ICON_SIZE)
-        iconView?.rotateRadius = getSize(ID_ICON_ROTATE_RADIUS)
+        iconView?.setRotateRadius(getSize(ID_ICON_ROTATE_RADIUS))
     }
 
     override fun onCreateView() {
@@ -239,15 +239,15 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
                     return true
                 }
                 ID_ICON_ROTATE_MODE -> {
-                    iconView?.rotateMode = getEnum(Rotate::class.java, id)
+                    getEnum(Rotate::class.java, id)?.let { iconView?.setRotateMode(it) }
                     return true
                 }
                 ID_ICON_ROTATE_OFFSET -> {
-                    iconView?.rotateOffset = getFloat(id)
+                    iconView?.setRotateOffset(getFloat(id))
                     return true
                 }
                 ID_ICON_ROTATE_RADIUS -> {
-                    iconView?.rotateRadius = getSize(id)
+                    iconView?.setRotateRadius(getSize(id))
                     return true
                 }
             }

@@ -243,7 +243,8 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
         if (key != null) {
             GlobalVar var = globalsByKey.get(key);
             if (var != null) {
-                return var.getValue();
+                Object value = var.getCurrentValue(getKContext());
+                return value != null ? value.toString() : "";
             }
         }
         // A null or unknown key gives an empty string, never null.
@@ -274,7 +275,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
             GlobalVar globalVar = globalsByKey.get(key);
             if (globalVar != null && globalVar.setValue(this, object)) {
                 if (!isQueueing()) {
-                    store.put(key, object.toString());
+                    store.putString(key, object.toString());
                 }
                 onGlobalChanged(key);
             }

@@ -255,7 +255,6 @@ public abstract class LayerModule extends RenderModule implements KContext {
     /**
      * Depth-first search that checks this layer's own id first. id must not be null.
      */
-    public
     @Nullable
     public RenderModule findModuleById(String id) {
         if (id.equals(getId())) {

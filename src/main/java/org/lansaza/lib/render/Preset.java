@@ -130,13 +130,13 @@ public class Preset {
             BlockingStore store, GlobalVar globalVar) {
         // A variable is written when it has a positive TTL or the mode is ALWAYS. Null values are
         // skipped, so any entry already stored under that key is left as it was.
-        long ttl = globalVar.getPersistTtl();
+        long ttl = globalVar.getLastChangeTime();
         if (ttl > 0L || mode == GlobalPersistenceMode.ALWAYS) {
             String key = globalVar.getKey();
-            Object value = globalVar.getValue(globalsModule);
+            Object value = globalVar.getCurrentValue(globalsModule);
             if (value != null) {
                 globalVar.getKey();
-                store.put(key, value.toString(), ttl);
+                store.putWithTimestamp(key, value.toString(), ttl);
             }
         }
     }
@@ -159,11 +159,11 @@ public class Preset {
         // before the single registry update.
         Set<String> updateKeys = new HashSet<>();
         for (KFile file : rootModule.getResources(false)) {
-            updateKeys.add(file.withProviderAuthority().getSortKey());
+            updateKeys.add(file.withProviderAuthority().getName());
         }
 
-        rootModule.getKContext().getEnvironment().getResourceRegistry()
-                .update(rootModule.getKContext().getApplicationContext(), updateKeys);
+        rootModule.getKContext().getEnvironment().getStorage()
+                .purgeUnused(rootModule.getKContext().getApplicationContext(), updateKeys);
 
     }
 
@@ -331,7 +331,7 @@ public class Preset {
         KContext ctxGroup = rootModule.getKContext();
         final AppPrefs prefs = AppPrefs.getInstance(ctx);
 
-        String presetArchive = rootModule.getEnvironment().getArchive();
+        String presetArchive = rootModule.getEnvironment().getArchivePath();
 
         KContext.RenderState renderState = ctxGroup.getRenderState();
 
@@ -359,7 +359,7 @@ public class Preset {
         refreshResources();
 
         // Persist the globals, depending on user prefs
-        persistGlobals(ctx, rootModule, AppSettings.holder.getInstance(ctx).getGlobalPersistenceMode());
+        persistGlobals(ctx, rootModule, AppSettings.Companion.getInstance(ctx).getGlobalPersistenceMode());
 
         // Broadcast the reload
         ctx.sendBroadcast(reloadAction);

@@ -480,7 +480,7 @@ public abstract class RenderModule {
                 // as padding and anchor matches the loaded values. Absent settings get their
                 // default through setDefault, which also notifies.
                 if (!mSettings.has(moduleSetting.getKey())) {
-                    Object result = moduleSetting.getDefaultValue(this);
+                    Object result = moduleSetting.resolveDefault(this);
                     // A null default is logged. setValue then stores nothing but still fires
                     // dataChanged.
                     if (result == null) {

@@ -523,7 +523,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             for (RenderModule module : getModules()) {
                 AnimationHelper helper = module.getAnimationHelper();
                 if (helper != null) {
-                    helper.fillUsedFlags(flags, state);
+                    helper.collectFlags(flags, state);
                 }
             }
         }

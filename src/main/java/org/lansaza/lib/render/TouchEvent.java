@@ -417,7 +417,7 @@ public class TouchEvent {
         Context ctx = context.getApplicationContext();
         // Feedback is skipped once an earlier event of the same touch has returned true.
         if (!recurse) {
-            DeviceConfig.Companion.getInstance(ctx).getTouchFeedback().execute(ctx);
+            DeviceConfig.Companion.getInstance(ctx).getTapFeedback().execute(ctx);
         }
 
         if (adapter == null) {
@@ -449,7 +449,7 @@ public class TouchEvent {
                 } else if (gvar != null && GlobalType.LIST.equals(gvar.getType())) {
                     // List mode
                     Object currentV = globals.getGlobalValue2(switchName);
-                    Map<String, String> items = gvar.getItems();
+                    Map<String, String> items = gvar.getParameters();
                     // A non-empty switchList naming an existing key selects it directly; "PREV"
                     // steps backwards and any other value steps forwards.
                     if (!TextUtils.isEmpty(switchList) && items.containsKey(switchList)) {

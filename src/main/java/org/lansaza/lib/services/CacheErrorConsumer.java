@@ -3,7 +3,7 @@ package org.lansaza.lib.services;
 /**
  * Sends errors from the cache write stream to the debug info collector.
  */
-public final class CacheErrorConsumer implements t4.g_2 {
+public final class CacheErrorConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final CacheService service;
 
     public CacheErrorConsumer(CacheService service) {

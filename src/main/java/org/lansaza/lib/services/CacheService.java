@@ -8,14 +8,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import androidx.annotation.Q_2;
-import androidx.annotation.o0_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
-import io.reactivex.rxjava3.core.I_2;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.RxSchedulers;
@@ -62,8 +62,8 @@ public abstract class CacheService extends Service {
      * markCacheDirty pushes every dirty id here. The subscription made in markCacheDirty turns
      * bursts of ids into occasional writeDirtyCache calls.
      */
-    private final io.reactivex.rxjava3.subjects.i_2<String> mCacheWriteSubject =
-            io.reactivex.rxjava3.subjects.e_2.<String>Y8().W8();
+    private final io.reactivex.rxjava3.subjects.Subject<String> mCacheWriteSubject =
+            io.reactivex.rxjava3.subjects.PublishSubject.<String>create().toSerialized();
 
     private Disposable mCacheWriteObserver = null;
 
@@ -96,8 +96,8 @@ public abstract class CacheService extends Service {
 
     protected abstract void readCacheEntries(CacheReader manager);
 
-    @o0_2
-    protected abstract void writeCacheEntries(CacheWriter manager, @androidx.annotation.O_2 Set<String> writeList);
+    @WorkerThread
+    protected abstract void writeCacheEntries(CacheWriter manager, @androidx.annotation.NonNull Set<String> writeList);
 
     /**
      * Built lazily from the shared Gson, with subclass changes applied through configureGson.
@@ -114,7 +114,7 @@ public abstract class CacheService extends Service {
     }
 
     protected void configureGson(GsonBuilder builder) {
-        builder.E();
+        builder.enableComplexMapKeySerialization();
     }
 
     protected class CacheWriter {
@@ -148,7 +148,7 @@ public abstract class CacheService extends Service {
         private CacheReader() {
         }
 
-        @androidx.annotation.O_2
+        @androidx.annotation.NonNull
         protected <T> T readCache(String cacheId, Class<T> type) {
             synchronized (this) {
                 T data = null;
@@ -198,9 +198,9 @@ public abstract class CacheService extends Service {
         super.onCreate();
         // The cache is read on the file scheduler, off the calling thread. writeDirtyCache refuses
         // to write until this read completes.
-        I_2.b3(new CacheReadTask(this))
-                .s6(RxSchedulers.fileScheduler())
-                .m6();
+        Observable.fromCallable(new CacheReadTask(this))
+                .subscribeOn(RxSchedulers.fileScheduler())
+                .subscribe();
         ScreenReceiver.registerReceiver(mScreenReceiver);
     }
 
@@ -219,7 +219,7 @@ public abstract class CacheService extends Service {
         super.onDestroy();
     }
 
-    @o0_2
+    @WorkerThread
     private HashSet<String> writeDirtyCache() {
         synchronized (this) {
             // Returning before the dirty set is cleared keeps the queued ids for a later write.
@@ -254,21 +254,21 @@ public abstract class CacheService extends Service {
      */
     protected final void requestBroadcastDelayed(UpdateFlags updateFlags, long delay) {
         mBroadcastHandler.removeCallbacks(mBroadcastRunnable);
-        mBroadcastFlags.add(updateFlags);
+        mBroadcastFlags.addAll(updateFlags);
         mBroadcastHandler.postDelayed(mBroadcastRunnable, delay);
     }
 
     /**
      * Subscribes on first use and again after disposal. Write timing follows CACHE_WRITE_THROTTLE.
      */
-    protected final void markCacheDirty(@Q_2 String writeId) {
+    protected final void markCacheDirty(@Nullable String writeId) {
         if (mCacheWriteObserver == null || mCacheWriteObserver.isDisposed()) {
             mCacheWriteObserver =
-                    mCacheWriteSubject.B4(RxSchedulers.fileScheduler())
-                            .d7(CACHE_WRITE_THROTTLE, TimeUnit.MILLISECONDS)
-                            .o6(new CacheWriteConsumer(this), new CacheErrorConsumer(this));
+                    mCacheWriteSubject.observeOn(RxSchedulers.fileScheduler())
+                            .throttleLast(CACHE_WRITE_THROTTLE, TimeUnit.MILLISECONDS)
+                            .subscribe(new CacheWriteConsumer(this), new CacheErrorConsumer(this));
         }
-        if (z1_2.K0(writeId)) {
+        if (StringUtils.isEmpty(writeId)) {
             writeId = CACHE_WRITE_ALL;
         }
         // The id is recorded before it is emitted, so the write it triggers finds it in the dirty
@@ -328,7 +328,7 @@ public abstract class CacheService extends Service {
             // the cached one.
             if (Intent.ACTION_CONFIGURATION_CHANGED.equals(intent.getAction())
                     && !DisplayUtils.getScreenPoint(CacheService.this)
-                    .equals(DisplayUtils.getScreenPointCached(CacheService.this, true))) {
+                    .equals(DisplayUtils.getScreenPoint(CacheService.this, true))) {
                 requestBroadcast(UpdateFlags.PRESET_VISIBILITY);
             }
         }

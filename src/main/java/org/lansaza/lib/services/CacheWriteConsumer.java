@@ -3,7 +3,7 @@ package org.lansaza.lib.services;
 /**
  * Receives throttled dirty ids and flushes all dirty cache entries.
  */
-public final class CacheWriteConsumer implements t4.g_2 {
+public final class CacheWriteConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final CacheService service;
 
     public CacheWriteConsumer(CacheService service) {

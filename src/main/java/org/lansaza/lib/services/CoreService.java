@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.core.content.ContextCompat;
 
-import io.reactivex.rxjava3.core.I_2;
-import io.reactivex.rxjava3.core.S_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.Set;
 
@@ -40,7 +40,7 @@ import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.plugins.BroadcastCache;
 import org.lansaza.lib.plugins.BroadcastEntry;
 import org.lansaza.lib.remoteconfig.RemoteConfig;
-import org.lansaza.lib.remoteconfig.RemoteConfigHolder2;
+import org.lansaza.lib.remoteconfig.RemoteConfigHolder;
 import org.lansaza.lib.taskqueue.TaskQueue;
 import org.lansaza.lib.taskqueue.TaskRequest;
 import org.lansaza.lib.traffic.TrafficHistory;
@@ -75,12 +75,12 @@ public class CoreService extends CacheService {
     private BroadcastCache mBroadcastCache = new BroadcastCache();
     private TrafficHistory mTrafficHistory = new TrafficHistory();
     private long mLastLocationUpdate = 0;
-    private final TaskQueue<Long> mTaskManager = TaskQueue.Companion.create("location_update", RxSchedulers.uploadScheduler());
+    private final TaskQueue<Long> mTaskManager = TaskQueue.Companion.getInstance("location_update", RxSchedulers.uploadScheduler());
     private final LocationUpdateListener mLocationCallback = this::submitLocation;
     private final TrafficReceiver mTrafficReceiver = new TrafficReceiver();
     private final PluginReceiver mPluginReceiver = new PluginReceiver();
     private RemoteConfig remoteConfig;
-    io.reactivex.rxjava3.disposables.c_2 mDisposable = new io.reactivex.rxjava3.disposables.c_2();
+    io.reactivex.rxjava3.disposables.CompositeDisposable mDisposable = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     private final ICoreService.Stub mBinder = new ICoreService.Stub() {
 
@@ -114,7 +114,7 @@ public class CoreService extends CacheService {
         @Override
         public void setBroadcastData(String serializedData) {
             try {
-                BroadcastCache data = getGson().r(serializedData, BroadcastCache.class);
+                BroadcastCache data = getGson().fromJson(serializedData, BroadcastCache.class);
                 if (data != null) {
                     mBroadcastCache.merge(data);
                     requestBroadcast(UpdateFlags.PRESET_BROADCAST);
@@ -128,7 +128,7 @@ public class CoreService extends CacheService {
         @Override
         public String getSerializedBroadcastData() {
             try {
-                return getGson().D(mBroadcastCache);
+                return getGson().toJson(mBroadcastCache);
             } catch (Exception e) {
                 AppLog.errorWithThrowable(TAG, "Unable to get broadcast data", e);
             }
@@ -184,7 +184,7 @@ public class CoreService extends CacheService {
 
         @Override
         public void weatherSubscriptionChanged() {
-            WeatherPluginServiceClient.getInstance(getApplicationContext()).queryPurchases();
+            WeatherPluginServiceClient.obtain(getApplicationContext()).queryPurchases();
         }
     };
 
@@ -227,7 +227,7 @@ public class CoreService extends CacheService {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.remoteConfig = RemoteConfigHolder2.getRemoteConfig(this);
+        this.remoteConfig = RemoteConfigHolder.getRemoteConfig(this);
         registerReceivers();
         startLocationUpdates();
     }
@@ -260,7 +260,7 @@ public class CoreService extends CacheService {
     private void loadLocation(int id) throws LocationException {
         UpdateFlags updateFlags = new UpdateFlags();
         LocationData loc = mLocationCache.getLocation(this, id);
-        loc.fetchAddress(this, remoteConfig.getLocationOptions(), true, updateFlags);
+        loc.fetchAddress(this, remoteConfig.getProvider(), true, updateFlags);
         if (!updateFlags.isEmpty()) {
             markCacheDirty(CACHE_LOCATION);
             requestBroadcastDelayed(updateFlags, 1000);
@@ -273,7 +273,7 @@ public class CoreService extends CacheService {
     @WorkerThread
     private void loadWeatherLocation(int id) throws WeatherException, LocationException, AqException {
         UpdateFlags updateFlags = new UpdateFlags();
-        mLocationCache.refreshLocations(this, remoteConfig.getLocationOptions(), true, updateFlags, 15L, id, false);
+        mLocationCache.refreshLocations(this, remoteConfig.getProvider(), true, updateFlags, 15L, id, false);
         if (!updateFlags.isEmpty()) {
             markCacheDirty(CACHE_LOCATION);
             requestBroadcastDelayed(updateFlags, 1000);
@@ -351,7 +351,7 @@ public class CoreService extends CacheService {
                 updateFlags.addAll(UpdateFlags.PRESET_LOCATION);
                 mLastLocationUpdate = ts;
             }
-            mLocationCache.refresh(this, remoteConfig.getLocationOptions(), request.isForceUpdate(), updateFlags);
+            mLocationCache.refresh(this, remoteConfig.getProvider(), request.isForceUpdate(), updateFlags);
             if (!updateFlags.isEmpty()) {
                 markCacheDirty(CACHE_LOCATION);
                 requestBroadcastDelayed(updateFlags, 1000);
@@ -369,7 +369,7 @@ public class CoreService extends CacheService {
     @Override
     public void onDestroy() {
         try {
-            mDisposable.b();
+            mDisposable.dispose();
         } catch (Exception ignored) {
         }
         stopLocationClient();
@@ -382,7 +382,7 @@ public class CoreService extends CacheService {
         startLocationUpdates();
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void postLocationRequest(@NonNull LocationRequest2 locationRequest) {
         mTaskManager.setThrottle(500, "");
         mTaskManager.enqueue(new TaskRequest<>("location_update_force_" + locationRequest.isForceUpdate() + "_ignore_" + locationRequest.isIgnoreLocation(),
@@ -498,9 +498,9 @@ public class CoreService extends CacheService {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            mDisposable.a(S_2.D0(this::fetchTraffic)
-                    .P1(RxSchedulers.timerScheduler())
-                    .M1(result -> I_2.r2(),
+            mDisposable.add(Single.fromCallable(this::fetchTraffic)
+                    .subscribeOn(RxSchedulers.timerScheduler())
+                    .subscribe(result -> Observable.empty(),
                             e -> DebugInfoCollector.INSTANCE.reportException(CoreService.this, e)));
         }
 

@@ -12,7 +12,6 @@ import org.lansaza.feature.fitness.FitnessClient;
  * instances are shared depends on how the provider is bound.
  */
 @dagger.internal.DaggerGenerated
-@w_2
 public final class FitnessServiceMembersInjector implements MembersInjector<FitnessService> {
     private final Provider<FitnessClient> fitnessClientProvider;
 

@@ -17,7 +17,7 @@ public abstract class InjectableCacheService extends CacheService implements dag
    }
 
    @Override
-   @androidx.annotation.i_2
+   @androidx.annotation.CallSuper
    public void onCreate() {
       // Must come before super.onCreate, which starts the cache read and registers the receivers.
       this.injectMembers();

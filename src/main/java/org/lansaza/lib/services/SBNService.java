@@ -154,7 +154,7 @@ public class SBNService extends CacheService {
 
         @Override
         public String getNotificationIndexFor(String key) {
-            return NotificationInfo.getNotificationIndexFor(key);
+            return NotificationInfo.getIndexForPackage(key);
         }
 
         @Override
@@ -373,7 +373,7 @@ public class SBNService extends CacheService {
         sbnService.updatePosition(posMs);
     }
 
-    @androidx.annotation.O_2
+    @androidx.annotation.NonNull
     public String getMusicTitle() {
         return mMusicState.getCoverUri();
     }
@@ -398,7 +398,7 @@ public class SBNService extends CacheService {
      * is listed.
      */
     @Override
-    protected void writeCacheEntries(CacheWriter cacheWriter, @androidx.annotation.O_2 Set<String> writeList) {
+    protected void writeCacheEntries(CacheWriter cacheWriter, @androidx.annotation.NonNull Set<String> writeList) {
         if (!writeList.isEmpty() && !writeList.contains(CACHE_MUSIC)) {
             return;
         }

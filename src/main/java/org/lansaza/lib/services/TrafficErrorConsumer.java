@@ -3,7 +3,7 @@ package org.lansaza.lib.services;
 /**
  * Sends traffic fetch failures to the error handler for this receiver.
  */
-public final class TrafficErrorConsumer implements t4.g_2 {
+public final class TrafficErrorConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final CoreService.TrafficReceiver receiver;
 
     public TrafficErrorConsumer(CoreService.TrafficReceiver receiver) {

@@ -59,7 +59,7 @@ public class MenuBuilder {
         MenuItem item = menu.add(0, id, 0, title);
         // Tinted with the theme's textColorSecondary. addTextIconItem uses the two-argument
         // createIcon instead.
-        Drawable d = ThemeResources.INSTANCE.createIcon(
+        Drawable d = ThemeResources.INSTANCE.createIconWithAttr(
                 icon,
                 context,
                 android.R.attr.textColorSecondary);

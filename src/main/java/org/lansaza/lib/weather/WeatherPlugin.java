@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.commons.lang3.z1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.serialization.JsonExtensionsKt;
 
@@ -221,7 +221,7 @@ public class WeatherPlugin implements Parcelable {
      */
     @Nullable
     public ComponentName getSettingsComponent() {
-        if (!z1_2.K0(mSettingsActivity)) {
+        if (!StringUtils.isEmpty(mSettingsActivity)) {
             return ComponentName.unflattenFromString(mPkg + "/" + mSettingsActivity);
         }
         return null;

@@ -75,8 +75,8 @@ public class MemoryCacheManager {
             poolScreens *= 0.33f;
         }
         final MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
-                .e(poolScreens)
-                .f(screenPercent)
+                .setBitmapPoolScreens(poolScreens)
+                .setMemoryCacheScreens(screenPercent)
                 .build();
 
         int defaultMemoryCacheSize = calculator.getMemoryCacheSize();

@@ -27,7 +27,7 @@ public class BitmapRequest extends BitmapRequest2<Bitmap, BitmapCacheEntry, Bitm
         // A missing bitmap is replaced by a 10x10 placeholder, so the entry always holds a bitmap.
         // Blur radius is stored as scale and size scale as radius; needsReload compares them in
         // the same pairing, so both must change together.
-        return new BitmapCacheEntry.Builder(source, output == null ? createPlaceholder() : output)
+        return new BitmapCacheEntry.BitmapBuilder(source, output == null ? createPlaceholder() : output)
                 .setSampleX(getTargetWidth())
                 .setSampleY(getTargetHeight())
                 .setScale(getBlurRadius())

@@ -49,7 +49,7 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
     BitmapRequest2(
             @NonNull Context context, BitmapRequestBuilder<?, OutputType, RequestType> builder) {
         super(context, builder);
-        DeviceConfig deviceConfig = DeviceConfig.COMPANION.get(context);
+        DeviceConfig deviceConfig = DeviceConfig.Companion.get(context);
 
         this.vector = builder.vector;
         this.exactSize = builder.exactSize;
@@ -57,14 +57,14 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
 
         // Determine final target size
         int tw = (builder.width == 0)
-                ? deviceConfig.getMaxDimension(context)
-                : Math.min(builder.width, deviceConfig.getMaxDimension(context));
+                ? deviceConfig.getScreenScale(context)
+                : Math.min(builder.width, deviceConfig.getScreenScale(context));
         int th = (builder.height == 0)
-                ? deviceConfig.getMaxDimension(context)
-                : Math.min(builder.height, deviceConfig.getMaxDimension(context));
+                ? deviceConfig.getScreenScale(context)
+                : Math.min(builder.height, deviceConfig.getScreenScale(context));
         int pixels = tw * th;
-        if (pixels > deviceConfig.getMaxPixels(context)) {
-            double ratio = (1 / (double) pixels) * deviceConfig.getMaxPixels(context);
+        if (pixels > deviceConfig.getMaxTextureBytes(context)) {
+            double ratio = (1 / (double) pixels) * deviceConfig.getMaxTextureBytes(context);
             tw = Long.valueOf(Math.round(tw * ratio)).intValue();
             th = Long.valueOf(Math.round(th * ratio)).intValue();
         }
@@ -316,7 +316,7 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
 
     @Override
     protected int getDefaultMaxAgeSeconds(@NonNull Context context) {
-        return (int) NotificationSettings.COMPANION.get(context).getWeatherRefreshInterval() / 1000;
+        return (int) NotificationSettings.Companion.get(context).getWeatherRefreshInterval() / 1000;
     }
 
     @NonNull

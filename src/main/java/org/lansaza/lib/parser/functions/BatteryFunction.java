@@ -100,7 +100,7 @@ public class BatteryFunction extends DocumentedFunction {
                 if (isEnabled(pState)) {
                     return Math.round(batt.getTemperature());
                 } else {
-                    return Math.round(UnitHelper.celsiusToFahrenheit(batt.getTemperature()));
+                    return Math.round(UnitHelper.celsiusToFahrenheit((float) batt.getTemperature()));
                 }
             } else if (tempcKey.equalsIgnoreCase(param)) {
                 return batt.getTemperature();

@@ -83,9 +83,9 @@ public class LocationFunction extends DocumentedFunction {
             if (paramLoc.equalsIgnoreCase(param)) {
                 return loc.getAddress().getLocality();
             } else if (paramNeigh.equalsIgnoreCase(param)) {
-                return loc.getAddress().getNeighbourhood();
+                return loc.getAddress().getSubLocality();
             } else if (paramAddr.equalsIgnoreCase(param)) {
-                return loc.getAddress().getAddressLine();
+                return loc.getAddress().getAddress();
             } else if (paramCountry.equalsIgnoreCase(param)) {
                 return loc.getAddress().getCountry();
             } else if (paramCcode.equalsIgnoreCase(param)) {
@@ -132,7 +132,7 @@ public class LocationFunction extends DocumentedFunction {
                 // Both time values are returned in the zone of the context's current time.
                 return loc.toDateTime(state.getContext().getNow().getZone());
             } else if (paramUpdate.equalsIgnoreCase(param)) {
-                return loc.getAddress().getUpdateTime(state.getContext().getNow().getZone());
+                return loc.getAddress().getLastUpdate(state.getContext().getNow().getZone());
             } else {
                 // An unknown parameter fails with its name in the message.
                 throw new FunctionException("Invalid location parameter: " + param);

@@ -216,7 +216,7 @@ public class WebGetFunction
           // Locale.US keeps the %d digits ASCII in the request string. With no attribute, attrName
           // stays null and formats as "null", e.g.
           // "...?query=meta[property=og:title]&attr=null&index=0".
-          return ((HtmlContentRequest) ((HtmlContentRequest.Builder) ((HtmlContentRequest.Builder) ((HtmlContentRequest.Builder) RequestManager.newJsoupBuilder(String.format(Locale.US, "%s?query=%s&attr=%s&index=%d", new Object[] { url, query, attrName, Integer.valueOf(index) })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setSelector(query).withIndex(index).withAttribute(attrName).setListener(new ParseErrorHandler(state))).setDisabled((state.getString(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext())).loadOutput(state.getAndroidContext());
+          return ((HtmlContentRequest) ((HtmlContentRequest.Builder) ((HtmlContentRequest.Builder) ((HtmlContentRequest.Builder) RequestManager.newJsoupBuilder(String.format(Locale.US, "%s?query=%s&attr=%s&index=%d", new Object[] { url, query, attrName, Integer.valueOf(index) })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).withSelector(query).withIndex(index).withAttribute(attrName).setListener(new ParseErrorHandler(state))).setDisabled((state.getString(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext())).loadOutput(state.getAndroidContext());
         } 
         // Any mode not matched above is rejected.
         throw new FunctionException("Invalid parameters for wg");

@@ -25,24 +25,6 @@ class IconView(context: KContext, isRotatable: Boolean) : BaseRenderView(context
             updateLayout()
         }
 
-    var rotateRadius: Float = 0f
-        set(value) {
-            field = value
-            setRotateRadius(value)
-        }
-
-    var rotateMode: org.lansaza.lib.options.Rotate? = null
-        set(value) {
-            field = value
-            value?.let { setRotateMode(it) }
-        }
-
-    var rotateOffset: Float = 0f
-        set(value) {
-            field = value
-            setRotateOffset(value)
-        }
-
     var iconSet: KFile? = null
         set(value) {
             field = value

@@ -128,7 +128,7 @@ class ModuleSetting<T : Any> private constructor(
      * @param module Module to use to construct the default if null
      * @return default value
      */
-    private fun resolveDefault(module: RenderModule): T {
+    fun resolveDefault(module: RenderModule): T {
         // The resolver runs on every call, so the default can differ per module.
         return defaultValue ?: defaultResolver!!.invoke(module)
     }

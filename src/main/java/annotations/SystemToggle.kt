@@ -1,0 +1,7 @@
+package annotations
+
+/**
+ * Marks an action constant that toggles a system setting (wifi, bluetooth)
+ */
+@Retention(AnnotationRetention.RUNTIME)
+annotation class SystemToggle
