@@ -11,7 +11,7 @@ import annotations.RestrictedSource
 import java.util.EnumSet
 import kotlin.Result
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.ProviderSettings
+import org.lansaza.config.WeatherConfig
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
@@ -38,7 +38,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
 
     public override suspend fun loadEntries(): List<AppSettingsEntry> {
         val entries = ArrayList<AppSettingsEntry>()
-        val selectedIdx = ProviderSettings.getInstance(this).selectedSourceName
+        val selectedIdx = WeatherConfig.getInstance(this).getSourceId()
         val isPluginInstalled = isPackageInstalled(this, "org.lansaza.weather")
 
         // Add local sources
@@ -221,7 +221,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
     }
 
     private fun saveSourceAndFinish(activity: WeatherProviderSettingsActivity, source: WeatherSource, itemView: AppSettingsEntry) {
-        ProviderSettings.getInstance(activity.applicationContext).saveSource(source)
+        WeatherConfig.getInstance(activity.applicationContext).setWeatherSource(source)
         activity.finish()
     }
 
@@ -244,7 +244,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
         // subscription screen opens, and its result comes back through onActivityResult into
         // selectSource again.
         result.fold({
-            ProviderSettings.getInstance(activity.applicationContext).saveSource(source)
+            WeatherConfig.getInstance(activity.applicationContext).setWeatherSource(source)
             activity.finish()
         }, {
             AppLog.w(activity.logTag(), "License invalid", it)

@@ -137,7 +137,7 @@ class WeatherConfig private constructor(context: Context) : BaseConfigProvider(c
     }
 
     fun setLocation(index: Int, value: String) {
-        cachedLocations[0] = null
+        cachedLocations[index] = null
         setString(LOCATION_KEY + index, value)
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
-import org.lansaza.config.ProviderSettings;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
@@ -33,7 +33,7 @@ public class LocationPermission extends Permission {
     public boolean isGranted(@NonNull Context context) {
         // Counts as granted when provider 0 does not need location. Otherwise only the coarse
         // permission is checked, even though fine is requested too.
-        return !ProviderSettings.Companion.getInstance(context).getProvider(0).requiresLocation() ||
+        return !WeatherConfig.Companion.getInstance(context).getLocation(0).isRealLocation() ||
                 super.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -81,7 +81,7 @@ public class LocationPermission extends Permission {
         // Both the preset must need location and provider 0 must require it.
         Context context = preset.getRootModule().getKContext().getApplicationContext();
         return preset.getUpdateFlags().needsLocation() &&
-                ProviderSettings.Companion.getInstance(context).getProvider(0).requiresLocation();
+                WeatherConfig.Companion.getInstance(context).getLocation(0).isRealLocation();
     }
 
 }

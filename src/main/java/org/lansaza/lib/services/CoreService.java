@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.Single;
 import java.util.Set;
 
 import org.joda.time.DateTime;
-import org.lansaza.config.ProviderSettings;
+import org.lansaza.config.WeatherConfig;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppPrefs;
 import org.lansaza.lib.RxSchedulers;
@@ -239,8 +239,8 @@ public class CoreService extends CacheService {
             LocationClient locationClient = getLocationClient();
             if (locationClient != null) {
                 AppPrefs prefs = AppPrefs.getInstance(this);
-                ProviderSettings providerSettings = ProviderSettings.Companion.getInstance(this);
-                if (providerSettings.getProvider(0).isEnabled() && Permission.Companion.hasPermission(this)) {
+                WeatherConfig weatherConfig = WeatherConfig.Companion.getInstance(this);
+                if (weatherConfig.getLocation(0).isRealLocation() && Permission.Companion.hasPermission(this)) {
                     boolean needsLocation = mVisible && prefs.getPresetFlags().needsLocation();
                     LocationProviderRequest request = prefs.getLocationMode(needsLocation).toLocationProviderRequest();
                     AppLog.infoArgs(TAG, "Enabling location updates %s", request);
