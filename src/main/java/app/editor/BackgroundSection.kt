@@ -10,6 +10,7 @@ import org.lansaza.lib.render.spec.model.ModuleSetting
 import org.lansaza.lib.render.spec.model.ModuleSettingType
 import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.ValueReader
+import org.lansaza.lib.utils.UnitHelper
 import org.lansaza.lib.R as RR
 object BackgroundSection {
 
@@ -17,7 +18,7 @@ object BackgroundSection {
     private fun isImageTypeSelected(reader: ValueReader) =
         reader.getEnum(BackgroundType::class.java, "background_type") == BackgroundType.IMAGE
 
-    private fun sectionWeightHigh(module: RenderModule) = ModuleSectionWeight.HIGH
+    private fun sectionWeightHigh(module: RenderModule?) = ModuleSectionWeight.HIGH
 
     private fun buildBackgroundSection(section: ModuleSpec.Builder) {
         section.prefix = "background"
@@ -47,7 +48,7 @@ object BackgroundSection {
         return module is RootLayerModule
     }
 
-    private fun configureTypeSetting(setting: ModuleSetting.ModuleSettingBuilder) {
+    private fun configureTypeSetting(setting: ModuleSetting.ModuleSettingBuilder<BackgroundType>) {
         setting.nameRes = RR.string.editor_settings_wallpaper_type
         setting.type = ModuleSettingType.OPTION
         setting.defaultValue = BackgroundType.SOLID
@@ -58,11 +59,11 @@ object BackgroundSection {
      * Blur accepts 0 to 200 inclusive. With the editor increment of 5, that gives 41 reachable
      * values.
      */
-    private fun isBlurValid(reader: ValueReader, value: Int): Boolean {
+    private fun isBlurValid(reader: ValueReader, value: Int?): Boolean {
         return value in 0..200
     }
 
-    private fun configureBlurSetting(setting: ModuleSetting.ModuleSettingBuilder) {
+    private fun configureBlurSetting(setting: ModuleSetting.ModuleSettingBuilder<Int>) {
         setting.nameRes = RR.string.editor_settings_bmp_blur
         setting.type = ModuleSettingType.NUMBER
         setting.defaultValue = 0
@@ -72,7 +73,7 @@ object BackgroundSection {
         setting.visibleResolver = ::isBlurVisible
     }
 
-    private fun configureFilterColorSetting(setting: ModuleSetting.ModuleSettingBuilder) {
+    private fun configureFilterColorSetting(setting: ModuleSetting.ModuleSettingBuilder<String>) {
         setting.nameRes = RR.string.editor_settings_bmp_filter_color
         setting.type = ModuleSettingType.COLOR
         // This is an ARGB hex string: fully opaque, pure red.
@@ -93,9 +94,9 @@ object BackgroundSection {
      * The default comes from the module's preset style, so it can differ between modules.
      */
     private fun getDefaultBackgroundColor(module: RenderModule) =
-        module.getPresetStyle().getDefaultBgColor()
+        UnitHelper.formatColor(module.getPresetStyle().getDefaultBgColor())
 
-    private fun configureDimSetting(setting: ModuleSetting.ModuleSettingBuilder) {
+    private fun configureDimSetting(setting: ModuleSetting.ModuleSettingBuilder<Int>) {
         setting.nameRes = RR.string.editor_settings_bmp_dim
         setting.type = ModuleSettingType.PROGRESS
         setting.defaultValue = 0
@@ -104,7 +105,7 @@ object BackgroundSection {
         setting.visibleResolver = ::isDimVisible
     }
 
-    private fun configureColorSetting(setting: ModuleSetting.ModuleSettingBuilder) {
+    private fun configureColorSetting(setting: ModuleSetting.ModuleSettingBuilder<String>) {
         setting.nameRes = RR.string.editor_settings_wallpaper_color
         setting.type = ModuleSettingType.COLOR
         // This uses a resolver instead of a fixed default, so the value is computed per module.
@@ -113,7 +114,7 @@ object BackgroundSection {
         setting.visibleResolver = ::isSolidType
     }
 
-    private fun configureBitmapPickSetting(setting: ModuleSetting.ModuleSettingBuilder) {
+    private fun configureBitmapPickSetting(setting: ModuleSetting.ModuleSettingBuilder<String>) {
         setting.nameRes = RR.string.editor_settings_wallpaper_bitmap_pick
         setting.type = ModuleSettingType.URI_BITMAP
         setting.defaultValue = ""
@@ -121,7 +122,7 @@ object BackgroundSection {
         setting.visibleResolver = ::isBitmapVisible
     }
 
-    private fun configureScrollSetting(setting: ModuleSetting.ModuleSettingBuilder) {
+    private fun configureScrollSetting(setting: ModuleSetting.ModuleSettingBuilder<BackgroundScroll>) {
         setting.nameRes = RR.string.editor_settings_wallpaper_scroll
         setting.type = ModuleSettingType.OPTION
         setting.defaultValue = BackgroundScroll.NORMAL
@@ -145,14 +146,14 @@ object BackgroundSection {
     /**
      * Dim accepts 0 to 100 inclusive. The reader is ignored.
      */
-    private fun isDimValid(reader: ValueReader, value: Int): Boolean {
+    private fun isDimValid(reader: ValueReader, value: Int?): Boolean {
         return value in 0..100
     }
 
     /**
      * Filter amount accepts 0 to 100 inclusive, the same range as dim.
      */
-    private fun isFilterAmountValid(reader: ValueReader, value: Int): Boolean {
+    private fun isFilterAmountValid(reader: ValueReader, value: Int?): Boolean {
         return value in 0..100
     }
 
@@ -162,7 +163,7 @@ object BackgroundSection {
 
     private fun isBlurVisible(reader: ValueReader) = isImageTypeSelected(reader)
 
-    private fun configureFilterAmountSetting(setting: ModuleSetting.ModuleSettingBuilder) {
+    private fun configureFilterAmountSetting(setting: ModuleSetting.ModuleSettingBuilder<Int>) {
         setting.nameRes = RR.string.editor_settings_bmp_filter_amount
         setting.type = ModuleSettingType.PROGRESS
         setting.defaultValue = 0
@@ -181,7 +182,7 @@ object BackgroundSection {
         ).hasAmount()
     }
 
-    private fun configureBitmapFilterSetting(setting: ModuleSetting.ModuleSettingBuilder) {
+    private fun configureBitmapFilterSetting(setting: ModuleSetting.ModuleSettingBuilder<BitmapColorFilter>) {
         setting.nameRes = RR.string.editor_settings_bmp_filter
         setting.type = ModuleSettingType.OPTION
         setting.defaultValue = BitmapColorFilter.NONE

@@ -21,7 +21,7 @@ private fun configureModuleSection(
     wrapper.description = "BitmapPrefFragment"
     wrapper.iconRes = R.drawable.ic_bitmap
     // This section is offered only for bitmap and movie modules.
-    wrapper.isVisibleForEditor = ::isBitmapOrMovie
+    wrapper.editorVisibilityFilter = ::isBitmapOrMovie
     wrapper.weightProvider = ::sectionWeight
     // One list serves both module types. Entries with an isSupported check apply to only one of
     // BitmapModule or MovieModule, and entries without one apply to both.
@@ -59,159 +59,159 @@ private fun isBitmapOrMovie(module: RenderModule): Boolean = module is BitmapMod
 /**
  * Every module receives the same HIGH weight, whatever its type.
  */
-private fun sectionWeight(module: RenderModule): ModuleSectionWeight = ModuleSectionWeight.HIGH
+private fun sectionWeight(module: RenderModule?): ModuleSectionWeight = ModuleSectionWeight.HIGH
 
-private fun configureBitmapUriSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureBitmapUriSetting(wrapper: ModuleSetting.ModuleSettingBuilder<String>) {
     wrapper.type = ModuleSettingType.URI_BITMAP
     wrapper.nameRes = R.string.editor_settings_bmp_pick
     wrapper.defaultValue = ""
     wrapper.iconRes = R.drawable.ic_image
-    wrapper.isSupported = { module -> module !is MovieModule }
+    wrapper.supportedResolver = { module -> module !is MovieModule }
     // isSupported hides this for movies. The bitmap_mode value then chooses between it and the
     // vector picker, so at most one of the two is visible.
-    wrapper.isVisible = { it.getEnum(BitmapMode::class.java, "bitmap_mode") == BitmapMode.BITMAP }
+    wrapper.visibleResolver = { it.getEnum(BitmapMode::class.java, "bitmap_mode") == BitmapMode.BITMAP }
 }
 
-private fun configureVectorUriSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureVectorUriSetting(wrapper: ModuleSetting.ModuleSettingBuilder<String>) {
     wrapper.type = ModuleSettingType.URI_VECTOR
     wrapper.nameRes = R.string.editor_settings_bmp_svg
     wrapper.defaultValue = ""
     wrapper.iconRes = R.drawable.ic_vector
-    wrapper.isSupported = { module -> module !is MovieModule }
-    wrapper.isVisible = { it.getEnum(BitmapMode::class.java, "bitmap_mode") == BitmapMode.VECTOR }
+    wrapper.supportedResolver = { module -> module !is MovieModule }
+    wrapper.visibleResolver = { it.getEnum(BitmapMode::class.java, "bitmap_mode") == BitmapMode.VECTOR }
 }
 
 /**
  * There is no isVisible here, so any MovieModule always shows the movie picker, whatever the mode
  * settings hold.
  */
-private fun configureMovieUriSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureMovieUriSetting(wrapper: ModuleSetting.ModuleSettingBuilder<String>) {
     wrapper.type = ModuleSettingType.URI_MOVIE
     wrapper.nameRes = R.string.editor_settings_bmp_pick
     wrapper.defaultValue = ""
     wrapper.iconRes = R.drawable.ic_image
-    wrapper.isSupported = { module -> module is MovieModule }
+    wrapper.supportedResolver = { module -> module is MovieModule }
 }
 
-private fun configureModeSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureModeSetting(wrapper: ModuleSetting.ModuleSettingBuilder<BitmapMode>) {
     wrapper.type = ModuleSettingType.OPTION
     wrapper.nameRes = R.string.editor_settings_bmp_mode
     wrapper.defaultValue = BitmapMode.BITMAP
     wrapper.iconRes = R.drawable.ic_bitmap
-    wrapper.isSupported = { module -> module !is MovieModule }
+    wrapper.supportedResolver = { module -> module !is MovieModule }
 }
 
 /**
  * This shares its name resource with the bitmap_mode setting. isSupported shows exactly one of the
  * two: MovieMode options for movies, BitmapMode options for everything else.
  */
-private fun configureMovieModeSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureMovieModeSetting(wrapper: ModuleSetting.ModuleSettingBuilder<MovieMode>) {
     wrapper.type = ModuleSettingType.OPTION
     wrapper.nameRes = R.string.editor_settings_bmp_mode
     wrapper.defaultValue = MovieMode.LOOP
     wrapper.iconRes = R.drawable.ic_bitmap
-    wrapper.isSupported = { module -> module is MovieModule }
+    wrapper.supportedResolver = { module -> module is MovieModule }
 }
 
-private fun configureScaleSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureScaleSetting(wrapper: ModuleSetting.ModuleSettingBuilder<BitmapScaleMode>) {
     wrapper.type = ModuleSettingType.OPTION
     wrapper.defaultValue = BitmapScaleMode.FIT_WIDTH
     wrapper.nameRes = R.string.editor_settings_bmp_sizing
     wrapper.iconRes = R.drawable.ic_scale
 }
 
-private fun configureWidthSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureWidthSetting(wrapper: ModuleSetting.ModuleSettingBuilder<Int>) {
     wrapper.type = ModuleSettingType.NUMBER
     wrapper.defaultValue = 100
     wrapper.nameRes = R.string.editor_settings_bmp_width
     // Widths run from 1 to 9998 inclusive, so zero and negative sizes are rejected. The editor
     // steps the value by 5. The field appears only when the chosen scale mode uses a width.
-    wrapper.isValid = { _, value -> value in 1..9998 }
+    wrapper.validator = { _, value -> value in 1..9998 }
     wrapper.increment = 5
     wrapper.iconRes = R.drawable.ic_width
-    wrapper.isVisible = { it.getEnum(BitmapScaleMode::class.java, "bitmap_scale_mode").hasWidth() }
+    wrapper.visibleResolver = { it.getEnum(BitmapScaleMode::class.java, "bitmap_scale_mode").hasWidth() }
 }
 
-private fun configureHeightSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureHeightSetting(wrapper: ModuleSetting.ModuleSettingBuilder<Int>) {
     wrapper.type = ModuleSettingType.NUMBER
     wrapper.defaultValue = 100
     wrapper.nameRes = R.string.editor_settings_bmp_height
     // The range and step match the width setting. The field appears only when the chosen scale
     // mode uses a height.
-    wrapper.isValid = { _, value -> value in 1..9998 }
+    wrapper.validator = { _, value -> value in 1..9998 }
     wrapper.increment = 5
     wrapper.iconRes = R.drawable.ic_height
-    wrapper.isVisible = { it.getEnum(BitmapScaleMode::class.java, "bitmap_scale_mode").hasHeight() }
+    wrapper.visibleResolver = { it.getEnum(BitmapScaleMode::class.java, "bitmap_scale_mode").hasHeight() }
 }
 
-private fun configureAlphaSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureAlphaSetting(wrapper: ModuleSetting.ModuleSettingBuilder<Int>) {
     wrapper.type = ModuleSettingType.PROGRESS
     wrapper.nameRes = R.string.editor_settings_bmp_alpha
     wrapper.defaultValue = 100
-    wrapper.isValid = { _, value -> value in 0..100 }
+    wrapper.validator = { _, value -> value in 0..100 }
     wrapper.iconRes = R.drawable.ic_opacity
 }
 
-private fun configureFilterSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureFilterSetting(wrapper: ModuleSetting.ModuleSettingBuilder<BitmapColorFilter>) {
     wrapper.type = ModuleSettingType.OPTION
     wrapper.nameRes = R.string.editor_settings_bmp_filter
     wrapper.defaultValue = BitmapColorFilter.NONE
     wrapper.iconRes = R.drawable.ic_filter
 }
 
-private fun configureFilterAmountSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureFilterAmountSetting(wrapper: ModuleSetting.ModuleSettingBuilder<Int>) {
     wrapper.type = ModuleSettingType.PROGRESS
     wrapper.defaultValue = 0
     wrapper.nameRes = R.string.editor_settings_bmp_filter_amount
-    wrapper.isValid = { _, value -> value in 0..100 }
+    wrapper.validator = { _, value -> value in 0..100 }
     wrapper.iconRes = R.drawable.ic_amount
     // The amount is hidden unless the chosen filter reports that it takes one. The default of 0
     // means switching a filter on starts with no strength.
-    wrapper.isVisible = { it.getEnum(BitmapColorFilter::class.java, "bitmap_filter").hasAmount() }
+    wrapper.visibleResolver = { it.getEnum(BitmapColorFilter::class.java, "bitmap_filter").hasAmount() }
 }
 
-private fun configureFilterColorSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureFilterColorSetting(wrapper: ModuleSetting.ModuleSettingBuilder<String>) {
     wrapper.type = ModuleSettingType.COLOR
     wrapper.nameRes = R.string.editor_settings_bmp_filter_color
     // The colour is in #AARRGGBB form, here fully opaque red. It is shown only for filters that
     // report using a colour.
     wrapper.defaultValue = "#FFFF0000"
     wrapper.iconRes = R.drawable.ic_filter_color
-    wrapper.isVisible = { it.getEnum(BitmapColorFilter::class.java, "bitmap_filter").hasColor() }
+    wrapper.visibleResolver = { it.getEnum(BitmapColorFilter::class.java, "bitmap_filter").hasColor() }
 }
 
-private fun configureBlurSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureBlurSetting(wrapper: ModuleSetting.ModuleSettingBuilder<Int>) {
     // Blur is a NUMBER entry stepped by 5, unlike the PROGRESS sliders used for alpha and dim,
     // though all three accept 0 to 100. It is not offered for movies.
     wrapper.type = ModuleSettingType.NUMBER
     wrapper.defaultValue = 0
     wrapper.nameRes = R.string.editor_settings_bmp_blur
-    wrapper.isValid = { _, value -> value in 0..100 }
+    wrapper.validator = { _, value -> value in 0..100 }
     wrapper.iconRes = R.drawable.ic_blur
     wrapper.increment = 5
-    wrapper.isSupported = { module -> module !is MovieModule }
+    wrapper.supportedResolver = { module -> module !is MovieModule }
 }
 
-private fun configureRmbgSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureRmbgSetting(wrapper: ModuleSetting.ModuleSettingBuilder<Int>) {
     wrapper.type = ModuleSettingType.SWITCH
     // This switch stores the integer 0 as its default, not a boolean.
     wrapper.defaultValue = 0
     wrapper.nameRes = R.string.editor_settings_bmp_rmbg
     wrapper.iconRes = R.drawable.ic_action_check
-    wrapper.isSupported = { module -> module !is MovieModule }
+    wrapper.supportedResolver = { module -> module !is MovieModule }
 }
 
-private fun configureDimSetting(wrapper: ModuleSetting.ModuleSettingBuilder) {
+private fun configureDimSetting(wrapper: ModuleSetting.ModuleSettingBuilder<Int>) {
     wrapper.type = ModuleSettingType.PROGRESS
     wrapper.defaultValue = 0
     wrapper.nameRes = R.string.editor_settings_bmp_dim
     wrapper.iconRes = R.drawable.ic_dim
     // Dim has no isSupported check, so it applies to movies as well as bitmaps.
-    wrapper.isValid = { _, value -> value in 0..100 }
+    wrapper.validator = { _, value -> value in 0..100 }
 }
 
 /**
  * This is built once when the file loads. The prefix passed here matches the one set inside
  * configureModuleSection.
  */
-val bitmapSection: ModuleSpec = ModuleSpec.Builder.create(prefix = "bitmap", block = ::configureModuleSection)
+val bitmapSection: ModuleSpec = ModuleSpec.Builder.create(id = "bitmap", init = ::configureModuleSection)

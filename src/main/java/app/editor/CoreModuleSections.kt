@@ -106,7 +106,7 @@ fun rotateModeSetting(
     defaultValue = Rotate.NONE
     iconRes = R.drawable.ic_rotate
     // Flip modes are left out when requested
-    excludedValues = { if (exclude) listOf(Rotate.FLIP_X, Rotate.FLIP_Y) else emptyList() }
+    disabledEntries = { if (exclude) listOf(Rotate.FLIP_X, Rotate.FLIP_Y) else emptyList() }
     this.supportedResolver = supportedResolver
 }
 
@@ -138,7 +138,7 @@ fun rotateRadiusSetting(
     // Accepts -720 to 720 inclusive, negatives included.
     validator = { _, value -> value in -720..720 }
     // Shown only for modules on the root and only when the selected mode has an offset.
-    visibleResolver = { it.module.onRoot() && it.getEnum(Rotate::class.java, modeKey).hasOffset() }
-    maxValue = 15
+    visibleResolver = { it.renderModule.onRoot() && it.getEnum(Rotate::class.java, modeKey).hasOffset() }
+    increment = 15
     this.supportedResolver = supportedResolver
 }

@@ -15,7 +15,7 @@ import org.lansaza.lib.render.spec.model.ModuleSpec
 
 val curvedTextSpec: ModuleSpec =
     ModuleSpec.Builder
-        .build("curved_text") {
+        .create("curved_text") {
             // The prefix differs from the spec id "curved_text". Every setting key below begins
             // with "text_".
             prefix = "text"
@@ -36,9 +36,9 @@ val curvedTextSpec: ModuleSpec =
                     angleSetting(),
                     widthSetting(),
                     spacingSetting(),
-                    CoreModuleSettings.rotateModeSetting("text_rotate_mode"),
-                    CoreModuleSettings.rotateOffsetSetting("text_rotate_mode", "text_rotate_offset", ),
-                    CoreModuleSettings.rotateRadiusSetting("text_rotate_mode", "text_rotate_radius"),
+                    rotateModeSetting("text_rotate_mode"),
+                    rotateOffsetSetting("text_rotate_mode", "text_rotate_offset", ),
+                    rotateRadiusSetting("text_rotate_mode", "text_rotate_radius"),
                     ratioSetting(),
                     skewSetting(),
                 )
@@ -46,7 +46,7 @@ val curvedTextSpec: ModuleSpec =
 
 private fun isCurvedText() = { module: RenderModule -> module is CurvedTextModule }
 
-private fun sectionWeight() = { _: RenderModule -> ModuleSectionWeight.HIGH }
+private fun sectionWeight() = { _: RenderModule? -> ModuleSectionWeight.HIGH }
 
 private fun textExpressionSetting() =
     ModuleSetting.ModuleSettingBuilder
@@ -70,7 +70,7 @@ private fun fontFamilySetting() =
         .build<String>("text_family") {
             nameRes = R.string.editor_settings_font_family
             type = ModuleSettingType.URI_FONT
-            defaultResolver = { AppUtils.getRobotoFontPath(it.kContext.androidContext) }
+            defaultResolver = { AppUtils.getRobotoFontPath(it.kContext.applicationContext) }
             iconRes = R.drawable.ic_font
         }
 

@@ -19,7 +19,7 @@ object EventsSection {
     /**
      * The module is ignored, so every module gets the lowest weight.
      */
-    private fun lowestSectionWeight(module: RenderModule): ModuleSectionWeight {
+    private fun lowestSectionWeight(module: RenderModule?): ModuleSectionWeight {
         return ModuleSectionWeight.LOWEST
     }
 
@@ -32,7 +32,7 @@ object EventsSection {
         section.iconRes = RR.drawable.ic_events
         section.editorVisibilityFilter = ::hasTouchSupport
         section.weightProvider = ::lowestSectionWeight
-        section.advanced = true
+        section.isAdvanced = true
         section.settings = listOf(
             ModuleSetting.ModuleSettingBuilder.build(
                 "internal_events",
@@ -41,7 +41,7 @@ object EventsSection {
         )
     }
 
-    private fun buildEventListSetting(setting: ModuleSetting.ModuleSettingBuilder) {
+    private fun buildEventListSetting(setting: ModuleSetting.ModuleSettingBuilder<JsonArray>) {
         setting.type = ModuleSettingType.INTERNAL_EVENT_LIST
         // A new module starts with an empty event list.
         setting.defaultValue = JsonArray()

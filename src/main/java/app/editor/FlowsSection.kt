@@ -12,12 +12,12 @@ import org.lansaza.lib.R as RR
 object FlowsSection {
 
     // --- [Pure Weight Logic] ---
-    private fun getSectionWeight(module: RenderModule): ModuleSectionWeight {
+    private fun getSectionWeight(module: RenderModule?): ModuleSectionWeight {
         // The module is ignored, so every module gets the lowest weight.
         return ModuleSectionWeight.LOWEST
     }
 
-    private fun buildFlowListSetting(setting: ModuleSetting.ModuleSettingBuilder) {
+    private fun buildFlowListSetting(setting: ModuleSetting.ModuleSettingBuilder<JsonArray>) {
         setting.type = ModuleSettingType.INTERNAL_FLOW_LIST
         // A new module starts with an empty flow list.
         setting.defaultValue = JsonArray()
@@ -31,7 +31,7 @@ object FlowsSection {
         // Filter: must be a flows layer, and not a komponent that is locked
         section.editorVisibilityFilter = ::isFlowVisible
         section.weightProvider = ::getSectionWeight
-        section.advanced = true
+        section.isAdvanced = true
         section.settings = listOf(
             ModuleSetting.ModuleSettingBuilder.build(
                 "internal_flows",

@@ -18,16 +18,16 @@ val iconSpec: ModuleSpec = ModuleSpec.Builder.create("icon") { configureIconSect
 private fun hasValidIconReference(value: ValueReader): Boolean {
     // For "x#payload" only the text after the first '#' is decoded, and anything after a second
     // '#' is dropped. No '#' or a null at any step yields false.
-    return value.getString("icon_icon")
+    return value["icon_icon"]
         ?.takeIf { it.contains("#") }
         ?.split("#")
         ?.get(1)
         ?.decodeBase64Gzip()
-        ?.let { IconContent.isValidIcon(it) }
+        ?.let { IconContent.hasFill(it) }
         ?: false
 }
 
-private fun configureIconSetSetting(setting: ModuleSetting.Builder) {
+private fun configureIconSetSetting(setting: ModuleSetting.ModuleSettingBuilder<String>) {
     setting.type = ModuleSettingType.URI_ICON_SET
     setting.nameRes = R.string.editor_settings_fonticon_set
     setting.iconRes = R.drawable.ic_icon_set
@@ -36,10 +36,10 @@ private fun configureIconSetSetting(setting: ModuleSetting.Builder) {
 }
 
 private fun readIconName(module: RenderModule): String {
-    return AppUtils.getIconFontPath(module.kContext.getAppContext())
+    return AppUtils.getIconFontPath(module.kContext.applicationContext)
 }
 
-private fun configureIconSetting(setting: ModuleSetting.Builder) {
+private fun configureIconSetting(setting: ModuleSetting.ModuleSettingBuilder<String>) {
     setting.type = ModuleSettingType.FONT_ICON
     setting.nameRes = R.string.editor_settings_fonticon_icon
     setting.iconRes = R.drawable.ic_icon
@@ -49,11 +49,11 @@ private fun configureIconSetting(setting: ModuleSetting.Builder) {
 /**
  * Accepts 1 through 10000 inclusive: 0 and 10001 are rejected and 10000 passes.
  */
-private fun isSizeInRange(value: ValueReader, size: Int): Boolean {
-    return size >= 1 && size < 10001
+private fun isSizeInRange(value: ValueReader, size: Int?): Boolean {
+    return size != null && size >= 1 && size < 10001
 }
 
-private fun configureSizeSetting(setting: ModuleSetting.Builder) {
+private fun configureSizeSetting(setting: ModuleSetting.ModuleSettingBuilder<Int>) {
     setting.nameRes = R.string.editor_settings_fonticon_size
     setting.type = ModuleSettingType.NUMBER
     // The default 80 and the step of 20 stay inside the 1 to 10000 validator range.
@@ -63,7 +63,7 @@ private fun configureSizeSetting(setting: ModuleSetting.Builder) {
     setting.validator = { value, size -> isSizeInRange(value, size) }
 }
 
-private fun configureColorModeSetting(setting: ModuleSetting.Builder) {
+private fun configureColorModeSetting(setting: ModuleSetting.ModuleSettingBuilder<IconColorMode>) {
     setting.type = ModuleSettingType.OPTION
     setting.nameRes = R.string.editor_settings_paint_mode
     setting.iconRes = R.drawable.ic_color_mode
@@ -72,30 +72,29 @@ private fun configureColorModeSetting(setting: ModuleSetting.Builder) {
 }
 
 private fun configureIconSection(section: ModuleSpec.Builder) {
-    section.setPrefix("icon")
-    section.setTitleRes(R.string.editor_settings_fonticon)
-    section.setDescription("FontIconPrefFragment")
-    section.setIconRes(R.drawable.ic_font_icon)
+    section.prefix = "icon"
+    section.titleRes = R.string.editor_settings_fonticon
+    section.description = "FontIconPrefFragment"
+    section.iconRes = R.drawable.ic_font_icon
     // Only font icon modules show this section in the editor.
-    section.setEditorVisibilityFilter { moduleType -> moduleType is FontIconModule }
-    section.setWeightProvider { value -> ModuleSectionWeight.HIGH }
+    section.editorVisibilityFilter = { moduleType -> moduleType is FontIconModule }
+    section.weightProvider = { value -> ModuleSectionWeight.HIGH }
     // Offset and radius take "icon_rotate_mode" as their first key, which must match the key given
     // to the rotate mode setting.
-    section.setSettings(
+    section.settings =
         listOf(
-            ModuleSetting.ModuleSettingBuilder.build("icon_set") { configureIconSetSetting(this) },
-            ModuleSetting.ModuleSettingBuilder.build("icon_icon") { configureIconSetting(this) },
-            ModuleSetting.ModuleSettingBuilder.build("icon_size") { configureSizeSetting(this) },
-            ModuleSetting.ModuleSettingBuilder.build("icon_color_mode") { configureColorModeSetting(this) },
-            rotateModeSettingWith("icon_rotate_mode"),
-            rotateOffsetSettingWith(
+            ModuleSetting.ModuleSettingBuilder.build<String>("icon_set") { configureIconSetSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build<String>("icon_icon") { configureIconSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build<Int>("icon_size") { configureSizeSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build<IconColorMode>("icon_color_mode") { configureColorModeSetting(this) },
+            rotateModeSetting("icon_rotate_mode"),
+            rotateOffsetSetting(
                 "icon_rotate_mode",
                 "icon_rotate_offset"
             ),
-            rotateRadiusSettingWith(
+            rotateRadiusSetting(
                 "icon_rotate_mode",
                 "icon_rotate_radius"
             )
         )
-    )
 }

@@ -18,7 +18,7 @@ val GlobalsSection: ModuleSpec = ModuleSpec.Builder.create("globals") {
     editorVisibilityFilter = { it is GlobalsLayerModule }
     // Script komponents put globals at the top of the editor; every other module puts them low.
     weightProvider = { module ->
-        if ((module as? KomponentModule)?.isScript() == true) ModuleSectionWeight.HIGHEST
+        if ((module as? KomponentModule)?.isLocked() == true) ModuleSectionWeight.HIGHEST
         else ModuleSectionWeight.LOWER
     }
     isAdvanced = true

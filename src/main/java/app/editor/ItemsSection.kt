@@ -14,8 +14,8 @@ import org.lansaza.lib.render.spec.model.ModuleSpec
  */
 val itemsSection: ModuleSpec =
     ModuleSpec.Builder.create(
-        prefix = "items",
-        buildAction = ::buildItemsSection,
+        id = "items",
+        init = ::buildItemsSection,
     )
 
 private fun buildItemsSection(sectionBuilder: ModuleSpec.Builder) {
@@ -31,7 +31,7 @@ private fun buildItemsSection(sectionBuilder: ModuleSpec.Builder) {
       settings = listOf(
           ModuleSetting.ModuleSettingBuilder.build(
           key = "viewgroup_items",
-          buildAction = ::buildItemsSetting,
+          init = ::buildItemsSetting,
       ))
     }
 
@@ -45,11 +45,11 @@ private fun isLayerVisible(module: RenderModule): Boolean {
   return (module as? LayerModule)?.isVisibleLegacy() ?: false
 }
 
-private fun getItemsWeight(module: RenderModule): ModuleSectionWeight {
+private fun getItemsWeight(module: RenderModule?): ModuleSectionWeight {
   return ModuleSectionWeight.HIGHER
 }
 
-private fun buildItemsSetting(settingBuilder: ModuleSetting.ModuleSettingBuilder) {
+private fun buildItemsSetting(settingBuilder: ModuleSetting.ModuleSettingBuilder<JsonArray>) {
   settingBuilder.apply {
     type = ModuleSettingType.INTERNAL_MODULE_LIST
     // A new layer starts with an empty item list.

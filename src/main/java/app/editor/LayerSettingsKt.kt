@@ -32,42 +32,42 @@ private fun buildLayerSection(moduleSection: ModuleSpec.Builder) {
     moduleSection.editorVisibilityFilter = { it: RenderModule ->
         it is LayerModule
     }
-    moduleSection.weightProvider = { _: RenderModule ->
+    moduleSection.weightProvider = { _: RenderModule? ->
         ModuleSectionWeight.HIGH
     }
     // Any null returned by the core rotate helpers is dropped instead of being added as an empty
     // entry.
     moduleSection.settings = listOfNotNull(
-        ModuleSetting.ModuleSettingBuilder.build("config_visible") { buildVisibilitySetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_stacking") { buildStackingSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_margin") { buildMarginSetting(this) },
-        CoreModuleSettings.rotateModeSetting("config_rotate_mode", true, { it: RenderModule ->
+        ModuleSetting.ModuleSettingBuilder.build<VisibleMode>("config_visible") { buildVisibilitySetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<LayerStacking>("config_stacking") { buildStackingSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("config_margin") { buildMarginSetting(this) },
+        rotateModeSetting("config_rotate_mode", true, { it: RenderModule ->
             (it as? LayerModule)?.hasRotationView() ?: false
         }),
-        CoreModuleSettings.rotateOffsetSetting("config_rotate_mode", "config_rotate_offset", { it: RenderModule ->
+        rotateOffsetSetting("config_rotate_mode", "config_rotate_offset", { it: RenderModule ->
             (it as? LayerModule)?.hasRotationView() ?: false
         }),
-        CoreModuleSettings.rotateRadiusSetting("config_rotate_mode", "config_rotate_radius", { it: RenderModule ->
+        rotateRadiusSetting("config_rotate_mode", "config_rotate_radius", { it: RenderModule ->
             (it as? LayerModule)?.hasRotationView() ?: false
         }),
-        ModuleSetting.ModuleSettingBuilder.build("config_scale_value") { buildScaleSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_location") { buildLocationSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_tz") { buildTimeZoneSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_fx") { buildFxSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_fx_fcolor") { buildFxForegroundSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_fx_bcolor") { buildFxBackgroundSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_fx_radius") { buildShadowBlurSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_fx_angle") { buildRotateOffsetSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_fx_dist") { buildShadowDistanceSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_alpha") { buildBitmapAlphaSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_filter") { buildBitmapFilterSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_filter_amount") { buildFilterAmountSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_filter_color") { buildFilterColorSetting(this) },
-        ModuleSetting.ModuleSettingBuilder.build("config_tiling") { buildTilingSetting(this) }
+        ModuleSetting.ModuleSettingBuilder.build<Int>("config_scale_value") { buildScaleSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<Location>("config_location") { buildLocationSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<String>("config_tz") { buildTimeZoneSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<LayerFx>("config_fx") { buildFxSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<String>("config_fx_fcolor") { buildFxForegroundSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<String>("config_fx_bcolor") { buildFxBackgroundSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("config_fx_radius") { buildShadowBlurSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("config_fx_angle") { buildRotateOffsetSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("config_fx_dist") { buildShadowDistanceSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("config_alpha") { buildBitmapAlphaSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<BitmapColorFilter>("config_filter") { buildBitmapFilterSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("config_filter_amount") { buildFilterAmountSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<String>("config_filter_color") { buildFilterColorSetting(this) },
+        ModuleSetting.ModuleSettingBuilder.build<LayerTileMode>("config_tiling") { buildTilingSetting(this) }
     )
 }
 
-private fun buildVisibilitySetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildVisibilitySetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<VisibleMode>) {
     moduleSetting.type = ModuleSettingType.OPTION
     moduleSetting.nameRes = RString.editor_settings_layer_visible
     // Root layers on a lock screen build default to IF_NOT_LOCKED. Every other case, including
@@ -87,7 +87,7 @@ private fun buildVisibilitySetting(moduleSetting: ModuleSetting.Builder) {
     moduleSetting.iconRes = RDrawable.ic_visible
 }
 
-private fun buildStackingSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildStackingSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<LayerStacking>) {
     moduleSetting.type = ModuleSettingType.OPTION
     moduleSetting.nameRes = RString.editor_settings_layer_stacking
     moduleSetting.defaultValue = LayerStacking.VERTICAL_LEFT
@@ -99,7 +99,7 @@ private fun buildStackingSetting(moduleSetting: ModuleSetting.Builder) {
     }
 }
 
-private fun buildMarginSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildMarginSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<Int>) {
     moduleSetting.type = ModuleSettingType.NUMBER
     moduleSetting.nameRes = RString.editor_settings_layer_margin
     moduleSetting.defaultValue = 0
@@ -110,13 +110,13 @@ private fun buildMarginSetting(moduleSetting: ModuleSetting.Builder) {
     }
 }
 
-private fun buildScaleSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildScaleSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<Int>) {
     moduleSetting.type = ModuleSettingType.NUMBER
     moduleSetting.nameRes = RString.editor_settings_scale_value
     moduleSetting.defaultValue = 100
     // Accepts 5 to 10000 inclusive. The default of 100 lies inside that range, and 5 matches the
     // increment.
-    moduleSetting.validator = { _, value: Int ->
+    moduleSetting.validator = { _, value: Int? ->
         value in 5 until 10001
     }
     moduleSetting.canBeFormula = false
@@ -124,7 +124,7 @@ private fun buildScaleSetting(moduleSetting: ModuleSetting.Builder) {
     moduleSetting.iconRes = RDrawable.ic_scale
 }
 
-private fun buildLocationSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildLocationSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<Location>) {
     moduleSetting.type = ModuleSettingType.OPTION
     moduleSetting.nameRes = RString.editor_settings_layer_location
     moduleSetting.defaultValue = Location.DEFAULT
@@ -132,14 +132,14 @@ private fun buildLocationSetting(moduleSetting: ModuleSetting.Builder) {
     moduleSetting.iconRes = RDrawable.ic_location
 }
 
-private fun buildTimeZoneSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildTimeZoneSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<String>) {
     moduleSetting.type = ModuleSettingType.TIME_ZONE
     moduleSetting.nameRes = RString.editor_settings_layer_timezone
     moduleSetting.defaultValue = ""
     moduleSetting.iconRes = RDrawable.ic_timezone
 }
 
-private fun buildFxSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildFxSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<LayerFx>) {
     moduleSetting.type = ModuleSettingType.OPTION
     moduleSetting.nameRes = RString.editor_settings_layer_fx
     moduleSetting.defaultValue = LayerFx.NONE
@@ -157,7 +157,7 @@ private fun buildFxSetting(moduleSetting: ModuleSetting.Builder) {
     }
 }
 
-private fun buildFxForegroundSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildFxForegroundSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<String>) {
     moduleSetting.type = ModuleSettingType.COLOR
     moduleSetting.nameRes = RString.editor_settings_layer_fx_fcolor
     // In #AARRGGBB form this default is opaque black, while the background default below is fully
@@ -174,7 +174,7 @@ private fun buildFxForegroundSetting(moduleSetting: ModuleSetting.Builder) {
     }
 }
 
-private fun buildFxBackgroundSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildFxBackgroundSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<String>) {
     moduleSetting.type = ModuleSettingType.COLOR
     moduleSetting.nameRes = RString.editor_settings_layer_fx_bcolor
     moduleSetting.defaultValue = "#00000000"
@@ -187,12 +187,12 @@ private fun buildFxBackgroundSetting(moduleSetting: ModuleSetting.Builder) {
     }
 }
 
-private fun buildShadowBlurSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildShadowBlurSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<Int>) {
     moduleSetting.type = ModuleSettingType.NUMBER
     moduleSetting.nameRes = RString.editor_settings_fx_shadow_blur
     moduleSetting.defaultValue = 0
     // Accepts 0 to 100 inclusive, and the default of 0 means no blur.
-    moduleSetting.validator = { _, value: Int ->
+    moduleSetting.validator = { _, value: Int? ->
         value in 0 until 101
     }
     moduleSetting.increment = 10
@@ -203,13 +203,13 @@ private fun buildShadowBlurSetting(moduleSetting: ModuleSetting.Builder) {
     }
 }
 
-private fun buildRotateOffsetSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildRotateOffsetSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<Int>) {
     moduleSetting.type = ModuleSettingType.PROGRESS
     moduleSetting.defaultValue = 0
     moduleSetting.nameRes = RString.editor_settings_fx_shadow_direction
     // The range is 0 to 360 inclusive, so 0 and 360 are both accepted even though they give the
     // same direction.
-    moduleSetting.validator = { _, value: Int ->
+    moduleSetting.validator = { _, value: Int? ->
         value in 0 until 361
     }
     moduleSetting.supportedResolver = { it: RenderModule -> it.view is LayerFxTarget }
@@ -221,12 +221,12 @@ private fun buildRotateOffsetSetting(moduleSetting: ModuleSetting.Builder) {
     }
 }
 
-private fun buildShadowDistanceSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildShadowDistanceSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<Int>) {
     moduleSetting.type = ModuleSettingType.NUMBER
     moduleSetting.nameRes = RString.editor_settings_fx_shadow_distance
     moduleSetting.defaultValue = 0
     // Accepts 0 to 100 inclusive, stepping by 10.
-    moduleSetting.validator = { _, value: Int ->
+    moduleSetting.validator = { _, value: Int? ->
         value in 0 until 101
     }
     moduleSetting.increment = 10
@@ -237,7 +237,7 @@ private fun buildShadowDistanceSetting(moduleSetting: ModuleSetting.Builder) {
     }
 }
 
-private fun buildBitmapAlphaSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildBitmapAlphaSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<Int>) {
     moduleSetting.type = ModuleSettingType.PROGRESS
     moduleSetting.nameRes = RString.editor_settings_bmp_alpha
     moduleSetting.defaultValue = 100
@@ -245,12 +245,12 @@ private fun buildBitmapAlphaSetting(moduleSetting: ModuleSetting.Builder) {
     // Opacity and bitmap filters apply only to OverlapLayerModule.
     moduleSetting.supportedResolver = { it: RenderModule -> it is OverlapLayerModule }
     // Opacity runs from 0 to 100 inclusive. The default of 100 leaves the layer fully opaque.
-    moduleSetting.validator = { _, value: Int ->
+    moduleSetting.validator = { _, value: Int? ->
         value in 0 until 101
     }
 }
 
-private fun buildBitmapFilterSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildBitmapFilterSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<BitmapColorFilter>) {
     moduleSetting.type = ModuleSettingType.OPTION
     moduleSetting.nameRes = RString.editor_settings_bmp_filter
     moduleSetting.iconRes = RDrawable.ic_filter
@@ -260,13 +260,13 @@ private fun buildBitmapFilterSetting(moduleSetting: ModuleSetting.Builder) {
     }
 }
 
-private fun buildFilterAmountSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildFilterAmountSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<Int>) {
     moduleSetting.type = ModuleSettingType.PROGRESS
     moduleSetting.defaultValue = 0
     moduleSetting.nameRes = RString.editor_settings_bmp_filter_amount
     moduleSetting.iconRes = RDrawable.ic_amount
     // Accepts 0 to 100 inclusive. The default of 0 applies none of the selected filter.
-    moduleSetting.validator = { _, value: Int ->
+    moduleSetting.validator = { _, value: Int? ->
         value in 0 until 101
     }
     moduleSetting.supportedResolver = { it: RenderModule ->
@@ -279,7 +279,7 @@ private fun buildFilterAmountSetting(moduleSetting: ModuleSetting.Builder) {
     }
 }
 
-private fun buildFilterColorSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildFilterColorSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<String>) {
     moduleSetting.type = ModuleSettingType.COLOR
     moduleSetting.iconRes = RDrawable.ic_filter_color
     moduleSetting.nameRes = RString.editor_settings_bmp_filter_color
@@ -293,7 +293,7 @@ private fun buildFilterColorSetting(moduleSetting: ModuleSetting.Builder) {
     }
 }
 
-private fun buildTilingSetting(moduleSetting: ModuleSetting.Builder) {
+private fun buildTilingSetting(moduleSetting: ModuleSetting.ModuleSettingBuilder<LayerTileMode>) {
     moduleSetting.type = ModuleSettingType.OPTION
     moduleSetting.iconRes = RDrawable.ic_tiling
     moduleSetting.defaultValue = LayerTileMode.NORMAL

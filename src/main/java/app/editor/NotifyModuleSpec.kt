@@ -17,7 +17,7 @@ import org.lansaza.lib.render.spec.model.ModuleSpec
  */
 val notifySpec: ModuleSpec =
     ModuleSpec.Builder
-        .build("notify") {
+        .create("notify") {
             prefix = "notify"
             titleRes = R.string.editor_settings_notification
             description = "NotifyPrefFragment"
@@ -37,7 +37,7 @@ val notifySpec: ModuleSpec =
 
 private fun isNotificationPreset() = { module: RenderModule -> module.presetStyle == PresetStyle.NOTIFICATION }
 
-private fun sectionWeight() = { _: RenderModule -> ModuleSectionWeight.HIGH }
+private fun sectionWeight() = { _: RenderModule? -> ModuleSectionWeight.HIGH }
 
 private fun styleSetting() =
     ModuleSetting.ModuleSettingBuilder
@@ -95,7 +95,7 @@ private fun fontSetting() =
             type = ModuleSettingType.URI_FONT
             // The default font path is resolved from the module's Android context each time, so
             // this setting has no fixed default value.
-            defaultResolver = { AppUtils.getRobotoFontPath(it.kContext.androidContext) }
+            defaultResolver = { AppUtils.getRobotoFontPath(it.kContext.applicationContext) }
             iconRes = R.drawable.ic_font
             canBeFormula = false
             visibleResolver = { it.getEnum(NotifyIcon::class.java, "notify_icon").hasCustomTypeface }

@@ -28,7 +28,7 @@ private val `paint_stroke` = ModuleSetting.ModuleSettingBuilder.build("paint_str
     type = ModuleSettingType.NUMBER
     defaultValue = 1
     // Accepts whole widths from 1 to 360 inclusive, so 0 and 361 are both rejected.
-    addValidator { _, width:Int -> width>=1 && width<361 }
+    validator = { _, width:Int? -> width!=null && width>=1 && width<361 }
     increment = 5
     iconRes = R.drawable.ic_stroke_width
     // The style is read by the key "paint_style", which must match the key built for the style

@@ -12,8 +12,8 @@ import org.lansaza.lib.render.spec.model.ModuleSpec
 import org.lansaza.lib.render.spec.model.ValueReader
 val positionSection: ModuleSpec =
     ModuleSpec.Builder.create(
-        prefix = "position",
-        buildAction = ::buildPositionSection,
+        id = "position",
+        init = ::buildPositionSection,
     )
 
 private fun buildPositionSection(sectionBuilder: ModuleSpec.Builder) {
@@ -43,11 +43,11 @@ private fun isPositionApplicable(module: RenderModule): Boolean {
     return module.hasPositionControls()
 }
 
-private fun getPositionSectionWeight(module: RenderModule): ModuleSectionWeight {
+private fun getPositionSectionWeight(module: RenderModule?): ModuleSectionWeight {
     return ModuleSectionWeight.LOW
 }
 
-private fun buildLeftPaddingSetting(settingBuilder: ModuleSettingBuilder) {
+private fun buildLeftPaddingSetting(settingBuilder: ModuleSettingBuilder<Int>) {
     settingBuilder.apply {
         type = ModuleSettingType.NUMBER
         nameRes = R.string.editor_settings_padding_left
@@ -60,9 +60,9 @@ private fun buildLeftPaddingSetting(settingBuilder: ModuleSettingBuilder) {
     }
 }
 
-private fun isLeftPaddingIndexApplicable(reader: ValueReader, value: Int): Boolean {
+private fun isLeftPaddingIndexApplicable(reader: ValueReader, value: Int?): Boolean {
     // Padding may be zero but never negative, and the other three sides use the same check.
-    return value >= 0
+    return value != null && value >= 0
 }
 
 // On the root layer padding is only shown once a value has been set
@@ -75,10 +75,10 @@ private fun isLeftPaddingSupported(module: RenderModule): Boolean {
     // Non-root modules always support padding. A root layer supports it only when the current
     // environment reports root padding.
     return (module as? RootLayerModule) == null
-        || AppUtils.envType.hasRootPadding()
+        || AppUtils.getEnvType().hasRootPadding()
 }
 
-private fun buildRightPaddingSetting(settingBuilder: ModuleSettingBuilder) {
+private fun buildRightPaddingSetting(settingBuilder: ModuleSettingBuilder<Int>) {
     settingBuilder.apply {
         type = ModuleSettingType.NUMBER
         nameRes = R.string.editor_settings_padding_right
@@ -91,8 +91,8 @@ private fun buildRightPaddingSetting(settingBuilder: ModuleSettingBuilder) {
     }
 }
 
-private fun isRightPaddingIndexApplicable(reader: ValueReader, value: Int): Boolean {
-    return value >= 0
+private fun isRightPaddingIndexApplicable(reader: ValueReader, value: Int?): Boolean {
+    return value != null && value >= 0
 }
 
 private fun isRightPaddingAvailable(reader: ValueReader): Boolean {
@@ -105,10 +105,10 @@ private fun isRightPaddingAvailable(reader: ValueReader): Boolean {
 private fun isRightPaddingSupported(module: RenderModule): Boolean {
     // Same support rule as left padding.
     return (module as? RootLayerModule) == null
-        || AppUtils.envType.hasRootPadding()
+        || AppUtils.getEnvType().hasRootPadding()
 }
 
-private fun buildTopPaddingSetting(settingBuilder: ModuleSettingBuilder) {
+private fun buildTopPaddingSetting(settingBuilder: ModuleSettingBuilder<Int>) {
     settingBuilder.apply {
         type = ModuleSettingType.NUMBER
         nameRes = R.string.editor_settings_padding_top
@@ -121,8 +121,8 @@ private fun buildTopPaddingSetting(settingBuilder: ModuleSettingBuilder) {
     }
 }
 
-private fun isTopPaddingIndexApplicable(reader: ValueReader, value: Int): Boolean {
-    return value >= 0
+private fun isTopPaddingIndexApplicable(reader: ValueReader, value: Int?): Boolean {
+    return value != null && value >= 0
 }
 
 private fun isTopPaddingAvailable(reader: ValueReader): Boolean {
@@ -134,10 +134,10 @@ private fun isTopPaddingAvailable(reader: ValueReader): Boolean {
 private fun isTopPaddingSupported(module: RenderModule): Boolean {
     // Same support rule as left padding.
     return (module as? RootLayerModule) == null
-        || AppUtils.envType.hasRootPadding()
+        || AppUtils.getEnvType().hasRootPadding()
 }
 
-private fun buildBottomPaddingSetting(settingBuilder: ModuleSettingBuilder) {
+private fun buildBottomPaddingSetting(settingBuilder: ModuleSettingBuilder<Int>) {
     settingBuilder.apply {
         type = ModuleSettingType.NUMBER
         nameRes = R.string.editor_settings_padding_bottom
@@ -150,8 +150,8 @@ private fun buildBottomPaddingSetting(settingBuilder: ModuleSettingBuilder) {
     }
 }
 
-private fun isBottomPaddingIndexApplicable(reader: ValueReader, value: Int): Boolean {
-    return value >= 0
+private fun isBottomPaddingIndexApplicable(reader: ValueReader, value: Int?): Boolean {
+    return value != null && value >= 0
 }
 
 private fun isBottomPaddingAvailable(reader: ValueReader): Boolean {
@@ -163,10 +163,10 @@ private fun isBottomPaddingAvailable(reader: ValueReader): Boolean {
 private fun isBottomPaddingSupported(module: RenderModule): Boolean {
     // Same support rule as left padding.
     return (module as? RootLayerModule) == null
-        || AppUtils.envType.hasRootPadding()
+        || AppUtils.getEnvType().hasRootPadding()
 }
 
-private fun buildAnchorSetting(settingBuilder: ModuleSettingBuilder) {
+private fun buildAnchorSetting(settingBuilder: ModuleSettingBuilder<AnchorMode>) {
     settingBuilder.apply {
         type = ModuleSettingType.OPTION
         nameRes = R.string.editor_settings_anchor
@@ -180,7 +180,7 @@ private fun getAnchorDefault(module: RenderModule): AnchorMode {
     // Root modules take the environment's default anchor, and every other module defaults to
     // CENTER.
     return if (module.onRoot())
-        AppUtils.envType.defaultAnchor
+        AppUtils.getEnvType().defaultAnchor
     else
         AnchorMode.CENTER
 }
@@ -190,7 +190,7 @@ private fun isAnchorAvailable(reader: ValueReader): Boolean {
     return reader.renderModule.hasGravity()
 }
 
-private fun buildOffsetXSetting(settingBuilder: ModuleSettingBuilder) {
+private fun buildOffsetXSetting(settingBuilder: ModuleSettingBuilder<Int>) {
     settingBuilder.apply {
         type = ModuleSettingType.NUMBER
         nameRes = R.string.editor_settings_offset_x
@@ -206,7 +206,7 @@ private fun isOffsetXAvailable(reader: ValueReader): Boolean {
     return reader.renderModule.hasOffset()
 }
 
-private fun buildOffsetYSetting(settingBuilder: ModuleSettingBuilder) {
+private fun buildOffsetYSetting(settingBuilder: ModuleSettingBuilder<Int>) {
     settingBuilder.apply {
         type = ModuleSettingType.NUMBER
         nameRes = R.string.editor_settings_offset_y

@@ -24,33 +24,33 @@ val colorSection: ModuleSpec = ModuleSpec.Builder.create("progress_color") {
     weightProvider = { _ -> ModuleSectionWeight.NORMAL }
     settings =
         listOf(
-            ModuleSetting.ModuleSettingBuilder.build("color_color") { colorModeSetting() },
-            ModuleSetting.ModuleSettingBuilder.build("color_fgcolor") { fgColorSetting() },
-            ModuleSetting.ModuleSettingBuilder.build("color_bgcolor") { colorBgSetting() },
-            ModuleSetting.ModuleSettingBuilder.build("color_tcolor") { colorTrackSetting() },
-            ModuleSetting.ModuleSettingBuilder.build("color_mcolor") { gradientSetting() },
-            ModuleSetting.ModuleSettingBuilder.build("color_mode") { paintModeSetting() })
+            ModuleSetting.ModuleSettingBuilder.build<ProgressColorMode>("color_color") { colorModeSetting() },
+            ModuleSetting.ModuleSettingBuilder.build<String>("color_fgcolor") { fgColorSetting() },
+            ModuleSetting.ModuleSettingBuilder.build<String>("color_bgcolor") { colorBgSetting() },
+            ModuleSetting.ModuleSettingBuilder.build<String>("color_tcolor") { colorTrackSetting() },
+            ModuleSetting.ModuleSettingBuilder.build<String>("color_mcolor") { gradientSetting() },
+            ModuleSetting.ModuleSettingBuilder.build<PaintMode>("color_mode") { paintModeSetting() })
 }
 
 /**
  * Defaults to FLAT. This option's value under "color_color" controls whether the foreground, track
  * and gradient settings are shown.
  */
-private fun ModuleSetting.ModuleSettingBuilder.colorModeSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<ProgressColorMode>.colorModeSetting() {
     nameRes = AppStrings.string.editor_settings_progress_mode
     type = ModuleSettingType.OPTION
     iconRes = AppStrings.drawable.ic_color_mode
     defaultValue = ProgressColorMode.FLAT
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.paintModeSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<PaintMode>.paintModeSetting() {
     nameRes = AppStrings.string.editor_settings_paint_mode
     type = ModuleSettingType.OPTION
     iconRes = AppStrings.drawable.ic_filter
     defaultValue = PaintMode.NORMAL
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.fgColorSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<String>.fgColorSetting() {
     type = ModuleSettingType.COLOR
     nameRes = AppStrings.string.editor_settings_paint_fgcolor
     iconRes = AppStrings.drawable.ic_fg_color
@@ -60,7 +60,7 @@ private fun ModuleSetting.ModuleSettingBuilder.fgColorSetting() {
     visibleResolver = { reader -> reader.getEnum(ProgressColorMode::class.java, "color_color").hasFGColor() }
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.colorBgSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<String>.colorBgSetting() {
     type = ModuleSettingType.COLOR
     nameRes = AppStrings.string.editor_settings_paint_bgcolor
     iconRes = AppStrings.drawable.ic_bg_color
@@ -68,7 +68,7 @@ private fun ModuleSetting.ModuleSettingBuilder.colorBgSetting() {
     defaultResolver = { module -> module.presetStyle.defaultModuleBgColor }
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.colorTrackSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<String>.colorTrackSetting() {
     nameRes = AppStrings.string.editor_settings_paint_gcolor
     type = ModuleSettingType.COLOR
     iconRes = AppStrings.drawable.ic_gradient_color
@@ -78,7 +78,7 @@ private fun ModuleSetting.ModuleSettingBuilder.colorTrackSetting() {
     visibleResolver = { reader -> reader.getEnum(ProgressColorMode::class.java, "color_color").hasGradientColor() }
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.gradientSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<String>.gradientSetting() {
     nameRes = AppStrings.string.editor_settings_paint_mcolor
     type = ModuleSettingType.COLOR_GRADIENT
     // The list holds four comma-separated colors and starts and ends on the same one.
@@ -89,6 +89,6 @@ private fun ModuleSetting.ModuleSettingBuilder.gradientSetting() {
     visibleResolver = { reader -> reader.getEnum(ProgressColorMode::class.java, "color_color").hasMultiColor() }
 }
 
-private fun TextEditorOptions.Builder.gradientModeTip() {
+private fun TextEditorOptions.TextEditorOptionsBuilder.gradientModeTip() {
     editorTextTipRes = AppStrings.string.editor_settings_paint_mcolor_tip
 }

@@ -26,25 +26,25 @@ private fun ModuleSpec.Builder.configureStyleSection() {
     editorVisibilityFilter = { it is ProgressModule }
     weightProvider = { ModuleSectionWeight.LOW }
     settings = listOf(
-        ModuleSetting.ModuleSettingBuilder.build("style_style") { configureStyleSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("style_size") { configureSizeSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("style_shape") { configureShapeSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("style_width") { configureWidthSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("style_height") { configureHeightSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("style_grow") { configureGrowSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("style_align") { configureAlignSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("style_rotate") { configureRotateSetting() }
+        ModuleSetting.ModuleSettingBuilder.build<ProgressStyle>("style_style") { configureStyleSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("style_size") { configureSizeSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<ProgressShape>("style_shape") { configureShapeSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("style_width") { configureWidthSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("style_height") { configureHeightSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("style_grow") { configureGrowSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<ProgressAlign>("style_align") { configureAlignSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("style_rotate") { configureRotateSetting() }
     )
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureStyleSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<ProgressStyle>.configureStyleSetting() {
     nameRes = R.string.editor_settings_style
     type = ModuleSettingType.OPTION
     iconRes = R.drawable.ic_progress_style
     defaultValue = ProgressStyle.LINEAR
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureSizeSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<Int>.configureSizeSetting() {
     nameRes = R.string.editor_settings_size
     type = ModuleSettingType.NUMBER
     defaultValue = 300
@@ -54,7 +54,7 @@ private fun ModuleSetting.ModuleSettingBuilder.configureSizeSetting() {
     increment = 20
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureShapeSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<ProgressShape>.configureShapeSetting() {
     nameRes = R.string.editor_settings_progress_shape
     type = ModuleSettingType.OPTION
     defaultValue = ProgressShape.CIRCLE
@@ -66,7 +66,7 @@ private fun ModuleSetting.ModuleSettingBuilder.configureShapeSetting() {
     }
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureWidthSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<Int>.configureWidthSetting() {
     nameRes = R.string.editor_settings_progress_width
     type = ModuleSettingType.NUMBER
     defaultValue = 50
@@ -79,7 +79,7 @@ private fun ModuleSetting.ModuleSettingBuilder.configureWidthSetting() {
     }
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureHeightSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<Int>.configureHeightSetting() {
     nameRes = R.string.editor_settings_progress_height
     defaultValue = 20
     type = ModuleSettingType.NUMBER
@@ -93,7 +93,7 @@ private fun ModuleSetting.ModuleSettingBuilder.configureHeightSetting() {
     }
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureGrowSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<Int>.configureGrowSetting() {
     nameRes = R.string.editor_settings_grow
     type = ModuleSettingType.NUMBER
     defaultValue = 0
@@ -108,7 +108,7 @@ private fun ModuleSetting.ModuleSettingBuilder.configureGrowSetting() {
     }
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureAlignSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<ProgressAlign>.configureAlignSetting() {
     nameRes = R.string.editor_settings_progress_align
     type = ModuleSettingType.OPTION
     defaultValue = ProgressAlign.CENTER
@@ -122,7 +122,7 @@ private fun ModuleSetting.ModuleSettingBuilder.configureAlignSetting() {
     }
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureRotateSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<Int>.configureRotateSetting() {
     nameRes = R.string.editor_settings_rotate
     type = ModuleSettingType.NUMBER
     defaultValue = 0

@@ -23,7 +23,7 @@ private fun isProgressCustomLevel(value: ValueReader): Boolean {
     return value.getEnum(Progress::class.java, "progress_progress").isCustom
 }
 
-private fun configureLevelSetting(setting: ModuleSetting.Builder) {
+private fun configureLevelSetting(setting: ModuleSetting.ModuleSettingBuilder<Int>) {
     setting.nameRes = R.string.editor_settings_progress_level
     // The default 50 lies midway between the min default 0 and the max default 100.
     setting.defaultValue = 50
@@ -33,7 +33,7 @@ private fun configureLevelSetting(setting: ModuleSetting.Builder) {
     setting.visibleResolver = { isProgressCustomLevel(it) }
 }
 
-private fun configureModeSetting(setting: ModuleSetting.Builder) {
+private fun configureModeSetting(setting: ModuleSetting.ModuleSettingBuilder<ProgressMode>) {
     setting.nameRes = R.string.editor_settings_progress_mode
     setting.type = ModuleSettingType.OPTION
     setting.defaultValue = ProgressMode.FLAT
@@ -47,7 +47,7 @@ private fun matchesProgressModule(module: RenderModule): Boolean {
 /**
  * The module is ignored, so every matching module gets HIGH weight.
  */
-private fun highSectionWeight(module: RenderModule): ModuleSectionWeight {
+private fun highSectionWeight(module: RenderModule?): ModuleSectionWeight {
     return ModuleSectionWeight.HIGH
 }
 
@@ -55,11 +55,11 @@ private fun highSectionWeight(module: RenderModule): ModuleSectionWeight {
  * Accepts 5 through 100 inclusive: 4 and 101 are rejected and 100 passes. The value reader is not
  * consulted.
  */
-private fun isCountInRange(value: ValueReader, count: Int): Boolean {
-    return count >= 5 && count < 101
+private fun isCountInRange(value: ValueReader, count: Int?): Boolean {
+    return count != null && count >= 5 && count < 101
 }
 
-private fun configureCountSetting(setting: ModuleSetting.Builder) {
+private fun configureCountSetting(setting: ModuleSetting.ModuleSettingBuilder<Int>) {
     setting.nameRes = R.string.editor_settings_progress_count
     setting.type = ModuleSettingType.NUMBER
     // The default 10 lies inside the 5 to 100 range the validator accepts.
@@ -74,7 +74,7 @@ private fun isProgressCustomCount(value: ValueReader): Boolean {
     return value.getEnum(Progress::class.java, "progress_progress").isCustom
 }
 
-private fun configureProgressSetting(setting: ModuleSetting.Builder) {
+private fun configureProgressSetting(setting: ModuleSetting.ModuleSettingBuilder<Progress>) {
     setting.nameRes = R.string.editor_settings_progress_progress
     setting.type = ModuleSettingType.OPTION
     setting.defaultValue = Progress.BATTERY
@@ -85,7 +85,7 @@ private fun isProgressCustomMin(value: ValueReader): Boolean {
     return value.getEnum(Progress::class.java, "progress_progress").isCustom
 }
 
-private fun configureMinSetting(setting: ModuleSetting.Builder) {
+private fun configureMinSetting(setting: ModuleSetting.ModuleSettingBuilder<Int>) {
     setting.nameRes = R.string.editor_settings_progress_min
     setting.type = ModuleSettingType.NUMBER
     setting.defaultValue = 0
@@ -98,7 +98,7 @@ private fun isProgressCustomMax(value: ValueReader): Boolean {
     return value.getEnum(Progress::class.java, "progress_progress").isCustom
 }
 
-private fun configureMaxSetting(setting: ModuleSetting.Builder) {
+private fun configureMaxSetting(setting: ModuleSetting.ModuleSettingBuilder<Int>) {
     setting.nameRes = R.string.editor_settings_progress_max
     setting.type = ModuleSettingType.NUMBER
     setting.defaultValue = 100
@@ -108,29 +108,29 @@ private fun configureMaxSetting(setting: ModuleSetting.Builder) {
 }
 
 private fun configureProgressSection(section: ModuleSpec.Builder) {
-    section.setPrefix("progress")
-    section.setTitleRes(R.string.editor_settings_progress)
-    section.setDescription("ProgressPrefFragment")
-    section.setIconRes(R.drawable.ic_progress)
-    section.setEditorVisibilityFilter { matchesProgressModule(it) }
-    section.setWeightProvider { highSectionWeight(it) }
+    section.prefix = "progress"
+    section.titleRes = R.string.editor_settings_progress
+    section.description = "ProgressPrefFragment"
+    section.iconRes = R.drawable.ic_progress
+    section.editorVisibilityFilter = { matchesProgressModule(it) }
+    section.weightProvider = { highSectionWeight(it) }
     // "progress_progress" is first in the list, and min, max, level and count depend on its value.
     // Offset and radius receive the same rotate mode key as the mode setting, so the three keys
     // must stay in step.
-    section.setSettings(
+    section.settings = (
         listOf(
-            ModuleSetting.ModuleSettingBuilder.build("progress_progress") { configureProgressSetting(this) },
-            ModuleSetting.ModuleSettingBuilder.build("progress_min") { configureMinSetting(this) },
-            ModuleSetting.ModuleSettingBuilder.build("progress_max") { configureMaxSetting(this) },
-            ModuleSetting.ModuleSettingBuilder.build("progress_level") { configureLevelSetting(this) },
-            ModuleSetting.ModuleSettingBuilder.build("progress_mode") { configureModeSetting(this) },
-            ModuleSetting.ModuleSettingBuilder.build("progress_count") { configureCountSetting(this) },
-            rotateModeSettingWith("progress_rotate_mode"),
-            rotateOffsetSettingWith(
+            ModuleSetting.ModuleSettingBuilder.build<Progress>("progress_progress") { configureProgressSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build<Int>("progress_min") { configureMinSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build<Int>("progress_max") { configureMaxSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build<Int>("progress_level") { configureLevelSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build<ProgressMode>("progress_mode") { configureModeSetting(this) },
+            ModuleSetting.ModuleSettingBuilder.build<Int>("progress_count") { configureCountSetting(this) },
+            rotateModeSetting("progress_rotate_mode"),
+            rotateOffsetSetting(
                 "progress_rotate_mode",
                 "progress_rotate_offset"
             ),
-            rotateRadiusSettingWith(
+            rotateRadiusSetting(
                 "progress_rotate_mode",
                 "progress_rotate_radius"
             )

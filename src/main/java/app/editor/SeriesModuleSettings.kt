@@ -20,7 +20,7 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.create("series_style") {
     description = "SeriesStylePrefFragment"
     iconRes = Icons.ic_series_style
     // Section is only offered for series modules
-    visibilityFilter(::matchesSeriesModule)
+    visibilityFilter = ::matchesSeriesModule
 
     settings = listOf(
         ModuleSetting.ModuleSettingBuilder.build("style_style") {
@@ -43,13 +43,13 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.create("series_style") {
             type = ModuleSettingType.NUMBER
             defaultValue = 400
             // Values outside 1..2000 fail validation. The default of 400 lies inside that range.
-            validWhen(::isSizeInRange)
+            validator = ::isSizeInRange
             increment = 20
             iconRes = Icons.ic_size
             // Shown only when the current spacing mode reports a size. style_spacing below is
             // gated on hasSpacing of the same mode, so changing style_mode decides which of the
             // two fields appears.
-            visibleWhen(::hasSizeOption)
+            visibleResolver = ::hasSizeOption
         },
 
         ModuleSetting.ModuleSettingBuilder.build("style_spacing") {
@@ -58,7 +58,7 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.create("series_style") {
             defaultValue = 0
             increment = 10
             iconRes = Icons.ic_text_spacing
-            visibleWhen(::hasSpacingOption)
+            visibleResolver = ::hasSpacingOption
         },
 
         ModuleSetting.ModuleSettingBuilder.build("style_tsize") {
@@ -66,7 +66,7 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.create("series_style") {
             type = ModuleSettingType.NUMBER
             defaultValue = 30
             iconRes = Icons.ic_text_size
-            validWhen(::isTextSizeInRange)
+            validator = ::isTextSizeInRange
             increment = 20
         },
 
@@ -76,7 +76,7 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.create("series_style") {
             iconRes = Icons.ic_font
             // Has no fixed default value; the font path is computed from the module through
             // resolveDefaultFont.
-            defaultResolver(::resolveDefaultFont)
+            defaultResolver = ::resolveDefaultFont
         },
 
         ModuleSetting.ModuleSettingBuilder.build("style_align") {
@@ -109,7 +109,7 @@ val seriesStyleSpec: ModuleSpec = ModuleSpec.Builder.create("series_style") {
             increment = 15
             // Accepts 0 through 360 with both ends included, so stepping up by 15 from 0 reaches
             // 360 after 24 steps and stays valid.
-            validWhen(::isRotationInRange)
+            validator = ::isRotationInRange
         }
     )
 }
@@ -126,23 +126,23 @@ private fun hasSpacingOption(valueReader: ValueReader): Boolean {
     return valueReader.getEnum(SeriesSpacingMode::class.java, "style_mode").hasSpacing()
 }
 
-private fun isRotationInRange(valueReader: ValueReader, rotation: Int): Boolean {
+private fun isRotationInRange(valueReader: ValueReader, rotation: Int?): Boolean {
     return rotation in 0..360
 }
 
 /**
  * Both bounds are inclusive: 2000 passes, while 0 and negative sizes fail.
  */
-private fun isSizeInRange(valueReader: ValueReader, size: Int): Boolean = size in 1..2000
+private fun isSizeInRange(valueReader: ValueReader, size: Int?): Boolean = size in 1..2000
 
 /**
  * Text size shares the 1..2000 range of style_size. Its default of 30 lies inside it.
  */
-private fun isTextSizeInRange(valueReader: ValueReader, size: Int): Boolean = size in 1..2000
+private fun isTextSizeInRange(valueReader: ValueReader, size: Int?): Boolean = size in 1..2000
 
 /**
  * The default font is the Roboto path that AppUtils gives for this module's Android context.
  */
 private fun resolveDefaultFont(module: RenderModule): String {
-    return AppUtils.getRobotoFontPath(module.kContext.context)
+    return AppUtils.getRobotoFontPath(module.kContext.applicationContext)
 }

@@ -24,17 +24,17 @@ val seriesSection: ModuleSpec = ModuleSpec.Builder.create("series") {
     weightProvider = { _ -> ModuleSectionWeight.HIGH }
     settings =
         listOf(
-            ModuleSetting.ModuleSettingBuilder.build(
+            ModuleSetting.ModuleSettingBuilder.build<SeriesMode>(
                 "series_series"
             ) { modeSetting() },
-            ModuleSetting.ModuleSettingBuilder.build(
+            ModuleSetting.ModuleSettingBuilder.build<String>(
                 "series_formula"
             ) { formulaSetting() },
-            ModuleSetting.ModuleSettingBuilder.build(
+            ModuleSetting.ModuleSettingBuilder.build<String>(
                 "series_current"
             ) { currentSetting() },
-            ModuleSetting.ModuleSettingBuilder.build("series_count") { countSetting() },
-            ModuleSetting.ModuleSettingBuilder.build(
+            ModuleSetting.ModuleSettingBuilder.build<Int>("series_count") { countSetting() },
+            ModuleSetting.ModuleSettingBuilder.build<JsonObject>(
                 "series_filter"
             ) { fontFilterSetting() },
             rotateModeSetting("series_rotate_mode"),
@@ -44,14 +44,14 @@ val seriesSection: ModuleSpec = ModuleSpec.Builder.create("series") {
         )
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.modeSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<SeriesMode>.modeSetting() {
     nameRes = AppStrings.string.editor_settings_series_mode
     type = ModuleSettingType.OPTION
     defaultValue = SeriesMode.BATTERY_10
     iconRes = AppStrings.drawable.ic_series
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.formulaSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<String>.formulaSetting() {
     nameRes = AppStrings.string.editor_settings_series_formula
     type = ModuleSettingType.TEXT_FORMULA
     // The backslash escapes Kotlin's string template, so the stored text is the literal $index *
@@ -67,14 +67,14 @@ private fun ModuleSetting.ModuleSettingBuilder.formulaSetting() {
 /**
  * With index fixed at 1, the default formula previews as 1 * 10 = 10.
  */
-private fun TextEditorOptions.Builder.formulaTip() {
+private fun TextEditorOptions.TextEditorOptionsBuilder.formulaTip() {
     // Constant "index" set to 1 for the formula editor
     parserConstants = mapOf(Pair("index", 1))
     editorRawMode = true
     editorTextTipRes = AppStrings.string.editor_settings_series_formula_tip
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.currentSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<String>.currentSetting() {
     nameRes = AppStrings.string.editor_settings_series_current
     type = ModuleSettingType.TEXT_FORMULA
     defaultValue = "\$bi(level) / 10\$"
@@ -83,23 +83,23 @@ private fun ModuleSetting.ModuleSettingBuilder.currentSetting() {
     visibleResolver = { reader -> reader.getEnum(SeriesMode::class.java, "series_series") == SeriesMode.CUSTOM }
 }
 
-private fun TextEditorOptions.Builder.currentTip() {
+private fun TextEditorOptions.TextEditorOptionsBuilder.currentTip() {
     editorTextTipRes = AppStrings.string.editor_settings_series_current_tip
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.countSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<Int>.countSetting() {
     nameRes = AppStrings.string.editor_settings_series_count
     type = ModuleSettingType.NUMBER
     defaultValue = 10
     iconRes = AppStrings.drawable.ic_count
     // Accepts 5 to 100 inclusive. Stepping by 10 from the default reaches 100, and the next step,
     // 110, is rejected.
-    validator = { _, count -> count >= 5 && count < 101 }
+    validator = { _, count -> count != null && count >= 5 && count < 101 }
     increment = 10
     visibleResolver = { reader -> reader.getEnum(SeriesMode::class.java, "series_series") == SeriesMode.CUSTOM }
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.fontFilterSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<JsonObject>.fontFilterSetting() {
     nameRes = AppStrings.string.editor_settings_font_filter
     type = ModuleSettingType.OPTION_SET
     // The option set starts as an empty JSON object.

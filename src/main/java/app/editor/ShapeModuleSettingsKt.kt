@@ -23,27 +23,27 @@ private fun ModuleSpec.Builder.configureShapeSection() {
     // The three rotate settings share the "shape_rotate_mode" key, so offset and radius follow the
     // mode setting; all three names must match.
     settings = listOf(
-        ModuleSetting.ModuleSettingBuilder.build("shape_type") { configureShapeTypeSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("shape_width") { configureWidthSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("shape_height") { configureHeightSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("shape_corners") { configureCornersSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("shape_angle") { configureAngleSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("shape_path") { configurePathSetting() },
-        ModuleSetting.ModuleSettingBuilder.build("shape_path_scale") { configureScaleModeSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<Shape>("shape_type") { configureShapeTypeSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("shape_width") { configureWidthSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("shape_height") { configureHeightSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("shape_corners") { configureCornersSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<Int>("shape_angle") { configureAngleSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<String>("shape_path") { configurePathSetting() },
+        ModuleSetting.ModuleSettingBuilder.build<PathScaleMode>("shape_path_scale") { configureScaleModeSetting() },
         rotateModeSetting("shape_rotate_mode"),
         rotateOffsetSetting("shape_rotate_mode", "shape_rotate_offset"),
         rotateRadiusSetting("shape_rotate_mode", "shape_rotate_radius")
     )
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureShapeTypeSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<Shape>.configureShapeTypeSetting() {
     nameRes = R.string.editor_settings_shape_type
     iconRes = R.drawable.ic_shape
     type = ModuleSettingType.OPTION
     defaultValue = Shape.SQUARE
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureWidthSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<Int>.configureWidthSetting() {
     nameRes = R.string.editor_settings_shape_width
     iconRes = R.drawable.ic_width
     type = ModuleSettingType.NUMBER
@@ -53,7 +53,7 @@ private fun ModuleSetting.ModuleSettingBuilder.configureWidthSetting() {
     increment = 20
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureHeightSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<Int>.configureHeightSetting() {
     nameRes = R.string.editor_settings_shape_height
     iconRes = R.drawable.ic_height
     type = ModuleSettingType.NUMBER
@@ -62,7 +62,7 @@ private fun ModuleSetting.ModuleSettingBuilder.configureHeightSetting() {
     increment = 20
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureCornersSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<Int>.configureCornersSetting() {
     nameRes = R.string.editor_settings_shape_corners
     iconRes = R.drawable.ic_corners
     type = ModuleSettingType.PROGRESS
@@ -74,7 +74,7 @@ private fun ModuleSetting.ModuleSettingBuilder.configureCornersSetting() {
     }
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configureAngleSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<Int>.configureAngleSetting() {
     nameRes = R.string.editor_settings_shape_angle
     type = ModuleSettingType.PROGRESS
     defaultValue = 45
@@ -86,7 +86,7 @@ private fun ModuleSetting.ModuleSettingBuilder.configureAngleSetting() {
     }
 }
 
-private fun ModuleSetting.ModuleSettingBuilder.configurePathSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<String>.configurePathSetting() {
     nameRes = R.string.option_shape_path
     iconRes = R.drawable.ic_vector_bezier
     type = ModuleSettingType.TEXT_FORMULA
@@ -101,7 +101,7 @@ private fun ModuleSetting.ModuleSettingBuilder.configurePathSetting() {
  * Uses the same PATH-only condition as "shape_path", so the path and its scale mode appear and
  * disappear together.
  */
-private fun ModuleSetting.ModuleSettingBuilder.configureScaleModeSetting() {
+private fun ModuleSetting.ModuleSettingBuilder<PathScaleMode>.configureScaleModeSetting() {
     nameRes = R.string.editor_settings_scale_mode
     iconRes = R.drawable.ic_scale
     type = ModuleSettingType.OPTION

@@ -26,7 +26,7 @@ private val `text` = ModuleSetting.ModuleSettingBuilder.build("text_expression")
             "\$df(hh:mm)\$"
         }
     }
-    editorOptions {
+    editorOptions = {
         richTextEnabled = true
     }
 
@@ -36,7 +36,7 @@ private val `font_family` = ModuleSetting.ModuleSettingBuilder.build("text_famil
     nameRes = R.string.editor_settings_font_family
     type = ModuleSettingType.URI_FONT
     iconRes = R.drawable.ic_font
-    defaultResolver = { AppUtils.getRobotoFontPath(it.getKContext().application) }
+    defaultResolver = { AppUtils.getRobotoFontPath(it.getKContext().applicationContext) }
 }
 
 private val `text_size_type` = ModuleSetting.ModuleSettingBuilder.build("text_size_type") {
@@ -52,7 +52,7 @@ private val `text_size_width` = ModuleSetting.ModuleSettingBuilder.build("text_w
     iconRes = R.drawable.ic_width
     defaultValue = 200
     // Accepts 1 to 10000 inclusive. Each editor step changes the value by 20.
-    addValidator { _, width:Int -> width>=1 && width<10001 }
+    validator = { _, width:Int? -> width!=null && width>=1 && width<10001 }
     increment = 20
     // The mode is read by the key "text_size_type", which must match the key built for the size
     // type setting.
@@ -68,7 +68,7 @@ private val `text_size_height` = ModuleSetting.ModuleSettingBuilder.build("text_
     iconRes = R.drawable.ic_height
     defaultValue = 200
     // Uses the same 1 to 10000 inclusive range as the width.
-    addValidator { _, width:Int -> width>=1 && width<10001 }
+    validator = { _, width:Int? -> width!=null && width>=1 && width<10001 }
     increment = 20
     visibleResolver = {
         val type = it.getEnum(FontSize::class.java, "text_size_type")
@@ -82,7 +82,7 @@ private val `text_size_lines` = ModuleSetting.ModuleSettingBuilder.build("text_l
     defaultValue = 0
     iconRes = R.drawable.ic_max_lines
     // Unlike the other size values, 0 is accepted here, giving a range of 0 to 100 inclusive.
-    addValidator { _, width:Int -> width>=0 && width<101 }
+    validator = { _, width:Int? -> width!=null && width>=0 && width<101 }
     increment = 5
     visibleResolver = {
         val type = it.getEnum(FontSize::class.java, "text_size_type")
@@ -95,7 +95,7 @@ private val `text_size` = ModuleSetting.ModuleSettingBuilder.build("text_size") 
     type = ModuleSettingType.NUMBER
     defaultValue = 20
     iconRes = R.drawable.ic_text_size
-    addValidator { _, width:Int -> width>=1 && width<10001 }
+    validator = { _, width:Int? -> width!=null && width>=1 && width<10001 }
     increment = 20
     // Only the single font height and fixed width modes show this size. Every other mode hides it.
     visibleResolver = {
@@ -120,15 +120,15 @@ private val `text_filters` = ModuleSetting.ModuleSettingBuilder.build("text_filt
     optionEntries = EnumSet.allOf(TextFilter::class.java)
 }
 
-private val `text_rotate_mode` = CoreModuleSettings.rotateModeSetting("text_rotate_mode")
+private val `text_rotate_mode` = rotateModeSetting("text_rotate_mode")
 
 /**
  * The first argument is the rotate mode's key and must match the key used above. The radius
  * setting below relies on that same key.
  */
-private val `text_rotate_offset` = CoreModuleSettings.rotateOffsetSetting("text_rotate_mode", "text_rotate_offset")
+private val `text_rotate_offset` = rotateOffsetSetting("text_rotate_mode", "text_rotate_offset")
 
-private val `text_rotate_radius` = CoreModuleSettings.rotateRadiusSetting("text_rotate_mode", "text_rotate_radius")
+private val `text_rotate_radius` = rotateRadiusSetting("text_rotate_mode", "text_rotate_radius")
 
 val textSection = ModuleSpec.Builder.create("text") {
     prefix = "text"

@@ -16,7 +16,7 @@ import org.lansaza.lib.loader.options.LoaderListMatchMode
 import org.lansaza.lib.loader.options.LoaderListSortMode
 import org.lansaza.lib.serialization.getEnumLabel
 import org.lansaza.lib.serialization.getEnumValues
-import res.R
+import org.lansaza.lib.R
 import java.util.EnumSet
 
 /**

@@ -9,7 +9,7 @@ import org.lansaza.lib.widget.BottomSheetMenu
 import org.lansaza.lib.widget.BottomSheetMenu.DividerItem
 import org.lansaza.lib.widget.BottomSheetMenu.ListItem
 import org.lansaza.lib.widget.BottomSheetMenu.SwitchItem
-import res.R
+import org.lansaza.lib.R
 
 /**
  * The menu is inflated without a parent and handed straight to setContentView.
@@ -27,7 +27,7 @@ internal class LoaderOptionsSheet(
         val inflater = LayoutInflater.from(activity)
         val menu = inflater.inflate(R.layout.k_loader_bottomsheet, null) as BottomSheetMenu
         with(menu) {
-            isTitleEnabled = false
+            setTitleEnabled(false)
             // Every item shares this handler, and the item's own action decides what happens.
             itemClickAction = this@LoaderOptionsSheet::onMenuItemClick
 
@@ -38,8 +38,8 @@ internal class LoaderOptionsSheet(
                     SwitchItem(
                         R.drawable.ic_grid_compact,
                         R.string.loader_settings_compact_view,
-                        action = R.id.action_compact_view,
-                        isToggled = shouldShowCompactViewToggle
+                        suffixResId = R.id.action_compact_view,
+                        isChecked = shouldShowCompactViewToggle
                     )
                 )
             }
@@ -49,8 +49,8 @@ internal class LoaderOptionsSheet(
                     SwitchItem(
                         R.drawable.ic_discover_new,
                         R.string.loader_section_packs_featured,
-                        action = R.id.action_hide_show_discover,
-                        isToggled = shouldShowFeaturedSectionToggle
+                        suffixResId = R.id.action_hide_show_discover,
+                        isChecked = shouldShowFeaturedSectionToggle
                     )
                 )
             }
@@ -60,10 +60,10 @@ internal class LoaderOptionsSheet(
             if (currentPreviewStyle != null) {
                 addItem(
                     ListItem(
-                        resId = R.drawable.ic_texture,
-                        titleResId = R.string.dialog_widget_bg,
-                        action = R.id.action_preview_background,
-                        value = currentPreviewStyle.label(activity)
+                        iconResId = R.drawable.ic_texture,
+                        textResId = R.string.dialog_widget_bg,
+                        suffixResId = R.id.action_preview_background,
+                        desc = currentPreviewStyle.label(activity)
                     )
                 )
             }
@@ -73,17 +73,17 @@ internal class LoaderOptionsSheet(
 
             addItem(
                 ListItem(
-                    resId = R.drawable.ic_settings,
-                    titleResId = R.string.settings_app,
-                    action = R.id.action_settings
+                    iconResId = R.drawable.ic_settings,
+                    textResId = R.string.settings_app,
+                    suffixResId = R.id.action_settings
                 )
             )
 
             addItem(
                 ListItem(
-                    resId = R.drawable.ic_help,
-                    titleResId = R.string.support,
-                    action = R.id.action_support
+                    iconResId = R.drawable.ic_help,
+                    textResId = R.string.support,
+                    suffixResId = R.id.action_support
                 )
             )
         }

@@ -35,15 +35,15 @@ import org.lansaza.lib.widget.ColorSliderView
 import org.lansaza.lib.widget.ColorSuggestionView
 import org.lansaza.lib.widget.HorizontalChipGroup
 import org.lansaza.lib.widget.HorizontalChipGroup.Entry
-import q4.ColorConverter
-import q4.ColorConverter.toArgb
-import q4.ColorHarmony
-import q4.HsvColor
+import colors.ColorHarmony
+import colors.HsvColor
+import colors.toColorInt
+import colors.toHsv
 import java.util.Locale
 
 class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
 
-    private var currentColor: HsvColor = ColorConverter.fromArgb(0xFFFF0000.toInt())
+    private var currentColor: HsvColor = 0xFFFF0000.toInt().toHsv()
     private var opacity: Float = 1.0f
     private var recentColorsArgb: Set<String> by StringSetPreference(
         RECENT_COLORS_KEY,
@@ -55,12 +55,12 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
         MAX_RECENT_COLORS
     )
     private var lastColorMode: String by StringPreference(
-        key = LAST_COLOR_MODE_KEY,
-        defValue = "wheel"
+        LAST_COLOR_MODE_KEY,
+        "wheel"
     )
     private var lastSuggestionSourceOrdinal: Int by IntPreference(
-        key = LAST_SUGGESTION_SOURCE_KEY,
-        defValue = 0
+        LAST_SUGGESTION_SOURCE_KEY,
+        0
     )
 
     private val suggestionLimit: Int = 10
@@ -115,10 +115,8 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
 
         findViewById<ColorBoxView?>(R.id.color_picker_before_after)?.apply {
             setLabels(
-                arrayOf(
-                    getString(R.string.action_before),
-                    getString(R.string.action_after)
-                )
+                getString(R.string.action_before),
+                getString(R.string.action_after)
             )
             setColors(getInitialColor(), getInitialColor())
         }
@@ -208,7 +206,7 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
             }
         }
 
-        setCurrentColor(ColorConverter.fromArgb(getInitialColor()))
+        setCurrentColor(getInitialColor().toHsv())
         // 0.003921569 is 1/255, mapping the alpha byte to 0..1. Alpha 0xFF gives 1.0 and alpha
         // 0x00 gives 0.0.
         setOpacity((getInitialColor() ushr 24 and 0xFF) * 0.003921569f)
@@ -235,7 +233,7 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
         findViewById<AppCompatEditText?>(R.id.color_picker_input)?.removeTextChangedListener(this)
         findViewById<AppCompatEditText?>(R.id.color_picker_input)?.let { input ->
             if (!input.hasFocus()) {
-                input.setText(currentColor.toArgb().compositeColor(((opacity * 255).toInt())).toArgbString())
+                input.setText(currentColor.toColorInt().compositeColor(((opacity * 255).toInt())).toArgbString())
             }
         }
         findViewById<AppCompatEditText?>(R.id.color_picker_input)?.addTextChangedListener(this)
@@ -251,7 +249,7 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
             // not reported back as a user edit. The wheel, SV box and hue slider below follow the
             // same order.
             setPositionChangedCallback(null)
-            setEndColor(currentColor.toArgb())
+            setEndColor(currentColor.toColorInt())
             setSliderPosition(opacity)
             setPositionChangedCallback {
                 setOpacity(it.toFloat())
@@ -260,33 +258,33 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
 
         // Color wheel
         findViewById<ColorPickerWheelView?>(R.id.color_picker_wheel)?.apply {
-            setColorChangedCallback(null)
-            setCurrentColor(this@ColorPickerActivity.currentColor)
-            setColorChangedCallback {
+            colorChangedCallback = null
+            currentColor = this@ColorPickerActivity.currentColor
+            colorChangedCallback = {
                 this@ColorPickerActivity.setCurrentColor(it)
             }
         }
         // Color SV Box
         findViewById<ColorPickerSVBoxView?>(R.id.color_picker_svbox)?.apply {
-            setColorChangedCallback(null)
-            setCurrentColor(this@ColorPickerActivity.currentColor)
-            setColorChangedCallback {
+            colorChangedCallback = null
+            currentColor = this@ColorPickerActivity.currentColor
+            colorChangedCallback = {
                 this@ColorPickerActivity.setCurrentColor(it)
             }
         }
 
         // Hue
         findViewById<TextView?>(R.id.color_picker_hue_value)?.apply {
-            text = String.format("%d", currentColor.colorValue.toInt())
+            text = String.format("%d", currentColor.hue.toInt())
         }
 
         findViewById<ColorSliderView?>(R.id.color_picker_hue_slider)?.apply {
             setPositionChangedCallback(null)
             // Maps hue 0..359 to slider 0..1. Hue 180 gives about 0.501, and the callback
             // multiplies by 359 to convert back.
-            setSliderPosition(currentColor.colorValue * 0.0027855153f) // 1 / 359
+            setSliderPosition(currentColor.hue * 0.0027855153f) // 1 / 359
             setPositionChangedCallback {
-                setCurrentColor(currentColor.copy(colorValue = it.toFloat() * 359f))
+                setCurrentColor(currentColor.copy(hue = it.toFloat() * 359f))
             }
         }
 
@@ -294,7 +292,7 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
         findViewById<ColorBoxView?>(R.id.color_picker_before_after)?.apply {
             setColors(
                 getInitialColor(),
-                currentColor.toArgb().compositeColor(((opacity * 255).toInt()))
+                currentColor.toColorInt().compositeColor(((opacity * 255).toInt()))
             )
         }
 
@@ -306,7 +304,7 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
         // An explicit source is used when a chip is just checked. Otherwise the saved one is used.
         // At most suggestionLimit colors are shown.
         val colors = (source ?: lastSuggestionSource).fetchColors(
-            currentColor.toArgb(),
+            currentColor.toColorInt(),
             recentColorInts
         ).take(suggestionLimit)
         findViewById<LinearLayout?>(R.id.color_picker_suggestions_list)?.apply {
@@ -327,7 +325,7 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
     }
 
     private fun setColorFromArgb(@ColorInt color: Int) {
-        setCurrentColor(ColorConverter.fromArgb(color))
+        setCurrentColor(color.toHsv())
         setOpacity(((color ushr 24) and 0xFF) * 0.003921569f)
     }
 
@@ -341,7 +339,7 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
     }
 
     private fun commitResult() {
-        val selectedColor = currentColor.toArgb()
+        val selectedColor = currentColor.toColorInt()
             .compositeColor(((opacity * 255).toInt()))
         val resultColor = selectedColor.toArgbString()
         setResult(RESULT_OK, Intent().apply {
@@ -383,10 +381,10 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
         // afterTextChanged.
         sequence?.toString()?.parseColorOrNull()?.let { _ ->
             findViewById<AppCompatEditText?>(R.id.color_picker_input)
-                ?.setTextColor(getThemeColor(R.color.kColorHighEmphasis))
+                ?.setTextColor(getThemeColor(R.attr.kColorHighEmphasis))
         } ?: run {
             findViewById<AppCompatEditText?>(R.id.color_picker_input)
-                ?.setTextColor(getThemeColor(R.color.kColorError))
+                ?.setTextColor(getThemeColor(R.attr.kColorError))
         }
     }
 

@@ -16,7 +16,7 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.dialog
+import org.lansaza.lib.extensions.alertDialogBuilder
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.startActionForResult
 import org.lansaza.lib.loader.data.ActiveSpaceEntry
@@ -179,7 +179,7 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
         // Configured spaces need confirmation before deletion. Unconfigured ones are cleared at
         // once.
         if (entry.isConfigured) {
-            dialog(this)
+            alertDialogBuilder()
                 .setTitle(R.string.dialog_warning_title)
                 .setMessage(getString(R.string.loader_action_space_delete) + ": ${entry.title} ${entry.space}?")
                 .setPositiveButton(android.R.string.ok) { _, _ -> onDeleteConfirmed(entry) }

@@ -21,7 +21,7 @@ import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.fadeInOrOut
-import org.lansaza.lib.extensions.fadeInOrInvisibleAnimated
+import org.lansaza.lib.extensions.fadeInOrInvisible
 import org.lansaza.lib.extensions.getMajorVersion
 import org.lansaza.lib.extensions.hasPermission
 import org.lansaza.lib.extensions.isInstalledOnSdCard
@@ -240,7 +240,7 @@ open class OnBoardingActivity : ThemedActivity2() {
 
         findViewById<AdvancedViewPager?>(R.id.onboarding_pager)?.apply {
             this.adapter = null
-            this.setOnPageSelected(null)
+            this.onPageSelected = null
         }
         super.onDestroy()
     }
@@ -328,10 +328,10 @@ open class OnBoardingActivity : ThemedActivity2() {
         }
 
         findViewById<AdvancedViewPager?>(R.id.onboarding_pager)?.apply {
-            scrollDurationFactor = 6.0
+            setScrollDurationFactor(6.0)
             setPageTransformer(true, DepthPageTransformer())
 
-            setOnPageSelected {
+            onPageSelected = {
                 updatePageUi(list, this@OnBoardingActivity, it)
             }
 
@@ -390,7 +390,7 @@ open class OnBoardingActivity : ThemedActivity2() {
         private fun updatePageUi(list: List<OnboardingSlide>, activity: OnBoardingActivity, i: Int) {
             val slide = list[i]
             activity.findViewById<TabLayout?>(R.id.onboarding_dots)
-                ?.fadeInOrInvisibleAnimated(visible = slide.showsDots && list.size > 1, delay = 100L)
+                ?.fadeInOrInvisible(visible = slide.showsDots && list.size > 1)
             activity.findViewById<MaterialButton?>(R.id.onboarding_button)?.also {
                 it.isVisible = slide.isButtonVisible
                 it.setText(slide.buttonText)

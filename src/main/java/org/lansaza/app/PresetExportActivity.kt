@@ -67,19 +67,19 @@ class PresetExportActivity : PresetExportActivityHiltBase() {
         // from the intent must name a LayerModule. Otherwise a toast is shown and the activity
         // finishes.
         if (module !is RootLayerModule || module2 !is LayerModule) {
-            postToast(message = "Invalid preset module")
+            postToast(text = "Invalid preset module")
             finish()
         } else {
             viewModel.setModule(module2)
             val isRoot = module2 is RootLayerModule
             // A null layer id previews the whole root. A nested layer passes its view id so the
             // preview can pick that layer out of the root view.
-            viewModel.setPreviewView(module.rootView(), if (isRoot) null else module2.view.id)
+            viewModel.setPreviewView(module.rootView, if (isRoot) null else module2.view.id)
 
             // A Komponent exports its own preset info and replaces the provider info set above.
             // The !! below throws if the chosen info is null.
             val presetInfo = if (module2 is KomponentModule) {
-                module2.presetInfo()
+                module2.createPresetInfo()
             } else {
                 provider.presetInfo
             }
@@ -87,8 +87,8 @@ class PresetExportActivity : PresetExportActivityHiltBase() {
 
             // This only turns the preview on and never off, so the view model's default applies
             // when neither module has a preview.
-            val rootHasPreview = (module2 as? RootLayerModule)?.hasPreview() == true
-            if (rootHasPreview || (module2 as? KomponentModule)?.hasPreview() == true) {
+            val rootHasPreview = (module2 as? RootLayerModule)?.isReadOnly == true
+            if (rootHasPreview || (module2 as? KomponentModule)?.isReadOnly == true) {
                 viewModel.setPreviewVisible(true)
             }
         }
@@ -107,7 +107,7 @@ class PresetExportActivity : PresetExportActivityHiltBase() {
 
     @Composable
     private fun ThemedContent() {
-        AppTheme(theme = getCurrentTheme() ?: Theme.DARK_NEW) {
+        AppTheme(theme = currentTheme ?: Theme.DARK_NEW) {
             ExportContent()
         }
     }
@@ -144,7 +144,7 @@ class PresetExportActivity : PresetExportActivityHiltBase() {
     /**
      * The result is ignored, so the source is cleared even if sign-out fails.
      */
-    private fun onTokenRefreshed(result: Result<AuthUser?>) {
+    private fun onTokenRefreshed(result: Result<Unit>) {
         viewModel.setPresetSource(null, authManager.titleResId)
     }
 
@@ -162,13 +162,13 @@ class PresetExportActivity : PresetExportActivityHiltBase() {
         when (state) {
             is ShareState.Completed -> startAction("org.lansaza.DIALOG_STORAGE_PICKER")
             is ShareState.ReadyToShare -> {
-                startActivity(state.shareIntent)
-                postToast(resId = R.string.load_preset_exported)
+                startActivity(state.intent)
+                postToast(textResId = R.string.load_preset_exported)
                 finish()
             }
             is ShareState.Sharing -> {}
             is ShareState.Idle -> {
-                postToast(resId = R.string.load_preset_exported)
+                postToast(textResId = R.string.load_preset_exported)
                 finish()
             }
         }

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import dagger.hilt.android.AndroidEntryPoint
 import org.lansaza.lib.R
-import org.lansaza.lib.extensions.dialog
+import org.lansaza.lib.extensions.alertDialogBuilder
 import org.lansaza.lib.extensions.startAction
 import org.lansaza.lib.loader.presetimport.ui.PresetImportResult
 import org.lansaza.lib.loader.presetimport.ui.PresetImportViewModel
@@ -25,7 +25,7 @@ class PresetImportActivity : PresetImportActivityHiltBase() {
 
     @Composable
     private fun ThemedContent() {
-        AppTheme(theme = getCurrentTheme() ?: Theme.DARK_NEW) {
+        AppTheme(theme = currentTheme ?: Theme.DARK_NEW) {
             ImportContent()
         }
     }
@@ -56,25 +56,25 @@ class PresetImportActivity : PresetImportActivityHiltBase() {
             is PresetImportResult.SuccessResult -> {
                 // CLEAR_TOP reuses an existing loader instead of stacking a new one. The URI
                 // travels as a string extra.
-                startAction("org.lansaza.APP_LOADER") { i ->
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    i.putExtra("kustom.extra.PRESET_URI", state.uri.toString())
+                startAction("org.lansaza.APP_LOADER") {
+                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    putExtra("kustom.extra.PRESET_URI", state.uri.toString())
                 }
                 finish()
             }
 
             is PresetImportResult.FailedResult -> {
                 // The activity finishes only after the user confirms the error.
-                dialog(this).title(R.string.error).message(state.failure.localizedMessage)
-                    .positiveButton(android.R.string.ok) { _, _ -> finish() }.show()
+                alertDialogBuilder().setTitle(R.string.error).setMessage(state.failure.localizedMessage)
+                    .setPositiveButton(android.R.string.ok) { _, _ -> finish() }.show()
             }
 
             is PresetImportResult.RequestOverwrite -> {
                 // Confirming re-runs the import with the same uri, name and variant plus true.
                 // Cancel ends the activity.
-                dialog(this).title(R.string.action_overwrite)
-                    .message("${getString(R.string.export_dialog_file_exists)}: ${state.name}")
-                    .positiveButton(R.string.action_overwrite) { _, _ ->
+                alertDialogBuilder().setTitle(R.string.action_overwrite)
+                    .setMessage("${getString(R.string.export_dialog_file_exists)}: ${state.name}")
+                    .setPositiveButton(R.string.action_overwrite) { _, _ ->
                         viewModel.importPreset(
                             state.uri,
                             state.name,
@@ -82,7 +82,7 @@ class PresetImportActivity : PresetImportActivityHiltBase() {
                             true
                         )
                     }
-                    .negativeButton(android.R.string.cancel) { _, _ -> finish() }.show()
+                    .setNegativeButton(android.R.string.cancel) { _, _ -> finish() }.show()
             }
 
             is PresetImportResult.IdleResult -> {

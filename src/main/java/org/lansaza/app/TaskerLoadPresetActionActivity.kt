@@ -25,7 +25,7 @@ class TaskerLoadPresetActionActivity : TaskerBaseActivity() {
         startActivityForResult(
             LoaderActivity.createIntent(
                 BuildEnv.currentFlavor(), application.packageName
-            ), LoaderActivity.LOADER_PRESET_REQUEST
+            ), PRESET_PICK_REQUEST
         )
     }
 
@@ -81,7 +81,7 @@ class TaskerLoadPresetActionActivity : TaskerBaseActivity() {
             finish()
         } else if (requestCode == LOADER_SPACES_REQUEST && resultCode == RESULT_OK && data != null) {
             val presetSpace = PresetSpace.parseIntent(data)
-            widgetId = presetSpace?.widgetId ?: 0
+            widgetId = presetSpace?.spaceId ?: 0
             launchPresetPicker()
         } else {
             setResult(RESULT_CANCELED)

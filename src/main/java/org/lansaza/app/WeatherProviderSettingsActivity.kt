@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import annotations.RestrictedSource
+import annotations.Hidden
 import java.util.EnumSet
 import kotlin.Result
 import org.lansaza.config.BuildEnv
@@ -15,7 +15,7 @@ import org.lansaza.config.WeatherConfig
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
-import org.lansaza.lib.appsettings.viewmodel.WeatherSourceViewModel
+import org.lansaza.lib.appsettings.viewmodel.WeatherProviderSettingsViewModel
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.LocationBroker
@@ -26,11 +26,12 @@ import org.lansaza.lib.extensions.getVersionCode
 import org.lansaza.lib.extensions.isPackageInstalled
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.options.WeatherSource
+import org.lansaza.lib.utils.PermissionDialogs
 import org.lansaza.lib.utils.RequestCodes
 
 class WeatherProviderSettingsActivity : BaseSettingsActivity() {
 
-    private var viewModel: WeatherSourceViewModel? = null
+    private var viewModel: WeatherProviderSettingsViewModel? = null
 
     override fun getShortAppName(): String {
         return getString(R.string.settings_weather)
@@ -39,7 +40,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
     public override suspend fun loadEntries(): List<AppSettingsEntry> {
         val entries = ArrayList<AppSettingsEntry>()
         val selectedIdx = WeatherConfig.getInstance(this).getSourceId()
-        val isPluginInstalled = isPackageInstalled(this, "org.lansaza.weather")
+        val isPluginInstalled = isPackageInstalled("org.lansaza.weather")
 
         // Add local sources
         val sources = EnumSet.allOf(WeatherSource::class.java)
@@ -53,7 +54,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
                 // RestrictedSource is read from the enum constant's field, not from the enum
                 // class, so each constant is looked up by its name.
                 val enumField = WeatherSource::class.java.getField(it.name)
-                val isHidden = enumField.getAnnotation(RestrictedSource::class.java) != null
+                val isHidden = enumField.getAnnotation(Hidden::class.java) != null
                 // Debug builds list every source; other builds drop the restricted ones.
                 BuildEnv.isDebugBuild() || !isHidden
             }
@@ -68,7 +69,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
                 // With no plugin installed, an install prompt is added. The plugin sources below
                 // are listed but disabled.
                 entries.add(AppSettingsEntry.appSettingsEntry(type = AppSettingsEntryType.SETTINGS_WEATHER_PLUGIN))
-            } else if (getVersionCode(this, "org.lansaza.weather") < 120019705) {
+            } else if (getVersionCode("org.lansaza.weather") < 120019705) {
                 entries.add(AppSettingsEntry.appSettingsEntry { bindPluginInvalidEntry(this@WeatherProviderSettingsActivity, this) })
             }
             val pluginSources = EnumSet.allOf(WeatherSource::class.java)
@@ -77,7 +78,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
                     // Filter hidden sources
                     .filter {
                         val enumField = WeatherSource::class.java.getField(it.name)
-                        val isHidden = enumField.getAnnotation(RestrictedSource::class.java) != null
+                        val isHidden = enumField.getAnnotation(Hidden::class.java) != null
                         BuildEnv.isDebugBuild() || !isHidden
                     }
 
@@ -100,7 +101,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
                     selectSource(WeatherSource.valueOf(serviceName.orEmpty()))
                 } catch (e: PackageManager.NameNotFoundException) {
                     AppLog.w(this.logTag(), "Unable to get info for selected service", e)
-                    showErrorDialog(error = e)
+                    PermissionDialogs.showErrorDialog(this, e)
                 }
 
             }
@@ -115,10 +116,10 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this).get(WeatherSourceViewModel::class.java).apply {
+        viewModel = ViewModelProvider(this).get(WeatherProviderSettingsViewModel::class.java).apply {
             // Every change to the selected source reloads the list, so the enabled and loading
             // states above are bound again.
-            selectedSource.observe(this@WeatherProviderSettingsActivity) { onSourceChanged(this@WeatherProviderSettingsActivity, it) }
+            sourceData.observe(this@WeatherProviderSettingsActivity) { onSourceChanged(this@WeatherProviderSettingsActivity, it) }
         }
         setToolBarTitle(getString(R.string.settings_weather_provider))
     }
@@ -161,55 +162,54 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
     }
 
     private fun bindSourceEntry(itemView: AppSettingsEntry, activity: WeatherProviderSettingsActivity, selectedIdx: String?, source: WeatherSource) {
-        itemView.setTitleString(source.label(activity.applicationContext))
-        itemView.setTextSuffix(
+        itemView.titleString = source.label(activity.applicationContext)
+        itemView.textSuffix = (
             buildSourceSummary(
                 source.forecastDays,
                 source.hourlyForecast,
                 source.hourlyStep,
                 source.hasChanceOfRain(),
                 source.hasPrecipitations(),
-                source.getExtraInfo(activity)
+                source.getExtraInfo(activity).orEmpty()
             )
         )
-        itemView.radioButton = true
+        itemView.isRadioButton = true
         // Compares the stored name with the source ignoring case. A null stored name matches
         // nothing.
-        itemView.radioButtonChecked = selectedIdx.equals(source.toString(), true)
+        itemView.isRadioButtonChecked = selectedIdx.equals(source.toString(), true)
         // Local sources need no license check and are saved straight away.
-        itemView.setClickCallback { saveSourceAndFinish(activity, source, it) }
+        itemView.clickCallback = { saveSourceAndFinish(activity, source, it) }
     }
 
     private fun bindInstalledSourceEntry(itemView: AppSettingsEntry, activity: WeatherProviderSettingsActivity, selectedIdx: String?, pluginInstalled: Boolean, source: WeatherSource) {
-        itemView.setTitleString(source.label(activity.applicationContext))
-        itemView.setTextSuffix(
+        itemView.titleString = source.label(activity.applicationContext)
+        itemView.textSuffix = (
             buildSourceSummary(
                 source.forecastDays,
                 source.hourlyForecast,
                 source.hourlyStep,
                 source.hasChanceOfRain(),
                 source.hasPrecipitations(),
-                source.getExtraInfo(activity)
+                source.getExtraInfo(activity).orEmpty()
             )
         )
-        itemView.radioButton = true
-        itemView.radioButtonChecked = selectedIdx.equals(source.toString(), true)
+        itemView.isRadioButton = true
+        itemView.isRadioButtonChecked = selectedIdx.equals(source.toString(), true)
         // A plugin entry is enabled only when the plugin is installed and the view model holds
         // either no source or this same source. While a selection is pending, every other plugin
         // entry stays disabled.
-        itemView.setEntryEnabled(
-            pluginInstalled && (activity.viewModel?.selectedSource?.value == null || activity.viewModel?.selectedSource?.value === source)
-        )
+        itemView.entryEnabled =
+            pluginInstalled && (activity.viewModel?.sourceData?.value == null || activity.viewModel?.sourceData?.value === source)
         // Only the source held by the view model shows a loading state.
-        itemView.setLoading(activity.viewModel?.selectedSource?.value === source)
-        itemView.setClickCallback { onSourceEntryClicked(activity, source, it) }
+        itemView.isLoading = activity.viewModel?.sourceData?.value === source
+        itemView.clickCallback = { onSourceEntryClicked(activity, source, it) }
     }
 
     private fun bindPluginInvalidEntry(activity: WeatherProviderSettingsActivity, itemView: AppSettingsEntry) {
-        itemView.setTitleRes(R.string.settings_weather_plugin_invalid)
-        itemView.setTextPrefixRes(R.string.settings_weather_plugin_outdated)
-        itemView.setClickCallback { openWeatherPluginStore(activity, it) }
-        itemView.setIconDrawableRes(R.drawable.ic_action_warning)
+        itemView.titleRes = R.string.settings_weather_plugin_invalid
+        itemView.textPrefixRes = R.string.settings_weather_plugin_outdated
+        itemView.clickCallback = { openWeatherPluginStore(activity, it) }
+        itemView.iconDrawableRes = R.drawable.ic_action_warning
     }
 
     private fun onSourceChanged(activity: WeatherProviderSettingsActivity, source: WeatherSource?) {
@@ -231,7 +231,7 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
 
     private fun selectSource(source: WeatherSource) {
         (BrokerManager.getInstance(applicationContext).getService(BrokerType.LOCATION) as LocationBroker).notifySubscribersChanged()
-        viewModel?.verifyLicense(this, source) {
+        viewModel?.validateProvider(this, source) {
             onLicenseResult(this, source, it)
         }
         // Reloads at once so the pending source is drawn as loading before the license result

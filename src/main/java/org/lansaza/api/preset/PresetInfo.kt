@@ -27,7 +27,11 @@ data class PresetInfo @JvmOverloads constructor(
     val columns: Int = 0,
     val flags: Int = 0,
     val isSave: Boolean = false,
-    val id: String = ""
+    val id: String = "",
+    val xScreens: Int = 0,
+    val yScreens: Int = 0,
+    val isLocked: Boolean = false,
+    val isMissingFonts: Boolean = false
 ) {
     fun withVersion(version: Int): PresetInfo = copy(version = version)
 

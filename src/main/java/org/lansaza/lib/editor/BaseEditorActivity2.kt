@@ -13,9 +13,8 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.config.PresetSpace
 import org.lansaza.lib.R
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.extensions.showDialog
+import org.lansaza.lib.extensions.startActivityForAction
 import org.lansaza.lib.extensions.postToast
-import org.lansaza.app.showMessage
 import org.lansaza.lib.utils.FirebaseUserHelper
 import org.lansaza.lib.utils.PermissionDialogs
 import org.lansaza.lib.utils.RequestCodes
@@ -81,7 +80,7 @@ abstract class BaseEditorActivity2 : BaseEditorActivity(), EditorCallbacks {
     }
 
     protected fun startLoaderAction() {
-        showDialog("org.lansaza.APP_LOADER") {
+        startActivityForAction("org.lansaza.APP_LOADER") {
             if (intent != null) {
                 it.data = intent.data
             }
@@ -107,7 +106,7 @@ abstract class BaseEditorActivity2 : BaseEditorActivity(), EditorCallbacks {
         }
 
         // Handle export selection
-        showDialog("org.lansaza.DIALOG_PRESET_EXPORT") {
+        startActivityForAction("org.lansaza.DIALOG_PRESET_EXPORT") {
             PresetSpace.parseIntent(intent)?.let { space ->
                 it.putExtra("kustom.extra.SPACE_ID", space.toUri().toString())
             }
@@ -148,7 +147,7 @@ abstract class BaseEditorActivity2 : BaseEditorActivity(), EditorCallbacks {
         // requestCodeExport is allocated once per process in the companion object, so every
         // instance compares against the same code.
         if (requestCode == requestCodeExport && resultCode == Activity.RESULT_OK) {
-            showMessage(msg = R.string.load_preset_exported)
+            postToast(textResId = R.string.load_preset_exported)
         }
     }
 

@@ -66,7 +66,6 @@ class ModuleSettingsFragment : EditorTabFragment() {
                     // Debug builds skip the read-only check, so locked Komponents can be changed
                     // while testing.
                     if (module.isReadOnly &&
-                        !module.isUnlockable &&
                         !BuildEnv.isDebugBuild()
                     ) {
                         PermissionDialogs.showReadonlyDialog(editorActivity)
@@ -77,8 +76,7 @@ class ModuleSettingsFragment : EditorTabFragment() {
                         // The tapped item sets the unlocked state. The state is then applied and
                         // the sections invalidated. The settings fragment is requested again for
                         // the same module so its pages are rebuilt with the new lock state.
-                        module.setUnlocked(itemId == org.lansaza.lib.R.id.action_unlock)
-                        module.applyLockState()
+                        module.setLocked(itemId != org.lansaza.lib.R.id.action_unlock)
                         getModule()!!.invalidateSections()
                         editorActivity.getFragmentBuilder(
                             ModuleSettingsFragment::class.java,
@@ -106,7 +104,7 @@ class ModuleSettingsFragment : EditorTabFragment() {
         // Modules that are not Komponents get no extra menu items.
         val module = getModule() as? KomponentModule ?: return
         val menuBuilder = MenuBuilder(editorActivity, menu)
-        val locked = module.isUnlocked
+        val locked = !module.isLocked
         val readOnly = module.isReadOnly
 
         // Export is offered only when isUnlocked and isReadOnly are both false.

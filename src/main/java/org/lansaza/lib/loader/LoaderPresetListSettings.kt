@@ -9,7 +9,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
-import org.lansaza.lib.DataStoreSettings
+import org.lansaza.lib.BaseSettingsRepository
 import org.lansaza.lib.utils.LazyValue
 
 /**
@@ -17,12 +17,12 @@ import org.lansaza.lib.utils.LazyValue
  *
  */
 class LoaderPresetListSettings private constructor(context: Context) :
-    DataStoreSettings(context.dataStore) {
+    BaseSettingsRepository(context.dataStore) {
 
     /**
      * The settings flow routine
      */
-    suspend fun getSettingsFlow(): Flow<Settings> = getFlow {
+    fun getSettingsFlow(): Flow<Settings> = observe {
         val defaultSettings = Settings()
         // A missing key falls back to the defaults: discover section shown, and empty recent and
         // favourite sets.
@@ -35,6 +35,8 @@ class LoaderPresetListSettings private constructor(context: Context) :
                 ?: defaultSettings.faveUriSet
         )
     }
+
+    suspend fun <T> get(key: Preferences.Key<T>): T? = read(key)
 
     companion object :
         LazyValue<LoaderPresetListSettings, Context>(::LoaderPresetListSettings) {
@@ -49,6 +51,8 @@ class LoaderPresetListSettings private constructor(context: Context) :
         val recentListKey = stringSetPreferencesKey("recent_list")
         val faveListKey = stringSetPreferencesKey("fave_list")
         val showDiscoverKey = booleanPreferencesKey("show_discover")
+        val keyRecents get() = recentListKey
+        val keyFaves get() = faveListKey
 
         data class Settings(
             val shouldShowDiscoverSection: Boolean = true,

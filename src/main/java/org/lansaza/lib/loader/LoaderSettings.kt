@@ -61,5 +61,5 @@ class LoaderSettings private constructor(context: Context): BaseSettingsReposito
         fun Preferences.toSettings() = mapSettings(this)
     }
 
-    suspend fun getSettings(): Flow<Settings> = readFlow(LoaderSettingsSource())
+    fun getSettings(): Flow<Settings> = observe { it.toSettings() }
 }

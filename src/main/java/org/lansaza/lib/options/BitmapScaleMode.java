@@ -21,6 +21,20 @@ public enum BitmapScaleMode implements LabelProvider {
         return this == CENTER_FIT || this == CENTER_CROP;
     }
 
+    /**
+     * FIT_HEIGHT derives its width from the bitmap, so every other mode takes a width.
+     */
+    public boolean hasWidth() {
+        return this != FIT_HEIGHT;
+    }
+
+    /**
+     * FIT_WIDTH derives its height from the bitmap, so every other mode takes a height.
+     */
+    public boolean hasHeight() {
+        return this != FIT_WIDTH;
+    }
+
     @Override
     public String label(Context context) {
         return EnumUtils.getEnumLabel(context, this);

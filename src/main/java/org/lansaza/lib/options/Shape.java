@@ -36,6 +36,20 @@ public enum Shape implements LabelProvider {
     }
 
     /**
+     * Shapes with corners to round; circles and ovals have none.
+     */
+    public boolean hasRoundedCorners() {
+        return this != CIRCLE && this != OVAL;
+    }
+
+    /**
+     * Arcs and slices are drawn up to an angle.
+     */
+    public boolean hasAngle() {
+        return this == ARC || this == SLICE;
+    }
+
+    /**
      * Round shapes keep the same bounds whatever the rotation.
      */
     public boolean hasStaticSize() {

@@ -32,6 +32,20 @@ public enum PresetStyle implements LabelProvider {
         return defaultBgColor;
     }
 
+    /**
+     * Module text and paint colour that reads on this style's background.
+     */
+    public String getDefaultModuleTextColor() {
+        return this == NOTIFICATION ? "#FF000000" : "#FFFFFFFF";
+    }
+
+    /**
+     * Module background colour (progress track, paint background) for this style.
+     */
+    public String getDefaultModuleBgColor() {
+        return this == NOTIFICATION ? "#FFCCCCCC" : "#FF888888";
+    }
+
     public PreviewBg getDefaultPreviewBg() {
         return defaultPreviewBg;
     }

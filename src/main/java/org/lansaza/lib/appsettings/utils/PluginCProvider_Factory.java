@@ -1,7 +1,7 @@
 package org.lansaza.lib.appsettings.utils;
 
 import dagger.internal.DaggerGenerated;
-import org.lansaza.http.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;

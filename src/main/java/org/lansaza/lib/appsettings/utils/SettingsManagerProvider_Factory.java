@@ -3,7 +3,7 @@ package org.lansaza.lib.appsettings.utils;
 import android.content.Context;
 
 import dagger.internal.DaggerGenerated;
-import org.lansaza.http.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
@@ -34,7 +34,7 @@ public final class SettingsManagerProvider_Factory implements Factory<LocationSe
    public static LocationSearch newInstance(Context context, Set<LocationSearch.LocationProvider> providers) {
       // Builds through LocationSearchModule, whereas SettingsModule_Factory calls the
       // LocationSearch constructor directly.
-      return Preconditions.f(LocationSearchModule.INSTANCE.provideLocationSearch(context, providers));
+      return Preconditions.checkNotNullFromProvides(LocationSearchModule.INSTANCE.provideLocationSearch(context, providers));
    }
 
    @Override

@@ -3,7 +3,7 @@ package org.lansaza.lib.appsettings.utils;
 import android.content.Context;
 
 import dagger.internal.DaggerGenerated;
-import org.lansaza.http.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;

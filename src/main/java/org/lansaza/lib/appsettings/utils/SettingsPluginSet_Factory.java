@@ -1,7 +1,7 @@
 package org.lansaza.lib.appsettings.utils;
 
 import dagger.internal.DaggerGenerated;
-import org.lansaza.http.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
@@ -33,7 +33,7 @@ public final class SettingsPluginSet_Factory implements Factory<Set<LocationSear
 
    // The parameter order must stay Google, Komoot, Nominatim to match provideProviders.
    public static Set<LocationSearch.LocationProvider> newInstance(LocationSearch.GoogleLocationProvider googleProvider, LocationSearch.KomootLocationProvider komootProvider, LocationSearch.NominatimLocationProvider nominatimProvider) {
-      return Preconditions.f(LocationSearchModule.INSTANCE.provideProviders(googleProvider, komootProvider, nominatimProvider));
+      return Preconditions.checkNotNullFromProvides(LocationSearchModule.INSTANCE.provideProviders(googleProvider, komootProvider, nominatimProvider));
    }
 
    @Override

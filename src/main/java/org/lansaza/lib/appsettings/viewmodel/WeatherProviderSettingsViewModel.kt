@@ -31,8 +31,8 @@ class WeatherProviderSettingsViewModel : ViewModel() {
             sourceData.value = source
         }
         val result = try {
-            if (WeatherPluginServiceClient.getInstance(context)
-                .isLicenseValid()
+            if (WeatherPluginServiceClient.obtain(context)
+                .hasValidSubscription()
             ) {
                 Result.success(true)
             } else {

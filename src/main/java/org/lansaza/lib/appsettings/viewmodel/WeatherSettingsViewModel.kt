@@ -24,16 +24,16 @@ class WeatherSettingsViewModel : ViewModel() {
 
 
     private fun getLocationBroker(context: Context): LocationBroker {
-        return BrokerManager.getInstance(context).getBroker(BrokerType.LOCATION) as LocationBroker
+        return BrokerManager.getInstance(context).getService(BrokerType.LOCATION) as LocationBroker
     }
 
     private fun loadWeatherResult(context: Context, index: Int): UpdateResult {
         // A blank error counts as no error.
-        val error = getLocationBroker(context).getWeatherError(index).nullIfBlank()
+        val error = getLocationBroker(context).getWeather(index).nullIfBlank()
         return if (error != null) {
             UpdateResult(false, error)
         } else {
-            val weather = getLocationBroker(context).getLocationData(index).weather.current
+            val weather = getLocationBroker(context).getLocation(index).weather.current
             val unitSystem = LocaleConfig.getInstance(context).unitSystem
             UpdateResult(true, "${weather?.condition}, ${weather?.temperature}$unitSystem°")
         }
@@ -41,12 +41,12 @@ class WeatherSettingsViewModel : ViewModel() {
 
 
     private fun loadAddressResult(context: Context, index: Int): UpdateResult {
-        val error = getLocationBroker(context).getAddressError(index).nullIfBlank()
+        val error = getLocationBroker(context).getAddress(index).nullIfBlank()
         return if (error != null) {
             UpdateResult(false, error)
 
         } else {
-            val address = getLocationBroker(context).getLocationData(index).address
+            val address = getLocationBroker(context).getLocation(index).address
             UpdateResult(true, "${address.locality} (${address.country})")
         }
     }
@@ -67,10 +67,10 @@ class WeatherSettingsViewModel : ViewModel() {
         job = viewModelScope.launch(Dispatchers.IO) {
             val weatherConfig = WeatherConfig.getInstance(context)
             // Only plugin-backed weather sources need the broker to request an update first.
-            if (weatherConfig.weatherSource.requiresPlugin()) {
-                getLocationBroker(context).requestUpdate()
+            if (weatherConfig.getWeatherSource().requiresPlugin()) {
+                getLocationBroker(context).setLocationUpdates(true)
             }
-            (0..3).filter { getLocationBroker(context).isLocationEnabled(it) }
+            (0..3).filter { getLocationBroker(context).hasLocation(it) }
                 .forEach { index ->
                     val locationOption = weatherConfig.getLocation(index)
                     val baseStatus = UpdateStatus(index, locationOption,true)

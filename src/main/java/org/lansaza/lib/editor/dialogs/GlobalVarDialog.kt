@@ -107,7 +107,7 @@ class GlobalVarDialog(
             .cancelable(true)
             .negativeText(android.R.string.cancel)
             .positiveText(android.R.string.ok)
-            .Q0 { _, _ -> submit() }
+            .onPositive { _, _ -> submit() }
 
         dialog = builder.build()
         dialog
@@ -135,21 +135,21 @@ class GlobalVarDialog(
 
         when (type) {
             GlobalType.NUMBER -> {
-                b.setMin(minValue)
-                b.setMax(maxValue)
+                b.minValue = minValue
+                b.maxValue = maxValue
             }
 
             GlobalType.LIST -> {
-                b.setEntries(entriesText)
+                b.entries = entriesText
             }
 
             GlobalType.SWITCH -> {
-                b.setOnMode(autoOnSwitch.getMode())
-                b.setOnTimer(autoOnSwitch.getTimer())
-                b.setOnFormula(autoOnSwitch.getFormula())
-                b.setOffMode(autoOffSwitch.getMode())
-                b.setOffTimer(autoOffSwitch.getTimer())
-                b.setOffFormula(autoOffSwitch.getFormula())
+                b.onMode = autoOnSwitch.getMode()
+                b.onTimer = autoOnSwitch.getTimer()
+                b.onFormula = autoOnSwitch.getFormula()
+                b.offMode = autoOffSwitch.getMode()
+                b.offTimer = autoOffSwitch.getTimer()
+                b.offFormula = autoOffSwitch.getFormula()
             }
 
             else -> {}

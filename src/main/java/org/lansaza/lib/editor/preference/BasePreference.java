@@ -231,7 +231,7 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
         return (T) this;
     }
 
-    public final T setTitle(String title) {
+    public T setTitle(String title) {
         this.title = title;
         titleView.setText(title);
         return (T) this;

@@ -33,13 +33,11 @@ class BitmapPickerPreference(
         editButton.setOnClickListener(this)
         cropButton.setOnClickListener(this)
 
-        setActionIcon(R.id.action_edit, CommunityMaterial.Icon.cmd_auto_fix)
-        setActionIcon(R.id.action_crop, CommunityMaterial.Icon.cmd_crop_rotate)
+        setViewIcon(R.id.action_edit, CommunityMaterial.Icon.cmd_auto_fix)
+        setViewIcon(R.id.action_crop, CommunityMaterial.Icon.cmd_crop_rotate)
     }
 
     override fun getDisplayValue(): CharSequence = stringValue
-
-    override fun supportsGlobals(): Boolean = true
 
     override fun supportsFormula(): Boolean = true
 
@@ -65,23 +63,23 @@ class BitmapPickerPreference(
         // Edit and crop only work on a value that is a KFile URI, so they are disabled for
         // anything else.
         val isImage = KFile.isKfileString(stringValue)
-        setActionEnabled(R.id.action_edit, isImage)
-        setActionEnabled(R.id.action_crop, isImage)
+        setViewEnabled(R.id.action_edit, isImage)
+        setViewEnabled(R.id.action_crop, isImage)
 
         super.invalidate()
     }
 
-    override fun onActionClick(id: Int) {
+    override fun onAction(id: Int) {
         val extras = Bundle()
         // The current space id is passed so the picker resolves files in the same space.
-        extras.putString("kustom.extra.SPACE_ID", kContext.getKFileManager().getSpace().getSpaceId().toString())
+        extras.putString("kustom.extra.SPACE_ID", kContext.environment.spaceId.toString())
         val action = when (id) {
-            R.id.action_edit -> TouchAction2.EditAction.value
-            R.id.action_crop -> TouchAction2.CropAction.value
+            R.id.action_edit -> TouchAction2.EditImage.value
+            R.id.action_crop -> TouchAction2.CropImage.value
             else -> when (mode) {
-                BitmapMode.VECTOR -> TouchAction2.PickVectorAction.value
-                BitmapMode.MOVIE -> TouchAction2.PickVideoAction.value
-                else -> TouchAction2.PickImageAction.value
+                BitmapMode.VECTOR -> TouchAction2.PickVector.value
+                BitmapMode.MOVIE -> TouchAction2.PickVideo.value
+                else -> TouchAction2.PickImage.value
             }
         }
         extras.putString("org.lansaza.extra.BITMAP_PICKER_MODE", action)
@@ -90,7 +88,7 @@ class BitmapPickerPreference(
         // picker opens without one.
         if (KFile.isKfileString(stringValue)) {
             val kfile = KFile.KFileBuilder(stringValue).build()
-            kContext.getKFileManager().getLocalFile(kfile)?.let {
+            kContext.environment.getCachedFile(kfile)?.let {
                 extras.putString("org.lansaza.extra.BITMAP_PICKER_FILE_PATH", it.absolutePath)
             }
         }
@@ -98,8 +96,8 @@ class BitmapPickerPreference(
         openEditor("org.lansaza.DIALOG_BITMAP_PICKER", extras)
     }
 
-    override fun onCreateGlobal() {
-        createGlobal(GlobalType.BITMAP)
+    override fun applyGlobalType() {
+        showGlobalDialog(GlobalType.BITMAP)
     }
 
 }

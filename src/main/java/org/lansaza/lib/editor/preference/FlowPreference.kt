@@ -32,22 +32,22 @@ class FlowPreference(
         super.invalidate()
 
         // An unknown flow id leaves the row as the base class drew it.
-        val flow = getFlow(flowId) ?: return
-        this.setLabel(flow.flowName)
+        val flow = findFlow(flowId) ?: return
+        this.setTitle(flow.name)
 
         // Uses the first trigger's icon, or the generic flow icon when there are no triggers.
-        val icon = flow.triggerList.firstOrNull()?.spec?.iconResId ?: R.drawable.ic_flow
-        setIcon(icon)
+        val icon = flow.triggers.firstOrNull()?.spec?.iconResId ?: R.drawable.ic_flow
+        setIconRes(icon)
 
         val valueView: TextView? = findViewById<TextView?>(R.id.value)
         if (valueView != null) {
             val builder = StringBuilder()
             // An invalid flow shows the disabled label instead of its triggers and actions.
-            if (!flow.isValid) {
+            if (!flow.isValid()) {
                 builder.append(getResources().getString(R.string.option_animationtype_disabled))
             } else {
                 val triggerLabel =
-                    flow.triggerList.joinToString(
+                    flow.triggers.joinToString(
                         separator = "|",
                         transform = ::getTriggerLabel,
                     )
@@ -58,7 +58,7 @@ class FlowPreference(
 
                 builder.append(" => ")
                 val actionLabel =
-                    flow.actionList.joinToString(
+                    flow.actions.joinToString(
                         separator = ",",
                         transform = ::getActionLabel,
                     )
@@ -71,9 +71,9 @@ class FlowPreference(
     private val flowId: String
         get() = key
 
-    override fun onActionClick(id: Int) {
+    override fun onAction(id: Int) {
         val extras = Bundle()
-        val flow = getFlow(flowId)
+        val flow = findFlow(flowId)
         // No editor opens when the flow can't be found.
         if (flow != null) {
             extras.putString("org.lansaza.extra.FLOW_EDITOR_FLOW", flow.toJson())

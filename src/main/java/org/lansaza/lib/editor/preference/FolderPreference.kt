@@ -8,7 +8,6 @@ import android.widget.CheckBox
 import android.widget.TextView
 import org.lansaza.lib.R
 import org.lansaza.lib.editor.settings.BasePrefFragment
-import org.lansaza.lib.extensions.setVisible
 
 /**
  * Row for browsing folders. A click navigates to the folder named by the key.
@@ -39,7 +38,7 @@ class FolderPreference(
         titleView?.text = s
         val checkBox = findViewById<CheckBox>(R.id.checkbox)!!
         // The parent folder entry has no checkbox
-        checkBox.setVisible(key != "..")
+        checkBox.visibility = if (key != "..") View.VISIBLE else View.GONE
         return this
     }
 
@@ -49,8 +48,8 @@ class FolderPreference(
         return ""
     }
 
-    override fun onActionClick(id: Int) {
+    override fun onAction(id: Int) {
         // The key is the navigation target, including ".." for the parent folder.
-        navigateTo(key)
+        openFolder(key)
     }
 }

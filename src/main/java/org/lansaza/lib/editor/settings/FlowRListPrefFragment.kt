@@ -18,7 +18,8 @@ import org.lansaza.lib.render.FlowsContext
 import org.lansaza.lib.render.FlowsLayerModule
 import org.lansaza.lib.render.flows.RenderFlow
 import org.lansaza.lib.serialization.fromJsonOrNull
-import org.lansaza.lib.serialization.toJson3
+import org.lansaza.lib.serialization.toJsonString
+import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.utils.MenuBuilder
 
 /**
@@ -59,21 +60,21 @@ class FlowRListPrefFragment : BaseRListPrefFragment() {
     @Deprecated("Migrate")
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_add) {
-            val context = requirePresetContext() as? FlowsContext
+            val context = getModule()?.root as? FlowsContext
             context?.addFlow(context.mainFlow)
             // Refreshes the list so the newly added flow shows up right away.
             refreshList(true)
             return true
         } else if (item.itemId == R.id.action_paste) {
             try {
-                val context = requirePresetContext() as? FlowsContext
+                val context = getModule()?.root as? FlowsContext
                 context?.let {
                     val clip = ClipManager.getInstance(requireActivity())
                         .getClip(ClipManager.ClipType.KUSTOM_FLOW)
                     // Entries that do not parse as a flow are dropped, so the rest of the clip
                     // still pastes.
                     val clipFlows = clip.entrySet().mapNotNull {
-                        RenderFlow.fromJson(it.value.toJson3())
+                        RenderFlow.fromJson(it.value.toJsonString())
                     }
 
                     // Copy all flows
@@ -81,8 +82,8 @@ class FlowRListPrefFragment : BaseRListPrefFragment() {
                         // Each pasted copy gets a fresh id so it cannot clash with the flow it was
                         // copied from if that flow is still in the preset.
                         RenderFlow.Builder(it)
-                            .withNewId()
-                            .setName(context.mainFlow.flowName)
+                            .setId()
+                            .setName(context.mainFlow.name)
                             .build()
                     }
                     // Add all flows
@@ -93,7 +94,7 @@ class FlowRListPrefFragment : BaseRListPrefFragment() {
                 requireActivity().invalidateOptionsMenu()
             } catch (e: ClipManager.ClipException) {
                 AppLog.errorWithThrowable(logTag(), "Unable to paste ClipBoard", e)
-                IntentHelper.showError(requireContext(), e)
+                IntentHelper.showError(requireActivity(), e)
             }
             return true
         }
@@ -112,73 +113,68 @@ class FlowRListPrefFragment : BaseRListPrefFragment() {
 
     override fun onResume() {
         super.onResume()
-        updateAdapter()
+        refreshList(false)
     }
 
     override fun createItems(): List<PrefItem<*, *>> {
         val items = mutableListOf<PrefItem<*, *>>()
         // If the context is not a FlowsLayerModule, the list stays empty.
-        val context = requirePresetContext() as? FlowsLayerModule
+        val context = getModule()?.root as? FlowsLayerModule
         context?.flows?.forEach {
-            items += FlowSettingItem(this, it.flowId)
+            items += FlowSettingItem(this, it.id)
         }
         return items
     }
 
-    override fun copyItemsToClip(flows: Array<out String>?, last: Boolean) {
-        val context = requirePresetContext() as? FlowsContext ?: return
+    override fun copyItems(flows: Array<String>, cut: Boolean) {
+        val context = getModule()?.root as? FlowsContext ?: return
         try {
             // Keyed by flow id. Ids with no matching flow, or whose JSON fails to parse, are left
             // out.
             val result = JsonObject()
             // Build the clip JSON object
-            flows?.forEach {
+            flows.forEach {
                 context.findFlow(it)?.let { flow ->
                     flow.toJson()?.let { json ->
-                        fromJsonOrNull(json, JsonElement::class.java)?.let { element ->
+                        json.fromJsonOrNull(JsonElement::class.java)?.let { element ->
                             result.add(it, element)
                         }
                     }
                 }
             }
             // Copy the generated JSON
-            flows!!.forEach { _ ->
+            flows.forEach { _ ->
                 ClipManager.getInstance(requireActivity())
                     .copyWithType(ClipManager.ClipType.KUSTOM_FLOW, result)
             }
         } catch (e: ClipManager.ClipException) {
             AppLog.errorWithThrowable(logTag(), "Unable to create ClipBoard", e)
-            IntentHelper.showError(requireContext(), e)
+            IntentHelper.showError(requireActivity(), e)
         } finally {
-            IntentHelper.showSnackbar(requireContext(), R.string.action_copied)
+            IntentHelper.showSnackbar(requireActivity(), R.string.action_copied)
         }
     }
 
-    override fun onPreferenceChanged(key: String) {
-        super.onPreferenceChanged(key)
+    override fun onModuleDataChanged(module: RenderModule?, key: String?) {
         // Only changes to the flow list trigger a refresh; other keys keep the current list.
         if (key == "internal_flows") {
             refreshList(false)
         }
     }
 
-    override fun onPreferencesDeleted(keys: Array<String>) {
+    override fun removeItems(keys: Array<String>) {
         // Each deleted key is a flow id.
         keys.forEach {
-            (requirePresetContext() as? FlowsLayerModule)?.deleteFlow(key = it)
+            (getModule()?.root as? FlowsLayerModule)?.deleteFlow(it)
         }
-    }
-
-    override fun getPrefString(key: String?): String {
-        return super.getPrefString(key)
     }
 
     /**
      * Returns null when the context has no flows or no flow has this id.
      */
     fun findFlowById(flowId: String): RenderFlow? {
-        return (requirePresetContext() as? FlowsContext)?.flows?.firstOrNull {
-            it.flowId == flowId
+        return (getModule()?.root as? FlowsContext)?.flows?.firstOrNull {
+            it.id == flowId
         }
     }
 }

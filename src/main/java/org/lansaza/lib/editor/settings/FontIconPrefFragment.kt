@@ -30,7 +30,7 @@ class FontIconPrefFragment : StaticRListPrefFragment() {
             .setSummaryResId(R.string.editor_settings_fonticon_icon)
             .setDraggable()
             .setIcon(CommunityMaterial.Icon.cmd_font_awesome)
-            .setValue3("icon_set")
+            .setIconSet("icon_set")
 
         // Size goes from 1 to 10000 in steps of 20.
         items += RangeItem(this, "icon_size")
@@ -46,12 +46,12 @@ class FontIconPrefFragment : StaticRListPrefFragment() {
                 .setEnumClass(IconColorMode::class.java)
                 .setVisibilityRule {
                     // The icon value is "<set>#<encoded icon>"
-                    (getPrefString("icon_icon")?.takeIf { value -> value.contains("#") })?.split("#")?.get(1)?.decodeBase64Gzip()?.let { decoded ->
-                        IconContent.supportsColorMode(decoded)
+                    (getString("icon_icon")?.takeIf { value -> value.contains("#") })?.split("#")?.get(1)?.decodeBase64Gzip()?.let { decoded ->
+                        IconContent.hasFill(decoded)
                     } ?: false
                 }
 
-        addRotationItems(items, "icon_rotate_mode", "icon_rotate_offset", "icon_rotate_radius")
+        addRotateItems(items, "icon_rotate_mode", "icon_rotate_offset", "icon_rotate_radius")
         return items
     }
 }

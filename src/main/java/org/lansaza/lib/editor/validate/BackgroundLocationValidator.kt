@@ -13,19 +13,18 @@ class BackgroundLocationValidator(context: Context) : Requirement(
     context,
     Permission.BACKGROUND_LOCATION.getTitle(context),
     Permission.BACKGROUND_LOCATION.getRationaleText(context),
-    Permission.BACKGROUND_LOCATION.getIcon()
+    Permission.BACKGROUND_LOCATION.icon
 ) {
 
     private val permission = Permission.BACKGROUND_LOCATION
 
-    override val id: Int
-        get() = permission.getRequestCode()
+    override fun getId(): Int = permission.requestCode
 
     override fun isFulfilled(context: Context): Boolean {
         return permission.isGranted(context)
     }
 
-    override fun onResult(context: Context, requestCode: Int, data: Any): UpdateFlags {
+    override fun onResult(context: Context, requestCode: Int, data: Any?): UpdateFlags {
         // Only a String permission name matching BACKGROUND_LOCATION is handled; any other payload
         // leaves nothing to update.
         val permission = data as? String ?: return UpdateFlags.PRESET_NONE

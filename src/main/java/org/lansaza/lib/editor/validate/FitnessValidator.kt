@@ -24,8 +24,7 @@ class FitnessValidator(context: Context) : Requirement(
     R.drawable.ic_heart_pulse
 ) {
 
-    override val id: Int
-        get() = REQUEST_CODE
+    override fun getId(): Int = REQUEST_CODE
 
     private fun getBroker(context: Context): FitnessBroker =
         BrokerManager.getInstance(context).getService(BrokerType.FITNESS) as FitnessBroker
@@ -36,7 +35,7 @@ class FitnessValidator(context: Context) : Requirement(
     override fun isFulfilled(context: Context): Boolean {
         val broker = getBroker(context)
         broker.refresh()
-        return broker.getStatus() == FitnessClientStatus.OK
+        return broker.status == FitnessClientStatus.OK
     }
 
     /**
@@ -61,8 +60,8 @@ class FitnessValidator(context: Context) : Requirement(
         // instead of propagating.
         try {
             val broker = getBroker(activity)
-            val intent = broker.getConfigIntent()
-            when (broker.getStatus()) {
+            val intent = broker.configIntent
+            when (broker.status) {
                 // Even an invalid client gets the config intent when the broker provides one; the
                 // toast is only a fallback.
                 FitnessClientStatus.INVALID -> {
@@ -88,7 +87,7 @@ class FitnessValidator(context: Context) : Requirement(
                         // permissions; older versions open the config screen and expect a result
                         // under REQUEST_CODE.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                            val sources = broker.getSources()
+                            val sources = broker.sources
                             ActivityCompat.requestPermissions(
                                 activity,
                                 sources,

@@ -6,7 +6,7 @@ import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.fontpicker.model.FontFilter
 import org.lansaza.lib.fontpicker.model.FontGroup
 import org.lansaza.lib.fontpicker.model.FontPickerFilterGroup
-import resources.R
+import org.lansaza.lib.R
 
 /**
  * Every instance applies the same shared group list from allFilters.
@@ -26,11 +26,11 @@ class FontFilters() {
             // One pick per group, looked up by group identifier; a group absent from
             // appliedFilters passes null to findFilter.
             val selected = this@FontFilters.filters.map { group ->
-                group.findFilter(appliedFilters[group.getGroupIdentifier()])
+                group.findFilter(appliedFilters[group.id])
             }
             // Summary of the selected filters; the value is not used
             logTag
-            selected.joinToString(transform = { filter -> filter.formatLabel() + " " })
+            selected.joinToString(transform = { filter -> filter.id + " " })
             // Each step feeds the next: listFilter reshapes the whole list, then itemFilter drops
             // single fonts. Sort runs last because it is the last group.
             for (filter in selected) {
@@ -46,6 +46,7 @@ class FontFilters() {
             "FILTER_SOURCE",
             R.string.action_source,
             listOf(
+                FontFilter.sourceAll,
                 FontFilter.sourceSystem,
                 FontFilter.sourceAssets,
                 FontFilter.sourceSdCard,
@@ -58,6 +59,7 @@ class FontFilters() {
             "FILTER_STYLE",
             R.string.action_style,
             listOf(
+                FontFilter.styleAll,
                 FontFilter.styleRegular,
                 FontFilter.styleBold,
                 FontFilter.styleItalic,

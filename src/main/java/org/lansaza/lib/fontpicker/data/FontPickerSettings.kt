@@ -8,8 +8,9 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import com.google.gson.reflect.TypeToken
-import org.lansaza.lib.DataStoreSettings
-import org.lansaza.lib.utils.JsonUtils
+import kotlinx.coroutines.flow.Flow
+import com.google.gson.Gson
+import org.lansaza.lib.BaseSettingsRepository
 import org.lansaza.lib.utils.LazyValue
 
 /**
@@ -17,19 +18,19 @@ import org.lansaza.lib.utils.LazyValue
  * and scroll position.
  */
 class FontPickerSettings private constructor(context: Context) :
-    DataStoreSettings(context.dataStore) {
+    BaseSettingsRepository(context.dataStore) {
 
     /**
      * Observes changes in font picker settings.
      */
-    suspend fun observe() = observeData { preferences ->
+    fun observe(): Flow<Settings> = observe { preferences ->
         val defaults = Settings()
         Settings(
             selectedFilters = preferences[selectedFiltersKey]?.let { json ->
                 val type = object : TypeToken<Map<String, String>>() {}.type
                 // The map is stored as a JSON string because Preferences has no map key type; an
                 // absent key yields the default empty map.
-                JsonUtils.fromJson<Map<String, String>>(json, type)
+                Gson().fromJson<Map<String, String>>(json, type)
             } ?: defaults.selectedFilters,
             recentFonts = preferences[recentFontsKey] ?: defaults.recentFonts,
             scrollIndex = preferences[scrollIndexKey] ?: defaults.scrollIndex,
@@ -43,7 +44,7 @@ class FontPickerSettings private constructor(context: Context) :
     suspend fun setRecentFonts(recent: Set<String>) {
         // toMutableSet keeps the caller's iteration order, so take keeps the first 50 entries; for
         // 60 URIs the last 10 are dropped.
-        setValue(recentFontsKey, recent.toMutableSet().take(MAX_RECENT_FONTS).toSet())
+        write(recentFontsKey, recent.toMutableSet().take(MAX_RECENT_FONTS).toSet())
     }
 
     /**
@@ -51,8 +52,8 @@ class FontPickerSettings private constructor(context: Context) :
      */
     suspend fun setScrollPosition(index: Int, offset: Int) {
         // Index and offset are written by two separate calls, index first.
-        setValue(scrollIndexKey, index)
-        setValue(scrollOffsetKey, offset)
+        write(scrollIndexKey, index)
+        write(scrollOffsetKey, offset)
     }
 
     /**
@@ -60,7 +61,7 @@ class FontPickerSettings private constructor(context: Context) :
      */
     suspend fun setSelectedFilters(filters: Map<String, String>) {
         // The whole map is written, replacing any previously stored filter selection.
-        setValue(selectedFiltersKey, JsonUtils.toJson(filters))
+        write(selectedFiltersKey, Gson().toJson(filters))
     }
 
     /**
@@ -68,7 +69,7 @@ class FontPickerSettings private constructor(context: Context) :
      */
     suspend fun getRecentFonts(): Set<String> {
         // An empty set is returned when nothing has been stored yet.
-        return getValue(recentFontsKey) ?: emptySet()
+        return read(recentFontsKey) ?: emptySet()
     }
 
     companion object : LazyValue<FontPickerSettings, Context>(::FontPickerSettings) {

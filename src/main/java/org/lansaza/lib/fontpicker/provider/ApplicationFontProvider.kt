@@ -16,14 +16,14 @@ internal class ApplicationFontProvider(
     override suspend fun downloadFile(url: String): Result<File> =
         withContext<Result<File>>(Dispatchers.IO) {
             val diskCache = DiskCache.getInstance(application)
-            val request = DataSourceRequest.fromUri(StorageUri.parseUri(url)).build()
+            val request = DataSourceRequest.builder(StorageUri.parseUri(url)).build()
             diskCache.resolveFile(application, request)
         }
 
     override suspend fun prefetchFont(url: String) {
         withContext(Dispatchers.IO) {
             val diskCache = DiskCache.getInstance(application)
-            val request = DataSourceRequest.fromUri(StorageUri.parseUri(url)).build()
+            val request = DataSourceRequest.builder(StorageUri.parseUri(url)).build()
             diskCache.ensureSource(application, request)
         }
     }

@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.lansaza.lib.R
-import org.lansaza.lib.fontpicker.data.FontsRepository
+import org.lansaza.lib.fontpicker.data.FontSource
 import org.lansaza.lib.fontpicker.model.FontGroup
 import org.lansaza.lib.fontpicker.provider.DefaultFontFamilyProvider
 import org.lansaza.lib.fontpicker.provider.FontFamilyProvider
@@ -98,8 +98,8 @@ fun FontGroupsListUI(
     val uiEventHandler: (FontGroupsListUIEvent) -> Unit = { uiEvent ->
         when (uiEvent) {
             is FontGroupsListUIEvent.SelectGroup -> viewModel.selectFontGroup(uiEvent.groupId)
-            is FontGroupsListUIEvent.SelectVariant -> viewModel.selectFontVariant(uiEvent.group, uiEvent.variant)
-            is FontGroupsListUIEvent.SelectFilter -> viewModel.selectFilter(uiEvent.groupId, uiEvent.filterId)
+            is FontGroupsListUIEvent.SelectVariant -> viewModel.fetchVariant(uiEvent.group, uiEvent.variant)
+            is FontGroupsListUIEvent.SelectFilter -> viewModel.setFilter(uiEvent.groupId, uiEvent.filterId)
             is FontGroupsListUIEvent.SearchChanged -> viewModel.setSearchText(uiEvent.text)
             is FontGroupsListUIEvent.ImportFont -> onImportFont()
             is FontGroupsListUIEvent.Back -> {
@@ -120,7 +120,7 @@ fun FontGroupsListUI(
         // Runs when this composable leaves composition or the lifecycle owner changes, saving the
         // position that the state restores above.
         onDispose {
-            viewModel.setScroll(scrollState.firstVisibleItemIndex, scrollState.firstVisibleItemScrollOffset)
+            runBlocking { viewModel.saveScrollPosition(scrollState.firstVisibleItemIndex, scrollState.firstVisibleItemScrollOffset) }
         }
     }
     // Only the current state value is passed down, so the scaffold itself holds no view model
@@ -208,7 +208,7 @@ fun FontGroupsListUIScaffold(
                             }
                         )
                         FontGroupsListUIErrorAndContent(
-                            sampleText = "",
+                            sampleText = uiState.sampleText,
                             fontGroups = uiState.fontGroups,
                             fontGroupSelection = uiState.selectedGroup,
                             fontGroupsListUIEventHandler = fontGroupsListUIEventHandler,
@@ -225,7 +225,7 @@ fun FontGroupsListUIScaffold(
         // Both values are keyed on the whole state, so they are recomputed on every state change;
         // only the first queued error is shown at a time.
         val errorMessage = remember(uiState) { uiState.errors[0] }
-        val errorMessageText = remember(uiState) { errorMessage.text(context) }
+        val errorMessageText = remember(uiState) { errorMessage.asString(context) }
         // showSnackbar suspends until the snackbar is dismissed or times out, and only then is the
         // error removed by id, so the next queued error follows once the state updates. The effect
         // restarts only when the message text or scaffold state changes.
@@ -267,14 +267,14 @@ private fun FontGroupsUIList(
             items(fontGroups) { fontGroup ->
                 FontGroupsUIListItem(
                     sampleText = sampleText,
-                    family = fontGroup.familyName,
-                    variantUrl = fontGroup.defaultVariant.url,
+                    family = fontGroup.family,
+                    variantUrl = fontGroup.defaultVariant.uri,
                     variantName = fontGroup.defaultVariant.name,
                     variantCount = fontGroup.variants.size,
                     fontFamilyProvider = fontFamilyProvider,
                     modifier = modifier,
                     onItemClick = {
-                        fontGroupsListUIEventHandler(FontGroupsListUIEvent.SelectGroup(fontGroup.family))
+                        fontGroupsListUIEventHandler(FontGroupsListUIEvent.SelectGroup(fontGroup.key))
                     }
                 )
             }
@@ -410,8 +410,8 @@ private fun FontGroupVariantsUIList(
             items(list) { variant ->
                 FontGroupsUIListItem(
                     sampleText = sampleText,
-                    family = fontGroup.familyName,
-                    variantUrl = variant.url,
+                    family = fontGroup.family,
+                    variantUrl = variant.uri,
                     variantName = variant.name,
                     variantCount = list.size,
                     fontFamilyProvider = fontFamilyProvider,
@@ -546,9 +546,9 @@ private fun FontGroupsListUIFilters(
                     .findFilter(uiState.selectedFilters[fontGroupFilter.id])
                 FontGroupsUIFilterBox(
                     modifier = Modifier.weight(1f / uiState.filters.size),
-                    title = stringResource(id = fontGroupFilter.name),
+                    title = stringResource(id = fontGroupFilter.titleResId),
                     value = stringResource(id = activeFilter.name),
-                    active = fontGroupFilter.isEnabled && !activeFilter.isDefault,
+                    active = fontGroupFilter.filterDisplayedEntries && !activeFilter.isDefault,
                     onClick = {
                         fontGroupsListUIBottomSheetEventHandler(
                             FontGroupsBottomSheetEvent.ShowFilter(
@@ -577,7 +577,7 @@ fun FontGroupsUIFilterBottomSheet(
         .fillMaxWidth()
         .padding(AppTheme.dims.large)) {
         Text(
-            text = stringResource(filterGroup.name),
+            text = stringResource(filterGroup.titleResId),
             style = AppTheme.typography.headline,
         )
         filterGroup.filters.forEach { filter ->
@@ -710,14 +710,14 @@ fun PreviewFontGroupsUIListItem() {
     // runBlocking holds up composition until the groups load. first() throws if the repository
     // returns no groups.
     val fontGroups = runBlocking {
-        FontsRepository.loadFontGroups()
+        FontSource.DEFAULTS.defaultFonts()
     }
     AppTheme {
         val group = fontGroups.first()
         FontGroupsUIListItem(
             sampleText = "A brown quick fox jumps over the lazy dog",
-            family = group.familyName,
-            variantUrl = group.defaultVariant.url,
+            family = group.family,
+            variantUrl = group.defaultVariant.uri,
             variantName = group.defaultVariant.name,
             variantCount = group.variants.size,
             fontFamilyProvider = DefaultFontFamilyProvider(),
@@ -733,7 +733,7 @@ fun PreviewFontGroupsUIListItem() {
 fun PreviewFontGroupsUIList() {
     AppTheme {
         val fontGroups = runBlocking {
-            FontsRepository.loadFontGroups()
+            FontSource.DEFAULTS.defaultFonts()
         }
         Box(
             modifier = Modifier
@@ -756,7 +756,7 @@ fun PreviewFontGroupsUIList() {
 fun PreviewFontGroupsUIVariantList() {
     AppTheme {
         val fontGroups = runBlocking {
-            FontsRepository.loadFontGroups()
+            FontSource.DEFAULTS.defaultFonts()
         }
         Box(
             modifier = Modifier
@@ -781,7 +781,7 @@ fun PreviewFontGroupsUIVariantList() {
 fun PreviewHomeScreen() {
     AppTheme {
         val fontGroups = runBlocking {
-            FontsRepository.loadFontGroups()
+            FontSource.DEFAULTS.defaultFonts()
         }
         FontGroupsListUIScaffold(
             uiState = FontGroupsUiState(fontGroups = fontGroups),

@@ -9,7 +9,10 @@ import androidx.lifecycle.viewModelScope
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -17,12 +20,14 @@ import org.lansaza.config.PresetSpace
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.fontpicker.data.FetchedFontVariant
-import org.lansaza.lib.fontpicker.data.FontCatalog
+import org.lansaza.lib.fontpicker.data.FontPickerSettings
 import org.lansaza.lib.fontpicker.data.FontRepository
 import org.lansaza.lib.fontpicker.model.FontGroup
 import org.lansaza.lib.fontpicker.model.FontGroupSource
 import org.lansaza.lib.fontpicker.model.FontGroupVariant
-import org.lansaza.lib.fontpicker.provider.DefaultFontProvider
+import org.lansaza.lib.fontpicker.provider.ApplicationFontProvider
+import org.lansaza.lib.fontpicker.provider.FontFamilyProvider
+import org.lansaza.lib.fontpicker.provider.FontProvider
 import org.lansaza.storage.FileStorage
 
 class FontPickerViewModel(
@@ -32,14 +37,23 @@ class FontPickerViewModel(
 ) : AndroidViewModel(application) {
     val fetchResult = MutableLiveData<FetchedFontVariant?>()
 
-    val catalog: FontCatalog by lazy { FontCatalog.create(application = application) }
+    val catalog: FontPickerSettings by lazy { FontPickerSettings[application] }
 
-    private val fileStorage = FileStorage.get(spaceId)
+    private val fileStorage = FileStorage.create(spaceId)
 
     private val mutableUiState = MutableStateFlow(FontPickerUiState(loading = true))
     val uiState: StateFlow<FontPickerUiState> = mutableUiState.asStateFlow()
 
-    val fontProvider = DefaultFontProvider(application)
+    /**
+     * The state as the list screen reads it: the filtered groups are the ones it shows.
+     */
+    val state: StateFlow<FontGroupsUiState> =
+        uiState.map { FontGroupsUiState.from(it) }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, FontGroupsUiState.from(uiState.value))
+
+    val fontProvider: FontProvider = ApplicationFontProvider(application)
+
+    val fontFamilyProvider: FontFamilyProvider get() = fontProvider
 
     init {
         AppLog.info(logTag(), "Init view model")
@@ -51,8 +65,8 @@ class FontPickerViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Kotlin's toSet keeps first-occurrence order, so the new name stays at the front and
             // any older copy of it further down is dropped.
-            val fonts = catalog.loadRecentFonts().toMutableList().apply { add(0, fontName) }
-            catalog.saveRecentFonts(fonts.toSet())
+            val fonts = catalog.getRecentFonts().toMutableList().apply { add(0, fontName) }
+            catalog.setRecentFonts(fonts.toSet())
         }
 
     // Recomputes the filtered groups from the current state
@@ -63,10 +77,10 @@ class FontPickerViewModel(
             val state = uiState.value
             val filteredGroups =
                 fontPickerData.filters.filterFonts(
-                    fontGroups = state.fontGroups,
-                    selection = state.fontFilterSelection,
-                    searchText = state.searchText.text,
-                    recent = catalog.loadRecentFonts(),
+                    fonts = state.fontGroups,
+                    appliedFilters = state.fontFilterSelection,
+                    text = state.searchText.text,
+                    userFavorites = catalog.getRecentFonts(),
                 )
             mutableUiState.update {
                 it.copy(
@@ -86,7 +100,7 @@ class FontPickerViewModel(
                     val allGroups = it.fontGroups.toMutableList()
                     val uniqueLoadedGroup =
                         loadedGroups
-                            .distinctBy { fontGroup -> fontGroup.family + fontGroup.categoryI18nKey }
+                            .distinctBy { fontGroup -> fontGroup.family + fontGroup.category }
 
                     allGroups.addAll(uniqueLoadedGroup)
 
@@ -103,7 +117,7 @@ class FontPickerViewModel(
         firstVisibleItemIndex: Int,
         scrollOffset: Int,
     ) {
-        catalog.persistScroll(firstVisibleItemIndex, scrollOffset)
+        catalog.setScrollPosition(firstVisibleItemIndex, scrollOffset)
     }
 
     fun setSearchText(text: String?) =
@@ -112,14 +126,13 @@ class FontPickerViewModel(
             filterFonts()
         }
 
-    fun updateSettings(newSettings: FontCatalog.Settings.Snapshot) =
+    fun updateSettings(newSettings: FontPickerSettings.Companion.Settings) =
         viewModelScope.launch(Dispatchers.IO) {
             mutableUiState.update {
                 it.copy(
-                    fontFilterSelection = newSettings.fontFilterSelection,
-                    initialFirstVisibleItemIndex = newSettings.initialFirstVisibleItemIndex,
-                    initialFirstVisibleItemScrollOffset =
-                        newSettings.initialFirstVisibleItemScrollOffset,
+                    fontFilterSelection = newSettings.selectedFilters,
+                    initialFirstVisibleItemIndex = newSettings.scrollIndex,
+                    initialFirstVisibleItemScrollOffset = newSettings.scrollOffset,
                 )
             }
             filterFonts()
@@ -144,7 +157,7 @@ class FontPickerViewModel(
                 selection[filterGroupId] = filterId
                 saveScrollPosition(0, 0)
             }
-            catalog.saveFilterSelection(selection.toMap())
+            catalog.setSelectedFilters(selection.toMap())
         }
     }
 
@@ -170,7 +183,7 @@ class FontPickerViewModel(
         fontGroupVariant: FontGroupVariant,
     ) = viewModelScope.launch(Dispatchers.IO) {
         mutableUiState.update { it.copy(loading = true) }
-        val result = fontProvider.downloadFile(fontGroupVariant.location)
+        val result = fontProvider.downloadFile(fontGroupVariant.uri)
         val name = fontGroup.buildFileName(fontGroupVariant)
         val destination = File(fileStorage.getFontsDir(getApplication()), name)
         // The font is recorded as recent only if the download succeeded. An existing file with the

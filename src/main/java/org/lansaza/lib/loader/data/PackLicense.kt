@@ -11,4 +11,9 @@ data class PackLicense(
         val isUserPro: Boolean,
         val packRequiresPro: Boolean = true,
         val packPrice: Int = 0
-)
+) {
+    /**
+     * A pack is locked only when it requires pro and the user is not pro
+     */
+    fun isUnlocked(): Boolean = isUserPro || !packRequiresPro
+}

@@ -35,9 +35,9 @@ class ActionButtonsCardHolder(
             // The row is emptied first so a rebind never appends to buttons from an earlier entry,
             // and it is hidden when there are no buttons.
             removeAllViews()
-            visibility = if (entry.buttons.isEmpty()) View.GONE else View.VISIBLE
+            visibility = if (entry.getButtons().isEmpty()) View.GONE else View.VISIBLE
         }
-        entry.buttons.forEachIndexed { index, buttonEntry ->
+        entry.getButtons().forEachIndexed { index, buttonEntry ->
             (
                 LayoutInflater.from(card7.context)
                     .inflate(
@@ -56,16 +56,16 @@ class ActionButtonsCardHolder(
                         // 12dp end margin, so a single button gets both.
                         marginStart = (if (index == 0) 12.dpToPx() else 0.dpToPx()).toInt()
                         marginEnd =
-                            (if (index + 1 == entry.buttons.size) 12.dpToPx() else 0.dpToPx()).toInt()
+                            (if (index + 1 == entry.getButtons().size) 12.dpToPx() else 0.dpToPx()).toInt()
                     }
-                setText(buttonEntry.titleResValue)
+                setText(buttonEntry.titleRes)
 
                 // The icon is set to null when the entry has none.
-                buttonEntry.iconResOrNull
+                buttonEntry.iconRes
                     ?.let { setIconResource(it) }
                     ?: run { icon = null }
 
-                setOnClickListener { onActionClick(buttonEntry.actionId) }
+                setOnClickListener { onActionClick(buttonEntry.id) }
             }.let {
                 card7.findViewById<LinearLayout>(R.id.header_action_buttons)
                     .addView(it)

@@ -5,18 +5,18 @@ import android.widget.FrameLayout
 import org.lansaza.ads.AdsManager
 import org.lansaza.lib.loader.data.EmptyParams
 import org.lansaza.lib.loader.widget.LoaderCard
-import resources.R
+import org.lansaza.lib.R
 
 class AdsCard(private val card: LoaderCard) : LoaderCardHolder<LoaderCard>(card) {
 
     override fun unbind() {
         // Releases the ad held in this container when the holder is recycled.
-        AdsManager.releaseAd(card.findViewById<View>(R.id.card_ads_container) as FrameLayout)
+        AdsManager.stopAds(card.findViewById<View>(R.id.card_ads_container) as FrameLayout)
     }
 
     fun refreshAds(entry: EmptyParams) {
         // Loads an ad into the same container that unbind releases.
-        AdsManager.loadAd(card.findViewById<View>(R.id.card_ads_container) as FrameLayout)
+        AdsManager.startAds(card.findViewById<View>(R.id.card_ads_container) as FrameLayout)
     }
 
 }

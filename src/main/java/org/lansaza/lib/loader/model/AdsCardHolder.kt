@@ -21,7 +21,7 @@ class AdsCardHolder(private val card2: LoaderCard, private val onRemoveAdsClick:
     override fun recycle() {
         removeAdsPending = true
         // Unbinds the ad attached in bind, so the card can be reused for another list position.
-        AdsManager.unbindAdView(card2)
+        AdsManager.stopAds(card2, AdsViewHelperInterface.AdsViewOptions(AdsViewHelperInterface.AdsViewType.NATIVE_LOADER))
     }
 
     /**
@@ -37,9 +37,9 @@ class AdsCardHolder(private val card2: LoaderCard, private val onRemoveAdsClick:
             // The entry index goes into the ad config, so the native loader ad is tied to this
             // position in the list.
             AdsManager
-                .bindAdView(
+                .startAds(
                     this,
-                    AdsViewHelperInterface.AdsViewConfig(
+                    AdsViewHelperInterface.AdsViewOptions(
                         AdsViewHelperInterface.AdsViewType.NATIVE_LOADER,
                         entry.index
                     )

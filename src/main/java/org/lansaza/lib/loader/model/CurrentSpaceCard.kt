@@ -3,7 +3,7 @@ package org.lansaza.lib.loader.model
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
-import resources.R
+import org.lansaza.lib.R
 import org.lansaza.lib.loader.data.CurrentSpaceEntry
 import org.lansaza.lib.loader.widget.LoaderCard
 
@@ -33,7 +33,7 @@ class CurrentSpaceCard(private val card: LoaderCard, private val onEditCurrentSp
      * Called to bind the current [entry] item to the view
      */
     fun bind(entry: CurrentSpaceEntry) {
-        card.findViewById<TextView>(R.id.card_entry_title).text = entry.spaceEntry.jsonFileName
+        card.findViewById<TextView>(R.id.card_entry_title).text = entry.activeSpaceEntry.title
         val button = card.findViewById<View>(R.id.card_entry_edit)
         // The edit button and the whole card both call onEditCurrentSpace with the bound
         // spaceLabel. The switch button calls onChangeCurrentSpace.
@@ -43,7 +43,7 @@ class CurrentSpaceCard(private val card: LoaderCard, private val onEditCurrentSp
 
         // The edit button is shown only when isPreviewSolidColor is true. When hidden it keeps its
         // listener.
-        button.isVisible = entry.spaceEntry.isPreviewSolidColor
+        button.isVisible = entry.activeSpaceEntry.configured
     }
 
     /**

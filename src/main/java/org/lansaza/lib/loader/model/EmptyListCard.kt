@@ -2,7 +2,7 @@ package org.lansaza.lib.loader.model
 
 import android.widget.ImageView
 import android.widget.TextView
-import resources.R
+import org.lansaza.lib.R
 import org.lansaza.lib.loader.data.EmptyListItemEntry
 import org.lansaza.lib.loader.widget.LoaderCard
 

@@ -5,7 +5,7 @@ import android.widget.TextView
 import org.lansaza.lib.extensions.fadeInOrOut
 import org.lansaza.lib.loader.data.TextEntry
 import org.lansaza.lib.loader.widget.LoaderCard
-import resources.R
+import org.lansaza.lib.R
 
 class FilterCard(
 
@@ -32,16 +32,16 @@ class FilterCard(
      * entry's state.
      */
     fun bind(entry: TextEntry) {
-        card.findViewById<View>(R.id.card_divider).visibility = if (entry.isCollapsed) View.VISIBLE else View.GONE
+        card.findViewById<View>(R.id.card_divider).visibility = if (entry.collapsed) View.VISIBLE else View.GONE
         card.findViewById<TextView>(R.id.card_text).text = entry.getLabel(card.context)
-        card.findViewById<TextView>(R.id.card_header).text = entry.getTitle()
+        card.findViewById<TextView>(R.id.card_header).text = entry.title
         card.findViewById<View>(R.id.card_action).setOnClickListener {
             filterAction(entry)
         }
         card.findViewById<View>(R.id.card_expand).setOnClickListener {
             expandAction(entry)
         }
-        card.findViewById<View>(R.id.card_expand).fadeInOrOut(entry.isEnabled)
+        card.findViewById<View>(R.id.card_expand).fadeInOrOut(entry.enabled)
         // The quantity badge shows only when order is above zero, but its text is set either way.
         card.findViewById<View>(R.id.card_filter_quantity).fadeInOrOut(entry.order > 0)
         card.findViewById<TextView>(R.id.card_filter_quantity).text = entry.order.toString()

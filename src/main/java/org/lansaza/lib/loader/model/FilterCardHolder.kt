@@ -12,7 +12,7 @@ import org.lansaza.lib.loader.widget.FilterCard
  */
 class FilterCardHolder(
     private val card8: FilterCard,
-    private val onFilterSelected: (PresetFeatureEnum) -> Unit
+    private val onFilterSelected: (PresetFeatureEnum?) -> Unit
 ) : LoaderCardHolder<FilterCard>(card8) {
 
     override fun recycle() {
@@ -28,7 +28,7 @@ class FilterCardHolder(
     fun bind(entry: FeatureSelection) {
         card8.apply {
             setOnFeatureSelected { onFilterSelected(it) }
-            bindFeatures(entry.features)
+            bindFeatures(entry.selected)
         }
     }
 }

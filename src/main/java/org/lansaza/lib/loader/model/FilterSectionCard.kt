@@ -1,7 +1,7 @@
 package org.lansaza.lib.loader.model
 
 import android.view.View
-import resources.R
+import org.lansaza.lib.R
 import org.lansaza.lib.loader.data.FilterHeaderItem
 import org.lansaza.lib.loader.model.filter.FilterChain
 import org.lansaza.lib.loader.widget.SectionFilterHeaderCard
@@ -25,7 +25,7 @@ class FilterSectionCard(private val card: SectionFilterHeaderCard, private val o
 
     fun bind(value: FilterHeaderItem) {
         // The label is resolved against the card's context on every bind.
-        card.text = value.getLabel(card.context)
+        card.setText(value.getLabel(card.context))
         card.findViewById<View>(R.id.card_section_filter).setOnClickListener(OptionClickListener(this, value))
     }
 

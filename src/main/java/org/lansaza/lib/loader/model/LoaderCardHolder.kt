@@ -15,6 +15,8 @@ abstract class LoaderCardHolder<T : LoaderCard>(private val card: T) :
      * Recycle the card, overriding this method, make sure to call super
      * befor adding additional logic
      */
+    open fun unbind() = recycle()
+
     open fun recycle() {
         // Subclasses that override recycle must call super first, so the card itself is always
         // reset before any holder-specific cleanup.

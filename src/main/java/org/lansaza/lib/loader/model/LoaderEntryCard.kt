@@ -8,8 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.bumptech.glide.Glide
-import filter.InvertColorFilter
-import resources.R
+import org.lansaza.lib.R
 import org.lansaza.lib.extensions.dpToPx
 import org.lansaza.lib.extensions.fadeInOrOut
 import org.lansaza.lib.extensions.getThemeColor
@@ -35,7 +34,7 @@ abstract class LoaderEntryCard<T : VariantProvider>(private val card: LoaderCard
     /**
      * Called to bind the current [entry] item to the view
      */
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     open fun bind(entry: T, previewImage: Drawable?, style: LoaderListViewStyle, fetchFullDetails: Boolean) {
         // Stored first so a later loadPreview reads this entry's variant flags, not the previous
         // one's.
@@ -48,17 +47,17 @@ abstract class LoaderEntryCard<T : VariantProvider>(private val card: LoaderCard
             // Ratio and min height are applied only for ConstraintLayout params. A null
             // previewMinHeight falls back to the dimen resource.
             if (this is ConstraintLayout.LayoutParams) {
-                dimensionRatio = entry.variant.previewRatio
+                dimensionRatio = entry.variant.previewEntryRatio
                 matchConstraintMinHeight = entry.variant.previewMinHeight
                     ?: card.context.resources.getDimension(R.dimen.loader_card_entry_preview_min_height).toInt()
             }
         }
 
         // Background drawable
-        if (entry.variant.isPreviewSolidBackground) {
+        if (entry.variant.previewBackgroundSolidColor) {
             // A solid background always wins over a supplied preview image.
             card.findViewById<View>(R.id.card_entry_background).background = ColorDrawable(defaultBackground)
-        } else if (previewImage != null && !entry.variant.isOpaqueBackground) {
+        } else if (previewImage != null && !entry.variant.hasOpaqueBackground) {
             // The preview image is used only when present and the variant is not opaque. Otherwise
             // the theme window background color is used.
             card.findViewById<View>(R.id.card_entry_background).background = previewImage
@@ -72,7 +71,7 @@ abstract class LoaderEntryCard<T : VariantProvider>(private val card: LoaderCard
 
 
         // Check condition to style card entry
-        if (style == LoaderListViewStyle.COMPACT || (card.width > 0 && card.width < 200.dpToPx()) || entry.variant.previewGridSpan == 1) {
+        if (style == LoaderListViewStyle.COMPACT || (card.width > 0 && card.width < 200.dpToPx()) || entry.variant.previewEntryGridSpan == 1) {
 
             // Reached when the style is COMPACT, the card is measured and narrower than 200dp, or
             // the grid span is 1. A width of 0 (not yet laid out) does not count as narrow.
@@ -111,15 +110,15 @@ abstract class LoaderEntryCard<T : VariantProvider>(private val card: LoaderCard
             .load(previewUri)
 
         //Download the preview
-        (if (entry?.variant?.isPreviewCropToFit == true) requestBuilder.N0(com.bumptech.glide.load.resource.bitmap.v_2())
-        else requestBuilder.N0(com.bumptech.glide.load.resource.bitmap.n_2())
+        (if (entry?.variant?.previewEntryCropToFit == true) requestBuilder.transform(com.bumptech.glide.load.resource.bitmap.CenterCrop())
+        else requestBuilder.transform(com.bumptech.glide.load.resource.bitmap.FitCenter())
                 ).apply {
-            if (entry?.variant != null && entry?.variant?.isOpaqueBackground != true) {
+            if (entry?.variant != null && entry?.variant?.hasOpaqueBackground != true) {
                 into(card.findViewById<ImageView>(R.id.card_entry_image))
                 // The filter is set to null when not inverting, so a reused image view never keeps
                 // an earlier invert filter.
                 card.findViewById<AppCompatImageView>(R.id.card_entry_image).setColorFilter(
-                    if (entry?.variant?.isPreviewInverted == true && defaultBackground.isDark) InvertColorFilter else null
+                    if (entry?.variant?.previewInvertedInDarkMode == true && defaultBackground.isDark) InvertColorFilter else null
                 )
             } else {
                 into(ViewBackgroundTarget(card.findViewById(R.id.card_entry_background)))

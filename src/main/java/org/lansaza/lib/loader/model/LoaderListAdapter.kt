@@ -8,31 +8,30 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import org.lansaza.lib.R
-import org.lansaza.lib.loader.data.APKPresetPack
-import org.lansaza.lib.loader.data.ActionButtonsEntry
+import org.lansaza.lib.loader.data.ActionHeaderEntry
 import org.lansaza.lib.loader.data.ActiveSpaceEntry
-import org.lansaza.lib.loader.data.AdsEntry
+import org.lansaza.lib.loader.data.ContentPack
 import org.lansaza.lib.loader.data.CurrentSpaceEntry
 import org.lansaza.lib.loader.data.EmptyListItemEntry
+import org.lansaza.lib.loader.data.EmptyParams
+import org.lansaza.lib.loader.data.FeatureSelection
 import org.lansaza.lib.loader.data.FeaturedItem
+import org.lansaza.lib.loader.data.FilterHeaderItem
+import org.lansaza.lib.loader.data.LabelProvider
 import org.lansaza.lib.loader.data.LoaderItem
-import org.lansaza.lib.loader.data.NativeAdsEntry
+import org.lansaza.lib.loader.data.PackIndex
+import org.lansaza.lib.loader.data.PackItem
+import org.lansaza.lib.loader.data.PackList
+import org.lansaza.lib.loader.data.PackLoader
 import org.lansaza.lib.loader.data.PickStorageEntry
-import org.lansaza.lib.loader.data.PresetEntry
 import org.lansaza.lib.loader.data.PresetFeatureEnum
-import org.lansaza.lib.loader.data.PresetFeaturesFilterEntry
-import org.lansaza.lib.loader.data.PresetListFilterHeader
-import org.lansaza.lib.loader.data.PresetPack
-import org.lansaza.lib.loader.data.PresetPackHeaderEntry
-import org.lansaza.lib.loader.data.PresetPackList
 import org.lansaza.lib.loader.data.ResourceTextItem
-import org.lansaza.lib.loader.data.SectionFilterHeader
 import org.lansaza.lib.loader.data.TextEntry
 import org.lansaza.lib.loader.model.filter.FilterChain
 import org.lansaza.lib.loader.model.filter.PackListFilter
 import org.lansaza.lib.loader.options.LoaderListViewStyle
+import org.lansaza.lib.loader.widget.FilterCard as FeaturesFilterCard
 import org.lansaza.lib.loader.widget.LoaderCard
-import org.lansaza.lib.loader.widget.PresetFeaturesFilterCard
 import org.lansaza.lib.loader.widget.PresetPackCard
 import org.lansaza.lib.loader.widget.PresetPackCard2
 import org.lansaza.lib.loader.widget.SectionFilterHeaderCard
@@ -67,7 +66,7 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
      */
     var itemDecoration: RecyclerView.ItemDecoration? = null
     var viewStyle: LoaderListViewStyle = LoaderListViewStyle.NORMAL
-    var isCompact: Boolean = false
+    var compact: Boolean = false
 
     /**
      * Releases the holder's per-item state before RecyclerView puts the view back in the pool for
@@ -84,18 +83,18 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
         return when (val item = items[position]) {
             is CurrentSpaceEntry -> TYPE_CURRENT_SPACE_ENTRY
             is ActiveSpaceEntry -> TYPE_ACTIVE_SPACE_ENTRY
-            is PresetPackList -> TYPE_PACK_LIST
-            is PresetPack -> TYPE_PRESET_PACK
-            is PresetEntry -> TYPE_PRESET_ENTRY
-            is SectionFilterHeader -> TYPE_SECTION_FILTER_HEADER
-            is PresetListFilterHeader -> TYPE_PRESET_LIST_FILTER_HEADER
-            is ActionButtonsEntry -> TYPE_ACTION_BUTTONS
-            is PresetPackHeaderEntry -> TYPE_PRESET_PACK_HEADER
-            is PresetFeaturesFilterEntry -> TYPE_PRESET_FEATURES_FILTER
+            is PackList -> TYPE_PACK_LIST
+            is ContentPack -> TYPE_PRESET_PACK
+            is PackLoader -> TYPE_PRESET_ENTRY
+            is FilterHeaderItem -> TYPE_SECTION_FILTER_HEADER
+            is TextEntry -> TYPE_PRESET_LIST_FILTER_HEADER
+            is ActionHeaderEntry -> TYPE_ACTION_BUTTONS
+            is PackItem -> TYPE_PRESET_PACK_HEADER
+            is FeatureSelection -> TYPE_PRESET_FEATURES_FILTER
             is EmptyListItemEntry -> TYPE_EMPTY_LIST_ITEM
             is ResourceTextItem -> TYPE_TEXT_HEADER
-            is AdsEntry -> TYPE_ADS_ENTRY
-            is NativeAdsEntry -> TYPE_NATIVE_ADS_ENTRY
+            is EmptyParams -> TYPE_ADS_ENTRY
+            is PackIndex -> TYPE_NATIVE_ADS_ENTRY
             is PickStorageEntry -> TYPE_PICK_STORAGE_ENTRY
             else -> throw RuntimeException("Invalid item type ${item::class} $item at $position")
         }
@@ -110,27 +109,27 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
                 items[position] as ActiveSpaceEntry,
                 itemBackground,
                 viewStyle,
-                isCompact
+                compact
             )
 
             is PresetEntryCardHolder -> holder.bind(
-                items[position] as PresetEntry,
+                items[position] as PackLoader,
                 itemBackground,
                 viewStyle,
-                isCompact
+                compact
             )
 
-            is PackListCard -> holder.bind(items[position] as PresetPackList)
-            is PackCard -> holder.bind(items[position] as PresetPack) { onPackAtPositionClicked(position, it) }
-            is FilterCard -> holder.bind(items[position] as PresetListFilterHeader)
-            is PresetPackCardHolder -> holder.bind(items[position] as PresetPackHeaderEntry)
-            is ActionButtonsCardHolder -> holder.bind(items[position] as ActionButtonsEntry)
-            is FilterSectionCard -> holder.bind(items[position] as SectionFilterHeader)
-            is FilterCardHolder -> holder.bind(items[position] as PresetFeaturesFilterEntry)
+            is PackListCard -> holder.bind(items[position] as PackList)
+            is PackCard -> holder.bind(items[position] as ContentPack) { onPackAtPositionClicked(position, it) }
+            is FilterCard -> holder.bind(items[position] as TextEntry)
+            is PresetPackCardHolder -> holder.bind(items[position] as PackItem)
+            is ActionButtonsCardHolder -> holder.bind(items[position] as ActionHeaderEntry)
+            is FilterSectionCard -> holder.bind(items[position] as FilterHeaderItem)
+            is FilterCardHolder -> holder.bind(items[position] as FeatureSelection)
             is EmptyListCard -> holder.bind(items[position] as EmptyListItemEntry)
-            is TextEntryCard -> holder.bind(items[position] as TextEntry)
-            is AdsCard -> holder.refreshAds(items[position] as AdsEntry)
-            is AdsCardHolder -> holder.bind(items[position] as NativeAdsEntry)
+            is TextEntryCard -> holder.bind(items[position] as LabelProvider)
+            is AdsCard -> holder.refreshAds(items[position] as EmptyParams)
+            is AdsCardHolder -> holder.bind(items[position] as PackIndex)
             is StoragePickerCardHolder -> holder.bind(items[position] as PickStorageEntry)
         }
     }
@@ -149,7 +148,7 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
                     R.layout.k_loader_card_current_space_entry,
                     parent,
                     false
-                ) as LoaderCard, ::onSearchQuery, ::onSearchChanged
+                ) as LoaderCard, callback::onEditCurrentSpace, callback::onChangeCurrentSpace
             )
 
             TYPE_ACTIVE_SPACE_ENTRY -> PresetPickerCard(
@@ -158,10 +157,10 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
                     parent,
                     false
                 ) as LoaderCard,
-                ::itemClicked,
-                ::itemLongClicked,
-                ::itemDeleted,
-                ::onEntryOpened
+                callback::onSpaceSelected,
+                callback::onSpaceEdit,
+                callback::onSpaceOpen,
+                callback::onSpaceDelete
             )
 
             TYPE_PACK_LIST -> PackListCard(
@@ -169,7 +168,7 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
                     // The decoration is applied once here, while the card is created.
                     this@LoaderListAdapter.itemDecoration?.let { setItemDecoration(it) }
                 },
-                ::onPackAction
+                ::dispatchPresetPackAction
             )
 
             TYPE_PRESET_ENTRY ->
@@ -178,9 +177,9 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
                         R.layout.k_loader_card_preset_entry,
                         parent,
                         false
-                    ) as LoaderCard, ::entryAction,
-                    ::entryClickMapper, ::onPresetPackClicked,
-                    ::entryBind, ::isEntryVisible
+                    ) as LoaderCard, ::dispatchPresetEntryAction,
+                    callback::onEntryDelete, callback::onEntryFave,
+                    ::dispatchPresetPackAction, callback::isEntryFave
                 )
 
             TYPE_PRESET_PACK -> PackCard(
@@ -203,14 +202,14 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
             )
 
             TYPE_PRESET_FEATURES_FILTER -> FilterCardHolder(
-                PresetFeaturesFilterCard(parent.context),
-                ::featureFilterChanged
+                FeaturesFilterCard(parent.context),
+                callback::onPresetFeature
             )
 
             TYPE_PRESET_LIST_FILTER_HEADER -> FilterCard(
                 inflater.inflate(
                     R.layout.k_loader_card_preset_list_filter_header, parent, false
-                ) as LoaderCard, ::filterHeaderClick, ::filterAdd
+                ) as LoaderCard, { callback.onFilterHeaderClick() }, ::filterAdd
             )
 
             TYPE_ACTION_BUTTONS -> ActionButtonsCardHolder(
@@ -218,12 +217,12 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
                     R.layout.k_loader_card_action_buttons,
                     parent,
                     false
-                ) as LoaderCard, ::onTagClicked
+                ) as LoaderCard, callback::onTagClicked
             )
 
             TYPE_PRESET_PACK_HEADER -> PresetPackCardHolder(
                 PresetPackCard(parent.context),
-                ::onPackSelected, ::packApplied
+                callback::onPackRate, callback::onPackUninstall
             )
 
             TYPE_TEXT_HEADER -> TextEntryCard(
@@ -232,7 +231,7 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
 
             TYPE_SECTION_FILTER_HEADER -> FilterSectionCard(
                 SectionFilterHeaderCard(parent.context),
-                ::filterApplied
+                callback::onFilterApplied
             )
 
             TYPE_EMPTY_LIST_ITEM -> EmptyListCard(
@@ -256,7 +255,7 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
                     R.layout.k_loader_card_ads_native_entry,
                     parent,
                     false
-                ) as LoaderCard, ::onRefreshRequested
+                ) as LoaderCard, { callback.onAction(null) }
             )
 
             TYPE_PICK_STORAGE_ENTRY -> StoragePickerCardHolder(
@@ -265,7 +264,7 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
                     parent,
                     false
                 ) as LoaderCard,
-                ::onRetryRequested
+                callback::onRetryRequested
             )
 
             else -> throw RuntimeException("Invalid item view type $viewType")
@@ -287,112 +286,35 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
         return cardHolder
     }
 
-    private fun filterAdd(header: PresetListFilterHeader) {
+    private fun filterAdd(header: TextEntry) {
         // Ignores the header and applies a fresh PackListFilter built with its default
         // constructor.
         callback.onFilterApplied(PackListFilter())
-    }
-    private inline fun entryBind(entry: PresetEntry) {
-        callback.onEntryBind(entry)
-    }
-    private inline fun isEntryVisible(entry: PresetEntry): Boolean {
-        return callback.isEntryVisible(entry)
-    }
-    private inline fun onTagClicked(tag: String) {
-        callback.onTagClicked(tag)
-    }
-    private inline fun onRetryRequested() {
-        callback.onRetryRequested()
-    }
-    private inline fun itemClicked(entry: ActiveSpaceEntry) {
-        callback.onSpaceEntryClicked(entry)
-    }
-    private inline fun itemLongClicked(entry: ActiveSpaceEntry) {
-        callback.onSpaceEntryLongClicked(entry)
-    }
-    private inline fun itemDeleted(entry: ActiveSpaceEntry) {
-        callback.onSpaceEntryDeleted(entry)
-    }
-    private inline fun filterApplied(filter: FilterChain) {
-        callback.onFilterApplied(filter)
-    }
-    private inline fun onPackSelected(pack: APKPresetPack) {
-        callback.onPackSelected(pack)
-    }
-    private inline fun entryAction(entry: PresetEntry) {
-        dispatchPresetEntryAction(entry)
-    }
-    private inline fun entryClickMapper(entry: PresetEntry) {
-        dispatchPresetEntryClick(entry)
-    }
-    private inline fun packApplied(pack: APKPresetPack) {
-        callback.onPackApplied(pack)
-    }
-    private inline fun filterHeaderClick(header: PresetListFilterHeader) {
-        callback.onFilterHeaderClick()
-    }
-
-    private inline fun featureFilterChanged(pf: PresetFeatureEnum) {
-        callback.onFeatureFilterChanged(pf)
-    }
-    private inline fun onEntryOpened(entry: ActiveSpaceEntry) {
-        callback.onEntryOpened(entry)
-    }
-    private inline fun onSearchQuery(query: String) {
-        callback.onSearchQuery(query)
-    }
-    private inline fun onRefreshRequested() {
-        // A refresh is reported as an action with no target.
-        callback.onAction(null)
-    }
-
-    private inline fun onPresetPackClicked(pack: PresetPack) {
-        dispatchPresetPackAction(pack)
-    }
-    private inline fun onPackAction(pack: PresetPack) {
-        dispatchPresetPackAction(pack)
-    }
-    private inline fun onSearchChanged(query: String) {
-        callback.onSearchChanged(query)
     }
 
     /**
      * Reads the pack again from items at the position captured when the row was bound, rather than
      * using the pack passed in.
      */
-    private inline fun onPackAtPositionClicked(position: Int, pack: PresetPack) {
-        callback.onPackClicked(items[position] as PresetPack)
+    private fun onPackAtPositionClicked(position: Int, pack: ContentPack) {
+        dispatchPresetPackAction(items[position] as ContentPack)
     }
 
-    /**
-     * Tapping an entry of an APK pack applies the whole pack. Other entries go to the regular
-     * entry click.
-     */
-    private fun dispatchPresetEntryClick(entry: PresetEntry) {
-        if (entry.pack is APKPresetPack) {
-            callback.onPackApplied(entry.pack as APKPresetPack)
-            return
-        }
-        callback.onPresetEntryClick(entry)
-    }
-
-    // Entries of packs that are not free but can be downloaded go through the action callback
-    private fun dispatchPresetEntryAction(entry: PresetEntry) {
-        if (!entry.pack.license.isFree() && entry.pack.license.isDownloadable()) {
+    // Entries of locked packs go through the action callback (install or buy) instead of opening
+    private fun dispatchPresetEntryAction(entry: PackLoader) {
+        if (!entry.pack.license.isUnlocked()) {
             callback.onAction(entry)
         } else {
-            // Free packs, and non-free packs that cannot be downloaded, open as a normal entry
-            // click.
             callback.onEntryClicked(entry)
         }
     }
 
     /**
-     * Only FeaturedItem packs that are not free and can be downloaded go through onAction. A
-     * non-featured paid pack opens through onPackClicked like any other pack.
+     * Only locked FeaturedItem packs go through onAction. Any other pack opens through
+     * onPackClicked.
      */
-    private fun dispatchPresetPackAction(pack: PresetPack) {
-        if (pack is FeaturedItem && !pack.license.isFree() && pack.license.isDownloadable()) {
+    private fun dispatchPresetPackAction(pack: ContentPack) {
+        if (pack is FeaturedItem && !pack.license.isUnlocked()) {
             callback.onAction(pack)
         } else {
             callback.onPackClicked(pack)

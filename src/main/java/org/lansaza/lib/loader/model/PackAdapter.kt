@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import org.lansaza.lib.loader.data.ContentPack
 import org.lansaza.lib.loader.widget.LoaderCard
-import resources.R
+import org.lansaza.lib.R
 
 class PackAdapter(
     private val packClickCallback: (ContentPack) -> Unit,

@@ -17,7 +17,7 @@ import org.lansaza.lib.loader.data.ContentPack
 import org.lansaza.lib.loader.data.FeaturedItem
 import org.lansaza.lib.loader.glide.intoCallback
 import org.lansaza.lib.loader.widget.LoaderCard
-import resources.R
+import org.lansaza.lib.R
 
 class PackCard(private val card: LoaderCard) : LoaderCardHolder<LoaderCard>(card) {
 
@@ -38,15 +38,15 @@ class PackCard(private val card: LoaderCard) : LoaderCardHolder<LoaderCard>(card
         card.findViewById<TextView>(R.id.card_pack_entry_count).also {
             // The entry count is hidden for featured items, but its text is still set.
             it.fadeInOrOut(pack !is FeaturedItem)
-            it.text = pack.getItems().size.toString()
+            it.text = pack.items.size.toString()
         }
         card.findViewById<TextView>(R.id.card_pack_pro_tag).also {
             // Locked pro packs show the PRO label. Otherwise a positive price is shown with a
             // dollar sign, e.g. a price of 3 gives "3$". Any other case hides the tag.
             val text: CharSequence = when {
-                !pack.getLicense().isUnlocked() && pack.getLicense().isPro() ->
+                !pack.license.isUnlocked() ->
                     card.context.getString(R.string.loader_item_pro).uppercase()
-                pack.getLicense().price() > 0 -> "${pack.getLicense().price()}$"
+                pack.license.packPrice > 0 -> "${pack.license.packPrice}$"
                 else -> ""
             }
             it.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
@@ -55,9 +55,9 @@ class PackCard(private val card: LoaderCard) : LoaderCardHolder<LoaderCard>(card
         card.findViewById<TextView>(R.id.card_pack_free_tag).also {
             // FREE appears only on a locked, non-pro FeaturedItem.
             val text: CharSequence = when {
-                pack.getLicense().isUnlocked() -> ""
+                pack.license.isUnlocked() -> ""
                 pack !is FeaturedItem -> ""
-                pack.getLicense().isPro() -> ""
+                pack.license.packRequiresPro -> ""
                 else -> card.context.getString(R.string.loader_item_free).uppercase()
             }
             it.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
@@ -80,7 +80,7 @@ class PackCard(private val card: LoaderCard) : LoaderCardHolder<LoaderCard>(card
         Glide
             .with(card)
             .load(imageUri)
-            .apply(RequestOptions.Z0())
+            .apply(RequestOptions.centerCropTransform())
             .intoCallback { drawable ->
                 setPackImage(pack, drawable)
             }
@@ -102,7 +102,7 @@ class PackCard(private val card: LoaderCard) : LoaderCardHolder<LoaderCard>(card
     private fun setPaletteBackground(palette: Palette?) {
         if (palette != null) {
             val bckView = card.findViewById<View>(R.id.card_content)
-            LayerDrawable(arrayOf<Drawable>(ColorDrawable(palette.n(0)))).also {
+            LayerDrawable(arrayOf<Drawable>(ColorDrawable(palette.getDominantColor(0)))).also {
                 // Alpha 125 out of 255 draws the palette color at about half opacity.
                 it.alpha = 125
                 bckView.background = it

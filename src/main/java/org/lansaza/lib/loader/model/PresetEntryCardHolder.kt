@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.m_2
-import com.bumptech.glide.load.resource.bitmap.o_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.lansaza.lib.R
 import org.lansaza.lib.extensions.fadeInOrOut
@@ -46,7 +46,7 @@ class PresetEntryCardHolder(
         }
         // The entry listener is detached before the reference is dropped, so a late metadata
         // update cannot rewrite the texts of a card now showing another entry.
-        entry?.setListener(null)
+        entry?.listener = null
         entry = null
         card6.recycle()
     }
@@ -60,7 +60,7 @@ class PresetEntryCardHolder(
 
             // The pro tag shows only for pro packs whose license is still locked; free packs and
             // unlocked pro packs hide it.
-            if (!pack.license.isUnlocked() && pack.license.isPro()) {
+            if (!pack.license.isUnlocked()) {
                 findViewById<View>(R.id.card_pack_pro_tag).visibility = View.VISIBLE
             } else {
                 findViewById<View>(R.id.card_pack_pro_tag).visibility = View.GONE
@@ -90,8 +90,8 @@ class PresetEntryCardHolder(
 
             Glide.with(findViewById<View>(R.id.card_entry_pack_image))
                 .load(packPreview)
-                .N0(
-                    MultiTransformation(m_2(), o_2())
+                .transform(
+                    MultiTransformation(CenterCrop(), CircleCrop())
                 )
                 .into(findViewById<ImageView>(R.id.card_entry_pack_image))
 
@@ -111,7 +111,7 @@ class PresetEntryCardHolder(
         entry.apply {
             // The listener is set before loadMeta, so an update raised during that call still
             // rebinds the texts.
-            setListener { bindEntryTexts(entry, style) }
+            listener = { bindEntryTexts(entry, style) }
             // The application context is passed so loading does not keep a reference to the card's
             // own context.
             loadMeta(card6.context.applicationContext)
@@ -174,7 +174,7 @@ class PresetEntryCardHolder(
             }
             // Delete is hidden only when the pack's package is this app; any other pack gets it,
             // labelled uninstall for ContentPack2 and delete otherwise.
-            if ((entry.pack as? ContentPack2)?.packageName2 != card6.context.packageName) {
+            if ((entry.pack as? ContentPack2)?.getPackageName() != card6.context.packageName) {
                 addItem(
                     BottomSheetMenu.ActionItem(
                         R.drawable.ic_action_delete,

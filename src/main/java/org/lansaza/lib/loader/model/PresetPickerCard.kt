@@ -12,7 +12,7 @@ import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.loader.data.ActiveSpaceEntry
 import org.lansaza.lib.loader.options.LoaderListViewStyle
 import org.lansaza.lib.loader.widget.LoaderCard
-import resources.R
+import org.lansaza.lib.R
 
 class PresetPickerCard(
 
@@ -53,7 +53,7 @@ class PresetPickerCard(
         card.findViewById<View>(R.id.card_entry_load).visibility = View.VISIBLE
         // Edit and load appear only for a configured entry that is not active, and never in
         // COMPACT style.
-        card.findViewById<View>(R.id.card_entry_buttons).fadeInOrOut(style != LoaderListViewStyle.COMPACT && entry.isConfigured && !isActive)
+        card.findViewById<View>(R.id.card_entry_buttons).fadeInOrOut(style != LoaderListViewStyle.COMPACT && entry.configured && !isActive)
         card.findViewById<AppCompatTextView>(R.id.card_entry_title).text = entry.title
 
         val descTv = card.findViewById<AppCompatTextView>(R.id.card_entry_description)
@@ -63,9 +63,9 @@ class PresetPickerCard(
 
         // An unconfigured entry shows the configure prompt instead of the preview image. The
         // prompt's text is dropped in COMPACT style.
-        card.findViewById<View>(R.id.card_entry_configure).fadeInOrOut(!entry.isConfigured)
+        card.findViewById<View>(R.id.card_entry_configure).fadeInOrOut(!entry.configured)
         card.findViewById<View>(R.id.card_entry_configure_text).fadeInOrOut(style != LoaderListViewStyle.COMPACT)
-        card.findViewById<View>(R.id.card_entry_image).fadeInOrOut(entry.isConfigured)
+        card.findViewById<View>(R.id.card_entry_image).fadeInOrOut(entry.configured)
 
         val bgLayoutParams = card.findViewById<View>(R.id.card_entry_background).layoutParams
         // Layout params change only when the background sits in a ConstraintLayout; otherwise they
@@ -73,17 +73,17 @@ class PresetPickerCard(
         if (bgLayoutParams is ConstraintLayout.LayoutParams) {
             // Unconfigured entries get a fixed 128 dp block filled with the theme's window
             // background color.
-            if (!entry.isConfigured) {
-                bgLayoutParams.I = null
-                bgLayoutParams.S = dpToPx(128).toInt()
+            if (!entry.configured) {
+                bgLayoutParams.dimensionRatio = null
+                bgLayoutParams.height = dpToPx(128).toInt()
                 card.findViewById<View>(R.id.card_entry_background).background = ColorDrawable(bgColor)
             } else {
                 this.logTag()
                 entry.previewUri.toString()
                 // Configured entries take their size from the variant's dimension ratio. The
                 // preview loads only when previewUri is non-null.
-                bgLayoutParams.I = entry.variant.dimensionRatio()
-                bgLayoutParams.S = 0
+                bgLayoutParams.dimensionRatio = entry.variant.previewEntryRatio
+                bgLayoutParams.height = 0
                 entry.previewUri?.also {
                     this.loadPreview(it.toString())
                 }

@@ -1,7 +1,7 @@
 package org.lansaza.lib.loader.model
 
 import android.widget.TextView
-import resources.R
+import org.lansaza.lib.R
 import org.lansaza.lib.loader.data.LabelProvider
 import org.lansaza.lib.loader.widget.LoaderCard
 

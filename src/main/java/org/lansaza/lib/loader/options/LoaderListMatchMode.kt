@@ -1,8 +1,7 @@
 package org.lansaza.lib.loader.options
 
 import android.content.Context
-import loader.R
-import org.lansaza.lib.extensions.ServiceLocator
+import org.lansaza.lib.R
 import org.lansaza.lib.loader.data.PresetFeatureEnum
 import org.lansaza.lib.serialization.LabelProvider
 
@@ -23,7 +22,7 @@ enum class LoaderListMatchMode : LabelProvider {
         return when (this) {
             FAVES -> context.getString(R.string.action_faves)
             RECENT -> context.getString(R.string.action_recently_used)
-            else -> ServiceLocator.get(toString(), PresetFeatureEnum::class).label(context)
+            else -> PresetFeatureEnum.valueOf(toString()).label(context)
         }
     }
 }

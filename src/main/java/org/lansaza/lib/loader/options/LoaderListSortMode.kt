@@ -1,7 +1,7 @@
 package org.lansaza.lib.loader.options
 
 import android.content.Context
-import loader.R
+import org.lansaza.lib.R
 import org.lansaza.lib.serialization.LabelProvider
 
 enum class LoaderListSortMode : LabelProvider {

@@ -7,18 +7,18 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import onboarding.Slide
+import org.lansaza.lib.onboarding.OnboardingSlide
 import org.lansaza.config.DebugFlagSettings
 
 public class OnboardingViewModel : ViewModel() {
 
-    public val slides: MutableLiveData<List<Slide>?> = MutableLiveData(null)
+    public val slides: MutableLiveData<List<OnboardingSlide>?> = MutableLiveData(null)
 
     public fun filterSlides(
         context: Context,
         shownSlides: Set<String>,
         requestedSlideIds: Array<String>,
-        slides: List<Slide>,
+        slides: List<OnboardingSlide>,
     ): Job {
         // Filtering runs off the main thread. The result is posted to Main because LiveData.value
         // must be set there.
@@ -30,9 +30,9 @@ public class OnboardingViewModel : ViewModel() {
             val slidesToShow = slides.filter {
                 (
                         requestedSlideIds.isEmpty() &&
-                                it.filter(context, it.id in shownSlides && !isAlwaysIntro)
+                                it.filter(context, it.slideId in shownSlides && !isAlwaysIntro)
                         ) ||
-                        it.id in requestedSlideIds
+                        it.slideId in requestedSlideIds
             }
             launch(Dispatchers.Main) {
                 // An equal list is not reassigned, so observers are not notified again.

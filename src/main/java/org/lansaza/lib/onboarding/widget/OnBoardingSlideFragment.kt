@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton
 import org.lansaza.lib.R
 import org.lansaza.app.OnBoardingActivity
 import org.lansaza.config.DeviceConfig
-import org.lansaza.lib.extensions.startActivityAction
+import org.lansaza.lib.extensions.startActionIntent
 
 class OnBoardingSlideFragment : Fragment() {
 
@@ -85,7 +85,7 @@ class OnBoardingSlideFragment : Fragment() {
         // The extra asks the storage picker to skip its own intro, since onboarding has already
         // shown one.
         activity?.let { activity ->
-            activity.startActivityAction("org.lansaza.DIALOG_STORAGE_PICKER") { intent ->
+            activity.startActionIntent("org.lansaza.DIALOG_STORAGE_PICKER") { intent ->
                 intent.putExtra("org.lansaza.extra.STORAGE_PICKER_SKIP_INTRO", true)
             }
         }
@@ -131,8 +131,8 @@ class OnBoardingSlideFragment : Fragment() {
         private fun handleStorageButtonClick(fragment: OnBoardingSlideFragment, view: View) {
             // The storage pick is requested before completion is reported. Completion is reported
             // only when the slide has an id.
-            fragment.onBoardingActivity?.onStoragePickRequested()
-            fragment.arguments?.getString(ARG_ID)?.let { fragment.onBoardingActivity?.onSlideCompleted(it) }
+            fragment.showStoragePicker()
+            fragment.arguments?.getString(ARG_ID)?.let { fragment.onBoardingActivity?.markSlideShown(it) }
         }
 
         private class StorageButtonClickListener(private val fragment: OnBoardingSlideFragment): View.OnClickListener {
@@ -143,7 +143,7 @@ class OnBoardingSlideFragment : Fragment() {
 
         private fun handleSupportFinishClick(fragment: OnBoardingSlideFragment, view: View) {
             // Completion is reported before the storage picker opens.
-            fragment.arguments?.getString(ARG_ID)?.let { fragment.onBoardingActivity?.onSlideCompleted(it) }
+            fragment.arguments?.getString(ARG_ID)?.let { fragment.onBoardingActivity?.markSlideShown(it) }
             fragment.showStoragePicker()
         }
 

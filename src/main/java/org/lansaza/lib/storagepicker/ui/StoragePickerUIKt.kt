@@ -40,7 +40,6 @@ import org.lansaza.lib.theme.widgets.AppButton
 import org.lansaza.lib.theme.widgets.tintedButtonColors
 import org.lansaza.lib.theme.widgets.MicroToolbar
 import org.lansaza.lib.R
-import shapes.ColoredDot
 
 @Composable
 public fun StoragePickerUI(

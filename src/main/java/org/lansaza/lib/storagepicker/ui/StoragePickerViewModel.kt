@@ -78,7 +78,7 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
             val path = dstUri.path
             if (path != null && !path.contains("Kustom", ignoreCase = true) && rebuild == null) {
                 // Ask user for confirmation
-                val newRoot = toRoot.findFile("Kustom")
+                val newRoot = toRoot?.findFile("Kustom")
 
                 if (newRoot != null) {
                     AppLog.info(logTag, "Using existing Kustom dir inside selected folder")
@@ -95,7 +95,7 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
                     return@launch
                 }
             } else if (rebuild == true) {
-                toRoot = toRoot.findOrCreateDirectory("Kustom")
+                toRoot = toRoot?.findOrCreateDirectory("Kustom")
             }
             // Only findOrCreateDirectory can leave this null; it returns without updating the UI
             // state.

@@ -4,7 +4,7 @@ package org.lansaza.lib.editor.presetexport.ui
  * Image export options.
  */
 data class ImageOptions(
-    val width: Int = 0,
-    val height: Int = 0,
-    val lockRatio: Boolean = true,
+    val widthValue: Int = 0,
+    val heightValue: Int = 0,
+    val lockRatioValue: Boolean = true,
 )

@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.presetexport.ui
 
-import androidx.compose.foundation.layout.D
+import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import org.lansaza.lib.R
 import org.lansaza.lib.theme.AppTheme
-import org.lansaza.lib.theme.widgets.AppSnackbar
+import org.lansaza.lib.theme.widgets.AppSnackbarHost
 /**
  * Keeps each composable in a private function and exposes it through a lambda stored once, so the
  * public properties never allocate.
@@ -24,9 +24,9 @@ internal object PresetExportComposables {
      */
     @Composable
     private fun contentPaneContent(snackbarHostState: SnackbarHostState) {
-        AppSnackbar(
+        AppSnackbarHost(
             snackbarHostState,
-            Modifier.padding(WindowInsets.D.asPaddingValues())
+            Modifier.padding(WindowInsets.navigationBars.asPaddingValues())
         )
     }
 

@@ -40,19 +40,19 @@ data class PresetExportUIState(
         get() {
             // Checked first because fileName substitutes "untitled" for a blank name, which could
             // otherwise pass the check below.
-            if (presetInfo.name.isBlank()) return false
+            if (presetInfo.title.isBlank()) return false
             val nameWithoutExtension = fileName.split(".").firstOrNull().orEmpty()
             return nameWithoutExtension.length >= 1
         }
 
     val fileName: String
-        get() = FileHelper.cleanFileName(
-            presetInfo.name.nullIfBlank() ?: "untitled",
+        get() = FileHelper.sanitizeFileName(
+            presetInfo.title.nullIfBlank() ?: "untitled",
             presetVariant.fileExtension
         )
 
     val outputPath: String
-        get() = "./${presetVariant.getFolderName()}"
+        get() = "./${presetVariant.folderName}"
 
     /**
      * Zero in the image options means no override, so the preset's own height is used.

@@ -52,7 +52,7 @@ class PresetExportViewModel @Inject constructor(
 ) : AndroidViewModel(application), ErrorMessageHandler {
     private val mutableState = MutableStateFlow(
         PresetExportUIState(
-            isPro = billingConfig.isDebugSkuEnabled(),
+            isPro = billingConfig.isDebugSkuEnabled,
         ),
     )
 
@@ -88,7 +88,7 @@ class PresetExportViewModel @Inject constructor(
                 readOnly = visible,
                 presetInfo =
                     if (visible && it.loggedInUser != null) {
-                        it.presetInfo.withAuthor(it.loggedInUser.displayName).withEmail(it.loggedInUser.mail)
+                        it.presetInfo.withAuthor(it.loggedInUser.displayName).withEmail(it.loggedInUser.email)
                     } else {
                         it.presetInfo
                     },
@@ -207,15 +207,15 @@ class PresetExportViewModel @Inject constructor(
                 val exporter =
                     PresetExporter
                         .Builder(currentState.exportedModule)
-                        .setReadOnly(currentState.readOnly)
-                        .setTitle(presetInfo.title)
-                        .setDescription(presetInfo.description)
-                        .setAuthor(presetInfo.author)
-                        .setEmail(presetInfo.email)
+                        .withFlag(currentState.readOnly)
+                        .withTitle(presetInfo.title)
+                        .withDescription(presetInfo.description)
+                        .withAuthor(presetInfo.author)
+                        .withEmail(presetInfo.email)
                         .build()
                 // Dialogs close before the slow prepare and write steps run.
                 mutableState.update { it.copy(shownDialog = ExportDialog.Dismissed) }
-                exporter.prepare()
+                exporter.createThumbnails()
                 if (externalDir != null) {
                     val tempFile =
                         externalDir.findOrCreateFile(
@@ -223,7 +223,7 @@ class PresetExportViewModel @Inject constructor(
                             "${currentState.fileName}.tmp",
                         )
                     if (tempFile != null) {
-                        exporter.writeTo(BufferedOutputStream(tempFile.openOutputStream(getApplication())))
+                        exporter.export(BufferedOutputStream(tempFile.openOutputStream(getApplication())))
                         // The existing file is kept only when overwrite is false. When it is true,
                         // the old file is deleted and replaced.
                         if (existingFile != null && existingFile.exists() && overwriteValue != true) {
@@ -325,7 +325,7 @@ class PresetExportViewModel @Inject constructor(
         @DrawableRes loginIconRes: Int,
     ) {
         mutableState.update { state ->
-            val preset = source?.run { state.presetInfo.withAuthor(displayName).withEmail(mail) } ?: state.presetInfo
+            val preset = source?.run { state.presetInfo.withAuthor(displayName).withEmail(email) } ?: state.presetInfo
             state.copy(presetInfo = preset, loggedInUser = source, loginIconRes = loginIconRes)
         }
     }

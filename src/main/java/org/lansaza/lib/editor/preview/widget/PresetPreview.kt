@@ -55,11 +55,11 @@ fun PresetPreview(
     var hostWidth by remember { mutableStateOf(0f) }
     var hostHeight by remember { mutableStateOf(0f) }
     // Built from the current host size, so the first composition gets a zero-sized background.
-    val backgroundPainter = state.backgroundPainterFactory(Size(hostWidth, hostHeight))
+    val backgroundPainter = state.backgroundPainterFactory(state)
     // Without an explicit preview size, the screen size in dp is converted to pixels.
-    val viewWith = state.previewWidth ?: configuration.screenWidthDp.dp.toPx()
-    val viewHeight = state.previewHeight ?: configuration.screenHeightDp.dp.toPx()
-    val padding = state.previewToFramePadding.toPx()
+    val viewWith = state.width ?: configuration.screenWidthDp.dp.toPx()
+    val viewHeight = state.height ?: configuration.screenHeightDp.dp.toPx()
+    val padding = state.frameToBgPadding.toPx()
     // Fit the view into the host, keeping the frame padding on each side
     val widthScale = (1f / viewWith) * (hostWidth - 2 * padding)
     // Example with a 1000x1000 px host, 30 px padding and a 1080x1920 view: width gives 940/1080 ≈
@@ -89,8 +89,8 @@ fun PresetPreview(
             Box(
                 modifier = Modifier
                     .align(Alignment.Center)
-                    .clip(state.previewShape)
-                    .border(BorderStroke(state.borderWidth, state.borderColor), state.previewShape)
+                    .clip(state.frameShape)
+                    .border(BorderStroke(state.frameBorderSize, state.frameBorderColor), state.frameShape)
                     .requiredWidth(scaleX.toInt().toDp())
                     .requiredHeight(scaleY.toInt().toDp())
             ) {
@@ -99,13 +99,13 @@ fun PresetPreview(
                     modifier = Modifier
                         .clipToBounds()
                         .matchParentSize()
-                        .paint(state.previewPainterFactory(Size(viewWith, viewHeight)))
+                        .paint(state.wallpaperPainterFactory(state))
                 )
                 if (state.rootView == null) {
                     PresetPreviewPlaceholder(
                         modifier = modifier
                             .align(Alignment.Center)
-                            .padding(state.previewPadding)
+                            .padding(state.previewToFramePadding)
                             .clipToBounds()
                             .aspectRatio(state.aspectRatio)
                             .matchParentSize()
@@ -117,25 +117,25 @@ fun PresetPreview(
                     AndroidView(
                         factory = { context ->
                             PresetPreviewView(context).apply {
-                                setRootView(
+                                updatePreview(
                                     state.rootView,
-                                    state.selectedViewIdRaw,
-                                    state.previewWidth?.toInt(),
-                                    state.previewHeight?.toInt()
+                                    state.zoomedViewId,
+                                    state.width?.toInt(),
+                                    state.height?.toInt()
                                 )
-                                setSelectionBoundsStrokeColor(state.selectionStrokeColor.toArgb())
-                                setSelectionBoundsStrokeWidth(state.selectionStrokeSize)
+                                selectionBoundsStrokeColor = state.selectionStrokeColor.toArgb()
+                                selectionBoundsStrokeWidth = state.selectionStrokeSize
                             }
                         },
                         modifier = modifier
                             .align(Alignment.Center)
-                            .padding(state.previewPadding)
+                            .padding(state.previewToFramePadding)
                             .aspectRatio(state.aspectRatio)
                             .clipToBounds()
                             .matchParentSize(),
                         update = { view ->
                             view.invalidate()
-                            view.setSelectedViewId(state.selectedViewId)
+                            view.selectedViewId = state.selectedViewId
                         },
                     )
                 }
@@ -186,21 +186,21 @@ fun PresetPreviewPreview() {
     val state = remember {
         mutableStateOf(
             PresetPreviewState(
-                previewWidthRaw = 1080,
-                previewHeightRaw = 1920,
-                previewToFramePadding = 12.dp,
-                previewPadding = 32.dp,
-                previewShape = RoundedCornerShape(32.dp),
-                borderWidth = 4.dp,
-                borderColor = Color.Gray,
-                backgroundPainterFactory = { size ->
+                previewWidth = 1080,
+                previewHeight = 1920,
+                frameToBgPadding = 12.dp,
+                previewToFramePadding = 32.dp,
+                frameShape = RoundedCornerShape(32.dp),
+                frameBorderSize = 4.dp,
+                frameBorderColor = Color.Gray,
+                backgroundPainterFactory = {
                     checkerPattern(
-                        size,
-                        foregroundColor = Color(0xFF1E1E1E),
-                        backgroundColor = Color(0xFF2E2E2E)
+                        color1 = Color(0xFF1E1E1E),
+                        color2 = Color(0xFF2E2E2E)
                     )
                 },
-                previewPainterFactory = { size ->
+                wallpaperPainterFactory = {
+                    val size = Size(1080f, 1920f)
                     val startColor = Color.Yellow.toArgb()
                     val endColor = Color.Black.toArgb()
                     penroseTiling(

@@ -32,7 +32,7 @@ public data class PresetPreviewState(
     val selectedViewId: Int? = null,
     val selectionStrokeColor: Color = Color.Red,
     val selectionStrokeSize: Float = 2.0f,
-    val backgroundPainterFactory: (@Composable PresetPreviewState.() -> Painter) = { checkerPattern(shape = this.frameShape) },
+    val backgroundPainterFactory: (@Composable PresetPreviewState.() -> Painter) = { checkerPattern() },
     val wallpaperPainterFactory: (@Composable PresetPreviewState.() -> Painter) = { ColorPainter(color = AppTheme.colors.background) },
     val timeStamp: Long? = null
 ) {

@@ -10,11 +10,10 @@ import org.lansaza.lib.utils.RequestCodes
 class FlowSettingItem(bpf: BaseRListPrefFragment, private val flowId: String) :
     PrefItem<FlowSettingItem, FlowPreference>(bpf, flowId) {
 
-    override val type: Int
-        get() = typeId
+    override fun getType(): Int = typeId
 
     override fun createPreferenceView(): FlowPreference {
-        return newPrefBuilder().addFlowPreference(key)
+        return newPrefBuilder().createFlowPreference(key)
     }
 
     companion object {

@@ -24,7 +24,7 @@ class SdCardFontSource : BaseFontSource() {
 
         // first() throws if no SD folder authority is configured.
         val paths = listOf(
-            prefs.getExternalFile(prefs.getSDFolderAuthorities().first(), "fonts").absolutePath,
+            prefs.getExternalFile(prefs.getRequiredPermissions().first(), "fonts").absolutePath,
             "/sdcard/fonts"
         )
 

@@ -1,12 +1,12 @@
 package org.lansaza.lib.iconpicker.pack.ui
 
-import androidx.compose.material.n1_2
+import androidx.compose.material.ModalBottomSheetState
 
-class HideSheetCoroutine(private val sheetState: n1_2) {
+class HideSheetCoroutine(private val sheetState: ModalBottomSheetState) {
     /**
-     * Suspends until sheetState.l() returns, so it must be called from a coroutine.
+     * Suspends until sheetState.hide() returns, so it must be called from a coroutine.
      */
     suspend fun run() {
-        sheetState.l()
+        sheetState.hide()
     }
 }

@@ -5,7 +5,7 @@ import org.lansaza.lib.loader.data.EmptyListItemEntry
 import org.lansaza.lib.loader.data.LoaderItem
 import org.lansaza.lib.loader.data.PackBase
 import org.lansaza.lib.loader.data.PackFileEntry
-import res.R
+import org.lansaza.lib.R
 
 /**
  * Backups filter
@@ -20,14 +20,14 @@ class BackupsFilter(
      */
     override fun getEmptyItem(context: Context): LoaderItem? {
         return EmptyListItemEntry(
-            R.Drawables.ic_navigation_backups,
-            R.ItemCountResource.loader_no_backups_title,
-            R.ItemCountResource.loader_no_backups_desc
+            R.drawable.ic_navigation_backups,
+            R.string.loader_no_backups_title,
+            R.string.loader_no_backups_desc
         )
     }
 
     override fun getTitle(context: Context): String? {
-        return context.getString(R.ItemCountResource.loader_menu_backups)
+        return context.getString(R.string.loader_menu_backups)
     }
 
     /**

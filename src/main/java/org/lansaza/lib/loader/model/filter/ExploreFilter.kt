@@ -5,7 +5,7 @@ import org.lansaza.lib.loader.data.ContentPack2
 import org.lansaza.lib.loader.data.PackBase
 import org.lansaza.lib.loader.data.PackPresetEntry
 import org.lansaza.lib.loader.data.StandaloneFeaturedItem
-import res.R
+import org.lansaza.lib.R
 
 /**
  * Explore filter
@@ -22,7 +22,7 @@ class ExploreFilter(
         get() = true
 
     override fun getTitle(context: Context): String? {
-        return context.getString(R.ItemCountResource.loader_menu_explore)
+        return context.getString(R.string.loader_menu_explore)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import org.lansaza.lib.loader.data.LoaderItem
 import org.lansaza.lib.loader.data.PackBase
 import org.lansaza.lib.loader.data.ProFeaturedItem
-import res.R
+import org.lansaza.lib.R
 
 class FeaturedFilter : FilterChain("featured") {
 
@@ -30,7 +30,7 @@ class FeaturedFilter : FilterChain("featured") {
     }
 
     override fun getTitle(context: Context): String {
-        return context.getString(R.ItemCountResource.loader_section_packs_featured)
+        return context.getString(R.string.loader_section_packs_featured)
     }
 
     override fun matches(context: Context, entry: PackBase): Boolean {

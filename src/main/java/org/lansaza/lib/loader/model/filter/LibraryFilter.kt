@@ -10,7 +10,7 @@ import org.lansaza.lib.loader.data.LoaderItem
 import org.lansaza.lib.loader.data.PackBase
 import org.lansaza.lib.loader.data.PackFile
 import org.lansaza.lib.loader.data.PickStorageEntry
-import res.R
+import org.lansaza.lib.R
 
 /**
  * Library filter
@@ -26,27 +26,27 @@ class LibraryFilter(
     /**
      * Listing local files requires the storage permission.
      */
-    override val permission: PermissionRequest = PermissionRegistry.storagePermission
+    override val permission: PermissionRequest = PermissionRegistry.getStoragePermission()
 
     override fun getEmptyItem(context: Context): LoaderItem {
         // With no storage folder configured, a folder picker is shown instead of an empty-library
         // message.
-        return if (DeviceConfig.getInstance(context).getStorageFolder() != null) {
+        return if (DeviceConfig.getInstance(context).getStorageDocumentFile() != null) {
             EmptyListItemEntry(
-                R.Drawables.ic_folder,
-                R.ItemCountResource.loader_no_local_widgets_title,
-                R.ItemCountResource.loader_no_local_widgets_desc
+                R.drawable.ic_folder,
+                R.string.loader_no_local_widgets_title,
+                R.string.loader_no_local_widgets_desc
             )
         } else {
             PickStorageEntry(
-                R.ItemCountResource.action_pick_folder,
-                R.ItemCountResource.storage_picker_desc
+                R.string.action_pick_folder,
+                R.string.storage_picker_desc
             )
         }
     }
 
     override fun getTitle(context: Context): String? {
-        return context.getString(R.ItemCountResource.loader_menu_library)
+        return context.getString(R.string.loader_menu_library)
     }
 
     override fun matches(context: Context, entry: PackBase): Boolean {

@@ -3,7 +3,7 @@ package org.lansaza.lib.loader.model.filter
 import android.content.Context
 import org.lansaza.lib.loader.data.ActionHeaderEntry
 import org.lansaza.lib.loader.data.LoaderItem
-import res.R
+import org.lansaza.lib.R
 
 /**
  * Presets filter
@@ -23,7 +23,7 @@ abstract class NamedFilter(
     override val isLocked: Boolean
         get() = true
 
-    @androidx.annotation.i
+    @androidx.annotation.CallSuper
     override fun getHeader(context: Context): LoaderItem? {
         // All named filters share the same header. The button ids "create_preset" and
         // "import_preset" identify the action, so renaming them changes which action fires.
@@ -31,13 +31,13 @@ abstract class NamedFilter(
             listOf(
                 ActionHeaderEntry.ActionHeaderEntryButton(
                     "create_preset",
-                    R.ItemCountResource.loader_action_create,
-                    R.Drawables.ic_add
+                    R.string.loader_action_create,
+                    R.drawable.ic_add
                 ),
                 ActionHeaderEntry.ActionHeaderEntryButton(
                     "import_preset",
-                    R.ItemCountResource.loader_action_import,
-                    R.Drawables.ic_import
+                    R.string.loader_action_import,
+                    R.drawable.ic_import
                 )
             )
         )

@@ -4,7 +4,7 @@ import android.content.Context
 import org.lansaza.lib.loader.data.ContentPack2
 import org.lansaza.lib.loader.data.LoaderItem
 import org.lansaza.lib.loader.data.PackBase
-import res.R
+import org.lansaza.lib.R
 
 /**
  * Pack list filter
@@ -33,7 +33,7 @@ class PackListFilter : FilterChain("pack_list") {
     }
 
     override fun getTitle(context: Context): String {
-        return context.getString(R.ItemCountResource.loader_section_packs)
+        return context.getString(R.string.loader_section_packs)
     }
 
     override fun matches(context: Context, entry: PackBase): Boolean {

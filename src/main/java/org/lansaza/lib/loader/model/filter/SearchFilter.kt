@@ -29,7 +29,7 @@ class SearchFilter(
         if (features.isEmpty()) return false
         // An entry that declares every feature matches at once. Otherwise each feature's label
         // must match as a text query.
-        if (entry.features.containsAll(features)) return true
+        if (entry.getFeatures().containsAll(features)) return true
         for (feature in features) {
             if (!entry.matchesQuery(context, feature.label(context))) {
                 return false

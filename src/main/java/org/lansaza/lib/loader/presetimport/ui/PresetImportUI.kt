@@ -55,15 +55,14 @@ import kotlin.math.min
 import org.lansaza.api.preset.PresetInfo
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.extensions.capitalizeFirst
-import org.lansaza.lib.extensions.fileBaseName
 import org.lansaza.lib.theme.AppTheme
 import org.lansaza.lib.theme.dpToPx
 import org.lansaza.lib.theme.painter.randomPainter
-import org.lansaza.lib.theme.widgets.ActionButton
+import org.lansaza.lib.theme.widgets.AppButton
 import org.lansaza.lib.theme.widgets.CheckerPatternBox
 import org.lansaza.lib.theme.widgets.HeaderBox
-import org.lansaza.lib.theme.widgets.IconButtonContrasted
-import org.lansaza.lib.theme.widgets.actionButtonColors
+import org.lansaza.lib.theme.widgets.AppToolbarButton
+import org.lansaza.lib.theme.widgets.activeButtonColors
 import org.lansaza.lib.R
 
 /**
@@ -143,7 +142,7 @@ fun scaffold(
 
                             // Uses the base name of the URI path as the title, or "Unknown" when
                             // the URI has no path.
-                            val nameTitle = status.uri.path?.fileBaseName() ?: "Unknown"
+                            val nameTitle = status.uri.path?.substringAfterLast('/')?.substringBeforeLast('.') ?: "Unknown"
                             mainScreen(
                                 modifier = stateModifier,
                                 uri = status.uri,
@@ -187,10 +186,10 @@ private fun topBar(
         title = { },
         modifier = modifier.padding(start = 4.dp, top = 0.dp, end = 20.dp, bottom = 4.dp),
         navigationIcon = {
-            IconButtonContrasted(
-                icon = painterResource(id = R.drawable.ic_close),
-                description = stringResource(id = android.R.string.cancel),
-                onAction = { onEvent(PresetImportState.Idle) }
+            AppToolbarButton(
+                painter = painterResource(id = R.drawable.ic_close),
+                contentDescription = stringResource(id = android.R.string.cancel),
+                onClick = { onEvent(PresetImportState.Idle) }
             )
         },
         actions = { },
@@ -210,15 +209,15 @@ fun loadingScreen() {
         ) {
             Text(
                 text = stringResource(id = R.string.action_loading),
-                color = AppTheme.color.onBackground,
-                style = AppTheme.type.title
+                color = AppTheme.colors.text,
+                style = AppTheme.typography.title
             )
 
             Spacer(modifier = Modifier.size(8.dp))
 
             CircularProgressIndicator(
                 modifier = Modifier,
-                color = AppTheme.color.primary
+                color = AppTheme.colors.primary
             )
         }
     }
@@ -280,7 +279,7 @@ fun mainScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .weight(1f)
-                .background(AppTheme.color.surface)
+                .background(AppTheme.colors.surface)
                 .padding(
                     horizontal = AppTheme.dims.paddingHorizontal,
                     vertical = AppTheme.dims.paddingVertical
@@ -291,8 +290,8 @@ fun mainScreen(
             ) {
                 Text(
                     text = fileName,
-                    color = AppTheme.color.onBackground,
-                    style = AppTheme.type.subtitle
+                    color = AppTheme.colors.text,
+                    style = AppTheme.typography.subtitle1
                 )
 
                 Divider(modifier = Modifier.padding(vertical = 8.dp))
@@ -317,7 +316,7 @@ fun mainScreen(
                     else -> {
                         Divider(modifier = Modifier.padding(vertical = 8.dp))
                         infoEntry(
-                            label = stringResource(id = R.string.export_edit_author_section),
+                            label = stringResource(id = R.string.export_edit_author),
                             value = author
                         )
                     }
@@ -333,8 +332,8 @@ fun mainScreen(
                     // Lowercases the label and then capitalizes its first letter, so a label like
                     // "WIDGET" reads "Widget".
                     Text(
-                        text = presetVariant.label.lowercase().capitalizeFirst(),
-                        style = AppTheme.type.subtitle
+                        text = stringResource(presetVariant.singularFriendlyNameResId).lowercase().capitalizeFirst(),
+                        style = AppTheme.typography.subtitle1
                     )
                     // The lock icon is added only for locked presets. The variant text stays at
                     // the start of the row either way.
@@ -350,7 +349,7 @@ fun mainScreen(
                                 modifier = Modifier
                                     .size(22.dp)
                                     .padding(1.dp),
-                                tint = AppTheme.color.onBackground
+                                tint = AppTheme.colors.text
                             )
                         }
                     }
@@ -395,10 +394,10 @@ fun mainScreen(
             )
 
             Box(modifier = Modifier.fillMaxWidth()) {
-                ActionButton(
+                AppButton(
                     modifier = Modifier.fillMaxWidth(),
-                    colors = actionButtonColors(),
-                    onAction = {
+                    colors = activeButtonColors(),
+                    onClick = {
                         onEvent(
                             PresetImportState.ImportPressed(
                                 uri = uri,
@@ -432,8 +431,8 @@ private fun infoEntry(
         content = {
             Text(
                 text = value,
-                color = AppTheme.color.onBackground,
-                style = AppTheme.type.body
+                color = AppTheme.colors.text,
+                style = AppTheme.typography.body1
             )
         }
     )
@@ -466,7 +465,7 @@ fun previewHomeScreen() {
                 uiState = stateUse.copy(
                     status = PresetImportStatus.ReadyStatus(
                         uri = previewUri,
-                        info = previewMain,
+                        presetInfo = previewMain,
                         thumbnail = previewImage
                     )
                 ),

@@ -21,6 +21,8 @@ open class ValueReader(renderModule: RenderModule) {
         return renderModule.getEnum(enumType, name)
     }
 
+    fun <T : Enum<T>> getEnum(enumType: Class<T>, name: String?): T = get(enumType, name)
+
     fun getFloat(key: String): Float {
         return renderModule.getFloat(key)
     }
