@@ -19,6 +19,9 @@ for f in "$T"/aar-files/*.aar; do
   fi
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" 2>/dev/null | head -1 | cut -d'"' -f2 || true)
   [ -n "$p" ] && PKGS+=("$p")
+  # the old support libraries (material-dialogs 0.9 needs their RecyclerView) declare the same attrs as AndroidX
+  # in other formats: their R takes the AndroidX ids, so their own resources are left out
+  case "$n" in com.android.support.*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi
 done
 # each build starts from the libraries' classes alone, so no class of a file now outside the build stays behind

@@ -21,6 +21,13 @@ public final class FilterRegistry {
         FILTERS.put(key, processor);
     }
 
+    /**
+     * Whether a real processor was registered for the key, rather than the identity fallback
+     */
+    public static boolean isRegistered(@NonNull FilterKey key) {
+        return FILTERS.containsKey(key);
+    }
+
     @NonNull
     public static BitmapProcessor forKey(@NonNull FilterKey key) {
         BitmapProcessor processor = FILTERS.get(key);

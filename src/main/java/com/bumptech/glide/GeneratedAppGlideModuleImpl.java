@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.Set;
 
 import org.lansaza.lib.glide.DefaultAppGlideModule;
+import org.lansaza.lib.loader.glide.LoaderGlideModule;
 
 /**
  * What Glide's annotation processor writes for the app's @GlideModule: Glide finds this class by
@@ -28,6 +29,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        new LoaderGlideModule().registerComponents(context, glide, registry);
         appGlideModule.registerComponents(context, glide, registry);
     }
 

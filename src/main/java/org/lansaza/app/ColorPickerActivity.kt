@@ -25,7 +25,6 @@ import org.lansaza.lib.extensions.getThemeColor
 import org.lansaza.lib.extensions.parseColorOrNull
 import org.lansaza.lib.extensions.setKeyboardVisibilityListener
 import org.lansaza.lib.extensions.toArgbString
-import org.lansaza.lib.extensions.toPixels
 import org.lansaza.lib.utils.DisplayUtils
 import org.lansaza.lib.utils.applyWindowInsetsToViews
 import org.lansaza.lib.widget.ColorBoxView
@@ -224,7 +223,7 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
      */
     private fun getInitialColor(): Int {
         val colorStr = intent.getStringExtra("org.lansaza.extra.COLOR_PICKER_COLOR")
-        val baseColor = colorStr?.toPixels() ?: Color.MAGENTA
+        val baseColor = colorStr?.parseColorOrNull() ?: Color.MAGENTA
         return if (isAlphaEnabled) baseColor else baseColor.compositeColor(255)
     }
 

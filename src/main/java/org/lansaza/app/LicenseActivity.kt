@@ -23,8 +23,8 @@ abstract class LicenseActivity : ThemedActivity(), LicenseListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The listener gets the current state at once.
-        BillingManager.get(this).addListener(this)
+        // The listener gets the current state at once; then both validators check the licence.
+        BillingManager.get(this).addListener(this).startInAppPurchase(this).startProPurchase(this)
     }
 
     override fun onDestroy() {

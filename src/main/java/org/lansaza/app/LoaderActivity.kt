@@ -10,23 +10,21 @@ import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
-import org.lansaza.config.ConfigProvider
-import org.lansaza.config.variants.ConfigVariant
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.launchAction
+import org.lansaza.lib.extensions.startActionIntent
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.postToast
-import org.lansaza.lib.loader.model.filter.LoaderFilter
-import org.lansaza.lib.loader.model.filter.SortableFilter
+import org.lansaza.lib.loader.model.filter.FilterChain
+import loader.sheets.LoaderListConfigSheet
 import org.lansaza.lib.loader.options.LoaderListMatchMode
 import org.lansaza.lib.loader.options.LoaderListSortMode
 import org.lansaza.lib.loader.viewmodel.LoaderViewModel
-import org.lansaza.lib.loader.widget.LoaderSortDialog
 import org.lansaza.lib.utils.RequestCodes
 import org.lansaza.lib.R
 import java.util.EnumSet
 
-class LoaderActivity : BaseLoaderActivity() {
+open class LoaderActivity : TopLevelClassHiltBase() {
 
     companion object {
         @JvmField
@@ -35,10 +33,10 @@ class LoaderActivity : BaseLoaderActivity() {
         val REQUEST_SEARCH = RequestCodes.next()
 
         @JvmStatic
-        fun createIntent(variant: ConfigVariant, packageName: String): Intent {
+        fun createIntent(variant: PresetVariant, packageName: String): Intent {
             // The explicit package keeps the intent from resolving to another app.
             return Intent("org.lansaza.APP_LOADER").apply {
-                putExtra("kustom.loader.extra.PRESET_EXTENSION", variant.presetExtension)
+                putExtra("kustom.loader.extra.PRESET_EXTENSION", variant.fileExtension)
                 setPackage(packageName)
             }
         }
@@ -87,7 +85,7 @@ class LoaderActivity : BaseLoaderActivity() {
         }
     }
 
-    override fun syncNavigationSelection(queue: List<LoaderFilter>) {
+    override fun syncNavigationSelection(queue: List<FilterChain>) {
         super.syncNavigationSelection(queue)
         // An empty queue leaves the navigation selection untouched.
         val filter = queue.firstOrNull() ?: return
@@ -108,7 +106,7 @@ class LoaderActivity : BaseLoaderActivity() {
     override fun showSortDialog() {
         super.showSortDialog()
 
-        val sortableFilter = currentFilter as? SortableFilter
+        val sortableFilter = currentFilter
         // Unknown or missing sort names fall back to DEFAULT instead of throwing from valueOf.
         val sortMode = sortableFilter?.sortMode?.let { name ->
             runCatching { LoaderListSortMode.valueOf(name) }.getOrNull()
@@ -117,16 +115,16 @@ class LoaderActivity : BaseLoaderActivity() {
         val matchModes = EnumSet.noneOf(LoaderListMatchMode::class.java).apply {
             addAll(sortableFilter?.matchModes
                 ?.mapNotNull { name ->
-                    name?.let { runCatching { LoaderListMatchMode.valueOf(it) }.getOrNull() }
+                    runCatching { LoaderListMatchMode.valueOf(name) }.getOrNull()
                 }
                 .orEmpty())
         }
 
         // If the current filter is not sortable, the dialog's choices are discarded.
-        LoaderSortDialog(this, sortMode, matchModes) { newSort, newMatchModes ->
+        LoaderListConfigSheet(this, sortMode, matchModes) { newSort, newMatchModes ->
             sortableFilter
                 ?.let {
-                    LoaderFilter.create(
+                    FilterChain.create(
                         it.filterName,
                         newSort.toString(),
                         newMatchModes.map(LoaderListMatchMode::toString)
@@ -188,7 +186,7 @@ class LoaderActivity : BaseLoaderActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_loader_activity)
         initToolbar()
-        if (ConfigProvider.get(this).isFirstRun) {
+        if (savedInstanceState == null) {
             runFirstRunSetup()
         }
 
@@ -196,7 +194,7 @@ class LoaderActivity : BaseLoaderActivity() {
             findViewById<BottomNavigationView>(R.id.loader_bottom_navigation)
         // Removed before the listener is attached, so backups cannot be selected for variants
         // without support.
-        if (!variant.supportsBackups()) {
+        if (!variant.hasPresetBackup) {
             navigation.menu.removeItem(R.id.filter_action_backups)
         }
         navigation.setOnItemSelectedListener(onItemSelectedListener)
@@ -268,7 +266,7 @@ class LoaderActivity : BaseLoaderActivity() {
         // redirected.
         if (currentSpaceId == null && callingActivity == null) {
             AppLog.info(logTag(), "No space ID, get one")
-            launchAction("org.lansaza.APP_LOADER_SPACES", 1002)
+            startActivityForResult(Intent("org.lansaza.APP_LOADER_SPACES").setPackage(packageName), REQUEST_SPACES)
         }
         super.onResume()
         intent?.data?.let { uri ->
@@ -292,9 +290,6 @@ class LoaderActivity : BaseLoaderActivity() {
     }
 
     override fun showStoragePicker() {
-        launchAction(
-            action = "org.lansaza.DIALOG_STORAGE_PICKER",
-            callback = StoragePickerCallback
-        )
+        startActionIntent("org.lansaza.DIALOG_STORAGE_PICKER")
     }
 }

@@ -6,11 +6,14 @@ import android.graphics.drawable.Drawable
 import android.view.MenuItem
 import android.view.View
 
-import androidx.annotation.i_2
-import androidx.annotation.m0_2
+import androidx.annotation.CallSuper
+import androidx.annotation.MainThread
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -28,7 +31,7 @@ import org.lansaza.lib.AppLog
 import org.lansaza.lib.dialogs.ChoiceDialogs
 import org.lansaza.lib.extensions.getThemeColor
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.extensions.openAction
+import org.lansaza.lib.extensions.startActionIntent
 import org.lansaza.lib.loader.data.LoaderItem
 import org.lansaza.lib.loader.model.LoaderCallbacks
 import org.lansaza.lib.loader.model.LoaderListAdapter
@@ -37,6 +40,7 @@ import org.lansaza.lib.loader.options.LoaderListViewStyle
 import org.lansaza.lib.loader.viewmodel.LoaderViewModel
 import org.lansaza.lib.loader.widget.LoaderCard
 import org.lansaza.lib.options.PreviewBGStyle
+import org.lansaza.lib.remoteconfig.RemoteConfigHolder
 import org.lansaza.lib.widget.ListDividerView
 import org.lansaza.lib.widget.SpacingItemDecoration
 import org.lansaza.lib.widget.OffsetItemDecoration
@@ -51,15 +55,32 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
     private val presenter by lazy { LoaderListAdapter(this) }
 
     private fun createBackgroundDrawable(): Drawable =
-        ColorDrawable(getThemeColor(this, android.R.attr.windowBackground))
+        ColorDrawable(getThemeColor(android.R.attr.windowBackground))
 
     protected open val isDebugEnabled: Boolean = BuildEnv.isDebug()
+
+    /**
+     * Hilt screens get the view model from their graph; the others build it with the shared
+     * remote config.
+     */
+    private val loaderViewModelFactory: ViewModelProvider.Factory
+        get() = if (this is GeneratedComponentManagerHolder) {
+            defaultViewModelProviderFactory
+        } else {
+            viewModelFactory {
+                initializer { LoaderViewModel(application, RemoteConfigHolder.getRemoteConfig(application)) }
+            }
+        }
 
     protected open val isListDividerVisible: Boolean
         get() = true
 
+    /** Columns of the screen grid: one per 180dp of width, at least one */
+    private val screenGridSpan: Float
+        get() = maxOf(1, resources.configuration.screenWidthDp / 180).toFloat()
+
     protected val documentFolder: DocumentFile?
-        get() = DeviceConfig.get(this).getDocumentFolder()
+        get() = DeviceConfig.get(this).getStorageDocumentFile()
 
     protected val space: PresetSpace?
         get() {
@@ -79,7 +100,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
             if (intent != null) {
                 val ext = intent.getStringExtra("kustom.loader.extra.PRESET_EXTENSION")
                 if (ext != null) {
-                    val variant = PresetVariant.fromFileNameOrNull(ext)
+                    val variant = PresetVariant.findByFileNameOrNull(ext)
                     if (variant != null) {
                         return variant
                     }
@@ -101,7 +122,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
         val variantOrFromSpace = variant ?: space?.presetVariant
         // With no variant and no space the comparison fails and the preset editor action is
         // returned.
-        return if (variantOrFromSpace == PresetVariant.Companion.notification()) {
+        return if (variantOrFromSpace == PresetVariant.notification) {
             "org.lansaza.NOTIFICATION_EDITOR"
         } else {
             "org.lansaza.PRESET_EDITOR"
@@ -112,8 +133,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
     private fun applyListViewStyle(style: LoaderListViewStyle?) {
         val listStyle = style ?: LoaderListViewStyle.NORMAL
         // Columns depend on the screen grid span, the variant's preview span and the list style
-        val columns = ceil((DeviceConfig.get(this).getScreenGridSpan(this)
-                / presetVariant.previewGridSpan) * listStyle.spanMultiplier)
+        val columns = ceil((screenGridSpan / presetVariant.previewEntryGridSpan) * listStyle.spanMultiplier)
             .roundToInt()
 
         val sideMargin = resources.getDimension(R.dimen.k_default_left_right_margin).toInt()
@@ -152,7 +172,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
             while (listView.itemDecorationCount > 0) {
                 listView.removeItemDecorationAt(0)
             }
-            listView.p(SpacingItemDecoration(
+            listView.addItemDecoration(SpacingItemDecoration(
                 columns,
                 itemMargin,
                 sideMargin
@@ -162,7 +182,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
 
             findViewById<View>(R.id.list_divider_top)?.let {
                 it.visibility = View.INVISIBLE
-                listView.t(
+                listView.addOnScrollListener(
                     ListDividerView.createDividerListener(it)
                 )
             }
@@ -175,10 +195,10 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
         StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL)
 
     protected fun scrollToTop() {
-        findViewById<RecyclerView>(R.id.listview).Q1(0)
+        findViewById<RecyclerView>(R.id.listview).scrollToPosition(0)
     }
 
-    @m0_2
+    @MainThread
     protected fun setRecyclerViewEntries(
         entries: List<LoaderItem>,
         callback: DiffUtil.DiffResult? = null,
@@ -191,9 +211,9 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
         if (filter?.permission?.isGranted(this) == false) {
             AppLog.info(this.logTag(), "Permission ${filter.permission} not granted")
             val permissionName = findViewById<AppCompatTextView>(R.id.loader_permission_name)
-            permissionName.setText(filter.permission!!.titleRes)
+            permissionName.setText(filter.permission!!.PERMISSION_TITLE_RESID)
             val permissionRationale = findViewById<AppCompatTextView>(R.id.loader_permission_rationale)
-            permissionRationale.setText(filter.permission!!.rationaleRes)
+            permissionRationale.setText(filter.permission!!.PERMISSION_RATIONALE_RESID)
             findViewById<View>(R.id.loader_permission_frame).visibility = View.VISIBLE
             val permissionButton = findViewById<MaterialButton>(R.id.loader_permission_button)
             permissionButton.setOnClickListener {
@@ -208,14 +228,14 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
         }
     }
 
-    @m0_2
+    @MainThread
     protected fun showLoading() {
         findViewById<View>(R.id.loader_progress_bar).visibility = View.VISIBLE
         findViewById<View>(R.id.loader_permission_frame).visibility = View.GONE
         findViewById<RecyclerView>(R.id.listview).visibility = View.INVISIBLE
     }
 
-    override fun shouldShowAds(): Boolean {
+    open fun shouldShowAds(): Boolean {
         return false
     }
 
@@ -226,7 +246,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
             // Passed only in debug builds without a license; otherwise null.
             var debugEnabled = if (BuildEnv.isDebug() && !isLicensed) isDebugEnabled else null
             // Opaque-background variants get null instead of a preview background style.
-            val spectra = if (presetVariant.isOpaqueBackground) null
+            val spectra = if (presetVariant.hasOpaqueBackground) null
             else (viewModel?.previewBackgroundStyleLiveData()?.value ?: PreviewBGStyle.SYSTEM_BACKGROUND)
             // null when the divider is hidden; otherwise true only when the current style is
             // COMPACT, false when it is unset.
@@ -250,13 +270,13 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
         return super.onOptionsItemSelected(item)
     }
 
-    @i_2
+    @CallSuper
     protected open fun onOptionSelected(itemId: Int) {
         if (itemId == R.id.action_settings) {
-            openAction(this, "org.lansaza.APP_SETTINGS")
+            startActionIntent("org.lansaza.APP_SETTINGS")
         }
         else if (itemId == R.id.action_support) {
-                openAction(this, "org.lansaza.APP_SETTINGS_SUPPORT")
+                startActionIntent("org.lansaza.APP_SETTINGS_SUPPORT")
         }
         else if (itemId == R.id.action_compact_view) {
             viewModel?.also { vm ->
@@ -271,7 +291,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
             ChoiceDialogs.showEnumChoice(
                 this,
                 R.string.dialog_widget_bg,
-                default = viewModel?.previewBackgroundStyleLiveData()
+                enum = viewModel?.previewBackgroundStyleLiveData()
                     ?.value
                     ?: PreviewBGStyle.SYSTEM_BACKGROUND,
                 callback = { value ->
@@ -295,7 +315,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
     @SuppressLint("NotifyDataSetChanged")
     override fun onResume() {
         super.onResume()
-        ViewModelProvider(this)[LoaderViewModel::class.java].also { vm ->
+        ViewModelProvider(this, loaderViewModelFactory)[LoaderViewModel::class.java].also { vm ->
             vm.listStyleLiveData().observe(this, this::applyListViewStyle)
             vm.backgroundDrawableLiveData().observe(this){
                 val b = it ?: createBackgroundDrawable()

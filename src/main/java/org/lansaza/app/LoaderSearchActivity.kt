@@ -8,6 +8,7 @@ import org.lansaza.lib.loader.data.ContentPack
 import org.lansaza.lib.loader.data.PresetFeatureEnum
 import org.lansaza.lib.loader.model.filter.SearchFilter
 import org.lansaza.lib.utils.applyWindowInsets
+import org.lansaza.lib.R
 import org.lansaza.lib.widget.DebouncedEditText
 
 /**
@@ -54,16 +55,16 @@ class LoaderSearchActivity : LoaderActivity() {
         )
     }
 
-    override fun onMessageX(pack: ContentPack) {
+    override fun onPackClicked(pack: ContentPack) {
         val resultIntent = Intent()
-        resultIntent.data = pack.sourceUri
+        resultIntent.data = pack.getSourceUri()
         // Result code 2 differs from RESULT_OK (-1) and RESULT_CANCELED (0), so the caller can
         // tell this outcome apart. The pack travels as the intent data URI.
         setResult(2, resultIntent)
         finish()
     }
 
-    override val szSettingsName: String
+    override val screenName: String
         get() = "loader"
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -23,8 +23,9 @@ import org.lansaza.lib.loader.data.ActiveSpaceEntry
 import org.lansaza.lib.loader.data.VariantProvider
 import org.lansaza.lib.loader.model.LoaderListAdapter
 import org.lansaza.lib.loader.options.LoaderListViewStyle
-import org.lansaza.lib.loader.viewmodel.LoaderViewModel2
-import org.lansaza.lib.utils.applyInsets
+import org.lansaza.lib.loader.viewmodel.LoaderSpacesViewModel
+import org.lansaza.lib.utils.applyWindowInsets
+import org.lansaza.lib.loader.data.LoaderItem
 import org.lansaza.storage.FileStorage
 
 class LoaderSpacesActivity : LoaderBaseActivity() {
@@ -38,7 +39,7 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
         const val RESULT_SPACE_OPENED = 1002
     }
 
-    var viewModel: LoaderViewModel2? = null
+    var viewModel: LoaderSpacesViewModel? = null
 
     private var selectionEnabled = false
 
@@ -59,17 +60,17 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_loader_spaces_activity)
-        applyInsets(appBarId = R.id.appbar)
+        applyWindowInsets()
         setToolBarNavigationIcon(R.drawable.ic_action_back)
         setToolBarTitle(getString(R.string.loader_section_spaces))
-        if (BuildEnv.getInstance().isDebug()) {
+        if (BuildEnv.isDebug()) {
             findViewById<MaterialButton?>(R.id.create_space_button)?.let {
                 it.visibility = View.VISIBLE
                 it.setOnClickListener { onCreateSpaceClicked(it) }
             }
         }
 
-        ViewModelProvider(this).get(LoaderViewModel2::class.java).apply {
+        ViewModelProvider(this).get(LoaderSpacesViewModel::class.java).apply {
             spaces.observe(
                 this@LoaderSpacesActivity
             ) { onSpacesLoaded(this, it) }
@@ -82,10 +83,10 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
             // New space gets the index following the highest existing one
             val lastIndex = viewModel?.spaces?.value
                 ?.filterIsInstance<ActiveSpaceEntry>()
-                ?.maxByOrNull { it.space.index }
-                ?.space?.index ?: 0
-            FileStorage.forConfig(PresetSpace(BuildEnv.getInstance().packageName, lastIndex + 1)).ensureBaseDir(applicationContext)
-            viewModel?.refresh()
+                ?.maxByOrNull { it.id.spaceId }
+                ?.id?.spaceId ?: 0
+            FileStorage.forConfig(PresetSpace(BuildEnv.getFlavor(), lastIndex + 1)).ensureBaseDir(applicationContext)
+            viewModel?.rescan()
         }
     }
 
@@ -98,7 +99,7 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
      * A null list is ignored. Non-space entries are shown alongside active spaces but never count
      * towards the one-space shortcut.
      */
-    private fun onSpacesLoaded(holder: LoaderViewModel2, spaces: List<*>?) {
+    private fun onSpacesLoaded(holder: LoaderSpacesViewModel, spaces: List<*>?) {
         spaces ?: return
         val activeSpaces = spaces.filterIsInstance<ActiveSpaceEntry>()
         // With exactly one active space the list is skipped and that space is picked at once,
@@ -106,12 +107,12 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
         if (activeSpaces.size == 1 && !shouldForceShow) {
             onSpaceSelected(activeSpaces[0])
         } else if (activeSpaces.isNotEmpty()) {
-            showEntries(spaces)
-        } else if (BuildEnv.getInstance().isDebug) {
+            setRecyclerViewEntries(spaces.filterIsInstance<LoaderItem>())
+        } else if (BuildEnv.isDebug()) {
             AppLog.info(logTag, "No active spaces found, creating first")
             lifecycleScope.launch(Dispatchers.Main) {
-                FileStorage.forConfig(PresetSpace(BuildEnv.getInstance().packageName, 0)).ensureBaseDir(applicationContext)
-                holder.refresh()
+                FileStorage.forConfig(PresetSpace(BuildEnv.getFlavor(), 0)).ensureBaseDir(applicationContext)
+                holder.rescan()
             }
         } else {
             openOnboarding()
@@ -125,7 +126,7 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
             setResult(RESULT_SPACE_PICKED)
         } else {
             startActionForResult("org.lansaza.APP_ONBOARDING") {
-                putNoActiveSpaceSlide()
+                it.putNoActiveSpaceSlide()
             }
         }
         finish()
@@ -141,7 +142,7 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
      */
     override fun createLayoutManager(f: Int, style: LoaderListViewStyle): RecyclerView.LayoutManager {
         return GridLayoutManager(this, f).apply {
-            k3(1)
+            orientation = RecyclerView.VERTICAL
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(i: Int): Int {
                     val listview = findViewById<RecyclerView>(R.id.listview)
@@ -152,7 +153,7 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
                     // With f = 3, a watchface entry in a list of 3 or more items takes 1 column. A
                     // watchface alone or with one other item fills the row.
                     return when {
-                        variant.previewGridSpan == 1 -> 1
+                        variant.previewEntryGridSpan == 1 -> 1
                         variant == PresetVariant.watchface && items.size > 2 -> 1
                         else -> f
                     }
@@ -167,7 +168,7 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
 
     override fun onSpaceOpen(entry: ActiveSpaceEntry) {
         startActionForResult("org.lansaza.APP_LOADER") {
-            fillAppIntent(entry)
+            it.fillAppIntent(entry)
         }
         finish()
     }
@@ -178,31 +179,31 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
         }
         // Configured spaces need confirmation before deletion. Unconfigured ones are cleared at
         // once.
-        if (entry.isConfigured) {
+        if (entry.configured) {
             alertDialogBuilder()
                 .setTitle(R.string.dialog_warning_title)
-                .setMessage(getString(R.string.loader_action_space_delete) + ": ${entry.title} ${entry.space}?")
+                .setMessage(getString(R.string.loader_action_space_delete) + ": ${entry.title} ${entry.id}?")
                 .setPositiveButton(android.R.string.ok) { _, _ -> onDeleteConfirmed(entry) }
                 .setNegativeButton(android.R.string.cancel) { _, _ -> }
                 .show()
         } else {
             lifecycleScope.launch(Dispatchers.Main) {
-                FileStorage.forConfig(entry.space).clear(applicationContext)
-                viewModel?.refresh()
+                FileStorage.forConfig(entry.id).clear(applicationContext)
+                viewModel?.rescan()
             }
         }
     }
 
     private fun onDeleteConfirmed(entry: ActiveSpaceEntry) {
-        showProgress()
+        showLoading()
         lifecycleScope.launch(Dispatchers.Main) {
-            FileStorage.forConfig(entry.space).clear(applicationContext)
-            viewModel?.refresh()
+            FileStorage.forConfig(entry.id).clear(applicationContext)
+            viewModel?.rescan()
         }
     }
 
     override fun onSpaceEdit(entry: ActiveSpaceEntry) {
-        finishWithSpace(entry, RESULT_SPACE_OPENED, getEditorAction(entry.variant))
+        finishWithSpace(entry, RESULT_SPACE_OPENED, getEditorIntentAction(entry.variant))
     }
 
     /**
@@ -213,11 +214,11 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
     private fun finishWithSpace(entry: ActiveSpaceEntry, result: Int, targetAction: String?) {
         if (callingActivity != null)  {
             setResult(result, Intent().apply {
-                putExtra("kustom.extra.SPACE_ID", entry.space.toUri().toString())
+                putExtra("kustom.extra.SPACE_ID", entry.id.toUri().toString())
             })
         } else {
-            startActionForResult(targetAction ?: getEditorAction(entry.variant)) {
-                fillSpaceIntent(targetAction, entry)
+            startActionForResult(targetAction ?: getEditorIntentAction(entry.variant)) {
+                it.fillSpaceIntent(targetAction, entry)
             }
         }
         finish()
@@ -233,7 +234,7 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
         if (targetAction == null) {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
-        putExtra("kustom.extra.SPACE_ID", entry.space.toUri().toString())
+        putExtra("kustom.extra.SPACE_ID", entry.id.toUri().toString())
     }
 
     private fun Intent.fillAppIntent(entry: ActiveSpaceEntry) {
@@ -241,18 +242,17 @@ class LoaderSpacesActivity : LoaderBaseActivity() {
             data = it.data
         }
         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        putExtra("kustom.extra.SPACE_ID", entry.space.toUri().toString())
+        putExtra("kustom.extra.SPACE_ID", entry.id.toUri().toString())
     }
 
-    override fun isListDividerVisible(): Boolean {
-        return selectionEnabled
-    }
+    override val isListDividerVisible: Boolean
+        get() = selectionEnabled
 
     override fun onResume() {
         super.onResume()
         // Reloading on every resume re-runs the one-space shortcut, so returning here with a
         // single space finishes again.
-        viewModel?.refresh()
+        viewModel?.rescan()
     }
 
 }

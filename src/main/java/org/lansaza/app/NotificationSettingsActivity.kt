@@ -28,10 +28,10 @@ class NotificationSettingsActivity : BaseSettingsActivity() {
 
     private val notifyMode: NotifyMode
         get() {
-            // A stored DISABLED is only reported while a battery exemption is still needed;
-            // otherwise it reads as AUTO.
+            // A stored DISABLED reads as AUTO while a battery exemption is still needed, as
+            // NotificationSettings.getNotifyMode resolves it.
             val mode = configProvider.getEnum("settings_notifymode", NotifyMode::class)
-                    .takeIf { it != NotifyMode.DISABLED || NotificationSettings.shouldRequestBatteryExemption(this) }
+                    .takeIf { it != NotifyMode.DISABLED || !NotificationSettings.shouldRequestBatteryExemption(this) }
             return mode ?: NotifyMode.AUTO
         }
 

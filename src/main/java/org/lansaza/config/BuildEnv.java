@@ -150,8 +150,12 @@ public final class BuildEnv {
         return BuildConfig.DEBUG;
     }
 
+    /**
+     * Crash collection needs the build's Firebase project (its google-services values), which this
+     * tree does not hold, so no crash report is collected.
+     */
     public static boolean isCrashReportingEnabled() {
-        return !BuildConfig.DEBUG;
+        return false;
     }
 
     public static boolean isPlayBuild() {

@@ -25,11 +25,11 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         logTag()
-        val from = remoteMessage.O();
+        val from = remoteMessage.from
 
         // Messages without data entries produce no broadcasts.
         if (remoteMessage.data.isNotEmpty()) {
-            AppLog.info(logTag(), "Message data from ${remoteMessage.O()}: ${remoteMessage.data}")
+            AppLog.info(logTag(), "Message data from ${remoteMessage.from}: ${remoteMessage.data}")
             // If message data exist, then send each entry over for variables evaluation
             remoteMessage.data.forEach { (key, value) ->
                 val msgIntent = Intent("org.lansaza.action.SEND_VAR").apply {
@@ -56,7 +56,6 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         AppLog.info(logTag(), "New Firebase message token received")
 
         // Store the prefixed token in the settings
-        WeatherTokenSettings.getInstance(applicationContext)
-            .updateMessagingToken(BuildEnv.tokenPrefix() + token)
+        WeatherTokenSettings.getInstance(applicationContext).weatherMessagingToken = BuildEnv.tokenPrefix() + token
     }
 }

@@ -21,7 +21,7 @@ import androidx.annotation.RequiresPermission;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.jakewharton.threetenabp.AndroidThreeTen;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 import com.mikepenz.iconics.Iconics;
 
 import io.reactivex.rxjava3.core.Single;

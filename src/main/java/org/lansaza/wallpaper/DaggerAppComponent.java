@@ -79,11 +79,6 @@ import org.lansaza.lib.appsettings.utils.PluginDProvider_Factory;
 import org.lansaza.lib.appsettings.utils.PluginEProvider_Factory;
 import org.lansaza.lib.appsettings.utils.SettingsManagerProvider_Factory;
 import org.lansaza.lib.appsettings.utils.SettingsPluginSet_Factory;
-import org.lansaza.lib.appsettings.viewmodel.AppSettingsViewModel;
-import org.lansaza.lib.appsettings.viewmodel.AppSettingsViewModelFactory;
-import org.lansaza.lib.appsettings.viewmodel.AppSettingsViewModelHolder;
-import org.lansaza.lib.appsettings.viewmodel.AppSettingsViewModelModule;
-import org.lansaza.lib.appsettings.viewmodel.AppSettingsViewModelRegistry;
 import org.lansaza.lib.bitmapcrop.ui.BitmapCropViewModel;
 import org.lansaza.lib.bitmapcrop.ui.CropViewModelFactory;
 import org.lansaza.lib.bitmapcrop.ui.CropViewModelHolder;
@@ -93,7 +88,7 @@ import org.lansaza.lib.bitmappicker.ui.BitmapPickerViewModel;
 import org.lansaza.lib.bitmappicker.ui.BitmapPickerViewModelFactory;
 import org.lansaza.lib.bitmappicker.ui.BitmapPickerViewModelHolder;
 import org.lansaza.lib.bitmappicker.ui.BitmapPickerViewModelIndex;
-import org.lansaza.lib.bitmappicker.ui.BitmapPickerViewModelModule;
+import org.lansaza.lib.bitmappicker.ui.BitmapPickerHiltModule;
 import org.lansaza.lib.editor.EditorActivity;
 import org.lansaza.lib.editor.EditorActivityMembersInjector;
 import org.lansaza.lib.editor.presetexport.ui.PresetExportViewModel;
@@ -104,14 +99,12 @@ import org.lansaza.lib.editor.presetexport.ui.ViewModelStorage;
 import org.lansaza.lib.editor.settings.PresetEditorSettings;
 import org.lansaza.lib.editor.settings.PresetEditorSettingsModule_ProvidePresetExportSettingsFactory;
 import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings;
-import org.lansaza.lib.iconpicker.icon.ui.IconViewModel;
+import org.lansaza.lib.iconpicker.icon.ui.IconPickerViewModel;
 import org.lansaza.lib.iconpicker.icon.ui.IconViewModelFactory;
 import org.lansaza.lib.iconpicker.icon.ui.IconViewModelHolder;
-import org.lansaza.lib.iconpicker.icon.ui.IconViewModelModule;
-import org.lansaza.lib.iconpicker.icon.ui.IconViewModelRegistry;
+import org.lansaza.lib.iconpicker.icon.ui.IconViewModelHolder2;
 import org.lansaza.lib.iconpicker.pack.data.IconPackSettings;
-import org.lansaza.lib.iconpicker.pack.ui.IconPackViewModel;
-import org.lansaza.lib.iconpicker.pack.ui.IconPackViewModelFactory;
+import org.lansaza.lib.iconpicker.pack.ui.PackViewModel_Factory;
 import org.lansaza.lib.iconpicker.pack.ui.PackInstanceCache;
 import org.lansaza.lib.iconpicker.pack.ui.PackInstanceHolder;
 import org.lansaza.lib.iconpicker.pack.ui.PackViewModelModule;
@@ -265,7 +258,7 @@ public final class DaggerAppComponent {
       this.appSettingsDefaults = PluginCProvider_Factory.create(remoteConfig);
       // The set is built once, from one GoogleLocationProvider plus the PluginDProvider_Factory
       // and PluginEProvider_Factory instances.
-      this.appSettingsSet = DoubleCheck.provider(SettingsPluginSet_Factory.create(appSettingsDefaults, PluginDProvider_Factory.getInstance(), PluginEProvider_Factory.getInstance()));
+      this.appSettingsSet = DoubleCheck.provider(SettingsPluginSet_Factory.create(appSettingsDefaults, PluginDProvider_Factory.create(), PluginEProvider_Factory.create()));
       this.appSettingsRepository = DoubleCheck.provider(SettingsManagerProvider_Factory.create(context, appSettingsSet));
       // A separate binding from context; the view-model factories take the Application type.
       this.application = ApplicationContextModule_ProvideApplicationFactory.create(applicationModuleParam);
@@ -396,13 +389,12 @@ public final class DaggerAppComponent {
 
     Provider<BitmapPickerViewModel> bitmapPickerViewModelProvider;
 
-    Provider<IconPackViewModel> packIconPickerViewModelProvider;
+    Provider<org.lansaza.lib.iconpicker.pack.ui.IconPickerViewModel> packIconPickerViewModelProvider;
 
-    Provider<IconViewModel> iconIconPickerViewModelProvider;
+    Provider<IconPickerViewModel> iconIconPickerViewModelProvider;
 
     Provider<LoaderViewModel> loaderViewModelProvider;
 
-    Provider<AppSettingsViewModel> appSettingsViewModelProvider;
 
     Provider<PresetExportViewModel> presetExportViewModelProvider;
 
@@ -429,10 +421,9 @@ public final class DaggerAppComponent {
       // same SavedStateHandle.
       this.savedStateHandleProvider = InstanceFactory.create(savedStateHandleParam);
       this.bitmapPickerViewModelProvider = BitmapPickerViewModelFactory.create(appComponentImpl.application, savedStateHandleProvider);
-      this.packIconPickerViewModelProvider = IconPackViewModelFactory.create(appComponentImpl.application, savedStateHandleProvider, appComponentImpl.iconPackRepository);
+      this.packIconPickerViewModelProvider = PackViewModel_Factory.create(appComponentImpl.application, savedStateHandleProvider, appComponentImpl.iconPackRepository);
       this.iconIconPickerViewModelProvider = IconViewModelFactory.create(appComponentImpl.application, appComponentImpl.iconDataRepository);
       this.loaderViewModelProvider = LoaderViewModelFactory.create(appComponentImpl.application, appComponentImpl.remoteConfig);
-      this.appSettingsViewModelProvider = AppSettingsViewModelFactory.create(appComponentImpl.remoteConfig);
       this.presetExportViewModelProvider = ViewModelFactory.create(appComponentImpl.application, appComponentImpl.presetExportSettings, appComponentImpl.configProvider, appComponentImpl.appConfig);
       this.presetImportViewModelProvider = PresetImportViewModelFactory.create(appComponentImpl.application, appComponentImpl.appConfig, appComponentImpl.configProvider);
     }
@@ -445,7 +436,7 @@ public final class DaggerAppComponent {
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
-      return LazyClassKeyMap.of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(8).put(CropViewModelHolder.viewModelClassName, ((javax.inject.Provider) (bitmapCropViewModelProvider))).put(BitmapPickerViewModelHolder.viewModelClassName, ((javax.inject.Provider) (bitmapPickerViewModelProvider))).put(PackInstanceHolder.viewModelClassName, ((javax.inject.Provider) (packIconPickerViewModelProvider))).put(IconViewModelHolder.viewModelClassName, ((javax.inject.Provider) (iconIconPickerViewModelProvider))).put(LoaderViewModelHolder.viewModelClassName, ((javax.inject.Provider) (loaderViewModelProvider))).put(AppSettingsViewModelHolder.viewModelClassName, ((javax.inject.Provider) (appSettingsViewModelProvider))).put(ViewModelHolder.viewModelClassName, ((javax.inject.Provider) (presetExportViewModelProvider))).put(PresetImportHolder.className, ((javax.inject.Provider) (presetImportViewModelProvider))).build());
+      return LazyClassKeyMap.of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(7).put(CropViewModelHolder.viewModelClassName, ((javax.inject.Provider) (bitmapCropViewModelProvider))).put(BitmapPickerViewModelHolder.viewModelClassName, ((javax.inject.Provider) (bitmapPickerViewModelProvider))).put(PackInstanceHolder.viewModelClassName, ((javax.inject.Provider) (packIconPickerViewModelProvider))).put(IconViewModelHolder.viewModelClassName, ((javax.inject.Provider) (iconIconPickerViewModelProvider))).put(LoaderViewModelHolder.viewModelClassName, ((javax.inject.Provider) (loaderViewModelProvider))).put(ViewModelHolder.viewModelClassName, ((javax.inject.Provider) (presetExportViewModelProvider))).put(PresetImportHolder.className, ((javax.inject.Provider) (presetImportViewModelProvider))).build());
     }
 
     /**
@@ -498,7 +489,7 @@ public final class DaggerAppComponent {
      */
     private void initialize(final Activity activityParam) {
       this.activityProvider = InstanceFactory.create(activityParam);
-      this.authClientProvider = DoubleCheck.provider(AuthClientFactory.create(activityProvider, appComponentImpl.authManager));
+      this.authClientProvider = DoubleCheck.provider(AuthClientFactory.create((Provider) activityProvider, appComponentImpl.authManager));
     }
 
     /**
@@ -609,13 +600,12 @@ public final class DaggerAppComponent {
      */
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(8)
+      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(7)
           .put(CropViewModelRegistry.viewModelClassName, CropViewModelModule.CropViewModelKeyModule.provideIsEnabled())
-          .put(BitmapPickerViewModelIndex.viewModelClassName, BitmapPickerViewModelModule.KeyModule.provideKeySetEnabled())
+          .put(BitmapPickerViewModelIndex.viewModelClassName, BitmapPickerHiltModule.ViewModelKeySetModule.providesKeySet())
           .put(PackInstanceCache.viewModelClassName, PackViewModelModule.PackFlagsModule.provideEnabled())
-          .put(IconViewModelRegistry.viewModelClassName, IconViewModelModule.KeyModule.provideEnabled())
+          .put(IconViewModelHolder2.viewModelClassName, org.lansaza.lib.iconpicker.icon.ui.UpdateFlags.ProvideModule.provideEnabled())
           .put(LoaderViewModelRegistry.viewModelClassName, LoaderViewModelModule.KeyModule.isEnabled())
-          .put(AppSettingsViewModelRegistry.viewModelClassName, AppSettingsViewModelModule.KeyModule.provideKeySetEnabled())
           .put(ViewModelStorage.viewModelClassName, ViewModelHiltModule.ViewModelEnabledModule.isEnabled())
           .put(PresetImportHolderAlt.className, PresetImportHiltModule.PresetImportFlagModule.provideEnabled())
           .build());
@@ -684,7 +674,7 @@ public final class DaggerAppComponent {
      * The font source gets the application Context, not the activity, plus a fresh FileScanner.
      */
     IcomoonFontSource getIcomoonManager() {
-      return IcomoonRepositoryModuleFactory.provideSource(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getApplicationModule(appComponentImpl)), getStorageManager());
+      return IcomoonRepositoryModuleFactory.provideInstance(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getApplicationModule(appComponentImpl)), getStorageManager());
     }
   }
 

@@ -48,6 +48,9 @@ class WpGLService : WallpaperService() {
 
         override fun isQueueing(): Boolean = false
 
+        // The live wallpaper is no editor, though it shares the editor's process in this build.
+        override fun isEditor(): Boolean = false
+
         override fun reset() {}
 
         override fun adjustForScreen(d: Double): Double =
@@ -56,6 +59,7 @@ class WpGLService : WallpaperService() {
 
     private inner class PresetEngine : Engine() {
         private val kContext = WallpaperContext(this@WpGLService)
+        private var holder: SurfaceHolder? = null
 
         private val reloadReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -80,6 +84,7 @@ class WpGLService : WallpaperService() {
 
         override fun onSurfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
             super.onSurfaceChanged(holder, format, width, height)
+            this.holder = holder
             kContext.renderState.setSize(width, height)
             kContext.preset?.rootModule?.refreshLayout()
             drawFrame()
@@ -107,12 +112,13 @@ class WpGLService : WallpaperService() {
             val root = kContext.preset?.rootModule ?: return
             root.update(UpdateFlags.PRESET_ALL)
             root.refreshLayout()
-            val canvas = surfaceHolder.lockCanvas() ?: return
+            val surface = holder ?: surfaceHolder
+            val canvas = surface.lockCanvas() ?: return
             try {
                 canvas.drawColor(Color.BLACK)
                 root.drawContent(canvas)
             } finally {
-                surfaceHolder.unlockCanvasAndPost(canvas)
+                surface.unlockCanvasAndPost(canvas)
             }
         }
     }

@@ -99,7 +99,7 @@ class FitnessBroker(
         object : ServiceConnection {
             // serviceBound was already set by bindService2. This only delivers the interface and
             // posts PRESET_FITNESS so presets re-read once data can be served.
-            override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
+            override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
                 service = FitnessService2.FitnessServiceStub.asInterface(iBinder)
                 postEvent(UpdateFlags.PRESET_FITNESS)
             }

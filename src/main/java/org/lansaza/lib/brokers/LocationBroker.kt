@@ -35,8 +35,8 @@ class LocationBroker(broker: BrokerManager?) : BaseBroker(broker) {
     private val serviceConnection =
         object : ServiceConnection {
             override fun onServiceConnected(
-                componentName: ComponentName,
-                iBinder: IBinder,
+                componentName: ComponentName?,
+                iBinder: IBinder?,
             ) {
                 iCoreService = ICoreService.Stub.asInterface(iBinder)
                 logTag()

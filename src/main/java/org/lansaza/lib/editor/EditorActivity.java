@@ -223,12 +223,6 @@ public class EditorActivity extends HiltInjectedActivity implements RefreshListe
         return new EditorFragmentBuilder(this, fragmentClass).setModule(module);
     }
 
-    public void setToolBarTitle(@Nullable String title) {
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setSubtitle(title);
-        }
-    }
-
     /**
      * Shows the given modules as selected in the preview
      */

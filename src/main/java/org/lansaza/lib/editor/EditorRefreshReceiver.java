@@ -29,13 +29,21 @@ public class EditorRefreshReceiver extends BroadcastReceiver {
     public void register(@NonNull Context context) {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("org.lansaza.actions.REFRESH");
-        filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         filter.addAction("org.lansaza.action.SD_CONTENT_CHANGED");
-        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        // Package broadcasts carry a "package:" uri, which only a filter with that data scheme
+        // matches
+        final IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addDataScheme("package");
+        // Same for the media broadcast and its "file:" uri
+        final IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        mediaFilter.addDataScheme("file");
         // Registered as exported, so the custom actions are also accepted from other apps.
         ContextCompat.registerReceiver(context, this, filter, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(context, this, packageFilter, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(context, this, mediaFilter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     public void unregister(@NonNull Context context) {

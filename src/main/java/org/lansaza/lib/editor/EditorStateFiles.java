@@ -91,6 +91,17 @@ class EditorStateFiles {
         }
     }
 
+    /**
+     * Accepts the state files written by createFileName
+     */
+    private static final class PresetFileFilter implements java.io.FileFilter {
+        @Override
+        public boolean accept(File file) {
+            String name = file.getName();
+            return file.isFile() && name.startsWith("preset.") && name.endsWith(".json");
+        }
+    }
+
     private static File[] listStateFiles(Context context, KContext.RenderState configState) {
         File baseDir = getStateDir(context, configState);
         File[] files = baseDir.listFiles(new PresetFileFilter());

@@ -248,7 +248,7 @@ public class PresetEditor {
                 }
             }
             if (content == null) {
-                content = AppPrefs.getInstance(getStorage().getAppContext())
+                content = AppPrefs.getInstance(getStorage().getApplicationContext())
                         .openConfigInput(getKContext());
             }
             enqueue(new PresetLoadRequest.Builder(getStorage(), content)
@@ -365,7 +365,7 @@ public class PresetEditor {
          * propagate.
          */
         private void backupPreset() throws PresetException, IOException {
-            Context context = storage.getAppContext();
+            Context context = storage.getApplicationContext();
             // Let's first make a backup of the latest saved state
             try (InputStream content = AppPrefs.getInstance(context)
                     .openConfigInput(storage.getRenderState())) {
@@ -384,7 +384,7 @@ public class PresetEditor {
                 File preview = FileStorage.forConfig(storage.getRenderState().getConfigItem())
                         .resolveFile(context, "preview.png", true);
                 try {
-                    exporter.writePreview(preview, false);
+                    exporter.saveThumbnail(preview, false);
                 } catch (Exception e) {
                     AppLog.warningWithThrowable(LOG_TAG, "Unable to save thumb", e);
                 }
@@ -393,12 +393,12 @@ public class PresetEditor {
             // Save preset to backup directory
             if (exporter != null && !restore) {
                 if (AppUtils.getEnvType().hasAutoSave()) {
-                    if (deviceConfig.getBackupRoot(null) != null) {
+                    if (deviceConfig.getStorageDocumentFile(null) != null) {
                         // For example, content id 42 becomes "backup_000042.<extension>". %06d
                         // pads to at least six digits, and Locale.US keeps the digits ASCII.
                         String backupName = String.format(Locale.US, "backup_%06d.%s", getRenderState().getContentId(), AppUtils.getEnvType().getExtension());
                         try {
-                            DocumentFile mainDocument = deviceConfig.getBackupRoot(null);
+                            DocumentFile mainDocument = deviceConfig.getStorageDocumentFile(null);
                             if (mainDocument == null) {
                                 throw new FileNotFoundException("Cant get main storage");
                             }
@@ -418,7 +418,7 @@ public class PresetEditor {
                             Uri backupFileUri = backupFile.getUri();
                             // try-with-resources closes the stream even when writeTo throws.
                             try (OutputStream out = context.getContentResolver().openOutputStream(backupFileUri)) {
-                                exporter.writeTo(out);
+                                exporter.export(out);
                             }
                         } catch (Exception e) {
                             AppLog.warningWithThrowable(LOG_TAG, "Unable to save backup preset", e);
@@ -435,17 +435,14 @@ public class PresetEditor {
         private void writePresetFile() throws PresetException, IOException {
             Preset preset = storage.getPreset();
             // Write the preset to the restore point
-            File outputFile = getRestorePointFile(storage.getAppContext());
+            File outputFile = getRestorePointFile(storage.getApplicationContext());
             try (OutputStream outputStream = new FileOutputStream(outputFile)) {
                 PresetInfo presetInfo = preset.getInfo();
                 PresetSerializer serializer = new PresetSerializer.Builder(this.preset.getRootModule(), presetInfo, outputStream)
-                        .setCachedName(storage.getEnvironment().getCachedName())
-                        .setPrettyPrint(false)
-                        .setValidate(true)
-                        .setIncludeCache(false)
-                        .setIncludeResources(false)
+                        .withArchive(storage.getEnvironment().getArchivePath())
+                        .withPrettyPrint(false)
                         .build();
-                serializer.write();
+                serializer.serialize();
             }
 
         }
@@ -467,17 +464,14 @@ public class PresetEditor {
         @Override
         public EditorPresetState prepare() {
             exporter = new PresetExporter.Builder(preset)
-                    .setFlatten(false)
-                    .setOverwrite(true)
-                    .setScreenSize(preset.getRootModule().getScreenSize())
-                    .setArchive(AppPrefs.getInstance(storage.getAppContext())
+                    .withArchive(AppPrefs.getInstance(storage.getApplicationContext())
                             .getArchive(getRenderState()))
                     .build();
             try {
                 if (!restore && AppUtils.getEnvType().hasAutoSave()) {
-                    exporter.generateAll();
+                    exporter.createThumbnails(true);
                 } else {
-                    exporter.generateThumbnails(false);
+                    exporter.createThumbnails(false);
                 }
             } catch (Exception e) {
                 AppLog.warningWithThrowable(LOG_TAG, "Unable to generate thumbnails", e);
@@ -592,7 +586,7 @@ public class PresetEditor {
         public EditorPresetState prepare() {
             // The message is empty when loading from a stream or a blank preset.
             return new EditorPresetState.Builder(State.LOADING)
-                    .setMessage(source != null ? source.getSortKey() : "")
+                    .setMessage(source != null ? source.getName() : "")
                     .build();
         }
 
@@ -607,7 +601,7 @@ public class PresetEditor {
         public EditorPresetState execute() {
             long startTime = System.currentTimeMillis();
 
-            Context context = storage.getAppContext();
+            Context context = storage.getApplicationContext();
 
             // A location only comes with a source in the builders, so in practice this is the
             // source.
@@ -646,9 +640,9 @@ public class PresetEditor {
                 // The location changes only when the metadata path is a KFile string. Otherwise
                 // the current location, possibly null, is kept.
                 PresetInfo info = preset.getInfo();
-                if (KFile.isKfileString(info.getLocationPath())) {
+                if (KFile.isKfileString(info.getArchive())) {
                     location = new ResourceLoader.Builder(context, getRenderState().getConfigItem())
-                            .withPath(info.getLocationPath())
+                            .withPath(info.getArchive())
                             .build();
                 }
             }
@@ -671,7 +665,7 @@ public class PresetEditor {
             UpdateFlags updateFlags = new UpdateFlags();
             // Adds flags for URLs still queued in RequestManager. The second update then applies
             // them before the preset is handed to the helper.
-            RequestManager.getQueuedUrls(storage.getAppContext(), updateFlags);
+            RequestManager.getQueuedUrls(storage.getApplicationContext(), updateFlags);
             preset.getRootModule().update(updateFlags);
 
             // Preset loaded
@@ -703,7 +697,7 @@ public class PresetEditor {
             public Builder(@NonNull EditorContextHelper storage, @NonNull KFile file) {
                 this.storage = storage;
                 this.source = file;
-                this.location = new ResourceLoader.Builder(storage.getAppContext(), storage.getRenderState().getConfigItem())
+                this.location = new ResourceLoader.Builder(storage.getApplicationContext(), storage.getRenderState().getConfigItem())
                         .withFile(source)
                         .build();
                 this.restore = true;

@@ -43,6 +43,38 @@ public enum AnimationAction implements LabelProvider {
         return this == SKEW_X || this == SKEW_Y;
     }
 
+    /**
+     * Scroll rules decide on which screens the action runs and how far it has progressed.
+     */
+    public boolean hasRules() {
+        return this != ADVANCED;
+    }
+
+    public boolean hasSpeed() {
+        return this != ADVANCED;
+    }
+
+    /**
+     * How much of the effect is applied; scrolling moves by speed and angle instead.
+     */
+    public boolean hasAmount() {
+        return !isScroll() && this != ADVANCED;
+    }
+
+    /**
+     * Direction of the scroll movement.
+     */
+    public boolean hasAngle() {
+        return isScroll();
+    }
+
+    /**
+     * Camera distance of the 3D flip.
+     */
+    public boolean hasDistance() {
+        return this == FLIP_HORIZONTAL || this == FLIP_VERTICAL;
+    }
+
     public boolean hasFilter() {
         return this == COLOR || this == COLOR_INVERTED;
     }

@@ -2,7 +2,7 @@ package org.lansaza.lib.options;
 
 import android.content.Context;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
 import kotlin.NoWhenBranchMatchedException;

@@ -13,7 +13,8 @@ public enum PreviewBg implements LabelProvider {
     WP(Color.TRANSPARENT),
     WHITE(Color.WHITE),
     GRAY(Color.GRAY),
-    BLACK(Color.BLACK);
+    BLACK(Color.BLACK),
+    ALPHA(Color.TRANSPARENT);
 
     private final int bgColor;
 

@@ -20,7 +20,7 @@ import android.text.style.UnderlineSpan;
 
 import androidx.annotation.Nullable;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.Collection;
@@ -509,7 +509,8 @@ public class BBCodeParser {
                     }
                     sb.append("]");
                     sb.append(subInput);
-                    sb.append(closeTag);
+                    // Closed with the same lowercased name as the opening tag, so toSpannable pairs them.
+                    sb.append("[/").append(cleanTagName).append("]");
                 }
                 // Text after the closing tag is parsed on its own. Nothing is appended when the
                 // tag ends the input.

@@ -1,7 +1,7 @@
 package org.lansaza.lib.permission
 
 import android.content.Context
-import com.mikepenz.community_material_typeface_library.CommunityMaterial
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import com.mikepenz.iconics.typeface.IIcon
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.render.Preset

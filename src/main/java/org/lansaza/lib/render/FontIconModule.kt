@@ -5,7 +5,7 @@ import org.lansaza.lib.R
 import android.net.Uri
 import android.view.View
 import com.google.gson.JsonObject
-import com.mikepenz.community_material_typeface_library.CommunityMaterial
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import com.mikepenz.iconics.typeface.IIcon
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KFile

@@ -553,6 +553,11 @@ public abstract class LayerModule extends RenderModule implements KContext {
     }
 
     @Override
+    public final boolean isEditor() {
+        return super.getKContext().isEditor();
+    }
+
+    @Override
     public boolean isVisible() {
         return visibleMode.isVisible(this) && super.isVisible();
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.CallSuper;
 
 import com.google.gson.JsonObject;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.List;
@@ -264,7 +264,7 @@ public class SeriesModule extends RenderModule {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.Icon.cmd_format_list_numbers;
+        return CommunityMaterial.Icon.cmd_format_list_numbered;
     }
 
     @Override

@@ -2,7 +2,7 @@ package org.lansaza.lib.render
 
 import android.view.View
 import com.google.gson.JsonObject
-import com.mikepenz.community_material_typeface_library.CommunityMaterial
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import com.mikepenz.iconics.typeface.IIcon
 import org.lansaza.lib.AppUtils
 import org.lansaza.lib.RenderState

@@ -375,7 +375,7 @@ public class SBNService extends CacheService {
 
     @androidx.annotation.NonNull
     public String getMusicTitle() {
-        return mMusicState.getCoverUri();
+        return mMusicState.getTitle();
     }
 
     /**

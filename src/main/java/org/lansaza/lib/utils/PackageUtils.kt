@@ -189,6 +189,18 @@ object PackageUtils {
     }
 
     /**
+     * Drops the cached info of a package that was added, changed or replaced; data is the
+     * broadcast's "package:<name>" string.
+     */
+    @JvmStatic
+    fun onPackageChanged(data: String?) {
+        val packageName = data?.removePrefix("package:") ?: return
+        synchronized(packageInfoCache) {
+            packageInfoCache.remove(packageName)
+        }
+    }
+
+    /**
      * Return the resources class of the pkg
      */
     private fun getPackageResources(context: Context, pkg: String): Resources? {

@@ -15,7 +15,7 @@ import java.util.Set;
  */
 @DaggerGenerated
 @QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
-@ScopeMetadata({"javax.inject.Singleton"})
+@ScopeMetadata("javax.inject.Singleton")
 public final class SettingsModule_Factory implements Factory<LocationSearch> {
    private final Provider<Context> contextProvider;
    private final Provider<Set<LocationSearch.LocationProvider>> setProvider;

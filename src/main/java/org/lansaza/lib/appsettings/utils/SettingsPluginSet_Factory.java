@@ -15,7 +15,7 @@ import java.util.Set;
  */
 @DaggerGenerated
 @QualifierMetadata
-@ScopeMetadata({"javax.inject.Singleton"})
+@ScopeMetadata("javax.inject.Singleton")
 public final class SettingsPluginSet_Factory implements Factory<Set<LocationSearch.LocationProvider>> {
    private final Provider<LocationSearch.GoogleLocationProvider> pluginAProvider;
    private final Provider<LocationSearch.KomootLocationProvider> pluginBProvider;

@@ -26,7 +26,7 @@ import org.lansaza.lib.utils.EnumUtils;
  *
  */
 
-public class AnimationEditDialog implements MaterialDialog.SingleButtonCallback, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class AnimationEditDialog implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
     /**
      * Index passed back to the listener. AnimationListFragment binds -1 for a new keyframe, which
@@ -158,13 +158,13 @@ public class AnimationEditDialog implements MaterialDialog.SingleButtonCallback,
                 .customView(dialogView, true)
                 .negativeText(android.R.string.cancel)
                 .positiveText(builder.edited ? R.string.action_save : R.string.action_add)
-                .onPositive(this);
+                .onPositive((d, which) -> onClick(d, which));
 
         // Only editing an existing keyframe gets the delete label and this callback a second time.
         // A new keyframe has nothing to delete.
         if (builder.edited) {
             dialogBuilder.neutralText(R.string.action_delete)
-                         .onNeutral(this);
+                         .onNeutral((d, which) -> onClick(d, which));
         }
 
         this.dialog = dialogBuilder.build();
@@ -195,8 +195,7 @@ public class AnimationEditDialog implements MaterialDialog.SingleButtonCallback,
         return AnimationEase.values()[((Spinner)dialogView.findViewById(R.id.edit_ease)).getSelectedItemPosition()];
     }
 
-    @Override
-    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+    private void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         // All four fields are written into the bound keyframe before the listener hears about it.
         // When editing, that is the same object the list item holds.
         if (which == DialogAction.POSITIVE) {

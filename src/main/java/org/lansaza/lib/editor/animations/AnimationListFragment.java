@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonSyntaxException;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 import com.mikepenz.fastadapter.IAdapter;
 
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
@@ -131,9 +131,9 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
         if (!StringUtils.isEmpty(values)) {
             try {
                 Keyframe lastAction = null;
-                JsonArray actionsArray = AppUtils.getGson().r(values, JsonArray.class);
+                JsonArray actionsArray = AppUtils.getGson().fromJson(values, JsonArray.class);
                 for (int i = 0; i < actionsArray.size(); i++) {
-                    Keyframe action = AppUtils.getGson().j(actionsArray.V(i), Keyframe.class);
+                    Keyframe action = AppUtils.getGson().fromJson(actionsArray.get(i), Keyframe.class);
                     // A spacer goes on the first item and on each item whose position differs from
                     // the previous one. This groups equal positions under one header.
                     itemAdapter.add(new AnimationListItem(action)

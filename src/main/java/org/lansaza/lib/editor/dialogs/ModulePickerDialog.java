@@ -215,7 +215,7 @@ public class ModulePickerDialog extends BaseEditorDialogFragment implements Adap
             holder.titleView.setText(modules.get(position).getTitle());
             holder.descView.setText(modules.get(position).getDescription());
             holder.iconView.setImageDrawable(
-                    ThemeResources.INSTANCE.getIconDrawable(modules.get(position).getIcon(), context));
+                    ThemeResources.INSTANCE.createIcon(modules.get(position).getIcon(), context));
         }
 
         @Override
@@ -232,7 +232,7 @@ public class ModulePickerDialog extends BaseEditorDialogFragment implements Adap
             RenderModule module = modules.get(position);
             LayerModule parentModule = ((LayerModule) getModule());
             if (module instanceof KomponentModule) {
-                IntentHelper.launchLoader(ModulePickerDialog.this, PresetVariant.getKomponentVariant(), PRESET_REQUEST_CODE);
+                IntentHelper.launchLoader(ModulePickerDialog.this, PresetVariant.getKomponent(), PRESET_REQUEST_CODE);
                 return;
             }
             parentModule.addModuleAt(module, getModuleIndex());

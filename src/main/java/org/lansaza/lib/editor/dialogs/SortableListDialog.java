@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import java.util.ArrayList;
@@ -165,20 +165,20 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.I
      * Builds the list of available sort options
      */
     protected void buildSortOptions(LinkedList<SortOption<Item>> sortOptions) {
-        sortOptions.add(new SortOption<Item>(G0(R.string.sort_alpha)) {
+        sortOptions.add(new SortOption<Item>(getString(R.string.sort_alpha)) {
             @Override
             protected void sortItems(List<Item> items) {
                 Collections.sort(items);
             }
         });
-        sortOptions.add(new SortOption<Item>(G0(R.string.sort_alphar)) {
+        sortOptions.add(new SortOption<Item>(getString(R.string.sort_alphar)) {
             @Override
             protected void sortItems(List<Item> items) {
                 Collections.sort(items);
                 Collections.reverse(items);
             }
         });
-        sortOptions.add(new SortOption<Item>(G0(R.string.sort_random)) {
+        sortOptions.add(new SortOption<Item>(getString(R.string.sort_random)) {
             @Override
             protected void sortItems(List<Item> items) {
                 Collections.shuffle(items);

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.io.IOException;
 
@@ -285,7 +285,7 @@ public class ExpressionEditorFragment extends BaseEditorDialogFragment implement
             Bundle bundle = getArguments().getBundle(KEY_CONSTANTS);
 
             for (String key : bundle.keySet() ) {
-                parser.setConstant(key, bundle.get(key));
+                parser.setVariable(key, bundle.get(key));
             }
         }
 

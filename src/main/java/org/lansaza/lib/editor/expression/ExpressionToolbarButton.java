@@ -249,7 +249,7 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
     }
 
     public void setIcon(IIcon iconValue) {
-        icon.setImageDrawable(ThemeResources.INSTANCE.createIcon(iconValue, getContext(), R.attr.kustomIcons));
+        icon.setImageDrawable(ThemeResources.INSTANCE.createIconWithAttr(iconValue, getContext(), R.attr.kustomIcons));
         invalidate();
     }
 

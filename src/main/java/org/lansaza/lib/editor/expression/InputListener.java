@@ -15,6 +15,6 @@ public final class InputListener implements MaterialDialog.InputCallback {
 
     @Override
     public final void onInput(final MaterialDialog materialDialog, final CharSequence charSequence) {
-        ExpressionEditorFragment.saveFromDialog(this.dialog, materialDialog, charSequence);
+        ExpressionEditorFragment.handleFaveNameInput(this.dialog, materialDialog, charSequence);
     }
 }

@@ -19,6 +19,6 @@ public final class MultiChoiceListener implements MaterialDialog.ListCallbackMul
 
     @Override
     public final boolean onSelection(final MaterialDialog materialDialog, final Integer[] integers, final CharSequence[] value) {
-        return ExpressionEditorFragment.handleSettingsSelected(this.dialog, this.context, materialDialog, integers, value);
+        return ExpressionEditorFragment.handleOptionsSelected(this.dialog, this.context, materialDialog, integers, value);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.mikepenz.community_material_typeface_library.CommunityMaterial
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import org.lansaza.config.KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2
 import org.lansaza.lib.KFile
 import org.lansaza.lib.R

@@ -65,10 +65,10 @@ public final class IconPackPreference extends BasePreference<IconPackPreference>
         Bundle args = new Bundle();
         // The space id is always sent; the preset archive path only when the preset file resolves
         // to a local file.
-        args.putString("kustom.extra.SPACE_ID", getKContext().getEnvironment().getSpace().getId().toString());
-        KFile presetFile = getKContext().getEnvironment().getPresetFile();
+        args.putString("kustom.extra.SPACE_ID", getKContext().getEnvironment().getSpaceId().toString());
+        KFile presetFile = getKContext().getEnvironment().getDefaultFileRef();
         if (presetFile != null) {
-            File presetArchiveFile = getKContext().getEnvironment().getFile(presetFile);
+            File presetArchiveFile = getKContext().getEnvironment().getCachedFile(presetFile);
             if (presetArchiveFile != null) {
                 args.putString("kustom.extra.PRESET_ARCHIVE", presetArchiveFile.getAbsolutePath());
             }

@@ -79,7 +79,7 @@ public final class IconPreference extends BasePreference<IconPreference> {
         // the pack id itself.
         if (KFile.isKfileString(iconType)) {
             KFile pack = new KFile.KFileBuilder(iconType).build();
-            File file = getKContext().getEnvironment().getFile(pack);
+            File file = getKContext().getEnvironment().getCachedFile(pack);
             // If the pack can't be resolved an error is shown, yet the picker still opens, without
             // any pack extras.
             if (file == null) {

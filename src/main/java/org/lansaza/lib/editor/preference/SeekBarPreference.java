@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
@@ -44,8 +44,8 @@ public final class SeekBarPreference extends BasePreference<SeekBarPreference> i
         seekBar = findViewById(R.id.seekbar);
         findViewById(R.id.action_add).setOnClickListener(this);
         findViewById(R.id.action_remove).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.action_add)).setImageDrawable(ThemeResources.INSTANCE.getDrawable(CommunityMaterial.Icon2.cmd_plus, getContext()));
-        ((ImageView)findViewById(R.id.action_remove)).setImageDrawable(ThemeResources.INSTANCE.getDrawable(CommunityMaterial.Icon2.cmd_minus, getContext()));
+        ((ImageView)findViewById(R.id.action_add)).setImageDrawable(ThemeResources.INSTANCE.createIcon(CommunityMaterial.Icon2.cmd_plus, getContext()));
+        ((ImageView)findViewById(R.id.action_remove)).setImageDrawable(ThemeResources.INSTANCE.createIcon(CommunityMaterial.Icon2.cmd_minus, getContext()));
     }
 
     public static void handleInput(SeekBarPreference preference, MaterialDialog dialog, CharSequence input) {

@@ -88,7 +88,7 @@ public final class TimeZonePreference
         // Falls back to the current render zone when nothing is stored or the stored ID is not
         // listed; it stays -1 if neither is found.
         if (currentSelection < 0) {
-            String currentTimeZoneId = getKContext().getRenderInfo().getZone().getID();
+            String currentTimeZoneId = getKContext().getNow().getZone().getID();
             currentSelection = items.indexOf(currentTimeZoneId);
         }
 

@@ -376,7 +376,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
                     if (getKContext().getGlobals() instanceof FlowsContext) {
                         RenderFlow flow = ((FlowsContext) getKContext().getGlobals()).findFlow(flowId);
                         if (flow != null) {
-                            actionName = flow.getFlowName();
+                            actionName = flow.getName();
                         }
                     }
                     // The flow id is used when the globals are not a FlowsContext or no flow

@@ -16,7 +16,7 @@ public final class PreviewRatioSelectionListener implements com.afollestad.mater
     }
 
     @Override
-    public final boolean b(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int position, CharSequence text) {
+    public final boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int position, CharSequence text) {
         return PreviewRatioOption.onItemSelected(this.option, this.values, dialog, view, position, text);
     }
 }

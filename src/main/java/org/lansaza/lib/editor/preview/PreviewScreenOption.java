@@ -12,7 +12,7 @@ import android.widget.NumberPicker;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 import com.mikepenz.iconics.utils.IconicsDrawableExtensionsKt;
 
 import org.lansaza.lib.R;

@@ -18,7 +18,7 @@ public final class PreviewScreenSelectionListener implements com.afollestad.mate
     }
 
     @Override
-    public final void a(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+    public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         PreviewScreenOption.onCountPicked(this.option, this.pickerX, this.pickerY, dialog, which);
     }
 }

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
 
         list.add(new RangeItem(this, "vbaridx")
                 .setSummaryResId(R.string.editor_settings_animation_vbarsidx)
-                .setIcon(CommunityMaterial.Icon.cmd_format_list_numbers)
+                .setIcon(CommunityMaterial.Icon.cmd_format_list_numbered)
                 .setStepValue(4)
                 .setMinValue(0)
                 .setMaxValue(getEnumValue(VisualizerBars.class, "vbars").bars() - 1)
@@ -270,7 +270,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
             // no animation helper exists.
             if (getModule() != null && getModule().getView() != null) {
                 if (getModule().getAnimationHelper() != null) {
-                    getModule().getAnimationHelper().play(getAnimationIndex());
+                    getModule().getAnimationHelper().resetModuleAt(getAnimationIndex());
                 }
                 ContentLoader.getInstance().publishUpdate(UpdateFlags.PRESET_NONE);
             }
@@ -283,7 +283,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
         super.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(R.id.action_play);
         if (item != null) {
-            item.setIcon(ThemeResources.INSTANCE.getIconDrawable(CommunityMaterial.Icon2.cmd_youtube, getEditorActivity()));
+            item.setIcon(ThemeResources.INSTANCE.createIcon(CommunityMaterial.Icon2.cmd_youtube, getEditorActivity()));
             // Play is offered only for time-based animation types. Other types are driven by
             // something other than a manual start.
             item.setVisible(isTimeBasedAnimation());

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +121,7 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
         // A null or empty animation array yields an empty list.
         if (animations != null && animations.size() > 0) {
             for (int i=0; i<animations.size(); i++) {
-                JsonObject obj = animations.V(i).getAsJsonObject();
+                JsonObject obj = animations.get(i).getAsJsonObject();
                 AnimationModule module = new AnimationModule(getKContext(), obj);
                 items.add(new AnimationItem(this, module, i));
             }

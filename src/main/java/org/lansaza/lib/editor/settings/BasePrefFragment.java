@@ -14,12 +14,43 @@ import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.render.GlobalVar;
 import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.render.RenderModule;
+import org.lansaza.lib.render.RootLayerModule;
 
 /**
  * Base for module settings pages. Reads and writes go straight to getModule(), and the data-change
  * listener is registered only while the fragment is active.
  */
 public abstract class BasePrefFragment extends ModuleEditorFragment implements RenderModule.DataChangeListener {
+    /**
+     * Whether this page edits the preset's root layer
+     */
+    protected boolean isRootModule() {
+        return getModule() instanceof RootLayerModule;
+    }
+
+    /**
+     * Whether the module sits inside a group rather than directly in the root layer
+     */
+    protected boolean isInGroup() {
+        RenderModule module = getModule();
+        return module != null && module.getParent() != null && !(module.getParent() instanceof RootLayerModule);
+    }
+
+    /**
+     * Whether the module draws straight into the environment (wallpaper, widget ...), so options
+     * that the environment cannot render are limited: true on the root layer
+     */
+    protected boolean isEnvAware() {
+        return isRootModule();
+    }
+
+    /**
+     * Options limited by the environment, see isEnvAware
+     */
+    protected boolean isRestricted() {
+        return isEnvAware();
+    }
+
     public float getFloat(String pref) {
         return getModule().getFloat(pref);
     }

@@ -15,7 +15,7 @@ import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 
 import java.util.ArrayList;
@@ -264,7 +264,52 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment implements 
         if (adapter == null || key == null || (prefix != null && !key.startsWith(prefix))) {
             return;
         }
+        onKeyChanged(key);
         refreshList(false);
+    }
+
+    /**
+     * A value of this page changed, before the rows are refreshed
+     */
+    protected void onKeyChanged(@NonNull String key) {
+    }
+
+    /**
+     * Handles a change of the key as if the module had reported it
+     */
+    protected final void notifyPreferenceChanged(@NonNull String key) {
+        onModuleDataChanged(getModule(), key);
+    }
+
+    /**
+     * Redraws one row
+     */
+    protected final void refreshItem(@NonNull PrefItem item) {
+        if (adapter != null) {
+            int position = adapter.getAdapterPosition(item);
+            if (position >= 0) {
+                adapter.notifyAdapterItemChanged(position);
+            }
+        }
+    }
+
+    /**
+     * The page became visible to the user or stopped being so (pages of the section tabs are
+     * resumed only while shown)
+     */
+    protected void onUserVisibleChanged(boolean isUserVisible) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onUserVisibleChanged(true);
+    }
+
+    @Override
+    public void onPause() {
+        onUserVisibleChanged(false);
+        super.onPause();
     }
 
     @Override

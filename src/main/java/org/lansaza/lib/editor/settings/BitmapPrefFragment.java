@@ -1,11 +1,11 @@
 package org.lansaza.lib.editor.settings;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import features.BitmapFeatures;
+import bitmap.FilterRegistry;
 import org.lansaza.filter.FilterKey;
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.items.BitmapModeItem;
@@ -115,9 +115,9 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
             items.add(new RangeItem(this, "bitmap_blur").setSummaryResId(R.string.editor_settings_bmp_blur).setIcon(CommunityMaterial.Icon.cmd_blur).setMinValue(0).setMaxValue(200).setStepValue(5));
         }
         items.add(new SliderPrefItem(this, "bitmap_dim").setSummaryResId(R.string.editor_settings_bmp_dim).setIcon(CommunityMaterial.Icon2.cmd_lightbulb_outline).setMinValue(0).setMaxValue(100));
-        // Background removal is offered only when BitmapFeatures reports the filter as supported
+        // Background removal is offered only when FilterRegistry has the filter registered
         // and the module is not a movie.
-        if (BitmapFeatures.isFilterSupported(FilterKey.RemoveBackground.INSTANCE) && !(getModule() instanceof MovieModule)) {
+        if (FilterRegistry.isRegistered(FilterKey.RemoveBackground.INSTANCE) && !(getModule() instanceof MovieModule)) {
             items.add(((TogglePrefItem) new TogglePrefItem(this, "bitmap_rmbg").setSummaryResId(R.string.editor_settings_bmp_rmbg)).setIcon(CommunityMaterial.Icon2.cmd_image_filter_frames));
         }
         return items;

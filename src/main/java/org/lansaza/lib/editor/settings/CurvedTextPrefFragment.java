@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class CurvedTextPrefFragment extends StaticRListPrefFragment {
     @Override
     protected List<PrefItem> createItems() {
         ArrayList<PrefItem> items = new ArrayList<>();
-        items.add(((BundlePrefItem) new BundlePrefItem(this, "text_expression").setSummaryResId(R.string.editor_settings_text)).setIcon(CommunityMaterial.Icon.cmd_format_list_numbers));
+        items.add(((BundlePrefItem) new BundlePrefItem(this, "text_expression").setSummaryResId(R.string.editor_settings_text)).setIcon(CommunityMaterial.Icon.cmd_format_list_numbered));
         items.add(((ActionItem) new ActionItem(this, "text_family").setSummaryResId(R.string.editor_settings_font_family)).setIcon(CommunityMaterial.Icon.cmd_format_font));
         items.add(new RangeItem(this, "text_size").setSummaryResId(R.string.editor_settings_font_height).setIcon(CommunityMaterial.Icon.cmd_format_size).setMinValue(1).setMaxValue(720).setStepValue(20));
         items.add(((ListItem) new ListItem(this, "text_mode").setSummaryResId(R.string.editor_settings_font_mode).setIcon(CommunityMaterial.Icon2.cmd_sort)).setEnumClass(CurvedTextMode.class));

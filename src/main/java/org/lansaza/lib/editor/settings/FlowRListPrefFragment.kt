@@ -6,7 +6,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.mikepenz.community_material_typeface_library.CommunityMaterial
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.IntentHelper
 import org.lansaza.lib.R

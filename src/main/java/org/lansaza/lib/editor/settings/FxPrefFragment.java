@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,140 +126,140 @@ public class FxPrefFragment extends StaticRListPrefFragment {
         // BACKGROUND and BLURRED can only be picked on the root module or on a module outside a
         // group. CLIP_ALL and CLIP_NEXT can only be picked when the module is a ShapeModule.
         prefs.add(new ListItem(this, "fx_mask")
-                .setTitle(R.string.editor_settings_fx_mask)
+                .setSummaryResId(R.string.editor_settings_fx_mask)
                 .setIcon(CommunityMaterial.Icon2.cmd_image_filter_frames)
                 .setEnumClass(MaskFilter.class)
-                .setValueEnabled(MaskFilter.BACKGROUND, isRootModule() || !isInGroup())
-                .setValueEnabled(MaskFilter.BLURRED, isRootModule() || !isInGroup())
-                .setValueEnabled(MaskFilter.CLIP_ALL, getRenderModule() instanceof ShapeModule)
-                .setValueEnabled(MaskFilter.CLIP_NEXT, getRenderModule() instanceof ShapeModule)
-                .setVisibleIf(this::isMaskVisible)
+                .setOptionSelected(MaskFilter.BACKGROUND, isRootModule() || !isInGroup())
+                .setOptionSelected(MaskFilter.BLURRED, isRootModule() || !isInGroup())
+                .setOptionSelected(MaskFilter.CLIP_ALL, getRenderModule() instanceof ShapeModule)
+                .setOptionSelected(MaskFilter.CLIP_NEXT, getRenderModule() instanceof ShapeModule)
+                .setVisibilityRule(this::isMaskVisible)
         );
         prefs.add(new ListItem(this, "fx_gradient")
-                .setTitle(R.string.editor_settings_fx_gradient)
+                .setSummaryResId(R.string.editor_settings_fx_gradient)
                 .setIcon(CommunityMaterial.Icon.cmd_blur_linear)
                 .setEnumClass(Gradient.class)
-                .setVisibleIf(this::isGradientVisible)
+                .setVisibilityRule(this::isGradientVisible)
         );
         prefs.add(new FlagItem(this, "fx_gradient_color")
-                .setTitle(R.string.editor_settings_fx_gradient_color)
-                .setVisibleIf(this::isGradientColorVisible)
+                .setSummaryResId(R.string.editor_settings_fx_gradient_color)
+                .setVisibilityRule(this::isGradientColorVisible)
         );
         // Width starts at 1, not 0, unlike the offset and center sliders, which run 0 to 100.
         prefs.add(new SliderPrefItem(this, "fx_gradient_width")
-                .setTitle(R.string.editor_settings_fx_gradient_width)
+                .setSummaryResId(R.string.editor_settings_fx_gradient_width)
                 .setIcon(CommunityMaterial.Icon.cmd_drag)
                 .setMinValue(1)
                 .setMaxValue(100)
-                .setVisibleIf(this::isGradientWidthVisible)
+                .setVisibilityRule(this::isGradientWidthVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_gradient_offset")
-                .setTitle(R.string.editor_settings_fx_gradient_offset)
+                .setSummaryResId(R.string.editor_settings_fx_gradient_offset)
                 .setIcon(CommunityMaterial.Icon.cmd_drag)
                 .setMinValue(0)
                 .setMaxValue(100)
-                .setVisibleIf(this::isGradientOffsetVisible)
+                .setVisibilityRule(this::isGradientOffsetVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_gradient_offset_x")
-                .setTitle(R.string.editor_settings_fx_gradient_center_x)
+                .setSummaryResId(R.string.editor_settings_fx_gradient_center_x)
                 .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_center)
                 .setMinValue(0)
                 .setMaxValue(100)
-                .setVisibleIf(this::isGradientCenterXVisible)
+                .setVisibilityRule(this::isGradientCenterXVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_gradient_offset_y")
-                .setTitle(R.string.editor_settings_fx_gradient_center_y)
+                .setSummaryResId(R.string.editor_settings_fx_gradient_center_y)
                 .setIcon(CommunityMaterial.Icon.cmd_format_vertical_align_center)
                 .setMinValue(0)
                 .setMaxValue(100)
-                .setVisibleIf(this::isGradientCenterYVisible)
+                .setVisibilityRule(this::isGradientCenterYVisible)
         );
         // The picked bitmap is only used when "fx_gradient" is Gradient.BITMAP; see
         // isGradientBitmapVisible.
         prefs.add(new BitmapModeItem(this, "fx_gradient_bitmap")
-                .setTitle(R.string.editor_settings_wallpaper_bitmap_pick)
+                .setSummaryResId(R.string.editor_settings_wallpaper_bitmap_pick)
                 .setIcon(CommunityMaterial.Icon.cmd_file_image)
-                .setVisibleIf(this::isGradientBitmapVisible)
+                .setVisibilityRule(this::isGradientBitmapVisible)
         );
         prefs.add(new ListItem(this, "fx_gradient_bitmap_mode")
-                .setTitle(R.string.editor_settings_fx_gradient_bitmap_mode)
+                .setSummaryResId(R.string.editor_settings_fx_gradient_bitmap_mode)
                 .setIcon(CommunityMaterial.Icon2.cmd_repeat)
                 .setEnumClass(BitmapTileMode.class)
-                .setVisibleIf(this::isGradientBitmapModeVisible)
+                .setVisibilityRule(this::isGradientBitmapModeVisible)
         );
         // No min or max is set here, so this slider keeps SliderPrefItem's own range.
         prefs.add(new SliderPrefItem(this, "fx_gradient_bitmap_width")
-                .setTitle(R.string.editor_settings_fx_gradient_width)
+                .setSummaryResId(R.string.editor_settings_fx_gradient_width)
                 .setIcon(CommunityMaterial.Icon.cmd_drag)
-                .setVisibleIf(this::isGradientBitmapWidthVisible)
+                .setVisibilityRule(this::isGradientBitmapWidthVisible)
         );
         prefs.add(new ListItem(this, "fx_bitmap_filter")
-                .setTitle(R.string.editor_settings_bmp_filter)
+                .setSummaryResId(R.string.editor_settings_bmp_filter)
                 .setIcon(CommunityMaterial.Icon.cmd_filter)
                 .setEnumClass(BitmapColorFilter.class)
-                .setVisibleIf(this::isBitmapFilterVisible)
+                .setVisibilityRule(this::isBitmapFilterVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_bitmap_filter_amount")
-                .setTitle(R.string.editor_settings_bmp_filter_amount)
+                .setSummaryResId(R.string.editor_settings_bmp_filter_amount)
                 .setIcon(CommunityMaterial.Icon.cmd_format_color_fill)
                 .setMinValue(0)
                 .setMaxValue(100)
-                .setVisibleIf(this::isBitmapFilterAmountVisible));
+                .setVisibilityRule(this::isBitmapFilterAmountVisible));
         prefs.add(new FlagItem(this, "fx_bitmap_filter_color")
-                .setTitle(R.string.editor_settings_bmp_filter_color)
+                .setSummaryResId(R.string.editor_settings_bmp_filter_color)
                 .setIcon(CommunityMaterial.Icon2.cmd_invert_colors)
-                .setVisibleIf(this::isBitmapFilterColorVisible));
+                .setVisibilityRule(this::isBitmapFilterColorVisible));
         // With a step of 5 from 0 to 200, the blur has 41 positions: 0, 5, 10, up to 200.
         prefs.add(new RangeItem(this, "fx_bitmap_blur")
-                .setTitle(R.string.editor_settings_bmp_blur)
+                .setSummaryResId(R.string.editor_settings_bmp_blur)
                 .setIcon(CommunityMaterial.Icon.cmd_blur)
                 .setMinValue(0)
                 .setMaxValue(200)
-                .setStep(5)
-                .setVisibleIf(this::isBitmapBlurVisible)
+                .setStepValue(5)
+                .setVisibilityRule(this::isBitmapBlurVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_bitmap_dim")
-                .setTitle(R.string.editor_settings_bmp_dim)
+                .setSummaryResId(R.string.editor_settings_bmp_dim)
                 .setIcon(CommunityMaterial.Icon.cmd_brightness_6)
                 .setMinValue(0)
                 .setMaxValue(100)
-                .setVisibleIf(this::isBitmapDimVisible)
+                .setVisibilityRule(this::isBitmapDimVisible)
         );
 
 
         prefs.add(new ListItem(this, "fx_shadow")
-                .setTitle(R.string.editor_settings_fx_shadow)
+                .setSummaryResId(R.string.editor_settings_fx_shadow)
                 .setIcon(CommunityMaterial.Icon2.cmd_map)
                 .setEnumClass(Shadow.class)
-                .setVisibleIf(this::isShadowVisible)
+                .setVisibilityRule(this::isShadowVisible)
         );
         // Shadow blur starts at 1; the NONE shadow case is handled by hiding this slider, not by a
         // zero value.
         prefs.add(new SliderPrefItem(this, "fx_shadow_blur")
-                .setTitle(R.string.editor_settings_fx_shadow_blur)
+                .setSummaryResId(R.string.editor_settings_fx_shadow_blur)
                 .setIcon(CommunityMaterial.Icon.cmd_blur)
                 .setMinValue(1)
                 .setMaxValue(200)
-                .setVisibleIf(this::isShadowBlurVisible)
+                .setVisibilityRule(this::isShadowBlurVisible)
         );
         // A 0 to 359 range gives 360 distinct direction values.
         prefs.add(new SliderPrefItem(this, "fx_shadow_direction")
-                .setTitle(R.string.editor_settings_fx_shadow_direction)
+                .setSummaryResId(R.string.editor_settings_fx_shadow_direction)
                 .setIcon(CommunityMaterial.Icon2.cmd_rotate_left)
                 .setMinValue(0)
                 .setMaxValue(359)
-                .setVisibleIf(this::isShadowDirectionVisible)
+                .setVisibilityRule(this::isShadowDirectionVisible)
         );
         prefs.add(new SliderPrefItem(this, "fx_shadow_distance")
-                .setTitle(R.string.editor_settings_fx_shadow_distance)
+                .setSummaryResId(R.string.editor_settings_fx_shadow_distance)
                 .setIcon(CommunityMaterial.Icon.cmd_altimeter)
                 .setMinValue(0)
                 .setMaxValue(120)
-                .setVisibleIf(this::isShadowDistanceVisible)
+                .setVisibilityRule(this::isShadowDistanceVisible)
         );
         prefs.add(new FlagItem(this, "fx_shadow_color")
-                .setTitle(R.string.editor_settings_fx_shadow_color)
-                .setVisibleIf(this::isShadowColorVisible));
+                .setSummaryResId(R.string.editor_settings_fx_shadow_color)
+                .setVisibilityRule(this::isShadowColorVisible));
 
         return prefs;
     }

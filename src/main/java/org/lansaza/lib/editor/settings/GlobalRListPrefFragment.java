@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	 * @param globalVar the global to save
 	 */
 	@Override
-	public void addGlobal(@NonNull GlobalVar globalVar) {
+	public void onSubmit(@NonNull GlobalVar globalVar) {
 		// With no render module nothing is saved, but the list is still refreshed.
 		if (getRenderModule() != null) {
 			GlobalsLayerModule globals = (GlobalsLayerModule) getRenderModule();
@@ -193,7 +193,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	public String getGlobalText(String name) {
 		GlobalVar globalVar = ((GlobalsLayerModule) getRenderModule()).getGlobalVar(name);
 		if (globalVar != null) {
-			return globalVar.getText();
+			return globalVar.getTitle();
 		}
 		// A missing global gives an empty string, not null.
 		return "";
@@ -555,7 +555,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 							// trailing slash. It is added once, before any child, even when the
 							// folder is empty.
 							if (items.isEmpty()) {
-								items.add(new GlobalItem(this, GlobalVar.getByKey(f)));
+								items.add(new GlobalItem(this, GlobalVar.forPath(f)));
 							}
 							// Only direct children are listed: with folder "f", "f/a" is shown but
 							// "f/a/b" is not.

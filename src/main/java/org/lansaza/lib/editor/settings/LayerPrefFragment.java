@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
         if ("config_tz".equals(key) || "config_location".equals(key)) {
             // The content update is published before the network job is scheduled.
             ContentLoader.getInstance().publishUpdate(new UpdateFlags(268435536L));
-            NetworkUpdateJob.Companion.enqueueUpdate(getAppContext(), true, false, false, false);
+            NetworkUpdateJob.Companion.enqueueUpdate(requireContext().getApplicationContext(), true, false, false, false);
         }
     }
 }

@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
      * redraws it. Other keys are ignored.
      */
     @Override
-    public void onPreferenceChanged(@NonNull String key) {
+    protected void onKeyChanged(@NonNull String key) {
         if ("progress_min".equals(key) || "progress_max".equals(key)) {
             // Level
             RangeItem pref = (RangeItem) findItem("progress_level");

@@ -1,6 +1,6 @@
 package org.lansaza.lib.editor.settings;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package org.lansaza.lib.editor.settings;
 
 import androidx.annotation.Nullable;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.ArrayList;
 import java.util.List;

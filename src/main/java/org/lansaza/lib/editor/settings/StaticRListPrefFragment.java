@@ -2,7 +2,7 @@ package org.lansaza.lib.editor.settings;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.List;
 

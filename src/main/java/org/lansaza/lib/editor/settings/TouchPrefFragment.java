@@ -3,7 +3,7 @@ package org.lansaza.lib.editor.settings;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -237,8 +237,8 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
                 GlobalVar global = globalsContext.getGlobalVar(switchName);
                 if (global != null && global.getType().equals(GlobalType.LIST)) {
                     AbstractMap<String, String> options = new LinkedHashMap<>();
-                    options.put("NEXT", getKContext().getAndroidContext().getString(R.string.option_touchaction_switch_list_next));
-                    options.put("PREV", getKContext().getAndroidContext().getString(R.string.option_touchaction_switch_list_prev));
+                    options.put("NEXT", getKContext().getApplicationContext().getString(R.string.option_touchaction_switch_list_next));
+                    options.put("PREV", getKContext().getApplicationContext().getString(R.string.option_touchaction_switch_list_prev));
                     options.putAll(global.getParameters());
                     ((MapItem)item).setEntries(options);
                     return true;

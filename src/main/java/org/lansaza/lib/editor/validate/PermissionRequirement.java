@@ -16,12 +16,12 @@ import org.lansaza.lib.utils.PermissionDialogs;
 /**
  * Wraps one Permission; the id, title, icon, requirement check and refresh flags all come from it.
  */
-class PermissionRequirement extends Requirement {
+public class PermissionRequirement extends Requirement {
     private static final String TAG = AppLog.tagFor(PermissionRequirement.class);
 
     private final Permission permission;
 
-    protected PermissionRequirement(@NonNull Context c, @NonNull Permission p) {
+    public PermissionRequirement(@NonNull Context c, @NonNull Permission p) {
         super(c, p.getTitle(c), p.getRationale(c), p.getIcon());
         permission = p;
     }

@@ -28,7 +28,7 @@ public abstract class Requirement {
         // update them.
         this.title = context.getString(title);
         this.description = context.getString(description);
-        this.icon = ThemeResources.Companion.getDrawable(icon, context);
+        this.icon = ThemeResources.INSTANCE.getDrawable(icon, context);
     }
 
     public Requirement(@NonNull Context context, int titleId, int descriptionId, @NonNull IIcon icon) {
@@ -39,7 +39,7 @@ public abstract class Requirement {
     public Requirement(@NonNull Context context, @NonNull String title, @NonNull String description, @NonNull IIcon icon) {
         this.title = title;
         this.description = description;
-        this.icon = ThemeResources.Companion.getIconDrawable(icon, context);
+        this.icon = ThemeResources.INSTANCE.createIcon(icon, context);
     }
 
     @WorkerThread

@@ -5,14 +5,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.RequestCodes;
-import org.lansaza.wallpaper.ThumbnailFiles;
+import org.lansaza.config.WallpaperSettings;
 
 /**
  * Needs a wallpaper to exist, but only when validating in write mode.
@@ -34,7 +34,7 @@ public class WallpaperRequirement extends Requirement {
 
     @Override
     public boolean isFulfilled(@NonNull Context ctx) {
-        return ThumbnailFiles.hasWallpaper(ctx);
+        return WallpaperSettings.Companion.getInstance(ctx).isWallpaperActive();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class WallpaperRequirement extends Requirement {
     @Override
     public void fix(@NonNull Activity activity) {
         // Opens the wallpaper picker with this request code.
-        ThumbnailFiles.openWallpaperPicker(activity, getId());
+        WallpaperSettings.Companion.openWallpaperPicker(activity, getId(), () -> kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -61,7 +61,7 @@ class FolderPack(base: DocumentFile, path: String, parent: FolderPack?, license:
                 ?.filter { it.isDirectory }
                 ?.mapNotNull { it.name }
                 ?.filter {
-                    val file = base.findByPath(it)
+                    val file = base.findByPath("$folder/$it")
                     file?.listFiles()?.find { child -> child.name?.let { name -> filter.accept(name) } == true } != null
                 }
                 ?.forEach {

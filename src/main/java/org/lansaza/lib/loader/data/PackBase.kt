@@ -18,7 +18,7 @@ abstract class PackBase : LoaderItem, Comparable<PackBase> {
     open fun getSortOrder(): Int = 0
 
     override fun equals(other: Any?): Boolean {
-        return getSourceUri() == (other as? ContentPack)?.getSourceUri()
+        return getSourceUri() == (other as? PackBase)?.getSourceUri()
     }
 
     override fun hashCode(): Int {

@@ -12,7 +12,7 @@ fun<T: Drawable> RequestBuilder<T>.intoCallback(callback: (T) -> Unit) {
     // The callback runs only from onResourceReady. No override here reacts to a failed load, so
     // callers get no signal on error.
     into(object : CustomTarget<T>() {
-        override fun g(placeholder: Drawable?) {}
+        override fun onLoadCleared(placeholder: Drawable?) {}
 
         override fun onResourceReady(
             resource: T,

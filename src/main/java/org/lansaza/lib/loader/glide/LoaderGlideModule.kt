@@ -2,10 +2,10 @@ package org.lansaza.lib.loader.glide
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import annotations.GlideModuleMarker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
-import com.bumptech.glide.module.c_2
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.module.LibraryGlideModule
 import java.io.InputStream
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
@@ -13,27 +13,27 @@ import org.lansaza.lib.extensions.logTag
 /**
  * Register all our Loaders on Glide
  */
-@GlideModuleMarker
-class LoaderGlideModule : c_2() {
+@GlideModule
+class LoaderGlideModule : LibraryGlideModule() {
     /**
      * The three loaders all take String models. Each loader's handles() check, resource uri or
      * archive uri, decides which strings it serves.
      */
     override fun registerComponents(ctx: Context, glide: Glide, registry: Registry) {
         AppLog.info(logTag(), "Registering loader Glide module")
-        registry.r(
+        registry.prepend(
             String::class.java,
             InputStream::class.java,
             ResStreamLoader.ResStreamLoaderFactory(ctx)
         )
-        registry.r(
+        registry.prepend(
             String::class.java,
             Drawable::class.java,
             ResDrawableLoader.ResDrawableLoaderFactory(ctx)
         )
         // This shares the String to InputStream pair with ResStreamLoader. Only models passing
         // ArchiveUri's check reach it.
-        registry.r(
+        registry.prepend(
             String::class.java,
             InputStream::class.java,
             UriStreamLoader.UriStreamLoaderFactory(ctx)

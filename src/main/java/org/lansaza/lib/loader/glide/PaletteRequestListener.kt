@@ -28,9 +28,9 @@ class PaletteRequestListener<T>(
     ) = false
 
     override fun onResourceReady(
-        resource: T,
+        resource: T & Any,
         model: Any,
-        target: Target<T>?,
+        target: Target<T>,
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
@@ -42,7 +42,7 @@ class PaletteRequestListener<T>(
             else -> null
         }
         if (bitmap != null) {
-            Palette.b(bitmap).f(::dispatchPalette)
+            Palette.from(bitmap).generate(::dispatchPalette)
         }
         // Returns false so the target still receives the resource. The palette is only a side
         // effect.

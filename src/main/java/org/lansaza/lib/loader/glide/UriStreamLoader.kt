@@ -22,7 +22,7 @@ class UriStreamLoader(context: Context) : ModelLoader<String, InputStream> {
     /**
      * Only archive uris are claimed here. Other strings are left to the other registered loaders.
      */
-    override fun handles(model: String) = ArchiveUri.FACTORY.isArchiveUri(model)
+    override fun handles(model: String) = ArchiveUri.isKuri(model)
 
     override fun buildLoadData(
         model: String,
@@ -32,7 +32,7 @@ class UriStreamLoader(context: Context) : ModelLoader<String, InputStream> {
     ): ModelLoader.LoadData<InputStream>? {
         // This is reached only for models that handles() accepted. The key is the parsed uri, so
         // strings parsing to the same uri share cache entries.
-        val uri = ArchiveUri.FACTORY.parse(model)
+        val uri = ArchiveUri.parse(model)
         val cacheKey = UriCacheKey(uri.uri)
         val fetcher = UriInputStreamFetcher(context, uri)
         return ModelLoader.LoadData(cacheKey, fetcher)

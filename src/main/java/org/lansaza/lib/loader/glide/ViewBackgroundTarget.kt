@@ -21,11 +21,11 @@ internal class ViewBackgroundTarget(view: View) : CustomViewTarget<View, Drawabl
     /**
      * A null drawable clears the background.
      */
-    override fun o(placeholder: Drawable?) {
+    override fun onResourceCleared(placeholder: Drawable?) {
         view.background = placeholder
     }
 
-    override fun k(resource: Drawable?) {
+    override fun onLoadFailed(resource: Drawable?) {
         view.background = resource
     }
 

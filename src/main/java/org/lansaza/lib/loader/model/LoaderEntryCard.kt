@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.bumptech.glide.Glide
 import org.lansaza.lib.R
+import filter.InvertColorFilter
 import org.lansaza.lib.extensions.dpToPx
 import org.lansaza.lib.extensions.fadeInOrOut
 import org.lansaza.lib.extensions.getThemeColor
@@ -118,7 +119,7 @@ abstract class LoaderEntryCard<T : VariantProvider>(private val card: LoaderCard
                 // The filter is set to null when not inverting, so a reused image view never keeps
                 // an earlier invert filter.
                 card.findViewById<AppCompatImageView>(R.id.card_entry_image).setColorFilter(
-                    if (entry?.variant?.previewInvertedInDarkMode == true && defaultBackground.isDark) InvertColorFilter else null
+                    if (entry?.variant?.previewInvertedInDarkMode == true && defaultBackground.isDark()) InvertColorFilter else null
                 )
             } else {
                 into(ViewBackgroundTarget(card.findViewById(R.id.card_entry_background)))

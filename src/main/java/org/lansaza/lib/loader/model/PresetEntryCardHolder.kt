@@ -150,10 +150,10 @@ class PresetEntryCardHolder(
             // The label switches between add and remove from the current fave state; every item
             // dismisses the dialog after running its callback.
             addItem(
-                BottomSheetMenu.ActionItem(
+                BottomSheetMenu.BottomSheetMenuItemAction(
                     R.drawable.ic_favourites,
                     if (!isPresetEntryFave(entry)) R.string.action_add_to_faves else R.string.action_remote_from_faves,
-                    selectHandler = {
+                    action = {
                         onPresetEntryFave(entry)
                         dialog.dismiss()
                     }
@@ -162,10 +162,10 @@ class PresetEntryCardHolder(
             // The pack view item exists only for ContentPack2 packs.
             if (entry.pack is ContentPack2) {
                 addItem(
-                    BottomSheetMenu.ActionItem(
+                    BottomSheetMenu.BottomSheetMenuItemAction(
                         R.drawable.ic_action_expand,
                         R.string.loader_action_pack_view,
-                        selectHandler = {
+                        action = {
                             onPresetPackSelected(entry.pack)
                             dialog.dismiss()
                         }
@@ -176,10 +176,10 @@ class PresetEntryCardHolder(
             // labelled uninstall for ContentPack2 and delete otherwise.
             if ((entry.pack as? ContentPack2)?.getPackageName() != card6.context.packageName) {
                 addItem(
-                    BottomSheetMenu.ActionItem(
+                    BottomSheetMenu.BottomSheetMenuItemAction(
                         R.drawable.ic_action_delete,
                         if (entry.pack is ContentPack2) R.string.loader_action_pack_uninstall else R.string.loader_action_preset_delete,
-                        selectHandler = {
+                        action = {
                             onPresetEntryDeleted(entry)
                             dialog.dismiss()
                         }

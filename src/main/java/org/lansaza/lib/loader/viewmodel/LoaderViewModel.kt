@@ -30,6 +30,7 @@ import org.lansaza.lib.extensions.hasPermission
 import org.lansaza.lib.extensions.openOutputStream
 import org.lansaza.lib.loader.LoaderSettings
 import org.lansaza.lib.loader.PresetPackScanner
+import org.lansaza.lib.loader.data.ContentPack
 import org.lansaza.lib.loader.data.LoaderItem
 import org.lansaza.lib.loader.data.PackLoader
 import org.lansaza.lib.loader.data.PickStorageEntry
@@ -55,6 +56,11 @@ class LoaderViewModel @Inject constructor(
     var result = MutableLiveData<IOTaskResult?>(null)
 
     val events = MutableLiveData<LoaderEvent?>(null)
+
+    /** The packs of the last scan */
+    @Volatile
+    var packs: List<ContentPack> = emptyList()
+        private set
 
     /** The cards of the current filter */
     val entries = MutableLiveData<List<LoaderItem>?>(null)
@@ -130,9 +136,10 @@ class LoaderViewModel @Inject constructor(
         filter.getHeader(context)?.let(items::add)
         val packs = PresetPackScanner(context, variant, remoteConfig, sdCardRoot = root).scanPacks()
         packs.forEach { it.refresh(context, nameFilter) }
+        this@LoaderViewModel.packs = packs
         filter.sort(context, filter.filter(context, packs)).let(items::addAll)
         filter.sort(context, filter.filter(context, packs.flatMap { it.items })).let(items::addAll)
-        if (items.none { it is PackLoader || it is org.lansaza.lib.loader.data.ContentPack }) {
+        if (items.none { it is PackLoader || it is ContentPack }) {
             filter.getEmptyItem(context)?.let(items::add)
         }
         entries.postValue(items)

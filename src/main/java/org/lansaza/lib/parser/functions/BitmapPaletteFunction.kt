@@ -154,7 +154,7 @@ class BitmapPaletteFunction : DocumentedFunction(
                     .setHeight(1024)
                     .setExactSize(true)
                     .setListener { e -> c.addError(e) }
-                    .setDisabled(c.getString(ParseState.noFetchKey) != null)
+                    .setDisabled(c.getObject(ParseState.noFetchKey) != null)
                     .build(c.androidContext)
                     .loadOutput(c.androidContext)
             } else {

@@ -246,7 +246,7 @@ data class RenderFlowTaskContext(
      * Sets a local variable
      */
     private fun setLocalVar(key: String, value: String) {
-        expressionContext.setString(key, value)
+        expressionContext.setObject(key, value)
         logger.debug("Local var $key => ${value.trim()}")
     }
 

@@ -125,7 +125,7 @@ public class FormulaSample {
         }
         // The copy in the shared document tree only adds descriptions the local file did not
         // provide, so local entries win on a clash.
-        DocumentFile backupFile = DeviceConfig.Companion.getDocumentTree(context).createFile("application/json", FAVES_FILE_NAME);
+        DocumentFile backupFile = DeviceConfig.Companion.getInstance(context).getTypedDocumentFile("application/json", FAVES_FILE_NAME);
         if (backupFile != null) {
             Uri backupUri = backupFile.getUri();
             try (Reader reader = new InputStreamReader(context.getContentResolver().openInputStream(backupUri))) {
@@ -261,7 +261,7 @@ public class FormulaSample {
         AppUtils.getGsonAlt().toJson(samples, internalWriter);
         internalWriter.close();
 
-        DocumentFile backupFile = DeviceConfig.Companion.getDocumentTree(context).createFile("application/json", FAVES_FILE_NAME);
+        DocumentFile backupFile = DeviceConfig.Companion.getInstance(context).getTypedDocumentFile("application/json", FAVES_FILE_NAME);
         if (backupFile != null) {
             Uri backupUri = backupFile.getUri();
             try (Writer backupWriter = new OutputStreamWriter(context.getContentResolver().openOutputStream(backupUri))) {

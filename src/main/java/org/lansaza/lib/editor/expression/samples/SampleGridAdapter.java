@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -90,7 +90,7 @@ class SampleGridAdapter extends RecyclerView.Adapter<SampleGridAdapter.SampleVie
      */
     private Drawable loadDeleteIcon() {
         if (deleteIcon == null) {
-            deleteIcon = ThemeResources.INSTANCE.getDrawable(CommunityMaterial.Icon.cmd_delete, context);
+            deleteIcon = ThemeResources.INSTANCE.createIcon(CommunityMaterial.Icon.cmd_delete, context);
         }
         return deleteIcon;
     }

@@ -30,6 +30,7 @@ import org.lansaza.lib.utils.DisplayUtils;
 import org.lansaza.lib.utils.PackageUtils;
 import org.lansaza.lib.utils.PermissionDialogs;
 import org.lansaza.lib.utils.PermissionUtils;
+import org.lansaza.lib.editor.validate.PermissionRequirement;
 
 /**
  * Top-level sample index: favorites, optional BBCode, one card per documented function and one per
@@ -73,7 +74,7 @@ public class SamplesFragment extends BaseEditorFragment implements SampleCardAda
                 Permission permission = docFunc.getPermission(getContext());
                 if (permission != null && permission.matches(permissions[i])
                         && getParentFragment() instanceof ExpressionEditorFragment) {
-                    getEditorActivity().getPermissionHelper().handleResult(requestCode, grantResults[i], permissions[i]);
+                    new PermissionRequirement(getEditorActivity(), permission).onResult(getEditorActivity(), grantResults[i], permissions[i]);
                     FunctionSample sample = new FunctionSample(getEditorActivity(), docFunc);
                     ((ExpressionEditorFragment) getParentFragment()).showSampleFragment(sample.getUri());
                 }

@@ -86,7 +86,7 @@ public class UriSamplesFragment extends BaseEditorFragment implements SampleGrid
         super.onUpdateFlags(flags);
         // Refresh only when the adapter exists and the incoming flags match those held in changes.
         if (adapter != null && changes.matches(flags)) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -147,7 +147,7 @@ public class UriSamplesFragment extends BaseEditorFragment implements SampleGrid
             // An empty result keeps the list hidden and shows the empty message for this uri
             // instead.
             if (samples.length > 0) {
-                adapter.refresh(samples);
+                adapter.setSamples(samples);
                 recyclerView.setVisibility(View.VISIBLE);
             } else {
                 messageView.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package org.lansaza.lib.editor.settings.items;
 
 import androidx.annotation.NonNull;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.List;
 
@@ -43,12 +43,9 @@ public class AnimationItem extends PrefItem<AnimationItem, AnimationPreference> 
     @Override
     @NonNull
     public AnimationPreference createPreferenceView() {
-        // Preview size is 130 dp converted to pixels for the device density, e.g. 390 px at
-        // density 3.
         return newPrefBuilder().createAnimationPreference(getKey())
                 .setIcon(CommunityMaterial.Icon2.cmd_youtube)
-                .setTitle(String.valueOf(index))
-                .setPreviewSize(UnitHelper.dpToPx(130.0F, getContext()));
+                .setTitle(String.valueOf(index));
     }
 
     @Override

@@ -32,7 +32,7 @@ public class GlobalItem extends PrefItem<GlobalItem, BasePreference> {
     protected void bindExtras(PrefViewHolder holder, List<Object> payloads) {
         BasePreference pref = holder.getPreference();
         pref.setTitle(globalVar.getTitle());
-        pref.setSummary(globalVar.getDescription());
+        pref.setDescription(globalVar.getDescription());
         // Only NUMBER and LIST need type data at bind; the other types keep what
         // createPreferenceView set. Both casts assume the view was built for the same global type.
         switch (globalVar.getType()) {
@@ -65,41 +65,39 @@ public class GlobalItem extends PrefItem<GlobalItem, BasePreference> {
         BasePreference bp;
         switch (globalVar.getType()) {
             case COLOR:
-                bp = pf.color(globalVar.getKey());
+                bp = pf.createColorPreference(globalVar.getKey());
                 break;
             case NUMBER:
-                bp = pf.number(globalVar.getKey())
+                bp = pf.createNumberPreference(globalVar.getKey())
                         .setMin(globalVar.getMin())
                         .setMax(globalVar.getMax())
-                        .setStep(10);
+                        .setFastStep(10);
                 break;
             case SWITCH:
-                bp = pf.switchPref(globalVar.getKey());
+                bp = pf.createSwitchPreference(globalVar.getKey());
                 break;
             case LIST:
-                bp = pf.list(globalVar.getKey())
+                bp = pf.createListPreference2(globalVar.getKey())
                         .setEntries(globalVar.getParameters());
                 break;
             case FONT:
-                bp = pf.font(globalVar.getKey());
+                bp = pf.createFontPreference(globalVar.getKey());
                 break;
             case TEXT:
-                bp = pf.text(globalVar.getKey())
-                        .setSingleLine(true);
+                bp = pf.createTextPreference(globalVar.getKey());
                 break;
             case SECRET:
-                bp = pf.text(globalVar.getKey())
-                        .setSecret(true)
-                        .setSingleLine(true);
+                bp = pf.createTextPreference(globalVar.getKey())
+                        .setPassword(true);
                 break;
             case BITMAP:
-                bp = pf.bitmap(globalVar.getKey());
+                bp = pf.createBitmapPickerPreference(globalVar.getKey());
                 break;
             case FOLDER:
-                bp = pf.folder(globalVar.getKey());
+                bp = pf.createFolderPreference(globalVar.getKey());
                 break;
             case ANCHORMODE:
-                bp = pf.enumList(globalVar.getKey())
+                bp = pf.createListPreference(globalVar.getKey())
                         .setEnumClass(AnchorMode.class);
                 break;
             default:

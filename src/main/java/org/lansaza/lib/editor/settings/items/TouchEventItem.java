@@ -2,7 +2,7 @@ package org.lansaza.lib.editor.settings.items;
 
 import androidx.annotation.NonNull;
 
-import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class TouchEventItem extends PrefItem<TouchEventItem, TouchEventPreferenc
     private String getTouchLabel() {
         // Title is built from the touch type's label and recomputed on each bind, so a changed
         // touch type shows up.
-        return StringUtils.substringBefore(touchEvent.getTouchType().label(getContext()), " ");
+        return StringUtils.substringBefore(touchEvent.getTouchType().label(getHostContext()), " ");
     }
 
     @Override

@@ -63,10 +63,10 @@ class IconPagingSource2(
     }
 
     override fun getRefreshKey(state: PagingState<Int, IconData>): Int? {
-        // We need to get the previous key (minus 1) or the next key(plus 1) of the page
+        // We need to get the previous key (plus 1) or the next key (minus 1) of the page
         // most closest to the anchor position (the most recently accessed index).
         val anchor = state.anchorPosition ?: return null
         val closestPage = state.closestPageToPosition(anchor)
-        return closestPage?.nextKey?.plus(1) ?: closestPage?.prevKey?.minus(1)
+        return closestPage?.prevKey?.plus(1) ?: closestPage?.nextKey?.minus(1)
     }
 }

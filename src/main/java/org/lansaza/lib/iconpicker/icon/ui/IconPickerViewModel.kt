@@ -268,7 +268,7 @@ class IconPickerViewModel @Inject constructor(
             // Icons load in pages of 50 with no placeholders, so the list grows only as pages
             // arrive.
             val pager = Pager(
-                config = PagingConfig(pageSize = 50, enablePlaceholders = false),
+                config = PagingConfig(pageSize = 50, initialLoadSize = 50, enablePlaceholders = false),
                 pagingSourceFactory = {
                     IconPagingSource2(
                         service = iconService,

@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetLayout
 import androidx.compose.material.ModalBottomSheetValue
@@ -46,6 +45,8 @@ import org.lansaza.config.KustomConstants
 import org.lansaza.feature.icons.IconCollectionInfo
 import org.lansaza.feature.icons.IconData
 import org.lansaza.lib.R
+import org.lansaza.lib.iconpicker.icon.ui.errorView
+import org.lansaza.lib.iconpicker.icon.ui.showLoading
 import org.lansaza.lib.theme.AppTheme
 import org.lansaza.lib.theme.widgets.AppIconButton
 import org.lansaza.lib.theme.widgets.ErrorSnackBar
@@ -152,22 +153,13 @@ fun IconPackPickerScreen(viewModel: IconPickerViewModel) {
                     }
                 }
                 when {
-                    packs.loadState.refresh is LoadState.Error -> Column(
-                        modifier = Modifier.fillMaxSize(),
-                        verticalArrangement = Arrangement.Center,
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                    ) {
-                        Text(
-                            text = (packs.loadState.refresh as LoadState.Error).error.localizedMessage.orEmpty(),
-                            color = AppTheme.colors.text,
+                    packs.loadState.refresh is LoadState.Error ->
+                        errorView(
+                            title = (packs.loadState.refresh as LoadState.Error).error.localizedMessage.orEmpty(),
+                            onRefresh = { packs.retry() },
                         )
-                        TextButton(onClick = { packs.retry() }, content = IconPackPickerComposables.retryButtonContent)
-                    }
 
-                    uiState.loading && packs.itemCount == 0 ->
-                        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                            CircularProgressIndicator(color = AppTheme.colors.accent)
-                        }
+                    uiState.loading && packs.itemCount == 0 -> showLoading()
 
                     packs.itemCount == 0 && packs.loadState.refresh is LoadState.NotLoading ->
                         IconPackPickerComposables.emptyPlaceholder()

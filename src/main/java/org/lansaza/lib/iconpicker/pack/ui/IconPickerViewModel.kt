@@ -118,7 +118,7 @@ class IconPickerViewModel @Inject constructor(
             // With no filters set, the filtered list keeps the order the service returned.
             service to (comparator?.let { visible.sortedWith(it) } ?: visible)
         }.toMap()
-        val pager = Pager(PagingConfig(pageSize = 10)) {
+        val pager = Pager(PagingConfig(pageSize = 10, initialLoadSize = 10)) {
             PackPreviewPagingSource(
                 collections,
                 configuration,

@@ -17,6 +17,6 @@ public final class PresetImportHolder {
     static PresetImportViewModel instance;
     
     static {
-        PresetImportHolder.className = "org.lansaza.lib.loader.presetimport.ui.G";
+        PresetImportHolder.className = "org.lansaza.lib.loader.presetimport.ui.PresetImportViewModel";
     }
 }

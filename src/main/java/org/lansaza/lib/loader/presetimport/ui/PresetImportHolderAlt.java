@@ -17,6 +17,6 @@ public final class PresetImportHolderAlt {
     static PresetImportViewModel instance;
     
     static {
-        PresetImportHolderAlt.className = "org.lansaza.lib.loader.presetimport.ui.G";
+        PresetImportHolderAlt.className = "org.lansaza.lib.loader.presetimport.ui.PresetImportViewModel";
     }
 }

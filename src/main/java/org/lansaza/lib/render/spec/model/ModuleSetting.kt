@@ -59,7 +59,7 @@ class ModuleSetting<T : Any> private constructor(
         if (defaultValue is JsonArray && defaultValue.size() != 0) {
             throw IllegalArgumentException("$key: if default is a json array it must be empty")
         }
-        if ((iconRes == null) == type.isInternal) {
+        if ((iconRes != null) == type.isInternal) {
             throw IllegalArgumentException("$key: if icon is provided type cannot be INTERNAL and viceversa")
         }
         // An increment is required for NUMBER and rejected for any other type.

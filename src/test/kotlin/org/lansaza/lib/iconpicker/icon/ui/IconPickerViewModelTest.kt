@@ -2,6 +2,13 @@ package org.lansaza.lib.iconpicker.icon.ui
 
 import android.app.Application
 import android.os.Looper
+import androidx.paging.PagingDataEvent
+import androidx.paging.PagingDataPresenter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +74,31 @@ class IconPickerViewModelTest {
         assertEquals(true, error.message!!.contains("not found"))
         viewModel.removeItem(error.id)
         await { viewModel.uiStateFlow.value.takeIf { it.errorMessages.isEmpty() } }
+    }
+
+    @Test
+    fun iconsArePagedInOrderWithoutRepeats() {
+        val names = (1..120).map { "icon$it" }
+        val svg = """<svg xmlns="http://www.w3.org/2000/svg" viewBox="0 0 24 24"><path fill="currentColor" d="M0 0h24v24H0z"/></svg>"""
+        val large = object : IconRepository by repository {
+            override suspend fun loadIconSet(str: String) = IconCollectionIcons("mdi", names.size, uncategorized = names)
+            override suspend fun loadIcons(str: String, list: List<String>, iconConfiguration: IconConfiguration) =
+                list.map { IconData.createFromSvg("mdi", it, iconConfiguration, svg) }
+        }
+        val viewModel = IconPickerViewModel(app, IconPickerSettings.getInstance(app))
+        viewModel.setCollection(IconCollectionId.IconifyCollectionId("mdi"), large)
+        val presenter = object : PagingDataPresenter<IconData>(Dispatchers.Main) {
+            override suspend fun presentPagingDataEvent(event: PagingDataEvent<IconData>) {}
+        }
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { viewModel.iconsFlow.collectLatest { presenter.collectFrom(it) } }
+        // Reading the last item asks for the next page, until the source has no more.
+        var size = await { presenter.size.takeIf { it > 0 } }
+        while (true) {
+            presenter.get(size - 1)
+            size = runCatching { await { presenter.size.takeIf { it != size } } }.getOrNull() ?: break
+        }
+        scope.cancel()
+        assertEquals(names, presenter.snapshot().items.map { it.name })
     }
 }

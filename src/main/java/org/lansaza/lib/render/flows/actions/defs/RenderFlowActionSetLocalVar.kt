@@ -65,7 +65,8 @@ object RenderFlowActionSetLocalVar : FlowActionSpec {
         val name = nameParam.parseOrDefault(fc.getParamValue(nameParam.id))
         validateArg(name)
         val mode = StoreMode.valueOf(modeParam.parseOrDefault(fc.getParamValue(modeParam.id)))
-        fc.storeLocalVar(name, f, mode)
+        // Local vars are read as #name (lv(name) and the #trigger/#last values use the same prefix).
+        fc.storeLocalVar("#$name", f, mode)
         return Result.success(f)
     }
 }

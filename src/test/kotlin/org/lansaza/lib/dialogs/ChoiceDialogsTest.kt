@@ -3,6 +3,7 @@ package org.lansaza.lib.dialogs
 import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.ContextThemeWrapper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -13,6 +14,7 @@ import org.lansaza.lib.R
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +50,7 @@ class ChoiceDialogsTest {
         val list = dialog.listView
         list.performItemClick(list, 2, 2)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertArrayEquals(arrayOf("a", "c"), chosen)
     }
 
@@ -58,6 +61,7 @@ class ChoiceDialogsTest {
             context, null, arrayOf("a"), listOf("Alpha"), listOf("a"), { chosen = it }
         )
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, chosen!!.size)
     }
 }

@@ -1,0 +1,49 @@
+package org.lansaza.lib.brokers
+
+import android.content.Intent
+import android.os.BatteryManager
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.lib.parser.ExpressionTemplate
+import org.lansaza.lib.TestKContext
+import org.lansaza.lib.provider.BatterySampleReader
+import org.lansaza.lib.provider.StatsContract
+import org.lansaza.lib.provider.StatsProvider
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class BatteryBrokerTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = BrokerManager.destroy()
+
+    @After
+    fun tearDown() = BrokerManager.destroy()
+
+    @Test
+    fun batteryBroadcastReachesTheFormulaAndTheSamples() {
+        Robolectric.setupContentProvider(StatsProvider::class.java, StatsContract.getAuthority(context))
+        val intent = Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 42)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100)
+            .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+            .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
+        val kContext = TestKContext(context)
+        BrokerManager.getInstance(context).dispatchIntent(intent)
+        assertEquals("42 1 31.5", ExpressionTemplate(kContext).setTemplate("\$bi(level)\$ \$bi(charging)\$ \$bi(tempc)\$").evaluate())
+        // the broker's pipeline stores the sample in StatsProvider
+        val deadline = System.currentTimeMillis() + 5000
+        while (BatterySampleReader.getSampleAt(context, null) == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(42, BatterySampleReader.getSampleAt(context, null)!!.getPercentage(100))
+    }
+}

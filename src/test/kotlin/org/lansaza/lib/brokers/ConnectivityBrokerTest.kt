@@ -1,0 +1,41 @@
+package org.lansaza.lib.brokers
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.lib.TestKContext
+import org.lansaza.lib.services.CoreService
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ConnectivityBrokerTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = BrokerManager.destroy()
+
+    @Test
+    fun airplaneModeAndAnotherAppsVariableReachTheFormulas() {
+        Settings.Global.putInt(context.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 1)
+        val service = Robolectric.buildService(CoreService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), service.onBind(Intent()))
+        context.sendBroadcast(Intent("org.lansaza.action.SEND_VAR")
+            .putExtra("org.lansaza.action.EXT_NAME", "other")
+            .putExtra("org.lansaza.action.VAR_NAME", "mood")
+            .putExtra("org.lansaza.action.VAR_VALUE", "sunny"))
+        BrokerManager.getInstance(context)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1 sunny", TestKContext(context).eval("\$nc(airplane)\$ \$br(other, mood)\$"))
+    }
+}

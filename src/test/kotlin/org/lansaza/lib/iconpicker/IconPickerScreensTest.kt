@@ -1,0 +1,114 @@
+package org.lansaza.lib.iconpicker
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.SavedStateHandle
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.config.PresetSpace
+import org.lansaza.config.variants.PresetVariant
+import org.lansaza.feature.icons.IconCollectionIcons
+import org.lansaza.feature.icons.IconCollectionInfo
+import org.lansaza.feature.icons.IconCollectionSource
+import org.lansaza.feature.icons.IconConfiguration
+import org.lansaza.feature.icons.IconData
+import org.lansaza.feature.icons.IconRepository
+import org.lansaza.lib.extensions.encodeBase64
+import org.lansaza.lib.iconpicker.data.IconCollectionId
+import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings
+import org.lansaza.lib.iconpicker.icon.ui.IconPickerEvent
+import org.lansaza.lib.iconpicker.icon.ui.iconPickerScreen
+import org.lansaza.lib.iconpicker.pack.data.IconPackSettings
+import org.lansaza.lib.iconpicker.pack.ui.CollectionPickerAction
+import org.lansaza.lib.iconpicker.pack.ui.IconPackPickerScreen
+import org.lansaza.lib.theme.AppTheme
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.lansaza.lib.iconpicker.icon.ui.IconPickerViewModel as IconViewModel
+import org.lansaza.lib.iconpicker.pack.ui.IconPickerViewModel as PackViewModel
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class IconPickerScreensTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val svg = """<svg xmlns="http://www.w3.org/2000/svg" viewBox="0 0 24 24"><path fill="currentColor" d="M0 0h24v24H0z"/></svg>"""
+
+    /** Iconify-like repository with one collection, "mdi", of two icons. */
+    private val repository = object : IconRepository {
+        private val info = IconCollectionInfo("mdi", "Material Design Icons", 2, listOf("home"), source = IconCollectionSource.ICONIFY)
+        override suspend fun getIconSet(str: String): IconCollectionInfo? = info.takeIf { str == "mdi" }
+        override suspend fun getIconSets(): Map<String, IconCollectionInfo> = mapOf("mdi" to info)
+        override suspend fun loadIconSet(str: String) = IconCollectionIcons("mdi", 2, uncategorized = listOf("home", "star"))
+        override suspend fun loadIcons(str: String, list: List<String>, iconConfiguration: IconConfiguration) =
+            list.map { IconData.createFromSvg("mdi", it, iconConfiguration, svg) }
+    }
+
+    private fun <T> await(read: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun View.composeRoot(): ViewRootForTest? =
+        this as? ViewRootForTest ?: (this as? ViewGroup)?.let { group ->
+            (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).composeRoot() }
+        }
+
+    /** Shows [content] and clicks the first clickable element that reads [text]. */
+    private fun clickText(text: String, content: @Composable () -> Unit) {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { AppTheme { content() } }
+        val node = await {
+            activity.window.decorView.composeRoot()?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = true)
+                ?.firstOrNull { node ->
+                    node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                        node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+                }
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test
+    fun theIconPickerShowsTheCollectionAndAClickReturnsTheIcon() {
+        runBlocking { IconPickerSettings.getInstance(app).setShowLabels(true) }
+        val viewModel = IconViewModel(app, IconPickerSettings.getInstance(app))
+        viewModel.setCollection(IconCollectionId.IconifyCollectionId("mdi"), repository)
+        clickText("star") { iconPickerScreen(viewModel = viewModel) }
+        assertEquals(IconPickerEvent.OnIconSelected("star#" + svg.encodeBase64()), await { viewModel.selectedItemFlow.value })
+    }
+
+    @Test
+    fun thePackPickerListsTheCollectionsAndAClickReturnsItsUri() {
+        val space = PresetSpace(PresetVariant.widget, 5)
+        val viewModel = PackViewModel(
+            app,
+            SavedStateHandle(mapOf("kustom.extra.SPACE_ID" to space.toString())),
+            IconPackSettings.getInstance(app),
+        )
+        viewModel.updateConfiguration(IconConfiguration(), listOf(repository))
+        clickText("Material Design Icons") { IconPackPickerScreen(viewModel = viewModel) }
+        assertEquals(
+            CollectionPickerAction.OnCollectionSelected(IconCollectionSource.ICONIFY, "iconify://mdi?name=Material%20Design%20Icons"),
+            await { viewModel.events.value },
+        )
+    }
+}

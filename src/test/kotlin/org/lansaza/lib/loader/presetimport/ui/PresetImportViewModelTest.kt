@@ -1,0 +1,53 @@
+package org.lansaza.lib.loader.presetimport.ui
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.config.DebugLicenseSettings
+import org.lansaza.config.DeviceConfig
+import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.loader.PresetArchives
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PresetImportViewModelTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun <T> await(read: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun showsTheSentPresetAndAsksForAStorageFolderBeforeImporting() {
+        val file = PresetArchives.write(File(app.cacheDir, "sent/sunset.klwp"), "Sunset", "Ann")
+        val viewModel = PresetImportViewModel(app, DebugLicenseSettings.getInstance(app), DeviceConfig.get(app))
+
+        viewModel.loadPreset(Uri.fromFile(file))
+        val ready = await {
+            (viewModel.uiState.value.status as? PresetImportStatus.ReadyStatus)?.takeIf { it.ready }
+        }
+        assertEquals("Sunset", ready.presetInfo?.title)
+        assertEquals("Ann", ready.presetInfo?.author)
+        assertEquals(PresetVariant.wallpaper, ready.variant)
+        assertNotNull(ready.thumbnail)
+
+        // No storage folder was picked yet: the import goes to the storage picker
+        viewModel.importPreset(ready.uri, "sunset.klwp", ready.variant)
+        assertEquals(PresetImportResult.IdleResult, await { viewModel.events.value })
+    }
+}

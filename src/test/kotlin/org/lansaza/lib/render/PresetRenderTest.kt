@@ -1,0 +1,71 @@
+package org.lansaza.lib.render
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * A preset JSON holding every kind of module loads into a module tree and draws its modules.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = org.lansaza.kvdb.KvTestApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PresetRenderTest {
+
+    private val ctx = TestKContext(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun loadsEveryModuleKindAndDrawsThem() {
+        val preset = ctx.load(PRESET)
+
+        assertEquals("All kinds", preset.info.title)
+        val root = preset.rootModule
+        val kinds = root.modules.map { it.javaClass.simpleName }
+        // The movie module needs an OpenGL backend, which no preset style has in this build: it is dropped.
+        assertEquals(
+            listOf(
+                "ShapeModule", "TextModule", "CurvedTextModule", "OverlapLayerModule", "StackLayerModule",
+                "BitmapModule", "SeriesModule", "FontIconModule", "ProgressModule", "KomponentModule"
+            ), kinds
+        )
+        assertEquals(1, (root.modules[3] as LayerModule).moduleCount)
+
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        root.drawContent(Canvas(bitmap))
+        // The red square sits at the top left corner, the rest of the top row shows the blue background.
+        assertEquals(Color.RED, bitmap.getPixel(10, 10))
+        assertEquals(Color.BLUE, bitmap.getPixel(150, 10))
+        // The green text is drawn in the bottom right corner.
+        val textPixels = (100 until 200).sumOf { x -> (150 until 200).count { y -> bitmap.getPixel(x, y) == Color.GREEN } }
+        assert(textPixels > 20) { "text pixels: $textPixels" }
+
+        val thumb = root.createBitmap(100f, 100f)
+        assertEquals(Color.RED, thumb.getPixel(5, 5))
+    }
+
+    companion object {
+        const val PRESET = """{"preset_info":{"version":15,"title":"All kinds","width":200,"height":200},
+            "preset_root":{"internal_type":"RootLayerModule","background_color":"#FF0000FF","viewgroup_items":[
+            {"internal_type":"ShapeModule","shape_type":"RECT","shape_width":50,"shape_height":50,
+             "paint_color":"#FFFF0000","position_anchor":"TOPLEFT"},
+            {"internal_type":"TextModule","text_expression":"HHHH","text_size":40,"paint_color":"#FF00FF00",
+             "position_anchor":"BOTTOMRIGHT"},
+            {"internal_type":"CurvedTextModule","text_expression":"curved","position_anchor":"CENTER"},
+            {"internal_type":"OverlapLayerModule","viewgroup_items":[{"internal_type":"TextModule","text_expression":"in"}]},
+            {"internal_type":"StackLayerModule"},
+            {"internal_type":"BitmapModule"},
+            {"internal_type":"MovieModule"},
+            {"internal_type":"SeriesModule"},
+            {"internal_type":"FontIconModule"},
+            {"internal_type":"ProgressModule"},
+            {"internal_type":"KomponentModule"}
+            ]}}"""
+    }
+}

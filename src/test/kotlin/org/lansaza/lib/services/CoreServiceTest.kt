@@ -1,0 +1,109 @@
+package org.lansaza.lib.services
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.config.WeatherConfig
+import org.lansaza.lib.options.WeatherSource
+import org.lansaza.http.HttpClientModule
+import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.options.LocationOption
+import org.lansaza.lib.parser.ExpressionTemplate
+import org.lansaza.lib.TestKContext
+import org.lansaza.config.provider.LocalConfigProvider
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class CoreServiceTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val server = MockWebServer()
+    private val paths = mutableListOf<String>()
+
+    @Before
+    fun setUp() {
+        val hour = DateTime(DateTimeZone.UTC).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0)
+        val times = (1..3).joinToString("") {
+            val t = hour.plusHours(it).toString()
+            "<time datatype=\"forecast\" from=\"$t\" to=\"$t\"><location><temperature value=\"${10 + it}.0\"/><symbol number=\"1\"/></location></time>"
+        }
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.requestUrl!!.encodedPath
+                paths += path
+                return when {
+                    path.startsWith("/weatherapi/locationforecast") -> MockResponse().setBody("<weatherdata><product>$times</product></weatherdata>")
+                    path == "/reverse" -> MockResponse().setBody("{\"address\":{\"city\":\"Milano\",\"country\":\"Italia\",\"country_code\":\"it\"}}")
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start()
+        // every host the code calls answers from the local server
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url.newBuilder().scheme("http").host(server.hostName).port(server.port).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }.build()
+        HttpClientModule::class.java.getDeclaredField("client").apply { isAccessible = true }.set(HttpClientModule, client)
+    }
+
+    @After
+    fun tearDown() {
+        HttpClientModule::class.java.getDeclaredField("client").apply { isAccessible = true }.set(HttpClientModule, null)
+        BrokerManager.destroy()
+        server.shutdown()
+    }
+
+    @Test
+    fun serviceFetchesAddressAndWeatherThatTheFormulasRead() {
+        Robolectric.setupContentProvider(LocalConfigProvider::class.java, context.packageName + ".config")
+        val config = WeatherConfig.getInstance(context)
+        config.setLocation(0, LocationOption.create("Milan", 45.46, 9.19, "Europe/Rome").toString())
+        config.setWeatherSource(WeatherSource.YRNO)
+        val service = Robolectric.buildService(CoreService::class.java).create().get()
+        val binder = service.onBind(Intent())!!
+        val core = ICoreService.Stub.asInterface(binder)!!
+        assertNull(core.forceUpdateAddress(0))
+        assertNull(core.forceUpdateWeather(0))
+        assertTrue(paths.any { it.startsWith("/weatherapi/locationforecast") })
+        // LocationBroker binds the service and hands slot 0 to the formulas
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), binder)
+        BrokerManager.getInstance(context)
+        shadowOf(Looper.getMainLooper()).idle()
+        val text = ExpressionTemplate(TestKContext(context)).setTemplate("\$li(loc)\$ \$li(ccode)\$ \$wi(code)\$").evaluate()
+        assertEquals("Milano it CLEAR", text)
+    }
+
+    @Test
+    fun backendWeatherStaysBehindTheSubscriptionCheck() {
+        Robolectric.setupContentProvider(LocalConfigProvider::class.java, context.packageName + ".config")
+        val config = WeatherConfig.getInstance(context)
+        config.setLocation(0, LocationOption.create("Milan", 45.46, 9.19, "Europe/Rome").toString())
+        config.setWeatherSource(WeatherSource.ACCU)
+        val service = Robolectric.buildService(CoreService::class.java).create().get()
+        val core = ICoreService.Stub.asInterface(service.onBind(Intent()))!!
+        core.forceUpdateAddress(0)
+        // no weather app holds a subscription here: the update fails before any weather request
+        assertTrue(core.forceUpdateWeather(0) != null)
+        assertTrue(paths.none { it.startsWith("/api/weather") || it.startsWith("/weatherapi") })
+    }
+}
