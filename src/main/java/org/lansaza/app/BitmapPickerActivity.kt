@@ -156,7 +156,7 @@ class BitmapPickerActivity : BitmapPickerActivityHiltBase() {
     private fun buildKfileUri(storedPath: String, space: PresetSpace): String =
         Uri.Builder()
             .scheme("kfile")
-            .authority("org.lansaza.space.${space.title}")
+            .authority("org.lansaza.space.${space.folderName}")
             .encodedPath("bitmaps/$storedPath")
             .build()
             .toString()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import java.util.EnumSet
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.loader.data.ContentPack
+import org.lansaza.lib.loader.data.PackLoader
 import org.lansaza.lib.loader.data.PresetFeatureEnum
 import org.lansaza.lib.loader.model.filter.SearchFilter
 import org.lansaza.lib.utils.applyWindowInsets
@@ -61,6 +62,14 @@ class LoaderSearchActivity : LoaderActivity() {
         // Result code 2 differs from RESULT_OK (-1) and RESULT_CANCELED (0), so the caller can
         // tell this outcome apart. The pack travels as the intent data URI.
         setResult(2, resultIntent)
+        finish()
+    }
+
+    /**
+     * The picked preset goes back to the loader, which opens it (RESULT_OK with its uri).
+     */
+    override fun onEntryClicked(entry: PackLoader) {
+        setResult(RESULT_OK, Intent().putExtra("kustom.extra.PRESET_URI", entry.uri.toString()))
         finish()
     }
 

@@ -9,17 +9,18 @@ import org.lansaza.lib.R
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.PresetVariant
-import org.lansaza.lib.editor.tasker.TaskerBaseActivity
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.tasker.TaskerBundleValidator
 
-class TaskerLoadPresetActionActivity : TaskerBaseActivity() {
+class TaskerLoadPresetActionActivity : KustomTaskerActionActivity() {
 
     private var widgetId: Int = 0
     private var presetName = ""
     private var presetUri = ""
 
     val titleRes: Int = R.string.preset_from_storage
+
+    override fun getSubtitleResId(): Int = titleRes
 
     private fun launchPresetPicker() {
         startActivityForResult(
@@ -42,7 +43,7 @@ class TaskerLoadPresetActionActivity : TaskerBaseActivity() {
      * because `and` does not short-circuit.
      */
     override fun finish() {
-        if (!isCancelled and TextUtils.isEmpty(presetName).not() and
+        if (!isDontSaveRequested and TextUtils.isEmpty(presetName).not() and
             TextUtils.isEmpty(presetUri).not()
         ) {
             val bundle = TaskerBundleValidator.createPresetBundle(

@@ -457,10 +457,10 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
         }
 
         /**
-         * The authority becomes "org.lansaza.space.<title>".
+         * The authority becomes "org.lansaza.space.<folderName>", which parseSpaceId reads back.
          */
         fun setSpace(spaceId: PresetSpace): KFileBuilder {
-            this.authority = String.format("%s.%s", SPACE_AUTHORITY, spaceId.title)
+            this.authority = String.format("%s.%s", SPACE_AUTHORITY, spaceId.folderName)
             return this
         }
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = org.lansaza.wallpaper.WpApp::class)
 class FontPickerActivityTest {
     private val server = MockWebServer()
     private val fontBytes = byteArrayOf(0, 1, 0, 0, 7, 7, 7)
@@ -73,10 +73,13 @@ class FontPickerActivityTest {
     @Test
     fun pickedVariantIsCopiedIntoTheSpaceAndReturnedAsKfile() {
         val space = PresetSpace(PresetVariant.wallpaper, 3)
+        // As FontPreference sends it: the action, within the app's package
         val intent = Intent("org.lansaza.DIALOG_FONT_PICKER")
-            .setClassName("org.lansaza.wallpaper", FontPickerActivity::class.java.name)
+            .setPackage("org.lansaza.wallpaper")
             .putExtra("kustom.extra.SPACE_ID", space.toString())
             .putExtra("kustom.extra.FONT_PICKER_SAMPLE_TEXT", "12:45")
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        assertEquals(FontPickerActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
         val activity = Robolectric.buildActivity(FontPickerActivity::class.java, intent).setup().get()
         val viewModel = ViewModelProvider(activity)[FontPickerViewModel::class.java]
 
@@ -91,7 +94,7 @@ class FontPickerActivityTest {
         val result = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals(
-            "kfile://org.lansaza.space.${space.title}/fonts/Testa-700.ttf",
+            "kfile://org.lansaza.space.${space.folderName}/fonts/Testa-700.ttf",
             result.resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT")
         )
         val copied = File(FileStorage.create(space).getFontsDir(activity), "Testa-700.ttf")

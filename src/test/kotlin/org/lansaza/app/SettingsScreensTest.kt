@@ -26,6 +26,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import org.lansaza.billing.BillingManager
+import org.lansaza.billing.LicenseState
+import org.lansaza.billing.validators.LicenseValidatorError
 
 /**
  * The settings screens show and store the values the data providers read. The screens are built
@@ -120,5 +126,109 @@ class SettingsScreensTest {
         val hidden = entries(NotificationSettingsActivity::class.java).second
         assertEquals(NotifyMode.DISABLED, hidden.byKey("settings_notifymode").value)
         assertFalse(hidden.byKey("settings_notifyvisibility").visible)
+    }
+
+    /** Clicks the list row whose title is [text] on a started settings screen. */
+    private fun clickRow(activity: android.app.Activity, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        // The rows are loaded off the main thread.
+        var found: View? = null
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            found = find(activity.window.decorView)
+            // rows below the screen are bound once the list scrolls to them
+                ?: run { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listview)?.scrollBy(0, 200); Thread.sleep(50); null }
+            if (found != null) break
+        }
+        var row = found!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+    }
+
+    private fun start(intent: Intent): android.app.Activity {
+        val component = context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component) as Class<android.app.Activity>
+        return Robolectric.buildActivity(type, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33], shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    fun appSettingsActionOpensItsSubScreens() {
+        val settings = start(Intent("org.lansaza.APP_SETTINGS"))
+        assertTrue(settings is AppSettingsActivity)
+
+        clickRow(settings, context.getString(R.string.settings_general))
+        val opened = shadowOf(settings).nextStartedActivity
+        assertEquals(GeneralSettingsActivity::class.java.name, opened.component!!.className)
+        assertFalse(Robolectric.buildActivity(GeneralSettingsActivity::class.java, opened).setup().get().isFinishing)
+    }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33], shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    fun payWallActionOpensThePayWallThatStaysUnpaid() {
+        // What LicenseActivity.showPayWall sends.
+        val payWall = start(Intent(org.lansaza.config.KustomConstants.DialogActions.appPayWallAction))
+        assertTrue(payWall is PayWallActivity)
+
+        // No store answers: no price is shown and the licence stays unpaid.
+        assertEquals("", payWall.findViewById<TextView>(R.id.paywall_pro_price).text.toString())
+        var state: LicenseState? = null
+        BillingManager.getInstance(context).addListener(object : org.lansaza.billing.LicenseListener {
+            override fun onLicenseStateChanged(s: LicenseState, billingModeChanged: Boolean) { state = s }
+            override fun onLicenseError(e: LicenseValidatorError, m: String, p: android.app.PendingIntent?) {}
+            override fun onLicenseReset() {}
+        })
+        assertTrue(state != LicenseState.LICENSED)
+    }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33], shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    fun pluginEditScreenReturnsThePickedPresetBundle() {
+        // What the automation app sends to the plug-in's edit screen.
+        val controller = Robolectric.buildActivity(
+            TaskerLoadPresetActionActivity::class.java, Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
+        ).setup()
+        val activity = controller.get()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(LoaderActivity::class.java.name, context.packageManager.resolveActivity(picker.intent, 0)!!.activityInfo.name)
+
+        val uri = "kfile://org.lansaza.wallpaper/wallpapers/Clock.klwp"
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().putExtra("kustom.extra.PRESET_URI", uri))
+        assertTrue(activity.isFinishing)
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val result = shadowOf(activity).resultIntent
+        val bundle = result.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")
+        assertEquals("Set: 'Clock.klwp'", result.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"))
+        // FIRE_SETTING hands this bundle to FireReceiver, which loads the preset it names.
+        assertTrue(org.lansaza.lib.tasker.TaskerBundles.isValidPresetBundle(bundle))
+        assertEquals(uri, bundle!!.getString(org.lansaza.lib.tasker.TaskerBundles.PRESET_KEY))
+    }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33])
+    fun changelogActionListsTheShippedReleases() {
+        // What the support screen's changelog row sends.
+        val changelog = start(Intent("org.lansaza.APP_CHANGELOG"))
+        assertTrue(changelog is ChangelogActivity)
+        val texts = StartTest.texts(changelog.window.decorView)
+        assertTrue(texts.toString(), texts.any { "First release" in it })
+
+        changelog.findViewById<View>(R.id.changelog_close).performClick()
+        assertTrue(changelog.isFinishing)
+    }
+
+    /**
+     * Robolectric's own WallpaperManager shadow names a class (WallpaperDescription) that the SDKs run
+     * here lack, so the first use of WallpaperManager fails; this one only answers "no live wallpaper".
+     */
+    @org.robolectric.annotation.Implements(android.app.WallpaperManager::class)
+    class NoWallpaperShadow {
+        @org.robolectric.annotation.Implementation
+        fun getWallpaperInfo(): android.app.WallpaperInfo? = null
     }
 }

@@ -30,8 +30,10 @@ import org.lansaza.feature.fitness.model.FitnessResult
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 
-internal class HealthConnectProvider(private val context: Context) : FitnessClient() {
-    private val clientLazy = lazy { HealthConnectClient.getOrCreate(context) }
+internal class HealthConnectProvider(
+    private val context: Context,
+    private val clientLazy: Lazy<HealthConnectClient> = lazy { HealthConnectClient.getOrCreate(context) }
+) : FitnessClient() {
 
     private val healthClient: HealthConnectClient by clientLazy
     private var changesToken: String? = null

@@ -118,7 +118,7 @@ public class PreviewOptionsBar extends LinearLayout
             View child = getChildAt(i);
             if (child instanceof PreviewToggleOption) {
                 PreviewToggleOption toggle = (PreviewToggleOption) child;
-                if (toggle.getKey().equals(key)) {
+                if (key.equals(toggle.getKey())) {
                     toggle.setChecked(value);
                 }
             }

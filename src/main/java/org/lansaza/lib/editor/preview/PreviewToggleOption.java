@@ -43,13 +43,18 @@ public class PreviewToggleOption extends AppCompatImageView {
             textOn = a.getString(R.styleable.PreviewToggleOption_optionTextOn);
             textOff = a.getString(R.styleable.PreviewToggleOption_optionTextOff);
             optionKey = a.getString(R.styleable.PreviewToggleOption_optionKey);
+            // Options shown as text (ratio, screens) name no icons
+            if (a.getString(R.styleable.PreviewToggleOption_optionIconOn) != null) {
             iconOn = ThemeResources.INSTANCE.createIconFromName(a.getString(R.styleable.PreviewToggleOption_optionIconOn),
                     getContext(), android.R.attr.textColorPrimaryInverse);
             IconicsDrawableExtensionsKt.setColorInt(iconOn, ThemeResources.getColor(getContext(), R.color.kustom_light_primary_text_inverted));
+            }
 
+            if (a.getString(R.styleable.PreviewToggleOption_optionIconOff) != null) {
             iconOff = ThemeResources.INSTANCE.createIconFromName(a.getString(R.styleable.PreviewToggleOption_optionIconOff),
                     getContext(), android.R.attr.textColorSecondaryInverse);
             IconicsDrawableExtensionsKt.setColorInt(iconOff, ThemeResources.getColor(getContext(), R.color.kustom_light_secondary_text_inverted));
+            }
         } finally {
             a.recycle();
         }

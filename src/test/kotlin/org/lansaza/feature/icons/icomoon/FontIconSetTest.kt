@@ -7,7 +7,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.lansaza.config.PresetSpace
+import org.lansaza.config.variants.PresetVariant
 import org.lansaza.feature.icons.icomoon.model.FontIconSet
+import org.lansaza.lib.KFile
+import org.lansaza.lib.ResourceLoader
+import org.lansaza.storage.FileStorage
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -51,5 +57,18 @@ class FontIconSetTest {
         assertEquals(0, set.getCount())
         assertNull(set.getDefaultIcon())
         assertNull(FontIconSet.getDefault().getIcon("x"))
+    }
+
+    @Test
+    fun resourceLoaderLoadsTheFontPackOfTheSpace() {
+        val app = RuntimeEnvironment.getApplication()
+        val space = PresetSpace(PresetVariant.wallpaper, 2)
+        val dir = FileStorage.create(space).getFontsDir(app)
+        File(dir, "weather.json").writeText("""{"icons":[{"properties":{"name":"sunny","code":59648}}]}""")
+        File("src/main/res/font/ibm_plex_sans_400_regular.ttf").copyTo(File(dir, "weather.ttf"), overwrite = true)
+        val pack = KFile.KFileBuilder().setSpace(space).appendPath("fonts/weather.ttf").build()
+        val set = ResourceLoader.Builder(app, space).build().getIconSet(pack)
+        assertEquals(59648, set.getIcon("sunny")!!.code)
+        assertEquals("Weather", set.getLabel())
     }
 }

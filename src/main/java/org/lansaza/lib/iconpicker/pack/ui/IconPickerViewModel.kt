@@ -220,7 +220,7 @@ class IconPickerViewModel @Inject constructor(
                     }
                     val collectionId = Uri.Builder()
                         .scheme("kfile")
-                        .authority("org.lansaza.space." + space.title)
+                        .authority("org.lansaza.space." + space.folderName)
                         .encodedPath("icons/" + uri.lastPathSegment)
                         .build().toString()
                     mutableEvents.emit(

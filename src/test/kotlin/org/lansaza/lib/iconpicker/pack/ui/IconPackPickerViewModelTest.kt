@@ -49,7 +49,7 @@ class IconPackPickerViewModelTest {
         assertEquals(
             CollectionPickerAction.OnCollectionSelected(
                 IconCollectionSource.STORAGE,
-                "kfile://org.lansaza.space.${space.title}/icons/glyphs.ttf",
+                "kfile://org.lansaza.space.${space.folderName}/icons/glyphs.ttf",
             ),
             await { vm.events.value },
         )

@@ -1,0 +1,52 @@
+package org.lansaza.app
+
+import android.app.Activity
+import android.content.ComponentName
+import android.os.Looper
+import androidx.documentfile.provider.DocumentFile
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.R
+import org.lansaza.lib.loader.PresetArchives
+import org.lansaza.lib.loader.data.FolderPack
+import org.lansaza.lib.loader.data.PackLicense
+import org.lansaza.lib.loader.data.PackLoader
+import org.lansaza.lib.services.CoreService
+import org.lansaza.lib.widget.DebouncedEditText
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LoaderSearchActivityTest {
+
+    @Test
+    fun aPresetFoundByTextGoesBackToTheLoader() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, CoreService::class.java))
+        val root = File(app.cacheDir, "storage").apply { deleteRecursively() }
+        PresetArchives.write(File(root, "wallpapers/clock.klwp"), "Clock")
+        val pack = FolderPack(DocumentFile.fromFile(root), "wallpapers", null, PackLicense(true))
+        pack.refresh(app, object : PackLoader.StringFilter {
+            override fun accept(value: String) = value.endsWith(".klwp")
+        })
+
+        val intent = LoaderSearchActivity.createIntent(PresetVariant.wallpaper, app.packageName)
+        val activity = Robolectric.buildActivity(LoaderSearchActivity::class.java, intent).setup().get()
+        activity.findViewById<DebouncedEditText>(R.id.loader_search).setText("clock")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        activity.onEntryClicked(pack.items.single())
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(
+            pack.items.single().uri.toString(),
+            shadowOf(activity).resultIntent.getStringExtra("kustom.extra.PRESET_URI")
+        )
+    }
+}

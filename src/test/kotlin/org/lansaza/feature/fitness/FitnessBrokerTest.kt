@@ -1,0 +1,73 @@
+package org.lansaza.feature.fitness
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.os.PowerManager
+import androidx.health.connect.client.records.DistanceRecord
+import androidx.health.connect.client.records.StepsRecord
+import androidx.health.connect.client.records.metadata.Metadata
+import androidx.health.connect.client.units.Length
+import healthconnect.HealthConnectStandIn
+import java.time.Instant
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.brokers.BrokerType
+import org.lansaza.lib.brokers.FitnessBroker
+import org.lansaza.lib.services.FitnessService
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33])
+class FitnessBrokerTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = BrokerManager.destroy()
+
+    @Test
+    fun brokerReadsStepsAndDistanceOfTheHealthConnectRecords() {
+        val start = Instant.parse("2026-03-01T08:00:00Z")
+        val healthConnect = HealthConnectStandIn()
+        runBlocking {
+            healthConnect.insertRecords(listOf(
+                StepsRecord(start, null, start.plusSeconds(600), null, 1200, Metadata.manualEntry()),
+                StepsRecord(start.plusSeconds(3600), null, start.plusSeconds(4200), null, 800, Metadata.manualEntry()),
+                DistanceRecord(start, null, start.plusSeconds(600), null, Length.meters(950.7), Metadata.manualEntry()),
+                // outside the range asked for
+                StepsRecord(start.minusSeconds(7200), null, start.minusSeconds(6600), null, 5000, Metadata.manualEntry()),
+            ))
+        }
+        val service = Robolectric.buildService(FitnessService::class.java).create().get()
+        service.fitnessClient = healthConnect.fitnessClient(context)
+        val component = ComponentName(context, FitnessService::class.java)
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(context, FitnessService::class.java), component, service.onBind(Intent()))
+        shadowOf(context.getSystemService(PowerManager::class.java)).setIsInteractive(false)
+        val broker = BrokerManager.getInstance(context).getService(BrokerType.FITNESS) as FitnessBroker
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val from = start.toEpochMilli()
+        val to = start.plusSeconds(7200).toEpochMilli()
+        // The service answers from its cache and fetches a missing range in the background.
+        broker.getSteps(from, to, null, Int.MIN_VALUE)
+        broker.getDuration(from, to, null, Int.MIN_VALUE)
+        var steps = 0L
+        for (i in 0 until 50) {
+            steps = broker.getSteps(from, to, null, Int.MIN_VALUE)
+            if (steps != 0L) break
+            Thread.sleep(100)
+        }
+        assertEquals(2000L, steps)
+        assertEquals(950L, broker.getDuration(from, to, null, Int.MIN_VALUE))
+    }
+}
