@@ -51,7 +51,7 @@ public class BrokerManager {
         return createInstance(context, true);
     }
 
-    public static BrokerManager createInstance(@NonNull Context context, Boolean addDefault) {
+    public static synchronized BrokerManager createInstance(@NonNull Context context, Boolean addDefault) {
         if (sInstance == null) {
             sInstance = new BrokerManager(context.getApplicationContext(), addDefault);
         }

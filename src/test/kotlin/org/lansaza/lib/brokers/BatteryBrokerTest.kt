@@ -40,11 +40,7 @@ class BatteryBrokerTest {
             .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
         val kContext = TestKContext(context)
         BrokerManager.getInstance(context).dispatchIntent(intent)
-        // the broker takes the broadcast on its own thread
-        val template = ExpressionTemplate(kContext).setTemplate("\$bi(level)\$ \$bi(charging)\$ \$bi(tempc)\$")
-        val until = System.currentTimeMillis() + 5000
-        while (template.evaluate() != "42 1 31.5" && System.currentTimeMillis() < until) Thread.sleep(20)
-        assertEquals("42 1 31.5", template.evaluate())
+        assertEquals("42 1 31.5", ExpressionTemplate(kContext).setTemplate("\$bi(level)\$ \$bi(charging)\$ \$bi(tempc)\$").evaluate())
         // the broker's pipeline stores the sample in StatsProvider
         val deadline = System.currentTimeMillis() + 5000
         while (BatterySampleReader.getSampleAt(context, null) == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
