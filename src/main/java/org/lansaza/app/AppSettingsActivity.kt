@@ -218,7 +218,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
         private fun showNoWallpaperSupportError(activity: AppSettingsActivity) {
             ConfirmDialogs.showConfirm(
-                activity.applicationContext,
+                activity,
                 R.string.error,
                 R.string.error_no_wp_support,
                 false,

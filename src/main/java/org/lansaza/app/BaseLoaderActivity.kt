@@ -13,7 +13,9 @@ import org.lansaza.lib.R
 import org.lansaza.lib.extensions.startActionIntent
 import org.lansaza.lib.loader.PresetLoader
 import org.lansaza.lib.loader.data.ActiveSpaceEntry
+import org.lansaza.lib.loader.data.ArchiveUri
 import org.lansaza.lib.loader.data.ContentPack
+import org.lansaza.lib.loader.data.PackBase
 import org.lansaza.lib.loader.data.PackLoader
 import org.lansaza.lib.loader.model.filter.ExploreFilter
 import org.lansaza.lib.loader.model.filter.FilterChain
@@ -155,7 +157,7 @@ abstract class BaseLoaderActivity : LoaderBaseActivity() {
     protected fun refreshLoader() {
         val filter = currentFilter ?: return
         showLoading()
-        loaderModel.loadEntries(variant, filter)
+        loaderModel.loadEntries(variant, filter, isLicensed)
     }
 
     protected fun refresh() {
@@ -192,7 +194,12 @@ abstract class BaseLoaderActivity : LoaderBaseActivity() {
     }
 
     override fun onEntryClicked(entry: PackLoader) {
-        loadPreset(entry.uri)
+        loadPreset(ArchiveUri.wrap(entry.getSourceUri()).toFileUri())
+    }
+
+    /** A locked pack or entry: the pay wall offers the purchase */
+    override fun onAction(item: PackBase?) {
+        showPayWall()
     }
 
     override fun onPackClicked(pack: ContentPack) {

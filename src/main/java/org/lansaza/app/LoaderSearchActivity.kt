@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import java.util.EnumSet
 import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.loader.data.ArchiveUri
 import org.lansaza.lib.loader.data.ContentPack
 import org.lansaza.lib.loader.data.PackLoader
 import org.lansaza.lib.loader.data.PresetFeatureEnum
@@ -69,7 +70,7 @@ class LoaderSearchActivity : LoaderActivity() {
      * The picked preset goes back to the loader, which opens it (RESULT_OK with its uri).
      */
     override fun onEntryClicked(entry: PackLoader) {
-        setResult(RESULT_OK, Intent().putExtra("kustom.extra.PRESET_URI", entry.uri.toString()))
+        setResult(RESULT_OK, Intent().putExtra("kustom.extra.PRESET_URI", ArchiveUri.wrap(entry.getSourceUri()).toFileUri().toString()))
         finish()
     }
 

@@ -110,7 +110,7 @@ public class AppPrefs extends BaseConfigProvider {
         if (renderState == null) {
             return "preset.json";
         }
-        return renderState.getConfigItem().getTitle();
+        return renderState.getConfigItem().getFolderName();
     }
 
     /**

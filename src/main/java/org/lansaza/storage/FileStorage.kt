@@ -122,7 +122,7 @@ public class FileStorage private constructor(private val configId: PresetSpace) 
      * Returns the main root directory of this file storage system
      */
     private fun getBaseDir(context: Context, create: Boolean = true): File {
-        return File(context.noBackupFilesDir, configId.title).apply {
+        return File(context.noBackupFilesDir, configId.folderName).apply {
             // With create false, the returned path may not exist.
             if (!exists() && create) mkdirs()
         }

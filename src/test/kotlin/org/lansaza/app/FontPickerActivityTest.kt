@@ -100,4 +100,24 @@ class FontPickerActivityTest {
         val copied = File(FileStorage.create(space).getFontsDir(activity), "Testa-700.ttf")
         assertTrue(copied.readBytes().contentEquals(fontBytes))
     }
+
+    @Test
+    fun importedFontIsCopiedIntoTheSpaceAndReturned() {
+        val space = PresetSpace(PresetVariant.wallpaper, 5)
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val intent = Intent("org.lansaza.DIALOG_FONT_PICKER").setPackage(app.packageName)
+            .putExtra("kustom.extra.SPACE_ID", space.toString())
+        val activity = Robolectric.buildActivity(FontPickerActivity::class.java, intent).setup().get()
+        val viewModel = ViewModelProvider(activity)[FontPickerViewModel::class.java]
+        // A document as the system picker hands it over: a content URI
+        val source = File("src/main/res/font/ibm_plex_sans_700_bold.ttf").copyTo(File(app.cacheDir, "Plex-Bold.ttf"), true)
+        viewModel.importFont(androidx.core.content.FileProvider.getUriForFile(app, "${app.packageName}.fileprovider", source))
+        waitFor { activity.isFinishing }
+
+        assertEquals(
+            "kfile://org.lansaza.space.${space.folderName}/fonts/Plex-Bold.ttf",
+            shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT")
+        )
+        assertTrue(File(FileStorage.create(space).getFontsDir(activity), "Plex-Bold.ttf").readBytes().contentEquals(source.readBytes()))
+    }
 }

@@ -45,7 +45,7 @@ class LoaderSearchActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(
-            pack.items.single().uri.toString(),
+            "kfile://org.lansaza.sdcard.000/wallpapers/clock.klwp",
             shadowOf(activity).resultIntent.getStringExtra("kustom.extra.PRESET_URI")
         )
     }

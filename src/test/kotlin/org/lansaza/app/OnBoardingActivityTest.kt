@@ -42,4 +42,21 @@ class OnBoardingActivityTest {
         assertEquals("org.lansaza.APP_LOADER", started.action)
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun widgetConfigureAnswersTheHostWithTheWidgetId() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, CoreService::class.java))
+        // widget 7 already has its preset stored
+        java.io.File(app.getDir(org.lansaza.config.provider.LocalConfigProvider.CONFIG_DIR, 0),
+            org.lansaza.config.variants.PresetVariant.widget.formatLocalConfigJsonFileName(7)).writeText("{}")
+        // What the home screen sends when the widget is placed.
+        val intent = Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+            .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, 7)
+        val activity = Robolectric.buildActivity(org.lansaza.widget.picker.ConfigureWidgetActivity::class.java, intent).setup().get()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(7, shadowOf(activity).resultIntent.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+    }
 }

@@ -117,6 +117,43 @@ class PickerActivitiesTest {
     }
 
     @Test
+    fun bitmapPickerWithoutAPickedUriCancels() {
+        val activity = open("org.lansaza.DIALOG_BITMAP_PICKER", Bundle().apply {
+            putString("kustom.extra.SPACE_ID", space.toString())
+            putString("org.lansaza.extra.BITMAP_PICKER_MODE", TouchAction2.PickVector.value)
+        })
+        val asked = await { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals("image/svg+xml", asked.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.single())
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent())
+        await { activity.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun bitmapPickerCropModeStoresTheCroppedCopy() {
+        val current = File(app.cacheDir, "current.png")
+        current.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picker = open("org.lansaza.DIALOG_BITMAP_PICKER", Bundle().apply {
+            putString("kustom.extra.SPACE_ID", space.toString())
+            putString("org.lansaza.extra.BITMAP_PICKER_MODE", TouchAction2.CropImage.value)
+            putString("org.lansaza.extra.BITMAP_PICKER_FILE_PATH", current.path)
+        })
+        val asked = await { shadowOf(picker).nextStartedActivityForResult }
+        // The crop screen the manifest gives for the picker's intent crops the copy to 20x10
+        val info = app.packageManager.resolveActivity(asked.intent, 0)!!.activityInfo
+        assertEquals(BitmapCropActivity::class.java.name, info.name)
+        val crop = Robolectric.buildActivity(BitmapCropActivity::class.java, Intent(asked.intent)).setup().get()
+        val viewModel = ViewModelProvider(crop)[BitmapCropViewModel::class.java]
+        viewModel.saveBitmap(Bitmap.createBitmap(await { viewModel.uiState.value.bitmap }, 0, 0, 20, 10))
+        shadowOf(picker).receiveResult(asked.intent, Activity.RESULT_OK, result(crop))
+
+        val value = result(picker).getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT")!!
+        val stored = File(FileStorage.create(space).getBitmapsDir(app), value.substringAfterLast('/'))
+        assertEquals(20, android.graphics.BitmapFactory.decodeFile(stored.path).width)
+        assertEquals(40, android.graphics.BitmapFactory.decodeFile(current.path).width)
+    }
+
+    @Test
     fun cropScreenWritesThePngBackToItsUri() {
         val file = File(app.cacheDir, "crop.png")
         file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }

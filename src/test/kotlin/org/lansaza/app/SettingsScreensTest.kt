@@ -222,6 +222,80 @@ class SettingsScreensTest {
         assertTrue(changelog.isFinishing)
     }
 
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33])
+    fun privacyRowShowsTheShippedPolicy() {
+        val support = start(Intent("org.lansaza.APP_SETTINGS_SUPPORT"))
+        clickRow(support, context.getString(R.string.settings_privacy_policy))
+        val html = start(shadowOf(support).nextStartedActivity)
+        assertTrue(html is AppHTMLActivity)
+        // The asset is read off the main thread.
+        for (i in 0 until 50) if (StartTest.texts(html.window.decorView).none { "stores its settings" in it }) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
+        }
+        assertTrue(StartTest.texts(html.window.decorView).any { "stores its settings and presets on this device" in it })
+    }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33], shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    fun accountRowStartsSignInAndStaysSignedOutWithoutAnAccount() {
+        val settings = start(Intent("org.lansaza.APP_SETTINGS"))
+        clickRow(settings, context.getString(R.string.settings_advanced))
+        val advanced = Robolectric.buildActivity(AdvancedSettingsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+
+        clickRow(advanced, context.getString(R.string.settings_login))
+        val signIn = shadowOf(advanced).nextStartedActivityForResult
+        assertEquals(AppSettingsActivity.LOGIN_REQ_CODE, signIn.requestCode)
+        // The account picker comes back with no account.
+        shadowOf(advanced).receiveResult(signIn.intent, android.app.Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(StartTest.texts(advanced.window.decorView).contains(context.getString(R.string.settings_login_not_logged_in)))
+    }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33], shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    fun locationPickerFindsAPlaceByNameAndStoresIt() {
+        val paths = java.util.Collections.synchronizedList(mutableListOf<String>())
+        val server = okhttp3.mockwebserver.MockWebServer()
+        server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest): okhttp3.mockwebserver.MockResponse {
+                paths += request.path!!
+                // Nominatim fails, Photon answers with a city and a street
+                return if (request.path!!.startsWith("/api/")) okhttp3.mockwebserver.MockResponse().setBody(
+                    """{"features":[{"geometry":{"coordinates":[13.4,52.5]},"properties":{"name":"Berlin","country":"Germany","osm_value":"city"}},
+                      {"geometry":{"coordinates":[13.3,52.4]},"properties":{"name":"Main Street","osm_value":"house"}}]}"""
+                ) else okhttp3.mockwebserver.MockResponse().setResponseCode(500)
+            }
+        }
+        server.start()
+        val client = org.lansaza.http.HttpClientModule::class.java.getDeclaredField("client").apply { isAccessible = true }
+        client.set(org.lansaza.http.HttpClientModule, okhttp3.OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url.newBuilder().scheme("http").host(server.hostName).port(server.port).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }.build())
+        try {
+            // What the second row of the location settings sends.
+            val picker = Robolectric.buildActivity(
+                LocationPickerSettingsActivity::class.java,
+                Intent(context, LocationPickerSettingsActivity::class.java).putExtra(LocationPickerSettingsActivity.EXTRA_LOCATION_INDEX, 1)
+            ).setup().get()
+            picker.search("Berlin")
+            clickRow(picker, "Berlin, Germany")
+            for (i in 0 until 50) if (!picker.isFinishing) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+            assertTrue(picker.isFinishing)
+            val stored = LocationOption.fromString(LocalConfigProvider.getConfigString(context, WeatherConfig.getLocationKey(1), null))
+            assertEquals("Berlin, Germany", stored.displayName)
+            assertEquals(52.5, stored.latitude, 0.0)
+            // No time zone key exists: the lookup sends nothing and keeps the device zone.
+            assertEquals(java.util.TimeZone.getDefault().id, stored.timeZoneId)
+            assertEquals(listOf("/search?q=Berlin", "/api/?q=Berlin"), paths.map { it.substringBefore('&') })
+        } finally {
+            client.set(org.lansaza.http.HttpClientModule, null)
+            server.shutdown()
+        }
+    }
+
     /**
      * Robolectric's own WallpaperManager shadow names a class (WallpaperDescription) that the SDKs run
      * here lack, so the first use of WallpaperManager fails; this one only answers "no live wallpaper".

@@ -49,6 +49,10 @@ public class CoreServiceBroker extends BaseBroker {
         }
     }
 
+    ICoreService getService() {
+        return mService;
+    }
+
     /**
      * Returns the value of variable var sent by extension ext, or null if unknown
      */

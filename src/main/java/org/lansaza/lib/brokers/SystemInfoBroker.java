@@ -99,7 +99,7 @@ public class SystemInfoBroker extends BaseBroker {
         }
 
         public int getCoreCount() {
-            return CpuStats.getIdlePercent();
+            return CpuStats.getCoreCount();
         }
 
         public int getLoad() {

@@ -1,11 +1,6 @@
 package org.lansaza.lib.brokers;
 
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.net.TrafficStats;
-import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
@@ -22,9 +17,6 @@ import org.lansaza.lib.traffic.TrafficInfo;
 public class TrafficBroker extends BaseBroker {
     private static final String TAG = AppLog.tagFor(TrafficBroker.class);
 
-    private ICoreService mService;
-    private boolean mBound;
-
     private long mLastSample;
     private long mLastTotalRx;
     private long mLastTotalTx;
@@ -35,29 +27,8 @@ public class TrafficBroker extends BaseBroker {
     private long mMobileRx;
     private long mMobileTx;
 
-    private final ServiceConnection mConnection = new ServiceConnection() {
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder binder) {
-            mService = ICoreService.Stub.asInterface(binder);
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-            mService = null;
-            mBound = false;
-        }
-    };
-
     protected TrafficBroker(BrokerManager manager) {
         super(manager);
-        bind();
-    }
-
-    private void bind() {
-        if (!mBound) {
-            mBound = getContext().bindService(new Intent(getContext(), CoreService.class), mConnection,
-                    Context.BIND_AUTO_CREATE);
-        }
     }
 
     /**
@@ -109,9 +80,10 @@ public class TrafficBroker extends BaseBroker {
      * Traffic totals of the days from start to end, empty if the service is not bound
      */
     public TrafficInfo getTrafficInfo(DateTime start, DateTime end) {
-        if (mService != null) {
+        ICoreService service = ((CoreServiceBroker) getBroker(BrokerType.BROADCAST)).getService();
+        if (service != null) {
             try {
-                TrafficInfo info = mService.getTrafficSum(start.getMillis(), end.getMillis());
+                TrafficInfo info = service.getTrafficSum(start.getMillis(), end.getMillis());
                 if (info != null) {
                     return info;
                 }
@@ -124,19 +96,9 @@ public class TrafficBroker extends BaseBroker {
 
     @Override
     protected void onEnabledChanged(boolean prevEnabled) {
-        if (prevEnabled) {
-            bind();
-        }
     }
 
     @Override
     protected void onStop() {
-        if (mBound) {
-            try {
-                getContext().unbindService(mConnection);
-            } catch (Exception ignored) {
-            }
-        }
-        mBound = false;
     }
 }

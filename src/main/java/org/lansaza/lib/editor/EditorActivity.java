@@ -161,7 +161,16 @@ public class EditorActivity extends HiltInjectedActivity implements RefreshListe
             case PRESET_LOADED:
                 onPresetLoaded(state.getSource(), state.isReloadRequired());
                 break;
+            case PRESET_AUTO_SAVED:
             case PRESET_SAVED:
+                // A new editor on the preset that is already loaded gets only the last save
+                // replayed (loadPreset does nothing for it): show that preset
+                if (getSupportFragmentManager().findFragmentById(R.id.settings) == null) {
+                    onPresetLoaded(null, false);
+                }
+                if (state.getState() == EditorPresetState.State.PRESET_AUTO_SAVED) {
+                    break;
+                }
                 if (state.getSavedName() != null) {
                     IntentHelper.showMessage(this, state.getSavedName());
                 }
@@ -209,6 +218,8 @@ public class EditorActivity extends HiltInjectedActivity implements RefreshListe
      */
     protected void updateRenderInfo(@NonNull KContext.RenderState renderInfo) {
         Point size = DisplayUtils.getScreenPoint(this, true);
+        // The render state is shared: drop the notification space a notification editor set
+        renderInfo.setPackId(0);
         renderInfo.setSize(size.x, size.y);
     }
 

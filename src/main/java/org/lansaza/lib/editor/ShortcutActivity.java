@@ -8,13 +8,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
-import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.Locale;
 
@@ -36,7 +36,7 @@ import org.lansaza.lib.IntentHelper;
 /**
  * Activity to configure a new shortcut
  */
-public class ShortcutActivity extends BaseEditorActivity2
+public class ShortcutActivity extends BaseEditorActivity
         implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
     private final static String LOG_TAG = AppLog.tagFor(ShortcutActivity.class);
@@ -47,8 +47,8 @@ public class ShortcutActivity extends BaseEditorActivity2
     private final static int REQUEST_PICK_WIDGET = RequestCodes.next();
     private final static int REQUEST_PICK_PRESET = RequestCodes.next();
 
-    private MaterialEditText nameEdit;
-    private MaterialEditText valueEdit;
+    private EditText nameEdit;
+    private EditText valueEdit;
     private Spinner actionSpinner;
     private View presetBox;
     private View widgetBox;
@@ -69,8 +69,8 @@ public class ShortcutActivity extends BaseEditorActivity2
             setToolBarTitle(getString(R.string.app_name_short));
         }
 
-        nameEdit = (MaterialEditText) findViewById(R.id.edit_name);
-        valueEdit = (MaterialEditText) findViewById(R.id.edit_value);
+        nameEdit = (EditText) findViewById(R.id.edit_name);
+        valueEdit = (EditText) findViewById(R.id.edit_value);
         actionSpinner = (Spinner) findViewById(R.id.edit_action);
         presetBox = findViewById(R.id.pick_preset_box);
         widgetBox = findViewById(R.id.pick_widget_box);
@@ -126,7 +126,7 @@ public class ShortcutActivity extends BaseEditorActivity2
 
     private void pickPreset() {
         IntentHelper
-                .launchLoader(this, PresetVariant.fromFileNameOrDefault(AppUtils.getEnvType().getExtension()),
+                .launchLoader(this, PresetVariant.findByFileNameOrDefault(AppUtils.getEnvType().getExtension()),
                         REQUEST_PICK_PRESET);
     }
 
@@ -147,7 +147,7 @@ public class ShortcutActivity extends BaseEditorActivity2
             // untouched.
             if (KFile.isKfileString(uri)) {
                 KFile kFile = new KFile.KFileBuilder(uri).build();
-                presetText.setText(kFile.getSortKey());
+                presetText.setText(kFile.getName());
                 presetText.setTag(uri);
             }
             // In widget mode, picking a preset with no widget chosen yet opens the widget picker
@@ -159,8 +159,8 @@ public class ShortcutActivity extends BaseEditorActivity2
             PresetSpace space = PresetSpace.parseIntent(data);
             if (space != null) {
                 // Locale.US keeps the digits ASCII regardless of device locale.
-                widgetText.setText(String.format(Locale.US, "Widget %d", space.getIndex()));
-                widgetText.setTag(space.getIndex());
+                widgetText.setText(String.format(Locale.US, "Widget %d", space.getSpaceId()));
+                widgetText.setTag(space.getSpaceId());
             }
         }
     }

@@ -82,7 +82,8 @@ class NotifyPresenter private constructor(ctx: Context) {
                 it.packId = widgetId
             }
             val editIntent = AppUtils.getEditorIntent(context, renderState)
-            context.startActivity(editIntent)
+            // started from the application context, so it needs a task of its own
+            context.startActivity(editIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } else {
             notifyManager.handleTouch(intent, widgetId)
         }

@@ -57,9 +57,8 @@ object PermissionDialogs {
             code: Int? = null,
             callback: (() -> Unit)? = null
     ) {
-        // The request runs only when isGranted is true; otherwise only the dialog is shown and
-        // nothing is requested.
-        if (permission.isGranted(activity)) {
+        // A missing grant is requested; a granted one shows the dialog that offers to manage it.
+        if (!permission.isGranted(activity)) {
             permission.request(activity, code ?: permission.defaultRequestCode())
         } else {
             showPermissionDialog(activity, permission, callback)
@@ -81,7 +80,7 @@ object PermissionDialogs {
     fun requestFragmentPermissionWithCode(fragment: Fragment, permission: Permission, code: Int? = null) {
         // Throws NullPointerException when the fragment has no activity attached.
         val activity = fragment.activity!!
-        if (permission.isGranted(activity)) {
+        if (!permission.isGranted(activity)) {
             permission.requestFromFragment(fragment, code ?: permission.defaultRequestCode())
         } else {
             // No callback is passed here, so cancelling this dialog runs nothing.

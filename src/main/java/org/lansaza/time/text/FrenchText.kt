@@ -35,16 +35,10 @@ object FrenchText {
         if (number == 0) return units[0]
         if (number < 0) return "moins " + numberToText(-number)
         val parts = ArrayList<String>()
-        var rest = number
-        val billions = rest / 1_000_000_000
+        val (billions, millions, thousands, rest) = LocalizedText.thousandGroups(number)
         if (billions > 0) parts.add(if (billions == 1) "un milliard" else below1000(billions) + " milliards")
-        rest %= 1_000_000_000
-        val millions = rest / 1_000_000
         if (millions > 0) parts.add(if (millions == 1) "un million" else below1000(millions) + " millions")
-        rest %= 1_000_000
-        val thousands = rest / 1000
         if (thousands > 0) parts.add(if (thousands == 1) "mille" else below1000(thousands).removeSuffix("s") + " mille")
-        rest %= 1000
         if (rest > 0) parts.add(below1000(rest))
         return parts.joinToString(" ")
     }

@@ -36,15 +36,9 @@ object ItalianText {
         if (number == 0) return units[0]
         if (number < 0) return "meno " + numberToText(-number)
         val parts = ArrayList<String>()
-        var rest = number
-        val billions = rest / 1_000_000_000
+        val (billions, millions, thousands, rest) = LocalizedText.thousandGroups(number)
         if (billions > 0) parts.add(if (billions == 1) "un miliardo" else below1000(billions) + " miliardi")
-        rest %= 1_000_000_000
-        val millions = rest / 1_000_000
         if (millions > 0) parts.add(if (millions == 1) "un milione" else below1000(millions) + " milioni")
-        rest %= 1_000_000
-        val thousands = rest / 1000
-        rest %= 1000
         val low = (if (thousands == 0) "" else if (thousands == 1) "mille" else below1000(thousands) + "mila") +
             (if (rest == 0) "" else below1000(rest))
         if (low.isNotEmpty()) parts.add(low)

@@ -68,6 +68,12 @@ object LocalizedText {
     }
 
     /**
+     * A positive number split into its billions, millions, thousands and the rest below 1000.
+     */
+    fun thousandGroups(number: Int): IntArray =
+        intArrayOf(number / 1_000_000_000, number / 1_000_000 % 1000, number / 1000 % 1000, number % 1000)
+
+    /**
      * The locale is a language code, and unlisted codes use DefaultText. Leading and trailing
      * whitespace and control characters are trimmed.
      */

@@ -2,6 +2,7 @@ package org.lansaza.widget.picker
 
 import android.app.Activity
 import android.appwidget.AppWidgetManager
+import android.content.Intent
 import android.os.Bundle
 import org.lansaza.app.OnBoardingActivity
 import org.lansaza.config.GridConfigStore
@@ -24,7 +25,7 @@ class ConfigureWidgetActivity : OnBoardingActivity() {
                 // Nothing to set up, so report success to the host; the space extra is still added
                 // below.
                 if (store.shouldConfigure().not()) {
-                    setResult(Activity.RESULT_OK)
+                    setResult(Activity.RESULT_OK, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId))
                     finish()
                 }
                 intent.putExtra(

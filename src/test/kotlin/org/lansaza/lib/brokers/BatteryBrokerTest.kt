@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.BatteryManager
 import org.junit.After
 import org.junit.Before
+import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.parser.ExpressionTemplate
@@ -15,6 +17,7 @@ import org.lansaza.lib.provider.StatsProvider
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +48,22 @@ class BatteryBrokerTest {
         val deadline = System.currentTimeMillis() + 5000
         while (BatterySampleReader.getSampleAt(context, null) == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertEquals(42, BatterySampleReader.getSampleAt(context, null)!!.getPercentage(100))
+    }
+
+    @Test
+    fun timeToFullWhileChargingIsThePlatformEstimate() {
+        Robolectric.setupContentProvider(StatsProvider::class.java, StatsContract.getAuthority(context))
+        shadowOf(context.getSystemService(BatteryManager::class.java)).apply {
+            setIsCharging(true)
+            setChargeTimeRemaining(2 * 3600_000L)
+        }
+        BrokerManager.getInstance(context).dispatchIntent(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 60)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100)
+            .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC))
+        val before = DateTime().plusHours(2).toString("HH:mm")
+        val text = TestKContext(context).eval("\$df(HH:mm, bi(fullempty))\$")
+        assertTrue(text, text == before || text == DateTime().plusHours(2).toString("HH:mm"))
     }
 }

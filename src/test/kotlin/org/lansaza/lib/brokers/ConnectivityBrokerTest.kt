@@ -14,6 +14,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowTrafficStats
+import java.time.Duration
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +40,33 @@ class ConnectivityBrokerTest {
         BrokerManager.getInstance(context)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("1 sunny", TestKContext(context).eval("\$nc(airplane)\$ \$br(other, mood)\$"))
+    }
+
+    @Test
+    fun trafficOfTheDayKeptByTheServiceReachesTheFormula() {
+        val service = Robolectric.buildService(CoreService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), service.onBind(Intent()))
+        BrokerManager.getInstance(context)
+        shadowOf(Looper.getMainLooper()).idle()
+        // the device has been up for a day; the service samples the counters at each clock tick
+        ShadowSystemClock.advanceBy(Duration.ofDays(1))
+        Thread.sleep(500)
+        ShadowTrafficStats.setTotalRxBytes(1000)
+        ShadowTrafficStats.setTotalTxBytes(500)
+        context.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(1100)
+        ShadowTrafficStats.setTotalRxBytes(3000)
+        ShadowTrafficStats.setTotalTxBytes(1500)
+        context.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+        shadowOf(Looper.getMainLooper()).idle()
+        val kContext = TestKContext(context)
+        var text = kContext.eval("\$ts(trx, b, r0d)\$ \$ts(tt, b, r0d)\$")
+        val deadline = System.currentTimeMillis() + 5000
+        while (text != "2000 3000" && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            text = kContext.eval("\$ts(trx, b, r0d)\$ \$ts(tt, b, r0d)\$")
+        }
+        assertEquals("2000 3000", text)
     }
 }

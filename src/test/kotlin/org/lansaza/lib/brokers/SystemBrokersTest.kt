@@ -1,5 +1,6 @@
 package org.lansaza.lib.brokers
 
+import android.app.ActivityManager
 import android.content.Context
 import android.media.AudioManager
 import org.junit.After
@@ -11,6 +12,8 @@ import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.TestKContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +43,13 @@ class SystemBrokersTest {
             output = template.evaluate()
         }
         assertEquals("one", output)
+    }
+
+    @Test
+    fun coresAndMemoryOfTheDeviceReachTheFormula() {
+        val memory = ActivityManager.MemoryInfo().apply { totalMem = 4096L shl 20; availMem = 1024L shl 20 }
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setMemoryInfo(memory)
+        val cores = File("/sys/devices/system/cpu").listFiles { f -> f.name.matches(Regex("cpu[0-9]")) }!!.size
+        assertEquals("$cores 4096 1024 3072", TestKContext(context).eval("\$rm(ccount)\$ \$rm(mtot)\$ \$rm(mfree)\$ \$rm(mused)\$"))
     }
 }

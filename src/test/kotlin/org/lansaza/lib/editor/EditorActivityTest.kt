@@ -6,9 +6,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import androidx.lifecycle.ViewModelProvider
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -16,23 +20,32 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
+import org.lansaza.app.ColorPickerActivity
+import org.lansaza.app.PresetExportActivity
 import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.EditorPrefs
 import org.lansaza.lib.NotificationContext
 import org.lansaza.lib.R
 import org.lansaza.lib.editor.dialogs.ModulePickerDialog
+import org.lansaza.lib.editor.expression.ExpressionEditorFragment
 import org.lansaza.lib.editor.preference.BasePreference
+import org.lansaza.lib.editor.preference.ColorPreference
+import org.lansaza.lib.editor.presetexport.ui.PresetExportViewModel
+import org.lansaza.lib.editor.presetexport.ui.ShareState
 import org.lansaza.lib.editor.preview.PreviewFragment
 import org.lansaza.lib.editor.preview.PreviewView
+import org.lansaza.lib.editor.settings.BackgroundPrefFragment
+import org.lansaza.lib.editor.settings.GlobalRListPrefFragment
 import org.lansaza.lib.editor.settings.LayerPrefFragment
-import org.lansaza.lib.editor.settings.ModuleRListChoiceCallback
 import org.lansaza.lib.editor.settings.ModuleRListPrefFragment
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 
 /** The editor as the loader opens it: the editor action with the space of the preset, under the real WpApp. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,10 +56,12 @@ class EditorActivityTest {
     private val wallpaperSpace = PresetSpace(PresetVariant.wallpaper, 0)
 
     fun open(space: PresetSpace, action: String, json: String = sunset): EditorActivity {
-        File(app.getDir("config", Context.MODE_PRIVATE), space.title).writeText(json)
+        File(app.getDir("config", Context.MODE_PRIVATE), space.folderName).writeText(json)
         // The wallpaper backdrop needs WallpaperManager.peekDrawable, which the host cannot run
         EditorPrefs.getInstance(app).setPreviewBg("ALPHA")
         NotificationContext.get(app).setPreviewBg("ALPHA")
+        // Each test opens the preset from its file, not the one an earlier test left loaded
+        PresetEditor.getInstance(app).clearLoadedPreset()
         val intent = Intent(action).setPackage(app.packageName).putExtra("kustom.extra.SPACE_ID", space.toUri().toString())
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name) as Class<Activity>
@@ -82,6 +97,27 @@ class EditorActivityTest {
 
     private fun wallpaper() = open(wallpaperSpace, "org.lansaza.PRESET_EDITOR")
 
+    /** Adds the first module that the module picker offers to the root layer. */
+    private fun addModule(editor: EditorActivity) {
+        page(editor, ModuleRListPrefFragment::class.java).onOptionsItemSelected(RoboMenuItem(R.id.action_add))
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = editor.supportFragmentManager.findFragmentById(R.id.settings) as ModulePickerDialog
+        val list = picker.requireView().findViewById<RecyclerView>(R.id.list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Checks the row of the module in the module list, as a long press does. */
+    private fun selectModule(editor: EditorActivity, id: String): ModuleRListPrefFragment {
+        val modules = page(editor, ModuleRListPrefFragment::class.java)
+        modules.refreshList(true)
+        modules.onPreferenceChanged(views(modules.requireView(), BasePreference::class.java).first { it.key == id }, true)
+        return modules
+    }
+
+    private fun row(page: Fragment, key: String) = views(page.requireView(), BasePreference::class.java).first { it.key == key }
+
     @Test
     fun presetEditorActionOpensTheSpacePresetInThePreview() {
         val editor = wallpaper()
@@ -95,27 +131,17 @@ class EditorActivityTest {
     fun moduleListAddsMovesRenamesAndDeletesModules() {
         val editor = wallpaper()
         val root = editor.preset!!.rootModule
-        repeat(2) {
-            page(editor, ModuleRListPrefFragment::class.java).onOptionsItemSelected(RoboMenuItem(R.id.action_add))
-            shadowOf(Looper.getMainLooper()).idle()
-            val picker = editor.supportFragmentManager.findFragmentById(R.id.settings) as ModulePickerDialog
-            val list = picker.requireView().findViewById<RecyclerView>(R.id.list)
-            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        repeat(2) { addModule(editor) }
         assertEquals(2, root.modules.size)
         val first = root.modules[0]
 
-        val modules = page(editor, ModuleRListPrefFragment::class.java)
-        modules.refreshList(true)
-        val row = views(modules.requireView(), BasePreference::class.java).first { it.key == first.id }
-        modules.onPreferenceChanged(row, true)
+        val modules = selectModule(editor, first.id)
         modules.onOptionsItemSelected(RoboMenuItem(R.id.action_move_down))
         assertEquals(first, root.modules[1])
-        // The rename menu item's input callback (its MaterialDialog input needs the support library on the host)
-        ModuleRListChoiceCallback::class.java.getMethod("onInput", MaterialDialog::class.java, CharSequence::class.java)
-            .invoke(ModuleRListChoiceCallback(modules, first, null), null, "Clock")
+        modules.onOptionsItemSelected(RoboMenuItem(R.id.action_rename))
+        val rename = ShadowDialog.getLatestDialog() as MaterialDialog
+        rename.inputEditText!!.setText("Clock")
+        rename.getActionButton(DialogAction.POSITIVE).performClick()
         assertEquals("Clock", first.title)
         modules.onOptionsItemSelected(RoboMenuItem(R.id.action_delete))
         assertEquals(1, root.modules.size)
@@ -137,12 +163,100 @@ class EditorActivityTest {
         val editor = wallpaper()
         editor.preset!!.rootModule.setTitle("Dusk")
         editor.supportFragmentManager.findFragmentById(R.id.settings)!!.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
-        val file = File(app.getDir("config", Context.MODE_PRIVATE), wallpaperSpace.title)
+        val file = File(app.getDir("config", Context.MODE_PRIVATE), wallpaperSpace.folderName)
         waitFor { file.readText().contains("Dusk") }
         editor.preset!!.rootModule.setTitle("Unsaved")
         PresetEditor.getInstance(app).loadPreset(true)
         waitFor { editor.preset!!.rootModule.title == "Dusk" }
         assertEquals("Dusk", editor.preset!!.rootModule.title)
         assertEquals("Sunset", editor.preset!!.info.title)
+    }
+
+    @Test
+    fun colorRowReturnsThePickedColorIntoTheModule() {
+        val editor = wallpaper()
+        row(page(editor, BackgroundPrefFragment::class.java), "background_color").findViewById<View>(R.id.sample).performClick()
+        val sent = shadowOf(editor).nextStartedActivityForResult
+        assertEquals("org.lansaza.DIALOG_COLOR_PICKER", sent.intent.action)
+
+        val picker = Robolectric.buildActivity(ColorPickerActivity::class.java, Intent(sent.intent)).setup().get()
+        picker.findViewById<EditText>(R.id.color_picker_input).setText("#FF112233")
+        picker.findViewById<View>(R.id.color_picker_apply).performClick()
+        shadowOf(editor).receiveResult(sent.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("#FF112233", editor.preset!!.rootModule.getString("background_color").uppercase())
+    }
+
+    @Test
+    fun formulaRowOpensTheExpressionEditorWithItsLiveResult() {
+        val editor = wallpaper()
+        val root = editor.preset!!.rootModule
+        root.setToggle("config_scale_value", 10, true)
+        val layer = page(editor, LayerPrefFragment::class.java)
+        layer.refreshList(true)
+        row(layer, "config_scale_value").findViewById<View>(R.id.summary).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val formula = editor.supportFragmentManager.findFragmentById(R.id.preview) as ExpressionEditorFragment
+        formula.onTextUpdated("$2+3$")
+        assertEquals("5", formula.requireView().findViewById<TextView>(R.id.preview).text.toString())
+        formula.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
+        assertEquals("$2+3$", root.getFormula("config_scale_value"))
+    }
+
+    @Test
+    fun globalDialogAddsAGlobalAndCopiedModulesPasteIntoTheLayer() {
+        val editor = wallpaper()
+        val root = editor.preset!!.rootModule
+        page(editor, GlobalRListPrefFragment::class.java).onOptionsItemSelected(RoboMenuItem(R.id.action_add))
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        (dialog.findViewById(R.id.edit_title) as EditText).setText("Accent")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        assertEquals("Accent", root.getGlobalVar("accent")!!.title)
+
+        addModule(editor)
+        val modules = selectModule(editor, root.modules[0].id)
+        modules.onOptionsItemSelected(RoboMenuItem(R.id.action_copy))
+        modules.onOptionsItemSelected(RoboMenuItem(R.id.action_paste))
+        assertEquals(2, root.modules.size)
+        assertEquals(root.modules[0].javaClass, root.modules[1].javaClass)
+    }
+
+    @Test
+    fun drawerExportSavesThenOpensTheExportScreenThatSharesAPng() {
+        val sized = """{"preset_info":{"title":"Sunset","width":100,"height":200},"preset_root":{}}"""
+        val editor = open(wallpaperSpace, "org.lansaza.PRESET_EDITOR", sized)
+        waitFor { editor.preset!!.info.width == 100 }
+        editor.onMenuAction(1001)
+        waitFor { shadowOf(editor).peekNextStartedActivity() != null }
+        val sent = shadowOf(editor).nextStartedActivity
+        assertEquals("org.lansaza.DIALOG_PRESET_EXPORT", sent.action)
+
+        val export = Robolectric.buildActivity(PresetExportActivity::class.java, sent).setup().get()
+        runBlocking { ViewModelProvider(export)[PresetExportViewModel::class.java].exportImage().join() }
+        waitFor { shadowOf(export).peekNextStartedActivity() != null }
+        val share = shadowOf(export).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(File(app.cacheDir, share.data!!.lastPathSegment!!).length() > 0)
+    }
+
+    @Test
+    fun editorOpenedAgainAfterASaveShowsTheLoadedPreset() {
+        val first = wallpaper()
+        var saved = false
+        PresetEditor.getInstance(app).observeState().subscribe { if (it.state == EditorPresetState.State.PRESET_SAVED) saved = true }
+        first.saveChanges(true)
+        waitFor { saved }
+        val again = Robolectric.buildActivity(WpAdvancedEditorActivity::class.java, first.intent).setup().get()
+        waitFor { again.supportFragmentManager.findFragmentById(R.id.settings) != null }
+        assertNotNull(again.supportFragmentManager.findFragmentById(R.id.settings))
+    }
+
+    @Test
+    fun contentChangeBroadcastRefreshesTheRunningEditor() {
+        val editor = wallpaper()
+        editor.kContext.renderState.setSize(1, 1)
+        app.sendBroadcast(Intent("org.lansaza.action.SD_CONTENT_CHANGED"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(editor.kContext.renderState.width > 1)
     }
 }

@@ -15,10 +15,15 @@ class NotificationAdvancedEditorActivityTest {
 
     @Test
     fun notificationEditorOpensANotificationPreset() {
-        val editor = EditorActivityTest().open(PresetSpace(PresetVariant.notification, 1), "org.lansaza.NOTIFICATION_EDITOR")
+        val editors = EditorActivityTest()
+        val editor = editors.open(PresetSpace(PresetVariant.notification, 1), "org.lansaza.NOTIFICATION_EDITOR")
         assertTrue(editor is NotificationAdvancedEditorActivity)
         assertEquals("Sunset", editor.preset!!.info.title)
         assertEquals(PresetStyle.NOTIFICATION, editor.preset!!.rootModule.presetStyle)
         assertTrue(editor.kContext.renderState.height > 0)
+
+        // The wallpaper editor opened next edits the wallpaper space, not the notification one
+        val wallpaper = editors.open(PresetSpace(PresetVariant.wallpaper, 0), "org.lansaza.PRESET_EDITOR")
+        assertEquals(PresetVariant.wallpaper, wallpaper.kContext.renderState.configItem.presetVariant)
     }
 }

@@ -1,5 +1,6 @@
 package org.lansaza.lib.notify
 
+import android.content.Intent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,5 +40,20 @@ class PresetNotifyServiceTest {
         assertEquals(NotifyPresenter.getInstance(context).notificationId, shadowOf(service).lastForegroundNotificationId)
         assertEquals(context.getString(R.string.notification_courtesy_title),
             notification!!.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString())
+    }
+
+    @Test
+    fun touchOnAnInactiveNotificationOpensTheNotificationEditor() {
+        val context = RuntimeEnvironment.getApplication()
+        TestKContext.bindCoreService()
+        Robolectric.setupContentProvider(LocalConfigProvider::class.java, context.packageName + ".config")
+        // the click intent the notification's module carries (NotificationWidget.createClickIntent)
+        val click = Intent(context, NotifyClickActivity::class.java)
+            .putExtra(NotifyClickActivity.MODULE_ID_EXTRA, "module")
+            .putExtra("org.lansaza.extra.notificationId", 1)
+        Robolectric.buildActivity(NotifyClickActivity::class.java, click).setup()
+        val started = shadowOf(context).nextStartedActivity
+        assertEquals("org.lansaza.NOTIFICATION_EDITOR", started.action)
+        assertEquals(1, started.getIntExtra("org.lansaza.extra.notificationId", 0))
     }
 }

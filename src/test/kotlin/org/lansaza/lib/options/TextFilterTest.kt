@@ -23,6 +23,9 @@ class TextFilterTest {
         assertEquals("doscientos un mil cien", words("201100", Locale("es")))
         assertEquals("quatre-vingt-dix-sept", words("97", Locale.FRENCH))
         assertEquals("soixante et onze", words("71", Locale.FRENCH))
+        // Millions and thousands are split off before the rest below 1000.
+        assertEquals("un million deux cent trente-quatre mille cinq cent soixante-sept", words("1234567", Locale.FRENCH))
+        assertEquals("un milione duecentotrentaquattromilacinquecentosessantasette", words("1234567", Locale.ITALIAN))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +49,21 @@ class PresetRenderTest {
 
         val thumb = root.createBitmap(100f, 100f)
         assertEquals(Color.RED, thumb.getPixel(5, 5))
+    }
+
+    @Test
+    fun wallpaperModulesWithoutAnAnchorSitAtTheTop() {
+        // The wallpaper app's environment (AppUtils.init); its default anchor is TOP, elsewhere CENTER.
+        org.lansaza.lib.AppUtils::class.java.getDeclaredField("envType").apply { isAccessible = true }
+            .set(null, org.lansaza.lib.KEnvType.WALLPAPER)
+        val root = ctx.load(
+            """{"preset_info":{"version":15},"preset_root":{"internal_type":"RootLayerModule","viewgroup_items":[
+            {"internal_type":"ShapeModule","shape_type":"RECT","shape_width":50,"shape_height":50,"paint_color":"#FFFF0000"}]}}"""
+        ).rootModule
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        root.drawContent(Canvas(bitmap))
+        assertEquals(Color.RED, bitmap.getPixel(100, 10))
+        assertNotEquals(Color.RED, bitmap.getPixel(100, 100))
     }
 
     companion object {

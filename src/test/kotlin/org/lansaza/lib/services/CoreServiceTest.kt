@@ -23,6 +23,7 @@ import org.lansaza.http.HttpClientModule
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.options.LocationOption
 import org.lansaza.lib.parser.ExpressionTemplate
+import org.lansaza.lib.scheduler.NetworkUpdateJob
 import org.lansaza.lib.TestKContext
 import org.lansaza.config.provider.LocalConfigProvider
 import org.robolectric.Robolectric
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -85,6 +87,8 @@ class CoreServiceTest {
         assertNull(core.forceUpdateAddress(0))
         assertNull(core.forceUpdateWeather(0))
         assertTrue(paths.any { it.startsWith("/weatherapi/locationforecast") })
+        // WAQI needs a key, which remote config does not give here: no air-quality request
+        assertTrue(paths.none { it.startsWith("/feed/") })
         // LocationBroker binds the service and hands slot 0 to the formulas
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), binder)
         BrokerManager.getInstance(context)
@@ -105,5 +109,27 @@ class CoreServiceTest {
         // no weather app holds a subscription here: the update fails before any weather request
         assertTrue(core.forceUpdateWeather(0) != null)
         assertTrue(paths.none { it.startsWith("/api/weather") || it.startsWith("/weatherapi") })
+    }
+
+    @Test
+    fun forcedNetworkUpdateFetchesTheWeatherOfTheLocation() {
+        Robolectric.setupContentProvider(LocalConfigProvider::class.java, context.packageName + ".config")
+        val config = WeatherConfig.getInstance(context)
+        config.setLocation(0, LocationOption.create("Milan", 45.46, 9.19, "Europe/Rome").toString())
+        config.setWeatherSource(WeatherSource.YRNO)
+        val service = Robolectric.buildService(CoreService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), service.onBind(Intent()))
+        BrokerManager.getInstance(context)
+        shadowOf(Looper.getMainLooper()).idle()
+        // a preset on screen reads the weather of the location: nothing is fetched yet
+        ExpressionTemplate(TestKContext(context)).setTemplate("\$wi(code)\$").evaluate()
+        assertTrue(paths.none { it.startsWith("/weatherapi/locationforecast") })
+        // what a touch action or the refresh worker asks for: a forced update of every broker
+        NetworkUpdateJob.enqueueUpdate(context, forceAll = true)
+        // the queue may hold it back for its throttle, on the main thread
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val deadline = System.currentTimeMillis() + 5000
+        while (paths.none { it.startsWith("/weatherapi/locationforecast") } && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertTrue(paths.any { it.startsWith("/weatherapi/locationforecast") })
     }
 }

@@ -179,7 +179,7 @@ class ContentPack2 : ContentPack {
                     context,
                     pack.getPackageName(),
                     pack.getAuthority(),
-                    "${pack.folder}/$it",
+                    it,
                     pack,
                     pack.license,
                 )

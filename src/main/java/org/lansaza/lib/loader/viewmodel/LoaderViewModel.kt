@@ -121,9 +121,10 @@ class LoaderViewModel @Inject constructor(
     /**
      * Scans the packs of [variant] (featured, storage folder, backups, other apps) and keeps the
      * ones [filter] lets through, each pack followed by its matching entries. Without a storage
-     * folder the list starts with the pick storage card.
+     * folder the list starts with the pick storage card. Packs that require pro stay locked unless
+     * [isUserPro].
      */
-    fun loadEntries(variant: PresetVariant, filter: FilterChain): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun loadEntries(variant: PresetVariant, filter: FilterChain, isUserPro: Boolean = false): Job = viewModelScope.launch(Dispatchers.IO) {
         val context = getApplication<Application>()
         val root = DeviceConfig.get(context).getStorageDocumentFile()
         val nameFilter = object : PackLoader.StringFilter {
@@ -134,7 +135,7 @@ class LoaderViewModel @Inject constructor(
             items.add(PickStorageEntry(R.string.action_pick_folder, R.string.storage_picker_desc))
         }
         filter.getHeader(context)?.let(items::add)
-        val packs = PresetPackScanner(context, variant, remoteConfig, sdCardRoot = root).scanPacks()
+        val packs = PresetPackScanner(context, variant, remoteConfig, isUserPro, sdCardRoot = root).scanPacks()
         packs.forEach { it.refresh(context, nameFilter) }
         this@LoaderViewModel.packs = packs
         filter.sort(context, filter.filter(context, packs)).let(items::addAll)

@@ -71,4 +71,13 @@ class FontIconSetTest {
         assertEquals(59648, set.getIcon("sunny")!!.code)
         assertEquals("Weather", set.getLabel())
     }
+
+    @Test
+    fun theFontIconModulesDefaultPackLoadsFromTheBundledAssets() {
+        val app = RuntimeEnvironment.getApplication()
+        val pack = KFile.KFileBuilder(org.lansaza.lib.AppUtils.getIconFontPath(app)).build()
+        val set = ResourceLoader.Builder(app, PresetSpace(PresetVariant.wallpaper, 2)).build().getIconSet(pack)
+        // "star" is the module's default icon
+        assertEquals(60133, set.getIcon("star")!!.code)
+    }
 }

@@ -9,9 +9,12 @@ import org.junit.runner.RunWith
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.loader.data.ActionHeaderEntry
 import org.lansaza.lib.loader.data.PickStorageEntry
+import org.lansaza.lib.loader.data.StandaloneFeaturedItem
+import org.lansaza.lib.loader.model.filter.ExploreFilter
 import org.lansaza.lib.loader.model.filter.FilterChain
 import org.lansaza.lib.loader.model.filter.LibraryFilter
 import org.lansaza.lib.remoteconfig.RemoteConfigHolder
+import org.lansaza.lib.remoteconfig.RemoteConfigManager
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,5 +43,27 @@ class LoaderViewModelTest {
             listOf(FilterChain.TYPE_CREATE, FilterChain.TYPE_IMPORT),
             header.getButtons().map { it.id }
         )
+    }
+
+    @Test
+    fun theExploreTabShowsTheValidFeaturedPacksOfTheRemoteFeed() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        val config = object : RemoteConfigManager(app) {
+            override fun downloadConfigJson() = """{"version_code": 2, "featured": {"featured_klwp": {"env": "prod",
+                "entries": [{"pkg": "com.example.free", "url": "https://example.com/free", "title": "Free pack", "valid": 1},
+                            {"pkg": "com.example.gone", "url": "https://example.com/gone", "title": "Withdrawn", "valid": 0}]}}}"""
+        }
+        val deadline = System.currentTimeMillis() + 10000
+        while (config.getFeature("featured_klwp") == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val viewModel = LoaderViewModel(app, config)
+
+        viewModel.loadEntries(PresetVariant.wallpaper, ExploreFilter())
+        while (viewModel.entries.value == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        val featured = viewModel.entries.value!!.filterIsInstance<StandaloneFeaturedItem>()
+        assertEquals(listOf("Free pack"), featured.map { it.getTitle(app) })
     }
 }

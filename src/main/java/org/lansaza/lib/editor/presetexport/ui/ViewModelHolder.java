@@ -10,7 +10,7 @@ public final class ViewModelHolder {
      * Holds the same literal as ViewModelStorage.viewModelClassName. The field is public and not
      * final, so any code can reassign it.
      */
-    public static String viewModelClassName = "org.lansaza.lib.editor.presetexport.ui.t0";
+    public static String viewModelClassName = "org.lansaza.lib.editor.presetexport.ui.PresetExportViewModel";
 
     public ViewModelHolder() {
         super();

@@ -12,7 +12,7 @@ public final class ViewModelStorage {
     static {
         // Assigned once when the class loads, with the same literal ViewModelHolder sets inline.
         // The field is not final.
-        ViewModelStorage.viewModelClassName = "org.lansaza.lib.editor.presetexport.ui.t0";
+        ViewModelStorage.viewModelClassName = "org.lansaza.lib.editor.presetexport.ui.PresetExportViewModel";
     }
 
     public ViewModelStorage() {
