@@ -157,7 +157,7 @@ class SettingsScreensTest {
     }
 
     @Test
-    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33], shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    @Config(application = org.lansaza.wallpaper.WpApp::class, shadows = [SettingsScreensTest.NoWallpaperShadow::class])
     fun appSettingsActionOpensItsSubScreens() {
         val settings = start(Intent("org.lansaza.APP_SETTINGS"))
         assertTrue(settings is AppSettingsActivity)
@@ -169,7 +169,7 @@ class SettingsScreensTest {
     }
 
     @Test
-    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33], shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    @Config(application = org.lansaza.wallpaper.WpApp::class, shadows = [SettingsScreensTest.NoWallpaperShadow::class])
     fun payWallActionOpensThePayWallThatStaysUnpaid() {
         // What LicenseActivity.showPayWall sends.
         val payWall = start(Intent(org.lansaza.config.KustomConstants.DialogActions.appPayWallAction))
@@ -187,7 +187,7 @@ class SettingsScreensTest {
     }
 
     @Test
-    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33], shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    @Config(application = org.lansaza.wallpaper.WpApp::class, shadows = [SettingsScreensTest.NoWallpaperShadow::class])
     fun pluginEditScreenReturnsThePickedPresetBundle() {
         // What the automation app sends to the plug-in's edit screen.
         val controller = Robolectric.buildActivity(
@@ -210,7 +210,7 @@ class SettingsScreensTest {
     }
 
     @Test
-    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33])
+    @Config(application = org.lansaza.wallpaper.WpApp::class)
     fun changelogActionListsTheShippedReleases() {
         // What the support screen's changelog row sends.
         val changelog = start(Intent("org.lansaza.APP_CHANGELOG"))
@@ -223,7 +223,7 @@ class SettingsScreensTest {
     }
 
     @Test
-    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33])
+    @Config(application = org.lansaza.wallpaper.WpApp::class)
     fun privacyRowShowsTheShippedPolicy() {
         val support = start(Intent("org.lansaza.APP_SETTINGS_SUPPORT"))
         clickRow(support, context.getString(R.string.settings_privacy_policy))
@@ -237,7 +237,7 @@ class SettingsScreensTest {
     }
 
     @Test
-    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33], shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    @Config(application = org.lansaza.wallpaper.WpApp::class, shadows = [SettingsScreensTest.NoWallpaperShadow::class])
     fun accountRowStartsSignInAndStaysSignedOutWithoutAnAccount() {
         val settings = start(Intent("org.lansaza.APP_SETTINGS"))
         clickRow(settings, context.getString(R.string.settings_advanced))
@@ -253,7 +253,7 @@ class SettingsScreensTest {
     }
 
     @Test
-    @Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33], shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    @Config(application = org.lansaza.wallpaper.WpApp::class, shadows = [SettingsScreensTest.NoWallpaperShadow::class])
     fun locationPickerFindsAPlaceByNameAndStoresIt() {
         val paths = java.util.Collections.synchronizedList(mutableListOf<String>())
         val server = okhttp3.mockwebserver.MockWebServer()

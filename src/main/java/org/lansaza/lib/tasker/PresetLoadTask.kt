@@ -6,6 +6,7 @@ import org.lansaza.lib.AppLog
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KFile
 import org.lansaza.lib.ResourceLoader
+import org.lansaza.lib.caching.KFileCache
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.presetmanager.BaseKContext
 import org.lansaza.lib.render.GlobalsContext
@@ -28,6 +29,8 @@ class PresetLoadTask(context: Context, private val widgetId: Int) {
     @WorkerThread
     private fun load(file: KFile) {
         try {
+            // The preset's files are read from the cache, so the archive is unpacked there first
+            KFileCache.get(context).preload(context, file)
             val space = SpaceContext(context, widgetId)
             val loader = ResourceLoader.Builder(context, space.renderState.configItem)
                 .withPath(file.uriString)

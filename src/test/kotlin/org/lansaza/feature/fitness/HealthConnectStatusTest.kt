@@ -13,14 +13,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, sdk = [33])
+@Config(application = Application::class)
 class HealthConnectStatusTest {
 
     @Test
     fun missingHealthConnectAppSendsToTheStore() {
         val client = FitnessModule.provideFitnessClient(RuntimeEnvironment.getApplication())
-        // Without the Health Connect app the library asks for a provider install or update
-        assertEquals(FitnessClientStatus.UPDATE_REQUIRED, runBlocking { client.checkStatus() })
+        // From Android 14 Health Connect is part of the system; without its service (none here) the
+        // library reports the client unavailable
+        assertEquals(FitnessClientStatus.CLIENT_UNAVAILABLE, runBlocking { client.checkStatus() })
         val intent = client.getResolutionIntent()!!
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("com.android.vending", intent.`package`)

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = org.lansaza.wallpaper.WpApp::class, sdk = [33])
+@Config(application = org.lansaza.wallpaper.WpApp::class)
 class ShortcutActivityTest {
 
     @Test

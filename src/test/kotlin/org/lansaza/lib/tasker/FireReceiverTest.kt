@@ -5,11 +5,20 @@ import android.content.Intent
 import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.lansaza.config.PresetSpace
+import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.AppPrefs
+import org.lansaza.lib.KContext
+import org.lansaza.lib.KFile
 import org.lansaza.lib.TestKContext
 import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.loader.PresetArchives
+import org.lansaza.lib.render.Preset
 import org.lansaza.lib.services.CoreService
+import org.lansaza.storage.FileStorage
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -38,5 +47,28 @@ class FireReceiverTest {
         // a bundle of another action is ignored
         FireReceiver().onReceive(context, Intent("other").putExtras(fire))
         assertEquals("7", TestKContext(context).eval("\$br(tasker, count)\$"))
+    }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class)
+    fun pluginBundleLoadsAPresetOfASpaceIntoTheWallpaperSpace() {
+        shadowOf(context).declareComponentUnbindable(ComponentName(context, CoreService::class.java))
+        val space = PresetSpace(PresetVariant.wallpaper, 0)
+        PresetArchives.write(FileStorage.create(space).resolveFile(context, "wallpapers/clock.klwp", true), "Clock")
+        val preset = KFile.KFileBuilder().setSpace(space).setArchive("wallpapers/clock.klwp").build().uriString
+        FireReceiver().onReceive(context, Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING")
+            .putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", TaskerBundles.createPresetBundle(context, preset, 0)))
+        // The space reloads on the broadcast that ends the load
+        val deadline = System.currentTimeMillis() + 10000
+        var reload: Intent? = null
+        while (reload == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            reload = shadowOf(context).broadcastIntents.firstOrNull { it.action == Preset.ACTION_RELOAD }
+        }
+        assertEquals("wallpapers/clock.klwp", reload!!.getStringExtra(Preset.EXTRA_PRESET_ARCHIVE))
+        val state = KContext.RenderState()
+        assertEquals("wallpapers/clock.klwp", AppPrefs.getInstance(context).getArchive(state))
+        val stored = AppPrefs.getInstance(context).openConfigInput(state).use { it.reader().readText() }
+        assertTrue(stored.contains("\"Clock\""))
     }
 }
