@@ -1,12 +1,17 @@
 package org.lansaza.lib.editor
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -28,7 +33,9 @@ import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.EditorPrefs
 import org.lansaza.lib.NotificationContext
 import org.lansaza.lib.R
+import org.lansaza.lib.editor.dialogs.AppPickerFragment
 import org.lansaza.lib.editor.dialogs.ModulePickerDialog
+import org.lansaza.lib.editor.dialogs.ShortcutPickerFragment
 import org.lansaza.lib.editor.expression.ExpressionEditorFragment
 import org.lansaza.lib.editor.preference.BasePreference
 import org.lansaza.lib.editor.preference.ColorPreference
@@ -36,10 +43,18 @@ import org.lansaza.lib.editor.presetexport.ui.PresetExportViewModel
 import org.lansaza.lib.editor.presetexport.ui.ShareState
 import org.lansaza.lib.editor.preview.PreviewFragment
 import org.lansaza.lib.editor.preview.PreviewView
+import org.lansaza.lib.editor.settings.AnimationPrefFragment
+import org.lansaza.lib.editor.settings.AnimationRListPrefFragment
 import org.lansaza.lib.editor.settings.BackgroundPrefFragment
+import org.lansaza.lib.editor.settings.EventListPrefFragment
 import org.lansaza.lib.editor.settings.GlobalRListPrefFragment
 import org.lansaza.lib.editor.settings.LayerPrefFragment
 import org.lansaza.lib.editor.settings.ModuleRListPrefFragment
+import org.lansaza.lib.editor.settings.TouchPrefFragment
+import org.lansaza.lib.loader.TestDocumentsProvider
+import org.lansaza.lib.options.AnimationType
+import org.lansaza.lib.options.TouchAction
+import org.lansaza.lib.render.RenderModule
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -70,7 +85,7 @@ class EditorActivityTest {
         return editor
     }
 
-    private fun waitFor(check: () -> Boolean) {
+    fun waitFor(check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
         while (!check() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -117,6 +132,17 @@ class EditorActivityTest {
     }
 
     private fun row(page: Fragment, key: String) = views(page.requireView(), BasePreference::class.java).first { it.key == key }
+
+    /** Adds a module to the root layer and opens its settings from its row in the module list. */
+    private fun openNewModule(editor: EditorActivity): RenderModule {
+        addModule(editor)
+        val module = editor.preset!!.rootModule.modules[0]
+        val modules = page(editor, ModuleRListPrefFragment::class.java)
+        modules.refreshList(true)
+        row(modules, module.id).findViewById<View>(R.id.summary).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return module
+    }
 
     @Test
     fun presetEditorActionOpensTheSpacePresetInThePreview() {
@@ -222,6 +248,82 @@ class EditorActivityTest {
     }
 
     @Test
+    fun animationsTabAddsAnAnimationThatItsEditorChanges() {
+        val editor = wallpaper()
+        val module = openNewModule(editor)
+        val animations = page(editor, AnimationRListPrefFragment::class.java)
+        animations.onOptionsItemSelected(RoboMenuItem(R.id.action_add))
+        assertEquals(1, module.animations.size())
+        animations.refreshList(true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        row(animations, "0").findViewById<View>(R.id.summary).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(editor.supportFragmentManager.findFragmentById(R.id.settings) is AnimationEditorFragment)
+        page(editor, AnimationPrefFragment::class.java).setValue("type", AnimationType.SCROLL)
+        assertEquals("SCROLL", module.getAnimationObject(0).get("type").asString)
+    }
+
+    /** An app of the device whose activity answers the action. */
+    private fun installApp(activity: ComponentName, filter: IntentFilter) {
+        shadowOf(app.packageManager).addActivityIfNotPresent(activity)
+        shadowOf(app.packageManager).addIntentFilterForActivity(activity, filter)
+    }
+
+    /** Adds a touch event with the action to the module and opens the picker of its intent row. */
+    private fun intentPicker(editor: EditorActivity, action: TouchAction): Fragment {
+        val events = page(editor, EventListPrefFragment::class.java)
+        events.onOptionsItemSelected(RoboMenuItem(R.id.action_add))
+        events.refreshList(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        row(events, "0").findViewById<View>(R.id.summary).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val touch = page(editor, TouchPrefFragment::class.java)
+        touch.setValue("action", action)
+        touch.refreshList(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        row(touch, "intent").findViewById<View>(R.id.summary).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return editor.supportFragmentManager.findFragmentById(R.id.preview)!!
+    }
+
+    /** Taps the row of the activity in the picker's app list once it is loaded. */
+    private fun pick(picker: Fragment, activity: ComponentName) {
+        val list = picker.requireView().findViewById<ListView>(android.R.id.list)
+        waitFor { list.adapter != null }
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as ResolveInfo).activityInfo.name == activity.className }, 0)
+    }
+
+    @Test
+    fun touchEventAppRowStoresThePickedApp() {
+        val clock = ComponentName("com.example.clock", "com.example.clock.Main")
+        installApp(clock, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        val editor = wallpaper()
+        val module = openNewModule(editor)
+        val picker = intentPicker(editor, TouchAction.LAUNCH_APP)
+        assertTrue(picker is AppPickerFragment)
+        pick(picker, clock)
+        assertEquals(clock, module.touchEvents[0].parseIntent().component)
+    }
+
+    @Test
+    fun touchEventShortcutRowStoresTheShortcutTheAppCreates() {
+        val notes = ComponentName("com.example.notes", "com.example.notes.NewNote")
+        installApp(notes, IntentFilter(Intent.ACTION_CREATE_SHORTCUT))
+        val editor = wallpaper()
+        val module = openNewModule(editor)
+        val picker = intentPicker(editor, TouchAction.LAUNCH_SHORTCUT)
+        assertTrue(picker is ShortcutPickerFragment)
+        pick(picker, notes)
+        val sent = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(notes, sent.intent.component)
+
+        val shortcut = Intent(Intent.ACTION_VIEW, Uri.parse("notes://today"))
+        shadowOf(editor).receiveResult(sent.intent, Activity.RESULT_OK, Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut))
+        assertEquals("notes://today", module.touchEvents[0].parseIntent().dataString)
+    }
+
+    @Test
     fun drawerExportSavesThenOpensTheExportScreenThatSharesAPng() {
         val sized = """{"preset_info":{"title":"Sunset","width":100,"height":200},"preset_root":{}}"""
         val editor = open(wallpaperSpace, "org.lansaza.PRESET_EDITOR", sized)
@@ -237,6 +339,23 @@ class EditorActivityTest {
         val share = shadowOf(export).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
         assertTrue(File(app.cacheDir, share.data!!.lastPathSegment!!).length() > 0)
+    }
+
+    @Test
+    fun exportScreenWritesThePresetFileIntoTheStorageFolder() {
+        val root = File(app.cacheDir, "storage").apply { deleteRecursively() }
+        TestDocumentsProvider.useAsStorage(app, root)
+        val sized = """{"preset_info":{"title":"Sunset","width":100,"height":200},"preset_root":{}}"""
+        val editor = open(wallpaperSpace, "org.lansaza.PRESET_EDITOR", sized)
+        waitFor { editor.preset!!.info.width == 100 }
+        editor.onMenuAction(1001)
+        waitFor { shadowOf(editor).peekNextStartedActivity() != null }
+
+        val export = Robolectric.buildActivity(PresetExportActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        runBlocking { ViewModelProvider(export)[PresetExportViewModel::class.java].exportPreset().join() }
+        val folder = File(root, PresetVariant.wallpaper.folderName)
+        assertTrue(File(folder, "Sunset.${PresetVariant.wallpaper.fileExtension}").length() > 0)
+        assertEquals(1, folder.list()!!.size)
     }
 
     @Test
