@@ -39,7 +39,7 @@ class CoreServiceTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
     private val server = MockWebServer()
-    private val paths = mutableListOf<String>()
+    private val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     @Before
     fun setUp() {
@@ -86,6 +86,9 @@ class CoreServiceTest {
         val core = ICoreService.Stub.asInterface(binder)!!
         assertNull(core.forceUpdateAddress(0))
         assertNull(core.forceUpdateWeather(0))
+        // the service's own start-up refresh may be the one that fetches it
+        val until = System.currentTimeMillis() + 5000
+        while (paths.none { it.startsWith("/weatherapi/locationforecast") } && System.currentTimeMillis() < until) Thread.sleep(20)
         assertTrue(paths.any { it.startsWith("/weatherapi/locationforecast") })
         // WAQI needs a key, which remote config does not give here: no air-quality request
         assertTrue(paths.none { it.startsWith("/feed/") })
