@@ -177,9 +177,16 @@ abstract class BaseLoaderActivity : LoaderBaseActivity() {
     }
 
     /**
-     * Opens a preset file in the editor of the current space.
+     * Opens a preset file in the editor of the current space; a caller waiting for a result gets
+     * the preset and the space back instead.
      */
     protected fun loadPreset(uri: Uri) {
+        if (callingActivity != null) {
+            setResult(RESULT_OK, Intent().putExtra("kustom.extra.PRESET_URI", uri.toString())
+                .putExtra("kustom.extra.SPACE_ID", currentSpaceId))
+            finish()
+            return
+        }
         startActionIntent(getEditorIntentAction(variant)) {
             it.putExtra("kustom.extra.PRESET_URI", uri.toString())
             currentSpaceId?.let { id -> it.putExtra("kustom.extra.SPACE_ID", id) }
@@ -213,9 +220,7 @@ abstract class BaseLoaderActivity : LoaderBaseActivity() {
 
     override fun onTagClicked(tag: String) {
         when (tag) {
-            FilterChain.TYPE_CREATE -> startActionIntent(getEditorIntentAction(variant)) {
-                currentSpaceId?.let { id -> it.putExtra("kustom.extra.SPACE_ID", id) }
-            }
+            FilterChain.TYPE_CREATE -> loadPreset(Uri.parse("new://"))
             FilterChain.TYPE_IMPORT -> startActivityForResult(
                 Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("application/*"),
                 REQUEST_OPEN_FILE

@@ -113,7 +113,8 @@ public class EditorActivity extends HiltInjectedActivity implements RefreshListe
     }
 
     /**
-     * A preset passed with the intent is loaded once, otherwise the one saved in the space.
+     * A preset passed with the intent is loaded once (new:// starts a blank one), otherwise the one
+     * saved in the space.
      */
     private void loadIntentPreset() {
         Intent intent = getIntent();
@@ -122,6 +123,9 @@ public class EditorActivity extends HiltInjectedActivity implements RefreshListe
         if (presetUri != null && KFile.isKfileString(presetUri)) {
             intent.putExtra(EXTRA_PRESET_LOADED, true);
             getPresetEditor().loadArchive(new KFile.KFileBuilder(presetUri).build(), true);
+        } else if ("new://".equals(presetUri)) {
+            intent.putExtra(EXTRA_PRESET_LOADED, true);
+            loadDefaultPreset();
         } else {
             getPresetEditor().loadPreset(false);
         }
