@@ -52,8 +52,11 @@ abstract class PackLoader(
 
     override fun getVariant(): PresetVariant = variantValue
 
+    /**
+     * Loads the meta data in the background; the job returned ends once it has been applied.
+     */
     @AnyThread
-    fun loadMeta(context: Context) {
+    fun loadMeta(context: Context): Job? {
         // Locking on the instance means concurrent calls start at most one job. A new job starts
         // when none exists or the previous one has finished or been cancelled.
         synchronized(this) {
@@ -85,6 +88,7 @@ abstract class PackLoader(
                     }
                 }
             }
+            return loadJob
         }
     }
 

@@ -18,6 +18,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import java.io.IOException
 import java.util.zip.ZipInputStream
@@ -137,6 +138,8 @@ class LoaderViewModel @Inject constructor(
         filter.getHeader(context)?.let(items::add)
         val packs = PresetPackScanner(context, variant, remoteConfig, isUserPro, sdCardRoot = root).scanPacks()
         packs.forEach { it.refresh(context, nameFilter) }
+        // The filters match and sort entries by the titles and descriptions of their meta data
+        packs.flatMap { it.items }.mapNotNull { it.loadMeta(context) }.joinAll()
         this@LoaderViewModel.packs = packs
         filter.sort(context, filter.filter(context, packs)).let(items::addAll)
         filter.sort(context, filter.filter(context, packs.flatMap { it.items })).let(items::addAll)
