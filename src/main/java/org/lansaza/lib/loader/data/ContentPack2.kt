@@ -109,7 +109,7 @@ class ContentPack2 : ContentPack {
     }
 
     override fun getSourceUri(): Uri {
-        return ArchiveUri.create(authority, packageName, "", lastUpdateTime).uri
+        return ArchiveUri.create(authority, packageName, folder, lastUpdateTime).uri
     }
 
     /**
