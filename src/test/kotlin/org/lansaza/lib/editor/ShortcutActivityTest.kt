@@ -1,10 +1,19 @@
 package org.lansaza.lib.editor
 
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Spinner
 import android.widget.EditText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.lansaza.app.LoaderActivity
+import org.lansaza.app.LoaderActivityTest
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.KProxyShortcut
 import org.lansaza.lib.R
@@ -61,5 +70,36 @@ class ShortcutActivityTest {
         assertEquals(null, proxy(Intent("org.lansaza.APP_SETTINGS")))
         val launcher = proxy(Intent().setClassName(app.packageName, "org.lansaza.app.OnBoardingActivity"))
         assertEquals("org.lansaza.app.OnBoardingActivity", launcher!!.component!!.className)
+    }
+
+    @Test
+    fun thePresetTappedInTheLoaderGoesIntoTheLoadPresetShortcutAndACancelledPickReturnsNothing() {
+        val shortcut = Robolectric.buildActivity(ShortcutActivity::class.java, Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get()
+        // "Load preset" is the second action
+        shortcut.findViewById<Spinner>(R.id.edit_action).setSelection(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val caller = ComponentName(shortcut, ShortcutActivity::class.java)
+        fun pick(): Intent {
+            shortcut.findViewById<View>(R.id.pick_preset).performClick()
+            return shadowOf(shortcut).nextStartedActivityForResult.intent
+        }
+
+        val controller = Robolectric.buildActivity(LoaderActivity::class.java, pick())
+        shadowOf(controller.get()).setCallingActivity(caller)
+        val cancelled = controller.setup().get()
+        cancelled.onBackPressed()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).resultCode)
+        assertNull(shadowOf(cancelled).resultIntent)
+
+        val request = pick()
+        val (loader, _) = LoaderActivityTest.tapStoragePreset(licensed = true, intent = Intent(request), caller = caller)
+        assertTrue(loader.isFinishing)
+        shadowOf(shortcut).receiveResult(request, shadowOf(loader).resultCode, shadowOf(loader).resultIntent)
+        shadowOf(shortcut).clickMenuItem(R.id.action_save)
+
+        val proxy = shadowOf(shortcut).resultIntent.getParcelableExtra<Intent>(Intent.EXTRA_SHORTCUT_INTENT)!!
+        val call = Intent.parseUri(proxy.getStringExtra("org.lansaza.lib.extra.INTENT_URI"), Intent.URI_INTENT_SCHEME)
+        assertEquals(UpdateReceiver.loadPresetAction(BuildEnv.getCurrent().presetVariant), call.action)
+        assertEquals("kfile://org.lansaza.sdcard.000/wallpapers/clock.klwp", call.getStringExtra("org.lansaza.extra.PRESET_URI"))
     }
 }

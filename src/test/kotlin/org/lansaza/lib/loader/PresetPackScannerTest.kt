@@ -1,15 +1,8 @@
 package org.lansaza.lib.loader
 
 import android.app.Application
-import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ProviderInfo
-import android.content.pm.ResolveInfo
 import androidx.documentfile.provider.DocumentFile
 import java.io.File
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,30 +48,9 @@ class PresetPackScannerTest {
     fun listsThePresetsOfAnInstalledAppThatProvidesThem() {
         val app: Application = RuntimeEnvironment.getApplication()
         val variant = PresetVariant.wallpaper
-        val preset = PresetArchives.write(File(app.cacheDir, "pack/clock.klwp"), "Clock")
         // The pack app: its assets hold the presets, in the variant's folder and a sub folder
-        val apk = File(app.cacheDir, "pack.apk")
-        ZipOutputStream(apk.outputStream()).use { zip ->
-            zip.putNextEntry(ZipEntry("assets/wallpapers/night/"))
-            listOf("assets/wallpapers/clock.klwp", "assets/wallpapers/night/moon.klwp").forEach {
-                zip.putNextEntry(ZipEntry(it))
-                zip.write(preset.readBytes())
-                zip.closeEntry()
-            }
-        }
         val pkg = "com.example.presets"
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply {
-                packageName = pkg
-                sourceDir = apk.path
-                publicSourceDir = apk.path
-            }
-        })
-        shadowOf(app.packageManager).addResolveInfoForIntent(
-            Intent(variant.contentProviderFilter),
-            ResolveInfo().apply { providerInfo = ProviderInfo().apply { authority = "$pkg.presets"; packageName = pkg } }
-        )
+        PresetArchives.installPackApp(app, pkg, "wallpapers/clock.klwp", "wallpapers/night/moon.klwp")
 
         val packs = PresetPackScanner(app, variant, RemoteConfigHolder.getRemoteConfig(app)).scanPacks()
             .filterIsInstance<ContentPack2>()
