@@ -10,6 +10,7 @@ import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.render.FlowsContext
 import org.lansaza.lib.render.Preset
 import org.lansaza.lib.render.RenderModule
+import org.lansaza.lib.render.flows.RenderFlow
 import org.lansaza.lib.render.getIndexPath
 import org.lansaza.lib.render.resolveIdByPath
 import org.lansaza.lib.render.spec.model.ModulePrefContext
@@ -76,7 +77,10 @@ abstract class BaseModulePrefActivity : BaseEditorActivity2() {
                         }
                     }
                     ModulePrefContext.FLOW -> {
-                        (module as? FlowsContext)?.hasFlow(result)
+                        // The result is the edited flow's JSON; it replaces the flow of its id.
+                        RenderFlow.fromJson(result)?.let { flow ->
+                            (module as? FlowsContext)?.takeIf { it.hasFlow(flow.id) }?.addFlow(flow)
+                        }
                     }
                 }
                 // Runs only when both the module and the key resolved.

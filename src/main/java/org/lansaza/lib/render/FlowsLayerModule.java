@@ -32,7 +32,7 @@ import org.lansaza.lib.render.flows.RenderFlowStatus;
  */
 public abstract class FlowsLayerModule extends GlobalsLayerModule implements FlowsContext {
     private static final String TAG = AppLog.tagFor(FlowsLayerModule.class);
-    public static final String FLOWS_KEY = "flows";
+    public static final String FLOWS_KEY = "internal_flows";
 
     private final Map<String, RenderFlowExecutor> executors = new ConcurrentHashMap<>();
     private LinkedHashMap<String, RenderFlow> flows;
@@ -130,7 +130,10 @@ public abstract class FlowsLayerModule extends GlobalsLayerModule implements Flo
         if (FLOWS_KEY.equals(key)) {
             synchronized (this) {
                 flows = null;
-                executors.clear();
+                // The base constructor sets the spec's default before this class's fields exist
+                if (executors != null) {
+                    executors.clear();
+                }
             }
         }
         return super.onDataChanged(key);

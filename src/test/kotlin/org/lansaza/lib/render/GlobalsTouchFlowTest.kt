@@ -139,7 +139,7 @@ class GlobalsTouchFlowTest {
             "globals_list":{"fg":{"type":"COLOR","value":"#FFFF0000","index":0},
                             "on":{"type":"SWITCH","value":0,"index":1},
                             "res":{"type":"TEXT","value":"","index":2}},
-            "flows":[$FLOW],
+            "internal_flows":[$FLOW],
             "viewgroup_items":[
             {"internal_type":"ShapeModule","shape_type":"RECT","shape_width":50,"shape_height":50,"position_anchor":"TOPLEFT",
              "internal_toggles":{"paint_color":100},"internal_globals":{"paint_color":"fg"},

@@ -43,6 +43,7 @@ class FlowRListPrefFragment : BaseRListPrefFragment() {
 
     @Deprecated("Migrate")
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
         val builder = MenuBuilder(requireActivity(), menu)
 
         builder.addIconItem(

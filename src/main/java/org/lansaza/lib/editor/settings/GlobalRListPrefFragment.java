@@ -335,6 +335,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	 */
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		// A locked komponent gets neither add nor paste, so later lookups of the paste item can
 		// find nothing.
 		if (!isLockedKomponent()) {

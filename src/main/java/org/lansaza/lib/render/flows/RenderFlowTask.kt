@@ -1,6 +1,10 @@
 package org.lansaza.lib.render.flows
 
+import org.lansaza.lib.render.flows.actions.RenderFlowAction
+import org.lansaza.lib.render.flows.actions.RenderFlowActionType
 import org.lansaza.lib.render.flows.params.RenderFlowParamValue
+import org.lansaza.lib.render.flows.triggers.RenderFlowTrigger
+import org.lansaza.lib.render.flows.triggers.RenderFlowTriggerType
 
 /**
  * A step of a [RenderFlow]: a trigger or an action, identified by [id], of a given [type] and
@@ -31,5 +35,15 @@ interface RenderFlowTask {
         }
 
         abstract fun build(): T
+    }
+
+    companion object {
+        /**
+         * A new task of the trigger or action type named [id] (the keys of specsByType), or null.
+         */
+        fun fromId(id: String?): RenderFlowTask? =
+            RenderFlowTriggerType.values().find { it.toString() == id }?.let { RenderFlowTrigger.Builder(it).build() }
+                ?: RenderFlowActionType.values().find { it.toString() == id }
+                    ?.let { RenderFlowAction.RenderFlowActionBuilder(it).build() }
     }
 }

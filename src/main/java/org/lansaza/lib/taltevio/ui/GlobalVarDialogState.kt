@@ -5,7 +5,7 @@ import org.lansaza.lib.render.GlobalVar
 /**
  * Sealed, so a when over its cases can be exhaustive without an else branch.
  */
-internal sealed class GlobalVarDialogState {
+sealed class GlobalVarDialogState {
 
     /**
      * Dialog for picking a global variable as the value of parameter [paramId]

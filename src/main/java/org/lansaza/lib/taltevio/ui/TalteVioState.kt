@@ -10,7 +10,7 @@ import org.lansaza.lib.render.flows.RenderFlow
  * The defaults describe the loading state: a placeholder flow, no globals, and no dialog or bottom
  * sheet.
  */
-data class TalteVioUIState(
+data class TalteVioState(
     val flow: RenderFlow = RenderFlow.Builder("Loading...").build(),
     val globals: List<GlobalVar> = emptyList(),
     val shownDialog: GlobalVarDialogState? = null,

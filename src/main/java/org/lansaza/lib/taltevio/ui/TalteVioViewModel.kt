@@ -11,9 +11,10 @@ import androidx.lifecycle.viewModelScope
 import taltevio.TalteVioBottomSheetData
 import taltevio.TalteVioPlayState
 import taltevio.TaskListFilters
-import errors.ErrorMessageListener
+import errors.ErrorMessageHandler
 import app.render.options.FlowParam
 import app.render.options.FlowParamData
+import app.render.options.ParamResult
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.Locale
 import java.util.concurrent.Semaphore
@@ -27,7 +28,7 @@ import kotlinx.coroutines.launch
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.DebugFlagSettings
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.displayToast
+import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.render.FlowsLayerModule
 import org.lansaza.lib.render.GlobalVar
@@ -37,20 +38,19 @@ import org.lansaza.lib.render.flows.RenderFlowExecutor
 import org.lansaza.lib.render.flows.RenderFlowLogger
 import org.lansaza.lib.render.flows.RenderFlowStatus
 import org.lansaza.lib.render.flows.RenderFlowTask
-import org.lansaza.lib.render.flows.RenderFlowTaskSpec
+import org.lansaza.lib.render.flows.FlowParamInput
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
-import org.lansaza.lib.render.flows.params.RenderFlowParamValue
 import org.lansaza.lib.render.flows.triggers.RenderFlowTrigger
-import resources.R
+import org.lansaza.lib.R
 
 class TalteVioViewModel(application: Application) : AndroidViewModel(application),
-    ErrorMessageListener {
+    ErrorMessageHandler {
 
     private var pendingJob: Job? = null
 
     private val talteVioState =
-        MutableStateFlow(TalteVioState(isDebug = BuildEnv.isDebug()))
+        MutableStateFlow(TalteVioState(showTarget = BuildEnv.isDebug()))
     var layerModule: FlowsLayerModule? = null
     val state: StateFlow<TalteVioState> = talteVioState.asStateFlow()
 
@@ -69,32 +69,31 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
     private fun createFlowRunner(): RenderFlowExecutor? {
         val module = layerModule ?: return null
         val tempFlow = talteVioState.value.flow
-        val logger = RenderFlowLogger.DEFAULT.forTag(logTag())
+        val logger = RenderFlowLogger.forTag(logTag())
         return RenderFlowExecutor(
-            module,
+            module.kContext,
             module,
             tempFlow,
             logger,
-            scheduler = AndroidSchedulers.mainThread(),
-            checkProgramVersion = false,
-            cacheGlobalsAfterAllSteps = true
+            onScreen = false,
+            globalsWriteScheduler = AndroidSchedulers.mainThread()
         )
     }
 
     fun setFlow(flow: RenderFlow) {
         // Any selected task data is dropped together with the old flow.
-        talteVioState.update { it.copy(flow = flow, taskData = null) }
+        talteVioState.update { it.copy(flow = flow, bottomSheetData = null) }
     }
 
     fun setGlobalVars(names: List<GlobalVar>) {
-        talteVioState.update { it.copy(globalVars = names) }
+        talteVioState.update { it.copy(globals = names) }
     }
 
     fun executeNode(taskId: String? = null) {
         state.value.flow.findTask(taskId)?.let { task ->
             talteVioState.update {
                 it.copy(
-                    taskData = TalteVioBottomSheetData(
+                    bottomSheetData = TalteVioBottomSheetData(
                         taskData = TalteVioTaskData.create(
                             task,
                             createFlowRunner()?.getTaskRunner(task)
@@ -105,13 +104,13 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    fun setInputValues(data: Map<String, RenderFlowTaskSpec>? = null) {
+    fun setInputValues(data: Map<String, FlowParamInput>? = null) {
         // Clears the selection before setting task specs. The new sheet data carries only
         // taskSpecs.
-        talteVioState.update { it.copy(taskData = null) }
+        talteVioState.update { it.copy(bottomSheetData = null) }
         talteVioState.update {
             it.copy(
-                taskData = TalteVioBottomSheetData(
+                bottomSheetData = TalteVioBottomSheetData(
                     taskSpecs = data
                 )
             )
@@ -119,14 +118,14 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun updateParamValue(paramId: String, stringValue: String) {
-        val task = state.value.taskData?.taskData?.flowTask ?: return
-        val param = task.spec.findParam(paramId) ?: return
+        val task = state.value.bottomSheetData?.taskData?.task ?: return
+        val param = task.spec.params.find { it.id == paramId } ?: return
         // Cancels a job still waiting from the previous edit, so only the latest typed value is
         // resolved and written back.
         pendingJob?.cancel()
         // The typed text is shown straight away. The resolved result replaces it later in the
         // launched job.
-        state.value.taskData?.taskData?.let { data ->
+        state.value.bottomSheetData?.taskData?.let { data ->
             val newData = data.data.map { item ->
                 if (item.param.id == param.id) {
                     item.copy(value = stringValue)
@@ -136,37 +135,39 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
             }
             talteVioState.update {
                 it.run {
-                    copy(taskData = taskData?.copy(taskData = data.copy(data = newData)))
+                    copy(bottomSheetData = bottomSheetData?.copy(taskData = data.copy(data = newData)))
                 }
             }
         }
         pendingJob = viewModelScope.launch(Dispatchers.Main) {
             val stepRunner = createFlowRunner()?.getTaskRunner(task)
-            val resolved = param.resolve(stringValue, stepRunner)
+            val resolved = param.validateValue(stringValue, stepRunner)
+            val raw = (resolved as? ParamResult.Ok)?.serialized
+            val message = (resolved as? ParamResult.Failed)?.error?.let { it.localizedMessage ?: it.toString() }
             // Evaluation runs only when resolve produced a raw value. Otherwise evaluated is null.
-            val evaluated = resolved.raw?.let { param.evaluate(it, stepRunner) }
+            val evaluated = raw?.let { param.formatValue(it, stepRunner) }
             // If setValue fails, it is logged and shown as a toast. The field still keeps the
             // typed text and the resolve message.
             kotlin.runCatching {
-                param.setValue(resolved.raw, stepRunner)
+                param.grantPermission(raw, stepRunner)
             }.onFailure {
                 AppLog.warningWithThrowable(logTag(), "Value changed failed", it)
                 it.localizedMessage?.let { message ->
-                    displayToast(getApplication(), message, duration = Toast.LENGTH_LONG)
+                    postToast(getApplication(), message, duration = Toast.LENGTH_LONG)
                 }
             }
             talteVioState.update {
                 // If the selection was cleared while the job waited, taskData stays null and the
                 // result is dropped.
-                it.taskData?.let { data ->
+                it.bottomSheetData?.let { data ->
                     it.copy(
-                        taskData = data.copy(
+                        bottomSheetData = data.copy(
                             taskData = data.taskData?.replaceData(
-                                FlowParamData(param, stringValue, evaluated, resolved.message, resolved.expression)
+                                FlowParamData(param, stringValue, evaluated, message)
                             )
                         )
                     )
-                } ?: it.copy(taskData = null)
+                } ?: it.copy(bottomSheetData = null)
             }
         }
     }
@@ -174,10 +175,10 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
     /**
      * Removes the error with this id. An unknown id leaves the list unchanged.
      */
-    override fun removeItemById(id: Long) {
+    override fun dismissError(id: Long) {
         talteVioState.update {
             it.copy(
-                errors = it.errors.filter { err ->
+                errorMessages = it.errorMessages.filter { err ->
                     err.id != id
                 }
             )
@@ -200,19 +201,19 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun startTask(taskId: String? = null) = viewModelScope.launch(Dispatchers.Main) {
-        talteVioState.update { it.copy(taskData = null) }
+        talteVioState.update { it.copy(bottomSheetData = null) }
         // Checks run in order: unknown id, then a non-repeatable type already in the flow (types
         // compared by their string form), then a global action when no globals exist. Each failure
         // adds an error and leaves the flow unchanged.
         val task = RenderFlowTask.fromId(taskId)
         if (task == null) {
-            talteVioState.update { it.copy(errors = it.errors + TaskListFilters.taskNotFound()) }
-        } else if (!task.spec.isRepeatable
+            talteVioState.update { it.copy(errorMessages = it.errorMessages + TaskListFilters.taskNotFound()) }
+        } else if (!task.spec.allowsDuplicates
             && state.value.flow.allTasks().any { it.type.toString() == task.type.toString() }
         ) {
-            talteVioState.update { it.copy(errors = it.errors + TaskListFilters.multipleNotAllowed()) }
-        } else if (task.type == RenderFlowActionType.A_GLOBAL && state.value.globalVars.isEmpty()) {
-            talteVioState.update { it.copy(errors = it.errors + TaskListFilters.globalsRequired()) }
+            talteVioState.update { it.copy(errorMessages = it.errorMessages + TaskListFilters.multipleNotAllowed()) }
+        } else if (task.type == RenderFlowActionType.A_GLOBAL && state.value.globals.isEmpty()) {
+            talteVioState.update { it.copy(errorMessages = it.errorMessages + TaskListFilters.globalsRequired()) }
         } else {
             talteVioState.update {
                 it.run {
@@ -224,7 +225,7 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
                     val showTaskDialog = task.spec.params.isNotEmpty()
                     copy(
                         flow = newFlow,
-                        taskData = if (showTaskDialog) TalteVioBottomSheetData(
+                        bottomSheetData = if (showTaskDialog) TalteVioBottomSheetData(
                             taskData = TalteVioTaskData.create(
                                 task,
                                 createFlowRunner()?.getTaskRunner(task)
@@ -242,25 +243,25 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
                 val newFlow = RenderFlow.Builder(flow)
                     .removeTask(taskId)
                     .build()
-                copy(flow = newFlow, taskData = null)
+                copy(flow = newFlow, bottomSheetData = null)
             }
         }
     }
 
     fun clearSelection() {
         talteVioState.update {
-            it.copy(taskData = null)
+            it.copy(bottomSheetData = null)
         }
     }
 
     fun dismissOverlay(): Boolean {
         // Closes the task sheet before the dialog, one per call. Returns false when nothing was
         // open, so the caller can handle the back action itself.
-        if (talteVioState.value.taskData != null) {
+        if (talteVioState.value.bottomSheetData != null) {
             clearSelection()
             return true
         }
-        if (talteVioState.value.dialog != null) {
+        if (talteVioState.value.shownDialog != null) {
             setDialogState(null)
             return true
         }
@@ -268,7 +269,7 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun setDialogState(dialogState: GlobalVarDialogState?) {
-        talteVioState.update { it.copy(dialog = dialogState) }
+        talteVioState.update { it.copy(shownDialog = dialogState) }
     }
 
     /**
@@ -298,35 +299,34 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
 
         // Starts from an empty play state, so messages from an earlier run are not mixed into this
         // one.
-        talteVioState.update { it.copy(taskData = TalteVioBottomSheetData(playState = null)) }
+        talteVioState.update { it.copy(bottomSheetData = TalteVioBottomSheetData(playState = null)) }
 
         layerModule?.let { module ->
-            val logger = RenderFlowLogger.Builder()
+            val logger = RenderFlowLogger.RenderFlowLoggerBuilder()
                 .setStatusCallback { runId, task, status -> updateTaskStatus(runId, task, status) }
                 .setLogCallback { runId, task, level, message -> onTaskMessage(runId, task, level, message) }
                 .build()
             val runner = RenderFlowExecutor(
-                module,
+                module.kContext,
                 module,
                 baseFlow,
                 logger,
-                scheduler = AndroidSchedulers.mainThread(),
-                checkProgramVersion = false,
-                isTestRun = true,
-                cacheGlobalsAfterAllSteps = true,
-                forcePathCalculation = !BuildEnv.isReleaseBuild() || DebugFlagSettings[getApplication()].isKeepFilesAfterFlow
+                onScreen = false,
+                globalsWriteScheduler = AndroidSchedulers.mainThread(),
+                testMode = true,
+                cleanupFiles = !(!BuildEnv.isReleaseBuild() || DebugFlagSettings[getApplication()].isKeepFilesAfterFlow)
             )
-            runner.run(callback = { task, result -> onTaskCompleted(task, result) })
+            runner.run(onTaskCompleted = { task, result -> onTaskCompleted(task, result) })
         } ?: run {
             AppLog.warning(logTag(), "Cannot test flow without a layer module")
         }
         talteVioState.update {
             // Keeps the messages gathered during the run and adds only the elapsed time. If
             // nothing is there, it falls back to a new play state.
-            val playState = state.value.taskData?.playState ?: TalteVioPlayState()
+            val playState = state.value.bottomSheetData?.playState ?: TalteVioPlayState()
             // Whole seconds, rounded down by integer division: 2500 ms gives 2.
             val completedSeconds = ((System.currentTimeMillis() - startTime) / 1000L).toInt()
-            it.copy(taskData = TalteVioBottomSheetData(playState = playState.copy(completedSeconds = completedSeconds)))
+            it.copy(bottomSheetData = TalteVioBottomSheetData(playState = playState.copy(completedSeconds = completedSeconds)))
         }
         playSemaphore.release()
     }
@@ -335,28 +335,28 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
         launch(Dispatchers.IO) {
             // postValue may be called off the main thread, and observers get the value on the main
             // thread.
-            flowLiveData.postValue(talteVioState.value.flow.copy())
+            flowLiveData.postValue(talteVioState.value.flow)
         }
     }
 
     fun applyTaskParams(taskData: TalteVioTaskData) = viewModelScope.launch(Dispatchers.Main) {
-        val values = HashMap<FlowParam<*>, RenderFlowParamValue>()
+        val values = HashMap<FlowParam<*>, String>()
         // Params whose value resolves to no raw value are left out of the map.
         taskData.data.forEach { data ->
-            data.param.resolve(data.value, null).raw?.let { value ->
-                RenderFlowParamValue.create(
-                    value
-                ).rawData.let { values[data.param] = RenderFlowParamValue.create(it) }
+            (data.param.validateValue(data.value.orEmpty(), null) as? ParamResult.Ok)?.serialized?.let { value ->
+                values[data.param] = value
             }
         }
         val baseFlow = talteVioState.value.flow
         // Only actions and triggers are rebuilt. For any other task type the flow and the current
         // selection stay as they are.
-        val newFlow = when (val task = taskData.flowTask) {
-            is RenderFlowAction -> RenderFlowAction.Builder(task).setParams(values)
+        val newFlow = when (val task = taskData.task) {
+            is RenderFlowAction -> RenderFlowAction.RenderFlowActionBuilder(task)
+                .apply { values.forEach { (param, value) -> setParam(param.id, value) } }
                 .build()
 
-            is RenderFlowTrigger -> RenderFlowTrigger.Builder(task).setParams(values)
+            is RenderFlowTrigger -> RenderFlowTrigger.Builder(task)
+                .apply { values.forEach { (param, value) -> setParam(param.id, value) } }
                 .build()
 
             else -> null
@@ -368,7 +368,7 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
         if (newFlow != null) {
             talteVioState.update {
                 it.run {
-                    copy(flow = newFlow, taskData = null)
+                    copy(flow = newFlow, bottomSheetData = null)
                 }
             }
         }
@@ -376,14 +376,14 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
 
     private fun updateTaskStatus(runId: String, task: RenderFlowTask, status: RenderFlowStatus) {
         talteVioState.update { editorState ->
-            val playState = editorState.taskData?.playState ?: TalteVioPlayState()
+            val playState = editorState.bottomSheetData?.playState ?: TalteVioPlayState()
             // Turns the status name into title case, e.g. RUNNING becomes Running. Status lines
             // are always recorded at level 4.
             val statusName = status.toString().lowercase().replaceFirstChar {
                 if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString()
             }
             editorState.copy(
-                taskData = TalteVioBottomSheetData(
+                bottomSheetData = TalteVioBottomSheetData(
                     playState = playState.addTaskMessage(task.id, 4, statusName)
                 )
             )
@@ -394,9 +394,9 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
         // Messages below level 4 are not added to the play state.
         if (level >= 4) {
             talteVioState.update { editorState ->
-                val playState = editorState.taskData?.playState ?: TalteVioPlayState()
+                val playState = editorState.bottomSheetData?.playState ?: TalteVioPlayState()
                 editorState.copy(
-                    taskData = TalteVioBottomSheetData(
+                    bottomSheetData = TalteVioBottomSheetData(
                         playState = playState.addTaskMessage(
                             task.id,
                             level,
@@ -409,11 +409,11 @@ class TalteVioViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun onTaskCompleted(task: RenderFlowTask, result: Result<*>) {
-        val playState = state.value.taskData?.playState ?: TalteVioPlayState()
+        val playState = state.value.bottomSheetData?.playState ?: TalteVioPlayState()
         val stopTask = playState.stopTask(task.id)
         talteVioState.update { editorState ->
             editorState.copy(
-                taskData = TalteVioBottomSheetData(
+                bottomSheetData = TalteVioBottomSheetData(
                     playState = stopTask
                 )
             )
