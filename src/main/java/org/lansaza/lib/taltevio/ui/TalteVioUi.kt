@@ -1,5 +1,7 @@
 package org.lansaza.lib.taltevio.ui
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -15,13 +17,17 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Button
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedTextField
+import androidx.compose.material.Switch
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.render.options.FlowOption
+import app.render.options.FlowParamData
 import org.lansaza.lib.R
 import org.lansaza.lib.render.flows.FlowParamInput
 import org.lansaza.lib.render.flows.RenderFlowTask
@@ -160,13 +166,7 @@ fun TalteVioBottomSheet(state: TalteVioState, onEvent: (TalteVioEvent) -> Unit) 
         sheet.taskData?.let { taskData ->
             SectionHeader(stringResource(taskData.task.spec.titleResId))
             taskData.data.filter { it.param.visible(taskData) }.forEach { data ->
-                OutlinedTextField(
-                    value = data.value.orEmpty(),
-                    onValueChange = { onEvent(TalteVioEvent.ParamChanged(data.param.id, it)) },
-                    label = { Text(stringResource(data.param.titleResId)) },
-                    isError = data.error != null,
-                    modifier = Modifier.fillMaxWidth()
-                )
+                ParamEditor(data, state, onEvent)
                 (data.error ?: data.resolvedValue?.takeIf { it != data.value })?.let {
                     Text(it, style = AppTheme.typography.caption, color = if (data.error != null) MaterialTheme.colors.error else MaterialTheme.colors.onSurface)
                 }
@@ -183,5 +183,52 @@ fun TalteVioBottomSheet(state: TalteVioState, onEvent: (TalteVioEvent) -> Unit) 
             play.completedSeconds?.let { Text("${it}s") }
             TextButton(onClick = { onEvent(TalteVioEvent.DismissSheet) }) { Text(stringResource(R.string.action_close)) }
         }
+    }
+}
+
+/**
+ * A choice for options and globals, a switch, a folder picker for documents, and a text field for
+ * the rest.
+ */
+@Composable
+private fun ParamEditor(data: FlowParamData<*>, state: TalteVioState, onEvent: (TalteVioEvent) -> Unit) {
+    val param = data.param
+    val title = stringResource(param.titleResId)
+    val choices = when (param) {
+        is FlowOption.Option<*> -> param.localizeEntries(LocalContext.current)
+        is FlowOption.GlobalVar -> state.globals.associate { it.key to it.title }
+        else -> null
+    }
+    val folderPicker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
+        uri?.let { onEvent(TalteVioEvent.ParamChanged(param.id, it.toString())) }
+    }
+    when {
+        choices != null -> {
+            SectionHeader(title)
+            choices.forEach { (key, label) ->
+                Text(
+                    text = label,
+                    color = if (key == data.value) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface,
+                    modifier = Modifier.fillMaxWidth().clickable { onEvent(TalteVioEvent.ParamChanged(param.id, key)) }.padding(vertical = 4.dp)
+                )
+            }
+        }
+        param is FlowOption.Switch -> Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(title, modifier = Modifier.weight(1f))
+            Switch(
+                checked = data.value == "1" || data.value == "true",
+                onCheckedChange = { onEvent(TalteVioEvent.ParamChanged(param.id, it.toString())) }
+            )
+        }
+        param is FlowOption.DocumentFile -> TextButton(onClick = { folderPicker.launch(null) }) {
+            Text("$title: ${data.resolvedValue ?: stringResource(R.string.action_not_selected)}")
+        }
+        else -> OutlinedTextField(
+            value = data.value.orEmpty(),
+            onValueChange = { onEvent(TalteVioEvent.ParamChanged(param.id, it)) },
+            label = { Text(title) },
+            isError = data.error != null,
+            modifier = Modifier.fillMaxWidth()
+        )
     }
 }
