@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoaderActivityTest {
@@ -103,6 +105,19 @@ class LoaderActivityTest {
     fun aFreeUserTappingAProPresetGetsThePayWallNotTheEditor() {
         val (activity, _) = tapStoragePreset(licensed = false)
 
+        val payWallIntent = shadowOf(activity).nextStartedActivity
+        assertEquals("org.lansaza.APP_PAY_WALL", payWallIntent.action)
+
+        // Buying with no Play services (as here) leaves the user unpaid
+        val payWall = Robolectric.buildActivity(PayWallActivity::class.java, payWallIntent).setup().get()
+        payWall.findViewById<View>(R.id.paywall_continue).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The loader tells why no purchase started, and the storage preset is still locked
+        assertEquals(activity.getString(R.string.dialog_gopro_inapp_failed), ShadowToast.getTextOfLatestToast())
+        val list = activity.findViewById<RecyclerView>(R.id.listview)
+        val position = (list.adapter as LoaderListAdapter).items.indexOfFirst { it is PackFile }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         assertEquals("org.lansaza.APP_PAY_WALL", shadowOf(activity).nextStartedActivity.action)
     }
 }

@@ -113,6 +113,15 @@ class GoogleInAppValidator(
     }
 
     override fun startPurchase(activity: Activity) {
+        // Without Play Services startRestore made no billing client: the purchase cannot start
+        if (!isPlayServicesAvailable(activity)) {
+            AppLog.w(logTag(), "Play services not installed, cant start in app purchase")
+            listener.onError(
+                LicenseValidatorError.GOOGLE_SERVICES_ERROR,
+                activity.getString(R.string.dialog_gopro_inapp_failed)
+            )
+            return
+        }
         billingClient.queryProductDetailsAsync(queryParams) { result, productDetailsList ->
             launchPurchaseFlow(activity, result, productDetailsList)
         }
