@@ -33,13 +33,13 @@ object StorageUri {
     }
 
     /**
-     * The space title takes the path slot, so the file location must travel in the path query
-     * parameter.
+     * The space folder name takes the path slot (SpaceProvider reads it back with
+     * PresetSpace.parseFolderName), so the file location must travel in the path query parameter.
      */
     fun spaceUri(spaceId: PresetSpace, path: String): Uri {
         return Uri.Builder()
             .scheme(SPACE_SCHEME)
-            .path(spaceId.title)
+            .path(spaceId.folderName)
             .appendQueryParameter(PATH_PARAM, path)
             .build()
     }
@@ -70,5 +70,13 @@ object StorageUri {
      */
     fun isArchiveOrSpace(uri: Uri): Boolean {
         return uri.scheme == ARCHIVE_SCHEME || uri.scheme == SPACE_SCHEME
+    }
+
+    /**
+     * The location of the file a uri points to: PATH_PARAM for archive and space uris, else the
+     * uri path.
+     */
+    fun filePath(uri: Uri): String? {
+        return if (isArchiveOrSpace(uri)) uri.getQueryParameter(PATH_PARAM) else uri.path
     }
 }

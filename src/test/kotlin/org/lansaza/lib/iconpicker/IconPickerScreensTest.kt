@@ -1,6 +1,8 @@
 package org.lansaza.lib.iconpicker
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +15,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.SavedStateHandle
+import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,11 +38,14 @@ import org.lansaza.lib.iconpicker.pack.data.IconPackSettings
 import org.lansaza.lib.iconpicker.pack.ui.CollectionPickerAction
 import org.lansaza.lib.iconpicker.pack.ui.IconPackPickerScreen
 import org.lansaza.lib.theme.AppTheme
+import org.lansaza.storage.FileStorage
+import org.lansaza.wallpaper.WpApp
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.lansaza.lib.iconpicker.icon.ui.IconPickerViewModel as IconViewModel
 import org.lansaza.lib.iconpicker.pack.ui.IconPickerViewModel as PackViewModel
 
@@ -77,15 +84,16 @@ class IconPickerScreensTest {
     private fun clickText(text: String, content: @Composable () -> Unit) {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { AppTheme { content() } }
-        val node = await {
-            activity.window.decorView.composeRoot()?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = true)
-                ?.firstOrNull { node ->
-                    node.config.getOrNull(SemanticsActions.OnClick) != null &&
-                        node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
-                }
-        }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        await { clickable(activity, text) }.config[SemanticsActions.OnClick].action!!.invoke()
     }
+
+    /** The first clickable element of [activity] that reads [text], if shown. */
+    private fun clickable(activity: Activity, text: String) =
+        activity.window.decorView.composeRoot()?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = true)
+            ?.firstOrNull { node ->
+                node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                    node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+            }
 
     @Test
     fun theIconPickerShowsTheCollectionAndAClickReturnsTheIcon() {
@@ -110,5 +118,36 @@ class IconPickerScreensTest {
             CollectionPickerAction.OnCollectionSelected(IconCollectionSource.ICONIFY, "iconify://mdi?name=Material%20Design%20Icons"),
             await { viewModel.events.value },
         )
+    }
+
+    @Test
+    @Config(application = WpApp::class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun thePackPickerListsAFontPackOfTheSpaceOnItsFirstOpeningAndReturnsItsFile() {
+        val space = PresetSpace(PresetVariant.wallpaper, 6)
+        val icons = FileStorage.create(space).getIconsDir(app)
+        val font = File("src/main/res/font/ibm_plex_sans_400_regular.ttf")
+        font.copyTo(File(icons, "glyphs.ttf"), true)
+        val json = File(icons, "glyphs.json").apply {
+            writeText("""{"icons":[{"icon":{"tags":[]},"properties":{"name":"a","code":65}}]}""")
+        }
+        // What the editor's icon pack row sends
+        val intent = Intent("org.lansaza.DIALOG_ICON_PACK_PICKER").setPackage(app.packageName)
+            .putExtra("kustom.extra.SPACE_ID", space.toString())
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, intent).setup().get()
+
+        // Listed beside the bundled pack, with no filter or search changed
+        val pack = await { clickable(activity, "Glyphs")?.takeIf { clickable(activity, "Material") != null } }
+        pack.config[SemanticsActions.OnClick].action!!.invoke()
+
+        await { activity.isFinishing.takeIf { it } }
+        assertEquals(
+            "kfile://org.lansaza.space.${space.folderName}/icons/glyphs.ttf",
+            shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT"),
+        )
+        assertArrayEquals(font.readBytes(), File(icons, "glyphs.ttf").readBytes())
+        assertEquals(json.readText(), File(icons, "glyphs.json").readText())
     }
 }

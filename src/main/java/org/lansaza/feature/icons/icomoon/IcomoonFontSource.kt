@@ -148,7 +148,8 @@ class IcomoonFontSource @Inject constructor(
         val extension = Regex("\\.(ttf|otf)").find(setId)?.groupValues?.get(1) ?: "ttf"
         val jsonUri = setId.replace(Regex("\\.(ttf|otf)"), ".json")
         // The id stops at the first dot of the file name, so "my.icons.ttf" gives the id "my".
-        val name = setId.substringAfterLast("/").substringBefore(".")
+        val filePath = StorageUri.filePath(StorageUri.parseUri(setId)) ?: setId
+        val name = filePath.substringAfterLast("/").substringBefore(".")
         return IcomoonMetadata(
             id = name,
             name = name.replaceFirstChar { it.uppercase() },

@@ -68,6 +68,8 @@ class IconPickerViewModel @Inject constructor(
 
     private val iconsByService = mutableMapOf<IconRepository, List<IconCollectionInfo>>()
 
+    private var reloadJob: Job? = null
+
     init {
         AppLog.info(logTag, "Init view model")
 
@@ -98,6 +100,11 @@ class IconPickerViewModel @Inject constructor(
         this@IconPickerViewModel.mutableEvents.emit(CollectionPickerAction.RefreshIcons)
     }
 
+    /**
+     * A reload replaces the one before it, so a list built from older collections cannot be
+     * published after a newer one.
+     */
+    @Synchronized
     private fun reloadPagedIcons(): Job = viewModelScope.launch(Dispatchers.Default) {
         val ids = settings.recentPacks()
         val filters = uiState.value.filterState
@@ -125,7 +132,7 @@ class IconPickerViewModel @Inject constructor(
                 this@IconPickerViewModel.query.value,
             )
         }
-        viewModelScope.launch {
+        launch(Dispatchers.Main) {
             pager.flow.cachedIn(viewModelScope).collectLatest {
                 mutableItems.value = it
                 // Loading is cleared only once paged data arrives, or by the error path in
@@ -133,6 +140,9 @@ class IconPickerViewModel @Inject constructor(
                 mutableUiState.update { state -> state.copy(loading = false) }
             }
         }
+    }.also { job ->
+        reloadJob?.cancel()
+        reloadJob = job
     }
 
     private fun loadService(service: IconRepository): Job =
@@ -198,12 +208,14 @@ class IconPickerViewModel @Inject constructor(
                         uri,
                         uri.buildUpon()
                             .path(uri.path?.let { Regex("\\.(ttf|otf)").replace(it, ".json") })
+                            // Archive and space uris keep the file in their path parameter
+                            .encodedQuery(uri.encodedQuery?.let { Regex("\\.(ttf|otf)").replace(it, ".json") })
                             .build(),
                     )
                     for (fileUri in uris) {
                         // A URI without a last segment throws here; the catch below turns it into
                         // an Error event.
-                        val fileName = fileUri.lastPathSegment
+                        val fileName = StorageUri.filePath(fileUri)?.substringAfterLast('/')
                             ?: throw IllegalArgumentException("Invalid file name")
                         val file = File(storage.getIconsDir(getApplication<Application>()), fileName)
                         AppLog.info(logTag, "Storing file on $space storage/$fileName")
@@ -221,7 +233,7 @@ class IconPickerViewModel @Inject constructor(
                     val collectionId = Uri.Builder()
                         .scheme("kfile")
                         .authority("org.lansaza.space." + space.folderName)
-                        .encodedPath("icons/" + uri.lastPathSegment)
+                        .encodedPath("icons/" + StorageUri.filePath(uri)?.substringAfterLast('/'))
                         .build().toString()
                     mutableEvents.emit(
                         CollectionPickerAction.OnCollectionSelected(collectionSource, collectionId)
