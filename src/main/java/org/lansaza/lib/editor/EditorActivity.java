@@ -349,4 +349,19 @@ public class EditorActivity extends HiltInjectedActivity implements RefreshListe
             ContentLoader.getInstance().publishUpdate(flags);
         }
     }
+
+    /**
+     * A requirement's permission request answers with the permission name, as onResult expects;
+     * the preset is then checked again
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        UpdateFlags flags = grantResults.length > 0 ? validationManager.onActivityResult(requestCode, grantResults[0], permissions[0]) : null;
+        Preset preset = getPreset();
+        if (flags != null && preset != null) {
+            ContentLoader.getInstance().publishUpdate(flags);
+            validationManager.validateAndNotify(this, preset);
+        }
+    }
 }

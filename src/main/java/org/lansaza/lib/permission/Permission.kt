@@ -64,7 +64,8 @@ abstract class Permission {
 
     /**
      * A permission group without its own class: fixed names, texts and icon; it takes no action
-     * once granted.
+     * once granted. Offered when the preset's feature flags contain featureFlag, the flag its
+     * formula function sets (0: every preset).
      */
     private class BasicPermission(
         override val permissions: Array<String>,
@@ -72,12 +73,13 @@ abstract class Permission {
         @StringRes private val rationaleRes: Int,
         override val icon: IIcon,
         override val iconResId: Int,
+        private val featureFlag: Long = 0L,
     ) : Permission() {
         override val requestCode: Int = RequestCodes.next()
         override fun getTitle(context: Context): String = context.getString(titleRes)
         override fun getRationale(context: Context): String = context.getString(rationaleRes)
         override fun activate(context: Context): UpdateFlags = UpdateFlags.PRESET_NONE
-        override fun isAvailable(preset: Preset): Boolean = true
+        override fun isAvailable(preset: Preset): Boolean = preset.featureFlags.contains(featureFlag)
     }
 
     companion object {
@@ -103,19 +105,22 @@ abstract class Permission {
         @JvmField
         val CALL_LOG: Permission = BasicPermission(
             arrayOf(Manifest.permission.READ_CALL_LOG), R.string.permission_call_log,
-            R.string.permission_call_log_rationale, CommunityMaterial.Icon2.cmd_phone, R.drawable.ic_permission_call
+            R.string.permission_call_log_rationale, CommunityMaterial.Icon2.cmd_phone, R.drawable.ic_permission_call,
+            16384L // $uc(calls)$
         )
 
         @JvmField
         val SMS: Permission = BasicPermission(
             arrayOf(Manifest.permission.READ_SMS), R.string.permission_sms,
-            R.string.permission_sms_rationale, CommunityMaterial.Icon2.cmd_message, R.drawable.ic_permission_sms
+            R.string.permission_sms_rationale, CommunityMaterial.Icon2.cmd_message, R.drawable.ic_permission_sms,
+            8192L // $uc(sms)$
         )
 
         @JvmField
         val ACTIVITY_RECOGNITION: Permission = BasicPermission(
             arrayOf(Manifest.permission.ACTIVITY_RECOGNITION), R.string.permission_activity,
-            R.string.permission_activity_rationale, CommunityMaterial.Icon2.cmd_run, R.drawable.ic_heart_pulse
+            R.string.permission_activity_rationale, CommunityMaterial.Icon2.cmd_run, R.drawable.ic_heart_pulse,
+            512L // fitness functions
         )
 
         @JvmField

@@ -235,9 +235,10 @@ public class TextModule extends PaintModule {
     @Override
     public void onFillUsedFlags(UpdateFlags flags, RenderState renderState, Set<String> usedNames) {
         super.onFillUsedFlags(flags, renderState, usedNames);
-        // Registers the expression's flags, data-store files and global names alongside the
-        // parent's.
+        // Registers the expression's flags, data-store features and files and global names
+        // alongside the parent's.
         flags.addAll(mTextExpression.getVariables());
+        renderState.add(mTextExpression.getDataStore().getFeatureFlags());
         renderState.addFiles(mTextExpression.getDataStore().getFiles());
         usedNames.addAll(mTextExpression.getUsedNames());
     }

@@ -1,10 +1,12 @@
 package org.lansaza.lib.editor
 
+import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
@@ -20,6 +22,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -54,6 +57,7 @@ import org.lansaza.lib.editor.settings.TouchPrefFragment
 import org.lansaza.lib.loader.TestDocumentsProvider
 import org.lansaza.lib.options.AnimationType
 import org.lansaza.lib.options.TouchAction
+import org.lansaza.lib.permission.Permission
 import org.lansaza.lib.render.RenderModule
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -377,5 +381,60 @@ class EditorActivityTest {
         app.sendBroadcast(Intent("org.lansaza.action.SD_CONTENT_CHANGED"))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(editor.kContext.renderState.width > 1)
+    }
+
+    /**
+     * The snackbar with the requirements that the editor's last check lists, once no other replaces it; a new
+     * editor may first show the check of the preset loaded before.
+     */
+    private fun requirements(editor: EditorActivity, before: TextView? = null): TextView {
+        fun shown() = views(editor.window.decorView, TextView::class.java).singleOrNull { it.id == com.google.android.material.R.id.snackbar_text }
+        var last: TextView? = null
+        var still = 0
+        val deadline = System.currentTimeMillis() + 5000
+        while (still < 10 && System.currentTimeMillis() < deadline) {
+            // A replaced snackbar first animates out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            val snackbar = shown()
+            still = if (snackbar != null && snackbar !== before && snackbar === last) still + 1 else 0
+            last = snackbar
+        }
+        return last!!
+    }
+
+    private fun TextView.names() = text.split(": ")[1].split(", ").toSet()
+
+    @Test
+    fun requirementListNamesWhatThePresetUsesAndDropsAGrantedPermission() {
+        val (location, storage, calendar) = listOf(Permission.LOCATION, Permission.STORAGE, Permission.CALENDAR).map { it.getTitle(app) }
+        // PresetEditor lives for the process: after some earlier tests its request pipeline loads nothing more
+        // (its main-thread stage waits on a looper Robolectric has reset), so this editor gets a new one, as in
+        // a new process
+        PresetEditor::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        val editor = open(wallpaperSpace, "org.lansaza.PRESET_EDITOR", """{"preset_info":{"title":"Sunset","width":10},"preset_root":{}}""")
+        waitFor { editor.preset!!.info.width == 10 }
+        val empty = requirements(editor)
+        assertEquals(setOf(storage), empty.names())
+
+        // The space's preset now reads the weather and the calendar; the editor reloads it
+        File(app.getDir("config", Context.MODE_PRIVATE), wallpaperSpace.folderName).writeText(
+            """{"preset_info":{"title":"Sunset","width":20},"preset_root":{"viewgroup_items":[
+            {"internal_type":"TextModule","text_expression":"${'$'}wi(temp)${'$'}"},
+            {"internal_type":"TextModule","text_expression":"${'$'}ci(title,0)${'$'}"}]}}"""
+        )
+        PresetEditor.getInstance(app).loadPreset(true)
+        waitFor { editor.preset!!.info.width == 20 }
+        val first = requirements(editor, empty)
+        assertEquals(setOf(location, storage, calendar), first.names())
+
+        // The system's answers to the requests that the list's items make
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
+        editor.onRequestPermissionsResult(Permission.CALENDAR.requestCode, arrayOf(Manifest.permission.READ_CALENDAR), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val granted = requirements(editor, first)
+        assertEquals(setOf(location, storage), granted.names())
+        val names = Permission.LOCATION.permissions
+        editor.onRequestPermissionsResult(Permission.LOCATION.requestCode, names, IntArray(names.size) { PackageManager.PERMISSION_DENIED })
+        assertEquals(setOf(location, storage), requirements(editor, granted).names())
     }
 }

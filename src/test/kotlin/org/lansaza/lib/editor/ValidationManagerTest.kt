@@ -1,7 +1,6 @@
 package org.lansaza.lib.editor
 
 import android.Manifest
-import android.app.Application
 import android.content.pm.PackageManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -10,12 +9,11 @@ import org.junit.runner.RunWith
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.editor.validate.ValidationManager
 import org.lansaza.lib.permission.Permission
+import org.lansaza.lib.render.TestKContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ValidationManagerTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
@@ -34,5 +32,17 @@ class ValidationManagerTest {
 
         // A request this editor did not make is not answered
         assertNull(manager.onActivityResult(-12345, PackageManager.PERMISSION_GRANTED, Manifest.permission.READ_CALENDAR))
+    }
+
+    @Test
+    fun callLogSmsAndPhysicalActivityAreAskedOnlyOfPresetsThatReadThem() {
+        val asked = listOf(Permission.CALL_LOG, Permission.SMS, Permission.ACTIVITY_RECOGNITION)
+        val reads = listOf("\$uc(calls)\$", "\$uc(sms)\$", "\$fd(steps)\$", "\$df(hh:mm)\$")
+        for ((i, formula) in reads.withIndex()) {
+            val preset = TestKContext(context).load(
+                """{"preset_info":{},"preset_root":{"viewgroup_items":[{"internal_type":"TextModule","text_expression":"$formula"}]}}"""
+            )
+            assertEquals(formula, asked.filterIndexed { n, _ -> n == i }, asked.filter { it.isAvailable(preset) })
+        }
     }
 }

@@ -38,8 +38,15 @@ public class UnreadFunction extends DocumentedFunction {
             UnreadBroker broker = (UnreadBroker) state.getContext().getBroker(BrokerType.UNREAD);
             switch (type) {
                 case paramSms:
+                    // Feature flags ask for the permission of what is read: SMS 8192, call log 16384
+                    if (state.hasSource()) {
+                        state.setProgress(8192);
+                    }
                     return broker.getUnreadSmsCount();
                 case paramCalls:
+                    if (state.hasSource()) {
+                        state.setProgress(16384);
+                    }
                     return broker.getMissedCallsCount();
                 default:
                     throw new FunctionException("Invalid unread type: " + type);
