@@ -48,7 +48,7 @@ public class KGestureAdapter implements
 	}
 
 	public KGestureAdapter(@NonNull KContext context, @Nullable GestureListener listener, @Nullable TouchListener touchListener) {
-		this.gestureDetector = new GestureDetector(context.getContext(), this);
+		this.gestureDetector = new GestureDetector(context.getApplicationContext(), this);
 		this.listener = listener;
 		this.context = context;
 		this.touchListener = touchListener;

@@ -1,27 +1,33 @@
 // Stand-in for the OpenGL wallpaper renderer, which is not part of this tree: the engine draws the preset on a Canvas.
 package org.lansaza.wallpaper
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.Color
 import android.service.wallpaper.WallpaperService
+import android.view.MotionEvent
 import android.view.SurfaceHolder
-import androidx.core.content.ContextCompat
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.AppPrefs
 import org.lansaza.lib.KContext
+import org.lansaza.lib.KGestureAdapter
+import org.lansaza.lib.PresetUpdateListener
 import org.lansaza.lib.ResourceLoader
 import org.lansaza.lib.UpdateFlags
+import org.lansaza.lib.UpdateReceiver
 import org.lansaza.lib.presetmanager.BaseKContext
 import org.lansaza.lib.render.GlobalsContext
 import org.lansaza.lib.render.Preset
 import org.lansaza.lib.render.RenderModule
+import org.lansaza.lib.render.TouchListener
+import org.lansaza.lib.visualizer.FftSample
+import org.lansaza.lib.visualizer.VisualizerListener
+import org.lansaza.lib.visualizer.VisualizerManager
 
 /**
  * Live wallpaper showing the preset of the wallpaper space; it draws again when that preset is
- * saved (the RELOAD broadcast) and when the surface changes.
+ * saved or loaded, on new data and global switches (UpdateReceiver), taps, the home screen's
+ * scroll, visualizer samples and when the surface changes.
  */
 class WpGLService : WallpaperService() {
 
@@ -48,7 +54,7 @@ class WpGLService : WallpaperService() {
 
         override fun isQueueing(): Boolean = false
 
-        // The live wallpaper is no editor, though it shares the editor's process in this build.
+        // The live wallpaper is no editor.
         override fun isEditor(): Boolean = false
 
         override fun reset() {}
@@ -57,29 +63,71 @@ class WpGLService : WallpaperService() {
             d * applicationContext.resources.displayMetrics.density * state.scale
     }
 
-    private inner class PresetEngine : Engine() {
+    private inner class PresetEngine : Engine(), PresetUpdateListener, KGestureAdapter.GestureListener,
+        VisualizerListener {
         private val kContext = WallpaperContext(this@WpGLService)
         private var holder: SurfaceHolder? = null
-
-        private val reloadReceiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                loadPreset()
-                drawFrame()
-            }
-        }
+        private val updateReceiver = UpdateReceiver(this)
+        private val gestureAdapter by lazy { KGestureAdapter(kContext, this, TouchListener(kContext)) }
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
-            ContextCompat.registerReceiver(
-                this@WpGLService, reloadReceiver, IntentFilter(Preset.ACTION_RELOAD),
-                ContextCompat.RECEIVER_NOT_EXPORTED
-            )
+            setTouchEventsEnabled(true)
+            updateReceiver.start(this@WpGLService)
             loadPreset()
         }
 
         override fun onDestroy() {
-            unregisterReceiver(reloadReceiver)
+            updateReceiver.stop(this@WpGLService)
+            VisualizerManager.unregister(this)
             super.onDestroy()
+        }
+
+        override fun onTouchEvent(event: MotionEvent) {
+            gestureAdapter.handleTouch(event)
+        }
+
+        override fun onOffsetsChanged(
+            xOffset: Float, yOffset: Float, xOffsetStep: Float, yOffsetStep: Float,
+            xPixelOffset: Int, yPixelOffset: Int
+        ) {
+            val screenChanged = kContext.renderState.setPanAndStep(xOffset, yOffset, xOffsetStep, yOffsetStep)
+            drawFrame(if (screenChanged) UpdateFlags.PRESET_SCREEN_OFFSET else UpdateFlags.PRESET_OFFSET)
+        }
+
+        override fun onUpdate(flags: Long) {
+            drawFrame(UpdateFlags().addFlags(flags))
+        }
+
+        override fun onGlobalChanged(name: String, value: Any) {
+            kContext.preset?.rootModule?.setGlobalValue(name, value)
+            drawFrame(UpdateFlags.PRESET_GLOBAL)
+        }
+
+        override fun onConfigChanged() {
+            drawFrame()
+        }
+
+        override fun onPresetLoad(presetUri: String?, widgetId: Int, notificationId: Int, forgetDefault: Boolean) {}
+
+        override fun onIntent(intent: Intent) {}
+
+        override fun onReloadRequested() {
+            loadPreset()
+            drawFrame()
+        }
+
+        override fun onGestureResult(res: UpdateFlags) {
+            drawFrame(res)
+        }
+
+        override fun onAnimationDone() {}
+
+        override fun onGestureFinished() {}
+
+        override fun onVisualizerData(data: FftSample) {
+            kContext.renderState.setVisualizer(data)
+            drawFrame(UpdateFlags.PRESET_VISUALIZER)
         }
 
         override fun onSurfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
@@ -92,7 +140,19 @@ class WpGLService : WallpaperService() {
 
         override fun onVisibilityChanged(visible: Boolean) {
             if (visible) {
+                refreshVisualizer()
                 drawFrame()
+            } else {
+                VisualizerManager.unregister(this)
+            }
+        }
+
+        /** Audio data is captured only while the preset has a visualizer animation. */
+        private fun refreshVisualizer() {
+            if (kContext.preset?.updateFlags?.hasFlag(UpdateFlags.VISUALIZER) == true) {
+                VisualizerManager.register(this@WpGLService, this)
+            } else {
+                VisualizerManager.unregister(this)
             }
         }
 
@@ -106,11 +166,12 @@ class WpGLService : WallpaperService() {
                 Preset(kContext)
             }
             kContext.preset?.rootModule?.update(UpdateFlags.PRESET_ALL)
+            refreshVisualizer()
         }
 
-        private fun drawFrame() {
+        private fun drawFrame(flags: UpdateFlags = UpdateFlags.PRESET_ALL) {
             val root = kContext.preset?.rootModule ?: return
-            root.update(UpdateFlags.PRESET_ALL)
+            root.update(flags)
             root.refreshLayout()
             val surface = holder ?: surfaceHolder
             val canvas = surface.lockCanvas() ?: return

@@ -8,13 +8,10 @@ import org.junit.runner.RunWith
 import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.storage.FileStorage
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WpInfoProviderTest {
 
     @Test
@@ -22,9 +19,8 @@ class WpInfoProviderTest {
         val app: Application = RuntimeEnvironment.getApplication()
         FileStorage.forConfig(PresetSpace(PresetVariant.wallpaper, 0))
             .resolveFile(app, "preview.png", true).writeBytes(byteArrayOf(1, 2, 3))
-        Robolectric.setupContentProvider(WpInfoProvider::class.java, "org.lansaza.provider")
-
-        val bytes = app.contentResolver.openInputStream(Uri.parse("content://org.lansaza.provider/klwp/0/png"))!!
+        // The provider the manifest declares, under the app's "<package>.provider" authority
+        val bytes = app.contentResolver.openInputStream(Uri.parse("content://${app.packageName}.provider/klwp/0/png"))!!
             .use { it.readBytes() }
         assertEquals(listOf<Byte>(1, 2, 3), bytes.toList())
     }

@@ -3,8 +3,8 @@ package org.lansaza.lib.visualizer
 import android.content.Context
 import android.media.audiofx.Visualizer
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
-import io.reactivex.rxjava3.subjects.b_2
 import org.lansaza.config.VisualizerSettings
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
@@ -18,7 +18,7 @@ object VisualizerManager : Visualizer.OnDataCaptureListener {
     /**
      * Serialized so that onNext from the capture callback thread cannot overlap another emission.
      */
-    private val samples: Subject<TimedSample> = b_2.Y8<TimedSample>().toSerialized()
+    private val samples: Subject<TimedSample> = PublishSubject.create<TimedSample>().toSerialized()
     private val subscription: Disposable
 
     private var visualizer: Visualizer? = null
