@@ -1,8 +1,10 @@
 package org.lansaza.lib.tasker
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,8 +15,10 @@ import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.AppPrefs
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KFile
+import org.lansaza.lib.R
 import org.lansaza.lib.TestKContext
 import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.editor.tasker.EditVarActivity
 import org.lansaza.lib.loader.PresetArchives
 import org.lansaza.lib.render.Preset
 import org.lansaza.lib.services.CoreService
@@ -46,6 +50,37 @@ class FireReceiverTest {
         assertEquals("7", TestKContext(context).eval("\$br(tasker, count)\$"))
         // a bundle of another action is ignored
         FireReceiver().onReceive(context, Intent("other").putExtras(fire))
+        assertEquals("7", TestKContext(context).eval("\$br(tasker, count)\$"))
+    }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class)
+    fun setVariableScreenGivesTheBundleThatFiringSets() {
+        val service = Robolectric.buildService(CoreService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), service.onBind(Intent()))
+        BrokerManager.getInstance(context)
+        shadowOf(Looper.getMainLooper()).idle()
+        // What the automation app sends to list and open the plug-in's edit screens.
+        val edit = Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
+        val info = context.packageManager.queryIntentActivities(edit, 0).single { it.activityInfo.name == EditVarActivity::class.java.name }
+        fun screen(name: String, value: String): Activity {
+            val activity = Robolectric.buildActivity(EditVarActivity::class.java, Intent(edit).setClassName(context, info.activityInfo.name)).setup().get()
+            activity.findViewById<EditText>(R.id.var_name).setText(name)
+            activity.findViewById<EditText>(R.id.var_value).setText(value)
+            activity.finish()
+            return activity
+        }
+        // An empty name gives no result: the screen ends cancelled.
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen("", "7")).resultCode)
+
+        val done = screen("count", "7")
+        assertEquals(Activity.RESULT_OK, shadowOf(done).resultCode)
+        val result = shadowOf(done).resultIntent
+        assertEquals("Set: count", result.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"))
+
+        FireReceiver().onReceive(context, Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING")
+            .putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", result.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("7", TestKContext(context).eval("\$br(tasker, count)\$"))
     }
 
