@@ -62,7 +62,7 @@ public class BluetoothBroker extends BaseBroker {
                         mClients.put(device.getAddress(), new HeartRateGattCallback(this, device));
                     }
                 }
-                if (mClients.get(device.getAddress()).isConnected()) {
+                if (mClients.get(device.getAddress()).isDisconnected()) {
                     device.connectGatt(getContext(), true, mClients.get(device.getAddress()));
                 }
             }
