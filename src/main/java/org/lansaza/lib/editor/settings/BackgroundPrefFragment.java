@@ -73,39 +73,6 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
         return items;
     }
 
-    // Accessors used by the visibility rule classes
-    public static boolean accessIsBackgroundBitmapShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
-        return backgroundPrefFragment.isBackgroundBitmapShown(prefItem);
-    }
-
-    public static boolean accessIsBackgroundDimShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
-        return backgroundPrefFragment.isBackgroundDimShown(prefItem);
-    }
-
-    public static boolean accessIsSolidBackground(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
-        return backgroundPrefFragment.isSolidBackground(prefItem);
-    }
-
-    public static boolean accessIsBackgroundBlurShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
-        return backgroundPrefFragment.isBackgroundBlurShown(prefItem);
-    }
-
-    public static boolean accessIsFilterColorShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
-        return backgroundPrefFragment.isFilterColorShown(prefItem);
-    }
-
-    public static boolean accessIsFilterAmountShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
-        return backgroundPrefFragment.isFilterAmountShown(prefItem);
-    }
-
-    public static boolean accessIsBackgroundFilterShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
-        return backgroundPrefFragment.isBackgroundFilterShown(prefItem);
-    }
-
-    public static boolean accessIsBackgroundScrollShown(BackgroundPrefFragment backgroundPrefFragment, PrefItem prefItem) {
-        return backgroundPrefFragment.isBackgroundScrollShown(prefItem);
-    }
-
     /**
      * Each check reads the enum from the module on every call, so visibility follows the current
      * value without rebuilding the items.

@@ -25,31 +25,6 @@ import org.lansaza.lib.render.MovieModule;
  * Settings for bitmap and movie modules. All keys use the "bitmap_" prefix.
  */
 public class BitmapPrefFragment extends StaticRListPrefFragment {
-    // Accessors used by the visibility rule classes
-    public static boolean accessHasScaleWidth(BitmapPrefFragment bitmapPrefFragment, PrefItem prefItem) {
-        return bitmapPrefFragment.hasScaleWidth(prefItem);
-    }
-
-    public static boolean accessHasScaleHeight(BitmapPrefFragment bitmapPrefFragment, PrefItem prefItem) {
-        return bitmapPrefFragment.hasScaleHeight(prefItem);
-    }
-
-    public static boolean accessHasFilterAmount(BitmapPrefFragment bitmapPrefFragment, PrefItem prefItem) {
-        return bitmapPrefFragment.hasFilterAmount(prefItem);
-    }
-
-    public static boolean accessHasFilterColor(BitmapPrefFragment bitmapPrefFragment, PrefItem prefItem) {
-        return bitmapPrefFragment.hasFilterColor(prefItem);
-    }
-
-    public static boolean accessIsBitmapMode(BitmapPrefFragment bitmapPrefFragment, PrefItem prefItem) {
-        return bitmapPrefFragment.isBitmapMode(prefItem);
-    }
-
-    public static boolean accessIsVectorMode(BitmapPrefFragment bitmapPrefFragment, PrefItem prefItem) {
-        return bitmapPrefFragment.isVectorMode(prefItem);
-    }
-
     /**
      * These checks read the current enum on every call, so item visibility follows edits to
      * bitmap_mode, bitmap_scale_mode and bitmap_filter.
