@@ -21,6 +21,7 @@ import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.editor.tasker.EditVarActivity
 import org.lansaza.lib.loader.PresetArchives
 import org.lansaza.lib.render.Preset
+import org.lansaza.lib.services.CacheService
 import org.lansaza.lib.services.CoreService
 import org.lansaza.storage.FileStorage
 import org.robolectric.Robolectric
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -57,6 +59,10 @@ class FireReceiverTest {
     @Config(application = org.lansaza.wallpaper.WpApp::class)
     fun setVariableScreenGivesTheBundleThatFiringSets() {
         val service = Robolectric.buildService(CoreService::class.java).create().get()
+        // The service reads its caches off the main thread; that read replaces an empty variable cache, so wait for it.
+        val cacheRead = CacheService::class.java.getDeclaredField("mCacheReadComplete").apply { isAccessible = true }.get(service) as AtomicBoolean
+        val deadline = System.currentTimeMillis() + 10000
+        while (!cacheRead.get() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), service.onBind(Intent()))
         BrokerManager.getInstance(context)
         shadowOf(Looper.getMainLooper()).idle()
