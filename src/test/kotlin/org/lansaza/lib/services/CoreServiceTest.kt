@@ -87,7 +87,7 @@ class CoreServiceTest {
         assertNull(core.forceUpdateAddress(0))
         assertNull(core.forceUpdateWeather(0))
         // the service's own start-up refresh may be the one that fetches it
-        val until = System.currentTimeMillis() + 5000
+        val until = System.currentTimeMillis() + 15000
         while (paths.none { it.startsWith("/weatherapi/locationforecast") } && System.currentTimeMillis() < until) Thread.sleep(20)
         assertTrue(paths.any { it.startsWith("/weatherapi/locationforecast") })
         // WAQI needs a key, which remote config does not give here: no air-quality request

@@ -18,6 +18,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import java.io.IOException
@@ -71,6 +72,7 @@ class LoaderViewModel @Inject constructor(
     private val previewBackgroundStyle = MutableLiveData<PreviewBGStyle?>(null)
     private val backgroundDrawable = MutableLiveData<Drawable?>(null)
     private var settingsJob: Job? = null
+    private var entriesJob: Job? = null
 
     fun listStyleLiveData(): LiveData<LoaderListViewStyle?> = listStyle
 
@@ -123,7 +125,7 @@ class LoaderViewModel @Inject constructor(
      * Scans the packs of [variant] (featured, storage folder, backups, other apps) and keeps the
      * ones [filter] lets through, each pack followed by its matching entries. Without a storage
      * folder the list starts with the pick storage card. Packs that require pro stay locked unless
-     * [isUserPro].
+     * [isUserPro]. A new load replaces the one before it, so an older list cannot be posted after it.
      */
     fun loadEntries(variant: PresetVariant, filter: FilterChain, isUserPro: Boolean = false): Job = viewModelScope.launch(Dispatchers.IO) {
         val context = getApplication<Application>()
@@ -146,7 +148,11 @@ class LoaderViewModel @Inject constructor(
         if (items.none { it is PackLoader || it is ContentPack }) {
             filter.getEmptyItem(context)?.let(items::add)
         }
+        ensureActive()
         entries.postValue(items)
+    }.also { job ->
+        entriesJob?.cancel()
+        entriesJob = job
     }
 
     /**
