@@ -99,7 +99,7 @@ class EditorActivityTest {
     }
 
     /** The page of the module settings tabs that shows the given list. */
-    private fun <T : Fragment> page(editor: EditorActivity, type: Class<T>): T {
+    fun <T : Fragment> page(editor: EditorActivity, type: Class<T>): T {
         val tabs = editor.supportFragmentManager.findFragmentById(R.id.settings)!!
         val pager = tabs.requireView().findViewById<ViewPager>(R.id.pager)
         for (i in 0 until pager.adapter!!.count) {
@@ -412,6 +412,10 @@ class EditorActivityTest {
         // (its main-thread stage waits on a looper Robolectric has reset), so this editor gets a new one, as in
         // a new process
         PresetEditor::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        // The snackbars of earlier tests' editors, never destroyed here, stay current in the process-wide
+        // SnackbarManager and would hold this editor's snackbar back until they are dismissed
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         val editor = open(wallpaperSpace, "org.lansaza.PRESET_EDITOR", """{"preset_info":{"title":"Sunset","width":10},"preset_root":{}}""")
         waitFor { editor.preset!!.info.width == 10 }
         val empty = requirements(editor)

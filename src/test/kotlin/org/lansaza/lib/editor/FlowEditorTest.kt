@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import androidx.viewpager.widget.ViewPager
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -50,17 +49,6 @@ class FlowEditorTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val editorTest = EditorActivityTest()
     private val space = PresetSpace(PresetVariant.wallpaper, 0)
-
-    private fun <T : Fragment> page(editor: EditorActivity, type: Class<T>): T {
-        val tabs = editor.supportFragmentManager.findFragmentById(R.id.settings)!!
-        val pager = tabs.requireView().findViewById<ViewPager>(R.id.pager)
-        for (i in 0 until pager.adapter!!.count) {
-            pager.currentItem = i
-            shadowOf(Looper.getMainLooper()).idle()
-            tabs.childFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.let { return type.cast(it)!! }
-        }
-        throw AssertionError("no ${type.simpleName} page")
-    }
 
     private fun rows(view: View): List<BasePreference<*>> =
         (if (view is BasePreference<*>) listOf(view) else emptyList()) +
@@ -117,7 +105,7 @@ class FlowEditorTest {
     fun flowRowOpensTheFlowEditorWhoseTriggerAndActionTheSavedPresetKeeps() {
         val editor = editorTest.open(space, "org.lansaza.PRESET_EDITOR")
         val root = editor.preset!!.rootModule
-        val flows = page(editor, FlowRListPrefFragment::class.java)
+        val flows = editorTest.page(editor, FlowRListPrefFragment::class.java)
         flows.onOptionsItemSelected(RoboMenuItem(R.id.action_add))
         val id = root.flows.single().id
         flows.refreshList(true)
@@ -168,7 +156,7 @@ class FlowEditorTest {
         assertEquals(flow.toJson(), again.preset!!.rootModule.findFlow(id)!!.toJson())
 
         // The selected flow is deleted from the menu
-        val flowsAgain = page(again, FlowRListPrefFragment::class.java)
+        val flowsAgain = editorTest.page(again, FlowRListPrefFragment::class.java)
         assertTrue(offersDelete(flowsAgain, id))
         flowsAgain.onOptionsItemSelected(RoboMenuItem(R.id.action_delete))
         assertNull(again.preset!!.rootModule.findFlow(id))
@@ -178,7 +166,7 @@ class FlowEditorTest {
     fun selectedGlobalIsDeletedFromTheMenu() {
         val editor = editorTest.open(space, "org.lansaza.PRESET_EDITOR")
         val root = editor.preset!!.rootModule
-        val globals = page(editor, GlobalRListPrefFragment::class.java)
+        val globals = editorTest.page(editor, GlobalRListPrefFragment::class.java)
         globals.onOptionsItemSelected(RoboMenuItem(R.id.action_add))
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         (dialog.findViewById(R.id.edit_title) as EditText).setText("Accent")
