@@ -64,6 +64,8 @@ class FireReceiverTest {
         val deadline = System.currentTimeMillis() + 10000
         while (!cacheRead.get() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), service.onBind(Intent()))
+        // WpApp's start-up work may have made the brokers before the service above could be bound: make them anew
+        BrokerManager.destroy()
         BrokerManager.getInstance(context)
         shadowOf(Looper.getMainLooper()).idle()
         // What the automation app sends to list and open the plug-in's edit screens.
