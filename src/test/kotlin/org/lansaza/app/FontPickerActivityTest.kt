@@ -21,10 +21,10 @@ import org.lansaza.http.HttpClientModule
 import org.lansaza.lib.fontpicker.model.FontGroupSource
 import org.lansaza.lib.fontpicker.ui.FontPickerViewModel
 import org.lansaza.storage.FileStorage
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
@@ -61,15 +61,6 @@ class FontPickerActivityTest {
         server.shutdown()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun pickedVariantIsCopiedIntoTheSpaceAndReturnedAsKfile() {
         val space = PresetSpace(PresetVariant.wallpaper, 3)
@@ -83,13 +74,13 @@ class FontPickerActivityTest {
         val activity = Robolectric.buildActivity(FontPickerActivity::class.java, intent).setup().get()
         val viewModel = ViewModelProvider(activity)[FontPickerViewModel::class.java]
 
-        waitFor { viewModel.state.value.fontGroups.any { it.family == "Testa" } }
+        waitUntil("the listed font") { viewModel.state.value.fontGroups.any { it.family == "Testa" } }
         val group = viewModel.state.value.fontGroups.first { it.family == "Testa" }
         assertEquals(FontGroupSource.GOOGLE, group.source)
         assertEquals("12:45", viewModel.state.value.sampleText)
 
         viewModel.fetchVariant(group, group.variants.first { it.name == "700" })
-        waitFor { activity.isFinishing }
+        waitUntil("the picker finishing") { activity.isFinishing }
 
         val result = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
@@ -112,7 +103,7 @@ class FontPickerActivityTest {
         // A document as the system picker hands it over: a content URI
         val source = File("src/main/res/font/ibm_plex_sans_700_bold.ttf").copyTo(File(app.cacheDir, "Plex-Bold.ttf"), true)
         viewModel.importFont(androidx.core.content.FileProvider.getUriForFile(app, "${app.packageName}.fileprovider", source))
-        waitFor { activity.isFinishing }
+        waitUntil("the picker finishing") { activity.isFinishing }
 
         assertEquals(
             "kfile://org.lansaza.space.${space.folderName}/fonts/Plex-Bold.ttf",

@@ -35,6 +35,7 @@ import org.lansaza.lib.loader.data.PackItem
 import org.lansaza.lib.loader.data.PackPresetEntry
 import org.lansaza.lib.loader.model.LoaderListAdapter
 import org.lansaza.lib.services.CoreService
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -101,14 +102,8 @@ class LoaderActivityTest {
 
         /** Waits for the loader's list to hold a card of an item that [matches], and lays it out */
         fun showCard(list: RecyclerView, matches: (LoaderItem) -> Boolean): android.view.View {
-            val deadline = System.currentTimeMillis() + 10000
             var position = -1
-            while (position < 0 && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                position = (list.adapter as LoaderListAdapter).items.indexOfFirst(matches)
-                Thread.sleep(20)
-            }
-            assertTrue("no card of the item shows", position >= 0)
+            waitUntil("a card of the item") { (list.adapter as LoaderListAdapter).items.indexOfFirst(matches).also { position = it } >= 0 }
             list.measure(0, 0)
             list.layout(0, 0, 1080, 4000)
             return list.findViewHolderForAdapterPosition(position)!!.itemView
@@ -178,18 +173,13 @@ class LoaderActivityTest {
         val create = ArrayList<android.view.View>().also { header.findViewsWithText(it, "Create", android.view.View.FIND_VIEWS_WITH_TEXT) }
         create.single().performClick()
 
-        val states = ArrayList<EditorPresetState.State>()
+        val states = java.util.concurrent.CopyOnWriteArrayList<EditorPresetState.State>()
         val watch = PresetEditor.getInstance(app).observeState().subscribe { states += it.state }
         val started = shadowOf(loader).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(app.packageManager.resolveActivity(started, 0)!!.activityInfo.name) as Class<Activity>
         val editor = Robolectric.buildActivity(type, started).setup().get() as EditorActivity
-        val deadline = System.currentTimeMillis() + 5000
-        while (EditorPresetState.State.PRESET_LOADED !in states.dropWhile { it != EditorPresetState.State.LOADING } &&
-            System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil("the new preset loaded") { EditorPresetState.State.PRESET_LOADED in states.dropWhile { it != EditorPresetState.State.LOADING } }
         shadowOf(Looper.getMainLooper()).idle()
         watch.dispose()
         assertEquals("", editor.preset!!.info.title)

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +12,7 @@ import org.junit.runner.RunWith
 import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.services.CoreService
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -34,11 +34,7 @@ class LoaderSpacesActivityTest {
         val activity = Robolectric.buildActivity(
             LoaderSpacesActivity::class.java, Intent("org.lansaza.APP_LOADER_SPACES")
         ).setup().get()
-        val deadline = System.currentTimeMillis() + 5000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil("the spaces screen finishing") { activity.isFinishing }
 
         assertTrue(activity.isFinishing)
         val started = shadowOf(activity).nextStartedActivity

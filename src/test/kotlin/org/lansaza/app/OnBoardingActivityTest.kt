@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.R
 import org.lansaza.lib.services.CoreService
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -31,7 +32,7 @@ class OnBoardingActivityTest {
             .putExtra("kustom.onboarding.extra.SLIDES", OnBoardingActivity.slideWelcome)
         val controller = Robolectric.buildActivity(OnBoardingActivity::class.java, intent).setup()
         val activity = controller.get()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil("the welcome slide") { activity.findViewById<TextView>(R.id.slide_title) != null }
         val title = activity.findViewById<TextView>(R.id.slide_title)
         assertEquals(activity.getString(R.string.support_onboarding_welcome_title), title.text.toString())
 

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -22,6 +21,7 @@ import org.lansaza.lib.editor.lifecycle.EditorPreferenceLifecycleObserver
 import org.lansaza.lib.iconpicker.icon.ui.IconPickerViewModel
 import org.lansaza.storage.FileStorage
 import org.lansaza.wallpaper.WpApp
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -39,13 +39,9 @@ class PickerActivitiesTest {
     private val space = PresetSpace(PresetVariant.wallpaper, 4)
 
     private fun <T> await(read: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
+        var value: T? = null
+        waitUntil { read().also { value = it } != null }
+        return value!!
     }
 
     /** Builds the intent as EditorActivity's launcher does and starts the activity the manifest gives for it. */

@@ -21,6 +21,7 @@ import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.options.LocationOption
 import org.lansaza.lib.options.NotifyMode
 import org.lansaza.lib.options.WeatherRefreshRate
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -137,12 +138,11 @@ class SettingsScreensTest {
         }
         // The rows are loaded off the main thread.
         var found: View? = null
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitUntil("the row $text") {
             found = find(activity.window.decorView)
             // rows below the screen are bound once the list scrolls to them
-                ?: run { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listview)?.scrollBy(0, 200); Thread.sleep(50); null }
-            if (found != null) break
+                ?: run { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listview)?.scrollBy(0, 200); null }
+            found != null
         }
         var row = found!!
         while (!row.hasOnClickListeners()) row = row.parent as View
@@ -230,9 +230,7 @@ class SettingsScreensTest {
         val html = start(shadowOf(support).nextStartedActivity)
         assertTrue(html is AppHTMLActivity)
         // The asset is read off the main thread.
-        for (i in 0 until 50) if (StartTest.texts(html.window.decorView).none { "stores its settings" in it }) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
-        }
+        waitUntil("the policy's text") { StartTest.texts(html.window.decorView).any { "stores its settings" in it } }
         assertTrue(StartTest.texts(html.window.decorView).any { "stores its settings and presets on this device" in it })
     }
 
@@ -281,7 +279,7 @@ class SettingsScreensTest {
             ).setup().get()
             picker.search("Berlin")
             clickRow(picker, "Berlin, Germany")
-            for (i in 0 until 50) if (!picker.isFinishing) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+            waitUntil("the picker finishing") { picker.isFinishing }
 
             assertTrue(picker.isFinishing)
             val stored = LocationOption.fromString(LocalConfigProvider.getConfigString(context, WeatherConfig.getLocationKey(1), null))

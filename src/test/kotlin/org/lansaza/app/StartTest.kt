@@ -17,10 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.wallpaper.WpApp
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -39,7 +39,7 @@ class StartTest {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(launch.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, launch).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        waitUntil("the first screen's slides") { activity.findViewById<View>(R.id.slide_title) != null }
         val root = activity.window.decorView
         val texts = texts(root)
         println("Screen ${type.simpleName}:")

@@ -6,13 +6,13 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
-import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.ProgressBar
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.lansaza.waitUntil
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,11 +43,7 @@ class ActivityChooserUtilsTest {
             addView(list)
         }
         ActivityChooserUtils.ListAdapterLoadTask(app, container).execute(launcher)
-        val deadline = System.currentTimeMillis() + 5000
-        while (list.adapter == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitUntil("the listed apps") { list.adapter != null }
         val first = list.adapter.getItem(0) as ResolveInfo
         assertEquals("com.a", first.activityInfo.packageName)
 

@@ -2,7 +2,6 @@ package org.lansaza.lib.bitmappicker.ui
 
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -12,9 +11,9 @@ import org.junit.runner.RunWith
 import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.storage.FileStorage
+import org.lansaza.waitUntil
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,13 +26,9 @@ class BitmapPickerViewModelTest {
         BitmapPickerViewModel(app, SavedStateHandle(mapOf("kustom.extra.SPACE_ID" to space.toString())))
 
     private fun <T> await(read: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
+        var value: T? = null
+        waitUntil { read().also { value = it } != null }
+        return value!!
     }
 
     @Test

@@ -1,7 +1,6 @@
 package org.lansaza.lib.loader.viewmodel
 
 import android.app.Application
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,9 +14,9 @@ import org.lansaza.lib.loader.model.filter.FilterChain
 import org.lansaza.lib.loader.model.filter.LibraryFilter
 import org.lansaza.lib.remoteconfig.RemoteConfigHolder
 import org.lansaza.lib.remoteconfig.RemoteConfigManager
+import org.lansaza.waitUntil
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,11 +29,7 @@ class LoaderViewModelTest {
         val viewModel = LoaderViewModel(app, RemoteConfigHolder.getRemoteConfig(app))
 
         viewModel.loadEntries(PresetVariant.wallpaper, FilterChain.create(LibraryFilter.NAME)!!)
-        val deadline = System.currentTimeMillis() + 10000
-        while (viewModel.entries.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil("the library's cards") { viewModel.entries.value != null }
 
         val items = viewModel.entries.value!!
         assertTrue(items[0] is PickStorageEntry)
@@ -53,15 +48,11 @@ class LoaderViewModelTest {
                 "entries": [{"pkg": "com.example.free", "url": "https://example.com/free", "title": "Free pack", "valid": 1},
                             {"pkg": "com.example.gone", "url": "https://example.com/gone", "title": "Withdrawn", "valid": 0}]}}}"""
         }
-        val deadline = System.currentTimeMillis() + 10000
-        while (config.getFeature("featured_klwp") == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil("the remote feed") { config.getFeature("featured_klwp") != null }
         val viewModel = LoaderViewModel(app, config)
 
         viewModel.loadEntries(PresetVariant.wallpaper, ExploreFilter())
-        while (viewModel.entries.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil("the explore tab's cards") { viewModel.entries.value != null }
 
         val featured = viewModel.entries.value!!.filterIsInstance<StandaloneFeaturedItem>()
         assertEquals(listOf("Free pack"), featured.map { it.getTitle(app) })

@@ -1,15 +1,14 @@
 package org.lansaza.lib.onboarding.viewmodel
 
 import android.app.Application
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.R
 import org.lansaza.lib.onboarding.OnboardingSlide
+import org.lansaza.waitUntil
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,11 +26,7 @@ class OnboardingViewModelTest {
     private fun filter(shown: Set<String>, requested: Array<String>): List<String?> {
         val viewModel = OnboardingViewModel()
         viewModel.filterSlides(app, shown, requested, slides)
-        val deadline = System.currentTimeMillis() + 5000
-        while (viewModel.slides.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitUntil("the filtered slides") { viewModel.slides.value != null }
         return viewModel.slides.value!!.map { it.slideId }
     }
 

@@ -2,7 +2,6 @@ package org.lansaza.lib.storagepicker.ui
 
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,9 +12,9 @@ import org.junit.runner.RunWith
 import org.lansaza.config.DeviceConfig
 import org.lansaza.lib.loader.PresetArchives
 import org.lansaza.lib.loader.TestDocumentsProvider
+import org.lansaza.waitUntil
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +28,7 @@ class StoragePickerViewModelTest {
         val folder = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3APresets")
 
         viewModel.verifyFolderWritable(folder)
-        val deadline = System.currentTimeMillis() + 5000
-        while (viewModel.importResult.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil("the write check") { viewModel.importResult.value != null }
 
         assertTrue(viewModel.importResult.value!!.isFailure)
         assertNull(viewModel.destinationUri.value)
@@ -50,19 +45,12 @@ class StoragePickerViewModelTest {
         val viewModel = StoragePickerViewModel(app)
 
         viewModel.verifyFolderWritable(picked)
-        val deadline = System.currentTimeMillis() + 10000
-        while (viewModel.importResult.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil("the write check") { viewModel.importResult.value != null }
         assertEquals(picked, viewModel.importResult.value!!.getOrThrow())
         assertFalse(File(base, "MyKustom/.write_check").exists())
 
         viewModel.migrateStorage(picked)
-        while (viewModel.destinationUri.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil("the migration") { viewModel.destinationUri.value != null }
         assertEquals(picked.authority, viewModel.destinationUri.value!!.authority)
         assertTrue(File(base, "MyKustom/wallpapers/clock.klwp").isFile)
         assertTrue(File(base, "MyKustom/fonts").isDirectory)

@@ -2,7 +2,6 @@ package org.lansaza.lib.loader.presetimport.ui
 
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -14,9 +13,9 @@ import org.lansaza.config.DeviceConfig
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.loader.PresetArchives
 import org.lansaza.lib.loader.TestDocumentsProvider
+import org.lansaza.waitUntil
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,13 +24,9 @@ class PresetImportViewModelTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun <T> await(read: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
+        var value: T? = null
+        waitUntil { read().also { value = it } != null }
+        return value!!
     }
 
     @Test
