@@ -142,8 +142,9 @@ public class CurvedTextModule extends PaintModule {
     public void onFillUsedFlags(UpdateFlags available, RenderState renderInfo, Set<String> usedNames) {
         super.onFillUsedFlags(available, renderInfo, usedNames);
         // The expression's flags and global names are added so that matching updates and global
-        // changes reach this module.
+        // changes reach this module, and its data-store features so that the preset asks for them.
         available.addAll(expressionParser.getVariables());
+        renderInfo.add(expressionParser.getDataStore().getFeatureFlags());
         usedNames.addAll(expressionParser.getUsedNames());
     }
 

@@ -188,9 +188,11 @@ public class ProgressModule extends RenderModule {
     @Override
     protected void onFillUsedFlags(UpdateFlags flags, RenderState feats, Set<String> used) {
         // Parser variables and names are combined with the progress and rotation flags, so updates
-        // fire for everything the view depends on.
+        // fire for everything the view depends on; the parser's data-store features reach the
+        // preset.
         if (colorParser != null) {
             flags.addAll(colorParser.getVariables());
+            feats.add(colorParser.getDataStore().getFeatureFlags());
             used.addAll(colorParser.getUsedNames());
         }
 

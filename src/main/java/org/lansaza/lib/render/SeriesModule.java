@@ -316,10 +316,12 @@ public class SeriesModule extends RenderModule {
         sv.getRotationMode().getFlags(flags, renderState);
         if (sv.getCurrentExpression() != null) {
             flags.addAll(sv.getCurrentExpression().getVariables());
+            renderState.add(sv.getCurrentExpression().getDataStore().getFeatureFlags());
             usedNames.addAll(sv.getCurrentExpression().getUsedNames());
         }
         if (sv.getValueExpression() != null) {
             flags.addAll(sv.getValueExpression().getVariables());
+            renderState.add(sv.getValueExpression().getDataStore().getFeatureFlags());
             usedNames.addAll(sv.getValueExpression().getUsedNames());
         }
     }

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager
 import androidx.lifecycle.ViewModelProvider
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -54,11 +55,13 @@ import org.lansaza.lib.editor.settings.GlobalRListPrefFragment
 import org.lansaza.lib.editor.settings.LayerPrefFragment
 import org.lansaza.lib.editor.settings.ModuleRListPrefFragment
 import org.lansaza.lib.editor.settings.TouchPrefFragment
+import org.lansaza.lib.editor.validate.RequirementItem
 import org.lansaza.lib.loader.TestDocumentsProvider
 import org.lansaza.lib.options.AnimationType
 import org.lansaza.lib.options.TouchAction
 import org.lansaza.lib.permission.Permission
 import org.lansaza.lib.render.RenderModule
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -89,14 +92,7 @@ class EditorActivityTest {
         return editor
     }
 
-    fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun waitFor(check: () -> Boolean) = waitUntil(state = check)
 
     /** The page of the module settings tabs that shows the given list. */
     fun <T : Fragment> page(editor: EditorActivity, type: Class<T>): T {
@@ -384,42 +380,40 @@ class EditorActivityTest {
     }
 
     /**
-     * The snackbar with the requirements that the editor's last check lists, once no other replaces it; a new
+     * The snackbar, other than [before], with which the editor lists [needs] as what the preset requires; a new
      * editor may first show the check of the preset loaded before.
      */
-    private fun requirements(editor: EditorActivity, before: TextView? = null): TextView {
-        fun shown() = views(editor.window.decorView, TextView::class.java).singleOrNull { it.id == com.google.android.material.R.id.snackbar_text }
-        var last: TextView? = null
-        var still = 0
-        val deadline = System.currentTimeMillis() + 5000
-        while (still < 10 && System.currentTimeMillis() < deadline) {
+    private fun requirements(editor: EditorActivity, needs: Set<String>, before: TextView? = null): TextView {
+        var shown: TextView? = null
+        waitUntil("a snackbar listing $needs") {
             // A replaced snackbar first animates out
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-            val snackbar = shown()
-            still = if (snackbar != null && snackbar !== before && snackbar === last) still + 1 else 0
-            last = snackbar
+            shown = views(editor.window.decorView, TextView::class.java).singleOrNull { it.id == com.google.android.material.R.id.snackbar_text }
+            shown !== before && shown?.names() == needs
         }
-        return last!!
+        return shown!!
     }
 
     private fun TextView.names() = text.split(": ")[1].split(", ").toSet()
 
+    private fun asInANewProcess() {
+        // PresetEditor lives for the process: after some earlier tests its request pipeline loads nothing more
+        // (its main-thread stage waits on a looper Robolectric has reset), so the next editor gets a new one, as
+        // in a new process
+        PresetEditor::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        // The snackbars of earlier tests' editors, never destroyed here, stay current in the process-wide
+        // SnackbarManager and would hold the next editor's snackbar back until they are dismissed
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
     @Test
     fun requirementListNamesWhatThePresetUsesAndDropsAGrantedPermission() {
         val (location, storage, calendar) = listOf(Permission.LOCATION, Permission.STORAGE, Permission.CALENDAR).map { it.getTitle(app) }
-        // PresetEditor lives for the process: after some earlier tests its request pipeline loads nothing more
-        // (its main-thread stage waits on a looper Robolectric has reset), so this editor gets a new one, as in
-        // a new process
-        PresetEditor::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        // The snackbars of earlier tests' editors, never destroyed here, stay current in the process-wide
-        // SnackbarManager and would hold this editor's snackbar back until they are dismissed
-        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
-            .apply { isAccessible = true }.set(null, null)
+        asInANewProcess()
         val editor = open(wallpaperSpace, "org.lansaza.PRESET_EDITOR", """{"preset_info":{"title":"Sunset","width":10},"preset_root":{}}""")
         waitFor { editor.preset!!.info.width == 10 }
-        val empty = requirements(editor)
-        assertEquals(setOf(storage), empty.names())
+        val empty = requirements(editor, setOf(storage))
 
         // The space's preset now reads the weather and the calendar; the editor reloads it
         File(app.getDir("config", Context.MODE_PRIVATE), wallpaperSpace.folderName).writeText(
@@ -429,16 +423,33 @@ class EditorActivityTest {
         )
         PresetEditor.getInstance(app).loadPreset(true)
         waitFor { editor.preset!!.info.width == 20 }
-        val first = requirements(editor, empty)
-        assertEquals(setOf(location, storage, calendar), first.names())
+        val first = requirements(editor, setOf(location, storage, calendar), empty)
 
         // The system's answers to the requests that the list's items make
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
         editor.onRequestPermissionsResult(Permission.CALENDAR.requestCode, arrayOf(Manifest.permission.READ_CALENDAR), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        val granted = requirements(editor, first)
-        assertEquals(setOf(location, storage), granted.names())
+        val granted = requirements(editor, setOf(location, storage), first)
         val names = Permission.LOCATION.permissions
         editor.onRequestPermissionsResult(Permission.LOCATION.requestCode, names, IntArray(names.size) { PackageManager.PERMISSION_DENIED })
-        assertEquals(setOf(location, storage), requirements(editor, granted).names())
+        requirements(editor, setOf(location, storage), granted)
+    }
+
+    @Test
+    fun curvedTextThatReadsTheCalendarListsItAndFixNowRequestsIt() {
+        val (storage, calendar) = listOf(Permission.STORAGE, Permission.CALENDAR).map { it.getTitle(app) }
+        asInANewProcess()
+        val editor = open(wallpaperSpace, "org.lansaza.PRESET_EDITOR", """{"preset_info":{"title":"Sunset"},"preset_root":{"viewgroup_items":[
+            {"internal_type":"CurvedTextModule","text_expression":"${'$'}ci(title,0)${'$'}"}]}}""")
+        val needs = requirements(editor, setOf(storage, calendar))
+
+        // Fix now lists the needs; the calendar's row asks for its permission
+        (needs.parent as View).findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        var list: RecyclerView? = null
+        waitUntil("the list of needs") { list = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.customView as? RecyclerView; list != null }
+        list!!.measure(0, 0); list!!.layout(0, 0, 1000, 2000)
+        @Suppress("UNCHECKED_CAST")
+        val rows = list!!.adapter as FastItemAdapter<RequirementItem>
+        list!!.findViewHolderForAdapterPosition((0 until rows.itemCount).first { rows.getItem(it).requirement.title == calendar })!!.itemView.performClick()
+        assertEquals(listOf(Manifest.permission.READ_CALENDAR), shadowOf(editor).lastRequestedPermission.requestedPermissions.toList())
     }
 }

@@ -6,6 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.KContext
+import org.lansaza.waitUntil
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -19,8 +20,9 @@ class EditorStateFilesTest {
     @Test
     fun restorePointsAreListedNewestFirstAndLoadable() {
         val state = KContext.RenderState.RenderStateBuilder().build()
-        EditorStateFiles.createStateFile(context, state, true).writeText("{\"saved\":1}")
-        Thread.sleep(5)
+        val first = EditorStateFiles.createStateFile(context, state, true).apply { writeText("{\"saved\":1}") }
+        // The second is named by a later millisecond (preset.<millis>.<m|a>.json)
+        waitUntil("a later millisecond") { System.currentTimeMillis() > first.name.split(".")[1].toLong() }
         EditorStateFiles.createStateFile(context, state, false).writeText("{\"saved\":2}")
 
         val options = EditorStateFiles.getRestoreOptions(context, state)

@@ -34,6 +34,7 @@ import org.lansaza.lib.editor.settings.BaseRListPrefFragment
 import org.lansaza.lib.editor.settings.FlowRListPrefFragment
 import org.lansaza.lib.editor.settings.GlobalRListPrefFragment
 import org.lansaza.lib.taltevio.ui.TalteVioViewModel
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -60,12 +61,6 @@ class FlowEditorTest {
             ?: throw AssertionError("no row $key in " + rows(page.requireView()).map { it.key })
     }
 
-    /** Lets the view model's coroutines and the recomposition run. */
-    private fun idle() = repeat(5) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-
     private fun nodes(activity: Activity): List<SemanticsNode> {
         fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
@@ -78,18 +73,23 @@ class FlowEditorTest {
             listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
     }
 
+    /** The first node that [match] picks, once the view model's coroutines and the recomposition show one. */
+    private fun node(activity: Activity, what: String, match: (SemanticsNode) -> Boolean): SemanticsNode {
+        var found: SemanticsNode? = null
+        waitUntil(what) { found = nodes(activity).firstOrNull(match); found != null }
+        return found!!
+    }
+
     private fun click(activity: Activity, text: String) {
-        nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        node(activity, text) { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
             .config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
     }
 
     /** Types into the parameter field labelled [label]. */
     private fun type(activity: Activity, label: String, text: String) {
-        nodes(activity).first { n ->
+        node(activity, "the field $label") { n ->
             n.config.contains(SemanticsActions.SetText) && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
         }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        idle()
     }
 
     /** Checks the row as a long press does and tells whether the options menu then offers delete. */
@@ -124,22 +124,23 @@ class FlowEditorTest {
         click(flowEditor, app.getString(R.string.flow_action_cron))
         val cron = app.getString(R.string.flow_param_cron_string)
         type(flowEditor, cron, "every minute")
-        val sheet = ViewModelProvider(flowEditor)[TalteVioViewModel::class.java].state.value.bottomSheetData!!
-        val error = sheet.taskData!!.data.single().error!!
-        assertTrue(texts(flowEditor).contains(error))
+        val sheet = ViewModelProvider(flowEditor)[TalteVioViewModel::class.java].state
+        waitUntil("the refused cron's error shown") {
+            sheet.value.bottomSheetData!!.taskData!!.data.single().error?.let { texts(flowEditor).contains(it) } == true
+        }
         type(flowEditor, cron, "*/5 * * * *")
         click(flowEditor, app.getString(R.string.action_apply))
         // Setting a global needs a global; the preset has none
         click(flowEditor, app.getString(R.string.flow_add_action))
         click(flowEditor, app.getString(R.string.flow_action_set_global))
-        assertTrue(texts(flowEditor).contains("Add a global first"))
+        waitUntil("Add a global first") { texts(flowEditor).contains("Add a global first") }
         click(flowEditor, app.getString(R.string.flow_add_action))
         click(flowEditor, app.getString(R.string.flow_action_delay))
         type(flowEditor, app.getString(R.string.flow_param_duration_seconds), "3")
         click(flowEditor, app.getString(R.string.action_apply))
         click(flowEditor, app.getString(R.string.action_save))
 
-        assertTrue(flowEditor.isFinishing)
+        waitUntil("the flow editor finishing") { flowEditor.isFinishing }
         shadowOf(editor).receiveResult(sent.intent, shadowOf(flowEditor).resultCode, shadowOf(flowEditor).resultIntent)
         val flow = root.findFlow(id)!!
         assertEquals("*/5 * * * *", flow.triggers.single().params["cron_string"]!!.rawData)

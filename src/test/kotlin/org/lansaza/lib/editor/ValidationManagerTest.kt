@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.UpdateFlags
@@ -43,6 +44,17 @@ class ValidationManagerTest {
                 """{"preset_info":{},"preset_root":{"viewgroup_items":[{"internal_type":"TextModule","text_expression":"$formula"}]}}"""
             )
             assertEquals(formula, asked.filterIndexed { n, _ -> n == i }, asked.filter { it.isAvailable(preset) })
+        }
+    }
+
+    @Test
+    fun calendarIsAskedOfPresetsWhoseProgressColorsOrSeriesFormulasReadIt() {
+        val reads = listOf("ProgressModule" to "color_mcolor", "SeriesModule" to "series_formula", "SeriesModule" to "series_current")
+        for ((type, key) in reads) {
+            val preset = TestKContext(context).load(
+                """{"preset_info":{},"preset_root":{"viewgroup_items":[{"internal_type":"$type","$key":"${'$'}ci(title,0)${'$'}"}]}}"""
+            )
+            assertTrue("$type $key", Permission.CALENDAR.isAvailable(preset))
         }
     }
 }
