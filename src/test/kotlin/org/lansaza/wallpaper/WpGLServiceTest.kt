@@ -40,6 +40,7 @@ import org.lansaza.lib.editor.ShortcutActivity
 import org.lansaza.lib.render.TestKContext
 import org.lansaza.lib.visualizer.VisualizerManager
 import org.lansaza.storage.FileStorage
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -124,16 +125,6 @@ class WpGLServiceTest {
         return engine to holder
     }
 
-    /** Runs the main thread until the condition holds (broadcasts and data arrive through it). */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun engineDrawsTheSavedPresetAndRedrawsOnSave() {
         Robolectric.setupContentProvider(LocalConfigProvider::class.java, app.packageName + ".config")
@@ -190,15 +181,15 @@ class WpGLServiceTest {
             .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100))
 
         battery(77)
-        waitFor { holder.bitmap.getPixel(10, 10) == Color.GREEN }
+        waitUntil("the green square") { holder.bitmap.getPixel(10, 10) == Color.GREEN }
         battery(42)
-        waitFor { holder.bitmap.getPixel(10, 10) == Color.RED }
+        waitUntil("the red square") { holder.bitmap.getPixel(10, 10) == Color.RED }
 
         // A link of the app's own scheme switches the global through the shortcut proxy.
         assertEquals(Color.RED, holder.bitmap.getPixel(110, 10))
         Robolectric.buildActivity(KProxyShortcut::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.data_uri_scheme) + "://global/fg/%23ff0000ff"))).create()
-        waitFor { holder.bitmap.getPixel(110, 10) == Color.BLUE }
+        waitUntil("the blue square") { holder.bitmap.getPixel(110, 10) == Color.BLUE }
         engine.onDestroy()
     }
 
@@ -251,7 +242,7 @@ class WpGLServiceTest {
         saveShapes("""{$SQUARE,"internal_toggles":{"shape_width":10},"internal_formulas":{"shape_width":"${'$'}bi(level)${'$'}"}}""")
         val (engine, _) = startWallpaper()
         val workManager = WorkManager.getInstance(app)
-        waitFor { workManager.getWorkInfosForUniqueWork("NetworkUpdate").get().isNotEmpty() }
+        waitUntil("the periodic refresh") { workManager.getWorkInfosForUniqueWork("NetworkUpdate").get().isNotEmpty() }
         engine.onDestroy()
     }
 
@@ -282,7 +273,7 @@ class WpGLServiceTest {
 
         // The launcher fires it; only the wallpaper runs.
         Robolectric.buildActivity(KProxyShortcut::class.java, shortcut).create()
-        waitFor { holder.bitmap.getPixel(10, 10) == Color.GREEN }
+        waitUntil("the green preset") { holder.bitmap.getPixel(10, 10) == Color.GREEN }
         engine.onDestroy()
     }
 

@@ -19,6 +19,7 @@ import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.FitnessBroker
 import org.lansaza.lib.services.FitnessService
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -62,11 +63,7 @@ class FitnessBrokerTest {
         broker.getSteps(from, to, null, Int.MIN_VALUE)
         broker.getDuration(from, to, null, Int.MIN_VALUE)
         var steps = 0L
-        for (i in 0 until 50) {
-            steps = broker.getSteps(from, to, null, Int.MIN_VALUE)
-            if (steps != 0L) break
-            Thread.sleep(100)
-        }
+        waitUntil("the fetched steps") { steps = broker.getSteps(from, to, null, Int.MIN_VALUE); steps != 0L }
         assertEquals(2000L, steps)
         assertEquals(950L, broker.getDuration(from, to, null, Int.MIN_VALUE))
     }

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.TestKContext
+import org.lansaza.waitUntil
 import org.lansaza.lib.provider.BatterySampleReader
 import org.lansaza.lib.provider.StatsContract
 import org.lansaza.lib.provider.StatsProvider
@@ -45,8 +46,7 @@ class BatteryBrokerTest {
         BrokerManager.getInstance(context).dispatchIntent(intent)
         assertEquals("42 1 31.5", ExpressionTemplate(kContext).setTemplate("\$bi(level)\$ \$bi(charging)\$ \$bi(tempc)\$").evaluate())
         // the broker's pipeline stores the sample in StatsProvider
-        val deadline = System.currentTimeMillis() + 5000
-        while (BatterySampleReader.getSampleAt(context, null) == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil("the stored sample") { BatterySampleReader.getSampleAt(context, null) != null }
         assertEquals(42, BatterySampleReader.getSampleAt(context, null)!!.getPercentage(100))
     }
 

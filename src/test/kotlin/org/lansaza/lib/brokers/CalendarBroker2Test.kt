@@ -5,7 +5,6 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.CalendarContract
 import org.joda.time.DateTime
 import org.junit.After
@@ -15,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.TestKContext
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -55,14 +55,11 @@ class CalendarBroker2Test {
         Robolectric.setupContentProvider(Instances::class.java, CalendarContract.AUTHORITY)
         val template = ExpressionTemplate(TestKContext(context))
         template.setTemplate("\$ci(title, a0, a0d)\$|\$ci(title, e0, a0d)\$|\$ci(ecount, a0d)\$")
-        // the first read queues the load; after the broker's debounce the events arrive on the main thread
-        var text = template.evaluate()
-        val deadline = System.currentTimeMillis() + 5000
-        while (text == "||0" && System.currentTimeMillis() < deadline) {
-            Thread.sleep(700)
-            shadowOf(Looper.getMainLooper()).idle()
-            text = template.evaluate()
-        }
-        assertEquals("Holiday|Dentist|1", text)
+        // the first read queues the load; after the broker's debounce the events arrive on the main thread, in its cache
+        template.evaluate()
+        val broker = BrokerManager.getInstance(context).getService(BrokerType.CALENDAR)
+        val cache = CalendarBroker2::class.java.getDeclaredField("mCache").apply { isAccessible = true }.get(broker) as Map<*, *>
+        waitUntil("the events in the broker's cache") { cache.isNotEmpty() }
+        assertEquals("Holiday|Dentist|1", template.evaluate())
     }
 }

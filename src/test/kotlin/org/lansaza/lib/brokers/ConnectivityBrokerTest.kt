@@ -9,7 +9,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.TestKContext
+import org.lansaza.lib.services.CacheService
 import org.lansaza.lib.services.CoreService
+import org.lansaza.lib.traffic.TrafficHistory
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -17,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTrafficStats
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,25 +52,25 @@ class ConnectivityBrokerTest {
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), service.onBind(Intent()))
         BrokerManager.getInstance(context)
         shadowOf(Looper.getMainLooper()).idle()
-        // the device has been up for a day; the service samples the counters at each clock tick
+        // the device has been up for a day; the service samples the counters at each clock tick, once its cache is read
         ShadowSystemClock.advanceBy(Duration.ofDays(1))
-        Thread.sleep(500)
+        val cacheRead = CacheService::class.java.getDeclaredField("mCacheReadComplete").apply { isAccessible = true }.get(service) as AtomicBoolean
+        waitUntil("the service's cache read") { cacheRead.get() }
+        fun history(field: String) = TrafficHistory::class.java.getDeclaredField(field).apply { isAccessible = true }
+            .get(CoreService::class.java.getDeclaredField("mTrafficHistory").apply { isAccessible = true }.get(service)) as Long
         ShadowTrafficStats.setTotalRxBytes(1000)
         ShadowTrafficStats.setTotalTxBytes(500)
         context.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(1100)
+        // the first sample, then the service's minimum of a second between samples
+        waitUntil("the first sample") { history("lastTotalRxBytes") == 1000L }
+        waitUntil("a second since the first sample") { System.currentTimeMillis() - history("lastUpdate") >= 1000 }
         ShadowTrafficStats.setTotalRxBytes(3000)
         ShadowTrafficStats.setTotalTxBytes(1500)
         context.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
         shadowOf(Looper.getMainLooper()).idle()
         val kContext = TestKContext(context)
-        var text = kContext.eval("\$ts(trx, b, r0d)\$ \$ts(tt, b, r0d)\$")
-        val deadline = System.currentTimeMillis() + 5000
-        while (text != "2000 3000" && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            text = kContext.eval("\$ts(trx, b, r0d)\$ \$ts(tt, b, r0d)\$")
-        }
-        assertEquals("2000 3000", text)
+        val traffic = "\$ts(trx, b, r0d)\$ \$ts(tt, b, r0d)\$"
+        waitUntil("the traffic of both samples") { kContext.eval(traffic) == "2000 3000" }
+        assertEquals("2000 3000", kContext.eval(traffic))
     }
 }

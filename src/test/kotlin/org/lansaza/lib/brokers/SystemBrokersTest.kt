@@ -8,7 +8,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.media.AudioManager
 import android.os.Handler
-import android.os.Looper
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -16,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.TestKContext
+import org.lansaza.waitUntil
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,11 +45,7 @@ class SystemBrokersTest {
         // the shell runs off-thread: the first read is empty, later reads give its output
         template.setTemplate("\$sh(\"echo one; echo two\", 60, 1)\$")
         var output = template.evaluate()
-        val deadline = System.currentTimeMillis() + 5000
-        while (output.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            output = template.evaluate()
-        }
+        waitUntil("the shell's output") { output = template.evaluate(); output.isNotEmpty() }
         assertEquals("one", output)
     }
 
@@ -73,11 +69,7 @@ class SystemBrokersTest {
         // a new wallpaper drops the cached colours
         WallpaperShadow.colors = WallpaperColors(Color.valueOf(Color.GREEN), null, null, 0)
         context.sendBroadcast(Intent(Intent.ACTION_WALLPAPER_CHANGED))
-        val deadline = System.currentTimeMillis() + 5000
-        while (kContext.eval("\$si(wpcolor1)\$") != "#FF00FF00" && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil("the new wallpaper's colour") { kContext.eval("\$si(wpcolor1)\$") == "#FF00FF00" }
         assertEquals("0 #FF00FF00", kContext.eval("\$si(darkwp)\$ \$si(wpcolor1)\$"))
     }
 

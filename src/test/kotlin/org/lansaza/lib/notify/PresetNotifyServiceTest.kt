@@ -12,6 +12,7 @@ import org.lansaza.lib.TestKContext
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.options.NotifyMode
 import org.lansaza.config.provider.LocalConfigProvider
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -33,8 +34,7 @@ class PresetNotifyServiceTest {
         NotificationSettings.getInstance(context).setString(NotificationSettings.NOTIFY_MODE_KEY, NotifyMode.ALWAYS.toString())
         val service = Robolectric.buildService(PresetNotifyService::class.java).create().get()
         // the presenter's queue posts the notification off the main thread
-        val deadline = System.currentTimeMillis() + 5000
-        while (shadowOf(service).lastForegroundNotification == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil("the foreground notification") { shadowOf(service).lastForegroundNotification != null }
         val notification = shadowOf(service).lastForegroundNotification
         assertNotNull(notification)
         assertEquals(NotifyPresenter.getInstance(context).notificationId, shadowOf(service).lastForegroundNotificationId)

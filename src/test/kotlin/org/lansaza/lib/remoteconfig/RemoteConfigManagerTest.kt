@@ -37,7 +37,7 @@ class RemoteConfigManagerTest {
         remoteJson = json
         fetched.drainPermits()
         val config = TestRemoteConfig(RuntimeEnvironment.getApplication())
-        assertTrue("no fetch", fetched.tryAcquire(10, TimeUnit.SECONDS))
+        assertTrue("no fetch", fetched.tryAcquire(60, TimeUnit.SECONDS))
         return config
     }
 

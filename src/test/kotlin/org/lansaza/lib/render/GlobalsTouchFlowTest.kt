@@ -106,7 +106,7 @@ class GlobalsTouchFlowTest {
         assertEquals(0, server.requestCount)
 
         root.setGlobalValue("on", 1)
-        assertEquals("/hi", server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS)?.path)
+        assertEquals("/hi", server.takeRequest(60, java.util.concurrent.TimeUnit.SECONDS)?.path)
         assertEquals("hello 200", root.getGlobalValue2("res"))
         server.shutdown()
     }

@@ -26,12 +26,14 @@ import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.scheduler.NetworkUpdateJob
 import org.lansaza.lib.TestKContext
 import org.lansaza.config.provider.LocalConfigProvider
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -75,20 +77,27 @@ class CoreServiceTest {
         server.shutdown()
     }
 
+    /** The service reads its caches off the main thread; that read replaces its location cache, so wait for it. */
+    private fun createService(): CoreService {
+        val service = Robolectric.buildService(CoreService::class.java).create().get()
+        val cacheRead = CacheService::class.java.getDeclaredField("mCacheReadComplete").apply { isAccessible = true }.get(service) as AtomicBoolean
+        waitUntil("the service's cache read") { cacheRead.get() }
+        return service
+    }
+
     @Test
     fun serviceFetchesAddressAndWeatherThatTheFormulasRead() {
         Robolectric.setupContentProvider(LocalConfigProvider::class.java, context.packageName + ".config")
         val config = WeatherConfig.getInstance(context)
         config.setLocation(0, LocationOption.create("Milan", 45.46, 9.19, "Europe/Rome").toString())
         config.setWeatherSource(WeatherSource.YRNO)
-        val service = Robolectric.buildService(CoreService::class.java).create().get()
+        val service = createService()
         val binder = service.onBind(Intent())!!
         val core = ICoreService.Stub.asInterface(binder)!!
         assertNull(core.forceUpdateAddress(0))
         assertNull(core.forceUpdateWeather(0))
         // the service's own start-up refresh may be the one that fetches it
-        val until = System.currentTimeMillis() + 15000
-        while (paths.none { it.startsWith("/weatherapi/locationforecast") } && System.currentTimeMillis() < until) Thread.sleep(20)
+        waitUntil("the weather request") { paths.any { it.startsWith("/weatherapi/locationforecast") } }
         assertTrue(paths.any { it.startsWith("/weatherapi/locationforecast") })
         // WAQI needs a key, which remote config does not give here: no air-quality request
         assertTrue(paths.none { it.startsWith("/feed/") })
@@ -106,7 +115,7 @@ class CoreServiceTest {
         val config = WeatherConfig.getInstance(context)
         config.setLocation(0, LocationOption.create("Milan", 45.46, 9.19, "Europe/Rome").toString())
         config.setWeatherSource(WeatherSource.ACCU)
-        val service = Robolectric.buildService(CoreService::class.java).create().get()
+        val service = createService()
         val core = ICoreService.Stub.asInterface(service.onBind(Intent()))!!
         core.forceUpdateAddress(0)
         // no weather app holds a subscription here: the update fails before any weather request
@@ -120,7 +129,7 @@ class CoreServiceTest {
         val config = WeatherConfig.getInstance(context)
         config.setLocation(0, LocationOption.create("Milan", 45.46, 9.19, "Europe/Rome").toString())
         config.setWeatherSource(WeatherSource.YRNO)
-        val service = Robolectric.buildService(CoreService::class.java).create().get()
+        val service = createService()
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), service.onBind(Intent()))
         BrokerManager.getInstance(context)
         shadowOf(Looper.getMainLooper()).idle()
@@ -131,8 +140,7 @@ class CoreServiceTest {
         NetworkUpdateJob.enqueueUpdate(context, forceAll = true)
         // the queue may hold it back for its throttle, on the main thread
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        val deadline = System.currentTimeMillis() + 5000
-        while (paths.none { it.startsWith("/weatherapi/locationforecast") } && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        waitUntil("the weather request") { paths.any { it.startsWith("/weatherapi/locationforecast") } }
         assertTrue(paths.any { it.startsWith("/weatherapi/locationforecast") })
     }
 }

@@ -24,6 +24,7 @@ import org.lansaza.lib.render.Preset
 import org.lansaza.lib.services.CacheService
 import org.lansaza.lib.services.CoreService
 import org.lansaza.storage.FileStorage
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -58,13 +59,15 @@ class FireReceiverTest {
     @Test
     @Config(application = org.lansaza.wallpaper.WpApp::class)
     fun setVariableScreenGivesTheBundleThatFiringSets() {
+        // WpApp's start-up work may make the brokers before the service below can be bound: they are made first here
+        BrokerManager.getInstance(context)
         val service = Robolectric.buildService(CoreService::class.java).create().get()
         // The service reads its caches off the main thread; that read replaces an empty variable cache, so wait for it.
         val cacheRead = CacheService::class.java.getDeclaredField("mCacheReadComplete").apply { isAccessible = true }.get(service) as AtomicBoolean
-        val deadline = System.currentTimeMillis() + 10000
-        while (!cacheRead.get() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil("the service's cache read") { cacheRead.get() }
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), service.onBind(Intent()))
-        // WpApp's start-up work may have made the brokers before the service above could be bound: make them anew
+        // Make them anew, bound to the service. Unbinding does not report a disconnection on a device.
+        shadowOf(context).setUnbindServiceCallsOnServiceDisconnected(false)
         BrokerManager.destroy()
         BrokerManager.getInstance(context)
         shadowOf(Looper.getMainLooper()).idle()
@@ -102,11 +105,10 @@ class FireReceiverTest {
         FireReceiver().onReceive(context, Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING")
             .putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", TaskerBundles.createPresetBundle(context, preset, 0)))
         // The space reloads on the broadcast that ends the load
-        val deadline = System.currentTimeMillis() + 10000
         var reload: Intent? = null
-        while (reload == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
+        waitUntil("the reload broadcast") {
             reload = shadowOf(context).broadcastIntents.firstOrNull { it.action == Preset.ACTION_RELOAD }
+            reload != null
         }
         assertEquals("wallpapers/clock.klwp", reload!!.getStringExtra(Preset.EXTRA_PRESET_ARCHIVE))
         val state = KContext.RenderState()

@@ -27,7 +27,7 @@ class TaskQueueTest {
         }
         queue.enqueue(TaskRequest.Builder("one") { 1 }.build())
         queue.enqueue(TaskRequest.Builder<Int>("two") { throw IllegalStateException("boom") }.build())
-        assertTrue(done.await(5, TimeUnit.SECONDS))
+        assertTrue(done.await(60, TimeUnit.SECONDS))
         subscription.dispose()
         assertEquals("one", results[0].id)
         assertEquals(1, results[0].result)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import io.reactivex.rxjava3.disposables.Disposable
 import androidx.fragment.app.FragmentActivity
 import java.io.File
 import org.junit.Assert.assertNull
@@ -16,6 +17,7 @@ import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.EditorPrefs
 import org.lansaza.lib.R
 import org.lansaza.lib.editor.EditorContextHelper
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -31,18 +33,15 @@ class PollingVisualizerTest {
         val listener = VisualizerListener { received.add(it) }
         PollingVisualizer.register(listener)
         try {
-            val deadline = System.currentTimeMillis() + 3000
-            while (received.isEmpty() && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-            assertTrue("no sample within 3 s", received.isNotEmpty())
+            waitUntil("a sample") { received.isNotEmpty() }
+            assertTrue("no sample", received.isNotEmpty())
         } finally {
             PollingVisualizer.unregister(listener)
         }
         val count = received.size
-        Thread.sleep(600)
-        shadowOf(Looper.getMainLooper()).idle()
+        // the next tick finds no listener and stops the timer
+        val timer = PollingVisualizer::class.java.getDeclaredField("tickSubscription").apply { isAccessible = true }
+        waitUntil("the tick after unregistering") { (timer.get(PollingVisualizer) as Disposable).isDisposed }
         assertTrue(received.size == count)
     }
 
@@ -63,12 +62,8 @@ class PollingVisualizerTest {
         val state = EditorContextHelper.getInstance(editor).renderState
 
         toggle.performClick()
-        val deadline = System.currentTimeMillis() + 3000
-        while (state.visualizer == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("no sample within 3 s", state.visualizer != null)
+        waitUntil("a sample") { state.visualizer != null }
+        assertTrue("no sample", state.visualizer != null)
         toggle.performClick()
         assertNull(state.visualizer)
     }
