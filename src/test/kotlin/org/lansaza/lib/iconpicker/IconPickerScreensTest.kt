@@ -3,6 +3,8 @@ package org.lansaza.lib.iconpicker
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,9 +18,16 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.SavedStateHandle
 import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.config.PresetSpace
@@ -29,6 +38,7 @@ import org.lansaza.feature.icons.IconCollectionSource
 import org.lansaza.feature.icons.IconConfiguration
 import org.lansaza.feature.icons.IconData
 import org.lansaza.feature.icons.IconRepository
+import org.lansaza.http.HttpClientModule
 import org.lansaza.lib.extensions.encodeBase64
 import org.lansaza.lib.iconpicker.data.IconCollectionId
 import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings
@@ -39,6 +49,7 @@ import org.lansaza.lib.iconpicker.pack.ui.CollectionPickerAction
 import org.lansaza.lib.iconpicker.pack.ui.IconPackPickerScreen
 import org.lansaza.lib.theme.AppTheme
 import org.lansaza.storage.FileStorage
+import org.lansaza.waitUntil
 import org.lansaza.wallpaper.WpApp
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -51,6 +62,7 @@ import org.lansaza.lib.iconpicker.pack.ui.IconPickerViewModel as PackViewModel
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IconPickerScreensTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val svg = """<svg xmlns="http://www.w3.org/2000/svg" viewBox="0 0 24 24"><path fill="currentColor" d="M0 0h24v24H0z"/></svg>"""
@@ -80,11 +92,18 @@ class IconPickerScreensTest {
             (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).composeRoot() }
         }
 
+    /**
+     * Draws [activity]'s window as a device does each frame, which Robolectric never does: Compose lays out in the draw
+     * pass what it put off, such as a list whose items have come.
+     */
+    private fun draw(activity: Activity) =
+        activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+
     /** Shows [content] and clicks the first clickable element that reads [text]. */
     private fun clickText(text: String, content: @Composable () -> Unit) {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { AppTheme { content() } }
-        await { clickable(activity, text) }.config[SemanticsActions.OnClick].action!!.invoke()
+        await { draw(activity); clickable(activity, text) }.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     /** The first clickable element of [activity] that reads [text], if shown. */
@@ -94,6 +113,15 @@ class IconPickerScreensTest {
                 node.config.getOrNull(SemanticsActions.OnClick) != null &&
                     node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
             }
+
+    /** Opens the pack picker as the editor's icon pack row does, for [space]. */
+    private fun openPackPicker(space: PresetSpace): Activity {
+        val intent = Intent("org.lansaza.DIALOG_ICON_PACK_PICKER").setPackage(app.packageName)
+            .putExtra("kustom.extra.SPACE_ID", space.toString())
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, intent).setup().get()
+    }
 
     @Test
     fun theIconPickerShowsTheCollectionAndAClickReturnsTheIcon() {
@@ -122,7 +150,6 @@ class IconPickerScreensTest {
 
     @Test
     @Config(application = WpApp::class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun thePackPickerListsAFontPackOfTheSpaceOnItsFirstOpeningAndReturnsItsFile() {
         val space = PresetSpace(PresetVariant.wallpaper, 6)
         val icons = FileStorage.create(space).getIconsDir(app)
@@ -131,15 +158,10 @@ class IconPickerScreensTest {
         val json = File(icons, "glyphs.json").apply {
             writeText("""{"icons":[{"icon":{"tags":[]},"properties":{"name":"a","code":65}}]}""")
         }
-        // What the editor's icon pack row sends
-        val intent = Intent("org.lansaza.DIALOG_ICON_PACK_PICKER").setPackage(app.packageName)
-            .putExtra("kustom.extra.SPACE_ID", space.toString())
-        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, intent).setup().get()
+        val activity = openPackPicker(space)
 
         // Listed beside the bundled pack, with no filter or search changed
-        val pack = await { clickable(activity, "Glyphs")?.takeIf { clickable(activity, "Material") != null } }
+        val pack = await { draw(activity); clickable(activity, "Glyphs")?.takeIf { clickable(activity, "Material") != null } }
         pack.config[SemanticsActions.OnClick].action!!.invoke()
 
         await { activity.isFinishing.takeIf { it } }
@@ -149,5 +171,49 @@ class IconPickerScreensTest {
         )
         assertArrayEquals(font.readBytes(), File(icons, "glyphs.ttf").readBytes())
         assertEquals(json.readText(), File(icons, "glyphs.json").readText())
+    }
+
+    @Test
+    @Config(application = WpApp::class)
+    fun thePackPickerListsThePacksOfBothSourcesOnItsFirstOpening() {
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            fun set(name: String, samples: String) = """{"name":"$name","total":3,"author":{"name":"a","url":"u"},
+                "license":{"name":"MIT","url":"u"},"samples":[$samples],"height":24,"category":"General","palette":false}"""
+            val path = """{"body":"<path d='M0 0h9v9H0z'/>"}"""
+
+            override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
+                "/collections" -> MockResponse()
+                    .setBody("""{"pkx":${set("Pk Shapes", "\"a\",\"b\",\"c\"")},"yo":${set("Yet Other", "\"a\"")}}""")
+                // The icons answer late, so the list is laid out while its first page is still loading.
+                else -> MockResponse().setBodyDelay(500, TimeUnit.MILLISECONDS)
+                    .setBody("""{"prefix":"p","width":24,"height":24,"icons":{"a":$path,"b":$path,"c":$path}}""")
+            }
+        }
+        // Every request of the program's HTTP client, Iconify's included, goes to the local server, path kept.
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url
+            chain.proceed(chain.request().newBuilder().url(server.url(url.encodedPath + (url.encodedQuery?.let { "?$it" } ?: ""))).build())
+        }.build()
+        val field = HttpClientModule::class.java.getDeclaredField("client").apply { isAccessible = true }
+        field.set(HttpClientModule, client)
+        try {
+            val activity = openPackPicker(PresetSpace(PresetVariant.wallpaper, 7))
+            val noResults = app.getString(org.lansaza.lib.R.string.error_no_results)
+            waitUntil("the packs of both sources listed") {
+                draw(activity)
+                val rows = listOf("Pk Shapes", "Yet Other", "Material").filter { clickable(activity, it) != null }
+                // Until the rows come, the list's place shows that it loads (or that nothing matches), never nothing.
+                val nodes = activity.window.decorView.composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+                assertTrue("the list's place shows nothing", rows.isNotEmpty() || nodes.any {
+                    it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null ||
+                        it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == noResults } == true
+                })
+                rows.size == 3
+            }
+        } finally {
+            field.set(HttpClientModule, null)
+            server.shutdown()
+        }
     }
 }

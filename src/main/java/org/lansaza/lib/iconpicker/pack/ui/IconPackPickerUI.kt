@@ -159,7 +159,9 @@ fun IconPackPickerScreen(viewModel: IconPickerViewModel) {
                             onRefresh = { packs.retry() },
                         )
 
-                    uiState.loading && packs.itemCount == 0 -> showLoading()
+                    // The newest list may still be loading its first page after the view model has
+                    // cleared its loading flag.
+                    (uiState.loading || packs.loadState.refresh is LoadState.Loading) && packs.itemCount == 0 -> showLoading()
 
                     packs.itemCount == 0 && packs.loadState.refresh is LoadState.NotLoading ->
                         IconPackPickerComposables.emptyPlaceholder()

@@ -102,7 +102,8 @@ class IconPickerViewModel @Inject constructor(
 
     /**
      * A reload replaces the one before it, so a list built from older collections cannot be
-     * published after a newer one.
+     * published after a newer one; its pager is cached in the reload's own scope, so a replaced
+     * pager stops loading its previews with it.
      */
     @Synchronized
     private fun reloadPagedIcons(): Job = viewModelScope.launch(Dispatchers.Default) {
@@ -133,10 +134,10 @@ class IconPickerViewModel @Inject constructor(
             )
         }
         launch(Dispatchers.Main) {
-            pager.flow.cachedIn(viewModelScope).collectLatest {
+            pager.flow.cachedIn(this).collectLatest {
                 mutableItems.value = it
-                // Loading is cleared only once paged data arrives, or by the error path in
-                // loadService.
+                // Loading is cleared once the paged data is published, before its first page has
+                // loaded, or by the error path in loadService.
                 mutableUiState.update { state -> state.copy(loading = false) }
             }
         }
