@@ -3,9 +3,6 @@ package org.lansaza.lib.iconpicker
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -62,7 +59,6 @@ import org.lansaza.lib.iconpicker.pack.ui.IconPickerViewModel as PackViewModel
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IconPickerScreensTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val svg = """<svg xmlns="http://www.w3.org/2000/svg" viewBox="0 0 24 24"><path fill="currentColor" d="M0 0h24v24H0z"/></svg>"""
@@ -78,13 +74,9 @@ class IconPickerScreensTest {
     }
 
     private fun <T> await(read: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
+        var value: T? = null
+        waitUntil { value = read(); value != null }
+        return value!!
     }
 
     private fun View.composeRoot(): ViewRootForTest? =
@@ -92,18 +84,11 @@ class IconPickerScreensTest {
             (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).composeRoot() }
         }
 
-    /**
-     * Draws [activity]'s window as a device does each frame, which Robolectric never does: Compose lays out in the draw
-     * pass what it put off, such as a list whose items have come.
-     */
-    private fun draw(activity: Activity) =
-        activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
-
     /** Shows [content] and clicks the first clickable element that reads [text]. */
     private fun clickText(text: String, content: @Composable () -> Unit) {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { AppTheme { content() } }
-        await { draw(activity); clickable(activity, text) }.config[SemanticsActions.OnClick].action!!.invoke()
+        await { clickable(activity, text) }.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     /** The first clickable element of [activity] that reads [text], if shown. */
@@ -150,6 +135,7 @@ class IconPickerScreensTest {
 
     @Test
     @Config(application = WpApp::class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun thePackPickerListsAFontPackOfTheSpaceOnItsFirstOpeningAndReturnsItsFile() {
         val space = PresetSpace(PresetVariant.wallpaper, 6)
         val icons = FileStorage.create(space).getIconsDir(app)
@@ -161,7 +147,7 @@ class IconPickerScreensTest {
         val activity = openPackPicker(space)
 
         // Listed beside the bundled pack, with no filter or search changed
-        val pack = await { draw(activity); clickable(activity, "Glyphs")?.takeIf { clickable(activity, "Material") != null } }
+        val pack = await { clickable(activity, "Glyphs")?.takeIf { clickable(activity, "Material") != null } }
         pack.config[SemanticsActions.OnClick].action!!.invoke()
 
         await { activity.isFinishing.takeIf { it } }
@@ -175,6 +161,7 @@ class IconPickerScreensTest {
 
     @Test
     @Config(application = WpApp::class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun thePackPickerListsThePacksOfBothSourcesOnItsFirstOpening() {
         val server = MockWebServer()
         server.dispatcher = object : Dispatcher() {
@@ -201,7 +188,6 @@ class IconPickerScreensTest {
             val activity = openPackPicker(PresetSpace(PresetVariant.wallpaper, 7))
             val noResults = app.getString(org.lansaza.lib.R.string.error_no_results)
             waitUntil("the packs of both sources listed") {
-                draw(activity)
                 val rows = listOf("Pk Shapes", "Yet Other", "Material").filter { clickable(activity, it) != null }
                 // Until the rows come, the list's place shows that it loads (or that nothing matches), never nothing.
                 val nodes = activity.window.decorView.composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
