@@ -9,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.lansaza.waitUntil
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -24,17 +23,21 @@ class NetworkUpdateJobTest {
     fun refreshIsScheduledAsOnePeriodicWork() {
         val context = RuntimeEnvironment.getApplication()
         WorkManager.initialize(context, Configuration.Builder().setExecutor(Executor { it.run() }).build())
-        // Each call hands its request to WorkManager on the io scheduler: here one thread, to see both done.
+        // Each call hands its request to WorkManager on the io scheduler: here one thread, to see each one done.
         val io = Executors.newSingleThreadExecutor()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
-        NetworkUpdateJob.scheduleWork(context, true)
-        NetworkUpdateJob.scheduleWork(context, false)
+        fun scheduled(shortInterval: Boolean): List<WorkInfo> {
+            NetworkUpdateJob.scheduleWork(context, shortInterval)
+            io.submit {}.get()
+            return WorkManager.getInstance(context).getWorkInfosForUniqueWork("NetworkUpdate").get()
+        }
+        val first = scheduled(true)
+        // the second call, with the other interval, keeps the work already scheduled
+        val infos = scheduled(false)
         io.shutdown()
-        waitUntil("both requests handed to WorkManager") { io.isTerminated }
         RxJavaPlugins.reset()
-        // the second call keeps the work already scheduled; WorkManager answers after the requests it was handed
-        val infos = WorkManager.getInstance(context).getWorkInfosForUniqueWork("NetworkUpdate").get()
         assertEquals(1, infos.size)
+        assertEquals(first.single().id, infos[0].id)
         assertEquals(WorkInfo.State.ENQUEUED, infos[0].state)
         assertTrue(infos[0].tags.contains(NetworkUpdateJob::class.java.name))
     }
