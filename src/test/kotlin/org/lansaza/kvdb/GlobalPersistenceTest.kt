@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.render.GlobalsTouchFlowTest
 import org.lansaza.lib.render.TestKContext
+import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -40,9 +41,12 @@ class GlobalPersistenceTest {
         val root = TestKContext(app).load(GlobalsTouchFlowTest.PRESET).rootModule
         assertEquals("0", root.getGlobalValue2("on"))
         root.setGlobalValue("on", 1)
+        // The store writes on its own thread: wait for the value to be stored before loading again
+        val store = KvStoreFactory(app).openStore("root1")
+        waitUntil("the global to be stored") { store.getAll(true)["on"] == "1" }
 
         val again = TestKContext(app).load(GlobalsTouchFlowTest.PRESET).rootModule
         assertEquals("1", again.getGlobalValue2("on"))
-        assertEquals(mapOf("on" to "1"), KvStoreFactory(app).openStore("root1").getAll(true))
+        assertEquals(mapOf("on" to "1"), store.getAll(true))
     }
 }
