@@ -35,3 +35,10 @@ private fun layOutWindows() {
     }
     WindowManagerGlobal.getInstance().windowViews.forEach { it.layOut() }
 }
+
+/** The first value that [read] gives that is not null, waited for as [waitUntil] waits. */
+fun <T> await(what: String = "a value", read: () -> T?): T {
+    var value: T? = null
+    waitUntil(what) { read().also { value = it } != null }
+    return value!!
+}

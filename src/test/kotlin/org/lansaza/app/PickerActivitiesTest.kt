@@ -21,7 +21,7 @@ import org.lansaza.lib.editor.lifecycle.EditorPreferenceLifecycleObserver
 import org.lansaza.lib.iconpicker.icon.ui.IconPickerViewModel
 import org.lansaza.storage.FileStorage
 import org.lansaza.wallpaper.WpApp
-import org.lansaza.waitUntil
+import org.lansaza.await
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -37,12 +37,6 @@ import org.lansaza.lib.iconpicker.pack.ui.IconPickerViewModel as PackViewModel
 class PickerActivitiesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val space = PresetSpace(PresetVariant.wallpaper, 4)
-
-    private fun <T> await(read: () -> T?): T {
-        var value: T? = null
-        waitUntil { read().also { value = it } != null }
-        return value!!
-    }
 
     /** Builds the intent as EditorActivity's launcher does and starts the activity the manifest gives for it. */
     private fun open(action: String, extras: Bundle, type: String? = null, data: Uri? = null): Activity {

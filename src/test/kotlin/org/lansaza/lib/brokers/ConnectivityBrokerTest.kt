@@ -9,8 +9,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.TestKContext
-import org.lansaza.lib.services.CacheService
 import org.lansaza.lib.services.CoreService
+import org.lansaza.lib.services.CoreServiceTest
 import org.lansaza.lib.traffic.TrafficHistory
 import org.lansaza.waitUntil
 import org.robolectric.Robolectric
@@ -20,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTrafficStats
 import java.time.Duration
-import java.util.concurrent.atomic.AtomicBoolean
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,14 +47,12 @@ class ConnectivityBrokerTest {
 
     @Test
     fun trafficOfTheDayKeptByTheServiceReachesTheFormula() {
-        val service = Robolectric.buildService(CoreService::class.java).create().get()
+        val service = CoreServiceTest.createService()
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), service.onBind(Intent()))
         BrokerManager.getInstance(context)
         shadowOf(Looper.getMainLooper()).idle()
         // the device has been up for a day; the service samples the counters at each clock tick, once its cache is read
         ShadowSystemClock.advanceBy(Duration.ofDays(1))
-        val cacheRead = CacheService::class.java.getDeclaredField("mCacheReadComplete").apply { isAccessible = true }.get(service) as AtomicBoolean
-        waitUntil("the service's cache read") { cacheRead.get() }
         fun history(field: String) = TrafficHistory::class.java.getDeclaredField(field).apply { isAccessible = true }
             .get(CoreService::class.java.getDeclaredField("mTrafficHistory").apply { isAccessible = true }.get(service)) as Long
         ShadowTrafficStats.setTotalRxBytes(1000)

@@ -88,11 +88,9 @@ class EditorActivityTest {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name) as Class<Activity>
         val editor = Robolectric.buildActivity(type, intent).setup().get() as EditorActivity
-        waitFor { editor.preset?.info?.title == "Sunset" && editor.supportFragmentManager.findFragmentById(R.id.settings) != null }
+        waitUntil { editor.preset?.info?.title == "Sunset" && editor.supportFragmentManager.findFragmentById(R.id.settings) != null }
         return editor
     }
-
-    fun waitFor(check: () -> Boolean) = waitUntil(state = check)
 
     /** The page of the module settings tabs that shows the given list. */
     fun <T : Fragment> page(editor: EditorActivity, type: Class<T>): T {
@@ -190,10 +188,10 @@ class EditorActivityTest {
         editor.preset!!.rootModule.setTitle("Dusk")
         editor.supportFragmentManager.findFragmentById(R.id.settings)!!.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
         val file = File(app.getDir("config", Context.MODE_PRIVATE), wallpaperSpace.folderName)
-        waitFor { file.readText().contains("Dusk") }
+        waitUntil { file.readText().contains("Dusk") }
         editor.preset!!.rootModule.setTitle("Unsaved")
         PresetEditor.getInstance(app).loadPreset(true)
-        waitFor { editor.preset!!.rootModule.title == "Dusk" }
+        waitUntil { editor.preset!!.rootModule.title == "Dusk" }
         assertEquals("Dusk", editor.preset!!.rootModule.title)
         assertEquals("Sunset", editor.preset!!.info.title)
     }
@@ -290,7 +288,7 @@ class EditorActivityTest {
     /** Taps the row of the activity in the picker's app list once it is loaded. */
     private fun pick(picker: Fragment, activity: ComponentName) {
         val list = picker.requireView().findViewById<ListView>(android.R.id.list)
-        waitFor { list.adapter != null }
+        waitUntil { list.adapter != null }
         list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as ResolveInfo).activityInfo.name == activity.className }, 0)
     }
 
@@ -327,15 +325,15 @@ class EditorActivityTest {
     fun drawerExportSavesThenOpensTheExportScreenThatSharesAPng() {
         val sized = """{"preset_info":{"title":"Sunset","width":100,"height":200},"preset_root":{}}"""
         val editor = open(wallpaperSpace, "org.lansaza.PRESET_EDITOR", sized)
-        waitFor { editor.preset!!.info.width == 100 }
+        waitUntil { editor.preset!!.info.width == 100 }
         editor.onMenuAction(1001)
-        waitFor { shadowOf(editor).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(editor).peekNextStartedActivity() != null }
         val sent = shadowOf(editor).nextStartedActivity
         assertEquals("org.lansaza.DIALOG_PRESET_EXPORT", sent.action)
 
         val export = Robolectric.buildActivity(PresetExportActivity::class.java, sent).setup().get()
         runBlocking { ViewModelProvider(export)[PresetExportViewModel::class.java].exportImage().join() }
-        waitFor { shadowOf(export).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(export).peekNextStartedActivity() != null }
         val share = shadowOf(export).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
         assertTrue(File(app.cacheDir, share.data!!.lastPathSegment!!).length() > 0)
@@ -347,9 +345,9 @@ class EditorActivityTest {
         TestDocumentsProvider.useAsStorage(app, root)
         val sized = """{"preset_info":{"title":"Sunset","width":100,"height":200},"preset_root":{}}"""
         val editor = open(wallpaperSpace, "org.lansaza.PRESET_EDITOR", sized)
-        waitFor { editor.preset!!.info.width == 100 }
+        waitUntil { editor.preset!!.info.width == 100 }
         editor.onMenuAction(1001)
-        waitFor { shadowOf(editor).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(editor).peekNextStartedActivity() != null }
 
         val export = Robolectric.buildActivity(PresetExportActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
         runBlocking { ViewModelProvider(export)[PresetExportViewModel::class.java].exportPreset().join() }
@@ -364,9 +362,9 @@ class EditorActivityTest {
         var saved = false
         PresetEditor.getInstance(app).observeState().subscribe { if (it.state == EditorPresetState.State.PRESET_SAVED) saved = true }
         first.saveChanges(true)
-        waitFor { saved }
+        waitUntil { saved }
         val again = Robolectric.buildActivity(WpAdvancedEditorActivity::class.java, first.intent).setup().get()
-        waitFor { again.supportFragmentManager.findFragmentById(R.id.settings) != null }
+        waitUntil { again.supportFragmentManager.findFragmentById(R.id.settings) != null }
         assertNotNull(again.supportFragmentManager.findFragmentById(R.id.settings))
     }
 
@@ -412,7 +410,7 @@ class EditorActivityTest {
         val (location, storage, calendar) = listOf(Permission.LOCATION, Permission.STORAGE, Permission.CALENDAR).map { it.getTitle(app) }
         asInANewProcess()
         val editor = open(wallpaperSpace, "org.lansaza.PRESET_EDITOR", """{"preset_info":{"title":"Sunset","width":10},"preset_root":{}}""")
-        waitFor { editor.preset!!.info.width == 10 }
+        waitUntil { editor.preset!!.info.width == 10 }
         val empty = requirements(editor, setOf(storage))
 
         // The space's preset now reads the weather and the calendar; the editor reloads it
@@ -422,7 +420,7 @@ class EditorActivityTest {
             {"internal_type":"TextModule","text_expression":"${'$'}ci(title,0)${'$'}"}]}}"""
         )
         PresetEditor.getInstance(app).loadPreset(true)
-        waitFor { editor.preset!!.info.width == 20 }
+        waitUntil { editor.preset!!.info.width == 20 }
         val first = requirements(editor, setOf(location, storage, calendar), empty)
 
         // The system's answers to the requests that the list's items make

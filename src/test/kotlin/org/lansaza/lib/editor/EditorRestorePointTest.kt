@@ -8,6 +8,7 @@ import org.junit.runner.RunWith
 import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.R
+import org.lansaza.waitUntil
 import org.lansaza.lib.editor.EditorPresetState.State
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -33,14 +34,14 @@ class EditorRestorePointTest {
         val states = Collections.synchronizedList(mutableListOf<State>())
         val watch = PresetEditor.getInstance(app).observeState().subscribe { states.add(it.state) }
         PresetEditor.getInstance(app).savePreset(true, false, false, null)
-        editors.waitFor { synchronized(states) { states.dropWhile { it != State.BG_SAVING }.contains(State.PRESET_AUTO_SAVED) } }
+        waitUntil { synchronized(states) { states.dropWhile { it != State.BG_SAVING }.contains(State.PRESET_AUTO_SAVED) } }
         watch.dispose()
         editor.preset!!.rootModule.setTitle("Unsaved")
 
         editor.supportFragmentManager.findFragmentById(R.id.settings)!!.onOptionsItemSelected(RoboMenuItem(R.id.action_revert))
         val restore = ShadowDialog.getLatestDialog() as MaterialDialog
         restore.onItemSelected(restore, View(editor), 0, restore.items!![0], false)
-        editors.waitFor { editor.preset!!.rootModule.title == "Dusk" }
+        waitUntil { editor.preset!!.rootModule.title == "Dusk" }
         assertEquals("Dusk", editor.preset!!.rootModule.title)
     }
 }

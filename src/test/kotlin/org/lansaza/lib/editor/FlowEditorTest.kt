@@ -151,7 +151,7 @@ class FlowEditorTest {
         // Saved into the space and loaded again, the flow is still there
         editor.supportFragmentManager.findFragmentById(R.id.settings)!!.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
         val file = File(app.getDir("config", Context.MODE_PRIVATE), space.folderName)
-        editorTest.waitFor { file.readText().contains("*/5 * * * *") }
+        waitUntil { file.readText().contains("*/5 * * * *") }
         PresetEditor.getInstance(app).clearLoadedPreset()
         val again = editorTest.open(space, "org.lansaza.PRESET_EDITOR", file.readText())
         assertEquals(flow.toJson(), again.preset!!.rootModule.findFlow(id)!!.toJson())

@@ -46,6 +46,7 @@ import org.lansaza.lib.iconpicker.pack.ui.CollectionPickerAction
 import org.lansaza.lib.iconpicker.pack.ui.IconPackPickerScreen
 import org.lansaza.lib.theme.AppTheme
 import org.lansaza.storage.FileStorage
+import org.lansaza.await
 import org.lansaza.waitUntil
 import org.lansaza.wallpaper.WpApp
 import org.robolectric.Robolectric
@@ -71,12 +72,6 @@ class IconPickerScreensTest {
         override suspend fun loadIconSet(str: String) = IconCollectionIcons("mdi", 2, uncategorized = listOf("home", "star"))
         override suspend fun loadIcons(str: String, list: List<String>, iconConfiguration: IconConfiguration) =
             list.map { IconData.createFromSvg("mdi", it, iconConfiguration, svg) }
-    }
-
-    private fun <T> await(read: () -> T?): T {
-        var value: T? = null
-        waitUntil { value = read(); value != null }
-        return value!!
     }
 
     private fun View.composeRoot(): ViewRootForTest? =

@@ -77,14 +77,6 @@ class CoreServiceTest {
         server.shutdown()
     }
 
-    /** The service reads its caches off the main thread; that read replaces its location cache, so wait for it. */
-    private fun createService(): CoreService {
-        val service = Robolectric.buildService(CoreService::class.java).create().get()
-        val cacheRead = CacheService::class.java.getDeclaredField("mCacheReadComplete").apply { isAccessible = true }.get(service) as AtomicBoolean
-        waitUntil("the service's cache read") { cacheRead.get() }
-        return service
-    }
-
     @Test
     fun serviceFetchesAddressAndWeatherThatTheFormulasRead() {
         Robolectric.setupContentProvider(LocalConfigProvider::class.java, context.packageName + ".config")
@@ -142,5 +134,15 @@ class CoreServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         waitUntil("the weather request") { paths.any { it.startsWith("/weatherapi/locationforecast") } }
         assertTrue(paths.any { it.startsWith("/weatherapi/locationforecast") })
+    }
+
+    companion object {
+        /** Makes the service. It reads its caches off the main thread, and that read replaces them, so wait for it. */
+        fun createService(): CoreService {
+            val service = Robolectric.buildService(CoreService::class.java).create().get()
+            val cacheRead = CacheService::class.java.getDeclaredField("mCacheReadComplete").apply { isAccessible = true }.get(service) as AtomicBoolean
+            waitUntil("the service's cache read") { cacheRead.get() }
+            return service
+        }
     }
 }

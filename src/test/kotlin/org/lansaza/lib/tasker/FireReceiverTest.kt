@@ -21,8 +21,8 @@ import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.editor.tasker.EditVarActivity
 import org.lansaza.lib.loader.PresetArchives
 import org.lansaza.lib.render.Preset
-import org.lansaza.lib.services.CacheService
 import org.lansaza.lib.services.CoreService
+import org.lansaza.lib.services.CoreServiceTest
 import org.lansaza.storage.FileStorage
 import org.lansaza.waitUntil
 import org.robolectric.Robolectric
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -61,10 +60,7 @@ class FireReceiverTest {
     fun setVariableScreenGivesTheBundleThatFiringSets() {
         // WpApp's start-up work may make the brokers before the service below can be bound: they are made first here
         BrokerManager.getInstance(context)
-        val service = Robolectric.buildService(CoreService::class.java).create().get()
-        // The service reads its caches off the main thread; that read replaces an empty variable cache, so wait for it.
-        val cacheRead = CacheService::class.java.getDeclaredField("mCacheReadComplete").apply { isAccessible = true }.get(service) as AtomicBoolean
-        waitUntil("the service's cache read") { cacheRead.get() }
+        val service = CoreServiceTest.createService()
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, CoreService::class.java), service.onBind(Intent()))
         // Make them anew, bound to the service. Unbinding does not report a disconnection on a device.
         shadowOf(context).setUnbindServiceCallsOnServiceDisconnected(false)

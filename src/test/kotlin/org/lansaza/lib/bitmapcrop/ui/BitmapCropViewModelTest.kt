@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.lansaza.waitUntil
+import org.lansaza.await
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -21,12 +21,6 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BitmapCropViewModelTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    private fun <T> await(read: () -> T?): T {
-        var value: T? = null
-        waitUntil { read().also { value = it } != null }
-        return value!!
-    }
 
     @Test
     fun savesTheCroppedBitmapAsPngOverTheLoadedUri() {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.storage.FileStorage
-import org.lansaza.waitUntil
+import org.lansaza.await
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -24,12 +24,6 @@ class BitmapPickerViewModelTest {
 
     private fun viewModel() =
         BitmapPickerViewModel(app, SavedStateHandle(mapOf("kustom.extra.SPACE_ID" to space.toString())))
-
-    private fun <T> await(read: () -> T?): T {
-        var value: T? = null
-        waitUntil { read().also { value = it } != null }
-        return value!!
-    }
 
     @Test
     fun modesChooseWhatToPick() {

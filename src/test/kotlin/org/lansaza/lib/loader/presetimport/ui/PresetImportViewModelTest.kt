@@ -13,7 +13,7 @@ import org.lansaza.config.DeviceConfig
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.loader.PresetArchives
 import org.lansaza.lib.loader.TestDocumentsProvider
-import org.lansaza.waitUntil
+import org.lansaza.await
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -22,12 +22,6 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class PresetImportViewModelTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    private fun <T> await(read: () -> T?): T {
-        var value: T? = null
-        waitUntil { read().also { value = it } != null }
-        return value!!
-    }
 
     @Test
     fun showsTheSentPresetAndAsksForAStorageFolderBeforeImporting() {
