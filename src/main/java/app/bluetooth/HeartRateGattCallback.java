@@ -116,8 +116,8 @@ class HeartRateGattCallback extends BluetoothGattCallback
   {
     if( BleUuidNames.heartRateMeasurementUuid.equals( characteristic.getUuid() ) )
     {
-      int flag = characteristic.getProperties();
-      // Bit 0 of the characteristic properties chooses a 16-bit or an 8-bit reading.
+      int flag = characteristic.getIntValue( BluetoothGattCharacteristic.FORMAT_UINT8, 0 );
+      // Bit 0 of the flags byte of the value chooses a 16-bit or an 8-bit reading.
       int format = ( flag & 0x01 ) != 0 ? BluetoothGattCharacteristic.FORMAT_UINT16 : BluetoothGattCharacteristic.FORMAT_UINT8;
       // The reading starts at offset 1, so byte 0 is never part of the heart rate.
       int heartRate = characteristic.getIntValue( format, 1 );
@@ -183,6 +183,8 @@ class HeartRateGattCallback extends BluetoothGattCallback
       try
       {
         gatt.disconnect();
+        gatt.close();
+        connectionState = STATE_DISCONNECTED;
       }
       catch( Exception ex )
       {
