@@ -282,11 +282,13 @@ abstract class CrashReporter() {
             throwable: Throwable,
             reporter: CrashReporter
         ) {
-            Toast.makeText(
-                context,
-                "E: ${throwable.message}",
-                Toast.LENGTH_LONG
-            ).show()
+            if (context != null) {
+                Toast.makeText(
+                    context,
+                    "E: ${throwable.message}",
+                    Toast.LENGTH_LONG
+                ).show()
+            }
 
             val tag = TAG
             // info is null when context is null, and is then logged as "null".
