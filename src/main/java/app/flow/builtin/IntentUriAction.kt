@@ -80,7 +80,7 @@ object IntentUriAction : FlowActionSpec {
             val url = uriStr as String
             // A malformed URI makes parseUri throw URISyntaxException, which leaves this block
             // uncaught.
-            val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+            val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME or Intent.URI_ANDROID_APP_SCHEME)
             if (intent != null) {
                 // Required when starting an activity from the application context rather than from
                 // an Activity.
