@@ -99,7 +99,7 @@ object SendAction : FlowActionSpec {
             actionParam,
             packageParam,
            nameParam,
-
+            failEmptyParam,
         ),
         outputType = RenderFlowActionOutput.CLONE,
     )
