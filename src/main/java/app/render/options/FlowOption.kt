@@ -80,9 +80,16 @@ sealed class FlowOption<T> : FlowParam<T> {
                     ParamResult.Failed(e)
                 }
             } else {
-                // Without formula support or a context, valueValidator is never run and the input
-                // is saved as typed.
-                return ParamResult.Ok(serialize(value))
+                // Without a context a formula cannot be evaluated, so valueValidator runs on the
+                // input only for options without formula support; the input is saved as typed.
+                return try {
+                    if (!allowFormula) {
+                        valueValidator.invoke(value)
+                    }
+                    ParamResult.Ok(serialize(value))
+                } catch (e: Exception) {
+                    ParamResult.Failed(e)
+                }
             }
         }
     }
