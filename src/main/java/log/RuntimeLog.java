@@ -27,27 +27,29 @@ public final class RuntimeLog {
 
     public static void debug(String tag, String message) {
         tag = prefixTag(tag);
-        Log.isLoggable(tag, Log.DEBUG);
+        if (Log.isLoggable(tag, Log.DEBUG)) {
+            Log.d(tag, message);
+        }
     }
 
     public static void debugFormat(String tag, String message, Object param) {
         tag = prefixTag(tag);
         if (Log.isLoggable(tag, Log.DEBUG)) {
-            String.format(message, param);
+            Log.d(tag, String.format(message, param));
         }
     }
 
     public static void debugFormatPair(String tag, String message, Object param1, Object param2) {
         tag = prefixTag(tag);
         if (Log.isLoggable(tag, Log.DEBUG)) {
-            String.format(message, param1, param2);
+            Log.d(tag, String.format(message, param1, param2));
         }
     }
 
     public static void debugFormatVarargs(String tag, String message, Object... params) {
         tag = prefixTag(tag);
         if (Log.isLoggable(tag, Log.DEBUG)) {
-            String.format(message, params);
+            Log.d(tag, String.format(message, params));
         }
     }
 
@@ -63,7 +65,7 @@ public final class RuntimeLog {
      * prefix.
      */
     private static String prefixTag(String tag) {
-        return TAG_PREFIX + tag;
+        return concatTag(TAG_PREFIX, tag);
     }
 
     /**
