@@ -162,7 +162,7 @@ public interface WeatherCondition extends Parcelable {
                     // Low-humidity correction, applied only between 80 and 112 °F.
                     result =
                         result
-                            - ((13 - c.getHumidity()) / 4) * Math.sqrt((17 - Math.abs(T - 95.0)) / 17);
+                            - ((13 - c.getHumidity()) / 4.0) * Math.sqrt((17 - Math.abs(T - 95.0)) / 17);
                 } else if (c.getHumidity() > 85 && T >= 80.0 && T <= 87.0) {
                     // High-humidity correction, applied only between 80 and 87 °F.
                     result = result + ((c.getHumidity() - 85.0) / 10.0) * ((87.0 - T) / 5.0);
