@@ -13,7 +13,7 @@ data class WeatherDailyForecast(
     @SerializedName("pressure") override var pressure: Float = 0.0f,
     @SerializedName("humidity") override var humidity: Int = 0,
     @SerializedName("code") override var code: WeatherCode = WeatherCode.NOT_AVAILABLE,
-    @SerializedName("temp_max") var tempMax: Float = Float.MAX_VALUE,
+    @SerializedName("temp_max") var tempMax: Float = Float.MIN_VALUE,
     @SerializedName("temp_min") var tempMin: Float = Float.MIN_VALUE,
     @SerializedName("rain_chance") override var rainChance: Int = 0,
     @SerializedName("rain") override var rain: Float = 0.0f,
