@@ -19,7 +19,7 @@ data class WeatherHourlyForecast(
     @SerializedName("rain_chance") override var rainChance: Int = 0,
     @SerializedName("rain") override var rain: Float = 0.0f,
     @SerializedName("clouds") override var clouds: Int = 0,
-    @SerializedName("uvIndex") override var uvIndex: Int = 0,
+    @SerializedName(value = "uvIndex", alternate = ["uv_index"]) override var uvIndex: Int = 0,
     @SerializedName("feels_like") override var feelsLike: Float? = null
 ) : WeatherCondition, WeatherRainInfo {
 
