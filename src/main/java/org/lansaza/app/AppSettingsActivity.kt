@@ -382,7 +382,7 @@ class AppSettingsActivity : BaseSettingsActivity() {
         // The sub-screen opens on top of this one, so pressing back returns to the main settings
         // list.
         intent?.let {
-            if (it.hasExtra(EXTRA_OPEN_NOTIFICATION)) {
+            if (savedInstanceState == null && it.hasExtra(EXTRA_OPEN_NOTIFICATION)) {
                 openActivity(NotificationSettingsActivity::class)
             }
         }
