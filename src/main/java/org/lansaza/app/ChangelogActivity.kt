@@ -49,10 +49,10 @@ class ChangelogActivity : ComposeThemedActivity() {
                     orientation = RecyclerView.VERTICAL
                 }
                 adapter = ChangelogHistoryAdapter(data)
-                // Dividers are looked up inside the list view itself
+                // Dividers are looked up in the activity layout
                 addOnScrollListener(ListDividerView.createDividerListener(
-                    findViewById(R.id.list_divider_top),
-                    findViewById<View>(R.id.list_divider_bottom))
+                    this@ChangelogActivity.findViewById(R.id.list_divider_top),
+                    this@ChangelogActivity.findViewById<View>(R.id.list_divider_bottom))
                 )
             }
         } catch (e: Exception) {
