@@ -188,7 +188,7 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
         // View visibility based on keyboard events
         setKeyboardVisibilityListener { visible ->
             findViewById<View?>(R.id.color_picker_style)?.let {
-                it.fadeInOrOut(!visible)
+                it.fadeInOrOut(!visible && isWideScreen)
             }
             findViewById<View?>(R.id.color_picker_suggestions)?.let {
                 it.fadeInOrOut(!visible)
@@ -325,7 +325,7 @@ class ColorPickerActivity : ComposeThemedActivity(), TextWatcher {
 
     private fun setColorFromArgb(@ColorInt color: Int) {
         setCurrentColor(color.toHsv())
-        setOpacity(((color ushr 24) and 0xFF) * 0.003921569f)
+        setOpacity(if (isAlphaEnabled) ((color ushr 24) and 0xFF) * 0.003921569f else 1.0f)
     }
 
     private fun setCurrentColor(color: HsvColor) {
