@@ -92,6 +92,8 @@ class ExportActivity : BaseActivity() {
         get() = findViewById<CheckBox>(R.id.option_readonly).isChecked
     private val moduleId
         get() = intent.getStringExtra(MODULE_ID_EXTRA)
+    private var exportDirectory = ""
+    private var exportFileName = ""
     private val presetTitle
         get() = findViewById<EditText>(R.id.edit_title)
             .editableText
@@ -194,6 +196,9 @@ class ExportActivity : BaseActivity() {
             .setAuthorEmail(authorEmail)
             .build()
 
+        exportDirectory = directory
+        exportFileName = fileName
+
         // Hiding the export button while writing keeps a second tap from starting another export.
         setExportInProgress(true)
 
@@ -235,20 +240,20 @@ class ExportActivity : BaseActivity() {
         exporter.prepare()
 
         val config = DeviceConfig.getInstance(activity)
-        val mainUri = config.getMainStorageUri()?.findOrCreateDirectory(directory)
+        val mainUri = config.getMainStorageUri()?.findOrCreateDirectory(activity.exportDirectory)
 
         val newFile = mainUri?.findOrCreateFile(
             "application/octet-stream",
-            "$fileName.tmp"
+            "${activity.exportFileName}.tmp"
         ) ?: return null
         exporter.writeTo(BufferedOutputStream(newFile.openOutputStream2(activity)))
         // Remove any previous file with the final name before renaming the temp file
         val config2 = DeviceConfig.getInstance(activity)
-        val mainUri2 = config2.getMainStorageUri()?.findOrCreateDirectory(directory)
-        val existingFile = mainUri2?.findFileAtPath(fileName)
+        val mainUri2 = config2.getMainStorageUri()?.findOrCreateDirectory(activity.exportDirectory)
+        val existingFile = mainUri2?.findFileAtPath(activity.exportFileName)
         // Clears the target name so the rename below does not collide with the previous export.
         existingFile?.delete()
-        return newFile.renameTo(fileName)
+        return newFile.renameTo(activity.exportFileName)
     }
 
     private class TitleTextWatcher(private val activity: ExportActivity) : TextWatcher {
