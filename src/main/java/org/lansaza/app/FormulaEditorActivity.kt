@@ -249,8 +249,8 @@ class FormulaEditorActivity : ThemedActivity(), FormulaInsertListener {
 
     private fun applySpans(data: FormulaDetails) {
         // Highlighting runs only when highlightStart is above zero, so a zero start leaves earlier
-        // spans untouched. Both positions are passed as equal start and end pairs, one for
-        // highlightStart and one for highlightEnd.
+        // spans untouched. Each position gets a one-character span, one at highlightStart and one
+        // at highlightEnd.
         if (data.highlightStart > 0) {
             (findViewById<FormulaTextInputLayout>(R.id.formula_editor_expression)
                 .text as? Spannable)
@@ -262,11 +262,11 @@ class FormulaEditorActivity : ThemedActivity(), FormulaInsertListener {
                 ?.also {
                     it.setSpanColor(
                         resolveColor(R.color.kColorSecondary),
-                        data.highlightStart, data.highlightStart
+                        data.highlightStart, data.highlightStart + 1
                     )
                     it.setSpanColor(
                         resolveColor(R.color.kColorSecondary),
-                        data.highlightEnd, data.highlightEnd
+                        data.highlightEnd, data.highlightEnd + 1
                     )
                 }
         }
