@@ -74,7 +74,7 @@ abstract class KustomTaskerActionActivity : Activity() {
                 // The flag is set before finish() so any finish-time code already sees it.
                 finish()
             }
-            else -> return super.onOptionsItemSelected(item)
+            else -> return super.onMenuItemSelected(featureId, item)
         }
 
         return true
