@@ -53,6 +53,7 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
 
     private var viewModel: LoaderViewModel? = null
     private val presenter by lazy { LoaderListAdapter(this) }
+    private var dividerScrollListener: RecyclerView.OnScrollListener? = null
 
     private fun createBackgroundDrawable(): Drawable =
         ColorDrawable(getThemeColor(android.R.attr.windowBackground))
@@ -161,9 +162,9 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
 
         findViewById<RecyclerView>(R.id.listview).let { listView ->
             listView.layoutManager = createLayoutManager(columns, listStyle)
-            // Reads the LiveData value, not the NORMAL fallback used above, so a null value leaves
+            // Reads the emitted value, not the NORMAL fallback used above, so a null value leaves
             // presenter.viewStyle unchanged.
-            viewModel?.listStyleLiveData()?.value?.let { listStyle ->
+            style?.let { listStyle ->
                 presenter.viewStyle = listStyle
             }
 
@@ -182,9 +183,10 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
 
             findViewById<View>(R.id.list_divider_top)?.let {
                 it.visibility = View.INVISIBLE
-                listView.addOnScrollListener(
-                    ListDividerView.createDividerListener(it)
-                )
+                dividerScrollListener?.let { old -> listView.removeOnScrollListener(old) }
+                dividerScrollListener = ListDividerView.createDividerListener(it).also { l ->
+                    listView.addOnScrollListener(l)
+                }
             }
 
             listView.adapter = presenter
@@ -316,13 +318,15 @@ abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
     override fun onResume() {
         super.onResume()
         ViewModelProvider(this, loaderViewModelFactory)[LoaderViewModel::class.java].also { vm ->
-            vm.listStyleLiveData().observe(this, this::applyListViewStyle)
-            vm.backgroundDrawableLiveData().observe(this){
-                val b = it ?: createBackgroundDrawable()
-                presenter.itemBackground = b
-                // The background applies to every item, so all items are rebound rather than a
-                // diffed subset.
-                presenter.notifyDataSetChanged()
+            if (viewModel == null) {
+                vm.listStyleLiveData().observe(this, this::applyListViewStyle)
+                vm.backgroundDrawableLiveData().observe(this){
+                    val b = it ?: createBackgroundDrawable()
+                    presenter.itemBackground = b
+                    // The background applies to every item, so all items are rebound rather than a
+                    // diffed subset.
+                    presenter.notifyDataSetChanged()
+                }
             }
             // Assigned before refresh, so code reached from refresh already sees the view model
             // set.
