@@ -245,13 +245,15 @@ abstract class LoaderListActivity : KustomActivity(), LoaderCallback {
         val viewModel = ViewModelProvider(this).get(
             LoaderListViewModel::class.java
         )
-        viewModel.viewStyle.observe(this) { style ->
-            setupRecyclerViewAdapter(style)
-        }
-        viewModel.previewBGDrawable.observe(this) {
-            adapter.placeholderDrawable = it
-            // The placeholder applies to every bound card, so all items are rebound.
-            adapter.notifyDataSetChanged()
+        if (this.viewModel == null) {
+            viewModel.viewStyle.observe(this) { style ->
+                setupRecyclerViewAdapter(style)
+            }
+            viewModel.previewBGDrawable.observe(this) {
+                adapter.placeholderDrawable = it
+                // The placeholder applies to every bound card, so all items are rebound.
+                adapter.notifyDataSetChanged()
+            }
         }
         this.viewModel = viewModel
         viewModel.loadPreferences()
