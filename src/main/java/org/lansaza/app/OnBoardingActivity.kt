@@ -418,17 +418,16 @@ open class OnBoardingActivity : ThemedActivity2() {
         }
 
         /**
-         * True only when every condition holds: no coarse and no fine location, foreground
-         * permissions supported, API 33 or higher, and no notification permission. Below API 33
-         * this is always false.
+         * True when not finished and either there is no coarse and no fine location, or foreground
+         * permissions are supported on API 33 or higher and there is no notification permission.
          */
         private fun isLocationPermissionMissing(context: Context, isFinished: Boolean): Boolean {
             return !isFinished
-                    && !context.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
-                    && !context.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                    && BuildEnv.supportsForegroundPermissions()
+                    && ((!context.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    && !context.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))
+                    || (BuildEnv.supportsForegroundPermissions()
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                    && !context.hasPermission(Manifest.permission.POST_NOTIFICATIONS)
+                    && !context.hasPermission(Manifest.permission.POST_NOTIFICATIONS)))
         }
 
         private fun isEmergencyUnlockSlideVisible(context: Context, isFinished: Boolean): Boolean {
@@ -460,8 +459,11 @@ open class OnBoardingActivity : ThemedActivity2() {
                     missing.add(Manifest.permission.BLUETOOTH_ADMIN)
 
                     // Background location is added only when Bluetooth is supported, and only on
-                    // API 29 or higher.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // API 29 or higher. Above API 29 it is added only once fine location is held,
+                    // since it cannot be requested together with foreground location there.
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q
+                        || (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
+                                && activity.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))) {
                         missing.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                     }
                     // The API 31 Bluetooth permissions are added on top of BLUETOOTH and
