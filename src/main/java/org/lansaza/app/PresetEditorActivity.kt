@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Parcelable
-import android.os.PersistableBundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -669,24 +668,21 @@ class PresetEditorActivity : PresetEditorBaseActivity(),
         setPreset(null)
     }
 
-    override fun onRestoreInstanceState(
-        savedInstanceState: Bundle?,
-        persistentState: PersistableBundle?
-    ) {
-        super.onRestoreInstanceState(savedInstanceState, persistentState)
-        currentEntryKey = savedInstanceState?.getString(STATE_EDITOR_CURRENT_ENTRY)
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        currentEntryKey = savedInstanceState.getString(STATE_EDITOR_CURRENT_ENTRY)
         // The saved stack is restored only if it was saved for the same space id, so one space's
         // navigation is never applied to another. If both ids are null, they also count as a
         // match.
-        if (savedInstanceState?.getString(STATE_EDITOR_SPACE_ID) == getSpaceId()?.toString()) {
-            savedInstanceState?.getBundle(STATE_EDITOR_QUEUE)?.let {
+        if (savedInstanceState.getString(STATE_EDITOR_SPACE_ID) == getSpaceId()?.toString()) {
+            savedInstanceState.getBundle(STATE_EDITOR_QUEUE)?.let {
                 settingsModel.restoreState(it)
             }
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putBundle(STATE_EDITOR_QUEUE, settingsModel.saveState())
         outState.putString(STATE_EDITOR_SPACE_ID, getSpaceId()?.toString())
         outState.putString(STATE_EDITOR_CURRENT_ENTRY, currentEntryKey)
