@@ -87,7 +87,7 @@ class PresetExportActivity : PresetExportActivityHiltBase() {
 
             // This only turns the preview on and never off, so the view model's default applies
             // when neither module has a preview.
-            val rootHasPreview = (module2 as? RootLayerModule)?.isReadOnly == true
+            val rootHasPreview = (module as? RootLayerModule)?.isReadOnly == true
             if (rootHasPreview || (module2 as? KomponentModule)?.isReadOnly == true) {
                 viewModel.setPreviewVisible(true)
             }
