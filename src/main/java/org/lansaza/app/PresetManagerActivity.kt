@@ -94,7 +94,7 @@ abstract class PresetManagerActivity : KustomBaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.extras?.let {
-            this.intent?.extras?.putAll(it)
+            this.intent?.putExtras(it)
         }
     }
 
@@ -110,11 +110,12 @@ abstract class PresetManagerActivity : KustomBaseActivity() {
             return
         }
 
-        viewModel?.loadPreset(intent?.getStringExtra("kustom.extra.PRESET_URI"), spaceId)
+        val uri = intent?.getStringExtra("kustom.extra.PRESET_URI")
+        viewModel?.loadPreset(uri, spaceId)
         // The URI is dropped once loading has started, so a later onResume reloads the preset
         // already in memory instead of reopening the file.
         clearPresetUriExtra()
-        AppLog.i(logTag, "space: $spaceId, uri: ${intent?.getStringExtra("kustom.extra.PRESET_URI")}")
+        AppLog.i(logTag, "space: $spaceId, uri: $uri")
     }
 
     private fun clearPresetUriExtra() {
