@@ -102,6 +102,8 @@ class WeatherProviderSettingsActivity : BaseSettingsActivity() {
                 } catch (e: PackageManager.NameNotFoundException) {
                     AppLog.w(this.logTag(), "Unable to get info for selected service", e)
                     PermissionDialogs.showErrorDialog(this, e)
+                } catch (e: IllegalArgumentException) {
+                    AppLog.w(this.logTag(), "Unknown service returned by plugin", e)
                 }
 
             }
