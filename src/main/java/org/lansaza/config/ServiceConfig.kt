@@ -171,13 +171,13 @@ class ServiceConfig private constructor(context: Context) :
         @JvmStatic
         fun isNotificationListenerEnabled(context: Context): Boolean {
             // This setting is a colon-separated list of component names. A missing value is
-            // treated as enabled, and the package is matched as a substring.
+            // treated as not enabled, and the package is matched as a substring.
             val enabledListeners = Settings.Secure.getString(
                 context.contentResolver, "enabled_notification_listeners"
             )
             return when {
                 enabledListeners != null -> enabledListeners.contains(context.packageName)
-                else -> true
+                else -> false
             }
         }
 
