@@ -30,8 +30,10 @@ class SystemColorsConfig private constructor(context: Context) :
     }
 
     fun clearCache() {
-        wallpaperColors = null
-        colorCache = null
+        synchronized(this) {
+            wallpaperColors = null
+            colorCache = null
+        }
     }
 
     @ColorInt
