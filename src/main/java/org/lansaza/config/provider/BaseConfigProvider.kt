@@ -54,9 +54,13 @@ abstract class BaseConfigProvider(context: Context, private val cacheEnabled: Bo
         override fun onChange(selfChange: Boolean) {
             if (cacheEnabled) {
                 // If cached value is empty, don't notify change
-                if (cache.isNotEmpty()) {
-                    LOG_TAG
+                val hadValues = synchronized(cache) {
+                    val notEmpty = cache.isNotEmpty()
                     cache.clear()
+                    notEmpty
+                }
+                if (hadValues) {
+                    LOG_TAG
                     onChanged()
                 }
             } else {
