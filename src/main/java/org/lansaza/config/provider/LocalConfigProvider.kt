@@ -16,6 +16,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.Subject
 import java.io.BufferedOutputStream
@@ -78,6 +79,11 @@ class LocalConfigProvider : ContentProvider() {
                 }.renameTo(configFile)
                 return@map key
             }
+            .retry(Predicate<Throwable> { error ->
+                AppLog.warningWithThrowable(LOG_TAG, "Unable to write config to disk!!", error)
+                DebugInfoCollector.recordExceptionWithMessage(context!!, error, "Unable to write config to disk!!")
+                true
+            })
             .observeOn(AndroidSchedulers.mainThread())
             .map { key ->
                 val intent = Intent()
@@ -118,7 +124,7 @@ class LocalConfigProvider : ContentProvider() {
                 val key = uri.lastPathSegment!!.trim()
                 // A missing key or a JSON null gives no cursor at all. Callers such as
                 // getConfigString then fall back to their default.
-                val value = configJson.get(key)?.takeUnless { it is JsonNull }?.asString
+                val value = synchronized(lock) { configJson.get(key)?.takeUnless { it is JsonNull }?.asString }
                 if (value != null) {
                     val cursor = MatrixCursor(arrayOf("value"))
                     cursor.addRow(arrayOf<Any>(value))
@@ -134,8 +140,10 @@ class LocalConfigProvider : ContentProvider() {
                 val cursor = MatrixCursor(arrayOf("key", "value"))
                 // Each row holds the key and its JsonElement; a missing element is replaced with
                 // an empty string.
-                configJson.keySet()?.forEach {
-                    cursor.addRow(arrayOf(it, configJson.get(it) ?: ""))
+                synchronized(lock) {
+                    configJson.keySet()?.forEach {
+                        cursor.addRow(arrayOf(it, configJson.get(it) ?: ""))
+                    }
                 }
                 return cursor
             }
@@ -155,12 +163,12 @@ class LocalConfigProvider : ContentProvider() {
                 val value = contentValues.getAsString(key)
                 // Read before addProperty below, so the comparison is against the old value. Only
                 // a value that differs triggers notifyChange and a disk write.
-                val currentValue = configJson.get(key)?.takeUnless { it is JsonNull }?.asString
-                val isEqual = StringUtils.equals(value, currentValue)
-                synchronized(lock) {
+                val isEqual = synchronized(lock) {
+                    val currentValue = configJson.get(key)?.takeUnless { it is JsonNull }?.asString
                     // Stored even when unchanged, since that costs nothing and keeps the in-memory
                     // object current.
                     configJson.addProperty(key, value)
+                    StringUtils.equals(value, currentValue)
                 }
                 if (!isEqual) {
                     context?.contentResolver?.notifyChange(uri, null)
@@ -474,10 +482,11 @@ class LocalConfigProvider : ContentProvider() {
             // Same process: values come straight from memory. Otherwise the query path below is
             // used, and any failure returns defaultValue.
             instance?.let { localConfigProvider ->
-                return localConfigProvider.configJson.get(key)
-                        ?.takeUnless { it is JsonNull }
-                        ?.asString
-                        ?: defaultValue
+                return synchronized(localConfigProvider.lock) {
+                    localConfigProvider.configJson.get(key)
+                            ?.takeUnless { it is JsonNull }
+                            ?.asString
+                } ?: defaultValue
             } ?: run {
                 val uri = Uri.Builder()
                         .scheme(ContentResolver.SCHEME_CONTENT)
