@@ -101,14 +101,17 @@ class GoogleAuthClient @javax.inject.Inject constructor(
          * @param onComplete A callback function that is invoked with the result of the sign-in
          *                   attempt.
          * @param task The [Task] representing the sign-in operation.
-         * @throws IllegalArgumentException if the task is not successful.
+         * An unsuccessful task is reported to [onComplete] as an [IllegalArgumentException] failure.
          */
         private fun onSignInTaskComplete(
             client: GoogleAuthClient,
             onComplete: (Result<AuthUser>) -> Unit,
             task: Task<*>
         ) {
-            if (!task.isSuccessful) throw IllegalArgumentException("Invalid credentials")
+            if (!task.isSuccessful) {
+                onComplete(Result.failure(IllegalArgumentException("Invalid credentials", task.exception)))
+                return
+            }
             // Once the task succeeds, the user is read back from the backend; a null user becomes
             // a failure result rather than an exception.
             val authResult = client.authBackend.getCurrentUser()?.let {
