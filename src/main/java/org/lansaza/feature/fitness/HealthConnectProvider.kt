@@ -93,20 +93,26 @@ internal class HealthConnectProvider(
 
     private suspend fun readExercises(startTime: Instant, endTime: Instant): FitnessResult.ExerciseList {
         val exercises = mutableListOf<FitnessExercise>()
-        val request = ReadRecordsRequest(
-            ExerciseSessionRecord::class,
-            TimeRangeFilter.between(startTime, endTime),
-            pageSize = 100
-        )
-        healthClient.readRecords(request).records.forEach { record ->
-            exercises.add(
-                FitnessExercise(
-                    start = record.startTime,
-                    end = record.endTime,
-                    type = ExerciseSessionRecord.EXERCISE_TYPE_INT_TO_STRING_MAP[record.exerciseType] ?: "",
-                )
+        var pageToken: String? = null
+        do {
+            val request = ReadRecordsRequest(
+                ExerciseSessionRecord::class,
+                TimeRangeFilter.between(startTime, endTime),
+                pageSize = 100,
+                pageToken = pageToken
             )
-        }
+            val response = healthClient.readRecords(request)
+            response.records.forEach { record ->
+                exercises.add(
+                    FitnessExercise(
+                        start = record.startTime,
+                        end = record.endTime,
+                        type = ExerciseSessionRecord.EXERCISE_TYPE_INT_TO_STRING_MAP[record.exerciseType] ?: "",
+                    )
+                )
+            }
+            pageToken = response.pageToken
+        } while (pageToken != null)
         return FitnessResult.ExerciseList(exercises)
     }
 
