@@ -65,9 +65,17 @@ sealed class FitnessResult {
             return Aggregate(
                 start = this.start,
                 end = this.end,
-                minHr = minOf(this.minHr, other.minHr),
+                minHr = when {
+                    this.minHr == 0 -> other.minHr
+                    other.minHr == 0 -> this.minHr
+                    else -> minOf(this.minHr, other.minHr)
+                },
                 maxHr = maxOf(this.maxHr, other.maxHr),
-                avgHr = (this.avgHr + other.avgHr) / 2,
+                avgHr = when {
+                    this.avgHr == 0 -> other.avgHr
+                    other.avgHr == 0 -> this.avgHr
+                    else -> (this.avgHr + other.avgHr) / 2
+                },
                 distance = this.distance + other.distance,
                 floors = this.floors + other.floors,
                 elevation = this.elevation + other.elevation,
