@@ -69,7 +69,7 @@ data class IconData private constructor(
                     val pathData = element.getAttribute("d")
                     if (pathData.isNotEmpty()) {
                         val path = PathParser.createPathFromPathData(pathData)
-                        if (element.hasAttribute("fill")) {
+                        if (element.hasAttribute("fill") && element.getAttribute("fill") != "none") {
                             val fillAttr = element.getAttribute("fill")
                             paint.color = if (fillAttr.isNotEmpty() && fillAttr.startsWith("#")) {
                                 Color.parseColor(fillAttr)
@@ -79,7 +79,7 @@ data class IconData private constructor(
                             paint.style = Paint.Style.FILL
                             canvas.drawPath(path, paint)
                         }
-                        if (element.hasAttribute("stroke")) {
+                        if (element.hasAttribute("stroke") && element.getAttribute("stroke") != "none") {
                             val strokeAttr = element.getAttribute("stroke")
                             paint.color = if (strokeAttr.isNotEmpty() && strokeAttr.startsWith("#")) {
                                 Color.parseColor(strokeAttr)
@@ -164,7 +164,7 @@ data class IconData private constructor(
                 .parse(ByteArrayInputStream(StringReader(svg).readText().toByteArray()))
             val nodeList = document.getElementsByTagName("*")
 
-            val colors: MutableMap<String, String> = mutableMapOf("currentColor" to formatHex(configuration.defaultColor))
+            val colors: MutableMap<String, String> = mutableMapOf("currentColor" to formatHex(scaleSaturation(configuration.defaultColor, configuration.saturation)))
             for (i in 0 until nodeList.length) {
                 val node = nodeList.item(i) as Element
                 var attribute: String? = null
@@ -174,6 +174,10 @@ data class IconData private constructor(
                     attributeValue = node.getAttribute("fill")
                 }
                 if (node.hasAttribute("stroke") && node.getAttribute("stroke") != "none") {
+                    if (attribute != null && attributeValue != null) {
+                        val fillHex = colors.getOrPut(attributeValue) { resolveHexColor(attributeValue, configuration, colors.size) }
+                        node.setAttribute(attribute, fillHex)
+                    }
                     attribute = "stroke"
                     attributeValue = node.getAttribute("stroke")
                 }
