@@ -120,7 +120,7 @@ class IcomoonFontSource @Inject constructor(
         val jsonUri = metadata.jsonUri
         parseJsonFile(jsonUri) { uri, reader ->
             mergeIconIndex(holder, uri, reader)
-        }
+        } ?: return null
         return holder.element
     }
 
