@@ -9,7 +9,8 @@ public class RoundedRectShader extends ShapeShader {
     private static final String TAG7 = AppLog.tagFor(RoundedRectShader.class);
 
     /**
-     * Fills every fragment of the quad with uShapeColor. It applies the color matrix and vector,
+     * Fills the fragments of the quad inside the rounded corners (radius uCorners) with
+     * uShapeColor and discards the rest. It applies the color matrix and vector,
      * then multiplies rgb by alpha. There is no divide step first, since the input color is not
      * taken from a texture.
      */
@@ -24,6 +25,10 @@ public class RoundedRectShader extends ShapeShader {
             "varying vec2 vPosition;\n" +
 
             "void main() {\n" +
+            "  vec2 d = abs(vPosition - uShapeCenter) - (uShapeSize * 0.5 - vec2(uCorners));\n" +
+            "  if (length(max(d, 0.0)) > uCorners) {\n" +
+            "    discard;\n" +
+            "  }\n" +
             "  gl_FragColor = uShapeColor;\n" +
             "  gl_FragColor *= uColorMatrix;\n" +
             "  gl_FragColor += uColorVector;\n" +
