@@ -41,6 +41,7 @@ public class ShaderCache {
         fragmentShader = compileShader(fragmentSource, GLES20.GL_FRAGMENT_SHADER);
         if (fragmentShader == 0) {
             AppLog.warning(TAG, "Fragment Shader Failed");
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
 
@@ -52,6 +53,9 @@ public class ShaderCache {
         // GL_LINK_STATUS is GL_TRUE (1) or GL_FALSE (0).
         if (status[0] <= 0) {
             AppLog.warning(TAG, "Program Linking Failed");
+            GLES20.glDeleteProgram(programId);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return 0;
         }
         // After a link, the compiled shaders are no longer needed. GL frees attached shaders only
@@ -70,6 +74,7 @@ public class ShaderCache {
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
         if (status[0] == 0) {
             AppLog.warning(TAG, "Shader Compilation:\n" + GLES20.glGetShaderInfoLog(shader));
+            GLES20.glDeleteShader(shader);
             return 0;
         }
         return shader;
