@@ -398,10 +398,12 @@ public abstract class GlSprite {
 
     public final void setOffsetX(float offsetX) {
         this.offsetX = offsetX;
+        this.dirty = true;
     }
 
     public final void setOffsetY(float offsetY) {
         this.offsetY = offsetY;
+        this.dirty = true;
     }
 
 
