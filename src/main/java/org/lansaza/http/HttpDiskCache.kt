@@ -37,8 +37,9 @@ class HttpDiskCache private constructor(
         .build()
 
     fun createEntry(key: String, timestamp: Long, writeBody: (OutputStream) -> Unit = { _ -> }): File? {
+        var edit: DiskLruCache.Editor? = null
         try {
-            val edit = diskCache.edit(key) ?: return null
+            edit = diskCache.edit(key) ?: return null
             val file = edit.getFile(BODY_INDEX)
             file.parentFile?.mkdirs()
             if (!file.exists()) {
@@ -53,6 +54,7 @@ class HttpDiskCache private constructor(
             edit.abortUnlessCommitted()
             return file
         } catch (t: Exception) {
+            edit?.abortUnlessCommitted()
             AppLog.errorWithThrowable(logTag, "Failed to create cache entry for $key", t)
         }
         return null
