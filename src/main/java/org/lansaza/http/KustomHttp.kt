@@ -76,7 +76,7 @@ class KustomHttp private constructor(builder: Companion.ConfigBuilder) {
         }
         // The cache interceptor is added only when at least one of the two values is set.
         if (minFreshMinutes != 0 || maxAgeMinutes != 0) {
-            builder.addInterceptor(CacheControlInterceptor(minFreshMinutes, maxAgeMinutes))
+            builder.addNetworkInterceptor(CacheControlInterceptor(minFreshMinutes, maxAgeMinutes))
         }
 
         return builder.build()
@@ -319,7 +319,11 @@ class KustomHttp private constructor(builder: Companion.ConfigBuilder) {
                     builder.header("Cache-Control", "min-fresh=$minFreshSeconds")
                 }
                 if (maxAgeSeconds != 0L) {
-                    builder.header("Cache-Control", "max-age=$maxAgeSeconds")
+                    if (minFreshSeconds != 0L) {
+                        builder.addHeader("Cache-Control", "max-age=$maxAgeSeconds")
+                    } else {
+                        builder.header("Cache-Control", "max-age=$maxAgeSeconds")
+                    }
                 }
                 return builder.build()
             }
