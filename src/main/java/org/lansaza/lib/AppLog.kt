@@ -96,7 +96,7 @@ object AppLog {
             if (level == Log.VERBOSE) {
                 val stack = Thread.currentThread().stackTrace
                 val text = StringBuilder()
-                var i = Math.max(0, stack.size - 4)
+                var i = Math.min(4, stack.size)
                 val n = Math.min(8, stack.size)
                 while (i < n) {
                     text.append(stack[i].fileName).append(":").append(stack[i].lineNumber)
@@ -209,7 +209,7 @@ object AppLog {
         if (clazz.simpleName == "Companion") {
             canonicalName = clazz.enclosingClass.simpleName
         } else if (clazz.isAnonymousClass) {
-            canonicalName = clazz.simpleName
+            canonicalName = clazz.name
         } else {
             canonicalName = clazz.name
         }
