@@ -167,10 +167,13 @@ abstract class BaseApplication : Application(), Configuration.Provider {
         Observable.fromCallable(AppLocaleCallable(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 val apiKeySettings = LocaleConfig.getInstance(this)
                 apiKeySettings.applyLocale(this)
-            }
+            }, {
+                AppLog.w(TAG, "Unable to load locale settings!", it)
+                DebugInfoCollector.reportException(this, it)
+            })
         // getInstance may trigger on-demand init, which reads workManagerConfiguration and runs
         // createWorkConfiguration.
         Observable.fromCallable(WorkManagerInitCallable(this))
