@@ -47,7 +47,11 @@ public class ContentLoader {
      */
     public static ContentLoader getInstance() {
         if (instance == null) {
-            instance = new ContentLoader();
+            synchronized (ContentLoader.class) {
+                if (instance == null) {
+                    instance = new ContentLoader();
+                }
+            }
         }
         return instance;
     }
