@@ -219,16 +219,16 @@ public interface KContext {
         /**
          * Takes real screen counts and stores count minus one; zero or negative counts store 0.
          * Pan starts at the middle index: 5 screens give index 4, step 0.25, pan (4/2)*0.25 = 0.5,
-         * screen 2. The halving is integer division, so 4 screens give index 3, step 1/3, pan 1/3,
-         * screen 1.
+         * screen 2. The halving rounds up like getHalfScreenCountX/Y, so 4 screens give index 3,
+         * step 1/3, pan 2/3, screen 2.
          */
         public void setScreenCount(int screenCountX, int screenCountY) {
             this.screenCountX = screenCountX > 0 ? screenCountX - 1 : 0;
             this.screenCountY = screenCountY > 0 ? screenCountY - 1 : 0;
             float f2 = this.screenCountX > 0 ? 1.0f / this.screenCountX : 0.0f;
             float f3 = this.screenCountY > 0 ? 1.0f / this.screenCountY : 0.0f;
-            float f4 = this.screenCountX / 2;
-            float f5 = this.screenCountY / 2;
+            float f4 = getHalfScreenCountX();
+            float f5 = getHalfScreenCountY();
             // setPanAndStep ignores a zero step, so for a single screen the old step has to be
             // cleared here or it would survive.
             if (screenCountX == 1) {
