@@ -241,9 +241,9 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
 
         for (key in archives) {
             try {
-                // Appending fullPath runs the archive split again, so an archive segment inside
-                // the path is moved into the archive.
-                val file = KFileBuilder(key).appendPath(fullPath).build()
+                // Appending the archive and then the path runs the archive split again, so the
+                // archive segment is moved into the archive.
+                val file = KFileBuilder(key).appendPath(this.archive).appendPath(path).build()
                 if (file.exists(context)) {
                     cachedArchive = file
                     cachedSearchArchives = archives.toTypedArray()
