@@ -119,12 +119,15 @@ class KFileManager private constructor(builder: Builder) {
         val sb = StringBuilder()
         try {
             val br = BufferedReader(InputStreamReader(openStream(textFile)))
-            var line: String? = ""
-            // readLine drops line terminators, so "a\nb" comes back as "ab".
-            while (br.readLine().also { line = it } != null) {
-                sb.append(line)
+            try {
+                var line: String? = ""
+                // readLine drops line terminators, so each line is followed by '\n' here.
+                while (br.readLine().also { line = it } != null) {
+                    sb.append(line).append('\n')
+                }
+            } finally {
+                br.close()
             }
-            br.close()
 
         } catch (e: IOException) {
             debug(logTag, "Reading: $textFile", e)
@@ -156,7 +159,7 @@ class KFileManager private constructor(builder: Builder) {
             val key = file.getUniqueId()
             // A failed key is never retried until clearFailedKeys runs, and it returns DEFAULT
             // without locking the cache.
-            if (failedKeys.contains(key)) {
+            if (synchronized(failedKeys) { failedKeys.contains(key) }) {
                 return Typeface.DEFAULT
             }
             synchronized(typefaceCache) {
@@ -175,7 +178,7 @@ class KFileManager private constructor(builder: Builder) {
                         typefaceCache.put(key, typeface)
                     } catch (e: Exception) {
                         error(logTag, "Creating font '$file${e.message}")
-                        failedKeys.add(key)
+                        synchronized(failedKeys) { failedKeys.add(key) }
                         return Typeface.DEFAULT
                     }
                 }
@@ -196,7 +199,7 @@ class KFileManager private constructor(builder: Builder) {
             val name = fileName.replace("\\.[^.]*$".toRegex(), "")
             // Keyed by URI, while typefaces are keyed by getUniqueId().
             val key = file.uriString
-            if (failedKeys.contains(key)) {
+            if (synchronized(failedKeys) { failedKeys.contains(key) }) {
                 return VectorSet.DEFAULT
             }
 
@@ -210,7 +213,7 @@ class KFileManager private constructor(builder: Builder) {
                         vectorCache.put(key, vectorSet)
                     } catch (e: Exception) {
                         error(logTag, "Creating vector set '" + file.fullPath + "' :" + e.message)
-                        failedKeys.add(key)
+                        synchronized(failedKeys) { failedKeys.add(key) }
                         return VectorSet.DEFAULT
                     }
                 }
@@ -284,7 +287,7 @@ class KFileManager private constructor(builder: Builder) {
         @JvmStatic
         fun clearFailedKeys() {
             logTag
-            failedKeys.clear()
+            synchronized(failedKeys) { failedKeys.clear() }
         }
     }
 }
