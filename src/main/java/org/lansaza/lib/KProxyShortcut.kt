@@ -64,6 +64,19 @@ class KProxyShortcut : Activity() {
                 try {
                     val proxyIntent =
                         Intent.parseUri(proxyIntentUri, Intent.URI_INTENT_SCHEME)
+                    proxyIntent.selector = null
+                    proxyIntent.clipData = null
+                    proxyIntent.flags = proxyIntent.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or
+                        Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
+                        Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
+                        Intent.FLAG_GRANT_PREFIX_URI_PERMISSION).inv()
+                    val reachesPrivate = context.packageManager
+                        .queryBroadcastReceivers(proxyIntent, 0)
+                        .any { it.activityInfo.packageName == context.packageName && !it.activityInfo.exported }
+                    if (reachesPrivate) {
+                        AppLog.w(TAG, "Intent not sent: targets a non-exported receiver")
+                        return
+                    }
                     context.sendBroadcast(proxyIntent)
                 } catch (e: Exception) {
                     AppLog.w(TAG, "Unable to start intent", e)
