@@ -12,6 +12,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
+import java.util.Collections
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 import org.lansaza.config.PresetSpace
@@ -173,12 +174,12 @@ class ResourceLoader private constructor(builder: Builder) {
         val buf = StringBuilder()
         try {
             val inputStream = openStream(input)
-            val `in` = BufferedReader(InputStreamReader(inputStream))
-            var str: String?
-            while (`in`.readLine().also { str = it } != null) {
-                buf.append(str)
+            BufferedReader(InputStreamReader(inputStream)).use { `in` ->
+                var str: String?
+                while (`in`.readLine().also { str = it } != null) {
+                    buf.append(str)
+                }
             }
-            `in`.close()
         } catch (e: IOException) {
             AppLog.e(logTag, "Reading: $input", e)
         }
@@ -295,7 +296,7 @@ class ResourceLoader private constructor(builder: Builder) {
     companion object {
         private val typefaceCache = LruCache<String, Typeface>(100)
         private val iconSetCache = LruCache<String, FontIconSet>(10)
-        private val failedKeys = hashSetOf<String>()
+        private val failedKeys: MutableSet<String> = Collections.synchronizedSet(hashSetOf<String>())
 
         /**
          * Returns the sidecar `.json` file matching the given name
