@@ -1,5 +1,8 @@
 package org.lansaza.lib;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import io.reactivex.rxjava3.core.Scheduler;
@@ -38,7 +41,7 @@ public class RxSchedulers {
 
     @NonNull
     public static Scheduler mainScheduler() {
-        return Schedulers.computation();
+        return Schedulers.from(new Handler(Looper.getMainLooper())::post);
     }
 
     @NonNull
