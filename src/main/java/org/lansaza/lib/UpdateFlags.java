@@ -231,6 +231,11 @@ public class UpdateFlags {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (flags ^ (flags >>> 32));
+    }
+
     /**
      * Matches on any shared bit: 81920 matches 16384. An empty instance only matches when it holds
      * ALL.
