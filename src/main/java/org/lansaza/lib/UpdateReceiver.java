@@ -95,6 +95,15 @@ public class UpdateReceiver extends BroadcastReceiver {
         filter.addAction(ACTION_NETWORK_MISSING);
 
         ContextCompat.registerReceiver(appContext, this, filter, ContextCompat.RECEIVER_EXPORTED);
+
+        IntentFilter dataFilter = new IntentFilter();
+        dataFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        dataFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        dataFilter.addDataScheme("file");
+        dataFilter.addDataScheme("package");
+        ContextCompat.registerReceiver(appContext, this, dataFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @SuppressLint("CheckResult")
