@@ -212,6 +212,10 @@ class ViewTransform {
 
         desaturate = AnimatorProperty.DESATURATE.getDefaultValue();
         brightness = AnimatorProperty.BRIGHTNESS.getDefaultValue();
+
+        sepia = AnimatorProperty.SEPIA.getDefaultValue();
+        invert = AnimatorProperty.INVERT.getDefaultValue();
+        hue = AnimatorProperty.HUE.getDefaultValue();
     }
 
     /**
