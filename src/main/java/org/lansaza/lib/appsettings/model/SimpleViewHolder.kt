@@ -1,5 +1,6 @@
 package org.lansaza.lib.appsettings.model
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -38,10 +39,14 @@ class SimpleViewHolder(view: View, private val entryType: AppSettingsEntryType) 
          * Opens the store page of the weather plugin app.
          */
         fun onWeatherInstallClick(view: View) {
-            view.context.startActivity(
-                Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.lansaza.weather"))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            )
+            try {
+                view.context.startActivity(
+                    Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.lansaza.weather"))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+            } catch (e: ActivityNotFoundException) {
+                // No installed app handles store links.
+            }
         }
     }
 }
