@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.LruCache
 import com.google.gson.JsonObject
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.net.URLEncoder
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -76,9 +77,9 @@ public class LocationSearch @Inject constructor(
             locale: Locale,
             maxResults: Int,
         ): List<LocationOption> {
-            // The query is inserted as is. The format has no third placeholder, so maxResults is
+            // The query is URL encoded. The format has no third placeholder, so maxResults is
             // ignored here and the request always asks for 20; fetchFeatures trims the results.
-            val url = String.format(searchUrlFormat, query, locale.language, maxResults)
+            val url = String.format(searchUrlFormat, URLEncoder.encode(query, "UTF-8"), locale.language, maxResults)
             // true keeps the default user agent for this host; the other providers turn it off.
             return fetchFeatures(context, url, locale, maxResults, true)
         }
@@ -101,7 +102,7 @@ public class LocationSearch @Inject constructor(
             require(locale.language in supportedLanguages) {
                 "Language ${locale.language} not supported, supported: $supportedLanguages"
             }
-            val url = String.format(searchUrlFormat, query, locale.language, maxResults)
+            val url = String.format(searchUrlFormat, URLEncoder.encode(query, "UTF-8"), locale.language, maxResults)
             return fetchFeatures(context, url, locale, maxResults)
         }
 
@@ -126,7 +127,7 @@ public class LocationSearch @Inject constructor(
                     context,
                     String.format(
                         searchUrlFormat,
-                        query,
+                        URLEncoder.encode(query, "UTF-8"),
                         locale.language,
                         remoteSettings.currentValue,
                     ),
@@ -152,7 +153,7 @@ public class LocationSearch @Inject constructor(
                         "",
                     )
                 }
-            return results ?: emptyList()
+            return results?.take(maxResults) ?: emptyList()
         }
 
         private val remoteSettings: RemoteConfigSource
