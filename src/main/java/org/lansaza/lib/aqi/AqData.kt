@@ -79,6 +79,14 @@ data class AqData(
                 source == other.source && updatedTime == other.updatedTime
     }
 
+    override fun hashCode(): Int {
+        var result = latitude.hashCode()
+        result = 31 * result + longitude.hashCode()
+        result = 31 * result + source.hashCode()
+        result = 31 * result + updatedTime.hashCode()
+        return result
+    }
+
     fun hasCurrent(): Boolean {
         return current != null
     }
