@@ -111,10 +111,18 @@ internal fun BitmapCropUIScaffold(
     })
   }, backgroundColor = Color.Transparent, content = { padding ->
     if (uiState.bitmap != null) {
-      // The crop view is created inside a plain container whenever the state is applied
+      // The crop view is created once inside a plain container and reused when the state is applied again
       AndroidView(factory = { context: Context -> FrameLayout(context) }, modifier =
           Modifier.padding(padding).fillMaxSize(), update = { frameLayout ->
           val context: Context = frameLayout.context
+          val existing: CropImageView? = frameLayout.getChildAt(0) as? CropImageView
+          if (existing != null) {
+            if (frameLayout.tag !== uiState.bitmap) {
+              frameLayout.tag = uiState.bitmap
+              existing.setImageBitmap(uiState.bitmap)
+            }
+            return@AndroidView
+          }
           val cropView: CropImageView = CropImageView(context).apply {
             // Auto zoom is off, and the crop frame is a free-ratio rectangle, so the user can pick
             // any rectangular region.
@@ -124,6 +132,7 @@ internal fun BitmapCropUIScaffold(
           }
           frameLayout.addView(cropView)
           cropViewState.value = cropView
+          frameLayout.tag = uiState.bitmap
           cropView.setImageBitmap(uiState.bitmap)
       })
     }
