@@ -222,9 +222,11 @@ public class BatteryBroker extends BaseBroker {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
                 getBatteryManager().isCharging()) {
             try {
-                long timeMillis = getBatteryManager().computeChargeTimeRemaining() +
-                        System.currentTimeMillis();
-                return new DateTime(timeMillis, DateTimeZone.UTC).withZone(timeZone);
+                long remaining = getBatteryManager().computeChargeTimeRemaining();
+                if (remaining >= 0) {
+                    long timeMillis = remaining + System.currentTimeMillis();
+                    return new DateTime(timeMillis, DateTimeZone.UTC).withZone(timeZone);
+                }
             } catch (Exception e) {
                 AppLog.w(TAG, "Unable to get charging time", e);
             }
