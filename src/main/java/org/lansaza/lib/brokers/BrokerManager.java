@@ -180,11 +180,13 @@ public class BrokerManager {
 
         if (mVisible || !mIsEditor) {
             // This receiver should be always on except in editor when is inactive
+            unregisterQuietly(mBgReceiver);
             ContextCompat.registerReceiver(mContext, mBgReceiver, mBgFilter,
                     ContextCompat.RECEIVER_EXPORTED);
         }
 
         if (mVisible) {
+            unregisterQuietly(mFgReceiver);
             ContextCompat.registerReceiver(mContext, mFgReceiver, mFgFilter,
                     ContextCompat.RECEIVER_EXPORTED);
         } else {
@@ -205,6 +207,13 @@ public class BrokerManager {
 
     public void scheduleNetworkUpdate() {
         NetworkUpdateJob.Companion.enqueueUpdate(getContext(), false, false, false, false);
+    }
+
+    private void unregisterQuietly(BroadcastReceiver receiver) {
+        try {
+            mContext.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
+        }
     }
 
     /**
