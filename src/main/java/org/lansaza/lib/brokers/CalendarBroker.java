@@ -5,7 +5,6 @@ import android.graphics.Color;
 import java.util.HashMap;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeZone;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.calendar.CalendarFilter;
@@ -35,7 +34,7 @@ public class CalendarBroker extends CalendarBroker2 {
         int num_events = (int)(Math.random() * 8) + 2;
         org.lansaza.lib.calendar.CalendarEvent[] events = new org.lansaza.lib.calendar.CalendarEvent[num_events];
         for (int i = 0; i < num_events; i++) {
-            events[i] = new CalendarEvent(i);
+            events[i] = new CalendarEvent(i, day);
         }
 
         synchronized (mCache) {
@@ -48,11 +47,12 @@ public class CalendarBroker extends CalendarBroker2 {
     public static class CalendarEvent extends org.lansaza.lib.calendar.CalendarEvent {
 
         private long mStart = 0;
+        private final long mDuration = (long) (60000 * 120 * Math.random());
         private int mId;
 
-        public CalendarEvent(int eventId) {
+        public CalendarEvent(int eventId, DateTime day) {
             mId = eventId;
-            mStart = new DateTime((6 + mId * 2) * DateTimeConstants.MILLIS_PER_HOUR).getMillis();
+            mStart = (day != null ? day : new DateTime()).withTimeAtStartOfDay().plusHours(6 + mId * 2).getMillis();
         }
 
         @Override
@@ -77,7 +77,7 @@ public class CalendarBroker extends CalendarBroker2 {
 
         @Override
         public DateTime getEndTime(DateTimeZone tz) {
-            return new DateTime((long) (mStart + (60000 * 120 * Math.random())));
+            return new DateTime(mStart + mDuration);
         }
 
         @Override
