@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.PatternSyntaxException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
@@ -262,11 +263,17 @@ public class CalendarBroker2 extends BaseBroker {
 
         /**
          * The last test uses String.matches, so the name also works as a regular expression over
-         * the whole calendar name. An invalid pattern throws PatternSyntaxException.
+         * the whole calendar name. An invalid pattern or a missing calendar name fails that test.
          */
         private boolean matchesCalendar(@NonNull CalendarEvent calendarEvent) {
-            return StringUtils.isEmpty(this.mCalendar) || StringUtils.equalsIgnoreCase(this.mCalendar, calendarEvent.getCalendarName())
-                    || calendarEvent.getCalendarName().matches(this.mCalendar);
+            if (StringUtils.isEmpty(this.mCalendar) || StringUtils.equalsIgnoreCase(this.mCalendar, calendarEvent.getCalendarName())) {
+                return true;
+            }
+            try {
+                return calendarEvent.getCalendarName() != null && calendarEvent.getCalendarName().matches(this.mCalendar);
+            } catch (PatternSyntaxException e) {
+                return false;
+            }
         }
 
         /**
