@@ -6,15 +6,18 @@ import java.util.regex.Pattern;
 public class ContentBroker extends BaseBroker {
 
 	private final ConcurrentHashMap<Long, String> mRegexpCache;
+	private final ConcurrentHashMap<Long, String[]> mRegexpKeys;
 
 	ContentBroker(BrokerManager manager) {
 		super(manager);
 		mRegexpCache = new ConcurrentHashMap<>();
+		mRegexpKeys = new ConcurrentHashMap<>();
 	}
 
 	public void clearRegexpCache() {
 		synchronized(mRegexpCache) {
 			mRegexpCache.clear();
+			mRegexpKeys.clear();
 		}
 	}
 
@@ -29,11 +32,15 @@ public class ContentBroker extends BaseBroker {
 		synchronized(mRegexpCache) {
 
 			if (mRegexpCache.containsKey(key)) {
-				return mRegexpCache.get(key);
+				String[] cachedKey = mRegexpKeys.get(key);
+				if (cachedKey != null && cachedKey[0].equals(input) && cachedKey[1].equals(regex) && cachedKey[2].equals(replace)) {
+					return mRegexpCache.get(key);
+				}
 			}
 		}
 		String output = Pattern.compile(regex, 0).matcher(input).replaceAll(replace);
 		synchronized(mRegexpCache) {
+			mRegexpKeys.put(key, new String[] { input, regex, replace });
 			mRegexpCache.put(key, output);
 		}
 		return output;
