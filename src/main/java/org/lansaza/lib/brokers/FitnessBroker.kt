@@ -104,10 +104,10 @@ class FitnessBroker(
                 postEvent(UpdateFlags.PRESET_FITNESS)
             }
 
-            // Clearing serviceBound lets the next onEnabledChanged(true) bind again.
+            // The binding and serviceBound stay, so the system reconnects when the service
+            // restarts and onStop still unbinds.
             override fun onServiceDisconnected(componentName: ComponentName) {
                 service = null
-                serviceBound = false
             }
         }
 
@@ -120,7 +120,7 @@ class FitnessBroker(
     }
 
     /**
-     * Rebinds after a disconnect or a refused bind. Disabling does not unbind; only onStop does.
+     * Rebinds after a refused bind. Disabling does not unbind; only onStop does.
      */
     override fun onEnabledChanged(enabled: Boolean) {
         if (enabled && (service == null || !serviceBound)) {
