@@ -48,7 +48,6 @@ class LocationBroker(broker: BrokerManager?) : BaseBroker(broker) {
 
             override fun onServiceDisconnected(componentName: ComponentName) {
                 iCoreService = null
-                serviceBound = false
                 logTag()
             }
         }
