@@ -37,7 +37,6 @@ public class MusicBroker extends BaseBroker {
         @Override
         public void onServiceDisconnected(ComponentName className) {
             mISBNService = null;
-            mServiceBound = false;
         }
     };
 
