@@ -221,8 +221,10 @@ class SystemBroker(manager: BrokerManager) : BaseBroker(manager) {
                 postEvent(UpdateFlags().addFlags(UpdateFlags.PALETTE))
             }
 
-            if ("next_alarm_formatted" != lastAlarm) {
-                lastAlarm = "next_alarm_formatted"
+            val nextAlarm =
+                Settings.System.getString(context.contentResolver, "next_alarm_formatted") ?: ""
+            if (nextAlarm != lastAlarm) {
+                lastAlarm = nextAlarm
                 postEvent(UpdateFlags().addFlags(UpdateFlags.TICK_MINUTE))
             }
         }
