@@ -165,11 +165,13 @@ public class VolumeBroker extends BaseBroker {
 
             boolean changed = false;
             // Only streams already in the history are compared.
-            for (int stream : mVolumeHistory.keySet()) {
-                int volumePercent = getVolumePercent(stream);
-                if (mVolumeHistory.get(stream) != volumePercent) {
-                    mVolumeHistory.put(stream, volumePercent);
-                    changed = true;
+            synchronized (mVolumeHistory) {
+                for (int stream : mVolumeHistory.keySet()) {
+                    int volumePercent = getVolumePercent(stream);
+                    if (mVolumeHistory.get(stream) != volumePercent) {
+                        mVolumeHistory.put(stream, volumePercent);
+                        changed = true;
+                    }
                 }
             }
             if (changed) {
