@@ -90,8 +90,8 @@ class GenericCache private constructor(file: File, maxSize: Long) : Closeable {
             entry.commit()
             // The entry is read back after commit so the returned file is the committed one, not
             // the editor's working file.
-            diskCache[hashKey].getFile(ENTRY_INDEX)
-        } catch (e: IOException) {
+            diskCache[hashKey]?.getFile(ENTRY_INDEX)
+        } catch (e: Exception) {
             AppLog.warningWithThrowable(logTag(), "Cache set failed for $key / $hashKey", e)
             try {
                 // Aborting discards the partial write. Its own failure is ignored so the method
