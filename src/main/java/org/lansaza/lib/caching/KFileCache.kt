@@ -230,7 +230,7 @@ class KFileCache private constructor(file: File, maxSize: Long) : Closeable {
     fun getLastModified(kFile: KFile): Long {
         val key = kFile.id
         // Returns 0 when the file has never been cached.
-        val cached = recentEntries[key] ?: loadEntry(kFile)
+        val cached = loadEntry(kFile)
         return cached?.lastModified ?: 0L
     }
 
@@ -291,6 +291,7 @@ class KFileCache private constructor(file: File, maxSize: Long) : Closeable {
                                 eContent.set(INDEX_LENGTH, streamResource.length.toString())
                                 eContent.set(INDEX_TIME, System.currentTimeMillis().toString())
                                 eContent.commit()
+                                entry = null
                             }
                             recentEntries.remove(key)
                         } catch (e: IOException) {
