@@ -233,6 +233,7 @@ class KFileDiskCache @Throws(IOException::class) private constructor(directory: 
                     editor.set(INDEX_SIZE, "${source.size()}")
                     editor.set(INDEX_MODIFIED, "${System.currentTimeMillis()}")
                     editor.e()
+                    editor = null
                     entryCache.remove(cacheKey)
                 }
             } catch (e: IOException) {
@@ -254,10 +255,10 @@ class KFileDiskCache @Throws(IOException::class) private constructor(directory: 
         val id = kFile.uniqueId
         if (retryStates.containsKey(id)) {
             if (retryStates[id]?.isBackoffExpired() != true) {
-                return false
+                return true
             }
         }
-        return true
+        return false
     }
 
     private fun getEntry(kFile: KFile): Entry? {
