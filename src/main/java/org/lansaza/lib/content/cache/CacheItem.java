@@ -49,7 +49,7 @@ public abstract class CacheItem<OutputType> {
     protected abstract boolean recycle();
 
     // Recycling is postponed while the value is still referenced
-    public final void tryRecycle() {
+    public final synchronized void tryRecycle() {
         if (refCount.get() > 0) {
             pendingRelease = true;
             return;
