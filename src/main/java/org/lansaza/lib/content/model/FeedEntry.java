@@ -53,7 +53,7 @@ public class FeedEntry {
         // content wins.
         if (StringUtils.isEmpty(result) && entry.getContents() != null) {
             for (SyndContent diffContent : entry.getContents()) {
-                Matcher contentMatcher = IMAGE_PATTERN.matcher(diffContent.getValue());
+                Matcher contentMatcher = IMAGE_PATTERN.matcher(StringUtils.defaultString(diffContent.getValue()));
                 if (contentMatcher.find()) {
                     result = contentMatcher.group(1);
                     break;
