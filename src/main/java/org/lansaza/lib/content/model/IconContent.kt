@@ -214,7 +214,7 @@ data class IconContent(val svgData: String?) {
                                             try {
                                                 // "currentColor", "none" and any value
                                                 // Color.parseColor rejects all give a null colour.
-                                                if (!it.equals("currentColor", true)) Color.parseColor(it) else null
+                                                if (!it.equals("currentColor", true)) Color.parseColor(expandShortHex(it)) else null
                                             } catch (_: IllegalArgumentException) {
                                                 null
                                             }
@@ -279,6 +279,13 @@ data class IconContent(val svgData: String?) {
         if (close) sb.append(" Z")
         return sb.toString()
     }
+
+    private fun expandShortHex(color: String): String =
+        if (color.length == 4 && color[0] == '#') {
+            "#" + color.substring(1).map { "$it$it" }.joinToString("")
+        } else {
+            color
+        }
 
     private fun polygonPath(parser: XmlPullParser): String? = pointsToPath(parser.getAttributeValue(null, "points"), true)
 
@@ -370,7 +377,7 @@ data class IconContent(val svgData: String?) {
                 if (style == null) return null
                 // The value runs up to a semicolon or quote and is trimmed, so "fill: #f00;
                 // stroke:none" gives "#f00" for fill.
-                val match = Regex("$prop\\s*:\\s*([^;\"]+)").find(style)
+                val match = Regex("(?:^|[;\\s])$prop\\s*:\\s*([^;\"]+)").find(style)
                 return match?.groupValues?.get(1)?.trim()
             }
 
