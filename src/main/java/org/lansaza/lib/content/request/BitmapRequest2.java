@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.caverock.androidsvg.SVG;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -64,7 +65,7 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
                 : Math.min(builder.height, deviceConfig.getScreenScale(context));
         int pixels = tw * th;
         if (pixels > deviceConfig.getMaxTextureBytes(context)) {
-            double ratio = (1 / (double) pixels) * deviceConfig.getMaxTextureBytes(context);
+            double ratio = Math.sqrt((1 / (double) pixels) * deviceConfig.getMaxTextureBytes(context));
             tw = Long.valueOf(Math.round(tw * ratio)).intValue();
             th = Long.valueOf(Math.round(th * ratio)).intValue();
         }
@@ -146,14 +147,21 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
 
     @NonNull
     private Bitmap decodeStreamSampled(@NonNull InputStream inputStream) {
+        BufferedInputStream bufferedStream = new BufferedInputStream(inputStream);
+        bufferedStream.mark(Integer.MAX_VALUE);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(inputStream, null, options);
+        BitmapFactory.decodeStream(bufferedStream, null, options);
         Point dstSize = computeTargetSize(options.outWidth, options.outHeight, false);
         int sampleSize = BitmapUtils.calculateInSampleSize(options, dstSize.x, dstSize.y);
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            bufferedStream.reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Bitmap bitmap = BitmapFactory.decodeStream(bufferedStream, null, options);
         return scaleBitmap(bitmap, dstSize.x, dstSize.y);
     }
 
@@ -251,7 +259,8 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
         if ((bypass && !exactSize) || width > targetScaleX) {
             height = height * targetScaleX / width;
             width = targetScaleX;
-        } else if (height > targetScaleY || height > targetScaleY) {
+        }
+        if (height > targetScaleY) {
             width = width * targetScaleY / height;
             height = targetScaleY;
         }
@@ -262,7 +271,7 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
     @NonNull
     private Bitmap scaleBitmap(@NonNull Bitmap bitmap, int dstW, int dstH) {
         if (!bitmap.isRecycled() && dstW > 0 && dstH > 0
-                && (bitmap.getWidth() != dstW && bitmap.getHeight() != dstH)) {
+                && (bitmap.getWidth() != dstW || bitmap.getHeight() != dstH)) {
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, dstW, dstH, true);
             return scaledBitmap;
         }
