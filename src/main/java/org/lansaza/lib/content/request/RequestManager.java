@@ -62,6 +62,7 @@ public class RequestManager {
             List<ContentRequest> results = new ArrayList<>();
 
             loading.set(true);
+            try {
             HashMap<ContentSource, List<ContentRequest>> sources = groupBySource(context, flags);
             // Foreach source DOWNLOAD (now) and ENQUEUE if requested
             for (ContentSource source : sources.keySet()) {
@@ -87,7 +88,9 @@ public class RequestManager {
                     AppLog.warningWithThrowable(TAG, "Unable to download source", e);
                 }
             }
-            loading.set(false);
+            } finally {
+                loading.set(false);
+            }
             return results.toArray(new ContentRequest[0]);
         }
     }
@@ -187,10 +190,10 @@ public class RequestManager {
     @NonNull
     private String[] takeQueuedUrls(@NonNull Context context, @Nullable UpdateFlags flags) {
         List<String> files = new ArrayList<>();
-        // Stops at the first polled request whose cached value needs no reload. That request has
-        // already left the queue and is not loaded.
-        for (ContentRequest request = pollQueue(); request != null && request.shouldReloadCached(context); request = pollQueue()) {
-            if (request.loadContent(context, LoadStrategy.NEVER_QUEUE, false) != null) {
+        // Drains the whole queue. A polled request whose cached value needs no reload leaves the
+        // queue and is not loaded.
+        for (ContentRequest request = pollQueue(); request != null; request = pollQueue()) {
+            if (request.shouldReloadCached(context) && request.loadContent(context, LoadStrategy.NEVER_QUEUE, false) != null) {
                 files.add(request.getKey());
                 // Options of each loaded request are merged into the caller's flags.
                 if (flags != null) {
