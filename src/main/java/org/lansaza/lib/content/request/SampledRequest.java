@@ -60,7 +60,7 @@ public abstract class SampledRequest<OutputType,
         if (builder.context != null) {
             maxSize = builder.context.getRenderState().getMaxSize();
         } else {
-            maxSize = DisplayUtils.getMaxScreenDimension(context)/sampleSize;
+            maxSize = DisplayUtils.getMaxScreenDimension(context);
         }
 
         // A width or height of 0 means unset and takes maxSize. Both are then divided by the
