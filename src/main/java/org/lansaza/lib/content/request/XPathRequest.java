@@ -62,7 +62,7 @@ public class XPathRequest extends ContentRequest<String, StringEntry, XPathReque
                 .newDocumentBuilder()
                 .parse(IOUtils.toInputStream(
                         text
-                                .replaceAll( "[^\\x20-\\x7e]", "")
+                                .replaceAll( "[^\\x09\\x0A\\x0D\\x20-\\uD7FF\\uE000-\\uFEFE\\uFF00-\\uFFFD\\x{10000}-\\x{10FFFF}]", "")
                                 .trim(),
                         Charset.defaultCharset()
                 ));
