@@ -131,9 +131,9 @@ class FileSource private constructor(key: String) : ContentSource<File>(key) {
                 // "/sdcard/Fonts/a.ttf" becomes "Fonts/a.ttf". A path without that marker is kept
                 // whole.
                 val path = file.path.substringAfter("sdcard/")
-                // Only the part of the grant's path before the first ':' is compared. A grant with
-                // no path gives an empty root, which the blank check skips.
-                val rootPath = it.uri.path?.split(":")?.firstOrNull() ?: ""
+                // Only the part of the grant's path after the first ':' is compared. A grant with
+                // no path or no ':' gives an empty root, which the blank check skips.
+                val rootPath = it.uri.path?.substringAfter(":", "") ?: ""
                 if (rootPath.isNotBlank() && path.contains(rootPath)) {
                     val encodedPath = Uri.encode(path)
                     // Uri.encode also escapes '/', so "Fonts/a.ttf" is appended as
