@@ -41,7 +41,9 @@ class RadioGroupLayout @JvmOverloads constructor(
      * is on-screen order.
      */
     private fun createTextView(): TextView {
-        val textView = TextView(context, null, android.R.style.TextAppearance_Theme_Dialog)
+        val textView = TextView(context)
+        @Suppress("DEPRECATION")
+        textView.setTextAppearance(context, android.R.style.TextAppearance_Theme_Dialog)
         textView.setPadding(dpToPx(24).toInt(), 0, dpToPx(24).toInt(), 0)
         addView(textView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         return textView
