@@ -40,8 +40,8 @@ public class EditorRefreshReceiver extends BroadcastReceiver {
         // Same for the media broadcast and its "file:" uri
         final IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
         mediaFilter.addDataScheme("file");
-        // Registered as exported, so the custom actions are also accepted from other apps.
-        ContextCompat.registerReceiver(context, this, filter, ContextCompat.RECEIVER_EXPORTED);
+        // Registered as not exported, so the custom actions are accepted only from this app.
+        ContextCompat.registerReceiver(context, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(context, this, packageFilter, ContextCompat.RECEIVER_EXPORTED);
         ContextCompat.registerReceiver(context, this, mediaFilter, ContextCompat.RECEIVER_EXPORTED);
     }
