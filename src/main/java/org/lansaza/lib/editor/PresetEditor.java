@@ -105,8 +105,8 @@ public class PresetEditor {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::executeRequest)
                 .observeOn(RxSchedulers.singleThreadScheduler())
-                .map(PresetRequest::execute)
-                .subscribe(presetStateSubject::onNext, throwable -> onLoadError(context, throwable));
+                .map(this::executeSafely)
+                .subscribe(presetStateSubject::onNext, throwable -> onLoadError(appContext, throwable));
 
         // Track the state changes
         requestDisposable = presetStateSubject.subscribe(
@@ -147,8 +147,21 @@ public class PresetEditor {
     }
 
     /**
-     * Any throwable that escapes a request's prepare or execute ends up here. The ERROR state
-     * hands the throwable to observers.
+     * Runs the request and turns a failure into an ERROR state, so later requests still run.
+     */
+    private EditorPresetState executeSafely(PresetRequest request) {
+        try {
+            return request.execute();
+        } catch (Exception e) {
+            AppLog.warningWithThrowable(LOG_TAG, "Unable to execute IO request", e);
+            DebugInfoCollector.INSTANCE.reportException(appContext, e);
+            return new EditorPresetState.Builder(State.ERROR).setError(e).build();
+        }
+    }
+
+    /**
+     * Any throwable that escapes a request's prepare, or an error that escapes its execute, ends
+     * up here. The ERROR state hands the throwable to observers.
      */
     private void onLoadError(Context context, Throwable throwable) throws Throwable {
         presetStateSubject.onNext(new EditorPresetState.Builder(State.ERROR).setError(throwable).build());
@@ -298,8 +311,8 @@ public class PresetEditor {
         if (!isRestorePoint || forceSave || lastAutoSaveTime < getStorage().getPreset().getRootModule().lastModified()) {
             enqueue(new PresetSaveRequest.Builder(getStorage())
                     .setRestore(isRestorePoint)
-                    .setInteractive(forceSave)
-                    .setAutoSave(interactive)
+                    .setInteractive(interactive)
+                    .setAutoSave(forceSave)
                     .setSavedName(savedName)
                     .build());
         }
@@ -433,7 +446,7 @@ public class PresetEditor {
          * module tree and preset info only.
          */
         private void writePresetFile() throws PresetException, IOException {
-            Preset preset = storage.getPreset();
+            Preset preset = this.preset;
             // Write the preset to the restore point
             File outputFile = getRestorePointFile(storage.getApplicationContext());
             try (OutputStream outputStream = new FileOutputStream(outputFile)) {
