@@ -159,7 +159,7 @@ public class AnimationListFragment extends SortableListDialog<AnimationListItem>
         super.onCreateOptionsMenu(menu, inflater);
         MenuBuilder builder = new MenuBuilder(getEditorActivity(), menu);
         builder.addIconItem(R.id.action_add, R.string.action_add, CommunityMaterial.Icon2.cmd_plus);
-        builder.addIconItem(R.id.action_save, R.id.action_save, CommunityMaterial.Icon.cmd_check);
+        builder.addIconItem(R.id.action_save, R.string.action_save, CommunityMaterial.Icon.cmd_check);
     }
 
     /**
