@@ -104,6 +104,9 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.I
     private boolean applySort(com.afollestad.materialdialogs.MaterialDialog dialog, View v, int which, CharSequence text) {
         savePref(PREF_LAST_SORT, Integer.toString(which));
         applySearchQuery(getDefaultSearchQuery());
+        if (adapter == null) {
+            return true;
+        }
 
         List<Item> items = adapter.getAdapterItems();
         sortOptions.get(which).sortItems(items);
