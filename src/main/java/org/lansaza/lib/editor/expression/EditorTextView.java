@@ -39,18 +39,19 @@ public class EditorTextView extends AppCompatEditText implements ReplaceTextDial
     public void onReplace(@NonNull String find, @NonNull String replaceWith, EnumSet<TextReplaceOptions> options) {
         String text = getEditableText().toString();
 
-        // A reversed selection, with end before start, does not pass this test and takes the
-        // whole-text branch.
-        if (getSelectionStart() >= 0 && getSelectionEnd() > getSelectionStart()) {
-            int startSelection = getSelectionStart();
+        // A reversed selection, with end before start, is put in order first so it still takes
+        // the selection branch.
+        int startSelection = Math.min(getSelectionStart(), getSelectionEnd());
+        int endSelection = Math.max(getSelectionStart(), getSelectionEnd());
+        if (startSelection >= 0 && endSelection > startSelection) {
             String selection = org.lansaza.lib.utils.StringUtils.substring(text,
-                    getSelectionStart(), getSelectionEnd());
+                    startSelection, endSelection);
             // The text is rebuilt as prefix, then the replaced selection, then the suffix. The
-            // selection end is read here, before setText changes it.
+            // selection end was read above, before setText changes it.
             String textReplace =
                     org.lansaza.lib.utils.StringUtils.substring(text, 0, startSelection) +
                             StringUtils.replaceText(selection, find , replaceWith, options) +
-                            org.lansaza.lib.utils.StringUtils.substring(text, getSelectionEnd());
+                            org.lansaza.lib.utils.StringUtils.substring(text, endSelection);
             setText(textReplace);
             // setText drops the selection, so the cursor goes back to where the replaced range
             // began.
