@@ -311,9 +311,9 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
      */
     private void updateHighlight() {
         editor.removeSpansOfType(ForegroundColorSpan.class);
-        int len = editor.getText().length()-1;
+        int len = editor.getText().length();
         if ((insideFormula) && (function != null)) {
-            if ((functionStart >= 0) && (functionStart < len) && (functionEnd >= 0) && (functionEnd < len)) {
+            if ((functionStart >= 0) && (functionStart < len) && (functionEnd > functionStart) && (functionEnd < len)) {
                 int color = ThemeResources.getThemeColor(getContext(), R.attr.colorAccent);
                 editor.getText().setSpan(
                         new ForegroundColorSpan(color),
@@ -370,8 +370,8 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
         }
 
         // A negative position, meaning no cursor, is clamped to 0.
-        int startPos = Math.max(editor.getSelectionStart(), 0);
-        int endPos = Math.max(editor.getSelectionEnd(), 0);
+        int startPos = Math.max(Math.min(editor.getSelectionStart(), editor.getSelectionEnd()), 0);
+        int endPos = Math.max(Math.max(editor.getSelectionStart(), editor.getSelectionEnd()), 0);
 
         // Insert close first to prevent endpos changed
         editor.getText().replace(endPos, endPos, afterText);
