@@ -303,9 +303,9 @@ public class ExpressionEditorFragment extends BaseEditorDialogFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Accepts only OK replies to our request that carry the code extra. If APPEND is true, the
         // text is inserted without replacing the selection.
-        if (requestCode == REQUEST_CODE_EXTERNAL && resultCode == Activity.RESULT_OK && data.hasExtra("org.lansaza.KODE")) {
+        if (requestCode == REQUEST_CODE_EXTERNAL && resultCode == Activity.RESULT_OK && data.hasExtra("org.lansaza.extra.KODE")) {
             boolean append = data.getBooleanExtra("org.lansaza.extra.APPEND", false);
-            editorView.insertText(data.getStringExtra("org.lansaza.KODE"), !append);
+            editorView.insertText(data.getStringExtra("org.lansaza.extra.KODE"), !append);
         }
     }
 
