@@ -88,11 +88,11 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
             }
         }
 
-        // Formats the tag around the placeholder "text" and splits on it to get the opening and
+        // Formats the tag around a NUL placeholder and splits on it to get the opening and
         // closing parts. Otherwise a reference is inserted; key foo gives $gv(foo)$.
         if (!insideFormula && useBBCode && bbCodeTag != null) {
-            String[] parts = bbCodeTag.format(charSequence.toString(), "text")
-                    .split("text");
+            String[] parts = bbCodeTag.format(charSequence.toString(), "\u0000")
+                    .split("\u0000");
             callback.wrapSelection(parts[0], parts[1]);
         } else {
             callback.insertText("$gv(" + charSequence + ")$");
