@@ -190,8 +190,7 @@ public class FormulaSample {
     private static FormulaSample[] loadPluginSamples(Context context, String pluginAuthority) {
         List<FormulaSample> out = new ArrayList<>();
         Uri uri = Uri.parse(String.format("content://%s/all", pluginAuthority));
-        try {
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor != null) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                     out.add(new FormulaSample(cursor.getString(0), cursor.getString(1)));
@@ -258,8 +257,11 @@ public class FormulaSample {
      */
     private static void writeFaves(Context context, FormulaSample[] samples) throws IOException {
         Writer internalWriter = new FileWriter(getFavesFile(context), false);
-        AppUtils.getGsonAlt().toJson(samples, internalWriter);
-        internalWriter.close();
+        try {
+            AppUtils.getGsonAlt().toJson(samples, internalWriter);
+        } finally {
+            internalWriter.close();
+        }
 
         DocumentFile backupFile = DeviceConfig.Companion.getInstance(context).getTypedDocumentFile("application/json", FAVES_FILE_NAME);
         if (backupFile != null) {
