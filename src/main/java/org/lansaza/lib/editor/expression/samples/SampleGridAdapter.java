@@ -52,8 +52,9 @@ class SampleGridAdapter extends RecyclerView.Adapter<SampleGridAdapter.SampleVie
             parsed = itemView.findViewById(R.id.parsed);
             deleteButton = itemView.findViewById(R.id.action_delete);
             // The delete button stays visible only for the editable faves set.
-            if (!canEditItems(adapter)) {
+            if (canEditItems(adapter)) {
                 deleteButton.setImageDrawable(getDeleteIcon(adapter));
+            } else {
                 deleteButton.setVisibility(View.GONE);
             }
             this.adapter = adapter;
