@@ -73,7 +73,7 @@ public final class IconPreference extends BasePreference<IconPreference> {
 
     private void openIconPicker() {
         Bundle args = new Bundle();
-        String iconType = getStringOrEmpty("icon_set");
+        String iconType = getStringOrEmpty(TextUtils.isEmpty(iconSet) ? "icon_set" : iconSet);
 
         // A set given as a kfile string is resolved to a local file; any other value is passed as
         // the pack id itself.
