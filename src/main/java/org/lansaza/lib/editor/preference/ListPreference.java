@@ -136,7 +136,7 @@ public final class ListPreference extends BasePreference<ListPreference> {
                 if (e instanceof LabelProvider) {
                     return ((LabelProvider) e).label(getContext());
                 } else if (e != null) {
-                    StringUtils.toDisplayName(e.toString());
+                    return StringUtils.toDisplayName(e.toString());
                 }
             }
         }
