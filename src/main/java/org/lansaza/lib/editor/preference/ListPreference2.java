@@ -50,7 +50,7 @@ public final class ListPreference2 extends BasePreference<ListPreference2> {
         if (!TextUtils.isEmpty(value)) {
             for (int i = 0; i < keys.length; i++) {
                 String key = keys[i];
-                if (key.equals(value)) {
+                if (key.trim().equals(value)) {
                     return values[i];
                 }
             }
