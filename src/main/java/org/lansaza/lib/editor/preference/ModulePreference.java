@@ -24,6 +24,7 @@ public class ModulePreference extends BasePreference<ModulePreference> implement
         this.description = "";
         this.descriptionView = findViewById(R.id.module_desc);
         this.titleView = findViewById(R.id.module_title);
+        invalidate();
     }
 
     public ModulePreference setDescription(String description) {
@@ -48,6 +49,7 @@ public class ModulePreference extends BasePreference<ModulePreference> implement
         // Unlike the other preferences, the base invalidate runs before the title and description
         // texts are set.
         super.invalidate();
+        if (titleView == null || descriptionView == null) return;
         titleView.setText(getTitle());
         descriptionView.setText(description);
     }
