@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import java.text.NumberFormat;
+import java.text.ParsePosition;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
@@ -56,7 +59,8 @@ public final class NumberPreference extends BasePreference<NumberPreference>
     }
 
     /**
-     * Float.parseFloat ignores locale, so "1,5" fails and is silently dropped. A parsed value is
+     * Float.parseFloat ignores locale, so input it rejects, such as "1,5", is parsed again with the
+     * default locale's number format; input neither accepts is dropped. A parsed value is
      * stored without clamping to minValue/maxValue.
      */
     private void parseInput(MaterialDialog dialog, CharSequence input) {
@@ -64,7 +68,16 @@ public final class NumberPreference extends BasePreference<NumberPreference>
             float newValue = Float.parseFloat(input.toString());
             setValue(newValue);
         } catch (NumberFormatException e) {
-            // Input that is not a number is ignored
+            String text = input.toString().trim();
+            ParsePosition position = new ParsePosition(0);
+            NumberFormat format = NumberFormat.getInstance();
+            // Without grouping, so "1,5" where ',' groups thousands is not read as 15
+            format.setGroupingUsed(false);
+            Number number = format.parse(text, position);
+            if (number != null && position.getIndex() == text.length()) {
+                setValue(number.floatValue());
+            }
+            // Otherwise input that is not a number is ignored
         }
     }
 
