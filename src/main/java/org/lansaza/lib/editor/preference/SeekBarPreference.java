@@ -141,10 +141,10 @@ public final class SeekBarPreference extends BasePreference<SeekBarPreference> i
             // setValue, then reattached.
             seekBar.setOnSeekBarChangeListener(null);
             // The bar range is the span of the limits, e.g. min -10 and max 10 give 0..20.
-            seekBar.setMax(maxValue - minValue);
+            seekBar.setMax((int) Math.min(Integer.MAX_VALUE, (long) maxValue - minValue));
             // Progress is the value truncated to int and shifted by minValue, e.g. 5.7 with min
             // -10 gives 15.
-            seekBar.setProgress((int) getFloatValue() - minValue);
+            seekBar.setProgress((int) Math.max(0, Math.min(Integer.MAX_VALUE, (long) (int) getFloatValue() - minValue)));
             seekBar.setOnSeekBarChangeListener(this);
         }
 
