@@ -215,6 +215,7 @@ class PresetExportViewModel @Inject constructor(
                         .build()
                 // Dialogs close before the slow prepare and write steps run.
                 mutableState.update { it.copy(shownDialog = ExportDialog.Dismissed) }
+                try {
                 exporter.createThumbnails()
                 if (externalDir != null) {
                     val tempFile =
@@ -242,6 +243,10 @@ class PresetExportViewModel @Inject constructor(
                             tempFile.renameTo(currentState.fileName)
                         }
                     }
+                }
+                } catch (e: Exception) {
+                    reportError(Error("Error while exporting preset", e))
+                    return@launch
                 }
                 // The choice is stored only when the caller passed an explicit overwrite value. A
                 // value read from settings is never written back.
