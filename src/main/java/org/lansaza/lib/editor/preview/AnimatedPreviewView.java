@@ -169,7 +169,7 @@ public class AnimatedPreviewView extends PreviewView implements OrientationCallb
             AppLog.infoArgs(TAG, "Setting visualizer to: %s", visualizer ? "enabled" : "disabled");
             visualizerEnabled = visualizer;
             refreshVisualizer();
-            notifyUpdate(UpdateFlags.PRESET_GYRO);
+            notifyUpdate(UpdateFlags.PRESET_VISUALIZER);
         }
     }
 }
