@@ -127,12 +127,14 @@ public class PreviewBgOption extends AppCompatImageView {
         }
 
         // The frame is drawn over every background variant with the same shared paint.
+        int fillColor = bgPaint.getColor();
         bgPaint.setColor(Color.WHITE);
         bgPaint.setStyle(Paint.Style.STROKE);
         bgPaint.setStrokeWidth(lineWidth);
         canvas.drawRect(padding, padding,
                 getWidth() - padding,
                 getHeight() - padding, bgPaint);
+        bgPaint.setColor(fillColor);
 
         canvas.restore();
     }
