@@ -68,11 +68,11 @@ public class PreviewNavigationBar extends RecyclerView {
 
     /**
      * After rebuilding, this passes the index of the last entry, which is the given module. With
-     * no module the index is -1.
+     * no module there is no entry and no scroll.
      */
     public void setRenderModule(RenderModule module) {
         adapter.setModule(module);
-        smoothScrollToPosition(adapter.getItemCount()-1);
+        if (adapter.getItemCount() > 0) smoothScrollToPosition(adapter.getItemCount()-1);
     }
 
     /**
