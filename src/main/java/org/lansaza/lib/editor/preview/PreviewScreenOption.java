@@ -121,6 +121,7 @@ public class PreviewScreenOption extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        textPaint.setTextSize(w / 4f);
         rebuildLabel();
         invalidate();
     }
