@@ -103,7 +103,7 @@ fun PresetPreview(
                 )
                 if (state.rootView == null) {
                     PresetPreviewPlaceholder(
-                        modifier = modifier
+                        modifier = Modifier
                             .align(Alignment.Center)
                             .padding(state.previewToFramePadding)
                             .clipToBounds()
@@ -111,9 +111,9 @@ fun PresetPreview(
                             .matchParentSize()
                     )
                 } else {
-                    // The factory runs once when the view is created, so root view, size and
-                    // stroke settings are applied only then. Update runs on recomposition and
-                    // pushes only the selection and a redraw.
+                    // The factory runs once when the view is created, so stroke settings are
+                    // applied only then. Update runs on recomposition and pushes the root view,
+                    // zoomed id, size, selection and a redraw.
                     AndroidView(
                         factory = { context ->
                             PresetPreviewView(context).apply {
@@ -127,13 +127,19 @@ fun PresetPreview(
                                 selectionBoundsStrokeWidth = state.selectionStrokeSize
                             }
                         },
-                        modifier = modifier
+                        modifier = Modifier
                             .align(Alignment.Center)
                             .padding(state.previewToFramePadding)
                             .aspectRatio(state.aspectRatio)
                             .clipToBounds()
                             .matchParentSize(),
                         update = { view ->
+                            view.updatePreview(
+                                state.rootView,
+                                state.zoomedViewId,
+                                state.width?.toInt(),
+                                state.height?.toInt()
+                            )
                             view.invalidate()
                             view.selectedViewId = state.selectedViewId
                         },
