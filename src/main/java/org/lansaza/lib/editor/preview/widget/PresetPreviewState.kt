@@ -15,15 +15,15 @@ import org.lansaza.lib.theme.AppTheme
 import org.lansaza.lib.theme.painter.checkerPattern
 
 /**
- * Immutable preview settings. The previewHeight default is read from the views once, when the
- * object is built. The width and height getters read the views again on every access.
+ * Immutable preview settings. The previewHeight default is null, so the height is taken from the
+ * views. The width and height getters read the views again on every access.
  */
 @Immutable
 public data class PresetPreviewState(
     val rootView: ViewGroup? = null,
     val zoomedViewId: Int? = null,
     val previewWidth: Int? = null,
-    val previewHeight: Int? = zoomedViewId?.let { rootView?.findViewById<View>(it)?.height } ?: rootView?.height,
+    val previewHeight: Int? = null,
     val frameToBgPadding: Dp = 8.dp,
     val frameShape: Shape = RoundedCornerShape(8.dp),
     val frameBorderColor: Color = Color.Unspecified,
