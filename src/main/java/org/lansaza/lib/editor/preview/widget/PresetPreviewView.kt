@@ -116,14 +116,15 @@ public class PresetPreviewView @JvmOverloads constructor(
                 }
             }
             data.rootLayout.draw(canvas)
+            // Drawn before restore, so the rectangle follows the scale and shift. A null
+            // clipBounds draws nothing.
+            selectedViewId?.let { viewId ->
+                data.rootLayout.findViewById<View>(viewId)?.clipBounds?.let { bounds ->
+                    canvas.drawRect(bounds, selectionBoundsPaint)
+                }
+            }
             canvas.restore()
         } ?: super.draw(canvas)
-        // Drawn after restore, so the rectangle is unscaled. A null clipBounds draws nothing.
-        selectedViewId?.let { viewId ->
-            data?.rootLayout?.findViewById<View>(viewId)?.clipBounds?.let { bounds ->
-                canvas.drawRect(bounds, selectionBoundsPaint)
-            }
-        }
     }
 
     /**
