@@ -139,12 +139,10 @@ public class AnimationRListPrefFragment extends BaseRListPrefFragment {
                 clip.add(id, getModule().getAnimationObject(Integer.parseInt(id)));
             }
             ClipManager.getInstance(getEditorActivity()).copyWithType(ClipManager.ClipType.KUSTOM_ANIMATION, clip);
-
+            IntentHelper.showSnackbar(getActivity(), R.string.action_copied);
         } catch (ClipManager.ClipException e) {
             AppLog.errorWithThrowable(TAG, "Unable to create ClipBoard", e);
             IntentHelper.showError(getActivity(), e);
-        } finally {
-            IntentHelper.showSnackbar(getActivity(), R.string.action_copied);
         }
     }
 
