@@ -78,9 +78,9 @@ public abstract class BasePrefFragment extends ModuleEditorFragment implements R
                         StringBuilder titleBuilder = new StringBuilder(var.getTitle());
                         String[] keyArray = StringUtils.split(var.getKey(), '/');
                         // The last key entry is skipped and unknown parents are left out. Each
-                        // parent title is inserted at position 0, so later entries end up
-                        // leftmost.
-                        for (int i = 0; i < keyArray.length - 1; i++) {
+                        // parent title is inserted at position 0, walking from the deepest parent,
+                        // so the root ends up leftmost.
+                        for (int i = keyArray.length - 2; i >= 0; i--) {
                             GlobalVar parent = gc.getGlobalVar(keyArray[i]);
                             if (parent != null) {
                                 titleBuilder.insert(0, parent.getTitle() + "/");
