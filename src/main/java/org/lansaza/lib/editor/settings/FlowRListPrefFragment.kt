@@ -148,11 +148,10 @@ class FlowRListPrefFragment : BaseRListPrefFragment() {
                 ClipManager.getInstance(requireActivity())
                     .copyWithType(ClipManager.ClipType.KUSTOM_FLOW, result)
             }
+            IntentHelper.showSnackbar(requireActivity(), R.string.action_copied)
         } catch (e: ClipManager.ClipException) {
             AppLog.errorWithThrowable(logTag(), "Unable to create ClipBoard", e)
             IntentHelper.showError(requireActivity(), e)
-        } finally {
-            IntentHelper.showSnackbar(requireActivity(), R.string.action_copied)
         }
     }
 
