@@ -58,6 +58,14 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	@Override
 	public void onAttach(@NonNull Context context) {
 		super.onAttach(context);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
 		// Only globals modules can report changes; onPause removes the same listener.
 		if (getRenderModule() instanceof GlobalsLayerModule) {
 			((GlobalsLayerModule) getRenderModule()).addChangeListener(this);
@@ -80,9 +88,10 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 			// global, and only when no global already has that key.
 			if (globalVar.getKey().contains("/")) {
 				String[] folders = StringUtils.split(globalVar.getKey(), "/");
-				String folderKey;
+				String folderKey = currentFolder != null && !globalVar.getKey().startsWith(currentFolder + "/")
+						? currentFolder : null;
 				for (int i=0; i < folders.length - 1; i++) {
-					folderKey = (currentFolder != null ? currentFolder + "/" : "") + folders[i];
+					folderKey = (folderKey != null ? folderKey + "/" : "") + folders[i];
 					if (globals.getGlobalVar(folderKey) == null) {
 						GlobalVar.Builder newVar = new GlobalVar.Builder(globalVar);
 						newVar.setType(GlobalType.FOLDER);
@@ -92,7 +101,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 					}
 				}
 				GlobalVar.Builder newVar = new GlobalVar.Builder(globalVar);
-				newVar.setKey(folders[folders.length-1]);
+				newVar.setKey((folderKey != null ? folderKey + "/" : "") + folders[folders.length-1]);
 				newVar.setTitle(folders[folders.length-1]);
 				globals.saveGlobal(newVar.build());
 			} else if (currentFolder == null) {
@@ -294,11 +303,10 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 			}
 			ClipManager.getInstance(getEditorActivity())
 					.copyWithType(ClipType.KUSTOM_GLOBAL, root);
+			IntentHelper.showSnackbar(getActivity(), R.string.action_copied);
 		} catch (ClipException e) {
 			AppLog.errorWithThrowable(LOG_TAG, "Unable to create ClipBoard", e);
 			IntentHelper.showError(getActivity(), e);
-		} finally {
-			IntentHelper.showSnackbar(getActivity(), R.string.action_copied);
 		}
 	}
 
@@ -497,7 +505,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 	 */
 	@Override
 	public void onPause() {
-		// Unregisters before the parent pause runs, undoing the registration made in onAttach.
+		// Unregisters before the parent pause runs, undoing the registration made in onResume.
 		if (getRenderModule() instanceof GlobalsLayerModule) {
 			((GlobalsLayerModule) getRenderModule()).removeChangeListener(this);
 		}
