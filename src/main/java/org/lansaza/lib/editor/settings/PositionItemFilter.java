@@ -15,6 +15,10 @@ public final class PositionItemFilter implements SettingsItemFilter {
     }
 
     @Override
+    public final boolean matches(PrefItem prefItem) {
+        return accept(prefItem);
+    }
+
     public final boolean accept(PrefItem prefItem) {
         return PositionPrefFragment.isPaddingBottomEnabled(this.fragment, prefItem);
     }
