@@ -15,6 +15,10 @@ public final class SeriesVisibleFilter implements SettingsItemFilter {
   }
 
   @Override
+  public final boolean matches(PrefItem pref) {
+    return accept(pref);
+  }
+
   public final boolean accept(PrefItem pref) {
     return SeriesPrefFragment.isVisibleItem(fragment, pref);
   }
