@@ -29,7 +29,7 @@ public class ListItem extends PrefItem<ListItem, ListPreference> {
         // Needs enumClass to be set before isVisible runs. The row counts as valid only when the
         // upper-cased name matches a GlobalType constant; valueOf throws on no match, which is
         // read here as false.
-        String s = enumClass.getClass().getSimpleName();
+        String s = enumClass.getSimpleName();
         s = s.substring(s.lastIndexOf('.')+1).toUpperCase();
         try {
             GlobalType.valueOf(s);
