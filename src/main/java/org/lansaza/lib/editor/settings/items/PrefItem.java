@@ -309,7 +309,7 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
                 preference.setIconRes(iconResId);
             }
             preference.setChecked(checked);
-            if (checked) {
+            if (draggable) {
                 com.mikepenz.fastadapter_extensions.utilities.DragDropUtil.bindDragHandle(holder, this);
             }
             // Runs after the generic fields on every full bind.
