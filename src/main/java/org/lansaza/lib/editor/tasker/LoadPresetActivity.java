@@ -46,12 +46,24 @@ public class LoadPresetActivity extends TaskerBaseActivity {
 
         // In the widget environment a space is picked first to get widgetId, then the preset
         // picker runs. Otherwise widgetId stays 0.
-        if (AppUtils.getEnvType() == KEnvType.WIDGET) {
+        if (savedInstanceState != null) {
+            widgetId = savedInstanceState.getInt("widgetId", 0);
+            presetName = savedInstanceState.getString("presetName", "");
+            presetUri = savedInstanceState.getString("presetUri", "");
+        } else if (AppUtils.getEnvType() == KEnvType.WIDGET) {
             widgetId = 0;
             launchAppLoader();
         } else {
             launchPresetPicker();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("widgetId", widgetId);
+        outState.putString("presetName", presetName);
+        outState.putString("presetUri", presetUri);
     }
 
     private void launchPresetPicker() {
