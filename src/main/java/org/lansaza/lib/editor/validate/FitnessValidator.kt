@@ -91,7 +91,7 @@ class FitnessValidator(context: Context) : Requirement(
                             ActivityCompat.requestPermissions(
                                 activity,
                                 sources,
-                                Activity.RESULT_FIRST_USER
+                                REQUEST_CODE
                             )
                         } else {
                             activity.startActivityForResult(intent, REQUEST_CODE)
