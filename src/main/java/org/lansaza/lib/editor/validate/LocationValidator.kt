@@ -18,8 +18,7 @@ class LocationValidator(context: Context) : Requirement(
 
     private val permission = Permission.LOCATION
 
-    override val id: Int
-        get() = permission.getRequestCode()
+    override fun getId(): Int = permission.getRequestCode()
 
     override fun isFulfilled(context: Context): Boolean {
         return permission.isGranted(context)
@@ -49,7 +48,7 @@ class LocationValidator(context: Context) : Requirement(
     }
 
     override fun fix(activity: Activity) {
-        PermissionDialogs.requestPermissionWithCode(activity, this.permission, this.id)
+        PermissionDialogs.requestPermissionWithCode(activity, this.permission, getId())
     }
 
     companion object {
