@@ -105,6 +105,7 @@ public class ValidationManager {
                 .fromCallable(() -> findUnmetRequirements(activity, preset, writeMode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .filter(items -> !activity.isFinishing() && !activity.isDestroyed())
                 .subscribe(new RequirementsLoadedConsumer(this, adapter, activity, callback),
                         new ErrorConsumer());
     }
