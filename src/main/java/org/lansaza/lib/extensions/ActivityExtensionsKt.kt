@@ -30,7 +30,7 @@ fun Activity.setKeyboardVisibilityListener(onKeyboardVisibilityListener: (Boolea
             contentView.getWindowVisibleDisplayFrame(visibleFrame)
 
             // Get the "non visible" height, i.e. is the keyboard open?
-            val heightDiff = contentView.rootView.height - contentView.height
+            val heightDiff = contentView.rootView.height - visibleFrame.height()
 
             // Decide whether keyboard is visible or not
             // Test against a threshold height based on density-independent pixels (DP)
