@@ -119,8 +119,8 @@ fun Context.hasPermission(permission: String): Boolean =
 fun Context.isNetworkConnected(): Boolean {
     val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     return try {
-        // A null network info yields true, so no active network also reports connected.
-        cm.activeNetworkInfo?.isConnected != false
+        // A null network info yields false, so no active network reports not connected.
+        cm.activeNetworkInfo?.isConnected == true
     } catch (e: NoSuchMethodError) {
         cm.logTagOf()
         // Platforms lacking the method are treated as connected.
