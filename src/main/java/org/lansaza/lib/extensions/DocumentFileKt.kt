@@ -151,7 +151,7 @@ fun DocumentFile.findOrCreateFile(type: String, path: String): DocumentFile? {
     // stays null.
     return sParts.foldIndexed<String, DocumentFile?>(this) { idx, acc, part ->
         val file = acc?.findFile(part)
-        if (idx < sPath.size - 1) {
+        if (idx < sParts.size - 1) {
             file ?: acc?.createDirectory(part)
         } else {
             file ?: acc?.createFile(type, part)
@@ -220,7 +220,7 @@ fun DocumentFile.copyTo(
     copy: (Context, Uri, Uri) -> Long = { c, srcUri, dstUri ->
         // Copies the srcUri contents to dstUri, returns total bytes copied or -1
         AppLog.info(logTag(), "Copy file $srcUri to $dstUri")
-        c.contentResolver.openOutputStream(dstUri)?.use { dstOs ->
+        c.contentResolver.openOutputStream(dstUri, "wt")?.use { dstOs ->
             c.contentResolver.openInputStream(srcUri)?.use { dstIs ->
                 dstIs.copyTo(dstOs)
             }
@@ -234,6 +234,7 @@ fun DocumentFile.copyTo(
         return
     }
 
+    var copyFailed = false
     val copyEntry: (DocumentFile, List<String>) -> Unit = { srcFile, path ->
 
         callback?.invoke(srcFile, path)
@@ -254,7 +255,9 @@ fun DocumentFile.copyTo(
             )
             // With overwrite, a source file is removed only after a copy reporting more than 0
             // bytes; -1 means a stream could not be opened.
-            if (dstFile != null && copy(context, srcFile.uri, dstFile.uri) > 0 && overwrite) {
+            val copied = dstFile?.let { copy(context, srcFile.uri, it.uri) } ?: -1L
+            if (copied < 0) copyFailed = true
+            if (copied > 0 && overwrite) {
                 srcFile.delete()
             }
         }
@@ -262,9 +265,9 @@ fun DocumentFile.copyTo(
 
     walkTree(callback = copyEntry)
 
-    if (overwrite) {
-        // This removes whatever remains under the source, including files whose copy returned 0 or
-        // -1.
+    if (overwrite && !copyFailed) {
+        // When no copy returned -1, this removes whatever remains under the source, including
+        // files whose copy returned 0.
         deleteRecursively()
     }
 }
