@@ -49,7 +49,7 @@ fun DocumentFile.copyRecursively(
         beforeCopy: ((src: DocumentFile, segments: List<String>) -> Unit)? = null,
         copy: ((context: Context, src: Uri, dst: Uri) -> Long) = { c, srcUri, dstUri ->
             AppLog.log(logTag, "Copy file $srcUri to $dstUri")
-            val bytes = c.contentResolver.openOutputStream(dstUri)
+            val bytes = c.contentResolver.openOutputStream(dstUri, "wt")
                     ?.use { output ->
                         c.contentResolver.openInputStream(srcUri)
                                 ?.use { input ->
@@ -62,6 +62,7 @@ fun DocumentFile.copyRecursively(
 ) {
     AppLog.log(logTag, "Copy $uri to ${dst.uri}")
     if (uri != dst.uri) {
+        var copyFailed = false
         this.forEachFileRecursive { srcFile, segments ->
             beforeCopy?.invoke(srcFile, segments)
             var dstFolder: DocumentFile? = dst
@@ -72,20 +73,20 @@ fun DocumentFile.copyRecursively(
             }
             if (srcFile.isDirectory) {
                 dstFolder?.findOrCreateDirectory(segments.last())
-            } else if (srcFile.isFile && dstFolder != null) {
+            } else if (srcFile.isFile) {
                 val mime = srcFile.type ?: "application / octet - stream"
                 val dstFile = dstFolder?.findOrCreateFile(mime, segments.last())
-                if (dstFile != null) {
-                    val bytes = copy(context, srcFile.uri, dstFile.uri)
-                    // The source file is removed only after a positive byte count, so a failed
-                    // copy (-1) or an empty file leaves it in place here.
-                    if (bytes > 0 && deleteSrc) {
-                        srcFile.delete()
-                    }
+                // A destination that could not be created counts as a failed copy (-1).
+                val bytes = dstFile?.let { copy(context, srcFile.uri, it.uri) } ?: -1L
+                if (bytes < 0) copyFailed = true
+                // The source file is removed only after a positive byte count, so a failed
+                // copy (-1) or an empty file leaves it in place here.
+                if (bytes > 0 && deleteSrc) {
+                    srcFile.delete()
                 }
             }
         }
-        if (deleteSrc) {
+        if (deleteSrc && !copyFailed) {
             this.deleteRecursively()
         }
     } else {
