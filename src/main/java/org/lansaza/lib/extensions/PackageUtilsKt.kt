@@ -15,15 +15,15 @@ private var cachedVersionCode: Int? = null
 fun Context.getMajorVersion() = getVersionCode() / 1_000_000
 
 /**
- * A successful read is cached for the process; a failure returns 0 and is not cached, so the next
+ * A successful read of this app's own package is cached for the process; a failure returns 0 and is not cached, so the next
  * call retries.
  */
 fun Context.getVersionCode(pkgName: String = packageName): Int {
-    cachedVersionCode?.let { return it }
+    if (pkgName == packageName) cachedVersionCode?.let { return it }
     return try {
         val packageInfo: PackageInfo = packageManager.getPackageInfo(pkgName, 0)
         packageInfo.versionCode.also {
-            cachedVersionCode = it
+            if (pkgName == packageName) cachedVersionCode = it
         }
     } catch (e: Exception) {
         AppLog.warningWithThrowable(this@getVersionCode.logTag(), "Unable to read version info", e)
@@ -36,11 +36,11 @@ fun Context.getVersionCode(pkgName: String = packageName): Int {
  * is never cached.
  */
 fun Context.getVersionName(pkgName: String = packageName): String {
-    cachedVersionName?.let { return it }
+    if (pkgName == packageName) cachedVersionName?.let { return it }
     return try {
         val packageInfo: PackageInfo = packageManager.getPackageInfo(pkgName, 0)
         (packageInfo.versionName ?: throw Exception("Unable to read version info")).also {
-            cachedVersionName = it
+            if (pkgName == packageName) cachedVersionName = it
         }
     } catch (e: Exception) {
         AppLog.warningWithThrowable(this@getVersionName.logTag(), "Unable to read version info", e)
