@@ -112,7 +112,7 @@ internal fun CharSequence.md5(): String {
         val byteData = md.digest()
         val hexString = java.lang.StringBuffer()
         for (byteDatum in byteData) {
-            val hex = Integer.toHexString(0xff and byteDatum.toInt())
+            val hex = Integer.toHexString(0xff and byteDatum.toInt()).padStart(2, '0')
             hexString.append(hex)
         }
         hexString.toString()
@@ -134,10 +134,10 @@ internal fun CharSequence?.safeSubSequence(startIndex: Int, endIndex: Int): Char
         this == null -> null
 
         else -> {
-            // Start is clamped to [0, length-1] and end to [0, length], e.g. "abc" with (-2, 10)
-            // gives "abc".
-            val start = startIndex.coerceIn(0, length - 1)
+            // Start is clamped to [0, length-1] and to at most end, and end to [0, length], e.g.
+            // "abc" with (-2, 10) gives "abc".
             val end = endIndex.coerceIn(0, length)
+            val start = startIndex.coerceIn(0, maxOf(0, length - 1)).coerceAtMost(end)
             this.subSequence(start, end)
         }
     }
