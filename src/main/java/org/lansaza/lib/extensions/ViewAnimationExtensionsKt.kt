@@ -59,6 +59,8 @@ fun View.fadeIn(withAnimation: Boolean = true, duration: Long = 500) {
                 }
             })
     } else {
+        animate().cancel()
+        alpha = 1f
         visibility = View.VISIBLE
     }
 }
