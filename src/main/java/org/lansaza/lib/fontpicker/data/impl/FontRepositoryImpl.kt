@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import org.lansaza.config.PresetSpace
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
@@ -56,8 +57,8 @@ class FontRepositoryImpl(spaceId: PresetSpace, fontPath: String?) : FontSource {
 
     override suspend fun observeFontGroups(context: Context): Flow<List<FontGroup>> {
         return withContext(Dispatchers.Default) {
-            // The flow is cold: sources are rescanned on every collection, in the collector's
-            // context.
+            // The flow is cold: sources are rescanned on every collection, on the IO
+            // dispatcher.
             flow {
                 for (source in this@FontRepositoryImpl.sources) {
                     try {
@@ -75,7 +76,7 @@ class FontRepositoryImpl(spaceId: PresetSpace, fontPath: String?) : FontSource {
                         )
                     }
                 }
-            }
+            }.flowOn(Dispatchers.IO)
         }
     }
 }
