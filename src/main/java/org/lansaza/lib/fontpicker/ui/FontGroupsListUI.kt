@@ -228,8 +228,8 @@ fun FontGroupsListUIScaffold(
         val errorMessageText = remember(uiState) { errorMessage.asString(context) }
         // showSnackbar suspends until the snackbar is dismissed or times out, and only then is the
         // error removed by id, so the next queued error follows once the state updates. The effect
-        // restarts only when the message text or scaffold state changes.
-        LaunchedEffect(errorMessageText, scaffoldState) {
+        // restarts only when the error id, message text or scaffold state changes.
+        LaunchedEffect(errorMessage.id, errorMessageText, scaffoldState) {
             scaffoldState.snackbarHostState.showSnackbar(errorMessageText)
             fontGroupsListUIEventHandler(FontGroupsListUIEvent.DismissError(errorMessage.id))
         }
@@ -302,15 +302,15 @@ fun FontGroupsUIListItem(
     val fontFamily = remember { mutableStateOf<FontFamily?>(null) }
     val fontFamilyLoading = remember { mutableStateOf(true) }
     // Keyed on variantUrl, so a row that is reused for another variant marks itself loading and
-    // loads the new font. The launch uses the row's composition scope, so the load is cancelled
-    // when the row leaves composition.
+    // loads the new font. The launch uses the row's composition scope, and the load is cancelled
+    // when the row leaves composition or the variant url changes.
     DisposableEffect(variantUrl) {
-        scope.launch {
+        val job = scope.launch {
             fontFamilyLoading.value = true
             fontFamily.value = fontFamilyProvider.loadFontFamily(variantUrl)
             fontFamilyLoading.value = false
         }
-        onDispose { }
+        onDispose { job.cancel() }
     }
 
     Row(
@@ -413,7 +413,7 @@ private fun FontGroupVariantsUIList(
                     family = fontGroup.family,
                     variantUrl = variant.uri,
                     variantName = variant.name,
-                    variantCount = list.size,
+                    variantCount = 1,
                     fontFamilyProvider = fontFamilyProvider,
                     modifier = modifier,
                     onItemClick = {
