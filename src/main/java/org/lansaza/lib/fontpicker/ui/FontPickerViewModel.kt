@@ -106,6 +106,7 @@ class FontPickerViewModel(
 
                     it.copy(
                         fontGroups = allGroups,
+                        loading = false,
                     )
                 }
                 filterFonts()
@@ -192,6 +193,7 @@ class FontPickerViewModel(
             addRecent(fontGroup.key)
             it.copyTo(destination, overwrite = true)
         }
+        mutableUiState.update { it.copy(loading = false) }
         // A LiveData value must be set on the main thread, so the result is delivered from Main.
         // It is sent on both success and failure.
         launch(Dispatchers.Main) {
