@@ -11,10 +11,11 @@ suspend fun typefaceLoadTask(
     isLoading: MutableState<Boolean>,
     fontFamily: MutableState<y_2>
 ) {
-    // On failure or a null typeface, isLoading stays unchanged and fontFamily keeps its previous
+    // On failure or a null typeface, isLoading is set to false and fontFamily keeps its previous
     // value.
     fontProvider.loadTypeface(fontName).getOrNull()?.let { typeface ->
         isLoading.value = false
         fontFamily.value = m_2.a(typeface)
     }
+    isLoading.value = false
 }
