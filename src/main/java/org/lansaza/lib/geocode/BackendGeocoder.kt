@@ -40,9 +40,9 @@ object BackendGeocoder {
                         locality = json["name"]?.asString
                         subLocality = json["subname"]?.asString
                         countryCode = json["cc"]?.asString
-                        // A missing "cc" makes Locale("", null) throw, so the whole call yields
-                        // null. The country name follows the default display locale, not locale.
-                        countryName = Locale("", countryCode).displayCountry
+                        // A missing "cc" leaves the country name null. The country name follows
+                        // the default display locale, not locale.
+                        countryName = countryCode?.let { Locale("", it).displayCountry }
                     }
                     // Results without a name are dropped as null; kept ones carry source "Backend"
                     // in their extras.
