@@ -5,6 +5,7 @@ import android.location.Address
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.Locale
 import org.apache.commons.lang3.z0_2
 import org.lansaza.lib.AppLog
@@ -43,7 +44,7 @@ object GoogleMapsGeocoder {
 
     @JvmStatic
     fun geocodeAddress(context: Context, address: String, locale: Locale): List<Address>? {
-        val url = String.format(Locale.US, "$apiBaseUrl/geocode/json?address=%s&ka", address)
+        val url = String.format(Locale.US, "$apiBaseUrl/geocode/json?address=%s&ka", URLEncoder.encode(address, "UTF-8"))
         try {
             val results = queryGoogleMapsUri(context, url, locale)?.getAsJsonArray("results")
             if (results != null && results.size() > 0) {
