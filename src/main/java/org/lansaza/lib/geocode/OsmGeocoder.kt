@@ -58,7 +58,8 @@ object OsmGeocoder {
                     ?.asString ?: json.get("village")?.asString
             address.subLocality =
                 json.get("suburb")?.asString ?: json.get("hamlet")?.asString
-            address.thoroughfare = json.get("house_number")?.asString
+            address.thoroughfare = json.get("road")?.asString
+            address.subThoroughfare = json.get("house_number")?.asString
             if (json.has("road")) {
                 if (json.has("house_number")) {
                     address.setAddressLine(
