@@ -19,14 +19,16 @@ class IconPagingSource2(
 ) : IconPagingSource() {
     override suspend fun load(params: PagingSource.LoadParams<Int>): PagingSource.LoadResult<Int, IconData> {
         return try {
-            // The key is a page index, not an item offset: key 2 with loadSize 30 skips 60 names.
-            val offset = params.key ?: 0
-            val limit = params.loadSize
+            // The key is an item offset into the search results; for a prepend it marks the end of
+            // the page to load.
+            val key = params.key ?: 0
+            val offset = if (params is PagingSource.LoadParams.Prepend) maxOf(0, key - params.loadSize) else key
+            val limit = if (params is PagingSource.LoadParams.Prepend) key - offset else params.loadSize
 
             val groupedIconNames =
                 collectionIcons.search(
                     searchQuery,
-                ).drop(offset * limit)
+                ).drop(offset)
                     .take(limit)
 
             // Only icons missing from the cache are loaded from the service
@@ -52,8 +54,8 @@ class IconPagingSource2(
 
             PagingSource.LoadResult.Page(
                 data = icons,
-                prevKey = if (offset == 0) null else offset - 1,
-                nextKey = if (icons.isNotEmpty()) offset + 1 else null,
+                prevKey = if (offset == 0) null else offset,
+                nextKey = if (groupedIconNames.isNotEmpty()) offset + groupedIconNames.size else null,
             )
         } catch (ex: Exception) {
             // Any failure becomes an Error result, so paging can retry instead of crashing.
@@ -63,10 +65,10 @@ class IconPagingSource2(
     }
 
     override fun getRefreshKey(state: PagingState<Int, IconData>): Int? {
-        // We need to get the previous key (plus 1) or the next key (minus 1) of the page
-        // most closest to the anchor position (the most recently accessed index).
+        // We reload from the first item of the page closest to the anchor position
+        // (the most recently accessed index).
         val anchor = state.anchorPosition ?: return null
         val closestPage = state.closestPageToPosition(anchor)
-        return closestPage?.prevKey?.plus(1) ?: closestPage?.nextKey?.minus(1)
+        return closestPage?.let { it.prevKey ?: 0 }
     }
 }
