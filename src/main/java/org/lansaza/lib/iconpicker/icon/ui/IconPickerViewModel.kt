@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import errors.ErrorMessage
@@ -64,6 +65,8 @@ class IconPickerViewModel @Inject constructor(
 
     private val searchQuery = MutableStateFlow("")
     private val searchQueryFlow = searchQuery.asStateFlow()
+
+    private var iconsJob: Job? = null
 
     init {
         AppLog.i(this.logTag(), "Init view model")
@@ -141,11 +144,15 @@ class IconPickerViewModel @Inject constructor(
                     this.logTag(),
                     "Loaded ${collectionIcons.prefix} icons with ${collectionIcons.total} icons"
                 )
+                val settings = settingsRepository.getSettingsFlow().first()
+                val sameCollection = settings.collectionId == setInfo.id
                 _uiState.update {
                     it.copy(
                         loading = false,
                         collectionInfo = setInfo,
-                        collectionIcons = collectionIcons
+                        collectionIcons = collectionIcons,
+                        initialFirstVisibleItemIndex = if (sameCollection) settings.scrollIndex else 0,
+                        initialFirstVisibleItemScrollOffset = if (sameCollection) settings.scrollOffset else 0
                     )
                 }
                 // This must run after the state update above, because refreshIcons reads
@@ -280,9 +287,10 @@ class IconPickerViewModel @Inject constructor(
                     )
                 }
             )
-            viewModelScope.launch {
+            iconsJob?.cancel()
+            iconsJob = viewModelScope.launch {
                 pager.flow
-                    .cachedIn(viewModelScope)
+                    .cachedIn(this)
                     .collectLatest { pagingData ->
                         _icons.value = pagingData
                         // The loading flag is cleared on each PagingData emission, not when
