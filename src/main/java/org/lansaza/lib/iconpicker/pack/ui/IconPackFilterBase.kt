@@ -86,6 +86,10 @@ sealed class IconPackFilterBase : IconPackFilter {
     }
 
     object SortFilter : IconPackFilterBase() {
+        private val randomSeed = Random.nextInt()
+
+        private fun randomKey(id: String): Int = Random(id.hashCode() xor randomSeed).nextInt()
+
         /**
          * The default option's value is "default", the same as the first entry of buildOptions.
          */
@@ -116,8 +120,8 @@ sealed class IconPackFilterBase : IconPackFilter {
             return when (sortOption) {
                 "alpha" -> return a.name.compareTo(b.name, ignoreCase = true)
                 "alphar" -> return b.name.compareTo(a.name, ignoreCase = true)
-                "random" -> Random.nextInt(100).let {
-                    if (it < 50) -1 else 1
+                "random" -> randomKey(a.id).compareTo(randomKey(b.id)).let {
+                    if (it != 0) it else a.id.compareTo(b.id)
                 }
                 // Default order puts recently used packs first
                 else -> when {
