@@ -119,7 +119,7 @@ class IconPickerViewModel @Inject constructor(
             // by the earlier ones; with no filters the comparator stays null.
             comparator = comparator?.thenComparing(next) ?: next
         }
-        val collections = iconsByService.map { (service, infos) ->
+        val collections = synchronized(iconsByService) { iconsByService.toMap() }.map { (service, infos) ->
             val visible = infos.filter { info ->
                 filters.all { it.filter.matches(it.selection?.value, info) }
             }
@@ -153,7 +153,7 @@ class IconPickerViewModel @Inject constructor(
                 AppLog.info(logTag, "Loaded ${iconPacks.size} collections from $service")
                 // Replaces this service's entry, so loading the same service again swaps its
                 // collections instead of appending.
-                iconsByService[service] = iconPacks.values.toList()
+                synchronized(iconsByService) { iconsByService[service] = iconPacks.values.toList() }
                 // Rebuilds after each service finishes, so the list fills in as services arrive
                 // rather than waiting for all of them.
                 reloadPagedIcons()
@@ -220,13 +220,14 @@ class IconPickerViewModel @Inject constructor(
                             ?: throw IllegalArgumentException("Invalid file name")
                         val file = File(storage.getIconsDir(getApplication<Application>()), fileName)
                         AppLog.info(logTag, "Storing file on $space storage/$fileName")
+                        val cached = DiskCache.getInstance(getApplication<Application>())
+                            .resolveFile(
+                                getApplication<Application>(),
+                                DataSourceRequest.builder(fileUri).build(),
+                            )
+                        val source = cached.getOrThrow()
                         FileOutputStream(file).use { output ->
-                            val cached = DiskCache.getInstance(getApplication<Application>())
-                                .resolveFile(
-                                    getApplication<Application>(),
-                                    DataSourceRequest.builder(fileUri).build(),
-                                )
-                            FileInputStream(cached.getOrThrow()).use { input ->
+                            FileInputStream(source).use { input ->
                                 input.copyTo(output)
                             }
                         }
@@ -296,7 +297,7 @@ class IconPickerViewModel @Inject constructor(
                         f.copy(
                             options = f.filter.buildOptions(
                                 getApplication<Application>(),
-                                iconsByService.values.flatten()
+                                synchronized(iconsByService) { iconsByService.values.flatten() }
                             )
                         )
                     } else {
