@@ -14,7 +14,7 @@ import org.lansaza.feature.icons.icomoon.model.FontIconSet;
 public class FontIconSetView extends View {
 
   /**
-   * Until setIconSet runs, the paint keeps its default typeface.
+   * The paint takes this set's typeface in the constructor, and the new one in setIconSet.
    */
   private FontIconSet iconSet = FontIconSet.Companion.getDefault();
   private final Paint paint = new Paint();
@@ -36,6 +36,7 @@ public class FontIconSetView extends View {
     super(context, attrs, defStyleAttr);
     paint.setAntiAlias(true);
     paint.setDither(true);
+    paint.setTypeface(iconSet.getTypeface());
   }
 
   /**
@@ -101,6 +102,7 @@ public class FontIconSetView extends View {
 
   public void setIcon(FontIcon icon) {
     this.icon = icon;
+    invalidate();
   }
 
   public void setIconSet(FontIconSet iconSet) {
