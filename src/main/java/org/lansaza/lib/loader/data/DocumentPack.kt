@@ -46,7 +46,7 @@ abstract class DocumentPack(
     override fun getDisplayName(context: Context): String = ""
 
     override fun getLastModified(context: Context): Long {
-        return totalSize
+        return baseFile?.lastModified() ?: 0L
     }
 
     override fun getSortOrder(): Int {
