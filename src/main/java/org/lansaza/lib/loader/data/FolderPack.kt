@@ -38,7 +38,7 @@ class FolderPack(base: DocumentFile, path: String, parent: FolderPack?, license:
             val result = mutableListOf<ContentPack>()
             val main = FolderPack(base, folder, null, PackLicense(license))
             result.add(main)
-            result.addAll(collectSubfolders(main, base, folder, filter))
+            if (recursive) result.addAll(collectSubfolders(main, base, folder, filter))
             return result
         }
 
