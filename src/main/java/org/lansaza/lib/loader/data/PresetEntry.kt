@@ -18,7 +18,7 @@ abstract class PresetEntry(
     private val path: String
 ) : PackLoader(pack) {
 
-    private val fileSize: Long = file.length()
+    private val fileSize: Long = file.lastModified()
     private var lastSize: Long = 0
     private var presetInfo: PresetInfo? = null
 
