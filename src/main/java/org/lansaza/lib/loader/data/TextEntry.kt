@@ -29,9 +29,9 @@ class TextEntry(
     }
 
     /**
-     * Hashes the text joined with the order, e.g. text "a" and order 2 hash as "a_2".
+     * Hashes the text only, matching the fields compared by equals.
      */
     override fun hashCode(): Int {
-        return (this.text + "_" + this.order).hashCode()
+        return this.text.hashCode()
     }
 }
