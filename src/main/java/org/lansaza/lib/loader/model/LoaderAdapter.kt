@@ -131,7 +131,7 @@ class LoaderAdapter(
             is ActiveSpaceHolder -> holder.bind(items[position] as ActiveSpaceEntry, placeholder, style, enabled)
             is PresetEntryCardHolder -> holder.bind(items[position] as PresetEntry, placeholder, style, enabled)
             is PresetPackListHolder -> holder.bind(items[position] as PresetPackList)
-            is PresetPackCardHolder -> holder.bind(items[position] as PresetPack, true) { callback.onPackSelected(items[position] as PresetPack) }
+            is PresetPackCardHolder -> (items[position] as PresetPack).let { pack -> holder.bind(pack, true) { callback.onPackSelected(pack) } }
             is PresetListFilterHeaderHolder -> holder.bind(items[position] as PresetListFilterHeader)
             is PresetPackHeaderHolder -> holder.bind(items[position] as PresetPackHeaderEntry)
             is ActionButtonsHolder -> holder.bind(items[position] as ActionButtonsEntry)
