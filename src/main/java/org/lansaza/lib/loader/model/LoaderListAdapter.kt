@@ -293,11 +293,11 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
     }
 
     /**
-     * Reads the pack again from items at the position captured when the row was bound, rather than
-     * using the pack passed in.
+     * Dispatches the pack passed in by the bound row, rather than reading items at the position
+     * captured when the row was bound.
      */
     private fun onPackAtPositionClicked(position: Int, pack: ContentPack) {
-        dispatchPresetPackAction(items[position] as ContentPack)
+        dispatchPresetPackAction(pack)
     }
 
     // Entries of locked packs go through the action callback (install or buy) instead of opening
