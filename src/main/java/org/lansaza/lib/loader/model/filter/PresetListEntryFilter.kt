@@ -162,10 +162,10 @@ abstract class PresetListEntryFilter(
         private fun createSorter(name: String?): EntrySorter<*>? {
             return try {
                 when (LoaderListSortMode.valueOf(name ?: "")) {
-                    // Both modes keep the incoming order. The list is still sorted by order
-                    // afterwards.
-                    LoaderListSortMode.DEFAULT,
-                    LoaderListSortMode.RANDOM -> EntrySorter<BasePreset> { _, list -> list.toList() }
+                    // DEFAULT keeps the incoming order and RANDOM shuffles it. The list is still
+                    // sorted by order afterwards.
+                    LoaderListSortMode.DEFAULT -> EntrySorter<BasePreset> { _, list -> list.toList() }
+                    LoaderListSortMode.RANDOM -> EntrySorter<BasePreset> { _, list -> list.shuffled() }
 
                     // Names are lowercased so case does not affect the order.
                     LoaderListSortMode.AZ -> EntrySorter<BasePreset> { context, list ->
