@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Divider
 import androidx.compose.material.ExperimentalMaterialApi
@@ -33,6 +34,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -159,14 +161,15 @@ fun scaffold(
 
                     is PresetImportStatus.FailedStatus -> {
                         // Nothing is drawn for a failed status. The failure goes to onEvent, which
-                        // in presetImportScreen posts a FailedResult. The call runs during
-                        // composition, so it repeats each time this content recomposes while the
-                        // status is failed.
-                        onEvent(
-                            PresetImportState.ImportFailed(
-                                exception = status.exception
+                        // in presetImportScreen posts a FailedResult. The call runs in an effect
+                        // keyed on the status, so it happens once per failed status.
+                        LaunchedEffect(status) {
+                            onEvent(
+                                PresetImportState.ImportFailed(
+                                    exception = status.exception
+                                )
                             )
-                        )
+                        }
 
                     }
                 }
@@ -286,7 +289,7 @@ fun mainScreen(
                 )
         ) {
             Column(
-                modifier = Modifier.scrollable(rememberScrollState(), Orientation.Vertical)
+                modifier = Modifier.verticalScroll(rememberScrollState())
             ) {
                 Text(
                     text = fileName,
