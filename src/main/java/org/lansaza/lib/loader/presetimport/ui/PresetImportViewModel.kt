@@ -138,7 +138,7 @@ class PresetImportViewModel @Inject constructor(
             source.inputStream().use { `in` ->
                 presetDoc.openOutputStream(context)?.use { `out` ->
                     `in`.copyTo(out)
-                }
+                } ?: throw IOException("Error opening file")
             }
             // The result is the app's kfile Uri (folder name plus file name), not the document
             // Uri.
