@@ -10,7 +10,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.lansaza.lib.extensions.dpToPx
 import org.lansaza.lib.extensions.hasPermission
 import org.lansaza.lib.extensions.resolveThemeColor
@@ -27,6 +29,8 @@ class LoaderListViewModel(application: Application) : AndroidViewModel(applicati
     val previewBGStyle = MutableLiveData<PreviewBGStyle?>(null)
     val previewBGDrawable = MutableLiveData<Drawable?>(null)
     val viewStyle = MutableLiveData<LoaderListViewStyle?>(null)
+
+    private var reloadJob: Job? = null
 
     fun loadPreferences() = viewModelScope.launch(Dispatchers.IO) {
         // Collection runs on IO, but LiveData.value may only be set on the main thread, so each
@@ -69,9 +73,12 @@ class LoaderListViewModel(application: Application) : AndroidViewModel(applicati
             patternDrawable.baseColor = ContextCompat.getColor(application, R.color.k_dark_grey_900)
         }
 
-        viewModelScope.launch(Dispatchers.Main) {
+        withContext(Dispatchers.Main) {
             previewBGDrawable.value = finalDrawable
         }
+    }.also { job ->
+        reloadJob?.cancel()
+        reloadJob = job
     }
 
     fun setListViewStyle(viewStyle: LoaderListViewStyle) = viewModelScope.launch(Dispatchers.IO) {
