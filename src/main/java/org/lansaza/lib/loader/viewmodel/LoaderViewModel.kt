@@ -143,8 +143,14 @@ class LoaderViewModel @Inject constructor(
         // The filters match and sort entries by the titles and descriptions of their meta data
         packs.flatMap { it.items }.mapNotNull { it.loadMeta(context) }.joinAll()
         this@LoaderViewModel.packs = packs
-        filter.sort(context, filter.filter(context, packs)).let(items::addAll)
-        filter.sort(context, filter.filter(context, packs.flatMap { it.items })).let(items::addAll)
+        val shownPacks = filter.sort(context, filter.filter(context, packs))
+        val shownEntries = filter.sort(context, filter.filter(context, packs.flatMap { it.items }))
+        shownPacks.forEach { pack ->
+            items.add(pack)
+            items.addAll(shownEntries.filter { it.pack == pack })
+        }
+        // Entries whose pack the filter does not list (backups, search) follow the listed packs
+        items.addAll(shownEntries.filter { it.pack !in shownPacks })
         if (items.none { it is PackLoader || it is ContentPack }) {
             filter.getEmptyItem(context)?.let(items::add)
         }
