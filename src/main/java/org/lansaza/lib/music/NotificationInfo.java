@@ -233,7 +233,7 @@ public class NotificationInfo {
         }
         Bitmap bm = null;
         if (!(notification.getNotification() == null || notification.getNotification().extras == null)) {
-            bm = (Bitmap) notification.getNotification().extras.getParcelable("android.largeIcon.big");
+            bm = toBitmap(context, notification.getNotification().extras.get("android.largeIcon.big"));
             if (bm == null && Build.VERSION.SDK_INT >= 28) {
                 Icon largeIcon = notification.getNotification().getLargeIcon();
                 if (largeIcon != null) {
@@ -244,7 +244,7 @@ public class NotificationInfo {
                 }
             }
             if (bm == null) {
-                bm = (Bitmap) notification.getNotification().extras.getParcelable("android.largeIcon");
+                bm = toBitmap(context, notification.getNotification().extras.get("android.largeIcon"));
             }
         }
         if (bm == null) {
@@ -260,6 +260,20 @@ public class NotificationInfo {
             }
         }
         return bm;
+    }
+
+    @Nullable
+    private static Bitmap toBitmap(Context context, Object value) {
+        if (value instanceof Bitmap) {
+            return (Bitmap) value;
+        }
+        if (value instanceof Icon) {
+            Drawable drawable = ((Icon) value).loadDrawable(context);
+            if (drawable instanceof BitmapDrawable) {
+                return ((BitmapDrawable) drawable).getBitmap();
+            }
+        }
+        return null;
     }
 
     /**
@@ -303,7 +317,8 @@ public class NotificationInfo {
             return 0;
         }
         if (Build.VERSION.SDK_INT >= 28) {
-            return notification.getNotification().getSmallIcon().getResId();
+            Icon smallIcon = notification.getNotification().getSmallIcon();
+            return smallIcon.getType() == Icon.TYPE_RESOURCE ? smallIcon.getResId() : 0;
         }
         return notification.getNotification().extras.getInt("android.icon");
     }
