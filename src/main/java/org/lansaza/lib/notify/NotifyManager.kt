@@ -60,14 +60,13 @@ class NotifyManager internal constructor(c: Context) {
      * later the widget gets the shared channel.
      */
     private fun getOrCreateItem(id: Int): NotificationWidget {
-        if (!notifications.keys.contains(id)) {
-            synchronized(notifications) {
+        synchronized(notifications) {
+            return notifications.getOrPut(id) {
                 AppLog.i(logTag(), "Creating notification $id")
-                notifications[id] = NotificationWidget(context, id,
+                NotificationWidget(context, id,
                     if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.O)) notificationChannel else null)
             }
         }
-        return notifications[id]!!
     }
 
     /**
@@ -84,7 +83,7 @@ class NotifyManager internal constructor(c: Context) {
 
     private fun collectUpdateFlags(): UpdateFlags =
         UpdateFlags().apply {
-            notifications.values.forEach { addAll(it.updateFlags) }
+            synchronized(notifications) { notifications.values.toList() }.forEach { addAll(it.updateFlags) }
         }
 
     /**
@@ -188,8 +187,7 @@ class NotifyManager internal constructor(c: Context) {
     private fun notifyVisible(notificationId: Int, notifyUpdateFlags: UpdateFlags, notificationManager: NotificationManager) {
         // Disabled widgets are skipped, and a null result from update posts nothing. Visibility is
         // set on each post so it follows the current setting.
-        notifications
-            .filterKeys { notificationId == 0 || it == notificationId }
+        synchronized(notifications) { notifications.filterKeys { notificationId == 0 || it == notificationId } }
             .forEach { (key, value) ->
                 if (value.isEnabled) {
                     value.update(notifyUpdateFlags)?.let {
