@@ -36,8 +36,8 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
     }
 
     private fun updateWithFlags(flags: UpdateFlags) {
-        applyFlags(flags)
-        performUpdate(flags)
+        val resolved = resolveFlags(flags)
+        performUpdate(resolved)
     }
 
     private fun refreshForeground(intent: Intent?) {
@@ -83,7 +83,6 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
     final override fun onUpdate(flags: Long) {
         var flags = UpdateFlags().addFlags(flags)
         updateWithFlags(flags)
-        performUpdate(flags)
     }
 
     override fun onConfigChanged() {
