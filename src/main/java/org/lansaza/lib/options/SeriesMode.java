@@ -106,11 +106,12 @@ public enum SeriesMode implements LabelProvider {
                 BatteryBroker battery = ((BatteryBroker) ctx.getBroker(BrokerType.BATTERY));
                 // The level is clamped to 0..99, so 100 shows as 99.
                 int level = MathUtils.clampInt(0, 99, battery.getLastSample().getPercentage(battery.getCurrentLevel()));
-                // Rounds to the nearest tenth: 44 gives 4, 45 gives 5.
-                return this == BATTERY ? level : Math.round(level / 10f);
+                // Drops to the lower tenth: 44 gives 4, 45 gives 4.
+                return this == BATTERY ? level : level / 10;
             }
             case DAY_OF_WEEK:
-            case DAY_OF_WEEK_SHORT: {
+            case DAY_OF_WEEK_SHORT:
+            case DAY_OF_WEEK_NUM: {
                 AppPrefs.getInstance(ctx.getApplicationContext());
                 LocaleConfig settings = LocaleConfig.Companion.getInstance(ctx.getApplicationContext());
                 // Shifts the 1-based value by the first day of week; getValue undoes it. E.g.
