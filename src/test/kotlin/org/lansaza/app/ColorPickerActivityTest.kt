@@ -33,4 +33,18 @@ class ColorPickerActivityTest {
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals("#800000FF", result.resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT")?.uppercase())
     }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class)
+    fun withAlphaOffATypedTranslucentColorIsReturnedOpaque() {
+        val intent = Intent("org.lansaza.DIALOG_COLOR_PICKER")
+            .putExtra("org.lansaza.extra.COLOR_PICKER_COLOR", "#FF00FF00")
+            .putExtra("org.lansaza.extra.COLOR_PICKER_ENABLE_ALPHA", false)
+        val activity = Robolectric.buildActivity(ColorPickerActivity::class.java, intent).setup().get()
+
+        activity.findViewById<EditText>(R.id.color_picker_input).setText("#800000FF")
+        activity.findViewById<android.view.View>(R.id.color_picker_apply).performClick()
+
+        assertEquals("#FF0000FF", shadowOf(activity).resultIntent.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT")?.uppercase())
+    }
 }

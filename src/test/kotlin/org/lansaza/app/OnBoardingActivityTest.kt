@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.R
 import org.lansaza.lib.services.CoreService
+import org.lansaza.await
 import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -59,5 +60,19 @@ class OnBoardingActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(7, shadowOf(activity).resultIntent.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+    }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class)
+    fun withNotificationsAllowedButNoLocationThePermissionsSlideIsShown() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, CoreService::class.java))
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+
+        val slides = await("the slides") {
+            androidx.lifecycle.ViewModelProvider(activity)[org.lansaza.lib.onboarding.viewmodel.OnboardingViewModel::class.java].slides.value
+        }
+        assertTrue(slides.any { it.slideId == OnBoardingActivity.slidePermissions })
     }
 }
