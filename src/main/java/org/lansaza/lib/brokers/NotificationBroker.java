@@ -40,7 +40,6 @@ public class NotificationBroker extends BaseBroker {
         @Override
         public void onServiceDisconnected(ComponentName className) {
             mService = null;
-            mServiceBound = false;
         }
     };
 
