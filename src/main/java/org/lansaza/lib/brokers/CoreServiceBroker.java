@@ -33,7 +33,6 @@ public class CoreServiceBroker extends BaseBroker {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             mService = null;
-            mBound = false;
         }
     };
 
