@@ -12,6 +12,7 @@ import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.lansaza.lib.calendar.CalendarFilter
 import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.TestKContext
 import org.lansaza.waitUntil
@@ -61,5 +62,20 @@ class CalendarBroker2Test {
         val cache = CalendarBroker2::class.java.getDeclaredField("mCache").apply { isAccessible = true }.get(broker) as Map<*, *>
         waitUntil("the events in the broker's cache") { cache.isNotEmpty() }
         assertEquals("Holiday|Dentist|1", template.evaluate())
+    }
+
+    @Test
+    fun aCalendarNameThatIsNoPatternLeavesTheOtherReadsOfTheBatch() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR)
+        Robolectric.setupContentProvider(Instances::class.java, CalendarContract.AUTHORITY)
+        val broker = BrokerManager.getInstance(context).getService(BrokerType.CALENDAR) as CalendarBroker2
+        // two reads within the debounce go to the broker as one batch
+        broker.getEvents(DateTime(), CalendarFilter.NONE, "*Work")
+        broker.getEvents(DateTime(), CalendarFilter.NONE, "Home")
+        val cache = CalendarBroker2::class.java.getDeclaredField("mCache").apply { isAccessible = true }.get(broker) as Map<*, *>
+        waitUntil("the batch in the broker's cache") { cache.size == 2 }
+        assertEquals(2, broker.getEvents(DateTime(), CalendarFilter.NONE, "Home").size)
+        assertEquals(0, broker.getEvents(DateTime(), CalendarFilter.NONE, "*Work").size)
     }
 }
