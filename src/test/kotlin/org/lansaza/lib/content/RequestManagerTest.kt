@@ -8,6 +8,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.content.request.LoadStrategy
@@ -54,6 +55,17 @@ class RequestManagerTest {
         val bitmap = RequestManager.newBitmapBuilder("bitmap").setSourceName(png.absolutePath).setWidth(8).setHeight(8)
             .setLoadStrategy(LoadStrategy.NEVER_QUEUE).setContext(ctx).build(app).loadOutput(app)!!
         assertEquals(Color.RED, bitmap.getPixel(4, 4))
+    }
+
+    @Test
+    fun aTallBitmapFitsTheBoxAskedFor() {
+        val png = File(app.cacheDir, "tall.png")
+        png.outputStream().use {
+            Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val bitmap = RequestManager.newBitmapBuilder("tall").setSourceName(png.absolutePath).setWidth(20).setHeight(20)
+            .setLoadStrategy(LoadStrategy.NEVER_QUEUE).setContext(ctx).build(app).loadOutput(app)!!
+        assertTrue("${bitmap.width}x${bitmap.height}", bitmap.width <= 20 && bitmap.height <= 20)
     }
 
     @Test
