@@ -6,6 +6,7 @@ import org.junit.After
 import org.junit.Before
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +66,23 @@ class BatteryBrokerTest {
         val before = DateTime().plusHours(2).toString("HH:mm")
         val text = TestKContext(context).eval("\$df(HH:mm, bi(fullempty))\$")
         assertTrue(text, text == before || text == DateTime().plusHours(2).toString("HH:mm"))
+    }
+
+    @Test
+    fun timeToFullWithoutAPlatformEstimateIsNotNow() {
+        Robolectric.setupContentProvider(StatsProvider::class.java, StatsContract.getAuthority(context))
+        shadowOf(context.getSystemService(BatteryManager::class.java)).apply {
+            setIsCharging(true)
+            // what the platform gives when it cannot estimate
+            setChargeTimeRemaining(-1)
+        }
+        BrokerManager.getInstance(context).dispatchIntent(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 60)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100)
+            .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC))
+        waitUntil("the stored sample") { BatterySampleReader.getSampleAt(context, null) != null }
+        val now = DateTime().toString("HH:mm")
+        assertNotEquals(now, TestKContext(context).eval("\$df(HH:mm, bi(fullempty))\$"))
     }
 }
