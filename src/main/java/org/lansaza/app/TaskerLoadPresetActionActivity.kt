@@ -94,13 +94,20 @@ class TaskerLoadPresetActionActivity : KustomTaskerActionActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_loader_tasker_activity)
         // Only the default flavor asks for a widget first. Other flavors go straight to the
-        // picker, and widgetId stays 0.
-        if (BuildEnv.currentFlavor() == PresetVariant.widget) {
+        // picker, and widgetId stays 0. A recreated screen keeps its open picker and widgetId.
+        if (savedInstanceState != null) {
+            widgetId = savedInstanceState.getInt("widgetId", 0)
+        } else if (BuildEnv.currentFlavor() == PresetVariant.widget) {
             widgetId = 0
             launchSpacesLoader()
         } else {
             launchPresetPicker()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("widgetId", widgetId)
     }
 
     companion object {
