@@ -246,6 +246,16 @@ class EditorActivityTest {
     }
 
     @Test
+    fun globalTypedWithAFolderPathIsSavedInsideThatFolder() {
+        val editor = wallpaper()
+        page(editor, GlobalRListPrefFragment::class.java).onOptionsItemSelected(RoboMenuItem(R.id.action_add))
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        (dialog.findViewById(R.id.edit_title) as EditText).setText("Colors/Dark/Accent")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        assertNotNull(editor.preset!!.rootModule.getGlobalVar("colors/dark/accent"))
+    }
+
+    @Test
     fun animationsTabAddsAnAnimationThatItsEditorChanges() {
         val editor = wallpaper()
         val module = openNewModule(editor)
