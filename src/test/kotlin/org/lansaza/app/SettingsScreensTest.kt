@@ -10,6 +10,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -207,6 +209,18 @@ class SettingsScreensTest {
         // FIRE_SETTING hands this bundle to FireReceiver, which loads the preset it names.
         assertTrue(org.lansaza.lib.tasker.TaskerBundles.isValidPresetBundle(bundle))
         assertEquals(uri, bundle!!.getString(org.lansaza.lib.tasker.TaskerBundles.PRESET_KEY))
+    }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class, shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    fun pluginEditScreenRecreatedOpensNoSecondPicker() {
+        val controller = Robolectric.buildActivity(
+            TaskerLoadPresetActionActivity::class.java, Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
+        ).setup()
+        assertNotNull(shadowOf(controller.get()).nextStartedActivityForResult)
+        // A rotation rebuilds the screen while its picker is still open.
+        controller.recreate()
+        assertNull(shadowOf(controller.get()).nextStartedActivityForResult)
     }
 
     @Test
