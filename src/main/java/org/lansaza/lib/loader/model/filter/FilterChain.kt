@@ -82,6 +82,7 @@ abstract class FilterChain(
         val sorted = when (sortMode?.let { runCatching { LoaderListSortMode.valueOf(it) }.getOrNull() }) {
             LoaderListSortMode.AZ -> list.sortedBy { it.getTitle(context).lowercase(Locale.getDefault()) }
             LoaderListSortMode.ZA -> list.sortedBy { it.getTitle(context).lowercase(Locale.getDefault()) }.reversed()
+            LoaderListSortMode.RANDOM -> list.shuffled()
             // Entries without a time count as the highest value before reversing
             LoaderListSortMode.NEW -> list.sortedBy {
                 it.getLastModified(context).let { ts -> if (ts > 0) ts else Long.MAX_VALUE }
