@@ -1,12 +1,17 @@
 package org.lansaza.lib.loader.viewmodel
 
 import android.app.Application
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.config.variants.PresetVariant
+import org.lansaza.lib.loader.PresetArchives
+import org.lansaza.lib.loader.TestDocumentsProvider
 import org.lansaza.lib.loader.data.ActionHeaderEntry
+import org.lansaza.lib.loader.data.FolderPack
+import org.lansaza.lib.loader.data.PackFile
 import org.lansaza.lib.loader.data.PickStorageEntry
 import org.lansaza.lib.loader.data.StandaloneFeaturedItem
 import org.lansaza.lib.loader.model.filter.ExploreFilter
@@ -56,5 +61,23 @@ class LoaderViewModelTest {
 
         val featured = viewModel.entries.value!!.filterIsInstance<StandaloneFeaturedItem>()
         assertEquals(listOf("Free pack"), featured.map { it.getTitle(app) })
+    }
+
+    @Test
+    fun eachLibraryFolderIsFollowedByItsOwnPresets() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        val root = File(app.cacheDir, "storage").apply { deleteRecursively() }
+        PresetArchives.write(File(root, "wallpapers/clock.klwp"), "Clock")
+        PresetArchives.write(File(root, "wallpapers/more/weather.klwp"), "Weather")
+        TestDocumentsProvider.useAsStorage(app, root)
+        val viewModel = LoaderViewModel(app, RemoteConfigHolder.getRemoteConfig(app))
+
+        viewModel.loadEntries(PresetVariant.wallpaper, FilterChain.create(LibraryFilter.NAME)!!, isUserPro = true)
+        waitUntil("the library's cards") { viewModel.entries.value != null }
+
+        val listed = viewModel.entries.value!!.filter { it is FolderPack || it is PackFile }
+        val folders = listed.filterIsInstance<FolderPack>()
+        assertEquals(2, folders.size)
+        assertEquals(listOf(folders[0], folders[0], folders[1], folders[1]), listed.map { (it as? PackFile)?.pack ?: it })
     }
 }
