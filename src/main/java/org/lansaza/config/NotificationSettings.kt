@@ -165,11 +165,11 @@ class NotificationSettings private constructor(context: Context) : BaseConfigPro
         @JvmStatic
         fun isNotificationListenerEnabled(context: Context): Boolean {
 
-            // Return true if the setting is missing, otherwise check if our specific notification listener is enabled
+            // Return false if the setting is missing, otherwise check if our specific notification listener is enabled
             val settings = Settings.Secure.getString(context.contentResolver, "enabled_notification_listeners")
-            // A missing setting (null) counts as enabled. Otherwise any entry containing the
+            // A missing setting (null) counts as not enabled. Otherwise any entry containing the
             // package name matches.
-            return settings?.contains(context.packageName) != false
+            return settings?.contains(context.packageName) == true
         }
 
         @JvmStatic
