@@ -56,6 +56,19 @@ class LocalConfigProviderTest {
     }
 
     @Test
+    fun aFailedWriteDoesNotStopLaterWrites() {
+        // A directory where the temporary file goes makes the next write fail.
+        val blocker = java.io.File(context.getDir(LocalConfigProvider.CONFIG_DIR, 0), LocalConfigProvider.PREFS_FILE_NAME + ".tmp")
+        blocker.mkdirs()
+        LocalConfigProvider.setConfigString(context, "a", "1")
+        blocker.delete()
+        LocalConfigProvider.setConfigString(context, "b", "2")
+        // What is on disk, not the value held in memory.
+        val stored = com.google.gson.JsonParser.parseString(LocalConfigProvider.readConfigData(context)).asJsonObject
+        assertEquals("2", stored["b"]?.asString)
+    }
+
+    @Test
     fun mergeKeepsCurrentValuesUnlessReplacing() {
         LocalConfigProvider.setConfigString(context, "a", "1")
         LocalConfigProvider.writeConfigData(context, "{\"a\":\"2\",\"b\":\"3\"}")
