@@ -33,4 +33,14 @@ class FitnessResultTest {
         val back = FitnessResult.decodeFromString(merged.toJson()) as FitnessResult.Aggregate
         assertEquals(merged, back)
     }
+
+    @Test
+    fun mergingAnEmptyAggregateKeepsTheHeartRate() {
+        val end = start.plusSeconds(3600)
+        val a = FitnessResult.Aggregate(start, end, minHr = 60, maxHr = 120, avgHr = 80)
+        // What a failed query leaves in the cache.
+        val merged = a.merge(FitnessResult.Aggregate(start, end))
+        assertEquals(60, merged.minHr)
+        assertEquals(80, merged.avgHr)
+    }
 }
