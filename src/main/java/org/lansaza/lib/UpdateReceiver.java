@@ -78,17 +78,19 @@ public class UpdateReceiver extends BroadcastReceiver {
         PresetVariant variant = BuildEnv.getInstance().getVariant();
         AppLog.iFormat(TAG, "Registering receiver for variant: %s", variant.getName());
         Context appContext = context.getApplicationContext();
+        // Refresh requests are accepted only from this app
+        IntentFilter localFilter = new IntentFilter("org.lansaza.actions.REFRESH");
+        localFilter.addAction(ACTION_SD_CONTENT_CHANGED);
+        ContextCompat.registerReceiver(appContext, this, localFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter filter = new IntentFilter();
         filter.addAction(switchGlobalAction(BuildEnv.getInstance().getVariant()));
         filter.addAction(loadPresetActionForType(AppUtils.getEnvType()));
 
-        filter.addAction("org.lansaza.actions.REFRESH");
         filter.addAction("org.lansaza.actions.RELOAD");
         filter.addAction("org.lansaza.actions.ACTION_CONF_CHANGED");
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        filter.addAction(ACTION_SD_CONTENT_CHANGED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
