@@ -24,6 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
 import java.io.File
 import java.time.Duration
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -180,6 +181,26 @@ class EditorActivityTest {
         val row = views(layer.requireView(), BasePreference::class.java).first { it.key == "config_scale_value" }
         row.findViewById<View>(R.id.action_add).performClick()
         assertTrue(root.getFloat("config_scale_value") > before)
+    }
+
+    @Test
+    fun numberTypedWithTheDecimalCommaOfTheLocaleIsStored() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val editor = wallpaper()
+            // A plain number row: the formula an earlier test of this class set on it can still be on
+            editor.preset!!.rootModule.setToggle("config_scale_value", 10, false)
+            val layer = page(editor, LayerPrefFragment::class.java)
+            layer.refreshList(true)
+            row(layer, "config_scale_value").findViewById<View>(R.id.value).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+            dialog.inputEditText!!.setText("1,5")
+            dialog.getActionButton(DialogAction.POSITIVE).performClick()
+            assertEquals(1.5f, editor.preset!!.rootModule.getFloat("config_scale_value"), 0.001f)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
