@@ -5,6 +5,7 @@ import org.joda.time.DateTime
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import java.text.NumberFormat
+import java.text.ParsePosition
 import java.time.ZonedDateTime
 import java.util.Locale
 
@@ -65,6 +66,19 @@ object LocalizedText {
         return if (precision > 0) {
             String.format("%." + precision + "f", value)
         } else String.format("%s", value)
+    }
+
+    /**
+     * Reads a number as typed in the default locale, such as "1,5" where ',' is the decimal
+     * separator. Grouping is off, so "1,5" where ',' groups thousands is not read as 15. Null when
+     * the whole text is not one number.
+     */
+    @JvmStatic
+    fun parseNumber(input: String): Number? {
+        val text = input.trim()
+        val position = ParsePosition(0)
+        val format = NumberFormat.getInstance().apply { isGroupingUsed = false }
+        return format.parse(text, position)?.takeIf { position.index == text.length }
     }
 
     /**

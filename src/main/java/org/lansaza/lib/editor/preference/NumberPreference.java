@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import java.text.NumberFormat;
-import java.text.ParsePosition;
-
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
@@ -68,13 +65,8 @@ public final class NumberPreference extends BasePreference<NumberPreference>
             float newValue = Float.parseFloat(input.toString());
             setValue(newValue);
         } catch (NumberFormatException e) {
-            String text = input.toString().trim();
-            ParsePosition position = new ParsePosition(0);
-            NumberFormat format = NumberFormat.getInstance();
-            // Without grouping, so "1,5" where ',' groups thousands is not read as 15
-            format.setGroupingUsed(false);
-            Number number = format.parse(text, position);
-            if (number != null && position.getIndex() == text.length()) {
+            Number number = LocalizedText.parseNumber(input.toString());
+            if (number != null) {
                 setValue(number.floatValue());
             }
             // Otherwise input that is not a number is ignored

@@ -13,9 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.text.NumberFormat;
-import java.text.ParsePosition;
-
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
@@ -63,12 +60,8 @@ public final class SeekBarPreference extends BasePreference<SeekBarPreference> i
         } catch (NumberFormatException ignore) {
             // The dialog shows the value in the default locale, so "1,5" is parsed again with
             // that locale's number format, without grouping; invalid numbers are ignored
-            String text = input.toString().trim();
-            ParsePosition position = new ParsePosition(0);
-            NumberFormat format = NumberFormat.getInstance();
-            format.setGroupingUsed(false);
-            Number number = format.parse(text, position);
-            if (number != null && position.getIndex() == text.length()) {
+            Number number = LocalizedText.parseNumber(input.toString());
+            if (number != null) {
                 setValue(number.floatValue());
             }
         }
