@@ -380,8 +380,8 @@ public class BBCodeParser {
 
             @Override
             void applySpan(KContext ctx, SpannableStringBuilder spannable, String value) {
-                // A value that does not parse counts as 1.0, and "0.5" draws glyphs at half width.
-                float scale = MathUtils.parseFloatOr(value, 1.0f);
+                // A value that does not parse is tried as a global name, and "0.5" draws glyphs at half width.
+                float scale = MathUtils.parseFloatOr(value, 0.0f);
                 if (scale > 0) {
                     spannable.setSpan(new ScaleXSpan(scale), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
@@ -487,9 +487,9 @@ public class BBCodeParser {
             sb.append(TextFilter.apply(filters, input.substring(0, matcher.start()), locale));
             String closeTag = "[/" + tagName + "]";
             // The close tag keeps the opening tag's case, so "[B]x[/b]" is not paired. It is
-            // searched from the start of the input and the first match wins: in
+            // searched from the end of the opening tag and the first match wins: in
             // "[b]a[b]c[/b]d[/b]" the outer tag ends at the first "[/b]".
-            int closeTagPosition = input.indexOf(closeTag);
+            int closeTagPosition = input.indexOf(closeTag, matcher.end());
             String cleanTagName = tagName.toLowerCase();
             if (closeTagPosition >= 0 && tags.containsKey(cleanTagName)) {
                 // Taking the minimum keeps the slice start at or before the close tag, so
@@ -562,7 +562,7 @@ public class BBCodeParser {
             // Text before the first tag is added without any span.
             spannable.append(input.substring(0, matcher.start()));
             String closeTag = "[/" + tagName + "]";
-            int closeTagPosition = input.indexOf(closeTag);
+            int closeTagPosition = input.indexOf(closeTag, matcher.end());
             String cleanTagName = tagName.toLowerCase();
             if (closeTagPosition >= 0 && tags.containsKey(cleanTagName)) {
                 int sliceStart = Math.min(matcher.end(), closeTagPosition);
