@@ -366,10 +366,10 @@ public class ExpressionTemplate {
         // remainder test, and their text ("NaN" or "Infinity") has no 'E', so it is returned as it
         // is.
         if (value instanceof Float && ((Float)value) % 1f == 0f) {
-            return String.valueOf(((Float) value).intValue());
+            return String.valueOf(((Float) value).longValue());
         }
         if (value instanceof Double && ((Double)value) % 1d == 0d) {
-            return String.valueOf(((Double) value).intValue());
+            return String.valueOf(((Double) value).longValue());
         }
         String source = value.toString();
         if (!source.contains("E")) {
@@ -402,7 +402,7 @@ public class ExpressionTemplate {
     /**
      * The quoted letters are printed literally after each field.
      */
-    private static final DateTimeFormatter DATE_FORMATTER = DateTimeFormat.forPattern("YYYY'y'MM'M'dd'd'HH'h'mm'm'SS's'");
+    private static final DateTimeFormatter DATE_FORMATTER = DateTimeFormat.forPattern("YYYY'y'MM'M'dd'd'HH'h'mm'm'ss's'");
 
     private void parseTemplate(CharSequence source) {
         boolean quoteOpened = false;
