@@ -173,7 +173,7 @@ public class ParseState {
     }
 
     public Boolean hasObject(String name) {
-        return objectVars != null && objectVars.containsKey(name);
+        return objectVars != null && name != null && objectVars.containsKey(name.toLowerCase());
     }
 
     public boolean hasSource() {
