@@ -71,7 +71,7 @@ public class AstroFunction
     addRawExample(String.format("$ai(%s, a1d)$", new Object[] { "moonrise" }), R.string.function_astro_example_msunrise_a1d);
     
     addTimeExample("moonset", R.string.function_astro_example_msunset);
-    addRawExample(String.format("$ai(%s, r2d)$", new Object[] { "moonrise" }), R.string.function_astro_example_msunset_r2d);
+    addRawExample(String.format("$ai(%s, r2d)$", new Object[] { "moonset" }), R.string.function_astro_example_msunset_r2d);
     
     addTimeExample("csunrise", R.string.function_astro_example_csunrise);
     addTimeExample("csunset", R.string.function_astro_example_csunset);
