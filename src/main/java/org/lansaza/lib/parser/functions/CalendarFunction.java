@@ -145,7 +145,7 @@ public class CalendarFunction extends DocumentedFunction {
             CalendarEvent[] events = calendars.getEvents(date, filter, calendar);
 
             // Counts return the number of matches as an int, before any index is applied.
-            if (param.equals(acountKey) || param.equals(ecountKey)) {
+            if (param.equals(acountKey) || param.equals(ecountKey) || param.equals(rcountKey)) {
                 return events.length;
             }
 
