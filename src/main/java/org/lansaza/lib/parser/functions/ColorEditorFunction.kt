@@ -4,7 +4,6 @@ import android.graphics.Color
 import java.util.NoSuchElementException
 import kotlin.math.roundToInt
 import org.lansaza.lib.extensions.pickContrastingColor
-import org.lansaza.lib.extensions.toPixels
 import org.lansaza.lib.parser.ParseState
 import org.lansaza.lib.utils.Colour
 import org.lansaza.lib.utils.MathUtils
@@ -46,7 +45,7 @@ class ColorEditorFunction : DocumentedFunction(
 
     override fun evaluate(it: Iterator<Any>, state: ParseState): Any {
         try {
-            val color = nextSanitizedString(it).toPixels(0)
+            val color = UnitHelper.parseColor(nextSanitizedString(it), Color.BLACK)
             val filter = nextSanitizedString(it)
             if (filter.equals("invert", ignoreCase = true)) {
                 return UnitHelper.convertToARGB(Color.argb(
@@ -69,7 +68,7 @@ class ColorEditorFunction : DocumentedFunction(
             var cMod = 'e'
             // Any other leading non-digit, including '-', is also stripped and falls to the
             // absolute branch, so "-50" behaves as 50.
-            if (!Character.isDigit(sAmount[0]) && sAmount.length > 1) {
+            if (sAmount.length > 1 && !Character.isDigit(sAmount[0])) {
                 cMod = sAmount[0]
                 sAmount = sAmount.substring(1)
             }
