@@ -136,15 +136,15 @@ public class DateFormatFunction extends DocumentedFunction {
                 sb.append(LocalizedText.jodaTimeToText(LocaleConfig.Companion.getInstance(ctx.getApplicationContext()).getLocale().getLanguage(), dt));
                 sb.append('\'');
             } else if (c == 'F') {
-                sb.append(1 + dt.weekOfWeekyear().get() - dt.withDayOfMonth(1).weekOfWeekyear().get());
+                sb.append(1 + (dt.getDayOfMonth() - 1 + dt.withDayOfMonth(1).getDayOfWeek() - 1) / 7);
             } else if (c == 'o') {
                 sb.append(dt.dayOfMonth().getMaximumValue());
             } else if (c == 'S') {
                 sb.append(dt.getMillis() / 1000);
             } else if (c == 'Z') {
-                // The offset is taken for the current instant, since Joda reads null as now. It
+                // The offset is taken at the formatted instant. It
                 // comes in milliseconds, so an offset of one hour east becomes 3600.
-                sb.append(dt.getZone().getOffset(null) / 1000);
+                sb.append(dt.getZone().getOffset(dt) / 1000);
             } else {
                 sb.append(c);
             }
