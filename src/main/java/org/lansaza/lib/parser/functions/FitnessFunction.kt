@@ -153,7 +153,7 @@ class FitnessFunction : DocumentedFunction(
                         "resting", "inactive" -> calories.resting
                         "total" -> calories.total
                         else -> {
-                            when (param) {
+                            when (param.lowercase()) {
                                 CALORIES_PARAM -> calories.active
                                 CALORIES_RESTING_PARAM -> calories.resting
                                 CALORIES_TOTAL_PARAM -> calories.total
