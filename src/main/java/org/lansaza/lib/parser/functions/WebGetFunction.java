@@ -140,7 +140,7 @@ public class WebGetFunction
           // Non-numeric text parses to 0, so it selects the first match. An index at or past the
           // number of matches gives "".
           int n = MathUtils.parseIntOr(retType, 0);
-          return (output != null && output.length > n) ? output[n] : "";
+          return (output != null && n >= 0 && output.length > n) ? output[n] : "";
         } 
 
         if (param.equalsIgnoreCase("rss")) {
@@ -183,7 +183,7 @@ public class WebGetFunction
           // Any other query is an entry index, and non-numeric text selects entry 0. With 3
           // entries, "2" is the third entry and "3" gives "".
           int n = MathUtils.parseIntOr(query, 0);
-          if (n >= (feed.getEntries()).length) {
+          if (n < 0 || n >= (feed.getEntries()).length) {
             return "";
           }
           FeedEntry entry = feed.getEntries()[n];
