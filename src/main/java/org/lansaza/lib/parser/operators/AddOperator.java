@@ -26,7 +26,7 @@ public class AddOperator extends NumericOperator {
             if (MathUtils.isNumber(right)) {
                 right = formatNumber(MathUtils.toDouble((Number) right));
             }
-            return left.toString() + right.toString();
+            return String.valueOf(left) + String.valueOf(right);
         }
     }
 }
