@@ -12,8 +12,8 @@ import org.lansaza.lib.utils.NumberParser;
 
 /**
  * Base for operators that work on numbers. Operands are normalized first. When concatenation is
- * allowed and an operand is not a number, the result is the text "left symbol right" rather than a
- * computed value.
+ * allowed and an operand is not a number, the result is the text "left symbol right", or "symbol
+ * operand" for a unary operator, rather than a computed value.
  */
 public abstract class NumericOperator extends Operator {
     private static final String TAG = AppLog.tagFor(NumericOperator.class);
@@ -49,12 +49,17 @@ public abstract class NumericOperator extends Operator {
     }
 
     /**
-     * Whole values become Integer and others become Float: 4.0 gives 4 and 2.5 gives 2.5f.
-     * Infinity and NaN fail the % 1 test, so they stay Float.
+     * Whole values become Integer, or Long when outside the int range, and others become Float:
+     * 4.0 gives 4 and 2.5 gives 2.5f. Infinity and NaN fail the % 1 test, so they stay Float.
      */
     protected static Object simplifyNumber(Double number) {
         if (number % 1 == 0) {
-            return number.intValue();
+            if (number >= Integer.MIN_VALUE && number <= Integer.MAX_VALUE) {
+                return number.intValue();
+            }
+            if (number >= Long.MIN_VALUE && number < Long.MAX_VALUE) {
+                return number.longValue();
+            }
         }
         return number.floatValue();
     }
@@ -65,7 +70,7 @@ public abstract class NumericOperator extends Operator {
      */
     protected static String formatNumber(Double number) {
         Object result = simplifyNumber(number);
-        if (result instanceof Integer) {
+        if (result instanceof Integer || result instanceof Long) {
             return String.valueOf(result);
         }
         return ExpressionTemplate.formatValue(simplifyNumber(number));
@@ -82,7 +87,7 @@ public abstract class NumericOperator extends Operator {
         // The right operand is only tested when the operator takes two operands.
         if (concatenating && (!MathUtils.isNumber(leftObj) || (getOperandCount() > 1 && !MathUtils.isNumber(rightObj)))) {
             // non-numeric operands are joined back together as text
-            return leftObj + getSymbol() + rightObj;
+            return getOperandCount() > 1 ? leftObj + getSymbol() + rightObj : getSymbol() + leftObj;
         }
 
         // For concatenating operators both operands are numbers here. Otherwise apply must handle
