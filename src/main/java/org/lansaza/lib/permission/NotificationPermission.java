@@ -2,6 +2,7 @@ package org.lansaza.lib.permission;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -73,10 +74,11 @@ public class NotificationPermission extends Permission {
     public boolean isAvailable(@NonNull Preset preset) {
         Context context = preset.getRootModule().getContext();
         // All three conditions must hold: Android 13 or later, a build that needs the permission,
-        // and battery optimization reported for the context.
+        // and the notification permission not yet granted for the context.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                 BuildEnv.needsNotificationPermission() &&
-                NotificationSettings.isBatteryOptimized(context);
+                context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
+                        != PackageManager.PERMISSION_GRANTED;
     }
 
 }
