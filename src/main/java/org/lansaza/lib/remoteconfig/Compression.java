@@ -36,6 +36,10 @@ public class Compression {
         byte[] buf = new byte[1024];
         while (!decompresser.finished()) {
             int count = decompresser.inflate(buf);
+            if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                decompresser.end();
+                throw new DataFormatException("Incomplete compressed data");
+            }
             bos.write(buf, 0, count);
         }
         bos.close();
