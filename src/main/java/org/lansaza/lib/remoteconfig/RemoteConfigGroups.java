@@ -28,7 +28,7 @@ public class RemoteConfigGroups implements RemoteConfigSource {
     @Override
     public String advance(boolean skipCurrent) {
         synchronized (this) {
-            if (skipCurrent) {
+            if (skipCurrent && currentIndex < groups.length) {
                 groups[currentIndex].clearCurrentValue();
             }
 
@@ -67,6 +67,9 @@ public class RemoteConfigGroups implements RemoteConfigSource {
     @Override
     public String getGroupId() {
         synchronized (this) {
+            if (currentIndex >= groups.length) {
+                return "";
+            }
             return groups[currentIndex].getGroupId2();
         }
     }
