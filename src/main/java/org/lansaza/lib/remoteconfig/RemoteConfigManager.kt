@@ -3,6 +3,7 @@ package org.lansaza.lib.remoteconfig
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
+import android.content.res.XmlResourceParser
 import android.os.Build
 import android.util.Base64
 
@@ -95,7 +96,7 @@ constructor(
         // recorded failure plus retryDelayMs.
         val canRetry = (lastFailure > 0) && (lastFailure + retryDelayMs < now)
 
-        if (isStale || canRetry) {
+        if ((isStale && lastFailure == 0L) || canRetry) {
             if (lastSuccess > 0) {
                 AppLog.i(logTag, "Config is stale or failed, retrying...")
             }
@@ -145,8 +146,7 @@ constructor(
             val json = downloadConfigJson()
             val newConfig = json?.let { GsonProvider.gson.fromJson(it, ConfigRoot::class.java) }
 
-            // A null download (network error or non-success response) records neither success nor
-            // failure.
+            // A null download (network error or non-success response) records a failure.
             if (newConfig != null) {
                 val newVersion = newConfig.versionCode
                 // Only a strictly higher version replaces the config. An equal or lower version
@@ -162,6 +162,8 @@ constructor(
                 
                 lastSuccessTime.set(System.currentTimeMillis())
                 lastFailureTime.set(0)
+            } else {
+                lastFailureTime.set(System.currentTimeMillis())
             }
         } catch (e: Exception) {
             lastFailureTime.set(System.currentTimeMillis())
@@ -213,9 +215,10 @@ constructor(
     }
 
     private fun loadLocalKeys(): Job = job.launch {
+        var parser: XmlPullParser? = null
         try {
             // Opens the local XML file with the keys
-            val parser = openXmlParser(context)
+            parser = openXmlParser(context)
 
             var eventType = parser.eventType
             var currentTag: String? = null
@@ -242,6 +245,7 @@ constructor(
         } catch (e: Exception) {
             AppLog.e(logTag, "Failed to load local keys", e)
         } finally {
+            (parser as? XmlResourceParser)?.close()
             onKeysLoaded()
         }
     }
