@@ -229,6 +229,9 @@ public class BitmapModule extends RenderModule {
         // Only the active mode's source is listed, and only when it is a KFile string.
         String imageUri = getString((bmode == BitmapMode.VECTOR)
                 ? "bitmap_svg" : "bitmap_bitmap");
+        if (StringUtils.isEmpty(imageUri) && bmode == BitmapMode.VECTOR) {
+            imageUri = getString("bitmap_bitmap");
+        }
         if (KFile.isKfileString(imageUri)) {
             files.add(new KFile.KFileBuilder(imageUri).build());
         }
@@ -243,7 +246,7 @@ public class BitmapModule extends RenderModule {
     protected void onScalingChanged() {
         // The request is rebuilt only when a setter reports a changed size.
         if (mBitmapView.setWidth(getSize("bitmap_width"))
-                || mBitmapView.setHeight(getSize("bitmap_height"))) {
+                | mBitmapView.setHeight(getSize("bitmap_height"))) {
             invalidateContentRequest();
         }
         mBitmapView.setRotateRadius(getSize("bitmap_rradius"));
