@@ -125,7 +125,7 @@ public class ClipManager {
         if (instance == null) {
             instance = new ClipManager(context);
         }
-        return new ClipManager(context);
+        return instance;
     }
 
     @Nullable
