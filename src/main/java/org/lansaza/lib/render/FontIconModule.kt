@@ -23,6 +23,7 @@ import org.lansaza.lib.render.view.Rotatable
 
 class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) : PaintModule(context, module, o) {
     private var iconView: IconView? = null
+    private var lastIconValue: String? = null
 
     override fun getIconRes(): Int {
         return R.drawable.ic_font_icon
@@ -216,9 +217,10 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
                 }
                 ID_ICON_ICON -> {
                     val newIcon = getIconName()
-                    // Comparison uses the name before '#', so a change only in the fragment does
-                    // not rebuild the request or SVG.
-                    if (newIcon != iconView?.icon) {
+                    val newValue = getString(ID_ICON_ICON)
+                    // A change in the name or in the fragment after '#' rebuilds the request and SVG.
+                    if (newIcon != iconView?.icon || newValue != lastIconValue) {
+                        lastIconValue = newValue
                         iconView?.icon = newIcon
                         iconView?.contentRequest = buildContentRequest()
                         iconView?.iconSVG = getIconFragment()?.let {
