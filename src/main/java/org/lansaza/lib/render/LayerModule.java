@@ -725,13 +725,14 @@ public abstract class LayerModule extends RenderModule implements KContext {
     protected void onGlobalChanged(@NonNull String key) {
         super.onGlobalChanged(key);
         synchronized (this) {
+            RenderModule previous = queryModule;
             for (int i = 0; i < modules.size(); i++) {
                 // Each child is set as the current module while it is notified, so "/." inside
                 // that child resolves to it.
                 setCurrentModule(modules.get(i));
                 modules.get(i).onGlobalChanged(key);
             }
-            setCurrentModule(queryModule);
+            setCurrentModule(previous);
         }
     }
 
@@ -746,11 +747,12 @@ public abstract class LayerModule extends RenderModule implements KContext {
         }
 
         synchronized (this) {
+            RenderModule previous = queryModule;
             for (int i = 0; i < modules.size(); i++) {
                 setCurrentModule(modules.get(i));
                 modules.get(i).scalingChanged();
             }
-            setCurrentModule(queryModule);
+            setCurrentModule(previous);
         }
     }
 
@@ -829,13 +831,14 @@ public abstract class LayerModule extends RenderModule implements KContext {
                     flags.addAll(updateFlags);
                     flags.addFlags(16777216L);
                 }
+                boolean fullUpdate = locationChanged;
+                locationChanged = false;
                 for (int i = 0; i < modules.size(); i++) {
                     RenderModule module = modules.get(i);
                     // Each child is set as the current module during its update, and the current
                     // module is cleared afterwards.
                     setCurrentModule(module);
-                    if (locationChanged) {
-                        locationChanged = false;
+                    if (fullUpdate) {
                         updated |= module.update(UpdateFlags.PRESET_ALL);
                     } else {
                         updated |= module.update(flags);
