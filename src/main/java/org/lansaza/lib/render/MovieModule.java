@@ -116,7 +116,7 @@ public class MovieModule extends RenderModule {
 
         // The view gets the requests only once the drawable request has content. Otherwise
         // onUpdate hands them over when newer data arrives.
-        if (fallbackRequest != null && fallbackRequest.isAvailable(getContext())) {
+        if (!isGlBackendActive() && fallbackRequest != null && fallbackRequest.isAvailable(getContext())) {
             movieView.setRequests(movieRequest, fallbackRequest);
         }
     }
@@ -258,7 +258,7 @@ public class MovieModule extends RenderModule {
             // having been built by onFirstUpdate.
             if ((flags.hasFlag(2048L) && request != null && movieRequest != null && request.hasNewerData(getContext()) && request.isAvailable(getContext()))
                     || (movieRequest.hasNewerData(getContext()))) {
-                movieView.setRequests(movieRequest, fallbackRequest);
+                movieView.setRequests(movieRequest, isGlBackendActive() ? null : fallbackRequest);
                 return true;
             }
         }
