@@ -127,6 +127,7 @@ public abstract class PaintModule extends RenderModule {
                 // The gradient type decides whether onFillUsedFlags adds flag 2048, so the used
                 // flags are marked dirty.
                 markUsedFlagsAsDirty();
+                invalidateContentRequest();
                 invalidateMaskRoot();
             } else if (key.equals("fx_gradient_width")) {
                 getPaintView().setGradientWidth(this.getFloat(key));
