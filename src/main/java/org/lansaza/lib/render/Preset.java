@@ -343,11 +343,14 @@ public class Preset {
         // Config, thumbnails and info are written to this render state's config output. Resources
         // are not copied.
         OutputStream is = prefs.openConfigOutput(ctxGroup.getRenderState());
-        new PresetSerializer.Builder(rootModule, info, is)
-                .withArchive(presetArchive)
-                .build()
-                .serialize();
-        is.close();
+        try {
+            new PresetSerializer.Builder(rootModule, info, is)
+                    .withArchive(presetArchive)
+                    .build()
+                    .serialize();
+        } finally {
+            is.close();
+        }
 
         // Store the archive name
         prefs.setArchive(ctxGroup.getRenderState(), presetArchive);
