@@ -77,79 +77,84 @@ class PresetExporter private constructor(builder: Builder) {
             }
         }
         // Data-change notifications stay off while the komponent fields are rewritten and
-        // serialized. They are turned back on only after the archive and prefs are written.
+        // serialized. They are turned back on after the archive and prefs are written, or when the
+        // export fails.
         renderModule.setNotifyDataChanges(false)
-        if (isKomponent) {
-            (renderModule as KomponentModule).apply {
-                // A komponent keeps its metadata on the module: description goes to tag and author
-                // goes to style. The info is then rebuilt from the module, keeping only email and
-                // isSave from the caller.
-                setTitle(presetInfo.title)
-                setDescription(presetInfo.description)
-                setAuthorName(presetInfo.author)
-                setAuthorEmail(presetInfo.email)
-                info = createPresetInfo().copy(email = info.email, isSave = info.isSave)
-            }
-        }
-
-        val eInfo = info.forExport()
-
-        // The config JSON is always the first entry, followed by the thumbnails, then the
-        // resources. Entry names come from the variant.
-        zipStream.putNextEntry(ZipEntry(variant.configJsonFileName))
-
-        // isSave overrides the serializer's default, which follows the module's read-only state.
-        PresetSerializer.Builder(renderModule, eInfo, zipStream)
-                .withEncrypt(eInfo.isSave)
-                .withStripInternalId(true)
-                .withKeepDefaults(false)
-                .withStripInternalArchive(true)
-                .withKeepLocalData(true)
-                .withPrettyPrint(true)
-                .withPresetFlags((if (includeResources) 0 else 2) or (if (eInfo.isSave) 8 else 0))
-                .build()
-                .serialize()
-        zipStream.closeEntry()
-
-        // addEntry closes the FileInputStream once it is copied.
-        tpFile?.let {
-            addEntry(zipStream, variant.configThumbPortraitFileName, FileInputStream(it))
-        }
-        tlFile?.let {
-            addEntry(zipStream, variant.configThumbLandscapeFileName, FileInputStream(it))
-        }
-        if (includeResources) {
-            // Tracks paths already stored. ZipOutputStream rejects a duplicate entry name, so a
-            // repeated fullPath is logged and skipped.
-            val filesList = HashSet<String>()
-            val kFiles = renderModule.getResources(true)
-            for (kFile in kFiles) {
-                val fullpath = kFile.fullPath
-                // A resource that cannot be opened or copied is logged and skipped, so one bad
-                // file does not abort the export.
-                try {
-                    kFile.openStream(context).getStream().use { fStream ->
-                        if (!filesList.contains(fullpath)) {
-                            kFiles.contentToString()
-                            addEntry(zipStream, fullpath, fStream!!)
-                            filesList.add(fullpath)
-                        } else {
-                            AppLog.warning(TAG, "Trying to store an invalid file: $kFile")
-                        }
-                    }
-                } catch (e: Exception) {
-                    AppLog.warningWithThrowable(TAG, "Unable to read resource at KFile: $kFile", e)
+        try {
+            if (isKomponent) {
+                (renderModule as KomponentModule).apply {
+                    // A komponent keeps its metadata on the module: description goes to tag and
+                    // author goes to style. The info is then rebuilt from the module, keeping only
+                    // email and isSave from the caller.
+                    setTitle(presetInfo.title)
+                    setDescription(presetInfo.description)
+                    setAuthorName(presetInfo.author)
+                    setAuthorEmail(presetInfo.email)
+                    info = createPresetInfo().copy(email = info.email, isSave = info.isSave)
                 }
             }
-        }
-        // Closing writes the zip directory and also closes the caller's stream.
-        zipStream.close()
 
-        // Last preset is this one
-        val appPrefs = AppPrefs.getInstance(context)
-        // Stores the builder's presetInfo, not the komponent-derived info.
-        appPrefs.setLastUsedPreset(presetInfo)
-        renderModule.setNotifyDataChanges(true)
+            val eInfo = info.forExport()
+
+            // The config JSON is always the first entry, followed by the thumbnails, then the
+            // resources. Entry names come from the variant.
+            zipStream.putNextEntry(ZipEntry(variant.configJsonFileName))
+
+            // isSave overrides the serializer's default, which follows the module's read-only
+            // state.
+            PresetSerializer.Builder(renderModule, eInfo, zipStream)
+                    .withEncrypt(eInfo.isSave)
+                    .withStripInternalId(true)
+                    .withKeepDefaults(false)
+                    .withStripInternalArchive(true)
+                    .withKeepLocalData(true)
+                    .withPrettyPrint(true)
+                    .withPresetFlags((if (includeResources) 0 else 2) or (if (eInfo.isSave) 8 else 0))
+                    .build()
+                    .serialize()
+            zipStream.closeEntry()
+
+            // addEntry closes the FileInputStream once it is copied.
+            tpFile?.let {
+                addEntry(zipStream, variant.configThumbPortraitFileName, FileInputStream(it))
+            }
+            tlFile?.let {
+                addEntry(zipStream, variant.configThumbLandscapeFileName, FileInputStream(it))
+            }
+            if (includeResources) {
+                // Tracks paths already stored. ZipOutputStream rejects a duplicate entry name, so a
+                // repeated fullPath is logged and skipped.
+                val filesList = HashSet<String>()
+                val kFiles = renderModule.getResources(true)
+                for (kFile in kFiles) {
+                    val fullpath = kFile.fullPath
+                    // A resource that cannot be opened or copied is logged and skipped, so one bad
+                    // file does not abort the export.
+                    try {
+                        kFile.openStream(context).getStream().use { fStream ->
+                            if (!filesList.contains(fullpath)) {
+                                kFiles.contentToString()
+                                addEntry(zipStream, fullpath, fStream!!)
+                                filesList.add(fullpath)
+                            } else {
+                                AppLog.warning(TAG, "Trying to store an invalid file: $kFile")
+                            }
+                        }
+                    } catch (e: Exception) {
+                        AppLog.warningWithThrowable(TAG, "Unable to read resource at KFile: $kFile", e)
+                    }
+                }
+            }
+            // Closing writes the zip directory and also closes the caller's stream.
+            zipStream.close()
+
+            // Last preset is this one
+            val appPrefs = AppPrefs.getInstance(context)
+            // Stores the builder's presetInfo, not the komponent-derived info.
+            appPrefs.setLastUsedPreset(presetInfo)
+        } finally {
+            renderModule.setNotifyDataChanges(true)
+        }
     }
 
     /**
@@ -304,13 +309,13 @@ class PresetExporter private constructor(builder: Builder) {
 
         @Throws(IOException::class)
         private fun compressBitmap(bitmap: Bitmap, file: File?, recycle: Boolean) {
-            val out = FileOutputStream(file)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSY, 80, out)
-            } else {
-                bitmap.compress(Bitmap.CompressFormat.WEBP, 80, out)
+            FileOutputStream(file).use { out ->
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSY, 80, out)
+                } else {
+                    bitmap.compress(Bitmap.CompressFormat.WEBP, 80, out)
+                }
             }
-            out.close()
             if (recycle) {
                 bitmap.recycle()
             }
