@@ -1103,10 +1103,13 @@ public abstract class RenderModule {
         // Notifications are off while settings are written and are switched on afterwards
         // regardless of their earlier state.
         setNotifyDataChanges(false);
-        writer.beginObject();
-        RenderModuleSettingsWriter.writeSettings(mKContext, getSettings(), writer, excluding, excludeDefaults, hideDefaults);
-        writer.endObject();
-        setNotifyDataChanges(true);
+        try {
+            writer.beginObject();
+            RenderModuleSettingsWriter.writeSettings(mKContext, getSettings(), writer, excluding, excludeDefaults, hideDefaults);
+            writer.endObject();
+        } finally {
+            setNotifyDataChanges(true);
+        }
     }
 
     /**
