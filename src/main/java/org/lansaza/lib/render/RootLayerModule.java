@@ -71,7 +71,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     private BitmapRequest maskRequest;
     private final UpdateFlags usedFlags = new UpdateFlags();
 
-    private PresetStyle presetStyle = PresetStyle.NORMAL;
+    private PresetStyle presetStyle;
 
     /**
      * Initializes the RootLayerModule
@@ -513,7 +513,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         // background formula.
         usedFlags.clear();
         usedFlags.addAll(getFormulaFlags("background_bitmap"));
-        if (rootView.getBackgroundType() == BackgroundType.IMAGE && !TextUtils.isEmpty("background_bitmap")) {
+        if (rootView.getBackgroundType() == BackgroundType.IMAGE && !TextUtils.isEmpty(getString("background_bitmap"))) {
             usedFlags.addFlags(2048L);
         }
         flags.addAll(usedFlags);
