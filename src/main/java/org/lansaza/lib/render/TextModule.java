@@ -125,6 +125,7 @@ public class TextModule extends PaintModule {
         // These values are re-read through getSize so they follow the new scaling.
         mTextView.setFontSize(getSize("text_size"));
         mTextView.setTextWidth((int) getSize("text_width"));
+        mTextView.setTextHeight((int) getSize("text_height"));
         mTextView.setRotateRadius(getSize("text_rotate_radius"));
     }
 
