@@ -148,7 +148,7 @@ class RenderFlowExecutor(
                         // Don't use json on a single value
                         params.values.first().toString()
                     } else {
-                        Json.encodeToString(params)
+                        Json.encodeToString(params.mapValues { it.value.toString() })
                     }
                     taskContext.storeLocalVar("#trigger", TextParamValue(paramData))
                     taskContext.storeLocalVar("#last", TextParamValue(paramData))
