@@ -159,11 +159,11 @@ class RenderFlowJob(
         globals: Set<String> = emptySet()
     ): Boolean = stateLock.withLock {
         triggersContext.reset()
-        // READY returns false because a run is already pending. RUNNING returns true. Triggers are
-        // evaluated only in other states, and firing one moves the status to READY.
+        // READY returns false because a run is already pending. RUNNING evaluates the triggers
+        // without changing the status. In other states, firing a trigger moves the status to READY.
         when(currentStatus) {
             RenderFlowStatus.READY -> false
-            RenderFlowStatus.RUNNING -> true
+            RenderFlowStatus.RUNNING -> hasFiredTrigger(flags, globals)
             else -> {
                 hasFiredTrigger(flags, globals).also { fire ->
                     if (fire) {
