@@ -194,7 +194,8 @@ object RenderFlowActionWebGet : RenderFlowAction {
                 if (!response.isSuccessful) {
                     // Non-2xx codes are thrown here so the catch below reports them as a failure
                     // result.
-                    throw InterruptedException("Failed ${response.code}: ${response.body}")
+                    val errorBody = response.use { it.body?.string() }
+                    throw InterruptedException("Failed ${response.code}: $errorBody")
                 }
 
                 val outFile = fc.outputFile()
