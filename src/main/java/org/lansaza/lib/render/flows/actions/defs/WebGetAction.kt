@@ -111,7 +111,7 @@ object WebGetAction : FlowActionSpec {
             val lines = headers.trim().nullIfBlank()?.lines()
             if (lines != null) {
                 for (line in lines) {
-                    val parts = line.split(":").takeIf { it.size == 2 }?.map { it.trim() } ?: continue
+                    val parts = line.split(":", limit = 2).takeIf { it.size == 2 }?.map { it.trim() } ?: continue
                     if (parts.first().equals("User-Agent", true)) {
                         hasUserAgent = true
                     }
