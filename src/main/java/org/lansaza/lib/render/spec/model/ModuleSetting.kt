@@ -146,8 +146,8 @@ class ModuleSetting<T : Any> private constructor(
         return when (val default = resolveDefault(renderModule)) {
             is JsonElement -> default == currentValue
             is Enum<*> -> default.toString() == currentValue.asString
-            is Int -> default == try {
-                currentValue.asNumber
+            is Int -> default.toDouble() == try {
+                currentValue.asDouble
             } catch (e: Exception) {
                 null
             }
