@@ -74,7 +74,7 @@ public class CurvedTextView extends BaseRenderView {
             int a = Math.abs(angle);
             // The run length maps onto a degrees from -a/2 to +a/2. For example, a=180, diameter
             // 100 and length 25 give -45.
-            float offset = a / diameter * length - a / 2;
+            float offset = a / diameter * length - a / 2f;
             // The run covers a degrees of a circle, so the full circumference is diameter*360/a.
             // For example, a=180 and diameter 100 give a circumference of 200 and a radius of
             // about 31.8.
@@ -134,7 +134,7 @@ public class CurvedTextView extends BaseRenderView {
 
         // Update typeface
         Typeface tf = getKContext().getEnvironment().getTypeface(typeface);
-        if (tf != Typeface.DEFAULT) {
+        if (getPaint().getTypeface() != tf) {
             getPaint().setTypeface(tf);
         }
 
