@@ -92,7 +92,7 @@ public class FxLayerView extends GravityLayout implements Rotatable, RotationAni
             try {
                 tileBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 create = true;
-            } catch (Exception ex) {
+            } catch (Exception | OutOfMemoryError ex) {
                 AppLog.warning(TAG, "Unable to create tile, out of memory");
                 // A null return makes drawLayer skip the tile for this frame.
                 return null;
@@ -255,6 +255,8 @@ public class FxLayerView extends GravityLayout implements Rotatable, RotationAni
                 tile.setBounds(tileBounds);
                 if (transform.hasColorFilter()) {
                     tile.setColorFilter(new ColorMatrixColorFilter(transform.getColorMatrix()));
+                } else {
+                    tile.setColorFilter(null);
                 }
                 tile.draw(canvas);
             }
@@ -307,6 +309,7 @@ public class FxLayerView extends GravityLayout implements Rotatable, RotationAni
 
         canvas.save();
         if (childFilter.applyClip(canvas, child, null)) {
+            canvas.restore();
             return true;
         }
         more = super.drawChild(canvas, child, drawingTime);
@@ -386,7 +389,7 @@ public class FxLayerView extends GravityLayout implements Rotatable, RotationAni
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Runs only while drawing is enabled. setTileMode disables it in NORMAL mode.
+        // Runs only while drawing is enabled. Drawing stays enabled in every tile mode.
         childFilter.reset();
     }
 
@@ -518,7 +521,7 @@ public class FxLayerView extends GravityLayout implements Rotatable, RotationAni
             if (tileMode == LayerTileMode.NORMAL && tileBitmap != null && !tileBitmap.isRecycled()) {
                 tileBitmap.recycle();
             }
-            setWillNotDraw(tileMode == LayerTileMode.NORMAL);
+            setWillNotDraw(false);
             requestLayout();
             invalidate();
         }
