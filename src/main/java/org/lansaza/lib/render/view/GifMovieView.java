@@ -148,7 +148,8 @@ public class GifMovieView extends RotatingView {
                 gifDrawable = (GifDrawable) entry.acquire();
             }
             if (gifDrawable != null && !gifDrawable.isRecycled()) {
-                gifDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
+                gifDrawable.setBounds(0, 0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight(),
+                        getMeasuredHeight() - getPaddingTop() - getPaddingBottom());
                 // Filter and alpha are set on every draw because the drawable is fetched from the
                 // entry each time.
                 gifDrawable.setColorFilter(colorFilter);
