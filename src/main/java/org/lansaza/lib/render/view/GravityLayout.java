@@ -52,6 +52,9 @@ public class GravityLayout extends ViewGroup {
 
     @Override
     protected LayoutParams generateLayoutParams(LayoutParams layoutParams) {
+        if (layoutParams instanceof MarginLayoutParams) {
+            return new GravityLayoutParams((MarginLayoutParams) layoutParams);
+        }
         return new GravityLayoutParams(layoutParams);
     }
 
@@ -195,8 +198,10 @@ public class GravityLayout extends ViewGroup {
                 // measured against the whole spec.
                 measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
                 final GravityLayoutParams lp = (GravityLayoutParams) child.getLayoutParams();
-                maxWidth = Math.max(maxWidth, child.getMeasuredWidth());
-                maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
+                maxWidth = Math.max(maxWidth,
+                        child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin);
+                maxHeight = Math.max(maxHeight,
+                        child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
                 // getMeasuredState packs the height bits low, so they are shifted back up before
                 // the height is resolved.
                 childState = combineMeasuredStates(childState, child.getMeasuredState());
@@ -209,7 +214,8 @@ public class GravityLayout extends ViewGroup {
             }
         }
 
-        // Own size is the largest child plus padding, but never below the suggested minimum.
+        // Own size is the largest child with its margins plus padding, but never below the
+        // suggested minimum.
         maxWidth += getPaddingLeft() + getPaddingRight();
 
         maxHeight += getPaddingTop() + getPaddingBottom();
@@ -234,9 +240,10 @@ public class GravityLayout extends ViewGroup {
 
                 if (lp.width == LayoutParams.MATCH_PARENT) {
                     // MATCH_PARENT becomes an exact size equal to this layout's measured width
-                    // minus padding.
-                    childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth() -
-                            getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY);
+                    // minus padding and the child's margins.
+                    childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max(0,
+                            getMeasuredWidth() - getPaddingLeft() - getPaddingRight()
+                                    - lp.leftMargin - lp.rightMargin), MeasureSpec.EXACTLY);
                 } else {
                     // The other dimension is measured again with the usual rules against the
                     // original spec.
@@ -246,8 +253,9 @@ public class GravityLayout extends ViewGroup {
                 }
 
                 if (lp.height == LayoutParams.MATCH_PARENT) {
-                    childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight() -
-                            getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY);
+                    childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max(0,
+                            getMeasuredHeight() - getPaddingTop() - getPaddingBottom()
+                                    - lp.topMargin - lp.bottomMargin), MeasureSpec.EXACTLY);
                 } else {
                     childHeightMeasureSpec = getChildMeasureSpec(heightMeasureSpec,
                             getPaddingTop() + getPaddingBottom(),
