@@ -47,6 +47,7 @@ public class LayerEffectRenderer {
     private Bitmap maskBitmap;
     private Bitmap blurBitmap;
     private Paint blurPaint;
+    private final int[] blurOffset = new int[2];
 
     protected LayerEffectRenderer() {
         paint.setAntiAlias(true);
@@ -70,7 +71,7 @@ public class LayerEffectRenderer {
         // The blurred bitmap is used only in blur mode and only once it exists. Otherwise the
         // plain mask is drawn.
         if (fxMode.isBlurShadow() && hasBlurMask()) {
-            canvas.drawBitmap(blurBitmap, 0, 0, paint);
+            canvas.drawBitmap(blurBitmap, blurOffset[0], blurOffset[1], paint);
         } else if (hasMask()) {
             canvas.drawBitmap(maskBitmap, 0, 0, paint);
         } else {
@@ -106,6 +107,10 @@ public class LayerEffectRenderer {
         canvas.restore();
         view.setTag(kw, null);
 
+        if (hasBlurMask()) {
+            blurBitmap.recycle();
+        }
+
         // Each row is copied one row further and one column sideways inside the same bitmap. The
         // loop order makes every copy read a row that was just written, so the shape smears across
         // the whole bitmap.
@@ -138,7 +143,7 @@ public class LayerEffectRenderer {
                 blurPaint = new Paint();
             }
             blurPaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
-            blurBitmap = maskBitmap.extractAlpha(blurPaint, null);
+            blurBitmap = maskBitmap.extractAlpha(blurPaint, blurOffset);
         }
 
         applyShader(view);
