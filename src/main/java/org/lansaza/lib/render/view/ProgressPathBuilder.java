@@ -84,13 +84,13 @@ public class ProgressPathBuilder {
         tempRect.set(-radiusStart, -radiusStart, radiusStart, radiusStart);
         // Outer arc runs clockwise from start to end; the inner arc below runs back, so the
         // outline encloses the band.
-        path.addArc(tempRect, startDeg, endDeg - startDeg);
+        path.arcTo(tempRect, startDeg, endDeg - startDeg, false);
 
         GeometryHelper.setPolarPoint(tempPoint, 0, 0, radiusEnd, endDeg);
         path.lineTo(tempPoint.x, tempPoint.y);
 
         tempRect.set(-radiusEnd, -radiusEnd, radiusEnd, radiusEnd);
-        path.addArc(tempRect, endDeg, startDeg - endDeg);
+        path.arcTo(tempRect, endDeg, startDeg - endDeg, false);
 
         GeometryHelper.setPolarPoint(tempPoint, 0, 0, radiusStart, startDeg);
         path.lineTo(tempPoint.x, tempPoint.y);
@@ -151,8 +151,8 @@ public class ProgressPathBuilder {
             }
             path.close();
 
-            // Only a positive rotation is applied here.
-            if (rotation > 0) {
+            // Any nonzero rotation is applied here.
+            if (rotation != 0) {
                 matrix.reset();
                 matrix.postRotate(rotation, 0, 0);
                 path.transform(matrix);
@@ -346,8 +346,9 @@ public class ProgressPathBuilder {
                     globalPath.computeBounds(bounds, true);
                     // Widens the measured bounds by how much the last item outgrows the first.
                     if (mode.hasGrowth(style) && growAmount != 0) {
-                        float wh = mode.hasShapes() && !shape.hasHeight() ? getItemWidth(count - 1) : getItemHeight(count - 1);
-                        wh = wh - getItemWidth(0);
+                        boolean byWidth = mode.hasShapes() && !shape.hasHeight();
+                        float wh = byWidth ? getItemWidth(count - 1) : getItemHeight(count - 1);
+                        wh = wh - (byWidth ? getItemWidth(0) : getItemHeight(0));
                         bounds.right += wh;
                         bounds.bottom += wh;
                     }
