@@ -211,6 +211,7 @@ public class ProgressView extends RotatingView implements LayerRenderer {
 
     public void setFgColor(int color) {
         fgPaint.setColor(color);
+        rebuildShader();
         invalidate();
     }
 
@@ -278,6 +279,7 @@ public class ProgressView extends RotatingView implements LayerRenderer {
         if (mode == ProgressMode.FLAT) {
             rebuildProgress();
         }
+        invalidate();
     }
 
     public void setProgressColorFilter(PaintMode mode) {
