@@ -78,7 +78,7 @@ public class SeriesView extends RotatingView {
      */
     private float getItemSize() {
         if (spacingMode == SeriesSpacingMode.FIXED_SIZE) {
-            return size;
+            return size / getCount();
         }
         return textSize * 1.5f;
     }
