@@ -199,7 +199,7 @@ public class ShapeView extends BaseRenderView {
     private void setSvgPathMaxSize(Point point) {
         if (pathScaleMode == PathScaleMode.CENTER_FIT) {
             // CENTER_FIT uses the path's own extent, truncated to int.
-            point.set((int) svgPathBounds.width(), (int) svgPathBounds.height());
+            point.set(Math.max(1, (int) svgPathBounds.width()), Math.max(1, (int) svgPathBounds.height()));
             return;
         }
         // Other modes use a square of at least 100, e.g. 250x80 gives 250x250 and 40x30 gives
@@ -382,7 +382,7 @@ public class ShapeView extends BaseRenderView {
     }
 
     public void setShapeSvgPath(String d) {
-        if (shapeSvgPath != null && !shapeSvgPath.equals(d)) {
+        if (d == null ? shapeSvgPath != null : !d.equals(shapeSvgPath)) {
             shapeSvgPath = d;
             updateLayout();
         }
