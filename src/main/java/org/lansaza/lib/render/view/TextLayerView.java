@@ -117,18 +117,17 @@ public class TextLayerView extends BaseRenderView {
     private void measureText() {
         // Apply text settings to paint
         Typeface typeface = getKContext().getEnvironment().getTypeface(this.typeface);
-        // The default typeface is never set on the paint, so the paint keeps any typeface set
-        // earlier.
-        if (typeface != Typeface.DEFAULT) {
-            getPaint().setTypeface(typeface);
-        }
+        // The typeface is always set on the paint, so a return to the default replaces any
+        // typeface set earlier.
+        getPaint().setTypeface(typeface);
 
         SpannableStringBuilder textToUse = getSpannable();
         int availableWidth = getTextAvailableWidth();
 
         // The auto-size modes measure once at a trial size, then scale linearly because line width
         // grows in proportion to text size.
-        if (fontSizeType == FontSize.SINGLE_FIXED_WIDTH || fontSizeType == FontSize.FIT_TO_BOX) {
+        if ((fontSizeType == FontSize.SINGLE_FIXED_WIDTH || fontSizeType == FontSize.FIT_TO_BOX)
+                && textToUse.length() > 0) {
             float tSize;
             if (fontSizeType.hasHeight()) {
                 tSize = textHeight;
@@ -154,7 +153,7 @@ public class TextLayerView extends BaseRenderView {
                 resolvedFontSize = Math.min(resolvedFontSizeWidth, resolvedFontSizeHeight);
             }
         } else {
-            // other modes, font size as-is
+            // other modes or empty text, font size as-is
             resolvedFontSize = fontSize;
         }
 
@@ -165,7 +164,7 @@ public class TextLayerView extends BaseRenderView {
         objectWidth = measureMaxLineWidth(layout);
 
         needsMeasure = false;
-        invalidateLayout();
+        needsLayout = true;
     }
 
     private void prepareDrawLayout() {
@@ -173,9 +172,7 @@ public class TextLayerView extends BaseRenderView {
 
         getPaint().setTextSize(resolvedFontSize);
         Typeface typeface = getKContext().getEnvironment().getTypeface(this.typeface);
-        if (typeface != Typeface.DEFAULT) {
-            getPaint().setTypeface(typeface);
-        }
+        getPaint().setTypeface(typeface);
         drawLayout = buildLayout(textToUse,
                 getTextAvailableWidth(),
                 textAlign.getAlignment());
