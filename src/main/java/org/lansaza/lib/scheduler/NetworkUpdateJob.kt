@@ -106,7 +106,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                 }
                 val requests = RequestManager.getReadyItems(context, contentFlags)
                 requests.forEach { updateFlags.addAll(it.getOptions()) }
-            } else {
+            } else if (!locationOnly) {
                 // Update all checking for refresh rate if needed
                 updateFlags = brokerManager.collectData(null, forceAll)
             }
