@@ -213,7 +213,9 @@ public abstract class CacheService extends Service {
             mCacheWriteObserver.dispose();
         }
         // Forces a full write on shutdown, because the pending throttled write was just cancelled.
-        mCacheDirtyList.add(CACHE_WRITE_ALL);
+        synchronized (mCacheDirtyList) {
+            mCacheDirtyList.add(CACHE_WRITE_ALL);
+        }
         writeDirtyCache();
         ScreenReceiver.unregisterReceiver(mScreenReceiver);
         super.onDestroy();
