@@ -9,6 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.fitness.FitnessRequest
 import java.time.Instant
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -224,6 +225,8 @@ class FitnessService : InjectableCacheService() {
                         resultCache.put(request.key, result)
                         scheduleRefresh()
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     AppLog.errorWithThrowable(this.logTag(), "Error fetching fitness data", e)
                     // An empty aggregate is stored on failure, so later calls find an entry
