@@ -288,6 +288,7 @@ public class SBNService extends CacheService {
     private void updateAlbumArt(Bitmap bitmap) {
         mMusicState.setCoverArt(bitmap);
         requestBroadcast(UpdateFlags.PRESET_MUSIC_PROGRESS_STATUS);
+        requestBroadcast(UpdateFlags.PRESET_MUSIC_COVER);
     }
 
     /**
