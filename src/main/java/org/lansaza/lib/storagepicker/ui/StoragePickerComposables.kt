@@ -27,7 +27,7 @@ internal object StoragePickerComposables {
     val loadingIndicator: @Composable () -> Unit = {
         StoragePickerScaffold(
             StoragePickerUIState(isLoading = true, folderPreviewAlpha = 0.3f),
-            onEvent = { },
+            uiEventHandler = { },
         )
     }
     /**
@@ -36,7 +36,7 @@ internal object StoragePickerComposables {
     val dimmedPanel: @Composable () -> Unit = {
         StoragePickerScaffold(
             StoragePickerUIState(isLoading = false),
-            onEvent = { }
+            uiEventHandler = { }
         )
     }
 
@@ -50,8 +50,8 @@ internal object StoragePickerComposables {
         ) {
             // A fixed file URI feeds the dialog, so it renders without any picked folder.
             StoragePickerUIDialog(
-                sampleImageUri = Uri.parse("file:///foo"),
-                onEvent = { }
+                uri = Uri.parse("file:///foo"),
+                uiEventHandler = { }
             )
         }
     }
