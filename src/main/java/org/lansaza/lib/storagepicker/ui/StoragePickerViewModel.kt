@@ -51,7 +51,10 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
                 folder.findOrCreateFile("text/plain", ".write_check")?.let {
                     val versionLine = "${System.currentTimeMillis()}"
                     it.openOutputStream(getApplication())!!.use {
-                        it.writer().write(versionLine)
+                        it.writer().apply {
+                            write(versionLine)
+                            flush()
+                        }
                     }
                     // The probe file is removed so only the check's success remains.
                     it.delete()
@@ -112,7 +115,7 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
             }
 
             // If migrate not needed, skip
-            if (srcRoot != null && srcRoot != toRoot) {
+            if (srcRoot != null && srcRoot.uri != toRoot.uri) {
                 val failIfExists = deviceConfig.getStorageDocumentFile() != null
                 copyFolderTree(srcRoot, toRoot, failIfExists)
 
