@@ -35,6 +35,9 @@ import highlight.toAnnotatedString
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 import org.lansaza.lib.ParserConfig
 import org.lansaza.lib.parser.ParsedExpression
@@ -75,6 +78,7 @@ public fun FormulaInputText(
     val stringExpression = remember {
         mutableStateOf(StringExpression(ParserConfig.Options.Builder(context).build()))
     }
+    val parseLock = remember { Mutex() }
     InputTextFieldValue(
         value = textFieldValue,
         modifier = modifier,
@@ -100,9 +104,11 @@ public fun FormulaInputText(
         // The parse runs off the main thread. The effect is keyed on the whole TextFieldValue,
         // selection included, so moving the cursor also re-parses and refreshes the
         // selection-aware highlighting.
-        coroutineScope.launch(Dispatchers.IO) {
-            stringExpression.value.setExpression(expression)
-            val parsed = stringExpression.value.getParsedExpression()
+        parseLock.withLock {
+            val parsed = withContext(Dispatchers.IO) {
+                stringExpression.value.setExpression(expression)
+                stringExpression.value.getParsedExpression()
+            }
             // OffsetMapping.Identity assumes the highlighted string has exactly as many characters
             // as the typed text, otherwise cursor positions no longer line up.
             transformation = object : VisualTransformation {
