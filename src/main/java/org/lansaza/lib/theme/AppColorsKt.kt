@@ -53,7 +53,7 @@ private val darkBlueAltColors = darkBlueBaseColors.copy(
 
 // Similar Syntax Colors for Light Blue Theme
 private val lightBlueBaseColors = SyntaxColors(
-    operator = slot(AppColors2.INSTANCE.colorSlot33),
+    operator = slot(AppColors2.INSTANCE.colorSlot12),
     keyword = slot(AppColors2.INSTANCE.colorSlot33),
     background = slot(AppColors2.INSTANCE.colorSlot10),
     literal = slot(AppColors2.INSTANCE.colorSlot33),
