@@ -21,7 +21,7 @@ fun ErrorSnackBar(
         val error = remember(uiState) { uiState.errorMessages[0] }
         val message = remember(uiState) { error.asString(resources) }
         val actionLabel = stringResource(id = R.string.action_close)
-        LaunchedEffect(message, scaffoldState) {
+        LaunchedEffect(error.id, message, scaffoldState) {
             scaffoldState.snackbarHostState.showSnackbar(
                 message = message,
                 actionLabel = actionLabel.uppercase(),
