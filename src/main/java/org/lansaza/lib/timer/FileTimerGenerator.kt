@@ -26,7 +26,7 @@ class FileTimerGenerator(
     private var currentIndex = 0
 
     override fun getValue(): String = files?.getOrNull(currentIndex)?.let {
-            "file:/${it.absolutePath}"
+            "file://${it.absolutePath}"
         } ?: ""
 
     override fun onRefresh(context: Context?) {
