@@ -28,6 +28,7 @@ class NumberTimerGenerator(
                 if (shuffledValues == null || currentIndex + 1 >= range) {
                     if (shuffledValues == null) {
                         shuffledValues = ArrayList<Long>(range).apply { repeat(range) { add((start + it).toLong()) } }
+                        currentIndex = -1
                     }
                     shuffledValues?.shuffle()
                 }
