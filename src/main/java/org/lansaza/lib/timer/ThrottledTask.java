@@ -22,7 +22,7 @@ public abstract class ThrottledTask<T> {
 
     protected abstract void onRefresh(@Nullable Context context);
 
-    public final void refreshIfDue(@Nullable  Context context) {
+    public final synchronized void refreshIfDue(@Nullable  Context context) {
         long now = System.currentTimeMillis() / 1000;
         // lastRunSec is set only after onRefresh returns, so a refresh that throws is tried again
         // on the next call.
