@@ -278,7 +278,8 @@ public class ActivityChooserUtils {
         private Comparator<ResolveInfo> labelComparator = new Comparator<ResolveInfo>() {
             @Override
             public int compare(ResolveInfo lhs, ResolveInfo rhs) {
-                return lhs.loadLabel(getPackageManager()).toString().compareTo(rhs.loadLabel(getPackageManager()).toString());
+                int byLabel = lhs.loadLabel(getPackageManager()).toString().compareTo(rhs.loadLabel(getPackageManager()).toString());
+                return byLabel != 0 ? byLabel : lhs.activityInfo.packageName.compareTo(rhs.activityInfo.packageName);
             }
         };
 
