@@ -44,10 +44,12 @@ public class ActivityManagerProxy {
 
         Method getDefaultMethod = getMethodOrNull(clazz, "getDefault");
 
-        try {
-            activityManager = getDefaultMethod.invoke(clazz);
-        } catch (IllegalAccessException | InvocationTargetException e) {
-            AppLog.warningWithThrowable(TAG, "Unable to get sActivityManagerNative", e);
+        if (getDefaultMethod != null) {
+            try {
+                activityManager = getDefaultMethod.invoke(clazz);
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                AppLog.warningWithThrowable(TAG, "Unable to get sActivityManagerNative", e);
+            }
         }
 
         // API 27 and lower expose startActivity; newer releases expose startActivityWithFeature,
@@ -85,6 +87,9 @@ public class ActivityManagerProxy {
      * null returned.
      */
     private static Method getMethodOrNull(final Class<?> clazz, final String methodName, final Class<?>... parameterTypes) {
+        if (clazz == null) {
+            return null;
+        }
         try {
             return clazz.getMethod(methodName, parameterTypes);
         } catch (NoSuchMethodException e) {
@@ -103,7 +108,7 @@ public class ActivityManagerProxy {
             try {
                 // Values must follow the order and count of the parameter types looked up in the
                 // constructor.
-                final Object[] arguments = new Object[]{
+                Object[] arguments = new Object[]{
                         null, // whoThread
                         context.getPackageName(), // calling package
                         intent, // intent
@@ -115,6 +120,13 @@ public class ActivityManagerProxy {
                         null, // profilerInfo (ProfilerInfo)
                         null // options (Bundle)
                 };
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
+                    // startActivityWithFeature takes the calling feature id after the calling package.
+                    final Object[] withFeature = new Object[arguments.length + 1];
+                    System.arraycopy(arguments, 0, withFeature, 0, 2);
+                    System.arraycopy(arguments, 2, withFeature, 3, arguments.length - 2);
+                    arguments = withFeature;
+                }
                 // The platform's own result code, unboxed.
                 return (Integer) startActivityMethod.invoke(activityManager, arguments);
             } catch (Exception e) {
