@@ -26,8 +26,8 @@ object AppUpgrader {
         val prefs = AppPrefs.getInstance(context)
         val prevRelease = prefs.getLastUpgradeRelease()
         // A recorded release below 1 means a first run, and a release not older than curRelease
-        // means the same version or a downgrade. Both skip everything, including storing
-        // curRelease.
+        // means the same version or a downgrade. Both skip the migration, and a first run only
+        // stores curRelease.
         val curRelease = AppUtils.getVersionCode(context)
 
         // On first run, do not upgrade
@@ -43,6 +43,8 @@ object AppUpgrader {
                 // A reconnect failure is only logged, because the release has already been stored.
                 AppLog.warning(TAG, "Unable to reconnect notification manager: ${e.message}")
             }
+        } else if (prevRelease < 1) {
+            prefs.setLastUpgradeRelease(curRelease)
         }
     }
 
