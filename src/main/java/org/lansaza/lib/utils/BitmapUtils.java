@@ -176,8 +176,11 @@ public class BitmapUtils {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(bin, null, options);
-            // An undecodable stream does not throw here; the rect receives -1 sizes and true is
+            // An undecodable stream does not throw here; it leaves -1 sizes and false is
             // returned.
+            if (options.outWidth < 0 || options.outHeight < 0) {
+                return false;
+            }
             rect.set(0, 0, options.outWidth, options.outHeight);
             return true;
         } catch (Exception e) {
