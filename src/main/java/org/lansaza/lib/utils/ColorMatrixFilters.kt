@@ -119,9 +119,9 @@ object ColorMatrixFilters {
         sepia.setScale(1f * amount + inverseAmount, 0.95f * amount + inverseAmount,
                 0.82f * amount + inverseAmount, 1f)
         matrix.setSaturation(inverseAmount)
-        // preConcat applies the sepia scale to the pixel before the desaturation; amount 0 gives
+        // postConcat applies the sepia scale to the pixel after the desaturation; amount 0 gives
         // an identity scale and saturation 1.
-        matrix.preConcat(sepia)
+        matrix.postConcat(sepia)
     }
 
     private fun setOffset(matrix: ColorMatrix, value: Float) {
