@@ -187,7 +187,10 @@ public class CpuStats {
             for (int i = 0; i < coreCount; i ++) {
                 // Running mean of each core's position between its min and max frequency, in
                 // percent. Min 300, max 2100 and current 1200 give 50.
-                sysPercent = ((sysPercent * i) + ((100f / (getMaxFrequency(i) - getMinFrequency(i))) * (getCurrentFrequency(i) - getMinFrequency(i)))) / (i + 1);
+                // A core without a usable frequency range counts as 0.
+                int range = getMaxFrequency(i) - getMinFrequency(i);
+                float corePercent = range > 0 ? (100f / range) * (getCurrentFrequency(i) - getMinFrequency(i)) : 0;
+                sysPercent = ((sysPercent * i) + corePercent) / (i + 1);
             }
             // The mean is split 1:9 between system and user. A 50 mean gives system 5, user 45 and
             // idle 50.
