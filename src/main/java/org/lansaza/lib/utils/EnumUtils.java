@@ -26,7 +26,7 @@ public class EnumUtils {
      */
     private static String getEnumResourceKey(Enum value) {
         if (value != null && value.name() != null) {
-            return "option_" + value.getClass().getSimpleName().toLowerCase() + "_" + value.name().toLowerCase();
+            return "option_" + value.getDeclaringClass().getSimpleName().toLowerCase() + "_" + value.name().toLowerCase();
         }
         AppLog.e(TAG, "Got invalid entry at: " + value);
         return "option_unknown";
