@@ -26,7 +26,7 @@ public class JsonUtils {
 
     public static void putEnum(String key, Enum<?> value, JsonObject jsonObject) {
         // The first constant is the default and is not stored
-        if (value != null && value != ((Enum[]) value.getClass().getEnumConstants())[0]) {
+        if (value != null && value != ((Enum[]) value.getDeclaringClass().getEnumConstants())[0]) {
             jsonObject.addProperty(key, value.toString());
         }
     }
