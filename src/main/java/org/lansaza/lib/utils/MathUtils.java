@@ -90,7 +90,7 @@ public class MathUtils {
         }
 
         // With requireDecimal set, "12" fails and "12.0" passes.
-        return !requireDecimal || hasDecimal;
+        return hasDigit && (!requireDecimal || hasDecimal);
     }
 
     /**
@@ -276,7 +276,7 @@ public class MathUtils {
      * @return the rounded value
      */
     public static double roundTo(double value, int decimals) {
-        long d = (int) Math.round(value * Math.pow(10, (double) decimals));
+        long d = Math.round(value * Math.pow(10, (double) decimals));
         return d / Math.pow(10, (double) decimals);
     }
 
