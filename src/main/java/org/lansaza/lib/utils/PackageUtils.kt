@@ -56,12 +56,11 @@ object PackageUtils {
             for (usageStats in appList) {
                 mySortedMap.put(usageStats.lastTimeUsed, usageStats)
             }
-            // Usage stats that return no entries end the lookup with null, skipping the
-            // running-task fallback.
-            if (mySortedMap.isEmpty()) {
-                return null
+            // Usage stats that return no entries leave pkg null, so the running-task
+            // fallback is tried.
+            if (!mySortedMap.isEmpty()) {
+                pkg = mySortedMap[mySortedMap.lastKey()]!!.packageName
             }
-            pkg = mySortedMap[mySortedMap.lastKey()]!!.packageName
         }
         if (!StringUtils.isEmpty(pkg)) {
             return pkg
