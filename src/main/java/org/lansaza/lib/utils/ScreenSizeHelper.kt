@@ -50,8 +50,7 @@ internal object ScreenSizeHelper {
     @RequiresApi(Build.VERSION_CODES.R)
     private class Api30ScreenSizeProvider : LegacyScreenSizeProvider() {
         override fun getScreenSize(context: Context): Size {
-            val metrics = Resources.getSystem().displayMetrics
-            return Size(metrics.widthPixels, metrics.heightPixels)
+            return super.getScreenSize(context)
         }
     }
 
