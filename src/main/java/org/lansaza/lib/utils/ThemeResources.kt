@@ -20,10 +20,11 @@ import java.util.concurrent.ConcurrentHashMap
 object ThemeResources {
     private val TAG = AppLog.tagFor(ThemeResources::class.java)
     /**
-     * A single cache keyed by attribute id serves both getThemeColor and getThemeResourceId.
+     * Caches keyed by attribute id, one for getThemeColor and one for getThemeResourceId.
      * Entries stay until clearCache(), even if the theme setting changes.
      */
     private val attributeCache = ConcurrentHashMap<Int, Int>()
+    private val resourceIdCache = ConcurrentHashMap<Int, Int>()
 
     /**
      * Get a color value for a given theme attribute.
@@ -69,6 +70,7 @@ object ThemeResources {
     fun clearCache() {
         synchronized(attributeCache) {
             attributeCache.clear()
+            resourceIdCache.clear()
         }
     }
 
@@ -145,17 +147,17 @@ object ThemeResources {
         context: Context,
         attr: Int,
     ): Int {
-        if (!attributeCache.containsKey(attr)) {
+        if (!resourceIdCache.containsKey(attr)) {
             synchronized(attributeCache) {
-                // This shares the cache with getThemeColor. A result of 0 means no resource was
-                // found.
+                // This uses its own cache, separate from getThemeColor. A result of 0 means no
+                // resource was found.
                 val typedValue = context.theme.obtainStyledAttributes(getThemeBaseStyle(context), intArrayOf(attr))
                 val resourceId = typedValue.getResourceId(0, 0)
                 typedValue.recycle()
-                attributeCache[attr] = resourceId
+                resourceIdCache[attr] = resourceId
             }
         }
-        return attributeCache[attr]!!
+        return resourceIdCache[attr]!!
     }
 
 }
