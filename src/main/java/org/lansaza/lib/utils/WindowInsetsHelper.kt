@@ -134,11 +134,12 @@ private fun applyInsetsPadding(
         // inset is added on top of the padding set just above.
         activity.findViewById<View>(keyboardBottomId)?.apply {
             val keyboardBottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+            val baseBottom = if (keyboardBottomId == bottomId || (bottomId == null && this === rootView)) bottomInset else 0
             setPadding(
                 paddingLeft,
                 paddingTop,
                 paddingRight,
-                paddingBottom + keyboardBottomInset
+                baseBottom + keyboardBottomInset
             )
         }
     }
