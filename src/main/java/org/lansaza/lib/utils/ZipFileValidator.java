@@ -43,6 +43,7 @@ public class ZipFileValidator {
                 // Interrupts a check still running after a timeout; the result is already decided
                 // by then.
                 future.cancel(true);
+                executor.shutdownNow();
             }
             return result;
         }
