@@ -29,7 +29,11 @@ object VisualizerManager : Visualizer.OnDataCaptureListener {
                 if (callbacks.size == 0) {
                     // With no listeners left, the next incoming sample releases the Visualizer, so
                     // capture stops only after one more sample arrives.
-                    release()
+                    synchronized(this@VisualizerManager) {
+                        if (callbacks.isEmpty()) {
+                            release()
+                        }
+                    }
                 } else {
                     callbacks.forEach { callback ->
                         if (sample is FftSample) {
@@ -113,9 +117,11 @@ object VisualizerManager : Visualizer.OnDataCaptureListener {
     ) {
         // The callback is kept only if capture started. Registering the same callback twice adds
         // it once.
-        if (startCapture(context)) {
-            if (!callbacks.contains(callback)) {
-                callbacks.add(callback)
+        synchronized(this) {
+            if (startCapture(context)) {
+                if (!callbacks.contains(callback)) {
+                    callbacks.add(callback)
+                }
             }
         }
     }
