@@ -147,7 +147,7 @@ data class WeatherData(
             AppLog.infoArgs(
                 logTag,
                 "Weather for %s updated in %dms to %s [daily: %d, hourly: %d] %s",
-                locationData, lastUpdate - startTime, current.toString(), forecast!!.size, hourlyForecast!!.size, lastUpdateProvider
+                locationData, System.currentTimeMillis() - startTime, current.toString(), getForecastCount(), getHourlyForecastCount(), lastUpdateProvider
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -249,17 +249,13 @@ data class WeatherData(
     }
 
     override fun hashCode(): Int {
-        var result = lastAttempt.hashCode()
-        result = 31 * result + lastUpdate.hashCode()
+        var result = lastUpdate.hashCode()
         result = 31 * result + latitude.hashCode()
         result = 31 * result + longitude.hashCode()
         result = 31 * result + sourceName.hashCode()
         result = 31 * result + lastUpdateProvider.hashCode()
         result = 31 * result + lang.hashCode()
         result = 31 * result + (locationId?.hashCode() ?: 0)
-        result = 31 * result + (current?.hashCode() ?: 0)
-        result = 31 * result + (forecast?.contentHashCode() ?: 0)
-        result = 31 * result + (hourlyForecast?.contentHashCode() ?: 0)
         return result
     }
 
