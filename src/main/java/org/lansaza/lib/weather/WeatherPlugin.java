@@ -115,6 +115,12 @@ public class WeatherPlugin implements Parcelable {
         if (in.dataAvail() > 0) {
             mHidden = in.readByte() != 0;
         }
+        if (in.dataAvail() > 0) {
+            mName = in.readString();
+            mSettingsActivity = in.readString();
+            mHourlyStep = in.readInt();
+            mExtraInfo = in.readString();
+        }
     }
 
     /**
@@ -145,6 +151,10 @@ public class WeatherPlugin implements Parcelable {
         dest.writeByte((byte) (mHasPrecipitations ? 1 : 0));
         dest.writeInt(mHourlyForecast);
         dest.writeByte((byte) (mHidden ? 1 : 0));
+        dest.writeString(mName);
+        dest.writeString(mSettingsActivity);
+        dest.writeInt(mHourlyStep);
+        dest.writeString(mExtraInfo);
     }
 
     public static final Creator<WeatherPlugin> CREATOR = new Creator<WeatherPlugin>() {
