@@ -53,9 +53,9 @@ class WeatherProviderOWM : WeatherProvider {
 
         val now = DateTime(DateTimeZone.UTC)
         hourlyForecasts.forEach {
-            // Days.daysBetween counts whole 24-hour periods. With now at 10:00 UTC, an entry at
-            // 09:00 the next day gives 0 and is skipped, and one at 10:00 gives 1.
-            val daysBetween = Days.daysBetween(now, DateTime(it.validFrom, DateTimeZone.UTC)).days
+            // Days.daysBetween on the UTC dates counts calendar days. With now at 10:00 UTC, an
+            // entry at 09:00 or 10:00 the next day gives 1.
+            val daysBetween = Days.daysBetween(now.toLocalDate(), DateTime(it.validFrom, DateTimeZone.UTC).toLocalDate()).days
             // Index 0 (today) is never topped up with hourly rain, and the upper bound keeps the
             // index inside the daily array, at most 13 with cnt=14.
             if (daysBetween in 1 until forecast.size) {
@@ -176,7 +176,7 @@ class WeatherProviderOWM : WeatherProvider {
                 return WeatherInstant(
                     description,
                     wind?.optInt("deg", 0) ?: 0,
-                    wind?.optInt("speed", 0)?.toFloat() ?: 0f,
+                    wind?.optDouble("speed", 0.0)?.toFloat() ?: 0f,
                     main.optInt("pressure").toFloat(),
                     main.optInt("humidity"),
                     weatherCodeFor(descriptionOWM.optInt("id", 0)),
@@ -213,7 +213,7 @@ class WeatherProviderOWM : WeatherProvider {
                     forecasts.add(WeatherDailyForecast(
                         description,
                         forecastJSON.optInt("deg", 0),
-                        forecastJSON.optInt("speed", 0).toFloat(),
+                        forecastJSON.optDouble("speed", 0.0).toFloat(),
                         forecastJSON.optInt("pressure").toFloat(),
                         forecastJSON.optInt("humidity"),
                         weatherCodeFor(descriptionOWM.optInt("id", 0)),
@@ -257,7 +257,7 @@ class WeatherProviderOWM : WeatherProvider {
                     hourly.add(WeatherHourlyForecast(
                         description,
                         wind?.optInt("deg", 0) ?: 0,
-                        wind?.optInt("speed", 0)?.toFloat() ?: 0f,
+                        wind?.optDouble("speed", 0.0)?.toFloat() ?: 0f,
                         main.optInt("pressure").toFloat(),
                         main.optInt("humidity"),
                         weatherCodeFor(descriptionOWM.optInt("id", 0)),
@@ -271,8 +271,8 @@ class WeatherProviderOWM : WeatherProvider {
                             .withMinuteOfHour(0)
                             .withSecondOfMinute(0)
                             .millis,
-                        main.optDouble("pop", 0.0).toFloat().toPercent(),
-                        rainOWM?.optDouble("1h", 0.0)?.toFloat() ?: 0f,
+                        forecastJSON.optDouble("pop", 0.0).toFloat().toPercent(),
+                        rainOWM?.optDouble("3h", 0.0)?.toFloat() ?: 0f,
                         forecastJSON.optJSONObject("clouds")?.optInt("all", -1) ?: -1,
                         0,
                         main.optDouble("feels_like").takeIf { !it.isNaN() }?.toFloat()
