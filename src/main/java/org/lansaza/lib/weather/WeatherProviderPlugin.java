@@ -74,8 +74,8 @@ public class WeatherProviderPlugin implements WeatherProvider {
                 }
                 sInstance = new WeatherProviderPlugin(context, plugin);
             }
+            return sInstance;
         }
-        return sInstance;
     }
 
     public static void release() {
@@ -93,19 +93,25 @@ public class WeatherProviderPlugin implements WeatherProvider {
                 mContext.unbindService(mServiceConnection);
             } catch (Exception igonred) {}
         }
+        mServiceBound = false;
+        mIWeatherService = null;
     }
 
     @Override
     public WeatherResponse getWeather(Context context, WeatherRequest req) throws WeatherException {
         WeatherPluginInfo.c(context, "org.lansaza.weather");
-        // Rebinds and waits a fixed 2 s for the connection, blocking the caller.
+        // Binds if not yet bound and waits a fixed 2 s for the connection, blocking the caller.
         // onServiceConnected is delivered on the main thread, so a caller on the main thread
         // cannot see it arrive during the sleep.
         if (!mServiceBound || mIWeatherService == null) {
-            bind();
+            if (!mServiceBound) {
+                bind();
+            }
             try {
                 Thread.sleep(2000);
-            } catch (InterruptedException igonred) {}
+            } catch (InterruptedException igonred) {
+                Thread.currentThread().interrupt();
+            }
         }
         // Read once so a disconnect after the check cannot null it mid-call.
         IKustomWeatherService service = mIWeatherService;
