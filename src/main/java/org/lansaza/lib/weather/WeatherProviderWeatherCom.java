@@ -51,6 +51,9 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
     @NonNull
     private static String findCityId(@NonNull Context context, @NonNull WeatherRequest request, boolean cityOnly) throws WeatherException {
         String cacheLoc = request.getCity();
+        if (!z1_2.K0(cacheLoc)) {
+            cacheLoc += "," + request.getRegion() + "," + request.getCountry();
+        }
         if (!z1_2.K0(cacheLoc) && sCityIDCache.containsKey(cacheLoc)) {
             // Found cached city id
             return sCityIDCache.get(cacheLoc);
