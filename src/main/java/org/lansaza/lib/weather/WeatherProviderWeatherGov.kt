@@ -34,9 +34,12 @@ class WeatherProviderWeatherGov : WeatherProvider {
     ): JsonElement? {
         val instant = DateTime()
             .withFieldAdded(DurationFieldType.f(), hourOffset)
-        // The order of a HashMap is not defined, so the first interval containing the time is
-        // used. With no match, for example empty or stale grid data, the result is null.
-        val validInterval = data.keys.firstOrNull { instant in it } ?: return null
+        // The order of a HashMap is not defined, so the first interval containing the time and
+        // holding the key is used. With no match, for example empty or stale grid data, the
+        // result is null.
+        val validInterval = data.keys.firstOrNull {
+            instant in it && data[it]?.getJsonProperty(key) != null
+        } ?: return null
         val obj = data[validInterval] ?: return null
         return obj.getJsonProperty(key)
     }
@@ -149,7 +152,7 @@ class WeatherProviderWeatherGov : WeatherProvider {
 
     private fun mapIconToCode(icon: String): WeatherCode {
         // Icon name is the last path segment of the URL, without the query string
-        val type = icon.replace(".*/([^?]*).*".toRegex(), "$1")
+        val type = icon.replace(".*/([^?,]*).*".toRegex(), "$1")
         return when (type) {
             "skc" -> WeatherCode.FAIR
             "hot" -> WeatherCode.FAIR
