@@ -81,8 +81,11 @@ class AdvancedBottomSheetBehavior<T : View> : BottomSheetBehavior<T> {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 target.getGlobalVisibleRect(touchRect)
-                val x = event.x.toInt()
-                val y = event.y.toInt()
+                val rootLocation = IntArray(2)
+                target.rootView.getLocationOnScreen(rootLocation)
+                touchRect.offset(rootLocation[0], rootLocation[1])
+                val x = event.rawX.toInt()
+                val y = event.rawY.toInt()
                 touchInside = touchRect.contains(x, y)
             }
 
@@ -151,7 +154,7 @@ class AdvancedBottomSheetBehavior<T : View> : BottomSheetBehavior<T> {
      */
     fun computeOffsetY(containerHeight: Int): Float {
         return if (slideOffset < 0) {
-            peekHeight * Math.abs(slideOffset)
+            peekHeight * (1 + slideOffset)
         } else if (slideOffset == 0f) {
             peekHeight.toFloat()
         } else {
