@@ -145,6 +145,7 @@ class CheckableIconActionCard @JvmOverloads constructor(
         // A tap runs onClickAction first, then forwards to any listener set on the card itself
         // through callOnClick.
         findViewById<ConstraintLayout>(R.id.card_content).setOnClickListener {
+            if (!active) return@setOnClickListener
             onClickAction?.invoke()
             if (hasOnClickListeners()) {
                 callOnClick()
