@@ -185,10 +185,10 @@ class ColorBoxView @JvmOverloads constructor(
     private fun getBoxHeight() = (measuredHeight - paddingTop - paddingBottom).toFloat()
 
     /**
-     * Integer division, so there must be at least one color. With 100px of content and 3 colors
+     * Integer division; with no colors the width is 0. With 100px of content and 3 colors
      * each box is 33px, and 1px stays unused.
      */
-    private fun getBoxWidth() = ((measuredWidth - paddingLeft - paddingRight) / colors.size).toFloat()
+    private fun getBoxWidth() = if (colors.isEmpty()) 0f else ((measuredWidth - paddingLeft - paddingRight) / colors.size).toFloat()
 
     /**
      * Labels pair with colors by index. A missing label falls back to the color's ARGB string, and
@@ -206,11 +206,21 @@ class ColorBoxView @JvmOverloads constructor(
         canvas.save()
 
         // Left padding
-        canvas.translate(paddingLeft.toFloat(), 0f)
+        canvas.translate(paddingLeft.toFloat(), paddingTop.toFloat())
 
         canvas.save()
         // Clipping rounds the outer corners of the first and last boxes, and the checkerboard
         // shows through translucent colors.
+        clipPath.reset()
+        clipPath.addRoundRect(
+            0f,
+            0f,
+            getBoxWidth() * colors.size,
+            getBoxHeight(),
+            boxCornerRadius,
+            boxCornerRadius,
+            Path.Direction.CW,
+        )
         canvas.clipPath(clipPath)
         boxBackground?.draw(canvas)
         val boxW = getBoxWidth()
@@ -300,7 +310,7 @@ class ColorBoxView @JvmOverloads constructor(
         oldh: Int,
     ) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // The clip path is rebuilt only here, from the new measured size.
+        // The clip path is rebuilt here, from the new measured size, and again on each draw.
         clipPath.reset()
         clipPath.addRoundRect(
             0f,
