@@ -116,9 +116,9 @@ class ColorPickerSVBoxView @JvmOverloads constructor(
     private fun updateShader() {
         val verticalShader = LinearGradient(
             0f,
-            boxBounds.top + boxCornerRadius,
+            boxBounds.top,
             0f,
-            boxBounds.bottom - boxCornerRadius * 2,
+            boxBounds.bottom,
             Color.WHITE,
             Color.BLACK,
             Shader.TileMode.CLAMP
@@ -128,9 +128,9 @@ class ColorPickerSVBoxView @JvmOverloads constructor(
             .toColorInt()
 
         val horizontalShader = LinearGradient(
-            boxBounds.left + boxCornerRadius,
+            boxBounds.left,
             0f,
-            boxBounds.right - boxCornerRadius * 2,
+            boxBounds.right,
             0f,
             Color.WHITE,
             hueColor,
@@ -150,8 +150,8 @@ class ColorPickerSVBoxView @JvmOverloads constructor(
         boxBounds.set(
             paddingLeft.toFloat(),
             paddingTop.toFloat(),
-            (measuredWidth - paddingLeft).toFloat(),
-            (measuredHeight - paddingTop).toFloat()
+            (measuredWidth - paddingRight).toFloat(),
+            (measuredHeight - paddingBottom).toFloat()
         )
         updateShader()
     }
