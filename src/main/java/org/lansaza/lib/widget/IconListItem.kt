@@ -210,6 +210,8 @@ class IconListItem @JvmOverloads constructor(
             4 -> setSwitch(true)
         }
 
+        findViewById<ConstraintLayout>(R.id.list_item_content).setOnClickListener { onContentClick() }
+
         val isActive = array.getBoolean(R.styleable.IconListItem_itemActive, true)
         // A new item is already active, so setActive runs only to switch it off.
         if (!isActive) {
@@ -224,8 +226,6 @@ class IconListItem @JvmOverloads constructor(
         // Recycled only after every attribute above has been read. The typed array must not be
         // used after this.
         array.recycle()
-
-        findViewById<ConstraintLayout>(R.id.list_item_content).setOnClickListener { onContentClick() }
     }
 
     fun setTitle(@StringRes titleRes: Int) {
@@ -401,7 +401,7 @@ class IconListItem @JvmOverloads constructor(
      */
     override fun toggle() {
         findViewById<Switch>(R.id.list_item_switch).toggle()
-        findViewById<MaterialRadioButton>(R.id.list_item_radio_button).toggle()
+        findViewById<MaterialRadioButton>(R.id.list_item_radio_button).apply { isChecked = !isChecked }
         findViewById<MaterialCheckBox>(R.id.list_item_check_box_button).toggle()
     }
 
