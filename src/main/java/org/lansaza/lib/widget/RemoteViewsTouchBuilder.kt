@@ -51,6 +51,7 @@ abstract class RemoteViewsTouchBuilder(context: Context) : KContext {
             }
             .toList()
         touchableModules.forEach { m ->
+            m.getTouchRect(rect, rectf, canvas)
             val touchEvents = m.touchEvents
             // If the first touch event is an intent, the area launches it directly; otherwise it
             // uses the module's click intent.
