@@ -48,13 +48,17 @@ public class DataSourceClient private constructor(
         try {
             // Null when another edit of the same key is still open.
             val editor = lruCache.edit(entry.id) ?: throw IOException("Unable to edit cache")
-            val outFile = editor.getFile(FILE_INDEX)
-            inFile.copyTo(outFile)
-            inFile.delete() // Remove temp file
-            // Every index below VALUE_COUNT is written before commit.
-            editor.set(METADATA_INDEX, entry.uri.toString())
-            editor.set(TIMESTAMP_INDEX, System.currentTimeMillis().toString())
-            editor.commit()
+            try {
+                val outFile = editor.getFile(FILE_INDEX)
+                inFile.copyTo(outFile)
+                inFile.delete() // Remove temp file
+                // Every index below VALUE_COUNT is written before commit.
+                editor.set(METADATA_INDEX, entry.uri.toString())
+                editor.set(TIMESTAMP_INDEX, System.currentTimeMillis().toString())
+                editor.commit()
+            } finally {
+                editor.abortUnlessCommitted()
+            }
             // Re-read after commit so the caller gets the committed file, not the editor's.
             Result.success(lookupCachedFile(entry))
         } catch (e: Exception) {
@@ -95,12 +99,13 @@ public class DataSourceClient private constructor(
                 if (request.cacheOnly) {
                     return@withContext Result.success(null)
                 }
-                // The provider's own error is dropped and replaced by this IOException.
+                // The provider's own error is wrapped as the cause of this IOException.
                 val streamResult =
-                    entry.inputStream(context).getOrNull()
-                        ?: throw IOException("Unable to read ${request.description}")
+                    entry.inputStream(context).getOrElse {
+                        throw IOException("Unable to read ${request.description}", it)
+                    }
                 streamResult.use { input ->
-                    val file = File(context.cacheDir, "datasource-" + entry.id + ".tmp")
+                    val file = File.createTempFile("datasource-", ".tmp", context.cacheDir)
                     file.outputStream().use { output -> input.copyTo(output) }
                     if (request.skipCache) {
                         // The temp file is returned as is and never deleted here, so the caller
