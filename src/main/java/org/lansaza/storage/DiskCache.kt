@@ -45,12 +45,12 @@ class DiskCache private constructor(file: File, maxSize: Long) {
 
             val result = source.openStream(context)
             val stream = result.getOrNull()
-                ?: throw IOException("Unable to read ${request.uri}")
+                ?: throw (result.exceptionOrNull() ?: IOException("Unable to read ${request.uri}"))
 
             stream.use { input ->
                 logTag
                 request.uri
-                val tmp = File(context.cacheDir, "datasource-" + source.cacheKey + ".tmp")
+                val tmp = File.createTempFile("datasource-" + source.cacheKey, ".tmp", context.cacheDir)
                 tmp.outputStream().use { output -> input.copyTo(output) }
                 return@withContext if (request.skipCache) {
                     Result.success(tmp)
@@ -85,8 +85,9 @@ class DiskCache private constructor(file: File, maxSize: Long) {
         source: ResourceSource,
         file: File
     ): Result<File?> {
+        var editor: DiskLruCache.Editor? = null
         return try {
-            val editor = cache.edit(source.cacheKey) ?: throw IOException("Unable to edit cache")
+            editor = cache.edit(source.cacheKey) ?: throw IOException("Unable to edit cache")
             // The temp file is copied into the entry and then deleted. The entry becomes visible
             // only after commit.
             editor.getFile(INDEX_DATA)!!.also { f -> file.copyTo(f) }
@@ -97,6 +98,7 @@ class DiskCache private constructor(file: File, maxSize: Long) {
             // This re-reads the entry so the returned file is the committed cache copy.
             Result.success(lookupFile(source))
         } catch (e: Exception) {
+            editor?.abortUnlessCommitted()
             AppLog.warningWithThrowable(logTag, "Unable to store cache", e)
             Result.failure(e)
         }
