@@ -3,6 +3,8 @@ package org.lansaza.storage.providers
 import android.content.Context
 import android.net.Uri
 import java.io.File
+import java.io.FileNotFoundException
+import java.io.FilterInputStream
 import java.io.InputStream
 import java.util.zip.ZipFile
 import kotlin.Result
@@ -22,7 +24,19 @@ class ArchiveProvider : StreamProvider() {
         val entryName = uri.getQueryParameter("path")
 
         val zip = ZipFile(zipFile)
-        val entry = zip.getEntry(entryName)
-        return Result.success(zip.getInputStream(entry))
+        val entry = entryName?.let { zip.getEntry(it) }
+        if (entry == null) {
+            zip.close()
+            return Result.failure(FileNotFoundException("Entry not found: $entryName"))
+        }
+        return Result.success(object : FilterInputStream(zip.getInputStream(entry)) {
+            override fun close() {
+                try {
+                    super.close()
+                } finally {
+                    zip.close()
+                }
+            }
+        })
     }
 }
