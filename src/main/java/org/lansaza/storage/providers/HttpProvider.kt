@@ -56,7 +56,7 @@ class HttpProvider : StreamProvider() {
         val key = uri.toString()
 
         // The call is registered before awaiting so handle can cancel it while it is in flight.
-        val call = calls[key] ?: client.newCall(
+        val call = client.newCall(
             Request.Builder()
                 .url(key)
                 .build()
@@ -68,12 +68,13 @@ class HttpProvider : StreamProvider() {
         val response = call.await()
         return if (response.isSuccessful) {
             // Remove pending request for this download
-            mutex.withLock { calls.remove(key) }
+            mutex.withLock { calls.remove(key, call) }
             val inputStream = response.body?.byteStream()
             if (inputStream != null) {
                 Result.success(inputStream)
             } else Result.failure(IOException("Fetch failed for '$uri'"))
         } else {
+            response.close()
             Result.failure(
                 IOException("Download failed '$uri' => ${response.code}")
             )
