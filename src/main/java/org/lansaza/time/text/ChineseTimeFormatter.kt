@@ -35,7 +35,7 @@ object ChineseTimeFormatter {
             }
 
             // Check for 2 special cases
-            if (zeroCount in 1..3) {
+            if (zeroCount in 1..3 && intNum == 1) {
                 result = units[zeroCount] + result
             } else if (zeroCount in 5..7) {
                 result = units4[zeroCount - 4] + result
