@@ -38,7 +38,7 @@ object FrenchText {
         val (billions, millions, thousands, rest) = LocalizedText.thousandGroups(number)
         if (billions > 0) parts.add(if (billions == 1) "un milliard" else below1000(billions) + " milliards")
         if (millions > 0) parts.add(if (millions == 1) "un million" else below1000(millions) + " millions")
-        if (thousands > 0) parts.add(if (thousands == 1) "mille" else below1000(thousands).removeSuffix("s") + " mille")
+        if (thousands > 0) parts.add(if (thousands == 1) "mille" else below1000(thousands).let { if (it.endsWith("cents") || it.endsWith("vingts")) it.dropLast(1) else it } + " mille")
         if (rest > 0) parts.add(below1000(rest))
         return parts.joinToString(" ")
     }
