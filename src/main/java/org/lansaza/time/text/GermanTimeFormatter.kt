@@ -47,7 +47,7 @@ object GermanTimeFormatter {
         "Dreizehn",
         "Vierzehn",
         "Fünfzehn",
-        "Sechszehn",
+        "Sechzehn",
         "Siebzehn",
         "Achtzehn",
         "Neunzehn",
