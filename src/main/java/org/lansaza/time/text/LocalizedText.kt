@@ -30,25 +30,30 @@ object LocalizedText {
                 subString.append(c)
             } else {
                 if (subString.isNotEmpty()) {
-                    // If parsing fails, the run is not cleared, so its characters join the next
-                    // run.
+                    // If parsing fails, the run is kept as it is.
                     try {
                         val nf = NumberFormat.getInstance(locale)
                         sb.append(nf.format(subString.toString().toDouble()))
-                        subString = StringBuilder()
                     } catch (ignored: NumberFormatException) {
                         AppLog.warning(this.logTag(), "Not a number: $subString")
+                        sb.append(subString)
                     }
+                    subString = StringBuilder()
 
                 }
                 sb.append(c)
             }
 
         }
-        // This trailing run has no catch, so an unparsable one throws.
+        // An unparsable trailing run is kept as it is.
         if (subString.isNotEmpty()) {
-            val nf = NumberFormat.getInstance(locale)
-            sb.append(nf.format(subString.toString().toDouble()))
+            try {
+                val nf = NumberFormat.getInstance(locale)
+                sb.append(nf.format(subString.toString().toDouble()))
+            } catch (ignored: NumberFormatException) {
+                AppLog.warning(this.logTag(), "Not a number: $subString")
+                sb.append(subString)
+            }
         }
         return sb.toString()
     }
