@@ -104,7 +104,7 @@ public class EventListPrefKeys {
             }
             value = JsonUtils.getString(srcData, "touch_single_url");
             if (!TextUtils.isEmpty(value)) {
-                action.addProperty(KEY_SWITCH_TEXT, value);
+                action.addProperty(KEY_URL, value);
             }
             action.addProperty(KEY_SWITCH_LIST, JsonUtils.getString(srcData, "touch_single_switch_list"));
             actions.add(action);
