@@ -53,4 +53,11 @@ class BBCodeParserTest {
         assertEquals("HELLO BIG RED", text.toString())
         assertEquals(Typeface.BOLD, text.getSpans(6, 9, StyleSpan::class.java).single().style)
     }
+
+    @Test
+    fun strayCloseTagDoesNotRepeatText() {
+        val text = BBCodeParser.toSpannable(ctx, "a[/b]b [b]c[/b]")
+        assertEquals("a[/b]b c", text.toString())
+        assertEquals(Typeface.BOLD, text.getSpans(7, 8, StyleSpan::class.java).single().style)
+    }
 }
