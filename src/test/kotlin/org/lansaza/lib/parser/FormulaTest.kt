@@ -83,4 +83,9 @@ class FormulaTest {
         }
         assertEquals(emptyList<String>(), failures)
     }
+
+    @Test
+    fun wholeResultsBeyondIntAreNotClamped() {
+        assertEquals("10000000000", eval("$100000 * 100000$"))
+    }
 }
