@@ -88,4 +88,9 @@ class FormulaTest {
     fun wholeResultsBeyondIntAreNotClamped() {
         assertEquals("10000000000", eval("$100000 * 100000$"))
     }
+
+    @Test
+    fun colorEditorReadsHexColor() {
+        assertEquals("#FF00FFFF", eval("\$ce(#FF0000, invert)$"))
+    }
 }
