@@ -93,4 +93,9 @@ class FormulaTest {
     fun colorEditorReadsHexColor() {
         assertEquals("#FF00FFFF", eval("\$ce(#FF0000, invert)$"))
     }
+
+    @Test
+    fun dateValuePrintsSecondsOfMinute() {
+        assertEquals("2024y03M05d14h07m09s", eval("\$dp()$"))
+    }
 }
