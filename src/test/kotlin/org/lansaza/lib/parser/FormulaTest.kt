@@ -98,4 +98,9 @@ class FormulaTest {
     fun dateValuePrintsSecondsOfMinute() {
         assertEquals("2024y03M05d14h07m09s", eval("\$dp()$"))
     }
+
+    @Test
+    fun weekOfMonthInJanuaryOfIsoWeek53() {
+        assertEquals("2", eval("\$df(F, dp(\"05-01-2021\", dd-MM-yyyy))$"))
+    }
 }
