@@ -103,4 +103,9 @@ class FormulaTest {
     fun weekOfMonthInJanuaryOfIsoWeek53() {
         assertEquals("2", eval("\$df(F, dp(\"05-01-2021\", dd-MM-yyyy))$"))
     }
+
+    @Test
+    fun localVarWithUpperCaseNameIsRead() {
+        assertEquals("1", eval("\$lv(Foo, 1)$\$lv(Foo)$"))
+    }
 }
