@@ -19,8 +19,8 @@ public abstract class RotatingView extends View implements Rotatable, RotationAn
      * Default class constructor
      */
     public RotatingView(KContext context, boolean isRotatable) {
-        // The base View gets the Android context from getContext3. The KContext is kept for
-        // getKContext and the helper.
+        // The base View gets the application context, as every render view does. The KContext is
+        // kept for getKContext and the helper.
         super(context.getApplicationContext());
         this.context = context;
         // The helper receives this view, so its transforms act on this instance.
