@@ -66,6 +66,20 @@ class PresetRenderTest {
         assertNotEquals(Color.RED, bitmap.getPixel(100, 100))
     }
 
+    @Test
+    fun fixedSizeSeriesSpreadsItsLabelsOverTheSize() {
+        val root = ctx.load(
+            """{"preset_info":{"version":15},"preset_root":{"internal_type":"RootLayerModule","background_color":"#FF0000FF",
+            "viewgroup_items":[{"internal_type":"SeriesModule","position_anchor":"TOPLEFT","series_series":"BATTERY_10",
+             "style_mode":"FIXED_SIZE","style_size":200,"style_tsize":30}]}}"""
+        ).rootModule
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        root.drawContent(Canvas(bitmap))
+        // The ten labels share the 200 px, so the first one is drawn at the left edge.
+        val left = (0 until 40).sumOf { x -> (0 until 45).count { y -> bitmap.getPixel(x, y) != Color.BLUE } }
+        assert(left > 20) { "label pixels on the left: $left" }
+    }
+
     companion object {
         const val PRESET = """{"preset_info":{"version":15,"title":"All kinds","width":200,"height":200},
             "preset_root":{"internal_type":"RootLayerModule","background_color":"#FF0000FF","viewgroup_items":[
