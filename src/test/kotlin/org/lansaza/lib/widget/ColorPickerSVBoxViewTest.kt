@@ -17,7 +17,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ColorPickerSVBoxViewTest {
 
-    private fun box(): ColorPickerSVBoxView = ColorPickerSVBoxView(RuntimeEnvironment.getApplication()).apply {
+    private fun box(paddingRight: Int = 0): ColorPickerSVBoxView = ColorPickerSVBoxView(RuntimeEnvironment.getApplication()).apply {
+        setPadding(0, 0, paddingRight, 0)
         measure(
             View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY)
@@ -50,5 +51,18 @@ class ColorPickerSVBoxViewTest {
         view.currentColor = HsvColor(0f, 0.5f, 0.5f)
         touch(view, MotionEvent.ACTION_MOVE, 400f, -50f)
         assertEquals(Color.RED, view.currentColor.toColorInt())
+    }
+
+    @Test
+    fun touchMapsOntoTheBoxInsideItsPadding() {
+        // 40 px of right padding leave a 160 px box, so x 120 is three quarters across it
+        val view = box(paddingRight = 40)
+        view.currentColor = HsvColor(120f, 1f, 1f)
+        var picked: HsvColor? = null
+        view.colorChangedCallback = { picked = it }
+
+        touch(view, MotionEvent.ACTION_DOWN, 120f, 25f)
+
+        assertEquals(HsvColor(120f, 0.75f, 0.75f), picked)
     }
 }
