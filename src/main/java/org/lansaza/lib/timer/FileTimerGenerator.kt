@@ -75,6 +75,7 @@ class FileTimerGenerator(
                 )
                 found.shuffle()
                 files = found
+                currentIndex = -1
             }
         }
         // Wrapping past the end reshuffles, so each file is served once per pass.
