@@ -303,6 +303,8 @@ class FitnessService : InjectableCacheService() {
         serviceScope.launch(Dispatchers.IO) {
             try {
                 fitnessClient.checkStatus()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLog.errorWithThrowable(this.logTag(), "Error initializing fitness client", e)
                 DebugInfoCollector.reportException(baseContext, e)
