@@ -21,6 +21,7 @@ import org.lansaza.http.HttpClientModule
 import org.lansaza.lib.fontpicker.model.FontGroupSource
 import org.lansaza.lib.fontpicker.ui.FontPickerViewModel
 import org.lansaza.storage.FileStorage
+import org.lansaza.await
 import org.lansaza.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -33,6 +34,7 @@ import java.io.File
 class FontPickerActivityTest {
     private val server = MockWebServer()
     private val fontBytes = byteArrayOf(0, 1, 0, 0, 7, 7, 7)
+    private val regularDown = java.util.concurrent.atomic.AtomicBoolean(true)
 
     @Before
     fun start() {
@@ -43,6 +45,9 @@ class FontPickerActivityTest {
                        "files":{"regular":"${server.url("/Testa-Regular.ttf")}","700":"${server.url("/Testa-700.ttf")}"}}]}"""
                 )
                 request.path == "/Testa-700.ttf" -> MockResponse().setBody(Buffer().write(fontBytes))
+                // The regular variant is down until a test brings it back
+                request.path == "/Testa-Regular.ttf" && regularDown.get() -> MockResponse().setResponseCode(503)
+                request.path == "/Testa-Regular.ttf" -> MockResponse().setBody(Buffer().write(fontBytes))
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -90,6 +95,25 @@ class FontPickerActivityTest {
         )
         val copied = File(FileStorage.create(space).getFontsDir(activity), "Testa-700.ttf")
         assertTrue(copied.readBytes().contentEquals(fontBytes))
+    }
+
+    @Test
+    fun aVariantWhoseDownloadFailedLoadsWhenPickedAgain() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val intent = Intent("org.lansaza.DIALOG_FONT_PICKER").setPackage(app.packageName)
+            .putExtra("kustom.extra.SPACE_ID", PresetSpace(PresetVariant.wallpaper, 4).toString())
+        val activity = Robolectric.buildActivity(FontPickerActivity::class.java, intent).setup().get()
+        val viewModel = ViewModelProvider(activity)[FontPickerViewModel::class.java]
+        waitUntil("the listed font") { viewModel.state.value.fontGroups.any { it.family == "Testa" } }
+        val group = viewModel.state.value.fontGroups.first { it.family == "Testa" }
+        val regular = group.variants.first { it.name == "regular" }
+
+        viewModel.fetchVariant(group, regular)
+        val failed = await("the failed download") { viewModel.fetchResult.value?.takeIf { !it.success } }
+        regularDown.set(false)
+        viewModel.fetchVariant(group, regular)
+        val retried = await("the second download") { viewModel.fetchResult.value?.takeIf { it !== failed } }
+        assertTrue(retried.throwable.toString(), retried.success)
     }
 
     @Test
