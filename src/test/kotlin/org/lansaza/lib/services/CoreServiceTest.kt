@@ -25,6 +25,10 @@ import org.lansaza.lib.options.LocationOption
 import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.scheduler.NetworkUpdateJob
 import org.lansaza.lib.TestKContext
+import org.lansaza.api.weather.model.WeatherRequest
+import org.lansaza.lib.remoteconfig.RemoteConfig
+import org.lansaza.lib.remoteconfig.RemoteConfigValues
+import org.lansaza.lib.weather.WeatherProviderOWM
 import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.waitUntil
 import org.robolectric.Robolectric
@@ -134,6 +138,37 @@ class CoreServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         waitUntil("the weather request") { paths.any { it.startsWith("/weatherapi/locationforecast") } }
         assertTrue(paths.any { it.startsWith("/weatherapi/locationforecast") })
+    }
+
+    @Test
+    fun openWeatherMapHourlyForecastKeepsRainChanceRainAndWindFraction() {
+        val dt = DateTime(DateTimeZone.UTC).plusHours(3).millis / 1000
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(when (request.requestUrl!!.encodedPath) {
+                "/data/2.5/forecast" -> """{"cod":200,"list":[{"dt":$dt,"main":{"temp":15.0},"weather":[{"id":500,"description":"rain"}],
+                    "wind":{"speed":4.5},"pop":0.5,"rain":{"3h":1.5}}]}"""
+                "/data/2.5/forecast/daily" -> """{"cod":200,"list":[]}"""
+                else -> """{"cod":200,"main":{"temp":20.0},"weather":[{"id":800,"description":"clear"}]}"""
+            })
+        }
+        // remote config that gives OpenWeatherMap one key
+        val keys = object : RemoteConfig {
+            override var lastUpdateTime: Long = 0
+            override fun getHasPackage(pkg: String) = false
+            override fun getProcessName() = ""
+            override fun getSeed() = ""
+            override fun getConstant(key: String): String? = null
+            override fun getConstantArray(key: String): Array<String>? = null
+            override fun getProvider() = throw UnsupportedOperationException()
+            override fun getStringArray(key: String) = arrayOf("key")
+            override fun getFeature(featuredName: String) = null
+            override suspend fun joinJobs() {}
+        }
+        val request = WeatherRequest.Builder().latitude(45.46).longitude(9.19).language("en").build()
+        val hourly = WeatherProviderOWM().fetchWeather(context, RemoteConfigValues(keys), request).hourlyForecast!!.single()
+        assertEquals(50, hourly.rainChance)
+        assertEquals(1.5f, hourly.rain)
+        assertEquals(4.5f, hourly.windSpeed)
     }
 
     companion object {
