@@ -29,6 +29,11 @@ class TextFilterTest {
     }
 
     @Test
+    fun japaneseNumberWordsForRoundTens() {
+        assertEquals("二十", words("20", Locale.JAPANESE))
+    }
+
+    @Test
     fun romanNumeralsReplaceOnlyNumbers() {
         assertEquals("Chapter XIV", TextFilter.apply(EnumSet.of(TextFilter.ROMAN), "Chapter 14", Locale.ENGLISH))
         assertEquals("MCMXCIX-0", TextFilter.apply(EnumSet.of(TextFilter.ROMAN), "1999-0", Locale.ENGLISH))
