@@ -34,6 +34,11 @@ class TextFilterTest {
     }
 
     @Test
+    fun numberFormatKeepsATrailingRunThatIsNoNumber() {
+        assertEquals("v1.2.3", TextFilter.apply(EnumSet.of(TextFilter.NF), "v1.2.3", Locale.US))
+    }
+
+    @Test
     fun romanNumeralsReplaceOnlyNumbers() {
         assertEquals("Chapter XIV", TextFilter.apply(EnumSet.of(TextFilter.ROMAN), "Chapter 14", Locale.ENGLISH))
         assertEquals("MCMXCIX-0", TextFilter.apply(EnumSet.of(TextFilter.ROMAN), "1999-0", Locale.ENGLISH))
