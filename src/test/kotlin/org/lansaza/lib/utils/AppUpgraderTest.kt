@@ -32,4 +32,19 @@ class AppUpgraderTest {
         assertEquals("DARK", ThemeSettings.getInstance(app).getString(ThemeSettings.THEME_KEY, ""))
         assertEquals(340000000, AppPrefs.getInstance(app).lastUpgradeRelease)
     }
+
+    @Test
+    fun aFreshInstallMigratesOnItsFirstUpgrade() {
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        // A fresh install has no recorded release
+        AppPrefs.getInstance(app).setLastUpgradeRelease(0)
+        info.versionCode = 332000000
+        AppUpgrader.upgrade(app)
+        app.getSharedPreferences("preview", Context.MODE_PRIVATE).edit().putBoolean("toggle_zoom", true).commit()
+
+        info.versionCode = 340000000
+        AppUpgrader.upgrade(app)
+
+        assertTrue(app.getSharedPreferences("editor", Context.MODE_PRIVATE).getBoolean("preview_toggle_auto_zoom", false))
+    }
 }
