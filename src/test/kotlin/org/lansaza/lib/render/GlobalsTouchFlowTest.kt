@@ -124,6 +124,18 @@ class GlobalsTouchFlowTest {
         assertEquals("later", root.getGlobalValue2("res"))
     }
 
+    @Test
+    fun legacySwitchTouchKeepsItsTextBesideAStoredLink() {
+        // Version 7 kept a module's single touch in flat fields, here a switch mode that still holds a link
+        val root = ctx.load("""{"preset_info":{"version":7},"preset_root":{"internal_type":"RootLayerModule",
+            "globals_list":{"res":{"type":"TEXT","value":"","index":0}},
+            "viewgroup_items":[{"internal_type":"ShapeModule","shape_type":"RECT","shape_width":50,"shape_height":50,
+             "position_anchor":"TOPLEFT","touch_single":"SWITCH_GLOBAL","touch_single_switch":"res",
+             "touch_single_switch_text":"hello","touch_single_url":"https://example.com/x"}]}}""").rootModule
+        TouchListener(ctx).handleTouch(10f, 10f, TouchType.SINGLE_TAP, UpdateFlags())
+        assertEquals("hello", root.getGlobalValue2("res"))
+    }
+
     companion object {
         private const val FLOW = """{"id":"f1","name":"Compute","t":[{"id":"T1","type":"T_MANUAL"}],"a":[
             {"id":"A1","type":"A_FORMULA","params":{"formula":"${'$'}#trigger + 1${'$'}"}},
