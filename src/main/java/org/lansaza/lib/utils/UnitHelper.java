@@ -61,21 +61,25 @@ public final class UnitHelper {
         return String.format(Locale.US, "#%08X", color);
     }
 
+    /**
+     * Parses "#RRGGBB", "AARRGGBB" or a color name; throws IllegalArgumentException for anything
+     * else, so a caller can try the text as a global name instead.
+     */
     public static int parseColor(String value) {
-        return parseColor(value, Color.BLACK);
+        String v = value == null ? "" : value.trim();
+        try {
+            return Color.parseColor(v.startsWith("#") ? v : "#" + v);
+        } catch (IllegalArgumentException e) {
+            if (v.isEmpty()) throw e;
+            return Color.parseColor(v);
+        }
     }
 
     public static int parseColor(String value, int fallback) {
-        if (value == null) return fallback;
-        String v = value.trim();
         try {
-            return Color.parseColor(v.startsWith("#") ? v : "#" + v);
+            return parseColor(value);
         } catch (Exception e) {
-            try {
-                return Color.parseColor(v);
-            } catch (Exception e2) {
-                return fallback;
-            }
+            return fallback;
         }
     }
 
