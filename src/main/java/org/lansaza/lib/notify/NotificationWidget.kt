@@ -34,7 +34,6 @@ import org.lansaza.lib.extensions.createActivityPendingIntent
 import org.lansaza.lib.extensions.dpToPx
 import org.lansaza.lib.extensions.BitmapExtensions.isSizeMatching
 import org.lansaza.lib.extensions.StringExtensions.hasText
-import org.lansaza.lib.extensions.toPixels
 import org.lansaza.lib.extensions.typeName
 import org.lansaza.lib.extensions.withActions
 import org.lansaza.lib.extensions.withColorized
@@ -198,7 +197,7 @@ class NotificationWidget(
         get() = preset?.rootModule
 
     private val backgroundColor: Int
-        get() = (rootModule?.getString("background_color") ?: "").toPixels()
+        get() = rootModule?.backgroundColor ?: 0
 
     /**
      * Zero when no preset is loaded.
