@@ -476,39 +476,43 @@ public abstract class LayerModule extends RenderModule implements KContext {
         // Data-change notifications are off while the settings are serialized and are switched
         // back on at the end.
         setNotifyDataChanges(false);
-        writer.beginObject();
-        // The caller's excluded set is copied so it is not modified. viewgroup_items and
-        // internal_readonly are always skipped by the generic writer because this method writes
-        // them itself below.
-        Set<String> sets = new HashSet<>(excluded);
-        sets.add("viewgroup_items");
-        sets.add("internal_readonly");
-        RenderModuleSettingsWriter.writeSettings(this, getSettings(), writer, sets, skipDefaults, readOnly);
-        JsonWriter modwriter;
-        StringWriter roObj = null;
-        if (seedKey != null) {
-            roObj = new StringWriter();
-            modwriter = new JsonWriter(roObj);
-        } else {
-            writer.name("viewgroup_items");
-            modwriter = writer;
+        try {
+            writer.beginObject();
+            // The caller's excluded set is copied so it is not modified. viewgroup_items and
+            // internal_readonly are always skipped by the generic writer because this method writes
+            // them itself below.
+            Set<String> sets = new HashSet<>(excluded);
+            sets.add("viewgroup_items");
+            sets.add("internal_readonly");
+            RenderModuleSettingsWriter.writeSettings(this, getSettings(), writer, sets, skipDefaults, readOnly);
+            JsonWriter modwriter;
+            StringWriter roObj = null;
+            if (seedKey != null) {
+                roObj = new StringWriter();
+                modwriter = new JsonWriter(roObj);
+            } else {
+                writer.name("viewgroup_items");
+                modwriter = writer;
+            }
+            modwriter.beginArray();
+            for (RenderModule module : modules) {
+                module.getSettingsCopy(modwriter, excluded, null, false, skipDefaults, readOnly);
+            }
+            modwriter.endArray();
+            if (roObj != null) {
+                // When a seed key is given, the children are written to a separate buffer,
+                // encrypted with that key and stored under internal_readonly instead of a plain
+                // viewgroup_items array. Children get a null seed key, so only this layer's output
+                // is encrypted.
+                String encrypted = SeedCipher.encrypt(seedKey, roObj.toString());
+                writer.name("internal_readonly");
+                writer.value(encrypted);
+                modwriter.close();
+            }
+            writer.endObject();
+        } finally {
+            setNotifyDataChanges(true);
         }
-        modwriter.beginArray();
-        for (RenderModule module : modules) {
-            module.getSettingsCopy(modwriter, excluded, null, false, skipDefaults, readOnly);
-        }
-        modwriter.endArray();
-        if (roObj != null) {
-            // When a seed key is given, the children are written to a separate buffer, encrypted
-            // with that key and stored under internal_readonly instead of a plain viewgroup_items
-            // array. Children get a null seed key, so only this layer's output is encrypted.
-            String encrypted = SeedCipher.encrypt(seedKey, roObj.toString());
-            writer.name("internal_readonly");
-            writer.value(encrypted);
-            modwriter.close();
-        }
-        writer.endObject();
-        setNotifyDataChanges(true);
     }
 
 
