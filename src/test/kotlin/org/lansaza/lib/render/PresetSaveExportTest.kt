@@ -1,10 +1,16 @@
 package org.lansaza.lib.render
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import com.google.gson.JsonParser
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.OutputStream
 import java.util.zip.ZipInputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,4 +74,24 @@ class PresetSaveExportTest {
         assertEquals("All kinds", back.info.title)
         assertEquals(tree(preset), tree(back))
     }
+
+    @Test
+    fun editsAfterAFailedExportStillShow() {
+        val preset = ctx.load(PresetRenderTest.PRESET)
+        val full = object : OutputStream() {
+            override fun write(b: Int) {
+                throw IOException("No space left on device")
+            }
+        }
+        assertThrows(IOException::class.java) {
+            PresetExporter.Builder(preset).withIncludeResources(false).build().export(full)
+        }
+
+        preset.rootModule.setValue("background_color", "#FF00FF00")
+        preset.rootModule.update(org.lansaza.lib.UpdateFlags.PRESET_ALL)
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        preset.rootModule.drawContent(Canvas(bitmap))
+        assertEquals(Color.GREEN, bitmap.getPixel(150, 10))
+    }
+
 }
