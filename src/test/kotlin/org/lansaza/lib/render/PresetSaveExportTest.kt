@@ -94,4 +94,12 @@ class PresetSaveExportTest {
         assertEquals(Color.GREEN, bitmap.getPixel(150, 10))
     }
 
+    @Test
+    fun vectorBitmapWithoutSvgExportsTheBitmapItShows() {
+        val root = ctx.load(
+            """{"preset_info":{"version":15},"preset_root":{"internal_type":"RootLayerModule","viewgroup_items":[
+            {"internal_type":"BitmapModule","bitmap_mode":"VECTOR","bitmap_bitmap":"kfile://org.lansaza.wallpaper/bitmaps/logo.png"}]}}"""
+        ).rootModule
+        assertEquals(listOf("logo"), root.getResources(true).map { it.name })
+    }
 }
