@@ -210,7 +210,8 @@ class ColorBoxView @JvmOverloads constructor(
 
         canvas.save()
         // Clipping rounds the outer corners of the first and last boxes, and the checkerboard
-        // shows through translucent colors.
+        // shows through translucent colors. The clip path is rebuilt on each draw, so a new
+        // radius, padding or color count shows without a size change.
         clipPath.reset()
         clipPath.addRoundRect(
             0f,
@@ -301,7 +302,7 @@ class ColorBoxView @JvmOverloads constructor(
     }
 
     /**
-     * Keep the clipPath in sync
+     * Keep the box background in sync
      */
     override fun onSizeChanged(
         w: Int,
@@ -310,17 +311,6 @@ class ColorBoxView @JvmOverloads constructor(
         oldh: Int,
     ) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // The clip path is rebuilt here, from the new measured size, and again on each draw.
-        clipPath.reset()
-        clipPath.addRoundRect(
-            0f,
-            0f,
-            getBoxWidth() * colors.size,
-            getBoxHeight(),
-            boxCornerRadius,
-            boxCornerRadius,
-            Path.Direction.CW,
-        )
         // Create a new background
         boxBackground =
             CheckerboardDrawable().apply {
