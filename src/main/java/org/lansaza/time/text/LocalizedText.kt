@@ -23,30 +23,8 @@ object LocalizedText {
 
         val sb = StringBuilder()
         var subString = StringBuilder()
-        for (c in numberString) {
-            // Each run of digits and dots is formatted as one number. With Locale.US, "1234:5"
-            // becomes "1,234:5".
-            if (c.isDigit() || c == '.') {
-                subString.append(c)
-            } else {
-                if (subString.isNotEmpty()) {
-                    // If parsing fails, the run is kept as it is.
-                    try {
-                        val nf = NumberFormat.getInstance(locale)
-                        sb.append(nf.format(subString.toString().toDouble()))
-                    } catch (ignored: NumberFormatException) {
-                        AppLog.warning(this.logTag(), "Not a number: $subString")
-                        sb.append(subString)
-                    }
-                    subString = StringBuilder()
-
-                }
-                sb.append(c)
-            }
-
-        }
-        // An unparsable trailing run is kept as it is.
-        if (subString.isNotEmpty()) {
+        // If parsing fails, the run is kept as it is.
+        fun appendRun() {
             try {
                 val nf = NumberFormat.getInstance(locale)
                 sb.append(nf.format(subString.toString().toDouble()))
@@ -54,6 +32,23 @@ object LocalizedText {
                 AppLog.warning(this.logTag(), "Not a number: $subString")
                 sb.append(subString)
             }
+            subString = StringBuilder()
+        }
+        for (c in numberString) {
+            // Each run of digits and dots is formatted as one number. With Locale.US, "1234:5"
+            // becomes "1,234:5".
+            if (c.isDigit() || c == '.') {
+                subString.append(c)
+            } else {
+                if (subString.isNotEmpty()) {
+                    appendRun()
+                }
+                sb.append(c)
+            }
+
+        }
+        if (subString.isNotEmpty()) {
+            appendRun()
         }
         return sb.toString()
     }
