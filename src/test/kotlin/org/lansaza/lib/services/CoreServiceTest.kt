@@ -26,7 +26,7 @@ import org.lansaza.lib.parser.ExpressionTemplate
 import org.lansaza.lib.scheduler.NetworkUpdateJob
 import org.lansaza.lib.TestKContext
 import org.lansaza.api.weather.model.WeatherRequest
-import org.lansaza.lib.remoteconfig.RemoteConfig
+import org.lansaza.lib.remoteconfig.TestRemoteConfig
 import org.lansaza.lib.remoteconfig.RemoteConfigValues
 import org.lansaza.lib.weather.WeatherProviderOWM
 import org.lansaza.config.provider.LocalConfigProvider
@@ -152,18 +152,7 @@ class CoreServiceTest {
             })
         }
         // remote config that gives OpenWeatherMap one key
-        val keys = object : RemoteConfig {
-            override var lastUpdateTime: Long = 0
-            override fun getHasPackage(pkg: String) = false
-            override fun getProcessName() = ""
-            override fun getSeed() = ""
-            override fun getConstant(key: String): String? = null
-            override fun getConstantArray(key: String): Array<String>? = null
-            override fun getProvider() = throw UnsupportedOperationException()
-            override fun getStringArray(key: String) = arrayOf("key")
-            override fun getFeature(featuredName: String) = null
-            override suspend fun joinJobs() {}
-        }
+        val keys = TestRemoteConfig(keys = arrayOf("key"))
         val request = WeatherRequest.Builder().latitude(45.46).longitude(9.19).language("en").build()
         val hourly = WeatherProviderOWM().fetchWeather(context, RemoteConfigValues(keys), request).hourlyForecast!!.single()
         assertEquals(50, hourly.rainChance)

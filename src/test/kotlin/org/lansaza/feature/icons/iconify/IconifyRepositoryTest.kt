@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.feature.icons.IconCollectionSource
 import org.lansaza.feature.icons.IconConfiguration
-import org.lansaza.lib.remoteconfig.RemoteConfig
+import org.lansaza.lib.remoteconfig.TestRemoteConfig
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -21,19 +21,7 @@ class IconifyRepositoryTest {
     private val server = MockWebServer()
 
     /** Remote config that only answers the Iconify base URL, pointed at the local server. */
-    private fun config(url: String) = object : RemoteConfig {
-        override var lastUpdateTime: Long = 0
-        override val iconifyUrl: String = url
-        override fun getHasPackage(pkg: String) = false
-        override fun getProcessName() = ""
-        override fun getSeed() = ""
-        override fun getConstant(key: String): String? = null
-        override fun getConstantArray(key: String): Array<String>? = null
-        override fun getProvider() = throw UnsupportedOperationException()
-        override fun getStringArray(key: String): Array<String> = emptyArray()
-        override fun getFeature(featuredName: String) = null
-        override suspend fun joinJobs() {}
-    }
+    private fun config(url: String) = TestRemoteConfig(constants = mapOf("iconify_url" to url))
 
     private fun collection(name: String, license: String, tags: String = "[]") =
         """{"name":"$name","total":2,"author":{"name":"a","url":"u"},"license":{"name":"$license","url":"u"},
