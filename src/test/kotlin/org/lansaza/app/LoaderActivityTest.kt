@@ -28,7 +28,7 @@ import org.lansaza.lib.editor.PresetEditor
 import org.lansaza.lib.loader.PresetArchives
 import org.lansaza.lib.loader.TestDocumentsProvider
 import org.lansaza.lib.loader.data.ActionHeaderEntry
-import org.lansaza.lib.loader.data.ContentPack2
+import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.LoaderItem
 import org.lansaza.lib.loader.data.PackFile
 import org.lansaza.lib.loader.data.PackItem
@@ -202,7 +202,7 @@ class LoaderActivityTest {
         val list = loader.findViewById<RecyclerView>(R.id.listview)
 
         // The explore tab shows the pack's card and its folder's card
-        showCard(list) { it is ContentPack2 && it.getPackageName() == "com.example.presets" && it.hasParent }.performClick()
+        showCard(list) { it is APKPresetPack && it.getPackageName() == "com.example.presets" && it.hasParent }.performClick()
         showCard(list) { it is PackItem }
         assertEquals(
             listOf("wallpapers/night/moon.klwp"),

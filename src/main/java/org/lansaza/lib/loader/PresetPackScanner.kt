@@ -6,7 +6,7 @@ import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.loader.data.ContentPack
-import org.lansaza.lib.loader.data.ContentPack2
+import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.FeaturedItem
 import org.lansaza.lib.loader.data.FolderPack
 import org.lansaza.lib.loader.data.FolderPack2
@@ -68,7 +68,7 @@ class PresetPackScanner (
             resultList.addAll(backupPacks)
         }
 
-        val apkPacks = ContentPack2.findPacks(
+        val apkPacks = APKPresetPack.findPacks(
             context,
             remoteConfig,
             presetFolder,

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.config.variants.PresetVariant
-import org.lansaza.lib.loader.data.ContentPack2
+import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.FolderPack
 import org.lansaza.lib.loader.data.FolderPack2
 import org.lansaza.lib.loader.data.PackLoader
@@ -53,7 +53,7 @@ class PresetPackScannerTest {
         PresetArchives.installPackApp(app, pkg, "wallpapers/clock.klwp", "wallpapers/night/moon.klwp")
 
         val packs = PresetPackScanner(app, variant, RemoteConfigHolder.getRemoteConfig(app)).scanPacks()
-            .filterIsInstance<ContentPack2>()
+            .filterIsInstance<APKPresetPack>()
         val presets = object : PackLoader.StringFilter {
             override fun accept(name: String): Boolean = name.endsWith(".klwp")
         }

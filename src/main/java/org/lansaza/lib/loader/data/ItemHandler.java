@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Maps each ContentPack2 to its listSubPacks result. Any other input type throws
+ * Maps each APKPresetPack to its listSubPacks result. Any other input type throws
  * ClassCastException.
  */
 public final class ItemHandler implements Function1 {
@@ -17,6 +17,6 @@ public final class ItemHandler implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return ContentPack2.Companion.listSubPacks(this.$context, (ContentPack2) obj);
+        return APKPresetPack.Companion.listSubPacks(this.$context, (APKPresetPack) obj);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Applies ContentPack2.Companion.hasEntries to each pack, using the context and filter captured at
- * construction. Input must be a ContentPack2.
+ * Applies APKPresetPack.Companion.hasEntries to each pack, using the context and filter captured at
+ * construction. Input must be a APKPresetPack.
  */
 public final class ItemSelectHandler implements Function1 {
     public final Context $context;
@@ -19,6 +19,6 @@ public final class ItemSelectHandler implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return ContentPack2.Companion.hasEntries(this.$context, this.$filter, (ContentPack2) obj);
+        return APKPresetPack.Companion.hasEntries(this.$context, this.$filter, (APKPresetPack) obj);
     }
 }

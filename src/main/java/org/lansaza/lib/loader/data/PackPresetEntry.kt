@@ -9,10 +9,10 @@ import java.io.IOException
 import java.util.EnumSet
 
 /**
- * One preset file inside a ContentPack2. Metadata is filled in by readMeta on a worker thread,
+ * One preset file inside a APKPresetPack. Metadata is filled in by readMeta on a worker thread,
  * then stored through applyMeta.
  */
-class PackPresetEntry(override val pack: ContentPack2, private val file: String) :
+class PackPresetEntry(override val pack: APKPresetPack, private val file: String) :
     PackLoader(pack) {
 
     private var presetInfo: PresetInfo? = null
@@ -29,7 +29,7 @@ class PackPresetEntry(override val pack: ContentPack2, private val file: String)
         ).uri
     }
 
-    override fun getParent(): ContentPack2 = pack
+    override fun getParent(): APKPresetPack = pack
     override fun getDescription(context: Context): String {
         return presetInfo?.description ?: ""
     }

@@ -26,6 +26,6 @@ public final class PairHandler implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return ContentPack2.Companion.createPack(this.$context, this.$name, this.$isUserSpace, this.$remoteConfig, (Pair) obj);
+        return APKPresetPack.Companion.createPack(this.$context, this.$name, this.$isUserSpace, this.$remoteConfig, (Pair) obj);
     }
 }

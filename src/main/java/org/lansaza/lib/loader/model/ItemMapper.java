@@ -2,10 +2,10 @@ package org.lansaza.lib.loader.model;
 
 import kotlin.jvm.functions.Function1;
 
-import org.lansaza.lib.loader.data.ContentPack2;
+import org.lansaza.lib.loader.data.APKPresetPack;
 
 /**
- * Passes each ContentPack2 to packSelectRef on the captured adapter. Input of any other type
+ * Passes each APKPresetPack to packSelectRef on the captured adapter. Input of any other type
  * throws ClassCastException.
  */
 public final class ItemMapper implements Function1 {
@@ -17,6 +17,6 @@ public final class ItemMapper implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return LoaderListAdapter.packSelectRef(this.$owner, (ContentPack2) obj);
+        return LoaderListAdapter.packSelectRef(this.$owner, (APKPresetPack) obj);
     }
 }

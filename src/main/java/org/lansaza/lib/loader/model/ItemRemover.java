@@ -2,10 +2,10 @@ package org.lansaza.lib.loader.model;
 
 import kotlin.jvm.functions.Function1;
 
-import org.lansaza.lib.loader.data.ContentPack2;
+import org.lansaza.lib.loader.data.APKPresetPack;
 
 /**
- * Passes each ContentPack2 to packApplyRef on the captured adapter. Input of any other type throws
+ * Passes each APKPresetPack to packApplyRef on the captured adapter. Input of any other type throws
  * ClassCastException.
  */
 public final class ItemRemover implements Function1 {
@@ -17,6 +17,6 @@ public final class ItemRemover implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return LoaderListAdapter.packApplyRef(this.$owner, (ContentPack2) obj);
+        return LoaderListAdapter.packApplyRef(this.$owner, (APKPresetPack) obj);
     }
 }

@@ -2,7 +2,7 @@ package org.lansaza.lib.loader.model
 
 import org.lansaza.lib.loader.data.ActiveSpaceEntry
 import org.lansaza.lib.loader.data.ContentPack
-import org.lansaza.lib.loader.data.ContentPack2
+import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.PackBase
 import org.lansaza.lib.loader.data.PackLoader
 import org.lansaza.lib.loader.data.PresetFeatureEnum
@@ -27,8 +27,8 @@ interface LoaderCallbacks {
     fun isEntryFave(entry: PackLoader): Boolean = false
 
     fun onPackClicked(pack: ContentPack) {}
-    fun onPackRate(pack: ContentPack2) {}
-    fun onPackUninstall(pack: ContentPack2) {}
+    fun onPackRate(pack: APKPresetPack) {}
+    fun onPackUninstall(pack: APKPresetPack) {}
 
     /** A locked pack or entry (install or buy), or null for "remove ads" */
     fun onAction(item: PackBase?) {}

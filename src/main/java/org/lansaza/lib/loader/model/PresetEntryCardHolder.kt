@@ -15,7 +15,7 @@ import org.lansaza.lib.R
 import org.lansaza.lib.extensions.fadeInOrOut
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.loader.data.ContentPack
-import org.lansaza.lib.loader.data.ContentPack2
+import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.PackLoader
 import org.lansaza.lib.loader.options.LoaderListViewStyle
 import org.lansaza.lib.loader.widget.LoaderCard
@@ -159,8 +159,8 @@ class PresetEntryCardHolder(
                     }
                 )
             )
-            // The pack view item exists only for ContentPack2 packs.
-            if (entry.pack is ContentPack2) {
+            // The pack view item exists only for APKPresetPack packs.
+            if (entry.pack is APKPresetPack) {
                 addItem(
                     BottomSheetMenu.BottomSheetMenuItemAction(
                         R.drawable.ic_action_expand,
@@ -173,12 +173,12 @@ class PresetEntryCardHolder(
                 )
             }
             // Delete is hidden only when the pack's package is this app; any other pack gets it,
-            // labelled uninstall for ContentPack2 and delete otherwise.
-            if ((entry.pack as? ContentPack2)?.getPackageName() != card6.context.packageName) {
+            // labelled uninstall for APKPresetPack and delete otherwise.
+            if ((entry.pack as? APKPresetPack)?.getPackageName() != card6.context.packageName) {
                 addItem(
                     BottomSheetMenu.BottomSheetMenuItemAction(
                         R.drawable.ic_action_delete,
-                        if (entry.pack is ContentPack2) R.string.loader_action_pack_uninstall else R.string.loader_action_preset_delete,
+                        if (entry.pack is APKPresetPack) R.string.loader_action_pack_uninstall else R.string.loader_action_preset_delete,
                         action = {
                             onPresetEntryDeleted(entry)
                             dialog.dismiss()

@@ -1,6 +1,6 @@
 package org.lansaza.lib.loader.model
 
-import org.lansaza.lib.loader.data.ContentPack2
+import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.PackItem
 import org.lansaza.lib.loader.widget.PresetPackCard
 
@@ -13,8 +13,8 @@ import org.lansaza.lib.loader.widget.PresetPackCard
  */
 class PresetPackCardHolder(
     private val card3: PresetPackCard,
-    private val onPresetPackRate: (ContentPack2) -> Unit,
-    private val onPresetPackUninstall: (ContentPack2) -> Unit
+    private val onPresetPackRate: (APKPresetPack) -> Unit,
+    private val onPresetPackUninstall: (APKPresetPack) -> Unit
 ) : LoaderCardHolder<PresetPackCard>(card3) {
 
     override fun recycle() {

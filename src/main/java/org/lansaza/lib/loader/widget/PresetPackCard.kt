@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import org.lansaza.lib.R
 import org.lansaza.lib.extensions.fadeInOrOut
 import org.lansaza.lib.loader.data.ContentPack
-import org.lansaza.lib.loader.data.ContentPack2
+import org.lansaza.lib.loader.data.APKPresetPack
 
 /**
  * Header card of a pack: icon, title and description; packs of other apps offer rate and
@@ -23,17 +23,17 @@ class PresetPackCard @JvmOverloads constructor(
 ) : LoaderCard(context, attrs, defStyleAttr) {
 
     private var pack: ContentPack? = null
-    private var onRate: ((ContentPack2) -> Unit)? = null
-    private var onUninstall: ((ContentPack2) -> Unit)? = null
+    private var onRate: ((APKPresetPack) -> Unit)? = null
+    private var onUninstall: ((APKPresetPack) -> Unit)? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.k_loader_card_preset_pack_header, this)
         setFullSpan(true)
         findViewById<View>(R.id.card_pack_rate).setOnClickListener {
-            (pack as? ContentPack2)?.let { onRate?.invoke(it) }
+            (pack as? APKPresetPack)?.let { onRate?.invoke(it) }
         }
         findViewById<View>(R.id.card_pack_uninstall).setOnClickListener {
-            (pack as? ContentPack2)?.let { onUninstall?.invoke(it) }
+            (pack as? APKPresetPack)?.let { onUninstall?.invoke(it) }
         }
     }
 
@@ -44,16 +44,16 @@ class PresetPackCard @JvmOverloads constructor(
         Glide.with(this)
             .load(pack.getSubtitle(context))
             .into(findViewById<ImageView>(R.id.card_pack_image))
-        val external = pack is ContentPack2 && pack.getPackageName() != context.packageName
+        val external = pack is APKPresetPack && pack.getPackageName() != context.packageName
         findViewById<View>(R.id.card_pack_rate).fadeInOrOut(external)
         findViewById<View>(R.id.card_pack_uninstall).fadeInOrOut(external)
     }
 
-    fun setOnPresetPackRate(listener: ((ContentPack2) -> Unit)?) {
+    fun setOnPresetPackRate(listener: ((APKPresetPack) -> Unit)?) {
         onRate = listener
     }
 
-    fun setOnPresetPackUninstall(listener: ((ContentPack2) -> Unit)?) {
+    fun setOnPresetPackUninstall(listener: ((APKPresetPack) -> Unit)?) {
         onUninstall = listener
     }
 }

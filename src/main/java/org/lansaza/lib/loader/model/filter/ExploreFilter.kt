@@ -1,7 +1,7 @@
 package org.lansaza.lib.loader.model.filter
 
 import android.content.Context
-import org.lansaza.lib.loader.data.ContentPack2
+import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.PackBase
 import org.lansaza.lib.loader.data.PackPresetEntry
 import org.lansaza.lib.loader.data.StandaloneFeaturedItem
@@ -31,7 +31,7 @@ class ExploreFilter(
      */
     override fun matches(context: Context, entry: PackBase): Boolean {
         return entry is PackPresetEntry
-                || entry is ContentPack2
+                || entry is APKPresetPack
                 || entry is StandaloneFeaturedItem
     }
 

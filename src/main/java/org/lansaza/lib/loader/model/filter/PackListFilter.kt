@@ -1,7 +1,7 @@
 package org.lansaza.lib.loader.model.filter
 
 import android.content.Context
-import org.lansaza.lib.loader.data.ContentPack2
+import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.LoaderItem
 import org.lansaza.lib.loader.data.PackBase
 import org.lansaza.lib.R
@@ -13,7 +13,7 @@ class PackListFilter : FilterChain("pack_list") {
 
     /**
      * Fixed and enabled but never active. It has no header or empty card, so it shows nothing when
-     * no ContentPack2 matches.
+     * no APKPresetPack matches.
      */
     override val isFixed: Boolean
         get() = true
@@ -37,6 +37,6 @@ class PackListFilter : FilterChain("pack_list") {
     }
 
     override fun matches(context: Context, entry: PackBase): Boolean {
-        return entry is ContentPack2
+        return entry is APKPresetPack
     }
 }

@@ -2,7 +2,7 @@ package org.lansaza.lib.loader.model.filter
 
 import android.content.Context
 import org.lansaza.lib.loader.data.ContentPack
-import org.lansaza.lib.loader.data.ContentPack2
+import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.FeatureSelection
 import org.lansaza.lib.loader.data.LoaderItem
 import org.lansaza.lib.loader.data.PackBase
@@ -43,8 +43,8 @@ class SearchFilter(
     }
 
     override fun matches(context: Context, entry: PackBase): Boolean {
-        // A plain ContentPack is excluded, and only ContentPack2 packs can appear in search.
-        if (entry is ContentPack && entry !is ContentPack2) {
+        // A plain ContentPack is excluded, and only APKPresetPack packs can appear in search.
+        if (entry is ContentPack && entry !is APKPresetPack) {
             return false
         }
         // Backups never appear in search results.

@@ -14,7 +14,7 @@ import org.lansaza.lib.utils.PackageUtils
 /**
  * A [ContentPack] from an external package/provider
  */
-class ContentPack2 : ContentPack {
+class APKPresetPack : ContentPack {
     private val packageName: String
     private val authority: String
     private val title: String
@@ -23,7 +23,7 @@ class ContentPack2 : ContentPack {
 
     private val folder: String
     private val sourceType: Int
-    private val parentPack: ContentPack2?
+    private val parentPack: APKPresetPack?
 
     private var lastUpdateTime = 0L
     private var cachedUpdateTime: Long? = null
@@ -33,7 +33,7 @@ class ContentPack2 : ContentPack {
         packageName: String,
         authority: String,
         folder: String,
-        parent: ContentPack2?,
+        parent: APKPresetPack?,
         license: PackLicense,
         type: Int = 0,
     ) : super(parent, license) {
@@ -58,7 +58,7 @@ class ContentPack2 : ContentPack {
         this.sourceType = type
     }
 
-    override fun getParent(): ContentPack2? {
+    override fun getParent(): APKPresetPack? {
         return parentPack
     }
 
@@ -157,11 +157,11 @@ class ContentPack2 : ContentPack {
             folder: String,
             isUserPro: Boolean,
             remoteConfig: RemoteConfig,
-        ): ContentPack2? {
+        ): APKPresetPack? {
             // A null authority yields no pack. The package name is non-null here only because
             // isValidPair ran first.
             return info.first?.let {
-                ContentPack2(
+                APKPresetPack(
                     context, info.second!!, it, folder, null, PackLicense(
                         isUserPro,
                         !remoteConfig.getHasPackage(info.second!!),
@@ -170,12 +170,12 @@ class ContentPack2 : ContentPack {
             }
         }
 
-        private fun listSubPacks(context: Context, pack: ContentPack2): List<ContentPack2> {
+        private fun listSubPacks(context: Context, pack: APKPresetPack): List<APKPresetPack> {
             // The list starts with the pack itself, followed by one child per asset name without a
             // dot.
             val list = arrayListOf(pack)
             lstAssetsIn(context, pack.getPackageName(), pack.folder, VisibleNameFilter()).forEach {
-                list += ContentPack2(
+                list += APKPresetPack(
                     context,
                     pack.getPackageName(),
                     pack.getAuthority(),
@@ -190,7 +190,7 @@ class ContentPack2 : ContentPack {
         private fun hasEntries(
             context: Context,
             filter: StringFilter,
-            pack: ContentPack2,
+            pack: APKPresetPack,
         ): Boolean {
             return lstAssetsIn(context, pack.getPackageName(), pack.folder, filter).isNotEmpty()
         }
@@ -223,7 +223,7 @@ class ContentPack2 : ContentPack {
 
                 // Add the builtin pack
                 .plus(
-                    ContentPack2(
+                    APKPresetPack(
                         context,
                         context.packageName,
                         context.packageName + ".provider",
