@@ -9,7 +9,7 @@ import org.lansaza.lib.loader.data.ContentPack
 import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.FeaturedItem
 import org.lansaza.lib.loader.data.FolderPack
-import org.lansaza.lib.loader.data.FolderPack2
+import org.lansaza.lib.loader.data.BackupFolderPack
 import org.lansaza.lib.loader.data.PackLoader
 import org.lansaza.lib.remoteconfig.RemoteConfig
 
@@ -60,7 +60,7 @@ class PresetPackScanner (
             resultList.addAll(sdPacks)
 
             // Backups are looked up under the fixed "autosave" folder, not under presetFolder.
-            val backupPacks = FolderPack2.createFolderPack(
+            val backupPacks = BackupFolderPack.createFolderPack(
                 it,
                 "autosave",
                 includeInternal)

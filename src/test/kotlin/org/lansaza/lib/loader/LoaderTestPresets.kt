@@ -6,7 +6,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.lansaza.lib.loader.data.ContentPack
 import org.lansaza.lib.loader.data.FolderPack
-import org.lansaza.lib.loader.data.FolderPack2
+import org.lansaza.lib.loader.data.BackupFolderPack
 import org.lansaza.lib.loader.data.PackLoader
 
 /**
@@ -42,7 +42,7 @@ object LoaderTestPresets {
     fun scan(context: android.content.Context, root: File, isUserPro: Boolean = true): List<ContentPack> {
         val base = DocumentFile.fromFile(root)
         val packs = FolderPack.listFolders(base, "widgets", filter, isUserPro) +
-                FolderPack2.createFolderPack(base, "autosave", isUserPro)
+                BackupFolderPack.createFolderPack(base, "autosave", isUserPro)
         packs.forEach { it.refresh(context, filter) }
         return packs
     }

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.lib.loader.data.APKPresetPack
 import org.lansaza.lib.loader.data.FolderPack
-import org.lansaza.lib.loader.data.FolderPack2
+import org.lansaza.lib.loader.data.BackupFolderPack
 import org.lansaza.lib.loader.data.PackLoader
 import org.lansaza.lib.remoteconfig.RemoteConfigHolder
 import org.robolectric.RobolectricTestRunner
@@ -40,7 +40,7 @@ class PresetPackScannerTest {
 
         val folder = packs.filterIsInstance<FolderPack>().single()
         assertEquals(listOf("clock.klwp"), folder.items.map { it.uri.lastPathSegment })
-        val backups = packs.filterIsInstance<FolderPack2>().single()
+        val backups = packs.filterIsInstance<BackupFolderPack>().single()
         assertEquals(1, backups.items.size)
     }
 

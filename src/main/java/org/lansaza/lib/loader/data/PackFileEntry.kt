@@ -3,10 +3,10 @@ package org.lansaza.lib.loader.data
 import androidx.documentfile.provider.DocumentFile
 
 /**
- * A PresetEntry for a DocumentFile in a FolderPack2, adding no behaviour of its own.
+ * A PresetEntry for a DocumentFile in a BackupFolderPack, adding no behaviour of its own.
  */
 class PackFileEntry(
-    pack: FolderPack2,
+    pack: BackupFolderPack,
     file: DocumentFile,
     path: String
 ) : PresetEntry(pack, file, path)

@@ -8,7 +8,7 @@ import org.lansaza.lib.extensions.joinPaths
  * This class holds the reference to a pack of presets stored in a folder of the
  * filesystem and accessed through [DocumentFile].
  */
-class FolderPack2(
+class BackupFolderPack(
     private val base: DocumentFile,
     private val path: String,
     parent: DocumentPack?,
@@ -33,7 +33,7 @@ class FolderPack2(
          */
         fun createFolderPack(base: DocumentFile, path: String, isUserPro: Boolean): List<ContentPack> {
             return listOf(
-                FolderPack2(base,
+                BackupFolderPack(base,
                     path,
                     null,
                     PackLicense(isUserPro, false)),
