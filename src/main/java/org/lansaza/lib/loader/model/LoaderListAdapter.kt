@@ -33,7 +33,7 @@ import org.lansaza.lib.loader.options.LoaderListViewStyle
 import org.lansaza.lib.loader.widget.FilterCard as FeaturesFilterCard
 import org.lansaza.lib.loader.widget.LoaderCard
 import org.lansaza.lib.loader.widget.PresetPackCard
-import org.lansaza.lib.loader.widget.PresetPackCard2
+import org.lansaza.lib.loader.widget.PresetPackListCard
 import org.lansaza.lib.loader.widget.SectionFilterHeaderCard
 
 class LoaderListAdapter(private val callback: LoaderCallbacks) :
@@ -164,7 +164,7 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
             )
 
             TYPE_PACK_LIST -> PackListCard(
-                PresetPackCard2(parent.context).apply {
+                PresetPackListCard(parent.context).apply {
                     // The decoration is applied once here, while the card is created.
                     this@LoaderListAdapter.itemDecoration?.let { setItemDecoration(it) }
                 },

@@ -2,12 +2,12 @@ package org.lansaza.lib.loader.model
 
 import org.lansaza.lib.loader.data.ContentPack
 import org.lansaza.lib.loader.data.PackList
-import org.lansaza.lib.loader.widget.PresetPackCard2
+import org.lansaza.lib.loader.widget.PresetPackListCard
 
 class PackListCard(
-    private val card: PresetPackCard2,
+    private val card: PresetPackListCard,
     click: (ContentPack) -> Unit,
-) : LoaderCardHolder<PresetPackCard2>(card) {
+) : LoaderCardHolder<PresetPackListCard>(card) {
 
     /**
      * Each holder creates one adapter. bind only swaps the pack list and attaches the adapter to

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.lansaza.lib.R
 import org.lansaza.lib.widget.GravitySnapHelper
 
-class PresetPackCard2 @JvmOverloads constructor(
+class PresetPackListCard @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
