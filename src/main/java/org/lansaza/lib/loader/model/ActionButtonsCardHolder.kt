@@ -14,24 +14,24 @@ import org.lansaza.lib.loader.widget.LoaderCard
  * A [ActionButtonsCardHolder] is a [LoaderCardHolder] for [LoaderCard]
  * showing a row of action buttons
  *
- * @property card7 The card view
+ * @property card The card view
  * @property onActionClick Callback for the button actions set in the view
  */
 class ActionButtonsCardHolder(
-    private val card7: LoaderCard,
+    private val card: LoaderCard,
     private val onActionClick: (String) -> Unit
-) : LoaderCardHolder<LoaderCard>(card7) {
+) : LoaderCardHolder<LoaderCard>(card) {
 
     override fun recycle() {
         super.recycle()
-        card7.findViewById<LinearLayout>(R.id.header_action_buttons).removeAllViews()
+        card.findViewById<LinearLayout>(R.id.header_action_buttons).removeAllViews()
     }
 
     /**
      * Binds the object data to the card view
      */
     fun bind(entry: ActionHeaderEntry) {
-        card7.findViewById<LinearLayout>(R.id.header_action_buttons).apply {
+        card.findViewById<LinearLayout>(R.id.header_action_buttons).apply {
             // The row is emptied first so a rebind never appends to buttons from an earlier entry,
             // and it is hidden when there are no buttons.
             removeAllViews()
@@ -39,10 +39,10 @@ class ActionButtonsCardHolder(
         }
         entry.getButtons().forEachIndexed { index, buttonEntry ->
             (
-                LayoutInflater.from(card7.context)
+                LayoutInflater.from(card.context)
                     .inflate(
                         R.layout.k_loader_card_button,
-                        card7.findViewById<ViewGroup>(R.id.header_action_buttons),
+                        card.findViewById<ViewGroup>(R.id.header_action_buttons),
                         false
                     ) as MaterialButton
                 ).apply {
@@ -67,7 +67,7 @@ class ActionButtonsCardHolder(
 
                 setOnClickListener { onActionClick(buttonEntry.id) }
             }.let {
-                card7.findViewById<LinearLayout>(R.id.header_action_buttons)
+                card.findViewById<LinearLayout>(R.id.header_action_buttons)
                     .addView(it)
             }
         }

@@ -12,16 +12,16 @@ import org.lansaza.lib.loader.widget.LoaderCard
  * A [AdsCardHolder] is a [LoaderCardHolder] for [LoaderCard] showing
  * a native ad
  *
- * @property card2 The card view
+ * @property card The card view
  */
-class AdsCardHolder(private val card2: LoaderCard, private val onRemoveAdsClick: () -> Unit) : LoaderCardHolder<LoaderCard>(card2) {
+class AdsCardHolder(private val card: LoaderCard, private val onRemoveAdsClick: () -> Unit) : LoaderCardHolder<LoaderCard>(card) {
 
     private var removeAdsPending = false
 
     override fun recycle() {
         removeAdsPending = true
         // Unbinds the ad attached in bind, so the card can be reused for another list position.
-        AdsManager.stopAds(card2, AdsViewHelperInterface.AdsViewOptions(AdsViewHelperInterface.AdsViewType.NATIVE_LOADER))
+        AdsManager.stopAds(card, AdsViewHelperInterface.AdsViewOptions(AdsViewHelperInterface.AdsViewType.NATIVE_LOADER))
     }
 
     /**
@@ -30,7 +30,7 @@ class AdsCardHolder(private val card2: LoaderCard, private val onRemoveAdsClick:
     fun bind(entry: PackIndex) {
         logTag()
         // Show ads
-        card2.apply {
+        card.apply {
             findViewById<View>(R.id.ad_remove_ads)
                 .setOnClickListener { onRemoveAdsClick() }
 

@@ -24,22 +24,22 @@ import org.lansaza.lib.widget.BottomSheetMenu
 /**
  * A [PresetEntryCardHolder] is a [LoaderCardHolder] for [LoaderCard]
  *
- * @property card6 The card view
+ * @property card The card view
  * @property onPresetEntrySelected Callback for the main action set in the view
  * @property onPresetEntryDeleted Callback for the delete action of the entry menu
  */
 class PresetEntryCardHolder(
-    private val card6: LoaderCard,
+    private val card: LoaderCard,
     private val onPresetEntrySelected: (PackLoader) -> Unit,
     private val onPresetEntryDeleted: (PackLoader) -> Unit,
     private val onPresetEntryFave: (PackLoader) -> Unit,
     private val onPresetPackSelected: (ContentPack) -> Unit,
     private val isPresetEntryFave: (PackLoader) -> Boolean
-) : LoaderEntryCard<PackLoader>(card6) {
+) : LoaderEntryCard<PackLoader>(card) {
 
     override fun recycle() {
         super.recycle()
-        card6.apply {
+        card.apply {
             setOnClickListener(null)
             findViewById<View>(R.id.card_entry_menu).setOnClickListener(null)
             setOnLongClickListener(null)
@@ -48,14 +48,14 @@ class PresetEntryCardHolder(
         // update cannot rewrite the texts of a card now showing another entry.
         entry?.listener = null
         entry = null
-        card6.recycle()
+        card.recycle()
     }
 
     override fun bind(entry: PackLoader, data: Drawable?, style: LoaderListViewStyle, animate: Boolean) {
         super.bind(entry, data, style, animate)
         val pack = entry.pack
 
-        card6.apply {
+        card.apply {
             setOnClickListener { onPresetEntrySelected(entry) }
 
             // The pro tag shows only for pro packs whose license is still locked; free packs and
@@ -114,12 +114,12 @@ class PresetEntryCardHolder(
             listener = { bindEntryTexts(entry, style) }
             // The application context is passed so loading does not keep a reference to the card's
             // own context.
-            loadMeta(card6.context.applicationContext)
+            loadMeta(card.context.applicationContext)
         }
     }
 
     private fun bindEntryTexts(entry: PackLoader, style: LoaderListViewStyle) {
-        card6.apply {
+        card.apply {
             findViewById<TextView>(R.id.card_entry_title)
                 .text = entry.getTitle(context)
             findViewById<TextView>(R.id.card_entry_description)
@@ -140,13 +140,13 @@ class PresetEntryCardHolder(
      */
     @SuppressLint("InflateParams")
     private fun showEntryMenu(entry: PackLoader) {
-        val dialog = BottomSheetDialog(card6.context)
-        val sheetView = LayoutInflater.from(card6.context)
+        val dialog = BottomSheetDialog(card.context)
+        val sheetView = LayoutInflater.from(card.context)
             .inflate(R.layout.k_loader_bottomsheet, null) as BottomSheetMenu
 
         sheetView.apply {
-            setTitle(entry.getTitle(card6.context))
-            setSubTitle(entry.pack.getTitle(card6.context))
+            setTitle(entry.getTitle(card.context))
+            setSubTitle(entry.pack.getTitle(card.context))
             // The label switches between add and remove from the current fave state; every item
             // dismisses the dialog after running its callback.
             addItem(
@@ -174,7 +174,7 @@ class PresetEntryCardHolder(
             }
             // Delete is hidden only when the pack's package is this app; any other pack gets it,
             // labelled uninstall for APKPresetPack and delete otherwise.
-            if ((entry.pack as? APKPresetPack)?.getPackageName() != card6.context.packageName) {
+            if ((entry.pack as? APKPresetPack)?.getPackageName() != card.context.packageName) {
                 addItem(
                     BottomSheetMenu.BottomSheetMenuItemAction(
                         R.drawable.ic_action_delete,

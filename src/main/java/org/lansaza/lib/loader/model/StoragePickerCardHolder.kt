@@ -9,19 +9,19 @@ import org.lansaza.lib.loader.widget.LoaderCard
 /**
  * A [StoragePickerCardHolder] is a [LoaderCardHolder] for [LoaderCard]
  *
- * @property card4 The card view
+ * @property card The card view
  * @property onStartStoragePicker Callback for the storage pick action set in the view
  */
 class StoragePickerCardHolder(
-    private val card4: LoaderCard,
+    private val card: LoaderCard,
     private val onStartStoragePicker: () -> Unit
-) : LoaderCardHolder<LoaderCard>(card4) {
+) : LoaderCardHolder<LoaderCard>(card) {
 
     /**
      * Binds the object data to the card view
      */
     fun bind(value: PickStorageEntry) {
-        card4.apply {
+        card.apply {
             findViewById<TextView>(R.id.storage_pick_title)
                 .setText(value.titleResValue)
             findViewById<TextView>(R.id.storage_pick_text)
