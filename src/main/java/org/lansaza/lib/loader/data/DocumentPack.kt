@@ -28,7 +28,7 @@ abstract class DocumentPack(
     protected var childrenList: List<DocumentFile> = listChildren()
     private var totalSize: Long = baseFile?.length() ?: 0L
     /**
-     * A null listing gives an empty list. Null entries are dropped and only children passing q()
+     * A null listing gives an empty list. Null entries are dropped and only children passing isFile()
      * are kept.
      */
     private fun listChildren(): List<DocumentFile> = baseFile?.listFiles()
