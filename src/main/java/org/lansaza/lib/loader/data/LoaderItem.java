@@ -1,7 +1,7 @@
 package org.lansaza.lib.loader.data;
 
 /**
- * Marker interface without members. PickStorageEntry, EmptyListItemEntry, EmptyParams and
+ * Marker interface without members. PickStorageEntry, EmptyListItemEntry, AdsEntry and
  * LabelProvider implement it.
  */
 public interface LoaderItem {

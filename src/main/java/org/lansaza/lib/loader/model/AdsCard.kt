@@ -3,7 +3,7 @@ package org.lansaza.lib.loader.model
 import android.view.View
 import android.widget.FrameLayout
 import org.lansaza.ads.AdsManager
-import org.lansaza.lib.loader.data.EmptyParams
+import org.lansaza.lib.loader.data.AdsEntry
 import org.lansaza.lib.loader.widget.LoaderCard
 import org.lansaza.lib.R
 
@@ -14,7 +14,7 @@ class AdsCard(private val card: LoaderCard) : LoaderCardHolder<LoaderCard>(card)
         AdsManager.stopAds(card.findViewById<View>(R.id.card_ads_container) as FrameLayout)
     }
 
-    fun refreshAds(entry: EmptyParams) {
+    fun refreshAds(entry: AdsEntry) {
         // Loads an ad into the same container that unbind releases.
         AdsManager.startAds(card.findViewById<View>(R.id.card_ads_container) as FrameLayout)
     }

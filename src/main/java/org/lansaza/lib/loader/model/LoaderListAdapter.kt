@@ -13,7 +13,7 @@ import org.lansaza.lib.loader.data.ActiveSpaceEntry
 import org.lansaza.lib.loader.data.ContentPack
 import org.lansaza.lib.loader.data.CurrentSpaceEntry
 import org.lansaza.lib.loader.data.EmptyListItemEntry
-import org.lansaza.lib.loader.data.EmptyParams
+import org.lansaza.lib.loader.data.AdsEntry
 import org.lansaza.lib.loader.data.FeatureSelection
 import org.lansaza.lib.loader.data.FeaturedItem
 import org.lansaza.lib.loader.data.FilterHeaderItem
@@ -93,7 +93,7 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
             is FeatureSelection -> TYPE_PRESET_FEATURES_FILTER
             is EmptyListItemEntry -> TYPE_EMPTY_LIST_ITEM
             is ResourceTextItem -> TYPE_TEXT_HEADER
-            is EmptyParams -> TYPE_ADS_ENTRY
+            is AdsEntry -> TYPE_ADS_ENTRY
             is PackIndex -> TYPE_NATIVE_ADS_ENTRY
             is PickStorageEntry -> TYPE_PICK_STORAGE_ENTRY
             else -> throw RuntimeException("Invalid item type ${item::class} $item at $position")
@@ -128,7 +128,7 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
             is FilterCardHolder -> holder.bind(items[position] as FeatureSelection)
             is EmptyListCard -> holder.bind(items[position] as EmptyListItemEntry)
             is TextEntryCard -> holder.bind(items[position] as LabelProvider)
-            is AdsCard -> holder.refreshAds(items[position] as EmptyParams)
+            is AdsCard -> holder.refreshAds(items[position] as AdsEntry)
             is AdsCardHolder -> holder.bind(items[position] as PackIndex)
             is StoragePickerCardHolder -> holder.bind(items[position] as PickStorageEntry)
         }
