@@ -5,7 +5,7 @@ import org.lansaza.ads.AdsManager
 import org.lansaza.ads.AdsViewHelperInterface
 import org.lansaza.lib.R
 import org.lansaza.lib.extensions.logTag
-import org.lansaza.lib.loader.data.PackIndex
+import org.lansaza.lib.loader.data.NativeAdsEntry
 import org.lansaza.lib.loader.widget.LoaderCard
 
 /**
@@ -27,7 +27,7 @@ class AdsCardHolder(private val card: LoaderCard, private val onRemoveAdsClick: 
     /**
      * Binds the object data to the card view
      */
-    fun bind(entry: PackIndex) {
+    fun bind(entry: NativeAdsEntry) {
         logTag()
         // Show ads
         card.apply {

@@ -19,7 +19,7 @@ import org.lansaza.lib.loader.data.FeaturedItem
 import org.lansaza.lib.loader.data.FilterHeaderItem
 import org.lansaza.lib.loader.data.LabelProvider
 import org.lansaza.lib.loader.data.LoaderItem
-import org.lansaza.lib.loader.data.PackIndex
+import org.lansaza.lib.loader.data.NativeAdsEntry
 import org.lansaza.lib.loader.data.PackItem
 import org.lansaza.lib.loader.data.PackList
 import org.lansaza.lib.loader.data.PackLoader
@@ -94,7 +94,7 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
             is EmptyListItemEntry -> TYPE_EMPTY_LIST_ITEM
             is ResourceTextItem -> TYPE_TEXT_HEADER
             is AdsEntry -> TYPE_ADS_ENTRY
-            is PackIndex -> TYPE_NATIVE_ADS_ENTRY
+            is NativeAdsEntry -> TYPE_NATIVE_ADS_ENTRY
             is PickStorageEntry -> TYPE_PICK_STORAGE_ENTRY
             else -> throw RuntimeException("Invalid item type ${item::class} $item at $position")
         }
@@ -129,7 +129,7 @@ class LoaderListAdapter(private val callback: LoaderCallbacks) :
             is EmptyListCard -> holder.bind(items[position] as EmptyListItemEntry)
             is TextEntryCard -> holder.bind(items[position] as LabelProvider)
             is AdsCard -> holder.refreshAds(items[position] as AdsEntry)
-            is AdsCardHolder -> holder.bind(items[position] as PackIndex)
+            is AdsCardHolder -> holder.bind(items[position] as NativeAdsEntry)
             is StoragePickerCardHolder -> holder.bind(items[position] as PickStorageEntry)
         }
     }

@@ -5,4 +5,4 @@ package org.lansaza.lib.loader.data
  *
  * @param index the index
  */
-class PackIndex(val index: Int = 0) : LoaderItem
+class NativeAdsEntry(val index: Int = 0) : LoaderItem
