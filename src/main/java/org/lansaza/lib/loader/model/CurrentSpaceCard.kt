@@ -37,9 +37,9 @@ class CurrentSpaceCard(private val card: LoaderCard, private val onEditCurrentSp
         val button = card.findViewById<View>(R.id.card_entry_edit)
         // The edit button and the whole card both call onEditCurrentSpace with the bound
         // spaceLabel. The switch button calls onChangeCurrentSpace.
-        button.setOnClickListener(SaveClickListener(this, entry))
-        card.findViewById<View>(R.id.card_entry_switch).setOnClickListener(ResetClickListener(this, entry))
-        card.setOnClickListener(DeleteClickListener(this, entry))
+        button.setOnClickListener(EditClickListener(this, entry))
+        card.findViewById<View>(R.id.card_entry_switch).setOnClickListener(SwitchClickListener(this, entry))
+        card.setOnClickListener(CardClickListener(this, entry))
 
         // The edit button is shown only when isPreviewSolidColor is true. When hidden it keeps its
         // listener.
@@ -50,15 +50,15 @@ class CurrentSpaceCard(private val card: LoaderCard, private val onEditCurrentSp
      * Each listener captures the holder and the entry, so a click passes the label bound at bind
      * time.
      */
-    private class DeleteClickListener(val widget: CurrentSpaceCard, val entry: CurrentSpaceEntry): View.OnClickListener {
+    private class CardClickListener(val widget: CurrentSpaceCard, val entry: CurrentSpaceEntry): View.OnClickListener {
         override fun onClick(v: View?) = widget.onEditCurrentSpace(entry.spaceLabel)
     }
 
-    private class SaveClickListener(val widget: CurrentSpaceCard, val entry: CurrentSpaceEntry): View.OnClickListener {
+    private class EditClickListener(val widget: CurrentSpaceCard, val entry: CurrentSpaceEntry): View.OnClickListener {
         override fun onClick(v: View?) = widget.onEditCurrentSpace(entry.spaceLabel)
     }
 
-    private class ResetClickListener(val widget: CurrentSpaceCard, val entry: CurrentSpaceEntry): View.OnClickListener {
+    private class SwitchClickListener(val widget: CurrentSpaceCard, val entry: CurrentSpaceEntry): View.OnClickListener {
         override fun onClick(v: View?) = widget.onChangeCurrentSpace(entry.spaceLabel)
     }
 
