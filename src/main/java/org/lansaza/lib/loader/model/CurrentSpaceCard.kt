@@ -41,7 +41,7 @@ class CurrentSpaceCard(private val card: LoaderCard, private val onEditCurrentSp
         card.findViewById<View>(R.id.card_entry_switch).setOnClickListener(SwitchClickListener(this, entry))
         card.setOnClickListener(CardClickListener(this, entry))
 
-        // The edit button is shown only when isPreviewSolidColor is true. When hidden it keeps its
+        // The edit button is shown only when the space is configured. When hidden it keeps its
         // listener.
         button.isVisible = entry.activeSpaceEntry.configured
     }
