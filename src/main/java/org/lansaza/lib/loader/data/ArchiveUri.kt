@@ -24,7 +24,6 @@ class ArchiveUri private constructor(
 ) {
 
     private fun openAssetStream(context: Context): InputStream {
-        val uri = uri
         val file = uri.authority
         // The Uri authority is the package whose assets are read. A missing file parameter fails
         // here with a NullPointerException.
@@ -41,7 +40,6 @@ class ArchiveUri private constructor(
 
 
     private fun lastModifiedFromAssets(context: Context): Long {
-        val uri = uri
         val file = uri.authority
         val entry = uri.getQueryParameter(FILE_KEY)!!
         return (context.createPackageContext(file, Context.CONTEXT_RESTRICTED)
