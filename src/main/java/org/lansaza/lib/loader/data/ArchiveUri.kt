@@ -24,13 +24,13 @@ class ArchiveUri private constructor(
 ) {
 
     private fun openAssetStream(context: Context): InputStream {
-        val file = uri.authority
+        val packageName = uri.authority
         // The Uri authority is the package whose assets are read. A missing file parameter fails
         // here with a NullPointerException.
         val entry = uri.getQueryParameter(FILE_KEY)!!
         // The asset named by the path, without its leading slash, is read as a zip, and the file
         // parameter names the entry inside it.
-        return context.createPackageContext(file, Context.CONTEXT_RESTRICTED)
+        return context.createPackageContext(packageName, Context.CONTEXT_RESTRICTED)
             ?.assets?.open(uri.path!!.removePrefix("/"))
             ?.let {
                 ZipInputStream(BufferedInputStream(it))
@@ -40,9 +40,9 @@ class ArchiveUri private constructor(
 
 
     private fun lastModifiedFromAssets(context: Context): Long {
-        val file = uri.authority
+        val packageName = uri.authority
         val entry = uri.getQueryParameter(FILE_KEY)!!
-        return (context.createPackageContext(file, Context.CONTEXT_RESTRICTED)
+        return (context.createPackageContext(packageName, Context.CONTEXT_RESTRICTED)
             ?.assets?.open(uri.path!!.removePrefix("/"))
             ?.let {
                 ZipInputStream(BufferedInputStream(it))
