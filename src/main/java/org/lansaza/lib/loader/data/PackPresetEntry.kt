@@ -16,7 +16,7 @@ class PackPresetEntry(override val pack: APKPresetPack, private val file: String
     PackLoader(pack) {
 
     private var presetInfo: PresetInfo? = null
-    private var cachedSize: Long = 0L
+    private var cachedLastModified: Long = 0L
     /**
      * The uri is built once, so a later change to the pack's update time does not alter it.
      */
@@ -35,9 +35,9 @@ class PackPresetEntry(override val pack: APKPresetPack, private val file: String
     }
 
     override fun getLastModified(context: Context): Long {
-        // cachedSize holds the archive's last-modified time. While it is 0, the pack's own time is
+        // cachedLastModified holds the archive's time. While it is 0, the pack's own time is
         // used.
-        return if (cachedSize > 0) cachedSize else pack.getLastModified(context)
+        return if (cachedLastModified > 0) cachedLastModified else pack.getLastModified(context)
     }
 
     override fun getFeatures(): EnumSet<PresetFeatureEnum> {
@@ -73,8 +73,8 @@ class PackPresetEntry(override val pack: APKPresetPack, private val file: String
             getVariant().configJsonFileName
         )
         // Only the first readMeta queries the time. A result of 0 makes the next call query again.
-        if (cachedSize == 0L) {
-            cachedSize = archiveUri.getLastModified(context)
+        if (cachedLastModified == 0L) {
+            cachedLastModified = archiveUri.getLastModified(context)
         }
         // If the stream holds no parseable info, a PresetInfo named after the file is serialized
         // instead.
