@@ -18,27 +18,27 @@ abstract class PresetEntry(
     private val path: String
 ) : PackLoader(pack) {
 
-    private val fileSize: Long = file.lastModified()
-    private var lastSize: Long = 0
+    private val fileLastModified: Long = file.lastModified()
+    private var archiveLastModified: Long = 0
     private var presetInfo: PresetInfo? = null
 
     // Value read from the archive once available, the file's own value otherwise
-    private val effectiveSize: Long get() = if (lastSize > 0) lastSize else fileSize
+    private val effectiveLastModified: Long get() = if (archiveLastModified > 0) archiveLastModified else fileLastModified
     override fun getDescription(context: Context): String = presetInfo?.description.orEmpty()
 
-    override fun getLastModified(context: Context): Long = effectiveSize
+    override fun getLastModified(context: Context): Long = effectiveLastModified
 
     @Throws(IOException::class)
     override fun readMeta(context: Context): String {
         val configUri = ArchiveUri.createSdcard(
             path,
             getVariant().configJsonFileName,
-            effectiveSize,
+            effectiveLastModified,
         )
         // The uri above uses the value known before this read, so the first call uses the file's
-        // own value. A zero result leaves lastSize unset, so the next call retries.
-        if (lastSize == 0L) {
-            lastSize = configUri.getLastModified(context)
+        // own value. A zero result leaves archiveLastModified unset, so the next call retries.
+        if (archiveLastModified == 0L) {
+            archiveLastModified = configUri.getLastModified(context)
         }
         // The stream is closed even if parsing throws. A null parse result falls back to an info
         // named after the file, or empty when it has no name.
@@ -57,13 +57,13 @@ abstract class PresetEntry(
     }
 
     override fun getSubtitle(context: Context): String = ArchiveUri
-        .createSdcard(path, getVariant().getThumbFileName(context), effectiveSize)
+        .createSdcard(path, getVariant().getThumbFileName(context), effectiveLastModified)
         .toString()
 
     override fun getTitle(context: Context): String = presetInfo?.title ?: file.name.orEmpty()
 
     override fun getSourceUri(): Uri {
-        return ArchiveUri.createSdcard(path, "", effectiveSize).uri
+        return ArchiveUri.createSdcard(path, "", effectiveLastModified).uri
     }
 
     fun refresh() {
