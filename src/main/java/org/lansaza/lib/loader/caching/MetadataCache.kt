@@ -13,7 +13,7 @@ class MetadataCache(context: Context) {
 
     /**
      * Opened on first access. Passing the app version makes DiskLruCache discard the cache when
-     * the version changes. VERSION is the value count, so each entry holds one value at index 0.
+     * the version changes. VALUE_COUNT is 1, so each entry holds one value at index 0.
      * The size is capped at 5 MiB (5,242,880 bytes).
      */
     private val diskCache: DiskLruCache by lazy {
@@ -24,7 +24,7 @@ class MetadataCache(context: Context) {
         DiskLruCache.open(
             cacheDir,
             PackageUtils.getVersionCode(context, context.packageName),
-            VERSION,
+            VALUE_COUNT,
             5L * 1024 * 1024
         )
     }
@@ -64,7 +64,7 @@ class MetadataCache(context: Context) {
 
     companion object : LazyValue<MetadataCache, Context>(::MetadataCache) {
 
-        private const val VERSION = 1
+        private const val VALUE_COUNT = 1
 
         private fun buildKey(uri: Uri): String {
             // Hashes are masked to unsigned 32-bit values and padded to ten digits, so -1 becomes
