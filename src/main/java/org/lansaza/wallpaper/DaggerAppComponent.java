@@ -110,7 +110,7 @@ import org.lansaza.lib.iconpicker.pack.ui.PackInstanceHolder;
 import org.lansaza.lib.iconpicker.pack.ui.PackViewModelModule;
 import org.lansaza.lib.loader.presetimport.ui.PresetImportHiltModule;
 import org.lansaza.lib.loader.presetimport.ui.PresetImportHolder;
-import org.lansaza.lib.loader.presetimport.ui.PresetImportHolderAlt;
+import org.lansaza.lib.loader.presetimport.ui.PresetImportKeySetHolder;
 import org.lansaza.lib.loader.presetimport.ui.PresetImportViewModel;
 import org.lansaza.lib.loader.presetimport.ui.PresetImportViewModelFactory;
 import org.lansaza.lib.loader.viewmodel.LoaderViewModel;
@@ -607,7 +607,7 @@ public final class DaggerAppComponent {
           .put(IconViewModelHolder2.viewModelClassName, org.lansaza.lib.iconpicker.icon.ui.UpdateFlags.ProvideModule.provideEnabled())
           .put(LoaderViewModelRegistry.viewModelClassName, LoaderViewModelModule.KeyModule.isEnabled())
           .put(ViewModelStorage.viewModelClassName, ViewModelHiltModule.ViewModelEnabledModule.isEnabled())
-          .put(PresetImportHolderAlt.className, PresetImportHiltModule.PresetImportFlagModule.provideEnabled())
+          .put(PresetImportKeySetHolder.className, PresetImportHiltModule.PresetImportFlagModule.provideEnabled())
           .build());
     }
 

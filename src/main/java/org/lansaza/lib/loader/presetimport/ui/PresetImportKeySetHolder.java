@@ -7,7 +7,7 @@ import dagger.internal.KeepFieldType;
 // Keeps the view model's class name for the lazy class map key.
 @DaggerGenerated
 @IdentifierNameString
-public final class PresetImportHolderAlt {
+public final class PresetImportKeySetHolder {
     /**
      * Set once by the static block at class load, and kept as a string rather than a class
      * literal.
@@ -17,6 +17,6 @@ public final class PresetImportHolderAlt {
     static PresetImportViewModel instance;
     
     static {
-        PresetImportHolderAlt.className = "org.lansaza.lib.loader.presetimport.ui.PresetImportViewModel";
+        PresetImportKeySetHolder.className = "org.lansaza.lib.loader.presetimport.ui.PresetImportViewModel";
     }
 }
