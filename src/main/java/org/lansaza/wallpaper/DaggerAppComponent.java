@@ -117,7 +117,7 @@ import org.lansaza.lib.loader.viewmodel.LoaderViewModel;
 import org.lansaza.lib.loader.viewmodel.LoaderViewModelFactory;
 import org.lansaza.lib.loader.viewmodel.LoaderViewModelHolder;
 import org.lansaza.lib.loader.viewmodel.LoaderViewModelModule;
-import org.lansaza.lib.loader.viewmodel.LoaderViewModelRegistry;
+import org.lansaza.lib.loader.viewmodel.LoaderViewModelKeySetHolder;
 import org.lansaza.lib.remoteconfig.RemoteConfig;
 import org.lansaza.lib.remoteconfig.RemoteConfigFactory;
 import org.lansaza.lib.services.FitnessService;
@@ -605,7 +605,7 @@ public final class DaggerAppComponent {
           .put(BitmapPickerViewModelIndex.viewModelClassName, BitmapPickerHiltModule.ViewModelKeySetModule.providesKeySet())
           .put(PackInstanceCache.viewModelClassName, PackViewModelModule.PackFlagsModule.provideEnabled())
           .put(IconViewModelHolder2.viewModelClassName, org.lansaza.lib.iconpicker.icon.ui.UpdateFlags.ProvideModule.provideEnabled())
-          .put(LoaderViewModelRegistry.viewModelClassName, LoaderViewModelModule.KeyModule.isEnabled())
+          .put(LoaderViewModelKeySetHolder.viewModelClassName, LoaderViewModelModule.KeyModule.isEnabled())
           .put(ViewModelStorage.viewModelClassName, ViewModelHiltModule.ViewModelEnabledModule.isEnabled())
           .put(PresetImportKeySetHolder.className, PresetImportHiltModule.PresetImportFlagModule.provideEnabled())
           .build());

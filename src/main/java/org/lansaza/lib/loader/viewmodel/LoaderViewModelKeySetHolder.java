@@ -6,7 +6,7 @@ import dagger.internal.KeepFieldType;
 
 @DaggerGenerated
 @IdentifierNameString
-public final class LoaderViewModelRegistry {
+public final class LoaderViewModelKeySetHolder {
   public static String viewModelClassName = "org.lansaza.lib.loader.viewmodel.LoaderViewModel";
 
   @KeepFieldType
