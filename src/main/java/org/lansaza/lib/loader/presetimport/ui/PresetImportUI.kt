@@ -452,7 +452,6 @@ fun previewHomeScreen() {
     var uiState by remember { mutableStateOf(PresetImportUiState()) }
     AppTheme(
         content = {
-            val stateUse = uiState
             val previewUri = Uri.parse("content://provider.example/preset/123.komp")
             val previewMain = PresetInfo(
                 title = "Preview",
@@ -465,7 +464,7 @@ fun previewHomeScreen() {
             val previewImage = randomPainter(Size(200f, 200f))
 
             scaffold(
-                uiState = stateUse.copy(
+                uiState = uiState.copy(
                     status = PresetImportStatus.ReadyStatus(
                         uri = previewUri,
                         presetInfo = previewMain,
