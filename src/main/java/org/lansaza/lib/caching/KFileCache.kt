@@ -386,7 +386,6 @@ class KFileCache private constructor(file: File, maxSize: Long) : Closeable {
          */
         fun checkExpired(context: Context): Boolean {
             if (expired) return true
-            val uri = this.uri
             if (uri != null) {
                 val currentSize = kFile.getSize(context)
                 expired = length < currentSize
