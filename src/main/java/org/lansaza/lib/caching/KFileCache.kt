@@ -132,8 +132,8 @@ class KFileCache private constructor(file: File, maxSize: Long) : Closeable {
 
     // True when a cache entry exists for the file but is out of date
     fun isCached(context: Context, kFile: KFile): Boolean {
-        val v = loadEntry(kFile)
-        return v != null && v.checkExpired(context)
+        val cached = loadEntry(kFile)
+        return cached != null && cached.checkExpired(context)
     }
 
     @Suppress("NestedBlockDepth")
