@@ -51,10 +51,10 @@ public class BatterySample {
             context,
             null,
             BATTERY_CHANGED_FILTER,
-            2);
+            ContextCompat.RECEIVER_EXPORTED);
         if (intent == null) {
             AppLog.warning(LOG_TAG, "Unable to get battery data from sticky intent");
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 readFallbackBattery(context);
                 return;
             }
