@@ -22,7 +22,7 @@ class StatsProvider : ContentProvider() {
 
     override fun getType(uri: Uri): String? {
         return when (uriMatcher!!.match(uri)) {
-            10, 11 ->
+            StatsUriMatcher.CODE_BATTERY, StatsUriMatcher.CODE_BATTERY_ID ->
                 "vnd.android.cursor.item/vnd.kustom.stats.battery"
             else -> null
         }
@@ -32,8 +32,8 @@ class StatsProvider : ContentProvider() {
         val db = dbHelper!!.writableDatabase
 
         when (uriMatcher!!.match(uri)) {
-            // Only code 10 accepts inserts. A failed insert throws before truncation runs.
-            10 -> db.insertOrThrow("battery", null, values)
+            // Only CODE_BATTERY accepts inserts. A failed insert throws before truncation runs.
+            StatsUriMatcher.CODE_BATTERY -> db.insertOrThrow("battery", null, values)
             else -> throw IllegalArgumentException("Operation not supported")
         }
         // Keeps only the newest 5000 rows by _id after each insert.
@@ -50,11 +50,11 @@ class StatsProvider : ContentProvider() {
         sortOrder: String?,
     ): Cursor? {
         val db = dbHelper!!.readableDatabase
-        // Codes 11 and 12 read the id from the second path segment and bind it as an argument; a
-        // shorter path throws IndexOutOfBoundsException.
+        // CODE_BATTERY_ID and CODE_LAST_BEFORE read the id from the second path segment and bind
+        // it as an argument; a shorter path throws IndexOutOfBoundsException.
         return when (uriMatcher!!.match(uri)) {
         // Latest battery row
-            10 -> db.query(
+            StatsUriMatcher.CODE_BATTERY -> db.query(
                 "battery",
                 null,
                 null,
@@ -65,7 +65,7 @@ class StatsProvider : ContentProvider() {
                 "1",
             )
             // Row right before the given id
-            11 -> db.query(
+            StatsUriMatcher.CODE_BATTERY_ID -> db.query(
                 "battery",
                 null,
                 "_id<?",
@@ -76,7 +76,7 @@ class StatsProvider : ContentProvider() {
                 "1",
             )
             // Row right after the given id
-            12 -> db.query(
+            StatsUriMatcher.CODE_LAST_BEFORE -> db.query(
                 "battery",
                 null,
                 "_id>?",
@@ -87,7 +87,7 @@ class StatsProvider : ContentProvider() {
                 "1",
             )
             // Latest row whose plugged state differs from the latest row
-            13 -> {
+            StatsUriMatcher.CODE_PREV_STATE -> {
                 val cursor = db.query(
                     "battery",
                     null,

@@ -12,7 +12,7 @@ public class StatsUriMatcher extends UriMatcher {
     protected static final int CODE_PREV_STATE = 13;
 
     protected StatsUriMatcher(@NonNull Context context) {
-        super(-1);
+        super(UriMatcher.NO_MATCH);
 
         String authority = StatsContract.getAuthority(context);
         addURI(authority, StatsContract.PATH_BATTERY, CODE_BATTERY);
