@@ -119,7 +119,7 @@ public class BatterySample {
     }
 
     public int getPercentage(int scale) {
-        return (int) ((100.0f / ((float) scale)) * ((float) level));
+        return (int) ((100.0f / scale) * level);
     }
 
     public int getPlugged() {
@@ -131,7 +131,7 @@ public class BatterySample {
     }
 
     public double getTemperature() {
-        return ((double) temperature) / 10.0d;
+        return temperature / 10.0d;
     }
 
     public long getTime() {

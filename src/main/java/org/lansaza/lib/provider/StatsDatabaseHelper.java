@@ -14,7 +14,7 @@ class StatsDatabaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
     public StatsDatabaseHelper(@NonNull Context context) {
-        super(context, "stats.db", (SQLiteDatabase.CursorFactory) null, DATABASE_VERSION);
+        super(context, "stats.db", null, DATABASE_VERSION);
     }
 
     public void onCreate(SQLiteDatabase database) {
