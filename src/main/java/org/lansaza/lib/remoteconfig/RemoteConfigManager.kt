@@ -336,12 +336,12 @@ constructor(
 
     public final override fun getConstant(key: String): String? {
         // Read the value from the constants JSON of the config
-        val `val` = getConfig().constants.getStringProperty(key)
-        if (`val` != null) {
-            return `val`
+        val constant = getConfig().constants.getStringProperty(key)
+        if (constant != null) {
+            return constant
         }
         AppLog.w(logTag, "Constant key not found: $key")
-        return `val`
+        return constant
     }
 
     public final override fun getConstantArray(key: String): Array<String>? {
