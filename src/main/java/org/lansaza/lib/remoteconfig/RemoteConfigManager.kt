@@ -55,7 +55,7 @@ constructor(
     private val retryDelayMs: Long = retryDelay
     private val localKeys: ConfigKeys = ConfigKeys()
     private val provider: Lazy<RemoteConfigValues> = lazy { createProvider() }
-    private val job: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val httpClient: Lazy<OkHttpClient> = lazy { createHttpClient() }
 
     private val lastSuccessTime = AtomicLong(0)
@@ -66,7 +66,7 @@ constructor(
     public final override var lastUpdateTime: Long = 0
 
     // Both loads are launched while the object is being constructed. They rely on config,
-    // localKeys and job, which are declared above and therefore already initialized.
+    // localKeys and scope, which are declared above and therefore already initialized.
     private val tasks: List<Job> =
         listOf(
             loadLocalConfig(),
@@ -134,7 +134,7 @@ constructor(
             }
         } ?: ""
 
-    private fun fetchRemoteConfig(): Job = job.launch {
+    private fun fetchRemoteConfig(): Job = scope.launch {
         // Setting the flag before getConfig() matters: getConfig() calls maybeFetchConfig(), which
         // returns early while the flag is true, so this fetch does not launch another one.
         if (fetching.getAndSet(true)) return@launch
@@ -189,7 +189,7 @@ constructor(
         }
     }
 
-    private fun loadLocalConfig(): Job = job.launch {
+    private fun loadLocalConfig(): Job = scope.launch {
         try {
             openAssetReader(context).use { ist ->
 
@@ -214,7 +214,7 @@ constructor(
         }
     }
 
-    private fun loadLocalKeys(): Job = job.launch {
+    private fun loadLocalKeys(): Job = scope.launch {
         var parser: XmlPullParser? = null
         try {
             // Opens the local XML file with the keys
