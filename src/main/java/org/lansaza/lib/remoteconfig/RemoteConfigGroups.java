@@ -70,7 +70,7 @@ public class RemoteConfigGroups implements RemoteConfigSource {
             if (currentIndex >= groups.length) {
                 return "";
             }
-            return groups[currentIndex].getGroupId2();
+            return groups[currentIndex].getGroupId();
         }
     }
 
@@ -142,7 +142,7 @@ public class RemoteConfigGroups implements RemoteConfigSource {
             }
         }
 
-        public String getGroupId2() {
+        public String getGroupId() {
             return groupId;
         }
 
