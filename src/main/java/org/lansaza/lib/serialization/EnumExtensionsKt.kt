@@ -10,8 +10,7 @@ fun Enum<*>.getEnumValues(includeHidden: Boolean = false): Array<Enum<*>> {
     // Constants marked with Hidden are dropped unless includeHidden is true.
     return (javaClass.enumConstants ?: javaClass.superclass?.enumConstants as Array<Enum<*>>).filter { enum ->
         if (!includeHidden) {
-            val an = enum.getEnumAnnotation(Hidden::class)
-            an == null
+            enum.getEnumAnnotation(Hidden::class) == null
         } else {
             true
         }
