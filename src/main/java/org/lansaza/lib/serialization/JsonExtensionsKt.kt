@@ -70,7 +70,7 @@ fun <T> JsonElement.fromJsonElement(type: Class<T>): T? = try {
 }
 
 fun <T> JsonObject.fromJsonObject(type: Class<T>): T? = try {
-    GsonProvider.gson.fromJson(this as JsonElement, type)
+    GsonProvider.gson.fromJson(this, type)
 } catch (e: JsonSyntaxException) {
     null
 }
