@@ -87,7 +87,7 @@ public class StoragePickerViewModel(application: Application) : AndroidViewModel
                     AppLog.info(logTag, "Using existing Kustom dir inside selected folder")
                     toRoot = newRoot
                 } else {
-                    // folderUri with isLoading false is the pending-confirmation state; a later
+                    // folderUri with isMigrating false is the pending-confirmation state; a later
                     // call with rebuild set skips this branch.
                     _uiState.update {
                         it.copy(
