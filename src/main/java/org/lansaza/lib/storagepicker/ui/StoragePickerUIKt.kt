@@ -165,17 +165,13 @@ public fun BallPulseSyncIndicator(
         for (alpha in animationValues) {
             // The animated value goes from 0 to 1 and is read during composition, so every
             // animation frame recomposes this row; it is used directly as the dot's alpha.
-            var scale = alpha.value
-            var dotSize = 6.dp
-            var primaryColor = AppTheme.colors.primary
-
             // Each dot fades in with a small delay relative to the previous one
             ColoredDot(
                 Modifier
                     .padding(horizontal = spacerWidth)
-                    .alpha(scale),
-                dotSize,
-                primaryColor,
+                    .alpha(alpha.value),
+                6.dp,
+                AppTheme.colors.primary,
             )
         }
     }
