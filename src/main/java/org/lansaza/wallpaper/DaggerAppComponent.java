@@ -102,7 +102,7 @@ import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings;
 import org.lansaza.lib.iconpicker.icon.ui.IconPickerViewModel;
 import org.lansaza.lib.iconpicker.icon.ui.IconViewModelFactory;
 import org.lansaza.lib.iconpicker.icon.ui.IconViewModelHolder;
-import org.lansaza.lib.iconpicker.icon.ui.IconViewModelHolder2;
+import org.lansaza.lib.iconpicker.icon.ui.IconViewModelKeySetHolder;
 import org.lansaza.lib.iconpicker.pack.data.IconPackSettings;
 import org.lansaza.lib.iconpicker.pack.ui.PackViewModel_Factory;
 import org.lansaza.lib.iconpicker.pack.ui.PackInstanceCache;
@@ -604,7 +604,7 @@ public final class DaggerAppComponent {
           .put(CropViewModelRegistry.viewModelClassName, CropViewModelModule.CropViewModelKeyModule.provideIsEnabled())
           .put(BitmapPickerViewModelIndex.viewModelClassName, BitmapPickerHiltModule.ViewModelKeySetModule.providesKeySet())
           .put(PackInstanceCache.viewModelClassName, PackViewModelModule.PackFlagsModule.provideEnabled())
-          .put(IconViewModelHolder2.viewModelClassName, org.lansaza.lib.iconpicker.icon.ui.UpdateFlags.ProvideModule.provideEnabled())
+          .put(IconViewModelKeySetHolder.viewModelClassName, org.lansaza.lib.iconpicker.icon.ui.UpdateFlags.ProvideModule.provideEnabled())
           .put(LoaderViewModelKeySetHolder.viewModelClassName, LoaderViewModelModule.KeyModule.isEnabled())
           .put(ViewModelStorage.viewModelClassName, ViewModelHiltModule.ViewModelEnabledModule.isEnabled())
           .put(PresetImportKeySetHolder.className, PresetImportHiltModule.PresetImportFlagModule.provideEnabled())

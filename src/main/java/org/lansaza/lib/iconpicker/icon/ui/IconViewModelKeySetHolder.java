@@ -7,7 +7,7 @@ import dagger.internal.KeepFieldType;
 // Keeps the view model type and its class name for the lazy class key lookup.
 @DaggerGenerated
 @IdentifierNameString
-public final class IconViewModelHolder2 {
+public final class IconViewModelKeySetHolder {
     @KeepFieldType
     static IconPickerViewModel viewModel;
     /**
