@@ -604,7 +604,7 @@ public final class DaggerAppComponent {
           .put(CropViewModelRegistry.viewModelClassName, CropViewModelModule.CropViewModelKeyModule.provideIsEnabled())
           .put(BitmapPickerViewModelIndex.viewModelClassName, BitmapPickerHiltModule.ViewModelKeySetModule.providesKeySet())
           .put(PackInstanceCache.viewModelClassName, PackViewModelModule.PackFlagsModule.provideEnabled())
-          .put(IconViewModelKeySetHolder.viewModelClassName, org.lansaza.lib.iconpicker.icon.ui.UpdateFlags.ProvideModule.provideEnabled())
+          .put(IconViewModelKeySetHolder.viewModelClassName, org.lansaza.lib.iconpicker.icon.ui.IconViewModelModule.ProvideModule.provideEnabled())
           .put(LoaderViewModelKeySetHolder.viewModelClassName, LoaderViewModelModule.KeyModule.isEnabled())
           .put(ViewModelStorage.viewModelClassName, ViewModelHiltModule.ViewModelEnabledModule.isEnabled())
           .put(PresetImportKeySetHolder.className, PresetImportHiltModule.PresetImportFlagModule.provideEnabled())

@@ -26,7 +26,7 @@ public final class HiltViewModelKeySet implements Factory<Boolean> {
     }
 
     public static boolean enabled() {
-        return UpdateFlags.ProvideModule.provideEnabled();
+        return IconViewModelModule.ProvideModule.provideEnabled();
     }
 
     @Override // dagger.internal.Provider

@@ -18,8 +18,8 @@ import dagger.multibindings.LazyClassKey;
  * its class key to the key set. Both must name the same class.
  */
 @OriginatingElement(topLevelClass = IconPickerViewModel.class)
-public final class UpdateFlags {
-    private UpdateFlags() {
+public final class IconViewModelModule {
+    private IconViewModelModule() {
     }
 
     @Module
