@@ -36,7 +36,7 @@ import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.extensions.encodeBase64
 import org.lansaza.lib.iconpicker.data.IconCollectionId
 import org.lansaza.lib.iconpicker.icon.data.IconCache
-import org.lansaza.lib.iconpicker.icon.data.IconPagingSource2
+import org.lansaza.lib.iconpicker.icon.data.CollectionIconPagingSource
 import org.lansaza.lib.iconpicker.icon.data.IconPickerSettings
 import org.lansaza.lib.R
 import unnamed.ToggleableSetting
@@ -277,7 +277,7 @@ class IconPickerViewModel @Inject constructor(
             val pager = Pager(
                 config = PagingConfig(pageSize = 50, initialLoadSize = 50, enablePlaceholders = false),
                 pagingSourceFactory = {
-                    IconPagingSource2(
+                    CollectionIconPagingSource(
                         service = iconService,
                         collectionId = collectionInfo.id,
                         collectionIcons = collectionIcons,

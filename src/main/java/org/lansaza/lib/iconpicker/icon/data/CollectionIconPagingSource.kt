@@ -9,7 +9,7 @@ import org.lansaza.feature.icons.IconRepository
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 
-class IconPagingSource2(
+class CollectionIconPagingSource(
     private val service: IconRepository,
     private val collectionId: String,
     private val collectionIcons: IconCollectionIcons,
