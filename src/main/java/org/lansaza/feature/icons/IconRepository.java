@@ -12,11 +12,11 @@ import org.jetbrains.annotations.NotNull;
  * suspension marker, hence Object.
  */
 public interface IconRepository {
-    Object getIconSet(@NotNull String str, @NotNull Continuation<? super IconCollectionInfo> continuation);
+    Object getIconSet(@NotNull String collectionId, @NotNull Continuation<? super IconCollectionInfo> continuation);
 
     Object getIconSets(@NotNull Continuation<? super Map<String, IconCollectionInfo>> continuation);
 
-    Object loadIconSet(@NotNull String str, @NotNull Continuation<? super IconCollectionIcons> continuation);
+    Object loadIconSet(@NotNull String collectionId, @NotNull Continuation<? super IconCollectionIcons> continuation);
 
-    Object loadIcons(@NotNull String str, @NotNull List<String> list, @NotNull IconConfiguration iconConfiguration, @NotNull Continuation<? super List<IconData>> continuation);
+    Object loadIcons(@NotNull String collectionId, @NotNull List<String> iconNames, @NotNull IconConfiguration iconConfiguration, @NotNull Continuation<? super List<IconData>> continuation);
 }

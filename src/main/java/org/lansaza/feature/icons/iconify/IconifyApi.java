@@ -19,7 +19,7 @@ import retrofit2.http.Query;
  */
 public interface IconifyApi {
     @GET("collection")
-    Object getCollectionIcons(@Query("prefix") @NotNull String str, @NotNull Continuation<? super IconifyCollectionIcons> continuation);
+    Object getCollectionIcons(@Query("prefix") @NotNull String prefix, @NotNull Continuation<? super IconifyCollectionIcons> continuation);
 
     @GET("collections")
     Object getCollections(@NotNull Continuation<? super Map<String, IconifyCollection>> continuation);
@@ -29,5 +29,5 @@ public interface IconifyApi {
      * "abc.json".
      */
     @GET("{prefix}.json")
-    Object getIconList(@Path("prefix") @NotNull String str, @Query("icons") @NotNull String str2, @NotNull Continuation<? super IconifyIconList> continuation);
+    Object getIconList(@Path("prefix") @NotNull String prefix, @Query("icons") @NotNull String icons, @NotNull Continuation<? super IconifyIconList> continuation);
 }

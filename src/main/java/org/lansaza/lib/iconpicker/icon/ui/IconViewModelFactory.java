@@ -21,16 +21,16 @@ public final class IconViewModelFactory implements Factory<IconPickerViewModel> 
     private final Provider<Application> applicationProvider;
     private final Provider<IconPickerSettings> settingsProvider;
 
-    public IconViewModelFactory(Provider<Application> provider, Provider<IconPickerSettings> provider2) {
-        this.applicationProvider = provider;
-        this.settingsProvider = provider2;
+    public IconViewModelFactory(Provider<Application> applicationProvider, Provider<IconPickerSettings> settingsProvider) {
+        this.applicationProvider = applicationProvider;
+        this.settingsProvider = settingsProvider;
     }
 
     /**
      * Only stores the providers; nothing is resolved until get() runs.
      */
-    public static IconViewModelFactory create(Provider<Application> provider, Provider<IconPickerSettings> provider2) {
-        return new IconViewModelFactory(provider, provider2);
+    public static IconViewModelFactory create(Provider<Application> applicationProvider, Provider<IconPickerSettings> settingsProvider) {
+        return new IconViewModelFactory(applicationProvider, settingsProvider);
     }
 
     /**
