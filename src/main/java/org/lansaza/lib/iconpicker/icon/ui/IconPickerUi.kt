@@ -60,8 +60,8 @@ fun iconPickerScreen(viewModel: IconPickerViewModel) {
     val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
     val onEvent: (UiEvent) -> Unit = { event ->
         when (event) {
-            is UiEvent.ErrorDismiss -> viewModel.removeItem(event.errorId)
-            is UiEvent.ToggleSettings -> viewModel.setLoading(event.show)
+            is UiEvent.ErrorDismiss -> viewModel.dismissError(event.errorId)
+            is UiEvent.ToggleSettings -> viewModel.showSettings(event.show)
             is UiEvent.ToggleCompactView -> viewModel.setCompactMode(event.compact)
             is UiEvent.ToggleShowLabels -> viewModel.setShowLabels(event.show)
             is UiEvent.SearchTextChange -> viewModel.setSearchQuery(event.text)

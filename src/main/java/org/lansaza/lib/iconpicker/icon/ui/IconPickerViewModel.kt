@@ -104,8 +104,8 @@ class IconPickerViewModel @Inject constructor(
             _selectedItem.emit(IconPickerEvent.OnIconSelected(resultItem))
         }
 
-    fun setLoading(loading: Boolean): Job = viewModelScope.launch {
-        _uiState.update { it.copy(showBottomSheet = loading) }
+    fun showSettings(show: Boolean): Job = viewModelScope.launch {
+        _uiState.update { it.copy(showBottomSheet = show) }
     }
 
     fun setCollection(collectionId: IconCollectionId, service: IconRepository): Job =
@@ -199,7 +199,7 @@ class IconPickerViewModel @Inject constructor(
     /**
      * Removes every message with this id. An unknown id leaves the list unchanged.
      */
-    fun removeItem(id: Long) {
+    fun dismissError(id: Long) {
         _uiState.update { state ->
             state.copy(errorMessages = state.errorMessages.filter { it.id != id })
         }

@@ -72,7 +72,7 @@ class IconPickerViewModelTest {
         viewModel.setCollection(IconCollectionId.IconifyCollectionId("nope"), repository)
         val error = await { viewModel.uiStateFlow.value.errorMessages.firstOrNull() }
         assertEquals(true, error.message!!.contains("not found"))
-        viewModel.removeItem(error.id)
+        viewModel.dismissError(error.id)
         await { viewModel.uiStateFlow.value.takeIf { it.errorMessages.isEmpty() } }
     }
 
