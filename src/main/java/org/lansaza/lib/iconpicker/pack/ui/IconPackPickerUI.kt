@@ -79,7 +79,7 @@ fun IconPackPickerScreen(viewModel: IconPickerViewModel) {
                 (context as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
             is IconPackPickerAction.HelpPressed ->
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(action.url)))
-            is IconPackPickerAction.ErrorDismiss -> viewModel.removeCollection(action.errorId)
+            is IconPackPickerAction.ErrorDismiss -> viewModel.dismissError(action.errorId)
         }
     }
 
@@ -174,7 +174,7 @@ fun IconPackPickerScreen(viewModel: IconPickerViewModel) {
                         DisposableEffect(listState) {
                             onDispose {
                                 runBlocking {
-                                    viewModel.saveLayout(
+                                    viewModel.saveScrollPosition(
                                         listState.firstVisibleItemIndex,
                                         listState.firstVisibleItemScrollOffset,
                                     )

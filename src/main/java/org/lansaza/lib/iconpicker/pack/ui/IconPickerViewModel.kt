@@ -168,7 +168,7 @@ class IconPickerViewModel @Inject constructor(
             }
         }
 
-    fun removeCollection(id: Long) {
+    fun dismissError(id: Long) {
         mutableUiState.update { state ->
             state.copy(errorMessages = state.errorMessages.filter { it.id != id })
         }
@@ -272,8 +272,8 @@ class IconPickerViewModel @Inject constructor(
         }
     }
 
-    suspend fun saveLayout(columns: Int, rows: Int) {
-        settings.setScrollPosition(columns, rows)
+    suspend fun saveScrollPosition(scrollIndex: Int, scrollOffset: Int) {
+        settings.setScrollPosition(scrollIndex, scrollOffset)
     }
 
     fun saveFilterValue(filterId: String, value: IconPackPickerUIFilterValue?): Job =

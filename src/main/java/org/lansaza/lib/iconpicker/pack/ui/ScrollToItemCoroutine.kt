@@ -9,6 +9,6 @@ internal class ScrollToItemCoroutine(
     suspend fun run() {
         // Saves both the item index and the pixel offset into it, so the exact scroll position can
         // be restored.
-        viewModel.saveLayout(listState.firstVisibleItemIndex, listState.firstVisibleItemScrollOffset)
+        viewModel.saveScrollPosition(listState.firstVisibleItemIndex, listState.firstVisibleItemScrollOffset)
     }
 }
