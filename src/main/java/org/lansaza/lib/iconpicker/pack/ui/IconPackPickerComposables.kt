@@ -20,7 +20,7 @@ internal object IconPackPickerComposables {
     /**
      * Scaffold slot showing the snackbar host.
      */
-    val topBarSlot: @Composable (SnackbarHostState) -> Unit = { SnackbarHost(it) }
+    val snackbarHostSlot: @Composable (SnackbarHostState) -> Unit = { SnackbarHost(it) }
 
     /**
      * Label of the retry button.

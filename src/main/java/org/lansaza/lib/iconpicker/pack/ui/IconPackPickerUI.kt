@@ -110,7 +110,7 @@ fun IconPackPickerScreen(viewModel: IconPickerViewModel) {
     ) {
         Scaffold(
             scaffoldState = scaffoldState,
-            snackbarHost = IconPackPickerComposables.topBarSlot,
+            snackbarHost = IconPackPickerComposables.snackbarHostSlot,
             topBar = {
                 TopAppBar(
                     title = IconPackPickerComposables.packTitleText,
