@@ -137,7 +137,7 @@ internal fun BitmapCropUIScaffold(
       })
     }
     else {
-      // The spinner shows while selectedBitmap is null, which is the loading state before a bitmap
+      // The spinner shows while uiState.bitmap is null, which is the loading state before a bitmap
       // arrives.
       Box(modifier = Modifier.windowInsetsPadding(WindowInsets.navigationBars).fillMaxSize()
           .padding(padding)) {

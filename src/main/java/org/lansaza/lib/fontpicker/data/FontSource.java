@@ -70,7 +70,7 @@ public interface FontSource {
 
         @NotNull
         public final List<FontGroup> defaultFonts() {
-            // The first access runs PresetFilter. Later accesses reuse its result.
+            // The first access runs buildDefaults. Later accesses reuse its result.
             return defaultFontsLazy.getValue();
         }
     }

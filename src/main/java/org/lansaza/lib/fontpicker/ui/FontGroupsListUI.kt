@@ -87,7 +87,7 @@ fun FontGroupsListUI(
     onImportFont: () -> Unit,
 ) {
     val uiState = viewModel.state.collectAsState()
-    // Restores the position saved by setScroll, so returning to this screen shows the same rows.
+    // Restores the position saved by saveScrollPosition, so returning to this screen shows the same rows.
     // Example: index 12, offset 40 puts row 12 at the top, shifted 40 px up.
     val scrollState = rememberLazyListState(
         initialFirstVisibleItemIndex = uiState.value.scrollIndex,
