@@ -128,8 +128,7 @@ data class IconData private constructor(
                 "none" -> Color.TRANSPARENT
                 else -> try {
                     if (configuration.colors.isNotEmpty()) {
-                        val pickedColor = configuration.colors[(index - 1) % configuration.colors.size]
-                        pickedColor.toInt()
+                        configuration.colors[(index - 1) % configuration.colors.size]
                     } else {
                         Color.parseColor(color)
                     }

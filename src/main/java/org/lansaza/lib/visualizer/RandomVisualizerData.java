@@ -15,7 +15,6 @@ public class RandomVisualizerData extends FftSample {
     @Override
     public double levelAt(int i, int max) {
         // Range narrows with i; for max 10, i 5: nextInt(10, 60), giving 0.10 to 0.59.
-        double level = Random.Default.nextInt(20 - (int) (20.0 / max * i), 100 - (int) (80.0 / max * i)) * 0.01;
-        return level;
+        return Random.Default.nextInt(20 - (int) (20.0 / max * i), 100 - (int) (80.0 / max * i)) * 0.01;
     }
 }

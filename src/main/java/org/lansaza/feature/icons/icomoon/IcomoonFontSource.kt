@@ -307,7 +307,7 @@ class IcomoonFontSource @Inject constructor(
                 }
             }
 
-            val collection = IconCollectionInfo(
+            return IconCollectionInfo(
                 id = fontUri.toString(),
                 name = metadata.name,
                 total = iconCount,
@@ -318,7 +318,6 @@ class IcomoonFontSource @Inject constructor(
                 else
                     IconCollectionSource.STORAGE
             )
-            return collection
         } catch (e: Exception) {
             AppLog.w(logTag(), "Error parsing JSON $fontUri: ${e.message}", e)
             return null

@@ -21,11 +21,10 @@ class GoogleFontSource : FontSource {
         if (fonts != null) {
             return fonts
         }
-        val googleFontUrl = FONTS_URL
 
         // Every item must have family, category, variants and files, and each variant name must be
         // a key in files. Otherwise parsing throws and nothing is cached.
-        return KustomHttp.createForUrl(context, googleFontUrl)
+        return KustomHttp.createForUrl(context, FONTS_URL)
             .parseJsonObject()
             ?.getArrayProperty("items")
             ?.map {it as JsonObject}
