@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Color
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -283,7 +284,7 @@ class IconPickerViewModel @Inject constructor(
                         collectionIcons = collectionIcons,
                         searchQuery = currentQuery,
                         iconCache = iconCache,
-                        configuration = IconConfiguration(defaultColor = -1)
+                        configuration = IconConfiguration(defaultColor = Color.WHITE)
                     )
                 }
             )
