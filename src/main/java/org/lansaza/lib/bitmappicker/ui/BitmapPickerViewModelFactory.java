@@ -14,25 +14,25 @@ import dagger.internal.ScopeMetadata;
 public final class BitmapPickerViewModelFactory
     implements dagger.internal.Factory<BitmapPickerViewModel> {
 
-    public BitmapPickerViewModelFactory(Provider<Application> applicationProvider, Provider<SavedStateHandle> lifecycleOwnerProvider) {
+    public BitmapPickerViewModelFactory(Provider<Application> applicationProvider, Provider<SavedStateHandle> savedStateHandleProvider) {
         super();
         this.applicationProvider = applicationProvider;
-        this.lifecycleOwnerProvider = lifecycleOwnerProvider;
+        this.savedStateHandleProvider = savedStateHandleProvider;
     }
 
-    public static BitmapPickerViewModelFactory create(Provider<Application> applicationProvider, Provider<SavedStateHandle> lifecycleOwnerProvider) {
-        return new BitmapPickerViewModelFactory(applicationProvider, lifecycleOwnerProvider);
+    public static BitmapPickerViewModelFactory create(Provider<Application> applicationProvider, Provider<SavedStateHandle> savedStateHandleProvider) {
+        return new BitmapPickerViewModelFactory(applicationProvider, savedStateHandleProvider);
     }
 
-    public static BitmapPickerViewModel newInstance(Application application, SavedStateHandle lifecycleOwner) {
-        return new BitmapPickerViewModel(application, lifecycleOwner);
+    public static BitmapPickerViewModel newInstance(Application application, SavedStateHandle savedStateHandle) {
+        return new BitmapPickerViewModel(application, savedStateHandle);
     }
 
     @Override
     public BitmapPickerViewModel get() {
-        return newInstance(applicationProvider.get(), lifecycleOwnerProvider.get());
+        return newInstance(applicationProvider.get(), savedStateHandleProvider.get());
     }
 
     private final Provider<Application> applicationProvider;
-    private final Provider<SavedStateHandle> lifecycleOwnerProvider;
+    private final Provider<SavedStateHandle> savedStateHandleProvider;
 }
