@@ -121,7 +121,7 @@ data class IconData private constructor(
             configuration: IconConfiguration,
             index: Int,
         ): String {
-            val lum = when (color) {
+            val resolvedColor = when (color) {
                 "currentColor",
                 "defaultColor",
                 -> configuration.defaultColor
@@ -138,7 +138,7 @@ data class IconData private constructor(
             }.let {
                 scaleSaturation(it, configuration.saturation)
             }
-            return formatHex(lum)
+            return formatHex(resolvedColor)
         }
 
         private fun formatHex(value: Int) = String.format("#%06X", value and 0x00FFFFFF)

@@ -63,9 +63,9 @@ class IcomoonFontSource @Inject constructor(
      */
     override suspend fun getIconSets(): Map<String, IconCollectionInfo> {
         val iconSets = mutableMapOf<String, IconCollectionInfo>()
-        val iconMetas = listFontUris()
+        val fontUris = listFontUris()
 
-        for (uri in iconMetas) {
+        for (uri in fontUris) {
             // Sets whose JSON fails to parse, or that list no icons, are left out. The key equals
             // the collection id, since both come from the font URI.
             loadCollection(uri)?.takeIf { it.total > 0 }?.also {
