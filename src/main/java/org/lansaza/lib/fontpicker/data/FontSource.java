@@ -2,7 +2,6 @@ package org.lansaza.lib.fontpicker.data;
 
 import android.content.Context;
 
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.Lazy;
@@ -65,7 +64,7 @@ public interface FontSource {
             // point at the same builtin location.
             List list = CollectionsKt.listOf(new FontGroup[]{new FontGroup("AbeZee", "sans-serif", FontGroupSource.LOCAL, CollectionsKt.listOf(new FontGroupVariant[]{new FontGroupVariant("light", "builtin://arial"), new FontGroupVariant("regular", "builtin://arial"), new FontGroupVariant("bold", "builtin://arial")})), new FontGroup("Variant", "serif", FontGroupSource.LOCAL, CollectionsKt.listOf(new FontGroupVariant[]{new FontGroupVariant("bold", "builtin://roboto"), new FontGroupVariant("italic", "builtin://roboto")})), new FontGroup("Supah", "monospace", FontGroupSource.LOCAL, CollectionsKt.listOf(new FontGroupVariant("monospace", "builtin://roboto")))});
             // The sample groups, repeated three times
-            return CollectionsKt.plus((Collection) CollectionsKt.plus((Collection) list, (Iterable) list), (Iterable) list);
+            return CollectionsKt.plus(CollectionsKt.plus(list, (Iterable) list), (Iterable) list);
         }
 
         @NotNull
