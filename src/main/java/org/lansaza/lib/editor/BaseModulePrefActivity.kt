@@ -22,7 +22,7 @@ import java.io.File
  * of module and  provides APIs for fetching and setting the module as well as launching the
  * value picker screen and receiving values.
  */
-abstract class BaseModulePrefActivity : BaseEditorActivity2() {
+abstract class BaseModulePrefActivity : DrawerEditorActivity() {
 
     private lateinit var observer: ValuePickerLauncher
 

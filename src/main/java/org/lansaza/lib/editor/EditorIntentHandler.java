@@ -6,17 +6,17 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * When invoked, casts the argument to Intent and returns
- * BaseEditorActivity2.copyDataAndSpaceIdExtra for the held activity.
+ * DrawerEditorActivity.copyDataAndSpaceIdExtra for the held activity.
  */
 public final class EditorIntentHandler implements Function1 {
-    public final BaseEditorActivity2 target;
+    public final DrawerEditorActivity target;
 
-    public EditorIntentHandler(BaseEditorActivity2 baseEditorActivity2) {
-        this.target = baseEditorActivity2;
+    public EditorIntentHandler(DrawerEditorActivity drawerEditorActivity) {
+        this.target = drawerEditorActivity;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        return BaseEditorActivity2.copyDataAndSpaceIdExtra(this.target, (Intent) obj);
+        return DrawerEditorActivity.copyDataAndSpaceIdExtra(this.target, (Intent) obj);
     }
 }

@@ -5,18 +5,18 @@ import android.content.Intent;
 import kotlin.jvm.functions.Function1;
 
 /**
- * When invoked, casts the argument to Intent and returns BaseEditorActivity2.putSpaceIdExtra for
+ * When invoked, casts the argument to Intent and returns DrawerEditorActivity.putSpaceIdExtra for
  * the held activity.
  */
 public final class EditorResultHandler implements Function1 {
-    public final BaseEditorActivity2 target;
+    public final DrawerEditorActivity target;
 
-    public EditorResultHandler(BaseEditorActivity2 baseEditorActivity2) {
-        this.target = baseEditorActivity2;
+    public EditorResultHandler(DrawerEditorActivity drawerEditorActivity) {
+        this.target = drawerEditorActivity;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        return BaseEditorActivity2.putSpaceIdExtra(this.target, (Intent) obj);
+        return DrawerEditorActivity.putSpaceIdExtra(this.target, (Intent) obj);
     }
 }

@@ -22,7 +22,7 @@ import org.lansaza.lib.utils.RequestCodes
 /**
  * An abstract Activity class which contains a dedicated toolbar with a navigation drawer
  */
-abstract class BaseEditorActivity2 : BaseEditorActivity(), EditorCallbacks {
+abstract class DrawerEditorActivity : BaseEditorActivity(), EditorCallbacks {
 
     private var toolbarHelper: DrawerHelper? = null
 
