@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  * values.
  */
 public final class ListPreferenceClickListener implements DialogInterface.OnClickListener {
-   public final ListPreference2 preference;
+   public final MapListPreference preference;
 
-   public ListPreferenceClickListener(ListPreference2 preference) {
+   public ListPreferenceClickListener(MapListPreference preference) {
       this.preference = preference;
    }
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      ListPreference2.dispatchItemClick(this.preference, dialog, which);
+      MapListPreference.dispatchItemClick(this.preference, dialog, which);
    }
 }

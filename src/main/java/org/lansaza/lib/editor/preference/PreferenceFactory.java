@@ -65,8 +65,8 @@ public class PreferenceFactory {
         return register(new DialogPreference(fragment, key));
     }
 
-    public ListPreference2 createListPreference2(@NonNull String key) {
-        return register(new ListPreference2(fragment, key));
+    public MapListPreference createMapListPreference(@NonNull String key) {
+        return register(new MapListPreference(fragment, key));
     }
 
     public TouchEventPreference createTouchEventPreference(@NonNull String key) {

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 import org.lansaza.lib.editor.preference.BasePreference;
-import org.lansaza.lib.editor.preference.ListPreference2;
+import org.lansaza.lib.editor.preference.MapListPreference;
 import org.lansaza.lib.editor.preference.NumberPreference;
 import org.lansaza.lib.editor.preference.PreferenceFactory;
 import org.lansaza.lib.editor.settings.GlobalRListPrefFragment;
@@ -42,7 +42,7 @@ public class GlobalItem extends PrefItem<GlobalItem, BasePreference> {
                 np.setMax(globalVar.getMax());
                 break;
             case LIST:
-                ((ListPreference2)pref).setEntries(globalVar.getParameters());
+                ((MapListPreference)pref).setEntries(globalVar.getParameters());
                 break;
         }
     }
@@ -77,7 +77,7 @@ public class GlobalItem extends PrefItem<GlobalItem, BasePreference> {
                 bp = pf.createSwitchPreference(globalVar.getKey());
                 break;
             case LIST:
-                bp = pf.createListPreference2(globalVar.getKey())
+                bp = pf.createMapListPreference(globalVar.getKey())
                         .setEntries(globalVar.getParameters());
                 break;
             case FONT:

@@ -6,14 +6,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.lansaza.lib.editor.preference.ListPreference2;
+import org.lansaza.lib.editor.preference.MapListPreference;
 import org.lansaza.lib.editor.settings.BaseRListPrefFragment;
 import org.lansaza.lib.utils.RequestCodes;
 
 /**
  * List row whose choices come from a private copy of the map given to setEntries.
  */
-public class MapItem extends PrefItem<MapItem, ListPreference2> {
+public class MapItem extends PrefItem<MapItem, MapListPreference> {
 
     private static final int viewType = RequestCodes.nextId();
     private final HashMap<String, String> entries = new HashMap<>();
@@ -24,14 +24,14 @@ public class MapItem extends PrefItem<MapItem, ListPreference2> {
 
     @Override
     protected void bindExtras(PrefViewHolder holder, List<Object> payloads) {
-        ((ListPreference2) holder.getPreference())
+        ((MapListPreference) holder.getPreference())
                 .setEntries(entries);
     }
 
     @Override
     @NonNull
-    public ListPreference2 createPreferenceView() {
-        return newPrefBuilder().createListPreference2(getKey());
+    public MapListPreference createPreferenceView() {
+        return newPrefBuilder().createMapListPreference(getKey());
     }
 
     /**

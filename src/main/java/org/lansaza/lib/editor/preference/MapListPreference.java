@@ -18,7 +18,7 @@ import org.lansaza.lib.utils.DialogHelper;
  * Stores a key but displays the user friendly value mapped to it.
  */
 @SuppressLint("ViewConstructor")
-public final class ListPreference2 extends BasePreference<ListPreference2> {
+public final class MapListPreference extends BasePreference<MapListPreference> {
 
     private TextView valueView;
     /**
@@ -28,13 +28,13 @@ public final class ListPreference2 extends BasePreference<ListPreference2> {
     String[] keys = new String[0];
     String[] values = new String[0];
 
-    public ListPreference2(@NonNull BasePrefFragment fragment, @NonNull String key) {
+    public MapListPreference(@NonNull BasePrefFragment fragment, @NonNull String key) {
         super(fragment, key);
 
         this.valueView = (TextView) findViewById(R.id.value);
     }
 
-    public ListPreference2 setEntries(Map<String, String> entries) {
+    public MapListPreference setEntries(Map<String, String> entries) {
         // Both arrays are read from the same map, so their orders match and the dialog order
         // follows the map's iteration order.
         keys = entries.keySet().toArray(new String[entries.size()]);
@@ -70,7 +70,7 @@ public final class ListPreference2 extends BasePreference<ListPreference2> {
             .show();
     }
 
-    public static void dispatchItemClick(ListPreference2 preference, DialogInterface dialog, int which) {
+    public static void dispatchItemClick(MapListPreference preference, DialogInterface dialog, int which) {
         preference.onItemChosen(dialog, which);
     }
 
