@@ -169,7 +169,7 @@ public final class NumberPreference extends BasePreference<NumberPreference>
             new MaterialDialog.Builder(getContext())
                     .title(getTitle())
                     .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED)
-                    .input(defValue, defValue, new PreferenceInputCallback2(this)).show();
+                    .input(defValue, defValue, new NumberPreferenceInputCallback(this)).show();
         }
         // Runs after every branch, because setValue only redraws when the stored value changes.
         invalidate();

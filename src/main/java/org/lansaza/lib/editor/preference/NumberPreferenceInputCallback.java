@@ -5,10 +5,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 /**
  * Forwards text typed into a MaterialDialog input, unchanged, to NumberPreference.dispatchInput.
  */
-public final class PreferenceInputCallback2 implements MaterialDialog.InputCallback {
+public final class NumberPreferenceInputCallback implements MaterialDialog.InputCallback {
    public final NumberPreference preference;
 
-   public PreferenceInputCallback2(NumberPreference preference) {
+   public NumberPreferenceInputCallback(NumberPreference preference) {
       this.preference = preference;
    }
 
