@@ -37,7 +37,7 @@ public class AnimationPrefKeys {
 
     /**
      * Returns newData, which may be null, so callers must check it. Each object entry that has
-     * "mode" gets an "ease" entry built from it. a0 runs on every object entry, with or without
+     * "mode" gets an "ease" entry built from it. remove("mode") runs on every object entry, with or without
      * "mode".
      */
     public static JsonObject migrateInternalAnimations(JsonObject srcData) {

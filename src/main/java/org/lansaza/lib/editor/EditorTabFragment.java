@@ -26,7 +26,7 @@ import org.lansaza.lib.utils.MenuBuilder;
 public abstract class EditorTabFragment extends ModuleEditorFragment {
 
     /**
-     * Both fields are looked up again on every setupTabs call and cleared in x1, so they only hold
+     * Both fields are looked up again on every setupTabs call and cleared in onDestroyView, so they only hold
      * views while the view exists.
      */
     ViewPager viewPager;
@@ -35,7 +35,7 @@ public abstract class EditorTabFragment extends ModuleEditorFragment {
     protected abstract PagerAdapter createPagerAdapter();
 
     /**
-     * Save and revert are handled and consumed here. Any other item id is passed on to super.E1.
+     * Save and revert are handled and consumed here. Any other item id is passed on to super.onOptionsItemSelected.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -105,7 +105,7 @@ public abstract class EditorTabFragment extends ModuleEditorFragment {
     }
 
     /**
-     * Drops the view references after super.x1 so they are not kept past this point.
+     * Drops the view references after super.onDestroyView so they are not kept past this point.
      */
     @Override
     public void onDestroyView() {

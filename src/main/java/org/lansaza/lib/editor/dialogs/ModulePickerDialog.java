@@ -54,7 +54,7 @@ public class ModulePickerDialog extends BaseEditorDialogFragment implements Adap
     public static final String ARG_MODULE_INDEX = "org.lansaza.args.editor.MODULE_INDEX";
     private static final String TAG = AppLog.tagFor(ModulePickerDialog.class);
     /**
-     * Generated once per class load, and used to recognise the loader result in l1.
+     * Generated once per class load, and used to recognise the loader result in onActivityResult.
      */
     private static final int PRESET_REQUEST_CODE = RequestCodes.generate();
     private View progressView;
@@ -224,7 +224,7 @@ public class ModulePickerDialog extends BaseEditorDialogFragment implements Adap
         }
 
         /**
-         * Komponents are not inserted here: the loader is started, and insertion happens in l1
+         * Komponents are not inserted here: the loader is started, and insertion happens in onActivityResult
          * once the result arrives. Other modules are added directly, the editor closes, and then
          * an update is published.
          */

@@ -283,7 +283,7 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.I
     }
 
     /**
-     * When StringUtils.K0 holds for the query, the default query replaces it. The adapter is touched only
+     * When StringUtils.isEmpty holds for the query, the default query replaces it. The adapter is touched only
      * when the resulting query differs from the current one. Before an adapter exists, the query
      * is still stored.
      */
@@ -386,7 +386,7 @@ public abstract class SortableListDialog<Item extends com.mikepenz.fastadapter.I
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         if (layoutManager != null) {
-            // The state is kept in the field as well as the bundle, so L1 can reapply it later.
+            // The state is kept in the field as well as the bundle, so onResume can reapply it later.
             savedListState = layoutManager.onSaveInstanceState();
             outState.putParcelable(KEY_LIST_STATE, savedListState);
         }

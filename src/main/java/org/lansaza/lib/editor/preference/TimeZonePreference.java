@@ -62,7 +62,7 @@ public final class TimeZonePreference
     @Override
     protected CharSequence getDisplayValue() {
         String value = getStringValue();
-        // When StringUtils.K0 holds for the stored value, the default time zone label is shown
+        // When StringUtils.isEmpty holds for the stored value, the default time zone label is shown
         // instead.
         return StringUtils.isEmpty(value) ?
                 getContext().getString(R.string.option_timezone_default) :

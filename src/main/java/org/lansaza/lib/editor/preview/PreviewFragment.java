@@ -40,7 +40,7 @@ import org.lansaza.lib.utils.DialogHelper;
 public class PreviewFragment extends BaseEditorFragment implements PreviewTouchHandler, PreviewCallbacks {
 
     /**
-     * Bundle key for the selected module's id. Q1 uses it to look the module up again.
+     * Bundle key for the selected module's id. onViewStateRestored uses it to look the module up again.
      */
     private static final String MODULE_ID_ARG = "org.lansaza.args.preview.MODULE_ID";
 
@@ -50,7 +50,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     private String moduleId = null;
     private RenderModule renderModule;
     /**
-     * False while L1 rebuilds the bars. onPreviewOptionToggled shows its feedback message only
+     * False while onResume rebuilds the bars. onPreviewOptionToggled shows its feedback message only
      * when this is true.
      */
     private boolean ready = false;
@@ -98,7 +98,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // No view is inflated without a container. The setup methods called from L1 require
+        // No view is inflated without a container. The setup methods called from onResume require
         // getView() to be non-null.
         if (container == null) {
             return null;
@@ -120,7 +120,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
 
     @Override
     public void onPause() {
-        // The preview is detached and loses its callbacks before super.G1, so it stops calling
+        // The preview is detached and loses its callbacks before super.onPause, so it stops calling
         // into this fragment.
         if (previewView != null) {
             previewView.setDetached(true);
@@ -139,7 +139,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
         setupOptionsBar();
         setupNavigationBar();
         ready = true;
-        // Undoes the detach done in G1.
+        // Undoes the detach done in onPause.
         if (previewView != null) {
             previewView.setDetached(false);
             previewView.setPreviewViewCallbacks(this);
@@ -235,7 +235,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     }
 
     private void updateOptionsCounts() {
-        // Does nothing before setupOptionsBar has run or after x1.
+        // Does nothing before setupOptionsBar has run or after onDestroyView.
         if (optionsBar != null) {
             KContext.RenderState reState = getKContextEditor();
             // Every value is passed plus one. For example, a stored screen 0 of count 4 is passed
@@ -313,7 +313,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
     private void popToPosition(View view, int position) {
         // Go back once for every level above the clicked one
         final int cnt = navigationBar.getAdapter().getItemCount() - position - 1;
-        // If k() returns 4 and position is 1, cnt is 2. A cnt of 0 or less skips the loop.
+        // If getItemCount() returns 4 and position is 1, cnt is 2. A cnt of 0 or less skips the loop.
         for (int i = 0; i < cnt; i++) {
             getEditorActivity().navigateBack(null);
         }

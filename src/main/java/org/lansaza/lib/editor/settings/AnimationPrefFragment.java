@@ -360,7 +360,7 @@ public class AnimationPrefFragment extends StaticRListPrefFragment {
     }
 
     /**
-     * Returns a count label such as "3 entries" for JSON array text. Input for which StringUtils.K0 is
+     * Returns a count label such as "3 entries" for JSON array text. Input for which StringUtils.isEmpty is
      * true is returned unchanged.
      */
     public static String formatEntryCount(String input) {

@@ -369,7 +369,7 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
         }
 
         protected BasePreference getPreference() {
-            // Holds because h0() makes the item view from createPreferenceView(), which returns a
+            // Holds because createView() makes the item view from createPreferenceView(), which returns a
             // BasePreference.
             return (BasePreference) itemView;
         }
