@@ -147,8 +147,7 @@ public class PreviewFragment extends BaseEditorFragment implements PreviewTouchH
         // Applies the remembered module to the new views. A null module falls back to
         // getModule(null).
         selectModule(renderModule);
-        // 8388608 is 1 << 23, a single update flag bit.
-        onUpdateFlags(new UpdateFlags().addFlags(8388608L));
+        onUpdateFlags(new UpdateFlags().addFlags(UpdateFlags.SETTINGS));
     }
 
     @Override

@@ -51,7 +51,7 @@ class FitnessValidator(context: Context) : Requirement(
 
     override fun isRequired(activity: Activity, preset: Preset, force: Boolean): Boolean {
         // Required whenever the preset's update flags include this bit.
-        return preset.getUpdateFlags().hasFlag(4194304L)
+        return preset.getUpdateFlags().hasFlag(UpdateFlags.FITNESS)
     }
 
     @WorkerThread

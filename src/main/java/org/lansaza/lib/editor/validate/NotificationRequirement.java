@@ -51,9 +51,9 @@ class NotificationRequirement extends Requirement {
     public boolean isRequired(@NonNull Activity activity, @NonNull Preset preset, boolean writeMode) {
         // Needed when any of these three update flags is set on the preset; writeMode plays no
         // part.
-        return preset.getUpdateFlags().hasFlag(16384L)
-                || preset.getUpdateFlags().hasFlag(32768L)
-                || preset.getUpdateFlags().hasFlag(2097152L);
+        return preset.getUpdateFlags().hasFlag(UpdateFlags.MUSIC_STATUS)
+                || preset.getUpdateFlags().hasFlag(UpdateFlags.MUSIC_COVER)
+                || preset.getUpdateFlags().hasFlag(UpdateFlags.NOTIFICATIONS);
     }
 
     @Override
