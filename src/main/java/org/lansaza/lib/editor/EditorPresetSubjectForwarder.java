@@ -11,7 +11,7 @@ public final class EditorPresetSubjectForwarder implements io.reactivex.rxjava3.
     }
 
     @Override
-    public final void accept(Object obj) {
-        this.target.onNext((EditorPresetState) obj);
+    public final void accept(Object state) {
+        this.target.onNext((EditorPresetState) state);
     }
 }

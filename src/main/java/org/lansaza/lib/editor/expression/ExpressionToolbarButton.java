@@ -110,14 +110,14 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
     }
 
     private void applyColor(ColorPickerDialogView colorPickerDialogView, MaterialDialog dialog, DialogAction dialogAction) {
-        String str = UnitHelper.formatColor(colorPickerDialogView.getColor());
+        String color = UnitHelper.formatColor(colorPickerDialogView.getColor());
         if (callback != null) {
             // Outside a formula with BBCode on, the selection becomes [c=<color>]…[/c]. Otherwise
             // only the color string is inserted.
             if (!insideFormula && useBBCode) {
-                callback.wrapSelection(String.format("[c=%s]", str), "[/c]");
+                callback.wrapSelection(String.format("[c=%s]", color), "[/c]");
             } else {
-                callback.insertText(str);
+                callback.insertText(color);
             }
         }
     }

@@ -20,7 +20,7 @@ public final class ModuleRListSaveCallback implements ReplaceTextDialog.ReplaceC
     }
 
     @Override
-    public final void onReplace(String str, String str2, EnumSet enumSet) {
-        ModuleRListPrefFragment.onReplaceText(this.fragment, this.modules, str, str2, enumSet);
+    public final void onReplace(String search, String replace, EnumSet enumSet) {
+        ModuleRListPrefFragment.onReplaceText(this.fragment, this.modules, search, replace, enumSet);
     }
 }

@@ -18,7 +18,7 @@ public final class DialogConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ValidationManager.showRequirementsDialogFromCallback(this.validator, this.activity, (FastItemAdapter) obj);
+    public final void accept(Object adapter) {
+        ValidationManager.showRequirementsDialogFromCallback(this.validator, this.activity, (FastItemAdapter) adapter);
     }
 }

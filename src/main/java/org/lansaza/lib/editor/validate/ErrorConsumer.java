@@ -5,7 +5,7 @@ package org.lansaza.lib.editor.validate;
  */
 public final class ErrorConsumer implements io.reactivex.rxjava3.functions.Consumer {
     @Override
-    public final void accept(Object obj) {
-        ValidationManager.logError((Throwable) obj);
+    public final void accept(Object error) {
+        ValidationManager.logError((Throwable) error);
     }
 }

@@ -79,16 +79,16 @@ public class RequirementItem extends com.mikepenz.fastadapter.items.AbstractItem
         /**
          * Static helpers give RequirementItem access to the private setters.
          */
-        static void bindDescription(RequirementViewHolder requirementViewHolder, String str) {
-            requirementViewHolder.setDescriptionText(str);
+        static void bindDescription(RequirementViewHolder requirementViewHolder, String description) {
+            requirementViewHolder.setDescriptionText(description);
         }
 
         static void bindIcon(RequirementViewHolder requirementViewHolder, Drawable drawable) {
             requirementViewHolder.setIconDrawable(drawable);
         }
 
-        static void bindTitle(RequirementViewHolder requirementViewHolder, String str) {
-            requirementViewHolder.setTitleText(str);
+        static void bindTitle(RequirementViewHolder requirementViewHolder, String title) {
+            requirementViewHolder.setTitleText(title);
         }
 
         private void setDescriptionText(@NonNull String description) {

@@ -23,7 +23,7 @@ public final class RequirementsLoadedConsumer implements io.reactivex.rxjava3.fu
     }
 
     @Override
-    public final void accept(Object obj) {
-        ValidationManager.deliverRequirements(this.validator, this.adapter, this.activity, this.consumer, (List) obj);
+    public final void accept(Object requirements) {
+        ValidationManager.deliverRequirements(this.validator, this.adapter, this.activity, this.consumer, (List) requirements);
     }
 }

@@ -22,7 +22,7 @@ public final class SnackbarConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ValidationManager.showSnackbarFromCallback(this.validator, this.activity, this.preset, (FastItemAdapter) obj);
+    public final void accept(Object adapter) {
+        ValidationManager.showSnackbarFromCallback(this.validator, this.activity, this.preset, (FastItemAdapter) adapter);
     }
 }
