@@ -39,6 +39,7 @@ import org.lansaza.lib.editor.settings.FlowRListPrefFragment;
 import org.lansaza.lib.editor.settings.GlobalRListPrefFragment;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.render.GlobalVar;
+import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.render.flows.RenderFlow;
 import org.lansaza.lib.render.spec.model.ModulePrefContext;
 import org.lansaza.lib.utils.ThemeResources;
@@ -378,9 +379,9 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
     public void invalidate() {
         dragView.setVisibility(draggable ? VISIBLE : GONE);
 
-        boolean flag1 = fragment.isToggleEnabled(key, 1);
-        boolean flag10 = fragment.isToggleEnabled(key, 10);
-        boolean flag100 = fragment.isToggleEnabled(key, 100);
+        boolean flag1 = fragment.isToggleEnabled(key, RenderModule.TOGGLE_LOCKED);
+        boolean flag10 = fragment.isToggleEnabled(key, RenderModule.TOGGLE_FORMULA);
+        boolean flag100 = fragment.isToggleEnabled(key, RenderModule.TOGGLE_GLOBAL);
         // Any active toggle replaces the editing content with a summary line.
         boolean showSummary = flag1 || flag10 || flag100;
 
