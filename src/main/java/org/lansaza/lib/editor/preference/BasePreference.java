@@ -113,9 +113,9 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
      * Last applied states of toggles 1, 10 and 100. invalidate() only changes visibility when one
      * of them changes, so while all stay false the layout's initial visibility is kept.
      */
-    private boolean flag1Active = false;
-    private boolean flag10Active = false;
-    private boolean flag100Active = false;
+    private boolean lockedActive = false;
+    private boolean formulaActive = false;
+    private boolean globalActive = false;
 
     /**
      * Notifies the change listener first, then redraws.
@@ -379,30 +379,30 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
     public void invalidate() {
         dragView.setVisibility(draggable ? VISIBLE : GONE);
 
-        boolean flag1 = fragment.isToggleEnabled(key, RenderModule.TOGGLE_LOCKED);
-        boolean flag10 = fragment.isToggleEnabled(key, RenderModule.TOGGLE_FORMULA);
-        boolean flag100 = fragment.isToggleEnabled(key, RenderModule.TOGGLE_GLOBAL);
+        boolean locked = fragment.isToggleEnabled(key, RenderModule.TOGGLE_LOCKED);
+        boolean formula = fragment.isToggleEnabled(key, RenderModule.TOGGLE_FORMULA);
+        boolean global = fragment.isToggleEnabled(key, RenderModule.TOGGLE_GLOBAL);
         // Any active toggle replaces the editing content with a summary line.
-        boolean showSummary = flag1 || flag10 || flag100;
+        boolean showSummary = locked || formula || global;
 
-        if (flag1Active != flag1 || flag10Active != flag10 || flag100Active != flag100) {
+        if (lockedActive != locked || formulaActive != formula || globalActive != global) {
             findViewById(R.id.summary).setVisibility((showSummary) ? VISIBLE : GONE);
             findViewById(R.id.content).setVisibility((showSummary) ? GONE : VISIBLE);
-            lockIcon.setVisibility((flag1) ? VISIBLE : GONE);
-            formulaIcon.setVisibility((flag10) ? VISIBLE : GONE);
-            globalIcon.setVisibility((flag100) ? VISIBLE : GONE);
-            globalNameView.setVisibility((flag100) ? VISIBLE : GONE);
+            lockIcon.setVisibility((locked) ? VISIBLE : GONE);
+            formulaIcon.setVisibility((formula) ? VISIBLE : GONE);
+            globalIcon.setVisibility((global) ? VISIBLE : GONE);
+            globalNameView.setVisibility((global) ? VISIBLE : GONE);
 
-            flag1Active = flag1;
-            flag10Active = flag10;
-            flag100Active = flag100;
+            lockedActive = locked;
+            formulaActive = formula;
+            globalActive = global;
         }
 
         if (showSummary && textView != null) {
             textView.setText(this.getDisplayValue());
         }
 
-        if (flag100) {
+        if (global) {
             globalNameView.setText(fragment.getGlobalName(key));
         }
 
@@ -469,7 +469,7 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
     public final void onClick(View v) {
         // A locked preference (toggle 1) ignores clicks. Otherwise global takes priority over
         // formula, and only a plain preference reaches onAction.
-        if (flag1Active) {
+        if (lockedActive) {
             return;
         }
 
@@ -480,9 +480,9 @@ public abstract class BasePreference<T> extends android.widget.FrameLayout imple
             changeListener.onPreferenceCleared(this);
         }
 
-        if (flag100Active) {
+        if (globalActive) {
             applyGlobalType();
-        } else if (flag10Active) {
+        } else if (formulaActive) {
             openFormulaEditor();
         } else {
             onAction(v.getId());
