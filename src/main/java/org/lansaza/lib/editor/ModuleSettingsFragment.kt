@@ -42,7 +42,7 @@ class ModuleSettingsFragment : EditorTabFragment() {
             is KomponentModule -> {
                 if (itemId == org.lansaza.lib.R.id.action_export) {
                     val module = getModule() as KomponentModule
-                    val info = (getModule() as KomponentModule).createPresetInfo()
+                    val info = module.createPresetInfo()
                     // A read-only Komponent can be exported only when the signed-in user's email
                     // matches the preset info's email. Anyone else gets a warning dialog.
                     if (module.isReadOnly && !FirebaseUserHelper.isCurrentUserEmail(info.email)) {
