@@ -114,7 +114,7 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
                     new FlagItem(this, "config_fx_fcolor")
                             .setSummaryResId(R.string.editor_settings_layer_fx_fcolor)
                             .setIcon(CommunityMaterial.Icon2.cmd_hololens)
-                            .setVisibilityRule(this::hasFgColor2));
+                            .setVisibilityRule(this::hasFgColor));
             items.add(
                     new FlagItem(this, "config_fx_bcolor")
                             .setSummaryResId(R.string.editor_settings_layer_fx_bcolor)
@@ -127,7 +127,7 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
                             .setMinValue(0)
                             .setMaxValue(100)
                             .setStepValue(10)
-                            .setVisibilityRule(this::hasRadius2));
+                            .setVisibilityRule(this::hasRadius));
             // The angle slider runs 0 to 360 and is shown under the same hasDistance condition as
             // the distance item.
             items.add(
@@ -144,7 +144,7 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
                             .setMinValue(0)
                             .setMaxValue(100)
                             .setStepValue(10)
-                            .setVisibilityRule(this::hasDistance2));
+                            .setVisibilityRule(this::hasDistance));
 
 
             items.add(
@@ -206,7 +206,7 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
      * These rule methods ignore their argument and read the current "config_fx" enum each time
      * they are called.
      */
-    private boolean hasFgColor2(PrefItem prefItem) {
+    private boolean hasFgColor(PrefItem prefItem) {
         return getEnumValue(LayerFx.class, "config_fx").hasFgColor();
     }
 
@@ -214,11 +214,11 @@ public class LayerPrefFragment extends StaticRListPrefFragment {
         return getEnumValue(LayerFx.class, "config_fx").hasBgColor();
     }
 
-    private boolean hasRadius2(PrefItem prefItem) {
+    private boolean hasRadius(PrefItem prefItem) {
         return getEnumValue(LayerFx.class, "config_fx").hasRadius();
     }
 
-    private boolean hasDistance2(PrefItem prefItem) {
+    private boolean hasDistance(PrefItem prefItem) {
         return getEnumValue(LayerFx.class, "config_fx").hasDistance();
     }
 
