@@ -78,7 +78,7 @@ public class EditorTextView extends AppCompatEditText implements ReplaceTextDial
     }
 
     interface SelectionListener {
-        void onSelectionChanged2(int start, int end);
+        void onSelectionChanged(int start, int end);
 
     }
 
@@ -91,7 +91,7 @@ public class EditorTextView extends AppCompatEditText implements ReplaceTextDial
     protected void onSelectionChanged(int selStart, int selEnd) {
         super.onSelectionChanged(selStart, selEnd);
         if (selectionListener != null) {
-            selectionListener.onSelectionChanged2(selStart, selEnd);
+            selectionListener.onSelectionChanged(selStart, selEnd);
         }
     }
 

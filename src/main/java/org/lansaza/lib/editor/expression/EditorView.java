@@ -331,7 +331,7 @@ public class EditorView extends LinearLayout implements TextWatcher, EditorTextV
     }
 
     @Override
-    public void onSelectionChanged2(int selStart, int selEnd) {
+    public void onSelectionChanged(int selStart, int selEnd) {
         // The non-short-circuit | makes all three updates run on every call. The order matters:
         // updateFunction reads insideFormula, and updateArgIndex reads function.
         if (updateInsideFormula() | updateFunction() | updateArgIndex()) {
