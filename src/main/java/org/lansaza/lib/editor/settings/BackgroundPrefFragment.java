@@ -33,31 +33,31 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
         List<PrefItem> items = new ArrayList();
         // background_type is the value that the visibility checks below read, so changing it
         // changes which items are offered.
-        items.add(((ListItem) new ListItem(this, "background_type")
+        items.add(new ListItem(this, "background_type")
                 .setSummaryResId(R.string.editor_settings_wallpaper_type)
-                .setIcon(CommunityMaterial.Icon2.cmd_image_broken)).setEnumClass(BackgroundType.class));
-        items.add(((FlagItem) new FlagItem(this, "background_color")
+                .setIcon(CommunityMaterial.Icon2.cmd_image_broken).setEnumClass(BackgroundType.class));
+        items.add(new FlagItem(this, "background_color")
                 .setSummaryResId(R.string.editor_settings_wallpaper_color)
-                .setIcon(CommunityMaterial.Icon.cmd_brush)).setVisibilityRule(this::isSolidBackground));
-        items.add(((BitmapModeItem) new BitmapModeItem(this, "background_bitmap")
+                .setIcon(CommunityMaterial.Icon.cmd_brush).setVisibilityRule(this::isSolidBackground));
+        items.add(new BitmapModeItem(this, "background_bitmap")
                 .setSummaryResId(R.string.editor_settings_wallpaper_bitmap_pick)
-                .setIcon(CommunityMaterial.Icon2.cmd_panorama)).setVisibilityRule(this::isBackgroundBitmapShown));
-        items.add(((ListItem) new ListItem(this, "background_scroll")
+                .setIcon(CommunityMaterial.Icon2.cmd_panorama).setVisibilityRule(this::isBackgroundBitmapShown));
+        items.add(new ListItem(this, "background_scroll")
                 .setSummaryResId(R.string.editor_settings_wallpaper_scroll)
-                .setIcon(CommunityMaterial.Icon2.cmd_move_resize)).setEnumClass(BackgroundScroll.class)
+                .setIcon(CommunityMaterial.Icon2.cmd_move_resize).setEnumClass(BackgroundScroll.class)
                 .setVisibilityRule(this::isBackgroundScrollShown));
-        items.add(((ListItem) new ListItem(this, "background_filter")
+        items.add(new ListItem(this, "background_filter")
                 .setSummaryResId(R.string.editor_settings_bmp_filter)
-                .setIcon(CommunityMaterial.Icon.cmd_filter)).setEnumClass(BitmapColorFilter.class)
+                .setIcon(CommunityMaterial.Icon.cmd_filter).setEnumClass(BitmapColorFilter.class)
                 .setVisibilityRule(this::isBackgroundFilterShown));
         // Filter amount is limited to 0 to 100.
         items.add(new SliderPrefItem(this, "background_filter_amount")
                 .setSummaryResId(R.string.editor_settings_bmp_filter_amount)
                 .setIcon(CommunityMaterial.Icon2.cmd_tune).setMinValue(0).setMaxValue(100)
                 .setVisibilityRule(this::isFilterAmountShown));
-        items.add(((FlagItem) new FlagItem(this, "background_filter_color")
+        items.add(new FlagItem(this, "background_filter_color")
                 .setSummaryResId(R.string.editor_settings_bmp_filter_color)
-                .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white))
+                .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)
                 .setVisibilityRule(this::isFilterColorShown));
         // Blur runs from 0 to 200 in steps of 5, and is shown only for IMAGE backgrounds through
         // BackgroundPrefPredicate.

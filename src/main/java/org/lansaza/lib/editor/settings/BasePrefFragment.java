@@ -95,7 +95,7 @@ public abstract class BasePrefFragment extends ModuleEditorFragment implements R
                 }
             }
         }
-        return (GlobalVar[]) globals.toArray(new GlobalVar[0]);
+        return globals.toArray(new GlobalVar[0]);
     }
 
     public String getString(String name) {

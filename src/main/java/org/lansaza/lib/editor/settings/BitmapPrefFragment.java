@@ -66,15 +66,15 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
         // pickers and the bitmap_mode list. They also never get blur or background removal.
         if (getModule() instanceof MovieModule) {
             items.add(new BitmapModeItem(this, "bitmap_movie_uri").setSummaryResId(R.string.editor_settings_bmp_pick).setIcon(CommunityMaterial.Icon2.cmd_panorama).setBitmapMode(BitmapMode.MOVIE));
-            items.add(((ListItem) new ListItem(this, "bitmap_movie_mode").setSummaryResId(R.string.editor_settings_bmp_mode).setIcon(CommunityMaterial.Icon.cmd_camera_party_mode)).setEnumClass(MovieMode.class));
+            items.add(new ListItem(this, "bitmap_movie_mode").setSummaryResId(R.string.editor_settings_bmp_mode).setIcon(CommunityMaterial.Icon.cmd_camera_party_mode).setEnumClass(MovieMode.class));
         } else {
             // Both the bitmap and SVG pickers are always added, and each carries its own
             // visibility rule.
             items.add(new BitmapModeItem(this, "bitmap_bitmap").setSummaryResId(R.string.editor_settings_bmp_pick).setIcon(CommunityMaterial.Icon2.cmd_panorama).setBitmapMode(BitmapMode.BITMAP).setVisibilityRule(this::isBitmapMode));
             items.add(new BitmapModeItem(this, "bitmap_svg").setSummaryResId(R.string.editor_settings_bmp_svg).setIcon(CommunityMaterial.Icon2.cmd_svg).setBitmapMode(BitmapMode.VECTOR).setVisibilityRule(this::isVectorMode));
-            items.add(((ListItem) new ListItem(this, "bitmap_mode").setSummaryResId(R.string.editor_settings_bmp_mode).setIcon(CommunityMaterial.Icon2.cmd_vector_point)).setEnumClass(BitmapMode.class));
+            items.add(new ListItem(this, "bitmap_mode").setSummaryResId(R.string.editor_settings_bmp_mode).setIcon(CommunityMaterial.Icon2.cmd_vector_point).setEnumClass(BitmapMode.class));
         }
-        items.add(((ListItem) new ListItem(this, "bitmap_scale_mode").setSummaryResId(R.string.editor_settings_bmp_sizing).setIcon(CommunityMaterial.Icon2.cmd_relative_scale)).setEnumClass(BitmapScaleMode.class));
+        items.add(new ListItem(this, "bitmap_scale_mode").setSummaryResId(R.string.editor_settings_bmp_sizing).setIcon(CommunityMaterial.Icon2.cmd_relative_scale).setEnumClass(BitmapScaleMode.class));
         // Width and height range from 1 to 9999 in steps of 25. The minimum of 1 keeps either size
         // from being set to 0 here.
         items.add(new RangeItem(this, "bitmap_width").setSummaryResId(R.string.editor_settings_bmp_width).setIcon(CommunityMaterial.Icon2.cmd_move_resize_variant).setMinValue(1).setMaxValue(9999).setStepValue(25).setVisibilityRule(this::hasScaleWidth));
@@ -82,9 +82,9 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
         addRotateItems(items, "bitmap_rmode", "bitmap_rotate", "bitmap_rradius", true);
         // Alpha, filter amount and dim all use a 0 to 100 slider.
         items.add(new SliderPrefItem(this, "bitmap_alpha").setSummaryResId(R.string.editor_settings_bmp_alpha).setIcon(CommunityMaterial.Icon.cmd_contrast_box).setMinValue(0).setMaxValue(100));
-        items.add(((ListItem) new ListItem(this, "bitmap_filter").setSummaryResId(R.string.editor_settings_bmp_filter).setIcon(CommunityMaterial.Icon.cmd_filter)).setEnumClass(BitmapColorFilter.class));
+        items.add(new ListItem(this, "bitmap_filter").setSummaryResId(R.string.editor_settings_bmp_filter).setIcon(CommunityMaterial.Icon.cmd_filter).setEnumClass(BitmapColorFilter.class));
         items.add(new SliderPrefItem(this, "bitmap_filter_amount").setSummaryResId(R.string.editor_settings_bmp_filter_amount).setIcon(CommunityMaterial.Icon2.cmd_tune).setMinValue(0).setMaxValue(100).setVisibilityRule(this::hasFilterAmount));
-        items.add(((FlagItem) new FlagItem(this, "bitmap_filter_color").setSummaryResId(R.string.editor_settings_bmp_filter_color).setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)).setVisibilityRule(this::hasFilterColor));
+        items.add(new FlagItem(this, "bitmap_filter_color").setSummaryResId(R.string.editor_settings_bmp_filter_color).setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white).setVisibilityRule(this::hasFilterColor));
         if (!(getModule() instanceof MovieModule)) {
             // Blur uses the same 0 to 200, step 5 range as the background blur.
             items.add(new RangeItem(this, "bitmap_blur").setSummaryResId(R.string.editor_settings_bmp_blur).setIcon(CommunityMaterial.Icon.cmd_blur).setMinValue(0).setMaxValue(200).setStepValue(5));
@@ -93,7 +93,7 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
         // Background removal is offered only when FilterRegistry has the filter registered
         // and the module is not a movie.
         if (FilterRegistry.isRegistered(FilterKey.RemoveBackground.INSTANCE) && !(getModule() instanceof MovieModule)) {
-            items.add(((TogglePrefItem) new TogglePrefItem(this, "bitmap_rmbg").setSummaryResId(R.string.editor_settings_bmp_rmbg)).setIcon(CommunityMaterial.Icon2.cmd_image_filter_frames));
+            items.add(new TogglePrefItem(this, "bitmap_rmbg").setSummaryResId(R.string.editor_settings_bmp_rmbg).setIcon(CommunityMaterial.Icon2.cmd_image_filter_frames));
         }
         return items;
     }

@@ -54,11 +54,11 @@ public class CurvedTextPrefFragment extends StaticRListPrefFragment {
     @Override
     protected List<PrefItem> createItems() {
         ArrayList<PrefItem> items = new ArrayList<>();
-        items.add(((BundlePrefItem) new BundlePrefItem(this, "text_expression").setSummaryResId(R.string.editor_settings_text)).setIcon(CommunityMaterial.Icon.cmd_format_list_numbered));
-        items.add(((ActionItem) new ActionItem(this, "text_family").setSummaryResId(R.string.editor_settings_font_family)).setIcon(CommunityMaterial.Icon.cmd_format_font));
+        items.add(new BundlePrefItem(this, "text_expression").setSummaryResId(R.string.editor_settings_text).setIcon(CommunityMaterial.Icon.cmd_format_list_numbered));
+        items.add(new ActionItem(this, "text_family").setSummaryResId(R.string.editor_settings_font_family).setIcon(CommunityMaterial.Icon.cmd_format_font));
         items.add(new RangeItem(this, "text_size").setSummaryResId(R.string.editor_settings_font_height).setIcon(CommunityMaterial.Icon.cmd_format_size).setMinValue(1).setMaxValue(720).setStepValue(20));
-        items.add(((ListItem) new ListItem(this, "text_mode").setSummaryResId(R.string.editor_settings_font_mode).setIcon(CommunityMaterial.Icon2.cmd_sort)).setEnumClass(CurvedTextMode.class));
-        items.add(((ListItem) new ListItem(this, "text_filter").setSummaryResId(R.string.editor_settings_font_filter).setIcon(CommunityMaterial.Icon.cmd_filter)).setEnumClass(TextFilter.class).setReadOnly());
+        items.add(new ListItem(this, "text_mode").setSummaryResId(R.string.editor_settings_font_mode).setIcon(CommunityMaterial.Icon2.cmd_sort).setEnumClass(CurvedTextMode.class));
+        items.add(new ListItem(this, "text_filter").setSummaryResId(R.string.editor_settings_font_filter).setIcon(CommunityMaterial.Icon.cmd_filter).setEnumClass(TextFilter.class).setReadOnly());
         // Angle covers a full turn in either direction, from -360 to 360.
         items.add(new RangeItem(this, "text_angle").setSummaryResId(R.string.editor_settings_shape_angle).setIcon(CommunityMaterial.Icon2.cmd_vector_curve).setMinValue(-360).setMaxValue(360).setStepValue(15));
         // Width is visible only while the chosen CurvedTextMode reports hasWidth().

@@ -70,19 +70,19 @@ public class PositionPrefFragment extends StaticRListPrefFragment {
         // gravity or offset, leaves them out of the list.
         if (getRenderModule() != null && getRenderModule().hasGravity()) {
             items.add(
-                    ((ListItem) new ListItem(this, "position_anchor")
+                    new ListItem(this, "position_anchor")
                             .setSummaryResId(R.string.editor_settings_anchor)
-                            .setIcon(CommunityMaterial.Icon2.cmd_magnet))
+                            .setIcon(CommunityMaterial.Icon2.cmd_magnet)
                             .setEnumClass(AnchorMode.class));
         }
         if (getRenderModule() != null && getRenderModule().hasOffset()) {
             items.add(
-                    ((RangeItem) new RangeItem(this, "position_offset_x")
-                            .setSummaryResId(R.string.editor_settings_offset_x))
+                    new RangeItem(this, "position_offset_x")
+                            .setSummaryResId(R.string.editor_settings_offset_x)
                             .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical));
             items.add(
-                    ((RangeItem) new RangeItem(this, "position_offset_y")
-                            .setSummaryResId(R.string.editor_settings_offset_y))
+                    new RangeItem(this, "position_offset_y")
+                            .setSummaryResId(R.string.editor_settings_offset_y)
                             .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_horizontal));
         }
         // The paddings are always added. Each one runs from 0 to 9999 in steps of 25, and its

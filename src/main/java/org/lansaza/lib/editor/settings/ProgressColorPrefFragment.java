@@ -60,33 +60,33 @@ public class ProgressColorPrefFragment extends StaticRListPrefFragment {
         ArrayList<PrefItem> items = new ArrayList<>();
 
 
-        items.add(((ListItem) new ListItem(this, "color_color")
+        items.add(new ListItem(this, "color_color")
                 .setSummaryResId(R.string.editor_settings_progress_mode)
-                .setIcon(CommunityMaterial.Icon2.cmd_invert_colors))
+                .setIcon(CommunityMaterial.Icon2.cmd_invert_colors)
                 .setEnumClass(ProgressColorMode.class));
-        items.add(((FlagItem) new FlagItem(this, "color_fgcolor")
+        items.add(new FlagItem(this, "color_fgcolor")
                 .setSummaryResId(R.string.editor_settings_paint_fgcolor)
-                .setIcon(CommunityMaterial.Icon2.cmd_palette))
+                .setIcon(CommunityMaterial.Icon2.cmd_palette)
                 .setVisibilityRule(this::hasFgColorSelected));
         // The background color has no visibility rule and is shown in every mode.
-        items.add(((FlagItem) new FlagItem(this, "color_bgcolor")
-                .setSummaryResId(R.string.editor_settings_paint_bgcolor))
+        items.add(new FlagItem(this, "color_bgcolor")
+                .setSummaryResId(R.string.editor_settings_paint_bgcolor)
                 .setIcon(CommunityMaterial.Icon.cmd_format_color_fill));
-        items.add(((FlagItem) new FlagItem(this, "color_tcolor")
+        items.add(new FlagItem(this, "color_tcolor")
                 .setSummaryResId(R.string.editor_settings_paint_gcolor)
-                .setIcon(CommunityMaterial.Icon2.cmd_palette_advanced))
+                .setIcon(CommunityMaterial.Icon2.cmd_palette_advanced)
                 .setVisibilityRule(this::hasGradientColorSelected));
-        items.add(((BundlePrefItem) new BundlePrefItem(this, "color_mcolor")
+        items.add(new BundlePrefItem(this, "color_mcolor")
                 .setSummaryResId(R.string.editor_settings_paint_mcolor)
                 .setIcon(CommunityMaterial.Icon.cmd_gradient)
-                .setIconResId(R.string.editor_settings_paint_mcolor_tip))
+                .setIconResId(R.string.editor_settings_paint_mcolor_tip)
                 .setVisibilityRule(this::hasMultiColorSelected));
         // The paint mode item is offered when the environment has a unique bitmap. Outside
         // restricted mode it is always offered.
         if (AppUtils.getEnvType().hasUniqueBitmap() || !isRestricted()) {
-            items.add(((ListItem) new ListItem(this, "color_mode")
+            items.add(new ListItem(this, "color_mode")
                     .setSummaryResId(R.string.editor_settings_paint_mode)
-                    .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white))
+                    .setIcon(CommunityMaterial.Icon2.cmd_image_filter_black_white)
                     .setEnumClass(PaintMode.class));
         }
 

@@ -67,19 +67,19 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
     protected List<PrefItem> createItems() {
         ArrayList<PrefItem> items = new ArrayList<>();
 
-        items.add(((ListItem) new ListItem(this, "progress_progress")
+        items.add(new ListItem(this, "progress_progress")
                 .setSummaryResId(R.string.editor_settings_progress_progress)
-                .setIcon(CommunityMaterial.Icon.cmd_barcode))
+                .setIcon(CommunityMaterial.Icon.cmd_barcode)
                 .setEnumClass(Progress.class));
         items.add(
-                ((RangeItem) new RangeItem(this, "progress_min")
+                new RangeItem(this, "progress_min")
                         .setSummaryResId(R.string.editor_settings_progress_min)
-                        .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_left))
+                        .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_left)
                         .setVisibilityRule(this::isCustomProgressMinAvailable));
         items.add(
-                ((RangeItem) new RangeItem(this, "progress_max")
+                new RangeItem(this, "progress_max")
                         .setSummaryResId(R.string.editor_settings_progress_max)
-                        .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_right))
+                        .setIcon(CommunityMaterial.Icon.cmd_format_horizontal_align_right)
                         .setVisibilityRule(this::isCustomProgressMaxAvailable));
         // The level's bounds come from the current min and max when the list is built, cast to
         // int, so 0.5..10.7 becomes 0..10. onPreferenceChanged keeps them in step afterwards.
@@ -90,9 +90,9 @@ public class ProgressPrefFragment extends StaticRListPrefFragment {
                         .setMinValue((int) getFloat("progress_min"))
                         .setMaxValue((int) getFloat("progress_max"))
                         .setVisibilityRule(this::isCustomProgressLevelAvailable));
-        items.add(((ListItem) new ListItem(this, "progress_mode")
+        items.add(new ListItem(this, "progress_mode")
                 .setSummaryResId(R.string.editor_settings_progress_mode)
-                .setIcon(CommunityMaterial.Icon.cmd_chart_arc))
+                .setIcon(CommunityMaterial.Icon.cmd_chart_arc)
                 .setEnumClass(ProgressMode.class));
         // Bar count runs from 5 to 100 in steps of 10.
         items.add(

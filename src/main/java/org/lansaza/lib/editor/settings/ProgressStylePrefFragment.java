@@ -101,9 +101,9 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
         ArrayList<PrefItem> items = new ArrayList<>();
 
         items.add(
-                ((ListItem) new ListItem(this, "style_style")
+                new ListItem(this, "style_style")
                         .setSummaryResId(R.string.editor_settings_style)
-                        .setIcon(CommunityMaterial.Icon.cmd_chart_arc))
+                        .setIcon(CommunityMaterial.Icon.cmd_chart_arc)
                         .setEnumClass(ProgressStyle.class));
         // Size runs from 1 to 2000 in steps of 20.
         items.add(
@@ -114,9 +114,9 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
                         .setMaxValue(2000)
                         .setStepValue(20));
         items.add(
-                ((ListItem) new ListItem(this, "style_shape")
+                new ListItem(this, "style_shape")
                         .setSummaryResId(R.string.editor_settings_progress_shape)
-                        .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical))
+                        .setIcon(CommunityMaterial.Icon2.cmd_unfold_more_vertical)
                         .setEnumClass(ProgressShape.class)
                         .setVisibilityRule(this::hasShapesMode));
         // Width and height share the range 1..10000 with a step of 5.
@@ -137,15 +137,15 @@ public class ProgressStylePrefFragment extends StaticRListPrefFragment {
                         .setStepValue(5)
                         .setVisibilityRule(this::hasHeightMode));
         items.add(
-                ((RangeItem) new RangeItem(this, "style_grow")
+                new RangeItem(this, "style_grow")
                         .setSummaryResId(R.string.editor_settings_grow)
                         .setIcon(CommunityMaterial.Icon2.cmd_resize_bottom_right)
-                        .setDraggable())
+                        .setDraggable()
                         .setVisibilityRule(this::hasGrowthMode));
         items.add(
-                ((ListItem) new ListItem(this, "style_align")
+                new ListItem(this, "style_align")
                         .setSummaryResId(R.string.editor_settings_progress_align)
-                        .setIcon(CommunityMaterial.Icon.cmd_format_indent_increase))
+                        .setIcon(CommunityMaterial.Icon.cmd_format_indent_increase)
                         .setEnumClass(ProgressAlign.class)
                         .setVisibilityRule(this::hasGrowthWithSize));
         // Rotation is a slider from 0 to 360.
