@@ -24,16 +24,16 @@ class BackgroundLocationValidator(context: Context) : Requirement(
         return permission.isGranted(context)
     }
 
-    override fun onResult(context: Context, requestCode: Int, data: Any?): UpdateFlags {
+    override fun onResult(context: Context, resultCode: Int, data: Any?): UpdateFlags {
         // Only a String permission name matching BACKGROUND_LOCATION is handled; any other payload
         // leaves nothing to update.
         val permission = data as? String ?: return UpdateFlags.PRESET_NONE
         if (!this.permission.matches(permission)) {
             return UpdateFlags.PRESET_NONE
         }
-        // A requestCode of 0 activates the permission and broadcasts a refresh with the resulting
+        // A resultCode of 0 activates the permission and broadcasts a refresh with the resulting
         // flags before returning them; any other value is logged as a denial.
-        return if (requestCode == 0) {
+        return if (resultCode == 0) {
             val flag = this.permission.activate(context)
             AppUtils.sendRefreshBroadcast(context, TAG, flag)
             flag!!

@@ -41,8 +41,8 @@ class FitnessValidator(context: Context) : Requirement(
     /**
      * Only Activity.RESULT_OK triggers a fitness update; cancel or any other code changes nothing.
      */
-    override fun onResult(context: Context, requestCode: Int, data: Any?): UpdateFlags {
-        return if (requestCode == Activity.RESULT_OK) {
+    override fun onResult(context: Context, resultCode: Int, data: Any?): UpdateFlags {
+        return if (resultCode == Activity.RESULT_OK) {
             UpdateFlags.PRESET_FITNESS
         } else {
             UpdateFlags.PRESET_NONE
