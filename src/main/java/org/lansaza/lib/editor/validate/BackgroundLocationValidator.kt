@@ -2,6 +2,7 @@ package org.lansaza.lib.editor.validate
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.AppUtils
 import org.lansaza.lib.UpdateFlags
@@ -31,9 +32,9 @@ class BackgroundLocationValidator(context: Context) : Requirement(
         if (!this.permission.matches(permission)) {
             return UpdateFlags.PRESET_NONE
         }
-        // A resultCode of 0 activates the permission and broadcasts a refresh with the resulting
+        // A resultCode of PERMISSION_GRANTED activates the permission and broadcasts a refresh with the resulting
         // flags before returning them; any other value is logged as a denial.
-        return if (resultCode == 0) {
+        return if (resultCode == PackageManager.PERMISSION_GRANTED) {
             val flag = this.permission.activate(context)
             AppUtils.sendRefreshBroadcast(context, TAG, flag)
             flag!!
