@@ -291,7 +291,7 @@ public final class BuildEnv {
     }
 
     /** Visibility animations run without the interactive flag (a wallpaper is never interactive). */
-    public static boolean v1() {
+    public static boolean visibilityIgnoresInteractive() {
         return true;
     }
 

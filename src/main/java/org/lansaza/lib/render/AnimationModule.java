@@ -819,7 +819,7 @@ public class AnimationModule {
             if (type == AnimationType.VISIBILITY) {
                 KContext.RenderState rs = context.getRenderState();
                 boolean visible = rs.hasFlag(KContext.RenderFlag.VISIBLE) &&
-                        (BuildEnv.v1() || rs.hasFlag(KContext.RenderFlag.INTERACTIVE)) ;
+                        (BuildEnv.visibilityIgnoresInteractive() || rs.hasFlag(KContext.RenderFlag.INTERACTIVE)) ;
                 return setTargetDirection(visible ? 0 : 100);
             } else if (type == AnimationType.UNLOCK) {
                 KContext.RenderState rs = context.getRenderState();
