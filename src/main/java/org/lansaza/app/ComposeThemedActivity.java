@@ -3,7 +3,7 @@ package org.lansaza.app;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 /**
- * Returns the same dark and light styles as ThemedActivity2, so a style change belongs in both.
+ * Returns the same dark and light styles as ThemedLicenseActivity, so a style change belongs in both.
  */
 @StabilityInferred(parameters = 0)
 public abstract class ComposeThemedActivity extends ThemedActivity {

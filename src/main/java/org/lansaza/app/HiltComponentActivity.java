@@ -15,7 +15,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 /**
  * A base class to inject activity with Hilt.
  */
-public abstract class HiltComponentActivity extends ThemedActivity2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class HiltComponentActivity extends ThemedLicenseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /** Cached component manager. */
   private volatile ActivityComponentManager componentManager;
   /**

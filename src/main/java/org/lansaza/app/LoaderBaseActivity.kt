@@ -49,7 +49,7 @@ import org.lansaza.lib.R
 import loader.sheets.LoaderOptionsSheet
 
 @SuppressLint("MissingPermission")
-abstract class LoaderBaseActivity : ThemedActivity2(), LoaderCallbacks {
+abstract class LoaderBaseActivity : ThemedLicenseActivity(), LoaderCallbacks {
 
     private var viewModel: LoaderViewModel? = null
     private val presenter by lazy { LoaderListAdapter(this) }

@@ -40,7 +40,7 @@ import runtime.startup.StartupHook
 /**
  * Main activity for onboarding users
  */
-open class OnBoardingActivity : ThemedActivity2() {
+open class OnBoardingActivity : ThemedLicenseActivity() {
 
     override val isDarkOnly: Boolean
         get() = true

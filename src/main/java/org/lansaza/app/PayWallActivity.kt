@@ -14,7 +14,7 @@ import org.lansaza.lib.extensions.postToast
 import org.lansaza.lib.extensions.toSpannable
 import org.lansaza.lib.utils.applyWindowInsetsWithIds
 
-class PayWallActivity : ThemedActivity2() {
+class PayWallActivity : ThemedLicenseActivity() {
 
     override val settingsName: String
         get() = "pay_wall"

@@ -3,7 +3,7 @@ package org.lansaza.app;
 /**
  * Returns the same dark and light theme styles as ComposeThemedActivity.
  */
-public abstract class ThemedActivity2 extends LicenseActivity {
+public abstract class ThemedLicenseActivity extends LicenseActivity {
     private final int darkThemeId = R.style.AppTheme_Dark;
     private final int lightThemeId = R.style.AppTheme_Light;
 
