@@ -34,7 +34,7 @@ public final class AuthClientFactory implements Factory<AuthClient> {
      * context, per the qualifier metadata.
      */
     public static AuthClient provideInstance(Context context, AuthBackend authRepository) {
-        return Preconditions.checkNotNullFromProvides(AuthModule2.INSTANCE.provideAuthClient(context, authRepository));
+        return Preconditions.checkNotNullFromProvides(AuthClientModule.INSTANCE.provideAuthClient(context, authRepository));
     }
 
     /**

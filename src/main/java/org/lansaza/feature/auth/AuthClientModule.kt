@@ -8,7 +8,7 @@ import dagger.hilt.InstallIn
 
 @InstallIn(dagger.hilt.android.components.ActivityComponent::class)
 @Module
-object AuthModule2 {
+object AuthClientModule {
     /**
      * The injected Context is cast to Activity, so it must be an Activity instance.
      */
