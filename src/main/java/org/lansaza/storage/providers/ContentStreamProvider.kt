@@ -6,7 +6,7 @@ import java.io.IOException
 import java.io.InputStream
 import kotlin.Result
 
-class ContentProvider2 : StreamProvider() {
+class ContentProvider : StreamProvider() {
 
     override fun canHandle(uri: Uri): Boolean {
         return uri.scheme?.equals("content", ignoreCase = true) == true
