@@ -12,14 +12,14 @@ import org.lansaza.feature.fitness.model.FitnessClientStatus
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.services.FitnessService
-import org.lansaza.lib.services.FitnessService2
+import org.lansaza.lib.services.IFitnessService
 import org.lansaza.lib.services.model.FitnessCalories
 import org.lansaza.lib.services.model.FitnessElevation
 import org.lansaza.lib.services.model.FitnessHeartRate
 import org.lansaza.lib.services.model.FitnessSleep
 
 /**
- * Wraps a bound FitnessService2. Every query falls back to an empty or default value when unbound,
+ * Wraps a bound IFitnessService. Every query falls back to an empty or default value when unbound,
  * when the binder has not arrived yet, or when the remote call throws.
  */
 class FitnessBroker(
@@ -29,7 +29,7 @@ class FitnessBroker(
      * Set only from onServiceConnected and cleared on disconnect. It can be null while
      * serviceBound is already true, so every call goes through `service?.`.
      */
-    var service: FitnessService2? = null
+    var service: IFitnessService? = null
 
     private var serviceBound = false
 
@@ -100,7 +100,7 @@ class FitnessBroker(
             // serviceBound was already set by bindService2. This only delivers the interface and
             // posts PRESET_FITNESS so presets re-read once data can be served.
             override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
-                service = FitnessService2.FitnessServiceStub.asInterface(iBinder)
+                service = IFitnessService.FitnessServiceStub.asInterface(iBinder)
                 postEvent(UpdateFlags.PRESET_FITNESS)
             }
 

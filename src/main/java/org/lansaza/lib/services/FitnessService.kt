@@ -56,7 +56,7 @@ class FitnessService : InjectableCacheService() {
      */
     private val resultCache = LruCache<String, FitnessResult>(100)
 
-    private val binder = object : FitnessService2.FitnessServiceStub() {
+    private val binder = object : IFitnessService.FitnessServiceStub() {
         override fun getSerializedData(): String {
             return try {
                 resultCache.snapshot().encodeMapToString()

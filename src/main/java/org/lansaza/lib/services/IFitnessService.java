@@ -16,7 +16,7 @@ import org.lansaza.lib.services.model.FitnessSleep;
 /**
  * Binder interface of the fitness service, with its stub, proxy and a default no-op implementation.
  */
-public interface FitnessService2 extends IInterface {
+public interface IFitnessService extends IInterface {
     String DESCRIPTOR = "org.lansaza.lib.services.IFitnessService";
 
     Intent getResolutionIntent() throws RemoteException;
@@ -57,7 +57,7 @@ public interface FitnessService2 extends IInterface {
      * incoming binder calls are decoded here and dispatched to them. Each case must read arguments
      * and write results in exactly the order the proxy writes and reads them.
      */
-    abstract class FitnessServiceStub extends Binder implements FitnessService2 {
+    abstract class FitnessServiceStub extends Binder implements IFitnessService {
         /**
          * Transaction codes are the wire protocol shared by stub and proxy. Renumbering or reusing
          * one breaks every peer built against the old numbers. New calls need a fresh unused code.
@@ -86,15 +86,15 @@ public interface FitnessService2 extends IInterface {
         }
 
         /**
-         * Returns null for a null binder. A local binder that is a FitnessService2 is returned as
+         * Returns null for a null binder. A local binder that is a IFitnessService is returned as
          * is. Any other binder is wrapped in a proxy that marshals each call.
          */
-        public static FitnessService2 asInterface(IBinder obj) {
+        public static IFitnessService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (FitnessService2) ((iin == null || !(iin instanceof FitnessService2)) ? new FitnessServiceProxy(obj) : (FitnessService2)iin);
+                return (IFitnessService) ((iin == null || !(iin instanceof IFitnessService)) ? new FitnessServiceProxy(obj) : (IFitnessService)iin);
             }
         }
 
@@ -243,7 +243,7 @@ public interface FitnessService2 extends IInterface {
             }
         }
 
-        private static class FitnessServiceProxy implements FitnessService2 {
+        private static class FitnessServiceProxy implements IFitnessService {
             private IBinder mRemote;
 
             FitnessServiceProxy(IBinder remote) {
@@ -614,7 +614,7 @@ public interface FitnessService2 extends IInterface {
         }
     }
 
-    class EmptyFitnessService implements FitnessService2 {
+    class EmptyFitnessService implements IFitnessService {
         @Override
         public Intent getResolutionIntent() throws RemoteException {
             return null;
