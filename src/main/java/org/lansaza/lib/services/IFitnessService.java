@@ -94,7 +94,7 @@ public interface IFitnessService extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (IFitnessService) ((iin == null || !(iin instanceof IFitnessService)) ? new FitnessServiceProxy(obj) : (IFitnessService)iin);
+                return (iin == null || !(iin instanceof IFitnessService)) ? new FitnessServiceProxy(obj) : (IFitnessService)iin;
             }
         }
 
@@ -145,7 +145,7 @@ public interface IFitnessService extends IInterface {
                         break;
                     }
                     case TRANSACTION_getCalories: {
-                        FitnessCalories calories = (FitnessCalories) this.getCalories(data.readLong(), data.readLong(), data.readString(), data.readInt());
+                        FitnessCalories calories = this.getCalories(data.readLong(), data.readLong(), data.readString(), data.readInt());
                         reply.writeNoException();
                         ParcelHelper.writeParcelable(reply, calories, 1);
                         break;
@@ -157,7 +157,7 @@ public interface IFitnessService extends IInterface {
                         break;
                     }
                     case TRANSACTION_getElevation: {
-                        FitnessElevation steps = (FitnessElevation) this.getElevation(data.readLong(), data.readLong(), data.readString(), data.readInt());
+                        FitnessElevation steps = this.getElevation(data.readLong(), data.readLong(), data.readString(), data.readInt());
                         reply.writeNoException();
                         ParcelHelper.writeParcelable(reply, steps, 1);
                         break;
@@ -183,7 +183,7 @@ public interface IFitnessService extends IInterface {
                         break;
                     }
                     case TRANSACTION_getHeartRate: {
-                        FitnessHeartRate rate = (FitnessHeartRate) this.getHeartRate(data.readLong(), data.readLong(), data.readString(), data.readInt());
+                        FitnessHeartRate rate = this.getHeartRate(data.readLong(), data.readLong(), data.readString(), data.readInt());
                         reply.writeNoException();
                         ParcelHelper.writeParcelable(reply, rate, 1);
                         break;
@@ -191,7 +191,7 @@ public interface IFitnessService extends IInterface {
                     case TRANSACTION_getSleep: {
                         // Only the two time bounds are sent for sleep, with no scope or bucket
                         // time.
-                        FitnessSleep rate = (FitnessSleep) this.getSleep(data.readLong(), data.readLong());
+                        FitnessSleep rate = this.getSleep(data.readLong(), data.readLong());
                         reply.writeNoException();
                         ParcelHelper.writeParcelable(reply, rate, 1);
                         break;
