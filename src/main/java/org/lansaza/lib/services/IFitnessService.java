@@ -105,17 +105,15 @@ public interface IFitnessService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 16777215 is IBinder.LAST_CALL_TRANSACTION (0x00FFFFFF). Only user call codes carry
-            // an interface token to check. System codes above it, such as the descriptor query,
-            // skip the check.
-            if (code >= 1 && code <= 16777215) {
+            // Only user call codes carry an interface token to check. System codes above
+            // LAST_CALL_TRANSACTION, such as the descriptor query, skip the check.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 // Consumes the token the proxy wrote first. It throws if the caller used another
                 // descriptor, so the argument reads below start right after it.
                 data.enforceInterface(DESCRIPTOR);
             }
 
-            // 1598968902 is the interface descriptor query
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     // Cases are not in numeric order. Only the code values matter for dispatch.
                     case TRANSACTION_getResolutionIntent: {
@@ -123,9 +121,9 @@ public interface IFitnessService extends IInterface {
                         // The proxy calls readException before reading any result, so the
                         // no-exception marker must be written ahead of the value.
                         reply.writeNoException();
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE. The helper prefixes
-                        // a 1/0 presence marker, so a null Intent reaches the caller as null.
-                        ParcelHelper.writeParcelable(reply, result0, 1);
+                        // The helper prefixes a 1/0 presence marker, so a null Intent reaches the
+                        // caller as null.
+                        ParcelHelper.writeParcelable(reply, result0, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         break;
                     }
                     case TRANSACTION_getSteps: {
@@ -147,7 +145,7 @@ public interface IFitnessService extends IInterface {
                     case TRANSACTION_getCalories: {
                         FitnessCalories calories = this.getCalories(data.readLong(), data.readLong(), data.readString(), data.readInt());
                         reply.writeNoException();
-                        ParcelHelper.writeParcelable(reply, calories, 1);
+                        ParcelHelper.writeParcelable(reply, calories, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         break;
                     }
                     case TRANSACTION_getDistance: {
@@ -159,7 +157,7 @@ public interface IFitnessService extends IInterface {
                     case TRANSACTION_getElevation: {
                         FitnessElevation steps = this.getElevation(data.readLong(), data.readLong(), data.readString(), data.readInt());
                         reply.writeNoException();
-                        ParcelHelper.writeParcelable(reply, steps, 1);
+                        ParcelHelper.writeParcelable(reply, steps, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         break;
                     }
                     case TRANSACTION_getDuration: {
@@ -185,7 +183,7 @@ public interface IFitnessService extends IInterface {
                     case TRANSACTION_getHeartRate: {
                         FitnessHeartRate rate = this.getHeartRate(data.readLong(), data.readLong(), data.readString(), data.readInt());
                         reply.writeNoException();
-                        ParcelHelper.writeParcelable(reply, rate, 1);
+                        ParcelHelper.writeParcelable(reply, rate, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         break;
                     }
                     case TRANSACTION_getSleep: {
@@ -193,7 +191,7 @@ public interface IFitnessService extends IInterface {
                         // time.
                         FitnessSleep rate = this.getSleep(data.readLong(), data.readLong());
                         reply.writeNoException();
-                        ParcelHelper.writeParcelable(reply, rate, 1);
+                        ParcelHelper.writeParcelable(reply, rate, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         break;
                     }
                     case TRANSACTION_getActivity: {
