@@ -155,9 +155,9 @@ public interface IFitnessService extends IInterface {
                         break;
                     }
                     case TRANSACTION_getElevation: {
-                        FitnessElevation steps = this.getElevation(data.readLong(), data.readLong(), data.readString(), data.readInt());
+                        FitnessElevation elevation = this.getElevation(data.readLong(), data.readLong(), data.readString(), data.readInt());
                         reply.writeNoException();
-                        ParcelHelper.writeParcelable(reply, steps, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        ParcelHelper.writeParcelable(reply, elevation, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         break;
                     }
                     case TRANSACTION_getDuration: {
@@ -189,9 +189,9 @@ public interface IFitnessService extends IInterface {
                     case TRANSACTION_getSleep: {
                         // Only the two time bounds are sent for sleep, with no scope or bucket
                         // time.
-                        FitnessSleep rate = this.getSleep(data.readLong(), data.readLong());
+                        FitnessSleep sleep = this.getSleep(data.readLong(), data.readLong());
                         reply.writeNoException();
-                        ParcelHelper.writeParcelable(reply, rate, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        ParcelHelper.writeParcelable(reply, sleep, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         break;
                     }
                     case TRANSACTION_getActivity: {
