@@ -11,8 +11,8 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Room-style implementation of EntryDao. Each instance method hands a callback to c_2 on __db, and
- * the static methods run the SQL on the connection they are given.
+ * Room-style implementation of EntryDao. Each instance method hands a callback to DBUtil on __db,
+ * and the static methods run the SQL on the connection they are given.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class KvEntryDaoImpl implements EntryDao {
@@ -305,8 +305,8 @@ public final class KvEntryDaoImpl implements EntryDao {
   @Override
   public Object insertAndTrim(final KVEntry entry, final int maxEntries,
       final Continuation<? super Unit> $completion) {
-    // Uses c_2.i like trimTo, because the body is EntryDao's default method rather than one
-    // statement.
+    // Uses DBUtil.performInTransactionSuspending like trimTo, because the body is EntryDao's
+    // default method rather than one statement.
     return androidx.room.util.DBUtil.performInTransactionSuspending(__db, new EntryRangeCallback(this, entry, maxEntries), $completion);
   }
 

@@ -11,8 +11,8 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Room-style implementation of LruDao. Reads pass true, false to c_2.j and the write passes false,
- * true.
+ * Room-style implementation of LruDao. Reads pass true, false to DBUtil.performSuspending and the
+ * write passes false, true.
  */
 public final class LruDaoImpl implements LruDao {
     private final RoomDatabase database;
@@ -30,7 +30,7 @@ public final class LruDaoImpl implements LruDao {
 
             @Override
             protected void bind(@NonNull androidx.sqlite.SQLiteStatement statement, @NonNull KVLru value) {
-                // Placeholder order must match the column list in b(): module first, then
+                // Placeholder order must match the column list in createQuery(): module first, then
                 // day_since_epoch.
                 if (value.getModule() == null) {
                     statement.bindNull(1);
