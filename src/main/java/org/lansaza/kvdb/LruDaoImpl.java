@@ -38,7 +38,7 @@ public final class LruDaoImpl implements LruDao {
                     statement.bindText(1, value.getModule());
                 }
                 // The int day is widened to long for binding and is always bound.
-                statement.bindLong(2, (long) value.getDaySinceEpoch());
+                statement.bindLong(2, value.getDaySinceEpoch());
             }
         };
     }
