@@ -24,7 +24,7 @@ import org.lansaza.lib.utils.RequestCodes
 import org.lansaza.lib.R
 import java.util.EnumSet
 
-open class LoaderActivity : TopLevelClassHiltBase() {
+open class LoaderActivity : LoaderActivityHiltBase() {
 
     companion object {
         @JvmField

@@ -36,7 +36,7 @@ import org.lansaza.app.IconPickerActivityInjector;
 import org.lansaza.app.LocationPickerSettingsActivityInjector;
 import org.lansaza.app.PresetExportActivityInjector;
 import org.lansaza.app.PresetImportActivityInjector;
-import org.lansaza.app.TopLevelClassInjector;
+import org.lansaza.app.LoaderActivityInjector;
 import org.lansaza.kvdb.KvEntryPoint;
 import org.lansaza.lib.editor.EditorActivityInjector;
 import org.lansaza.lib.remoteconfig.RemoteConfigComponent;
@@ -91,7 +91,7 @@ public final class WpAppComponents {
       LocationPickerSettingsActivityInjector,
       PresetExportActivityInjector,
       PresetImportActivityInjector,
-      TopLevelClassInjector,
+      LoaderActivityInjector,
       EditorActivityInjector,
       ActivityComponent,
       DefaultViewModelFactories.ActivityEntryPoint,

@@ -13,7 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base that builds the activity component lazily and injects LoaderActivity once a context is
  * available.
  */
-public abstract class TopLevelClassHiltBase extends BaseLoaderActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class LoaderActivityHiltBase extends BaseLoaderActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 	private final Object componentLock = new Object();
 
 	private dagger.hilt.android.internal.managers.SavedStateHandleHolder componentManager;
@@ -25,7 +25,7 @@ public abstract class TopLevelClassHiltBase extends BaseLoaderActivity implement
 	 */
 	private boolean injected = false;
 
-	TopLevelClassHiltBase() {
+	LoaderActivityHiltBase() {
 		registerContextListener();
 	}
 
@@ -85,7 +85,7 @@ public abstract class TopLevelClassHiltBase extends BaseLoaderActivity implement
 	protected void injectOnce() {
 		if (!injected) {
 			injected = true;
-			((org.lansaza.app.TopLevelClassInjector) generatedComponent()).injectLoaderActivity((org.lansaza.app.LoaderActivity) UnsafeCasts.unsafeCast(this));
+			((org.lansaza.app.LoaderActivityInjector) generatedComponent()).injectLoaderActivity((org.lansaza.app.LoaderActivity) UnsafeCasts.unsafeCast(this));
 		}
 	}
 

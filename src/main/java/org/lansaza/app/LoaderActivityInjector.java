@@ -10,6 +10,6 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @OriginatingElement(topLevelClass = LoaderActivity.class)
 @GeneratedEntryPoint
 @dagger.hilt.InstallIn(ActivityComponent.class)
-public interface TopLevelClassInjector {
+public interface LoaderActivityInjector {
 	void injectLoaderActivity(LoaderActivity activity);
 }
