@@ -195,18 +195,18 @@ public interface KContext {
         public boolean setPanAndStep(float x, float y, float stepX, float stepY) {
             this.panX = x;
             this.panY = y;
-            boolean z = false;
+            boolean stepChanged = false;
             if (stepX > 0.0f && stepX <= 1.0f && this.panStepX != stepX) {
                 this.panStepX = stepX;
                 this.screenCountX = (int) (1.0f / stepX);
-                z = true;
+                stepChanged = true;
             }
             if (stepY > 0.0f && stepY <= 1.0f && this.panStepY != stepY) {
                 this.panStepY = stepY;
                 this.screenCountY = (int) (1.0f / stepY);
-                z = true;
+                stepChanged = true;
             }
-            return updateScreenIndex() || z;
+            return updateScreenIndex() || stepChanged;
         }
 
         public void setScale(float scale) {
@@ -225,10 +225,10 @@ public interface KContext {
         public void setScreenCount(int screenCountX, int screenCountY) {
             this.screenCountX = screenCountX > 0 ? screenCountX - 1 : 0;
             this.screenCountY = screenCountY > 0 ? screenCountY - 1 : 0;
-            float f2 = this.screenCountX > 0 ? 1.0f / this.screenCountX : 0.0f;
-            float f3 = this.screenCountY > 0 ? 1.0f / this.screenCountY : 0.0f;
-            float f4 = getHalfScreenCountX();
-            float f5 = getHalfScreenCountY();
+            float stepX = this.screenCountX > 0 ? 1.0f / this.screenCountX : 0.0f;
+            float stepY = this.screenCountY > 0 ? 1.0f / this.screenCountY : 0.0f;
+            float halfX = getHalfScreenCountX();
+            float halfY = getHalfScreenCountY();
             // setPanAndStep ignores a zero step, so for a single screen the old step has to be
             // cleared here or it would survive.
             if (screenCountX == 1) {
@@ -237,13 +237,13 @@ public interface KContext {
             if (screenCountY == 1) {
                 this.panStepY = 0.0f;
             }
-            setPanAndStep(f4 * f2, f5 * f3, f2, f3);
+            setPanAndStep(halfX * stepX, halfY * stepY, stepX, stepY);
         }
 
         public boolean setHeight(int height) {
-            boolean z = this.height != height;
+            boolean changed = this.height != height;
             this.height = height;
-            return z;
+            return changed;
         }
 
         public void setOrigin(int x, int y) {
@@ -255,25 +255,25 @@ public interface KContext {
          * Returns true when width or height changed; both are stored either way.
          */
         public boolean setSize(int width, int height) {
-            boolean z;
+            boolean changed;
             if (this.width == width) {
                 if (this.height == height) {
-                    z = false;
+                    changed = false;
                     this.width = width;
                     this.height = height;
-                    return z;
+                    return changed;
                 }
             }
-            z = true;
+            changed = true;
             this.width = width;
             this.height = height;
-            return z;
+            return changed;
         }
 
         public boolean setWidth(int width) {
-            boolean z = this.width != width;
+            boolean changed = this.width != width;
             this.width = width;
-            return z;
+            return changed;
         }
 
         public void setContentId(int contentId) {
