@@ -370,11 +370,9 @@ public interface KContext {
         }
 
         public float getAspectRatio() {
-            int i = this.width;
-            int i2 = this.height;
             // Float division: height 0 yields Infinity, or NaN when width is also 0, instead of
             // throwing.
-            return (float) i / i2;
+            return (float) this.width / this.height;
         }
 
         public int getWidth() {
