@@ -33,7 +33,7 @@ public interface KContext {
     LocationData getLocation();
 
     @Nullable
-    RenderModule getModule(String str);
+    RenderModule getModule(String id);
 
     DateTime getNow();
 

@@ -37,8 +37,8 @@ public class KContextDelegate implements KContext {
     }
 
     @Override
-    public RenderModule getModule(String location) {
-        return delegate.getModule(location);
+    public RenderModule getModule(String id) {
+        return delegate.getModule(id);
     }
 
     @Override
