@@ -31,7 +31,7 @@ public final class SdkVersions {
 
     private static final boolean checkQ() {
         // API 29 is Android 10; this is true on it and any later release.
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     @JvmStatic
@@ -40,7 +40,7 @@ public final class SdkVersions {
 
     private static final boolean checkR() {
         // API 30 is Android 11; this is true on it and later.
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean isQAvailable() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.hardware.display.DisplayManager
 import android.os.Build
+import android.view.Display
 import android.view.WindowManager
 import org.lansaza.config.LocaleConfig
 import org.lansaza.lib.extensions.logTag
@@ -41,11 +42,11 @@ object WindowContextHolder {
                 newContext = (redirectContext ?: appContext)
                         .also { LocaleConfig.getInstance(appContext).applyLocale(it) }
                         .run {
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 val displayManager = appContext.getSystemService(DisplayManager::class.java)
-                                // Uses display 0. The overlay window type on the next call is why
-                                // lint's WrongConstant check is suppressed.
-                                val display = displayManager!!.getDisplay(0)
+                                // Uses the default display. The overlay window type on the next call is
+                                // why lint's WrongConstant check is suppressed.
+                                val display = displayManager!!.getDisplay(Display.DEFAULT_DISPLAY)
                                 val displayContext = createDisplayContext(display)
                                 displayContext.createWindowContext(
                                         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
