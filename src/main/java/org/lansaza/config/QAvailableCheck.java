@@ -8,8 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class QAvailableCheck implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        boolean checkQ;
-        checkQ = SdkVersions.isQAvailable();
-        return Boolean.valueOf(checkQ);
+        return Boolean.valueOf(SdkVersions.isQAvailable());
     }
 }

@@ -8,8 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class RAvailableCheck implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        boolean checkR;
-        checkR = SdkVersions.isRAvailable();
-        return Boolean.valueOf(checkR);
+        return Boolean.valueOf(SdkVersions.isRAvailable());
     }
 }
