@@ -20,7 +20,7 @@ public class UpdateFlags {
      * Long.MIN_VALUE, i.e. only the sign bit (bit 63). When it is set, hasFlag answers true for
      * any query.
      */
-    public static final long ALL = -9223372036854775808L;
+    public static final long ALL = Long.MIN_VALUE;
     public static final long OFFSET = 2L;
     public static final long GYRO = 8192L;
     public static final long TICK_SECOND = 8L;
@@ -71,40 +71,40 @@ public class UpdateFlags {
      * new UpdateFlags(getFlags()) before changing.
      */
     public static final UpdateFlags PRESET_ALL = new UpdateFlags(Long.MIN_VALUE, false);
-    public static final UpdateFlags PRESET_TICK_HOUR = new UpdateFlags(32L, false);
-    public static final UpdateFlags PRESET_GYRO = new UpdateFlags(8192L, false);
-    public static final UpdateFlags PRESET_BATTERY = new UpdateFlags(256L, false);
-    public static final UpdateFlags PRESET_FITNESS = new UpdateFlags(4194304L, false);
-    public static final UpdateFlags PRESET_LOCATION = new UpdateFlags(64L, false);
-    public static final UpdateFlags PRESET_MUSIC_COVER = new UpdateFlags(32768L, false);
-    public static final UpdateFlags PRESET_CONTENT_BITMAP = new UpdateFlags(2048L, false);
-    public static final UpdateFlags PRESET_CONTENT_TEXT = new UpdateFlags(4096L, false);
+    public static final UpdateFlags PRESET_TICK_HOUR = new UpdateFlags(TICK_HOUR, false);
+    public static final UpdateFlags PRESET_GYRO = new UpdateFlags(GYRO, false);
+    public static final UpdateFlags PRESET_BATTERY = new UpdateFlags(BATTERY, false);
+    public static final UpdateFlags PRESET_FITNESS = new UpdateFlags(FITNESS, false);
+    public static final UpdateFlags PRESET_LOCATION = new UpdateFlags(LOCATION, false);
+    public static final UpdateFlags PRESET_MUSIC_COVER = new UpdateFlags(MUSIC_COVER, false);
+    public static final UpdateFlags PRESET_CONTENT_BITMAP = new UpdateFlags(CONTENT_BITMAP, false);
+    public static final UpdateFlags PRESET_CONTENT_TEXT = new UpdateFlags(CONTENT_TEXT, false);
     // MUSIC_STATUS | MUSIC_PROGRESS
-    public static final UpdateFlags PRESET_MUSIC_PROGRESS_STATUS = new UpdateFlags(81920L, false);
-    public static final UpdateFlags PRESET_MUSIC_PROGRESS = new UpdateFlags(65536L, false);
-    public static final UpdateFlags PRESET_SIGNAL = new UpdateFlags(512L, false);
-    public static final UpdateFlags PRESET_BROADCAST = new UpdateFlags(131072L, false);
-    public static final UpdateFlags PRESET_OFFSET = new UpdateFlags(2L, false);
-    public static final UpdateFlags PRESET_TICK_SECOND = new UpdateFlags(8L, false);
-    public static final UpdateFlags PRESET_TICK_MINUTE = new UpdateFlags(16L, false);
+    public static final UpdateFlags PRESET_MUSIC_PROGRESS_STATUS = new UpdateFlags(MUSIC_STATUS | MUSIC_PROGRESS, false);
+    public static final UpdateFlags PRESET_MUSIC_PROGRESS = new UpdateFlags(MUSIC_PROGRESS, false);
+    public static final UpdateFlags PRESET_SIGNAL = new UpdateFlags(SIGNAL, false);
+    public static final UpdateFlags PRESET_BROADCAST = new UpdateFlags(BROADCAST, false);
+    public static final UpdateFlags PRESET_OFFSET = new UpdateFlags(OFFSET, false);
+    public static final UpdateFlags PRESET_TICK_SECOND = new UpdateFlags(TICK_SECOND, false);
+    public static final UpdateFlags PRESET_TICK_MINUTE = new UpdateFlags(TICK_MINUTE, false);
     // SCREEN | OFFSET
-    public static final UpdateFlags PRESET_SCREEN_OFFSET = new UpdateFlags(262146L, false);
-    public static final UpdateFlags PRESET_NOTIFICATIONS = new UpdateFlags(2097152L, false);
-    public static final UpdateFlags PRESET_SETTINGS = new UpdateFlags(8388608L, false);
-    public static final UpdateFlags PRESET_GLOBAL = new UpdateFlags(1048576L, false);
-    public static final UpdateFlags PRESET_BIT_24 = new UpdateFlags(16777216L, false);
-    public static final UpdateFlags PRESET_SHELL = new UpdateFlags(33554432L, false);
-    public static final UpdateFlags PRESET_CALENDAR = new UpdateFlags(67108864L, false);
-    public static final UpdateFlags PRESET_CALENDAR_COPY = new UpdateFlags(67108864L, false);
-    public static final UpdateFlags PRESET_VISIBILITY = new UpdateFlags(524288L, false);
-    public static final UpdateFlags PRESET_VOLUME = new UpdateFlags(134217728L, false);
-    public static final UpdateFlags PRESET_PALETTE = new UpdateFlags(536870912L, false);
-    public static final UpdateFlags PRESET_BIT_31 = new UpdateFlags(2147483648L, false);
-    public static final UpdateFlags PRESET_BIT_32 = new UpdateFlags(4294967296L, false);
-    public static final UpdateFlags PRESET_VISUALIZER = new UpdateFlags(8589934592L, false);
-    public static final UpdateFlags PRESET_COMPLICATIONS = new UpdateFlags(17179869184L, false);
+    public static final UpdateFlags PRESET_SCREEN_OFFSET = new UpdateFlags(SCREEN | OFFSET, false);
+    public static final UpdateFlags PRESET_NOTIFICATIONS = new UpdateFlags(NOTIFICATIONS, false);
+    public static final UpdateFlags PRESET_SETTINGS = new UpdateFlags(SETTINGS, false);
+    public static final UpdateFlags PRESET_GLOBAL = new UpdateFlags(GLOBAL, false);
+    public static final UpdateFlags PRESET_BIT_24 = new UpdateFlags(BIT_24, false);
+    public static final UpdateFlags PRESET_SHELL = new UpdateFlags(SHELL, false);
+    public static final UpdateFlags PRESET_CALENDAR = new UpdateFlags(CALENDAR, false);
+    public static final UpdateFlags PRESET_CALENDAR_COPY = new UpdateFlags(CALENDAR_COPY, false);
+    public static final UpdateFlags PRESET_VISIBILITY = new UpdateFlags(VISIBILITY, false);
+    public static final UpdateFlags PRESET_VOLUME = new UpdateFlags(VOLUME, false);
+    public static final UpdateFlags PRESET_PALETTE = new UpdateFlags(PALETTE, false);
+    public static final UpdateFlags PRESET_BIT_31 = new UpdateFlags(BIT_31, false);
+    public static final UpdateFlags PRESET_BIT_32 = new UpdateFlags(BIT_32, false);
+    public static final UpdateFlags PRESET_VISUALIZER = new UpdateFlags(VISUALIZER, false);
+    public static final UpdateFlags PRESET_COMPLICATIONS = new UpdateFlags(COMPLICATIONS, false);
     public static final UpdateFlags PRESET_NONE = new UpdateFlags(0L, false);
-    public static final UpdateFlags PRESET_WEATHER = new UpdateFlags(128L, false);
+    public static final UpdateFlags PRESET_WEATHER = new UpdateFlags(WEATHER, false);
 
     @SerializedName("flags")
     private long flags;
