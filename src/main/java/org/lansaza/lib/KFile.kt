@@ -23,9 +23,7 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
 
     val authority: String = builder.authority ?: ""
     val archive: String = builder.archive ?: ""
-    private val path: String = builder.path ?: ""
-    val path2: String
-        get() = path
+    val path: String = builder.path ?: ""
 
     /**
      * The path if set, otherwise the archive
@@ -388,7 +386,7 @@ class KFile private constructor(builder: KFileBuilder) : Comparable<KFile> {
         constructor(kFile: KFile) {
             this.authority = kFile.authority
             this.archive = kFile.archive
-            this.path = kFile.path2
+            this.path = kFile.path
         }
 
         /**

@@ -39,8 +39,8 @@ internal class AssetsBackend(kFile: KFile) : KFileBackend(kFile) {
     override fun open(context: Context): StreamResource {
         // No archive: path is a plain asset. Archive with empty path: the archive itself. Both
         // set: the path entry is read inside the archive.
-        val stream = if (kFile.archive.isEmpty()) context.assets.open(kFile.path2)
-                     else if(kFile.path2.isEmpty()) context.assets.open(kFile.archive) else StreamUtils.openArchiveEntry(context.assets.open(kFile.archive), kFile.path2)
+        val stream = if (kFile.archive.isEmpty()) context.assets.open(kFile.path)
+                     else if(kFile.path.isEmpty()) context.assets.open(kFile.archive) else StreamUtils.openArchiveEntry(context.assets.open(kFile.archive), kFile.path)
         return StreamResourceBuilder(kFile, stream)
                 .setLength((PackageUtils.findPackageInfo(context, context.packageName)?.lastUpdateTime ?: 0L))
                 .setLabel(context.packageName)

@@ -27,7 +27,7 @@ internal class DocumentBackend(kFile: KFile) : KFileBackend(kFile) {
         return if (kFile.archive.isNotEmpty()) {
             deviceConfig.getStorageDocumentFile(kFile.archive)?.lastModified() ?: 0
         } else {
-            deviceConfig.getStorageDocumentFile(kFile.path2)?.lastModified() ?: 0
+            deviceConfig.getStorageDocumentFile(kFile.path)?.lastModified() ?: 0
         }
     }
 
@@ -40,7 +40,7 @@ internal class DocumentBackend(kFile: KFile) : KFileBackend(kFile) {
                 listStream(inputStream, filter, files)
             }
         } else {
-            deviceConfig.getStorageDocumentFile(kFile.path2)?.let { root ->
+            deviceConfig.getStorageDocumentFile(kFile.path)?.let { root ->
                 val docList = root.listFiles()
                 // A null or empty listing returns an empty array.
                 if (docList?.isNotEmpty() == true) {
@@ -62,7 +62,7 @@ internal class DocumentBackend(kFile: KFile) : KFileBackend(kFile) {
                 zipFile.openInputStream(context)?.let {
                     // Here the entry is looked up by fullPath, and a blank path returns the whole
                     // archive stream.
-                    val stream = if (kFile.path2.isNotBlank()) StreamUtils.openArchiveEntry(it, kFile.fullPath) else it
+                    val stream = if (kFile.path.isNotBlank()) StreamUtils.openArchiveEntry(it, kFile.fullPath) else it
                     return StreamResourceBuilder(kFile, stream)
                             .setLength(zipFile.lastModified())
                             .setUri(zipFile.uri)
@@ -70,7 +70,7 @@ internal class DocumentBackend(kFile: KFile) : KFileBackend(kFile) {
                 }
             }
         } else {
-            deviceConfig.getStorageDocumentFile(kFile.path2)?.let { file ->
+            deviceConfig.getStorageDocumentFile(kFile.path)?.let { file ->
                 file.openInputStream(context)?.let { stream ->
                     return StreamResourceBuilder(kFile, stream)
                             .setLength(file.lastModified())

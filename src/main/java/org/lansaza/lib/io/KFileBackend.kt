@@ -51,7 +51,7 @@ abstract class KFileBackend(protected val kFile: KFile) {
         if (kFile.archive.isNotEmpty()) {
             listStream(assets.open(kFile.archive), filter, result)
         } else {
-            assets.list(kFile.path2)?.filter {
+            assets.list(kFile.path)?.filter {
                 filter.accepts(it)
             }?.forEach {
                 result.add(KFileBuilder(kFile).appendPath(it).build())
@@ -61,7 +61,7 @@ abstract class KFileBackend(protected val kFile: KFile) {
 
     @Throws(IOException::class)
     protected fun listStream(inputStream: InputStream, filter: KFileFilter, result: ArrayList<KFile>) {
-        StreamUtils.listFiles(inputStream, kFile.path2).filter {
+        StreamUtils.listFiles(inputStream, kFile.path).filter {
             filter.accepts(it)
         }.forEach {
             result.add(KFileBuilder(kFile).appendPath(it).build())

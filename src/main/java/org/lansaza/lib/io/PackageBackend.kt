@@ -61,7 +61,7 @@ class PackageBackend(kFile: KFile) : KFileBackend(kFile) {
             }
         }
         // The provider's "list" action returns one row per entry, with the file name in column 0.
-        val uri = Provider.buildActionUri(kFile.authority, "list", kFile.archive, kFile.path2)
+        val uri = Provider.buildActionUri(kFile.authority, "list", kFile.archive, kFile.path)
         val cursor = context.contentResolver.query(uri, null, null, null, null)
         if (cursor != null) {
             cursor.moveToFirst()
@@ -89,7 +89,7 @@ class PackageBackend(kFile: KFile) : KFileBackend(kFile) {
                 val assets = ctx.assets
                 // An empty path means the archive itself is the target; otherwise the entry at
                 // path is extracted from it.
-                val stream = if(kFile.path2.isEmpty()) assets.open(kFile.archive) else StreamUtils.openArchiveEntry(assets.open(kFile.archive), kFile.path2)
+                val stream = if(kFile.path.isEmpty()) assets.open(kFile.archive) else StreamUtils.openArchiveEntry(assets.open(kFile.archive), kFile.path)
                 return StreamResourceBuilder(kFile, stream)
                     .setLength((PackageUtils.findPackageInfo(context, pkg)?.lastUpdateTime ?: 0L))
                     .setLabel(pkg)
@@ -108,7 +108,7 @@ class PackageBackend(kFile: KFile) : KFileBackend(kFile) {
         }
         // With a path set, the URI names only the archive, and the entry is extracted locally
         // further down.
-        val uri = if (kFile.path2.length > 0) Provider.buildFileUri(kFile.authority, null, kFile.archive) else Provider.buildFileUri(kFile.authority, kFile.archive, kFile.fullPath)
+        val uri = if (kFile.path.length > 0) Provider.buildFileUri(kFile.authority, null, kFile.archive) else Provider.buildFileUri(kFile.authority, kFile.archive, kFile.fullPath)
         var stream:InputStream = context.contentResolver.openInputStream(uri) ?: throw FileNotFoundException("Cant read from provider: $this")
         var pkgName = pkg
 
@@ -119,7 +119,7 @@ class PackageBackend(kFile: KFile) : KFileBackend(kFile) {
             logTag
             pkgName = context.packageName
         }
-        if (kFile.path2.length > 0) stream = StreamUtils.openArchiveEntry(stream, kFile.path2)
+        if (kFile.path.length > 0) stream = StreamUtils.openArchiveEntry(stream, kFile.path)
         return StreamResourceBuilder(kFile, stream).setLength((PackageUtils.findPackageInfo(context, pkgName)?.lastUpdateTime ?: 0L)).setLabel(pkgName).build()
     }
 }
