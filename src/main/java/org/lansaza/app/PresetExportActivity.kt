@@ -61,25 +61,25 @@ class PresetExportActivity : PresetExportActivityHiltBase() {
         viewModel.setPresetInfo(provider.presetInfo)
 
         val context = provider.context
-        val module = context.getModule(null)
-        val module2 = context.getModule(intent?.getStringExtra("org.lansaza.extra.MODULE_ID"))
+        val rootModule = context.getModule(null)
+        val layerModule = context.getModule(intent?.getStringExtra("org.lansaza.extra.MODULE_ID"))
         // Both checks must pass: the root lookup (null id) must give a RootLayerModule and the id
         // from the intent must name a LayerModule. Otherwise a toast is shown and the activity
         // finishes.
-        if (module !is RootLayerModule || module2 !is LayerModule) {
+        if (rootModule !is RootLayerModule || layerModule !is LayerModule) {
             postToast(text = "Invalid preset module")
             finish()
         } else {
-            viewModel.setModule(module2)
-            val isRoot = module2 is RootLayerModule
+            viewModel.setModule(layerModule)
+            val isRoot = layerModule is RootLayerModule
             // A null layer id previews the whole root. A nested layer passes its view id so the
             // preview can pick that layer out of the root view.
-            viewModel.setPreviewView(module.rootView, if (isRoot) null else module2.view.id)
+            viewModel.setPreviewView(rootModule.rootView, if (isRoot) null else layerModule.view.id)
 
             // A Komponent exports its own preset info and replaces the provider info set above.
             // The !! below throws if the chosen info is null.
-            val presetInfo = if (module2 is KomponentModule) {
-                module2.createPresetInfo()
+            val presetInfo = if (layerModule is KomponentModule) {
+                layerModule.createPresetInfo()
             } else {
                 provider.presetInfo
             }
@@ -87,8 +87,8 @@ class PresetExportActivity : PresetExportActivityHiltBase() {
 
             // This only turns the preview on and never off, so the view model's default applies
             // when neither module has a preview.
-            val rootHasPreview = (module as? RootLayerModule)?.isReadOnly == true
-            if (rootHasPreview || (module2 as? KomponentModule)?.isReadOnly == true) {
+            val rootHasPreview = (rootModule as? RootLayerModule)?.isReadOnly == true
+            if (rootHasPreview || (layerModule as? KomponentModule)?.isReadOnly == true) {
                 viewModel.setPreviewVisible(true)
             }
         }
