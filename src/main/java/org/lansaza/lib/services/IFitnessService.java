@@ -117,13 +117,13 @@ public interface IFitnessService extends IInterface {
                 switch (code) {
                     // Cases are not in numeric order. Only the code values matter for dispatch.
                     case TRANSACTION_getResolutionIntent: {
-                        Intent result0 = this.getResolutionIntent();
+                        Intent resolutionIntent = this.getResolutionIntent();
                         // The proxy calls readException before reading any result, so the
                         // no-exception marker must be written ahead of the value.
                         reply.writeNoException();
                         // The helper prefixes a 1/0 presence marker, so a null Intent reaches the
                         // caller as null.
-                        ParcelHelper.writeParcelable(reply, result0, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        ParcelHelper.writeParcelable(reply, resolutionIntent, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         break;
                     }
                     case TRANSACTION_getSteps: {
@@ -214,9 +214,9 @@ public interface IFitnessService extends IInterface {
                         break;
                     }
                     case TRANSACTION_getSerializedData: {
-                        String data2 = this.getSerializedData();
+                        String serializedData = this.getSerializedData();
                         reply.writeNoException();
-                        reply.writeString(data2);
+                        reply.writeString(serializedData);
                         break;
                     }
                     case TRANSACTION_setSerializedData: {
