@@ -5,7 +5,7 @@ import androidx.sqlite.SQLiteConnection;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Binds a module name to getLatestEntriesForModule$lambda$5, which runs on the connection passed
+ * Binds a module name to KvEntryDaoImpl.queryLatestPerName, which runs on the connection passed
  * to invoke.
  */
 public final class ModuleLookupCallback implements Function1 {
