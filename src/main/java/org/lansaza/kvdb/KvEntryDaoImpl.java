@@ -329,7 +329,7 @@ public final class KvEntryDaoImpl implements EntryDao {
 
   @Override
   public Object getAllByModule(final String module, final Continuation<? super List<KVEntry>> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new KeyLookupCallback(module), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new ModuleEntriesCallback(module), $completion);
   }
 
   @Override
@@ -341,12 +341,12 @@ public final class KvEntryDaoImpl implements EntryDao {
   @Override
   public Object countForName(final String module, final String name,
       final Continuation<? super Integer> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new ModuleKeyDeleteCallback(module, name), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new ModuleKeyCountCallback(module, name), $completion);
   }
 
   @Override
   public Object count(final Continuation<? super Integer> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new TableSetupCallback(), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, true, false, new CountCallback(), $completion);
   }
 
   @Override
@@ -357,7 +357,7 @@ public final class KvEntryDaoImpl implements EntryDao {
 
   @Override
   public Object deleteOldestRows(final int rowsToDelete, final Continuation<? super Unit> $completion) {
-    return androidx.room.util.DBUtil.performSuspending(__db, false, true, new DaysDeleteCallback(rowsToDelete), $completion);
+    return androidx.room.util.DBUtil.performSuspending(__db, false, true, new DeleteOldestRowsCallback(rowsToDelete), $completion);
   }
 
   @NonNull

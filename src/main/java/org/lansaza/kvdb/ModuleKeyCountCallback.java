@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function1;
  * Arguments go module then key, as in ModuleKeyCallback. Both strings are passed through
  * unchanged.
  */
-public final class ModuleKeyDeleteCallback implements Function1 {
+public final class ModuleKeyCountCallback implements Function1 {
     public final String $key;
     public final String $module;
 
-    public ModuleKeyDeleteCallback(String module, String key) {
+    public ModuleKeyCountCallback(String module, String key) {
         this.$module = module;
         this.$key = key;
     }
