@@ -307,7 +307,7 @@ public final class KvEntryDaoImpl implements EntryDao {
       final Continuation<? super Unit> $completion) {
     // Uses DBUtil.performInTransactionSuspending like trimTo, because the body is EntryDao's
     // default method rather than one statement.
-    return androidx.room.util.DBUtil.performInTransactionSuspending(__db, new EntryRangeCallback(this, entry, maxEntries), $completion);
+    return androidx.room.util.DBUtil.performInTransactionSuspending(__db, new InsertAndTrimCallback(this, entry, maxEntries), $completion);
   }
 
   @Override

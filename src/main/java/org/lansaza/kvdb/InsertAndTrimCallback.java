@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function1;
  * Unlike the connection callbacks, invoke here receives a Continuation, so the insert with its
  * limit runs as a suspending step.
  */
-public final class EntryRangeCallback implements Function1 {
+public final class InsertAndTrimCallback implements Function1 {
     public final KVEntry $entry;
     public final int $limit;
     public final KvEntryDaoImpl $dao;
 
-    public EntryRangeCallback(KvEntryDaoImpl $dao, KVEntry $entry, int $limit) {
+    public InsertAndTrimCallback(KvEntryDaoImpl $dao, KVEntry $entry, int $limit) {
         this.$dao = $dao;
         this.$entry = $entry;
         this.$limit = $limit;
