@@ -383,7 +383,7 @@ public class AppUtils {
         AppLog.configure("KLOG", type + (isEditorProcess(context)?"A":"S"), BuildEnv.isLogEnabled() ? android.util.Log.VERBOSE : android.util.Log.INFO);
         AppLog.iFormat(LOG_TAG,"Init %s [pid:%d:%s] multi-process:%b", envType, Process.myPid(), isEditorProcess(context)?"editor":"service", multiProcess);
 
-        Single.fromCallable(new AppInfoCallable(context))
+        Single.fromCallable(new FirebaseInitCallable(context))
                 .subscribeOn(Schedulers.io())
                 .subscribe();
 
@@ -407,7 +407,7 @@ public class AppUtils {
         }
 
         if (isEditorProcess(context)) {
-            Single.fromCallable(new AppDirCallable(context))
+            Single.fromCallable(new ConfigIdsCallable(context))
                     .subscribeOn(Schedulers.io())
                     .subscribe();
         }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import java.util.concurrent.Callable;
 
-public final class AppInfoCallable implements Callable {
+public final class FirebaseInitCallable implements Callable {
     public final Context context;
 
-    public AppInfoCallable(Context context) {
+    public FirebaseInitCallable(Context context) {
         this.context = context;
     }
 

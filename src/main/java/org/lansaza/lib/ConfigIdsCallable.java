@@ -4,10 +4,10 @@ import android.content.Context;
 
 import java.util.concurrent.Callable;
 
-public final class AppDirCallable implements Callable {
+public final class ConfigIdsCallable implements Callable {
     public final Context context;
 
-    public AppDirCallable(Context context) {
+    public ConfigIdsCallable(Context context) {
         this.context = context;
     }
 
