@@ -39,7 +39,7 @@ public final class StorageHandleProvider implements Factory<FileScanner> {
 
     /**
      * Both space and file may be null and are passed through as given; the result then goes
-     * through Preconditions.f before return.
+     * through Preconditions.checkNotNullFromProvides before return.
      */
     public static FileScanner provideStorageHandle(DeviceConfig deviceConfig, @Nullable PresetSpace presetSpace, @Nullable File file) {
         return Preconditions.checkNotNullFromProvides(StorageModule.INSTANCE.provideFileScanner(deviceConfig, presetSpace, file));
