@@ -11,7 +11,7 @@ fun now() : Instant {
 }
 
 fun ZonedDateTime.formatZonedDateTime(lang: String): String {
-    return LocalizedText.timeToText2(lang, this)
+    return LocalizedText.timeToText(lang, this)
 }
 
 fun DateTime.formatDateTime(lang: String): String {

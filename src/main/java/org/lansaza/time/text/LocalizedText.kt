@@ -92,7 +92,7 @@ object LocalizedText {
      * whitespace and control characters are trimmed.
      */
     @JvmStatic
-    fun numberToText2(locale: String, number: Int): String {
+    fun numberToText(locale: String, number: Int): String {
         return when (locale) {
             "de" -> GermanTimeFormatter.longNumberToWords(number)
             "it" -> ItalianText.numberToText(number)
@@ -122,14 +122,14 @@ object LocalizedText {
             } else {
                 if (subString.isNotEmpty()) {
                     // A digit run beyond Int range makes toInt throw NumberFormatException.
-                    sb.append(numberToText2(locale, subString.toString().toInt()))
+                    sb.append(numberToText(locale, subString.toString().toInt()))
                     subString = StringBuilder()
                 }
                 sb.append(c)
             }
         }
         if (subString.isNotEmpty()) {
-            sb.append(numberToText2(locale, subString.toString().toInt()))
+            sb.append(numberToText(locale, subString.toString().toInt()))
         }
         return sb.toString()
     }
@@ -137,7 +137,7 @@ object LocalizedText {
     /**
      * "fr" and "ja" have no branch here and fall back to DefaultText.
      */
-    fun ordinalSuffix2(locale: String, value: Int): String {
+    fun ordinalSuffix(locale: String, value: Int): String {
         return when (locale) {
             "de" -> GermanTimeFormatter.ordinalSuffix(value)
             "it" -> ItalianText.ordinalSuffix(value)
@@ -147,7 +147,7 @@ object LocalizedText {
     }
 
     @JvmStatic
-    fun timeToText2(locale: String, date: ZonedDateTime): String {
+    fun timeToText(locale: String, date: ZonedDateTime): String {
         // "fr" has no time branch and uses DefaultText.
         return when (locale) {
             "de" -> GermanTimeFormatter.timeToWords(date)
@@ -160,7 +160,7 @@ object LocalizedText {
 
     @JvmStatic
     fun jodaTimeToText(locale: String, date: DateTime): String {
-        return timeToText2(locale, date.toZonedDateTime())
+        return timeToText(locale, date.toZonedDateTime())
     }
 
 }
