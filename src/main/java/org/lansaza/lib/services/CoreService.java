@@ -293,7 +293,7 @@ public class CoreService extends CacheService {
 
     private void submitLocation(Location location) {
         if (location != null) {
-            postLocationRequest(new LocationRequest2.Builder()
+            postLocationRequest(new LocationRequest.Builder()
                     .setLocation(location)
                     .setForceUpdate(false)
                     .setIgnoreLocation(false)
@@ -301,7 +301,7 @@ public class CoreService extends CacheService {
         }
     }
 
-    private Long resolveLocationRequest(LocationRequest2 locationRequest) {
+    private Long resolveLocationRequest(LocationRequest locationRequest) {
         return refreshLocation(locationRequest);
     }
 
@@ -338,7 +338,7 @@ public class CoreService extends CacheService {
     }
 
     @WorkerThread
-    private long refreshLocation(@NonNull LocationRequest2 request) {
+    private long refreshLocation(@NonNull LocationRequest request) {
         boolean locationChanged = false;
         long ts = System.currentTimeMillis();
         if (request.getLocation() != null && (request.isForceUpdate() || mLocationCache.updateFromLocation(this, request.getLocation()))) {
@@ -383,7 +383,7 @@ public class CoreService extends CacheService {
     }
 
     @androidx.annotation.AnyThread
-    private void postLocationRequest(@NonNull LocationRequest2 locationRequest) {
+    private void postLocationRequest(@NonNull LocationRequest locationRequest) {
         mTaskManager.setThrottle(500, "");
         mTaskManager.enqueue(new TaskRequest<>("location_update_force_" + locationRequest.isForceUpdate() + "_ignore_" + locationRequest.isIgnoreLocation(),
                 () -> resolveLocationRequest(locationRequest),
@@ -414,7 +414,7 @@ public class CoreService extends CacheService {
                 startLocationUpdates();
                 locationClient.stop();
             } else {
-                postLocationRequest(new LocationRequest2.Builder()
+                postLocationRequest(new LocationRequest.Builder()
                         .setLocation(null)
                         .setForceUpdate(false)
                         .setIgnoreLocation(true)
@@ -506,12 +506,12 @@ public class CoreService extends CacheService {
 
     }
 
-    static class LocationRequest2 {
+    static class LocationRequest {
         private final Location mLocation;
         private final boolean mForceUpdate;
         private final boolean mIgnoreLocation;
 
-        private LocationRequest2(Builder builder) {
+        private LocationRequest(Builder builder) {
             mLocation = builder.mLocation;
             mForceUpdate = builder.mForceUpdate;
             mIgnoreLocation = builder.mIgnoreLocation;
@@ -535,8 +535,8 @@ public class CoreService extends CacheService {
             private boolean mIgnoreLocation;
             private Location mLocation;
 
-            public LocationRequest2 build() {
-                return new LocationRequest2(this);
+            public LocationRequest build() {
+                return new LocationRequest(this);
             }
 
             public Builder setForceUpdate(boolean mForceUpdate) {
