@@ -245,25 +245,20 @@ public enum KEnvType {
      */
     public static KEnvType fromExtension(@NonNull String ext) {
         String extension = ext.toLowerCase();
-        KEnvType kEnvType = WALLPAPER;
-        if (extension.equals(kEnvType.getExtension().toLowerCase())) {
-            return kEnvType;
+        if (extension.equals(WALLPAPER.getExtension().toLowerCase())) {
+            return WALLPAPER;
         }
-        KEnvType kEnvType2 = WIDGET;
-        if (extension.equals(kEnvType2.getExtension().toLowerCase())) {
-            return kEnvType2;
+        if (extension.equals(WIDGET.getExtension().toLowerCase())) {
+            return WIDGET;
         }
-        KEnvType kEnvType3 = LOCKSCREEN;
-        if (extension.equals(kEnvType3.getExtension().toLowerCase())) {
-            return kEnvType3;
+        if (extension.equals(LOCKSCREEN.getExtension().toLowerCase())) {
+            return LOCKSCREEN;
         }
-        KEnvType kEnvType4 = WATCHFACE;
-        if (extension.equals(kEnvType4.getExtension().toLowerCase())) {
-            return kEnvType4;
+        if (extension.equals(WATCHFACE.getExtension().toLowerCase())) {
+            return WATCHFACE;
         }
-        KEnvType kEnvType5 = KOMPONENT;
-        if (extension.equals(kEnvType5.getExtension().toLowerCase()) || extension.equals(NOTIFICATION.getExtension().toLowerCase())) {
-            return kEnvType5;
+        if (extension.equals(KOMPONENT.getExtension().toLowerCase()) || extension.equals(NOTIFICATION.getExtension().toLowerCase())) {
+            return KOMPONENT;
         }
         throw new UnsupportedOperationException("Invalid env");
     }
