@@ -499,8 +499,7 @@ class LocalConfigProvider : ContentProvider() {
                     context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
                         if (cursor.count > 0) {
                             cursor.moveToFirst()
-                            val value = cursor.getString(0)
-                            return value
+                            return cursor.getString(0)
                         }
                     }
                 } catch (e: Exception) {
