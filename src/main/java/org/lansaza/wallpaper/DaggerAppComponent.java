@@ -123,7 +123,7 @@ import org.lansaza.lib.remoteconfig.RemoteConfigFactory;
 import org.lansaza.lib.services.FitnessService;
 import org.lansaza.lib.services.FitnessServiceMembersInjector;
 import org.lansaza.storage.FileScanner;
-import org.lansaza.storage.StorageHandleProvider;
+import org.lansaza.storage.FileScannerProvider;
 import org.lansaza.storage.StorageModule;
 
 /**
@@ -667,7 +667,7 @@ public final class DaggerAppComponent {
      * preset space and files directory.
      */
     FileScanner getStorageManager() {
-      return StorageHandleProvider.provideStorageHandle(appComponentImpl.configProvider.get(), getStorageConfig(), getFilesDir());
+      return FileScannerProvider.provideFileScanner(appComponentImpl.configProvider.get(), getStorageConfig(), getFilesDir());
     }
 
     /**

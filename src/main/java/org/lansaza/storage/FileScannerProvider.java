@@ -19,7 +19,7 @@ import org.lansaza.config.PresetSpace;
 @ScopeMetadata
 @QualifierMetadata("org.lansaza.storage.ArchiveFileQualifier")
 @DaggerGenerated
-public final class StorageHandleProvider implements Factory<FileScanner> {
+public final class FileScannerProvider implements Factory<FileScanner> {
     private final Provider<DeviceConfig> configProvider;
     private final Provider<File> fileProvider;
     private final Provider<PresetSpace> settingsProvider;
@@ -27,27 +27,27 @@ public final class StorageHandleProvider implements Factory<FileScanner> {
     /**
      * The parameter order is config, settings, file, and create must pass them in that same order.
      */
-    public StorageHandleProvider(Provider<DeviceConfig> configProvider, Provider<PresetSpace> settingsProvider, Provider<File> fileProvider) {
+    public FileScannerProvider(Provider<DeviceConfig> configProvider, Provider<PresetSpace> settingsProvider, Provider<File> fileProvider) {
         this.configProvider = configProvider;
         this.settingsProvider = settingsProvider;
         this.fileProvider = fileProvider;
     }
 
-    public static StorageHandleProvider create(Provider<DeviceConfig> configProvider, Provider<PresetSpace> settingsProvider, Provider<File> fileProvider) {
-        return new StorageHandleProvider(configProvider, settingsProvider, fileProvider);
+    public static FileScannerProvider create(Provider<DeviceConfig> configProvider, Provider<PresetSpace> settingsProvider, Provider<File> fileProvider) {
+        return new FileScannerProvider(configProvider, settingsProvider, fileProvider);
     }
 
     /**
      * Both space and file may be null and are passed through as given; the result then goes
      * through Preconditions.checkNotNullFromProvides before return.
      */
-    public static FileScanner provideStorageHandle(DeviceConfig deviceConfig, @Nullable PresetSpace presetSpace, @Nullable File file) {
+    public static FileScanner provideFileScanner(DeviceConfig deviceConfig, @Nullable PresetSpace presetSpace, @Nullable File file) {
         return Preconditions.checkNotNullFromProvides(StorageModule.INSTANCE.provideFileScanner(deviceConfig, presetSpace, file));
     }
 
     @Override
     public FileScanner get() {
         // Fetches all three dependencies on every get, with nothing memoized here.
-        return provideStorageHandle(this.configProvider.get(), this.settingsProvider.get(), this.fileProvider.get());
+        return provideFileScanner(this.configProvider.get(), this.settingsProvider.get(), this.fileProvider.get());
     }
 }

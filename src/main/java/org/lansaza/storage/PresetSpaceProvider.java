@@ -17,22 +17,22 @@ import org.lansaza.config.PresetSpace;
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public final class ConfigSettingsProvider implements Factory<PresetSpace> {
+public final class PresetSpaceProvider implements Factory<PresetSpace> {
     private final Provider<Activity> activityProvider;
 
-    public ConfigSettingsProvider(Provider<Activity> activityProvider) {
+    public PresetSpaceProvider(Provider<Activity> activityProvider) {
         this.activityProvider = activityProvider;
     }
 
-    public static ConfigSettingsProvider create(Provider<Activity> activityProvider) {
-        return new ConfigSettingsProvider(activityProvider);
+    public static PresetSpaceProvider create(Provider<Activity> activityProvider) {
+        return new PresetSpaceProvider(activityProvider);
     }
 
     /**
      * The result may be null, so any injected PresetSpace from here must accept null.
      */
     @Nullable
-    public static PresetSpace provideConfigSettings(Activity activity) {
+    public static PresetSpace providePresetSpace(Activity activity) {
         return StorageModule.INSTANCE.provideSpaceId(activity);
     }
 
@@ -42,6 +42,6 @@ public final class ConfigSettingsProvider implements Factory<PresetSpace> {
     @Override
     @Nullable
     public PresetSpace get() {
-        return provideConfigSettings(this.activityProvider.get());
+        return providePresetSpace(this.activityProvider.get());
     }
 }
