@@ -117,8 +117,8 @@ public class EditorPrefs {
         prefs.edit().putBoolean(KEY_PREVIEW_HIDE_UNSELECTED, hideUnselected).apply();
     }
 
-    public void setPreviewLock(boolean autoAdjust) {
-        prefs.edit().putBoolean(KEY_PREVIEW_LOCK, autoAdjust).apply();
+    public void setPreviewLock(boolean locked) {
+        prefs.edit().putBoolean(KEY_PREVIEW_LOCK, locked).apply();
     }
 
     public void setPreviewVisualizer(boolean show) {
