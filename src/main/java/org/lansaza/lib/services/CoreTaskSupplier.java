@@ -7,9 +7,9 @@ import org.lansaza.lib.taskqueue.ValueProvider;
  */
 public final class CoreTaskSupplier implements ValueProvider {
     public final CoreService service;
-    public final CoreService.LocationRequest2 request;
+    public final CoreService.LocationRequest request;
 
-    public CoreTaskSupplier(CoreService service, CoreService.LocationRequest2 request) {
+    public CoreTaskSupplier(CoreService service, CoreService.LocationRequest request) {
         this.service = service;
         this.request = request;
     }
