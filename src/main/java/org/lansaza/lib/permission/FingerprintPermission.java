@@ -2,6 +2,7 @@ package org.lansaza.lib.permission;
 
 import android.Manifest;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -64,6 +65,6 @@ public class FingerprintPermission extends Permission {
     @Override
     public boolean isAvailable(@NonNull Preset preset) {
         // Depends only on API level 23 or above, never on the preset.
-        return AppUtils.isSdkAtLeast(23);
+        return AppUtils.isSdkAtLeast(Build.VERSION_CODES.M);
     }
 }

@@ -1,5 +1,7 @@
 package org.lansaza.lib.utils;
 
+import android.os.Build;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,7 +46,7 @@ public class CpuStats {
 
     public static int getIdlePercent() {
         // From API 26 updateCpuStats already stores percentages in these fields.
-        if (AppUtils.isSdkAtLeast(26)) {
+        if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             return (int) idleTime;
         } else {
             // Busy time between the last two updateCpuStats calls. With a total delta of 200 and a
@@ -56,7 +58,7 @@ public class CpuStats {
     }
 
     public static int getSystemPercent() {
-        if (AppUtils.isSdkAtLeast(26)) {
+        if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             return (int) systemTime;
         } else {
             return Math.round(100f / (getTotalTime() - getPrevTotalTime()) * (systemTime - prevSystemTime));
@@ -68,7 +70,7 @@ public class CpuStats {
     }
 
     public static int getUserPercent() {
-        if (AppUtils.isSdkAtLeast(26)) {
+        if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             return (int) userTime;
         } else {
             return Math.round(100f / (getTotalTime() - getPrevTotalTime()) * (userTime - prevUserTime));
@@ -164,7 +166,7 @@ public class CpuStats {
             curFrequencies[i] = readCurrentFrequency(i);
         }
 
-        if (!AppUtils.isSdkAtLeast(26)) {
+        if (!AppUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             String line;
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/stat")), 8096)) {
                 line = reader.readLine();

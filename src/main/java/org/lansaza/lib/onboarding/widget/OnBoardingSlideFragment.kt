@@ -36,7 +36,7 @@ class OnBoardingSlideFragment : Fragment() {
             // A text string takes precedence over the text resource and is parsed as HTML. Compact
             // mode is used on API 24+ and the legacy call below that.
             val shownText = arguments?.getString(ARG_TEXT_STRING)?.let {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(it, Html.FROM_HTML_MODE_COMPACT)
                 } else {
                     @Suppress("DEPRECATION")
