@@ -17,17 +17,18 @@ import org.lansaza.lib.AppLog;
  * reports whether both were found.
  */
 public class ActivityManagerProxy {
-    public static final int RESULT_CODE_NEG2 = -2;
-    public static final int RESULT_CODE_NEG3 = -3;
-    public static final int RESULT_CODE_NEG4 = -4;
-    public static final int RESULT_CODE_0 = 0;
-    public static final int RESULT_CODE_1 = 1;
-    public static final int RESULT_CODE_2 = 2;
-    public static final int RESULT_CODE_3 = 3;
-    public static final int RESULT_CODE_4 = 4;
-    public static final int RESULT_CODE_NEG1 = -1;
-    public static final int RESULT_CODE_NEG5 = -5;
-    public static final int RESULT_CODE_NEG6 = -6;
+    /** Result codes of the hidden IActivityManager.startActivity, named as in the platform. */
+    public static final int START_CLASS_NOT_FOUND = -2;
+    public static final int START_FORWARD_AND_REQUEST_CONFLICT = -3;
+    public static final int START_PERMISSION_DENIED = -4;
+    public static final int START_SUCCESS = 0;
+    public static final int START_RETURN_INTENT_TO_CALLER = 1;
+    public static final int START_TASK_TO_FRONT = 2;
+    public static final int START_DELIVERED_TO_TOP = 3;
+    public static final int START_SWITCHES_CANCELED = 4;
+    public static final int START_INTENT_NOT_RESOLVED = -1;
+    public static final int START_NOT_ACTIVITY = -5;
+    public static final int START_CANCELED = -6;
     private static final String TAG = AppLog.tagFor(ActivityManagerProxy.class);
     /**
      * Hidden platform classes; loadClass yields null where a class is absent.
@@ -135,8 +136,8 @@ public class ActivityManagerProxy {
         }
         // Fallback
         context.startActivity(intent);
-        // Reached after any reflective failure or missing piece; RESULT_CODE_0 is reported
+        // Reached after any reflective failure or missing piece; START_SUCCESS is reported
         // whatever the fallback start does.
-        return RESULT_CODE_0;
+        return START_SUCCESS;
     }
 }
