@@ -197,7 +197,7 @@ public class LauncherProxyUtils {
             // Any other return code leaves the intent unstarted here.
             int errorCode = proxy.startActivity(originalIntent, context);
             // Start directly only when the proxy returned 4, or 100 on API 26+
-            if (errorCode == 4 ||
+            if (errorCode == ActivityManagerProxy.START_SWITCHES_CANCELED ||
                     (AppUtils.isSdkAtLeast(Build.VERSION_CODES.O) && errorCode == 100)) {
                 if (AppUtils.getEnvType().requires5SecsResetOnLauncher()) {
                     // Rendering is disabled only after a confirmed reset; otherwise the user sees
