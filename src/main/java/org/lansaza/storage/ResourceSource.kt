@@ -9,9 +9,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.lansaza.storage.providers.ArchiveProvider
 import org.lansaza.storage.providers.AssetProvider
-import org.lansaza.storage.providers.ContentProvider
+import org.lansaza.storage.providers.ContentStreamProvider
 import org.lansaza.storage.providers.DocumentProvider
-import org.lansaza.storage.providers.FileProvider
+import org.lansaza.storage.providers.FileStreamProvider
 import org.lansaza.storage.providers.HttpProvider
 import org.lansaza.storage.providers.SpaceProvider
 import org.lansaza.storage.providers.StreamProvider
@@ -28,11 +28,11 @@ class ResourceSource(
 
         private fun createProviders(): List<StreamProvider> {
             return listOf(
-                FileProvider(),
+                FileStreamProvider(),
                 AssetProvider(),
                 SpaceProvider(),
                 DocumentProvider(),
-                ContentProvider(),
+                ContentStreamProvider(),
                 ArchiveProvider(),
                 HttpProvider()
             )

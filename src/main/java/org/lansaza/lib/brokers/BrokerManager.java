@@ -25,7 +25,7 @@ import org.lansaza.lib.ContentLoader;
 import org.lansaza.lib.RxSchedulers;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.UpdateReceiver;
-import org.lansaza.lib.extensions.ContextExtensionsKt2;
+import org.lansaza.lib.extensions.ContextExtensionsKt;
 import org.lansaza.lib.scheduler.NetworkUpdateJob;
 import org.lansaza.lib.utils.DisplayUtils;
 import org.lansaza.lib.utils.PowerUtils;
@@ -225,7 +225,7 @@ public class BrokerManager {
      */
     public UpdateFlags collectData(@Nullable String providerId, boolean force) {
         UpdateFlags flags = new UpdateFlags();
-        if (!ContextExtensionsKt2.isNetworkAvailable(mContext)) {
+        if (!ContextExtensionsKt.isNetworkAvailable(mContext)) {
             // If the network is not available send signal
             UpdateReceiver.sendNetworkMissing(getContext(), providerId, force);
             return flags;

@@ -14,7 +14,7 @@ import org.lansaza.lib.AppPrefs;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.UpdateReceiver;
 import org.lansaza.lib.aqi.AqException;
-import org.lansaza.lib.extensions.ContextExtensionsKt2;
+import org.lansaza.lib.extensions.ContextExtensionsKt;
 import org.lansaza.lib.options.LocationOption;
 import org.lansaza.lib.remoteconfig.RemoteConfigValues;
 import org.lansaza.lib.weather.WeatherException;
@@ -126,7 +126,7 @@ public class LocationCache {
         }
 
         // Check if connected
-        if (!ContextExtensionsKt2.isNetworkAvailable(context)) {
+        if (!ContextExtensionsKt.isNetworkAvailable(context)) {
             // Nothing is fetched offline; listeners are told through sendNetworkMissing, with
             // forceRefresh passed along.
             AppLog.warning(TAG, "Network not available, skipping update");

@@ -12,7 +12,7 @@ import java.util.TreeMap;
 
 import org.joda.time.DateTime;
 import org.lansaza.lib.AppLog;
-import org.lansaza.lib.extensions.ContextExtensionsKt2;
+import org.lansaza.lib.extensions.ContextExtensionsKt;
 
 /**
  * Data structure to keep the history of traffic usage, one { @see TrafficInfo } per date key
@@ -159,7 +159,7 @@ public class TrafficHistory extends TreeMap<Integer, TrafficInfo> {
         // Whole samples are serialised on this monitor. Map access inside them also takes lock,
         // which getInfo shares.
         synchronized (this) {
-            sample(ContextExtensionsKt2.isMobileDataConnected(context));
+            sample(ContextExtensionsKt.isMobileDataConnected(context));
         }
         return true;
     }

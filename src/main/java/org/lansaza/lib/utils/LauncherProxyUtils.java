@@ -12,7 +12,7 @@ import org.lansaza.config.WallpaperSettings;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.KProxyActivity;
-import org.lansaza.lib.extensions.ContextExtensionsKt2;
+import org.lansaza.lib.extensions.ContextExtensionsKt;
 import org.lansaza.lib.R;
 
 /**
@@ -77,7 +77,7 @@ public class LauncherProxyUtils {
 
     public static @NonNull
     String getLauncherPackageName(@NonNull Context context) {
-        String packageName = ContextExtensionsKt2.getLauncherPackage(context);
+        String packageName = ContextExtensionsKt.getLauncherPackage(context);
         // The fallback keeps the result non-null; "unknown" matches no package below, so both
         // isKnownLauncher and resetLauncherDelay return false for it.
         return (packageName != null) ? packageName : "unknown";
@@ -171,7 +171,7 @@ public class LauncherProxyUtils {
             context.startActivity(originalIntent);
             return;
         }
-        String packageName = ContextExtensionsKt2.getLauncherPackage(context);
+        String packageName = ContextExtensionsKt.getLauncherPackage(context);
         // Intents aimed at the launcher itself, by package or component, start directly; case is
         // ignored, and a null launcher package skips this check.
         if (packageName != null && (packageName.equalsIgnoreCase(originalIntent.getPackage()) ||

@@ -6,7 +6,7 @@ import java.io.IOException
 import java.io.InputStream
 import kotlin.Result
 
-class ContentProvider : StreamProvider() {
+class ContentStreamProvider : StreamProvider() {
 
     override fun canHandle(uri: Uri): Boolean {
         return uri.scheme?.equals("content", ignoreCase = true) == true

@@ -7,7 +7,7 @@ import java.io.IOException
 import java.io.InputStream
 import kotlin.Result
 
-class FileProvider : StreamProvider() {
+class FileStreamProvider : StreamProvider() {
     override fun canHandle(uri: Uri): Boolean {
         return uri.scheme?.equals("file", ignoreCase = true) == true
     }

@@ -21,7 +21,7 @@ import org.lansaza.lib.AppLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.content.source.ContentSource;
 import org.lansaza.lib.content.source.SourceOptions;
-import org.lansaza.lib.extensions.ContextExtensionsKt2;
+import org.lansaza.lib.extensions.ContextExtensionsKt;
 
 /**
  * General request manager
@@ -68,7 +68,7 @@ public class RequestManager {
             for (ContentSource source : sources.keySet()) {
                 try {
                     if (source.load(context, new SourceOptions.Builder()
-                            .setNetworkAvailable(ContextExtensionsKt2.isNetworkAvailable(context))
+                            .setNetworkAvailable(ContextExtensionsKt.isNetworkAvailable(context))
                             .setDownloadIfNotLocal(true)
                             .build()) != null) {
                         // Only sources whose load returned a value contribute requests.

@@ -1,5 +1,3 @@
-@file:JvmName("ContextExtensionsKt2")
-
 package org.lansaza.lib.extensions
 
 import android.app.Activity
@@ -8,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.hardware.display.DisplayManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -22,6 +21,7 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.annotation.AnyRes
 import androidx.annotation.AttrRes
+import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import org.lansaza.lib.AppLog
@@ -308,4 +308,18 @@ private fun displayToast(context: Context, message: String, duration: Int) {
     }
     val toast = Toast.makeText(ctx, message, duration)
     toast.show()
+}
+
+@ColorInt
+fun Context.getThemeColor(@AttrRes attr: Int): Int {
+    return try {
+        with(theme.obtainStyledAttributes(intArrayOf(attr))) {
+            // An unresolved attribute gives 0 (transparent). recycle() runs after the color is
+            // read.
+            getColor(0, 0).also { recycle() }
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        Color.BLACK
+    }
 }
