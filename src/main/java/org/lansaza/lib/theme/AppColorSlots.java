@@ -7,15 +7,15 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Holder of the app's color constants
  */
-public final class AppColors2  {
+public final class AppColorSlots  {
 
     @NotNull
-    public static final AppColors2 INSTANCE;
+    public static final AppColorSlots INSTANCE;
 
     static {
         // This runs before the colorSlot fields below are initialized. It works only because the
         // constructor reads none of them.
-        INSTANCE = new AppColors2();
+        INSTANCE = new AppColorSlots();
     } // end of static block
 
 
@@ -95,7 +95,7 @@ public final class AppColors2  {
     /**
      * Private, so INSTANCE stays the only instance. Callers reach the colors through it.
      */
-    private AppColors2 () {
+    private AppColorSlots () {
 
     }
 
@@ -486,4 +486,4 @@ public final class AppColors2  {
     public final long getColorSlot52 (){
         return this.colorSlot52;
     }
-} // end of AppColors2 class
+} // end of AppColorSlots class
