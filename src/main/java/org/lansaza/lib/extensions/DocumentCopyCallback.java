@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function3;
  * Binds one document file so copyFileToUri can be passed as a three-argument callback.
  */
 public final class DocumentCopyCallback implements Function3 {
-    public final androidx.documentfile.provider.a_2 documentFile;
+    public final androidx.documentfile.provider.DocumentFile documentFile;
 
-    public DocumentCopyCallback(androidx.documentfile.provider.a_2 documentFile) {
+    public DocumentCopyCallback(androidx.documentfile.provider.DocumentFile documentFile) {
         this.documentFile = documentFile;
     }
 

@@ -15,11 +15,11 @@ public final class DocumentFlowCallback implements Function2 {
     public final Function2 callback;
     public final Context context;
     public final boolean overwrite;
-    public final androidx.documentfile.provider.a_2 sourceFile;
-    public final androidx.documentfile.provider.a_2 targetFile;
+    public final androidx.documentfile.provider.DocumentFile sourceFile;
+    public final androidx.documentfile.provider.DocumentFile targetFile;
     public final Function3 transform;
 
-    public DocumentFlowCallback(Function2 callback, androidx.documentfile.provider.a_2 sourceFile, androidx.documentfile.provider.a_2 targetFile, Function3 transform, Context context, boolean overwrite) {
+    public DocumentFlowCallback(Function2 callback, androidx.documentfile.provider.DocumentFile sourceFile, androidx.documentfile.provider.DocumentFile targetFile, Function3 transform, Context context, boolean overwrite) {
         this.callback = callback;
         this.sourceFile = sourceFile;
         this.targetFile = targetFile;
@@ -32,6 +32,6 @@ public final class DocumentFlowCallback implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         // Captured values go first, in constructor order; the two call-time arguments come last
         // and must match their casts.
-        return DocumentFileKt.copyEntry(this.callback, this.sourceFile, this.targetFile, this.transform, this.context, this.overwrite, (androidx.documentfile.provider.a_2) p1, (List) p2);
+        return DocumentFileKt.copyEntry(this.callback, this.sourceFile, this.targetFile, this.transform, this.context, this.overwrite, (androidx.documentfile.provider.DocumentFile) p1, (List) p2);
     }
 }

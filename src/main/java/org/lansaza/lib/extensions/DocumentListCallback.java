@@ -18,6 +18,6 @@ public final class DocumentListCallback implements Function2 {
     @Override
     public final Object invoke(Object p1, Object p2) {
         // The bound list goes first; p2 must be a List or the cast throws.
-        return DocumentFileKt.collectDeletionTargets(this.list, (androidx.documentfile.provider.a_2) p1, (List) p2);
+        return DocumentFileKt.collectDeletionTargets(this.list, (androidx.documentfile.provider.DocumentFile) p1, (List) p2);
     }
 }
