@@ -74,11 +74,11 @@ import org.lansaza.kvdb.KvEntryDaoProvider;
 import org.lansaza.kvdb.KvLruDaoProvider;
 import org.lansaza.kvdb.LruDao;
 import org.lansaza.lib.appsettings.utils.LocationSearch;
-import org.lansaza.lib.appsettings.utils.PluginCProvider_Factory;
-import org.lansaza.lib.appsettings.utils.PluginDProvider_Factory;
-import org.lansaza.lib.appsettings.utils.PluginEProvider_Factory;
-import org.lansaza.lib.appsettings.utils.SettingsManagerProvider_Factory;
-import org.lansaza.lib.appsettings.utils.SettingsPluginSet_Factory;
+import org.lansaza.lib.appsettings.utils.LocationSearch_GoogleLocationProvider_Factory;
+import org.lansaza.lib.appsettings.utils.LocationSearch_KomootLocationProvider_Factory;
+import org.lansaza.lib.appsettings.utils.LocationSearch_NominatimLocationProvider_Factory;
+import org.lansaza.lib.appsettings.utils.LocationSearchModule_ProvideLocationSearchFactory;
+import org.lansaza.lib.appsettings.utils.LocationSearchModule_ProvideProvidersFactory;
 import org.lansaza.lib.bitmapcrop.ui.BitmapCropViewModel;
 import org.lansaza.lib.bitmapcrop.ui.CropViewModelFactory;
 import org.lansaza.lib.bitmapcrop.ui.CropViewModelHolder;
@@ -255,11 +255,11 @@ public final class DaggerAppComponent {
       this.iconifyRepository = DoubleCheck.provider(IconifySingletonFactory.create(okHttpClient, remoteConfig));
       // Unscoped, but in this file it is read only by appSettingsSet, which is scoped, so it is
       // built once per component.
-      this.appSettingsDefaults = PluginCProvider_Factory.create(remoteConfig);
-      // The set is built once, from one GoogleLocationProvider plus the PluginDProvider_Factory
-      // and PluginEProvider_Factory instances.
-      this.appSettingsSet = DoubleCheck.provider(SettingsPluginSet_Factory.create(appSettingsDefaults, PluginDProvider_Factory.create(), PluginEProvider_Factory.create()));
-      this.appSettingsRepository = DoubleCheck.provider(SettingsManagerProvider_Factory.create(context, appSettingsSet));
+      this.appSettingsDefaults = LocationSearch_GoogleLocationProvider_Factory.create(remoteConfig);
+      // The set is built once, from one GoogleLocationProvider plus the LocationSearch_KomootLocationProvider_Factory
+      // and LocationSearch_NominatimLocationProvider_Factory instances.
+      this.appSettingsSet = DoubleCheck.provider(LocationSearchModule_ProvideProvidersFactory.create(appSettingsDefaults, LocationSearch_KomootLocationProvider_Factory.create(), LocationSearch_NominatimLocationProvider_Factory.create()));
+      this.appSettingsRepository = DoubleCheck.provider(LocationSearchModule_ProvideLocationSearchFactory.create(context, appSettingsSet));
       // A separate binding from context; the view-model factories take the Application type.
       this.application = ApplicationContextModule_ProvideApplicationFactory.create(applicationModuleParam);
       this.iconDataRepository = DoubleCheck.provider(iconsettings.IconPickerSettingsFactory.create(context));

@@ -8,12 +8,12 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class PluginDProvider_Factory implements Factory<LocationSearch.KomootLocationProvider> {
+public final class LocationSearch_KomootLocationProvider_Factory implements Factory<LocationSearch.KomootLocationProvider> {
    /**
     * With no dependencies, a single shared factory serves all callers. get() still creates a new
     * provider on each call.
     */
-   public static PluginDProvider_Factory create() {
+   public static LocationSearch_KomootLocationProvider_Factory create() {
       return SingletonHolder.INSTANCE;
    }
 
@@ -31,6 +31,6 @@ public final class PluginDProvider_Factory implements Factory<LocationSearch.Kom
     * and thread-safe.
     */
    private static final class SingletonHolder {
-      static final PluginDProvider_Factory INSTANCE = new PluginDProvider_Factory();
+      static final LocationSearch_KomootLocationProvider_Factory INSTANCE = new LocationSearch_KomootLocationProvider_Factory();
    }
 }

@@ -18,21 +18,21 @@ import java.util.Set;
 @DaggerGenerated
 @QualifierMetadata({"dagger.hilt.android.qualifiers.ApplicationContext"})
 @ScopeMetadata("javax.inject.Singleton")
-public final class SettingsManagerProvider_Factory implements Factory<LocationSearch> {
+public final class LocationSearchModule_ProvideLocationSearchFactory implements Factory<LocationSearch> {
    private final Provider<Context> contextProvider;
    private final Provider<Set<LocationSearch.LocationProvider>> setProvider;
 
-   public SettingsManagerProvider_Factory(Provider<Context> contextProvider, Provider<Set<LocationSearch.LocationProvider>> setProvider) {
+   public LocationSearchModule_ProvideLocationSearchFactory(Provider<Context> contextProvider, Provider<Set<LocationSearch.LocationProvider>> setProvider) {
       this.contextProvider = contextProvider;
       this.setProvider = setProvider;
    }
 
-   public static SettingsManagerProvider_Factory create(Provider<Context> contextProvider, Provider<Set<LocationSearch.LocationProvider>> setProvider) {
-      return new SettingsManagerProvider_Factory(contextProvider, setProvider);
+   public static LocationSearchModule_ProvideLocationSearchFactory create(Provider<Context> contextProvider, Provider<Set<LocationSearch.LocationProvider>> setProvider) {
+      return new LocationSearchModule_ProvideLocationSearchFactory(contextProvider, setProvider);
    }
 
    public static LocationSearch newInstance(Context context, Set<LocationSearch.LocationProvider> providers) {
-      // Builds through LocationSearchModule, whereas SettingsModule_Factory calls the
+      // Builds through LocationSearchModule, whereas LocationSearch_Factory calls the
       // LocationSearch constructor directly.
       return Preconditions.checkNotNullFromProvides(LocationSearchModule.INSTANCE.provideLocationSearch(context, providers));
    }

@@ -8,12 +8,12 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class PluginEProvider_Factory implements Factory<LocationSearch.NominatimLocationProvider> {
+public final class LocationSearch_NominatimLocationProvider_Factory implements Factory<LocationSearch.NominatimLocationProvider> {
    /**
     * With no dependencies, a single shared factory serves all callers. get() still creates a new
     * provider on each call.
     */
-   public static PluginEProvider_Factory create() {
+   public static LocationSearch_NominatimLocationProvider_Factory create() {
       return SingletonHolder.INSTANCE;
    }
 
@@ -31,6 +31,6 @@ public final class PluginEProvider_Factory implements Factory<LocationSearch.Nom
     * and thread-safe.
     */
    private static final class SingletonHolder {
-      static final PluginEProvider_Factory INSTANCE = new PluginEProvider_Factory();
+      static final LocationSearch_NominatimLocationProvider_Factory INSTANCE = new LocationSearch_NominatimLocationProvider_Factory();
    }
 }

@@ -15,15 +15,15 @@ import org.lansaza.lib.remoteconfig.RemoteConfig;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class PluginCProvider_Factory implements Factory<LocationSearch.GoogleLocationProvider> {
+public final class LocationSearch_GoogleLocationProvider_Factory implements Factory<LocationSearch.GoogleLocationProvider> {
    private final Provider<RemoteConfig> remoteConfigProvider;
 
-   public PluginCProvider_Factory(Provider<RemoteConfig> remoteConfigProvider) {
+   public LocationSearch_GoogleLocationProvider_Factory(Provider<RemoteConfig> remoteConfigProvider) {
       this.remoteConfigProvider = remoteConfigProvider;
    }
 
-   public static PluginCProvider_Factory create(Provider<RemoteConfig> remoteConfigProvider) {
-      return new PluginCProvider_Factory(remoteConfigProvider);
+   public static LocationSearch_GoogleLocationProvider_Factory create(Provider<RemoteConfig> remoteConfigProvider) {
+      return new LocationSearch_GoogleLocationProvider_Factory(remoteConfigProvider);
    }
 
    public static LocationSearch.GoogleLocationProvider newInstance(RemoteConfig remoteConfig) {

@@ -16,22 +16,22 @@ import java.util.Set;
 @DaggerGenerated
 @QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
 @ScopeMetadata("javax.inject.Singleton")
-public final class SettingsModule_Factory implements Factory<LocationSearch> {
+public final class LocationSearch_Factory implements Factory<LocationSearch> {
    private final Provider<Context> contextProvider;
    private final Provider<Set<LocationSearch.LocationProvider>> setProvider;
 
-   public SettingsModule_Factory(Provider<Context> contextProvider, Provider<Set<LocationSearch.LocationProvider>> setProvider) {
+   public LocationSearch_Factory(Provider<Context> contextProvider, Provider<Set<LocationSearch.LocationProvider>> setProvider) {
       this.contextProvider = contextProvider;
       this.setProvider = setProvider;
    }
 
-   public static SettingsModule_Factory create(Provider<Context> contextProvider, Provider<Set<LocationSearch.LocationProvider>> setProvider) {
-      return new SettingsModule_Factory(contextProvider, setProvider);
+   public static LocationSearch_Factory create(Provider<Context> contextProvider, Provider<Set<LocationSearch.LocationProvider>> setProvider) {
+      return new LocationSearch_Factory(contextProvider, setProvider);
    }
 
    public static LocationSearch newInstance(Context context, Set<LocationSearch.LocationProvider> providers) {
       // Calls the constructor directly, without LocationSearchModule.
-      // SettingsManagerProvider_Factory yields the same type by way of the module.
+      // LocationSearchModule_ProvideLocationSearchFactory yields the same type by way of the module.
       return new LocationSearch(context, providers);
    }
 

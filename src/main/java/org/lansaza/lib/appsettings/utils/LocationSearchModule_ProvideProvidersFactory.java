@@ -16,19 +16,19 @@ import java.util.Set;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
-public final class SettingsPluginSet_Factory implements Factory<Set<LocationSearch.LocationProvider>> {
+public final class LocationSearchModule_ProvideProvidersFactory implements Factory<Set<LocationSearch.LocationProvider>> {
    private final Provider<LocationSearch.GoogleLocationProvider> pluginAProvider;
    private final Provider<LocationSearch.KomootLocationProvider> pluginBProvider;
    private final Provider<LocationSearch.NominatimLocationProvider> pluginCProvider;
 
-   public SettingsPluginSet_Factory(Provider<LocationSearch.GoogleLocationProvider> pluginAProvider, Provider<LocationSearch.KomootLocationProvider> pluginBProvider, Provider<LocationSearch.NominatimLocationProvider> pluginCProvider) {
+   public LocationSearchModule_ProvideProvidersFactory(Provider<LocationSearch.GoogleLocationProvider> pluginAProvider, Provider<LocationSearch.KomootLocationProvider> pluginBProvider, Provider<LocationSearch.NominatimLocationProvider> pluginCProvider) {
       this.pluginAProvider = pluginAProvider;
       this.pluginBProvider = pluginBProvider;
       this.pluginCProvider = pluginCProvider;
    }
 
-   public static SettingsPluginSet_Factory create(Provider<LocationSearch.GoogleLocationProvider> pluginAProvider, Provider<LocationSearch.KomootLocationProvider> pluginBProvider, Provider<LocationSearch.NominatimLocationProvider> pluginCProvider) {
-      return new SettingsPluginSet_Factory(pluginAProvider, pluginBProvider, pluginCProvider);
+   public static LocationSearchModule_ProvideProvidersFactory create(Provider<LocationSearch.GoogleLocationProvider> pluginAProvider, Provider<LocationSearch.KomootLocationProvider> pluginBProvider, Provider<LocationSearch.NominatimLocationProvider> pluginCProvider) {
+      return new LocationSearchModule_ProvideProvidersFactory(pluginAProvider, pluginBProvider, pluginCProvider);
    }
 
    // The parameter order must stay Google, Komoot, Nominatim to match provideProviders.
