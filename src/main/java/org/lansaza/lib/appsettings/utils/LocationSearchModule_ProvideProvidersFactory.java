@@ -17,18 +17,18 @@ import java.util.Set;
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
 public final class LocationSearchModule_ProvideProvidersFactory implements Factory<Set<LocationSearch.LocationProvider>> {
-   private final Provider<LocationSearch.GoogleLocationProvider> pluginAProvider;
-   private final Provider<LocationSearch.KomootLocationProvider> pluginBProvider;
-   private final Provider<LocationSearch.NominatimLocationProvider> pluginCProvider;
+   private final Provider<LocationSearch.GoogleLocationProvider> providerGoogleProvider;
+   private final Provider<LocationSearch.KomootLocationProvider> providerKomootProvider;
+   private final Provider<LocationSearch.NominatimLocationProvider> providerNominatimProvider;
 
-   public LocationSearchModule_ProvideProvidersFactory(Provider<LocationSearch.GoogleLocationProvider> pluginAProvider, Provider<LocationSearch.KomootLocationProvider> pluginBProvider, Provider<LocationSearch.NominatimLocationProvider> pluginCProvider) {
-      this.pluginAProvider = pluginAProvider;
-      this.pluginBProvider = pluginBProvider;
-      this.pluginCProvider = pluginCProvider;
+   public LocationSearchModule_ProvideProvidersFactory(Provider<LocationSearch.GoogleLocationProvider> providerGoogleProvider, Provider<LocationSearch.KomootLocationProvider> providerKomootProvider, Provider<LocationSearch.NominatimLocationProvider> providerNominatimProvider) {
+      this.providerGoogleProvider = providerGoogleProvider;
+      this.providerKomootProvider = providerKomootProvider;
+      this.providerNominatimProvider = providerNominatimProvider;
    }
 
-   public static LocationSearchModule_ProvideProvidersFactory create(Provider<LocationSearch.GoogleLocationProvider> pluginAProvider, Provider<LocationSearch.KomootLocationProvider> pluginBProvider, Provider<LocationSearch.NominatimLocationProvider> pluginCProvider) {
-      return new LocationSearchModule_ProvideProvidersFactory(pluginAProvider, pluginBProvider, pluginCProvider);
+   public static LocationSearchModule_ProvideProvidersFactory create(Provider<LocationSearch.GoogleLocationProvider> providerGoogleProvider, Provider<LocationSearch.KomootLocationProvider> providerKomootProvider, Provider<LocationSearch.NominatimLocationProvider> providerNominatimProvider) {
+      return new LocationSearchModule_ProvideProvidersFactory(providerGoogleProvider, providerKomootProvider, providerNominatimProvider);
    }
 
    // The parameter order must stay Google, Komoot, Nominatim to match provideProviders.
@@ -39,6 +39,6 @@ public final class LocationSearchModule_ProvideProvidersFactory implements Facto
    @Override
    public Set<LocationSearch.LocationProvider> get() {
       // All three providers are queried on every get(), even when the set is rebuilt.
-      return newInstance(this.pluginAProvider.get(), this.pluginBProvider.get(), this.pluginCProvider.get());
+      return newInstance(this.providerGoogleProvider.get(), this.providerKomootProvider.get(), this.providerNominatimProvider.get());
    }
 }
