@@ -5,11 +5,11 @@ import android.content.res.Resources;
 public final class DensityExtensions {
     public static final float dpToPx(int value) {
         // Uses the system display density: 10 at density 2.5 gives 25 px.
-        return ((float) value) * Resources.getSystem().getDisplayMetrics().density;
+        return value * Resources.getSystem().getDisplayMetrics().density;
     }
 
     public static final float pxToDp(int value) {
         // Inverse of dpToPx: 25 px at density 2.5 gives 10.
-        return ((float) value) / Resources.getSystem().getDisplayMetrics().density;
+        return value / Resources.getSystem().getDisplayMetrics().density;
     }
 }
