@@ -21,7 +21,7 @@ public final class BatteryCurrentReader {
     @NotNull
     public static final BatteryCurrentReader INSTANCE = new BatteryCurrentReader();
     @NotNull
-    private static final Lazy batteryFileLazy$delegate = LazyKt.lazy(new Function0<File>() {
+    private static final Lazy batteryFileLazy = LazyKt.lazy(new Function0<File>() {
         @Override
         public File invoke() {
             return BatteryCurrentReader.locateBatteryFile();
@@ -55,7 +55,7 @@ public final class BatteryCurrentReader {
     }
 
     private final File getBatteryFileLazy() {
-        return (File) batteryFileLazy$delegate.getValue();
+        return (File) batteryFileLazy.getValue();
     }
 
     private static final File findBatteryFileStatic() {
