@@ -44,7 +44,7 @@ object PackageUtils {
     @JvmStatic
     fun getForegroundPackage(context: Context): String? {
         var pkg: String? = null
-        val usm = context.getSystemService("usagestats") as UsageStatsManager
+        val usm = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         val time = System.currentTimeMillis()
         // Covers the last 1,000,000 ms, about 16.7 minutes.
         val appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
@@ -66,7 +66,7 @@ object PackageUtils {
             return pkg
         }
         // Fall back to the top activity of the running task
-        val am = context.getSystemService("activity") as ActivityManager
+        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val taskInfo = am.getRunningTasks(1)
         val componentInfo = if (taskInfo != null && !taskInfo.isEmpty()) taskInfo[0] else null
         if (componentInfo != null && componentInfo.topActivity != null) {
