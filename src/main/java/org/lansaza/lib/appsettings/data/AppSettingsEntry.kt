@@ -147,7 +147,7 @@ data class AppSettingsEntry private constructor(
     private fun valueToString(context: Context): String {
         // A null value gives an empty string, so an entry with no prefix, suffix or value displays
         // nothing.
-        return value?.let { val v = it as Any; if (v is Enum<*>) v.getEnumLabel(context) else v.toString() } ?: ""
+        return value?.let { if (it is Enum<*>) it.getEnumLabel(context) else it.toString() } ?: ""
     }
 
     // The constructor is private, so entries come only from invoke, where configure runs after key
