@@ -42,8 +42,7 @@ public class FirebaseUserHelper {
         // Any exception while reaching FirebaseAuth is logged and treated as no signed-in user.
         try {
 
-            FirebaseAuth auth = FirebaseAuth.getInstance();
-            return auth
+            return FirebaseAuth.getInstance()
                     .getCurrentUser();
 
         } catch (Exception e) {

@@ -56,8 +56,7 @@ object ThemeResources {
         val prefs = ThemeSettings.getInstance(context)
         val themeValue = prefs.getTheme()
         // Any theme value other than DARK maps to the light style.
-        val style = if (themeValue == Theme.DARK) R.style.AppTheme_Dark else R.style.AppTheme_Light
-        return style
+        return if (themeValue == Theme.DARK) R.style.AppTheme_Dark else R.style.AppTheme_Light
     }
 
     @Deprecated("use context.getColor directly", replaceWith = ReplaceWith("context.getColor(color)"))
