@@ -17,16 +17,16 @@ object ChoiceDialogs {
         enum: Enum<*>,
         callback: (String) -> Unit
     ) {
-        // values2 holds each constant's string in the same order as labelValues, so a tapped index
+        // valueNames holds each constant's string in the same order as labelValues, so a tapped index
         // maps back to the name passed to callback.
         val values = enum.getEnumValues(false)
         val labelValues: List<String> = values.map { e -> e.getEnumLabel(context) }.toList()
-        val values2 = values.map(Enum<*>::toString).toList()
+        val valueNames = values.map(Enum<*>::toString).toList()
         context.listDialogBuilder()
             .setTitle(titleId?.let { context.getString(it) } ?: title)
-            .setSingleChoiceItems(labelValues.toTypedArray(), values2.indexOf(enum.toString()),
+            .setSingleChoiceItems(labelValues.toTypedArray(), valueNames.indexOf(enum.toString()),
                 DialogInterface.OnClickListener { dialog, which ->
-                    callback(values2.get(which))
+                    callback(valueNames.get(which))
                     dialog.dismiss()
                 })
             .show()

@@ -167,12 +167,12 @@ public class JsonUtils {
         }
     }
 
-    public static JsonObject mergeJsonObjects(JsonObject jsonObject, JsonObject jsonObject2) {
+    public static JsonObject mergeJsonObjects(JsonObject base, JsonObject overrides) {
         // Shallow merge: a key in the second object replaces the whole value. {a:1,b:{x:1}} merged
         // with {b:{y:2}} gives {a:1,b:{y:2}}. Only the first object is deep-copied; values from
         // the second are added as they are.
-        JsonObject copy = jsonObject.deepCopy();
-        for (Map.Entry<String, JsonElement> entry : jsonObject2.entrySet()) {
+        JsonObject copy = base.deepCopy();
+        for (Map.Entry<String, JsonElement> entry : overrides.entrySet()) {
             copy.add(entry.getKey(), entry.getValue());
         }
         return copy;
