@@ -9,8 +9,7 @@ public final class LogTags {
 
     static {
         // The tag is built from RemoteViewsTouchBuilder, not from this class.
-        String forClass = AppLog.tagFor(RemoteViewsTouchBuilder.class);
-        tag = forClass;
+        tag = AppLog.tagFor(RemoteViewsTouchBuilder.class);
     }
 
     public static final String getTag() {
