@@ -57,7 +57,7 @@ fun Context.findPackageInfo(pkgName: String): PackageInfo? {
         return null
     }
     return try {
-        packageManager?.getPackageInfo(pkgName, 128)
+        packageManager?.getPackageInfo(pkgName, PackageManager.GET_META_DATA)
     } catch (nfe: PackageManager.NameNotFoundException) {
         null
     } catch (e: Exception) {
