@@ -1,5 +1,6 @@
 package org.lansaza.lib.theme.widgets
 
+import android.content.res.Configuration
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -262,8 +263,8 @@ fun LoginButton(
     }
 }
 
-@Preview(name = "Dark", uiMode = 32)
-@Preview(name = "Light", showBackground = true, uiMode = 16)
+@Preview(name = "Dark", uiMode = Configuration.UI_MODE_NIGHT_YES)
+@Preview(name = "Light", showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 fun AppButtonPreview() {
     AppTheme {
