@@ -99,10 +99,9 @@ fun DocumentFile.scanFileNames(
 private fun DocumentFile.findFileIgnoreCase(name: String): DocumentFile? {
     // Both sides are lowercased; when several names differ only by case, the first in map order
     // wins.
-    val child = getChildMap().keys
+    return getChildMap().keys
         .find { key -> key.lowercase() == name.lowercase() }
         ?.let { getChildMap()[it] }
-    return child
 }
 
 /**
