@@ -19,27 +19,27 @@ data class SyntaxColors internal constructor(
 ) {
     companion object {
         private val AltSyntaxColors = SyntaxColors(
-            background = Swatches.swatch3,
-            keyword = Swatches.swatch14,
-            literal = Swatches.swatch15,
-            comment = Swatches.swatch16,
-            punctuation = Swatches.swatch10,
-            parentheses = Swatches.swatch11,
-            operator = Swatches.swatch12,
-            delimiter = Swatches.swatch9,
-            plain = Swatches.swatch13,
+            background = Swatches.base01,
+            keyword = Swatches.blue,
+            literal = Swatches.cyan,
+            comment = Swatches.green,
+            punctuation = Swatches.orange,
+            parentheses = Swatches.red,
+            operator = Swatches.magenta,
+            delimiter = Swatches.yellow,
+            plain = Swatches.violet,
         )
 
         private val DefaultSyntaxColors = SyntaxColors(
-            background = Swatches.swatch3,
-            keyword = Swatches.swatch14,
-            literal = Swatches.swatch15,
-            comment = Swatches.swatch16,
-            punctuation = Swatches.swatch10,
-            parentheses = Swatches.swatch11,
-            operator = Swatches.swatch12,
-            delimiter = Swatches.swatch9,
-            plain = Swatches.swatch13,
+            background = Swatches.base01,
+            keyword = Swatches.blue,
+            literal = Swatches.cyan,
+            comment = Swatches.green,
+            punctuation = Swatches.orange,
+            parentheses = Swatches.red,
+            operator = Swatches.magenta,
+            delimiter = Swatches.yellow,
+            plain = Swatches.violet,
         )
 
         /**
@@ -52,26 +52,27 @@ data class SyntaxColors internal constructor(
             get() = AltSyntaxColors
 
         /**
-         * Private palette that the sets above pick from by role. Each Color(Long) literal is ARGB
-         * with alpha FF, so every swatch is fully opaque.
+         * Private palette that the sets above pick from by role: the Solarized colours, under their
+         * Solarized names. Each Color(Long) literal is ARGB with alpha FF, so every swatch is fully
+         * opaque.
          */
         private object Swatches {
-            val swatch1 = Color(0xFF002B36)
-            val swatch2 = Color(0xFF073642)
-            val swatch3 = Color(0xFF586E75)
-            val swatch4 = Color(0xFF657B83)
-            val swatch5 = Color(0xFF839496)
-            val swatch6 = Color(0xFF93A1A1)
-            val swatch7 = Color(0xFFEEE8D5)
-            val swatch8 = Color(0xFFFDF6E3)
-            val swatch9 = Color(0xFFB58900)
-            val swatch10 = Color(0xFFCB4B16)
-            val swatch11 = Color(0xFFDC322F)
-            val swatch12 = Color(0xFFD33682)
-            val swatch13 = Color(0xFF6C71C4)
-            val swatch14 = Color(0xFF268BD2)
-            val swatch15 = Color(0xFF2AA198)
-            val swatch16 = Color(0xFF859900)
+            val base03 = Color(0xFF002B36)
+            val base02 = Color(0xFF073642)
+            val base01 = Color(0xFF586E75)
+            val base00 = Color(0xFF657B83)
+            val base0 = Color(0xFF839496)
+            val base1 = Color(0xFF93A1A1)
+            val base2 = Color(0xFFEEE8D5)
+            val base3 = Color(0xFFFDF6E3)
+            val yellow = Color(0xFFB58900)
+            val orange = Color(0xFFCB4B16)
+            val red = Color(0xFFDC322F)
+            val magenta = Color(0xFFD33682)
+            val violet = Color(0xFF6C71C4)
+            val blue = Color(0xFF268BD2)
+            val cyan = Color(0xFF2AA198)
+            val green = Color(0xFF859900)
         }
     }
 }
