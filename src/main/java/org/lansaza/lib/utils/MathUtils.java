@@ -276,8 +276,8 @@ public class MathUtils {
      * @return the rounded value
      */
     public static double roundTo(double value, int decimals) {
-        long d = Math.round(value * Math.pow(10, (double) decimals));
-        return d / Math.pow(10, (double) decimals);
+        long d = Math.round(value * Math.pow(10, decimals));
+        return d / Math.pow(10, decimals);
     }
 
     public static float sum(float[] n, int from, int to) {
