@@ -45,7 +45,7 @@ public class FileHelper {
         String name = file.getName();
         // Cuts at the last dot, so "/a/b/photo.final.png" gives "photo.final" and ".nomedia" gives
         // "".
-        return file.getName().lastIndexOf(46) >= 0 ? name.substring(0, file.getName().lastIndexOf(46)) : name;
+        return file.getName().lastIndexOf('.') >= 0 ? name.substring(0, file.getName().lastIndexOf('.')) : name;
     }
 
     @Nullable
