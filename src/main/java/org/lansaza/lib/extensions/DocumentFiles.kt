@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import org.lansaza.lib.AppLog
-import xyz.quaver.io.d
+import xyz.quaver.io.FileX
 import java.io.InputStream
 import java.io.OutputStream
 
@@ -196,7 +196,7 @@ fun DocumentFile.openInputStream2(context: Context): InputStream? {
  */
 fun DocumentFile.scanFileNames(context: Context): List<String>? {
     val startTime = System.currentTimeMillis()
-    val files = d(context, uri, null).list()
+    val files = FileX(context, uri, null).list()
 
     return files?.map { Uri.parse(it) }
             ?.mapNotNull { it.lastPathSegment }
