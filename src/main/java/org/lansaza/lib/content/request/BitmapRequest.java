@@ -15,7 +15,7 @@ import org.lansaza.lib.utils.BitmapUtils;
 /**
  * A {@link ContentRequest} which will load a bitmap from the source
  */
-public class BitmapRequest extends BitmapRequest2<Bitmap, BitmapCacheEntry, BitmapRequest> {
+public class BitmapRequest extends BaseBitmapRequest<Bitmap, BitmapCacheEntry, BitmapRequest> {
 
     BitmapRequest(@NonNull Context context, Builder builder) {
         super(context, builder);
@@ -89,7 +89,7 @@ public class BitmapRequest extends BitmapRequest2<Bitmap, BitmapCacheEntry, Bitm
         return Bitmap.class;
     }
 
-    public static class Builder extends BitmapRequest2.BitmapRequestBuilder<Builder, Bitmap, BitmapRequest> {
+    public static class Builder extends BaseBitmapRequest.BitmapRequestBuilder<Builder, Bitmap, BitmapRequest> {
         protected Builder(@NonNull final RequestManager rm, @NonNull final String name) {
             super(rm, name);
         }

@@ -13,7 +13,7 @@ import java.util.List;
 import org.lansaza.lib.content.cache.PaletteCacheEntry;
 import org.lansaza.lib.content.source.ContentSource;
 
-public class PaletteRequest extends BitmapRequest2<Palette, PaletteCacheEntry, PaletteRequest> {
+public class PaletteRequest extends BaseBitmapRequest<Palette, PaletteCacheEntry, PaletteRequest> {
     public final static int MAX_SIZE = 1024;
 
     protected PaletteRequest(@NonNull Context context, PaletteRequestBuilder builder) {

@@ -34,10 +34,10 @@ import org.lansaza.lib.content.source.EmptySource;
 import org.lansaza.lib.content.source.IconSource;
 import org.lansaza.lib.utils.BitmapUtils;
 
-public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<OutputType>, RequestType extends BitmapRequest2<OutputType, CacheType, ?>>
+public abstract class BaseBitmapRequest<OutputType, CacheType extends CacheEntry<OutputType>, RequestType extends BaseBitmapRequest<OutputType, CacheType, ?>>
         extends ContentRequest<OutputType, CacheType, RequestType> {
 
-    private static final String TAG = AppLog.tagFor(BitmapRequest2.class);
+    private static final String TAG = AppLog.tagFor(BaseBitmapRequest.class);
     private final boolean vector;
     private final boolean exactSize;
     private final float sizeScale;
@@ -47,7 +47,7 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
     private final int scaling;
     private int sampleSize = 1;
 
-    BitmapRequest2(
+    BaseBitmapRequest(
             @NonNull Context context, BitmapRequestBuilder<?, OutputType, RequestType> builder) {
         super(context, builder);
         DeviceConfig deviceConfig = DeviceConfig.Companion.get(context);
@@ -343,7 +343,7 @@ public abstract class BitmapRequest2<OutputType, CacheType extends CacheEntry<Ou
                 + "&vector=" + vector;
     }
 
-    public static abstract class BitmapRequestBuilder<B extends ContentRequestBuilder<B, OutputType, RequestType>, OutputType, RequestType extends BitmapRequest2<OutputType, ?, ?>>
+    public static abstract class BitmapRequestBuilder<B extends ContentRequestBuilder<B, OutputType, RequestType>, OutputType, RequestType extends BaseBitmapRequest<OutputType, ?, ?>>
             extends ContentRequestBuilder<B, OutputType, RequestType> {
 
         private float blurRadius = 0;
