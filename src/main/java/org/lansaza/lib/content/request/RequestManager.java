@@ -301,8 +301,8 @@ public class RequestManager {
 
     @Keep
     @NonNull
-    public static TextRequest2.Builder newTextBuilder(@NonNull String name) {
-        return new TextRequest2.Builder(INSTANCE, name + "/type:text");
+    public static HtmlTextRequest.Builder newTextBuilder(@NonNull String name) {
+        return new HtmlTextRequest.Builder(INSTANCE, name + "/type:text");
     }
 
     @Keep

@@ -20,7 +20,7 @@ import org.lansaza.lib.content.request.HtmlContentRequest;
 import org.lansaza.lib.content.request.JsonRequest;
 import org.lansaza.lib.content.request.RequestManager;
 import org.lansaza.lib.content.request.TextRequest;
-import org.lansaza.lib.content.request.TextRequest2;
+import org.lansaza.lib.content.request.HtmlTextRequest;
 import org.lansaza.lib.content.request.UrlRequest;
 import org.lansaza.lib.content.request.XPathRequest;
 import org.lansaza.lib.parser.ParseState;
@@ -95,7 +95,7 @@ public class WebGetFunction
           // The mode is part of the builder string, so txt and raw on one URL stay apart, and only
           // raw sets plain text. As in every mode, the request is disabled whenever the state
           // holds a noFetchKey value, yet its output is still read.
-          TextRequest2 r = (TextRequest2) ((TextRequest2.Builder) ((TextRequest2.Builder) RequestManager.newTextBuilder(String.format("%s?filter=%s", new Object[] { url, param })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setListener(new ParseErrorHandler(state)).setPlainText(param.equalsIgnoreCase("raw")).setDisabled((state.getObject(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
+          HtmlTextRequest r = (HtmlTextRequest) ((HtmlTextRequest.Builder) ((HtmlTextRequest.Builder) RequestManager.newTextBuilder(String.format("%s?filter=%s", new Object[] { url, param })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setListener(new ParseErrorHandler(state)).setPlainText(param.equalsIgnoreCase("raw")).setDisabled((state.getObject(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
           
           return r.loadOutput(state.getAndroidContext());
         } 

@@ -23,11 +23,11 @@ import org.lansaza.lib.content.source.StringSource;
  * Loads text from a stream, file or string source into a StringEntry, turning HTML into plain text
  * unless the builder asked for plain text.
  */
-public class TextRequest2 extends ContentRequest<String, StringEntry, TextRequest2> {
+public class HtmlTextRequest extends ContentRequest<String, StringEntry, HtmlTextRequest> {
 
     private final boolean plainText;
 
-    protected TextRequest2(@NonNull Context context, TextRequest2.Builder builder) {
+    protected HtmlTextRequest(@NonNull Context context, HtmlTextRequest.Builder builder) {
         super(context, builder);
         // Read once here; changing the builder afterwards does not affect this request.
         this.plainText = Builder.getPlainText(builder);
@@ -100,7 +100,7 @@ public class TextRequest2 extends ContentRequest<String, StringEntry, TextReques
         return new StringSource();
     }
 
-    public static class Builder extends ContentRequest.ContentRequestBuilder<TextRequest2.Builder, String, TextRequest2> {
+    public static class Builder extends ContentRequest.ContentRequestBuilder<HtmlTextRequest.Builder, String, HtmlTextRequest> {
 
         /**
          * False by default, so HTML conversion is on unless setPlainText(true) is called.
@@ -112,11 +112,11 @@ public class TextRequest2 extends ContentRequest<String, StringEntry, TextReques
         }
 
         @Override
-        protected TextRequest2 createRequest(@NonNull Context context) {
-            return new TextRequest2(context, this);
+        protected HtmlTextRequest createRequest(@NonNull Context context) {
+            return new HtmlTextRequest(context, this);
         }
 
-        public TextRequest2.Builder setPlainText(boolean plainText) {
+        public HtmlTextRequest.Builder setPlainText(boolean plainText) {
             this.plainText = plainText;
             return this;
         }
