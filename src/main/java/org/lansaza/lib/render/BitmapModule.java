@@ -44,7 +44,7 @@ public class BitmapModule extends RenderModule {
     }
 
     /**
-     * Reads the source for the given mode. For VECTOR, if StringUtils.K0 holds for the svg value,
+     * Reads the source for the given mode. For VECTOR, if StringUtils.isEmpty holds for the svg value,
      * the bitmap_bitmap value is used instead.
      */
     private String getImageUri(BitmapMode mode, boolean allowDynamicMode) {

@@ -29,7 +29,7 @@ import org.lansaza.lib.utils.SettingsCopier;
 public class ClipManager {
     /**
      * Clip text is the marker, the JSON and the marker again, each on its own line, then passed
-     * through StringUtils.Z2.
+     * through StringUtils.strip.
      */
     private static final String CLIP_MARKER = "##KUSTOMCLIP##";
     private static final String SETTINGS_KEY = "clip_settings";

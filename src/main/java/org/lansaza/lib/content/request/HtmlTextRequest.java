@@ -34,8 +34,8 @@ public class HtmlTextRequest extends ContentRequest<String, StringEntry, HtmlTex
     }
 
     /**
-     * Html.fromHtml drops markup and decodes entities. It runs only when plainText is false and K0
-     * does not accept the text; otherwise the input comes back unchanged.
+     * Html.fromHtml drops markup and decodes entities. It runs only when plainText is false and
+     * StringUtils.isEmpty is false for the text; otherwise the input comes back unchanged.
      */
     private String stripHtml(String text) {
         if (!StringUtils.isEmpty(text) && !plainText) {

@@ -41,7 +41,7 @@ public abstract class ContentSource<OutputType> {
 
     @Nullable
     public static ContentSource create(@Nullable String key, @Nullable KContext ctx) {
-        // Keys that K0 accepts, and keys no factory matches, give null rather than a source.
+        // Keys that StringUtils.isEmpty accepts, and keys no factory matches, give null rather than a source.
         if (StringUtils.isEmpty(key)) {
             return null;
         }

@@ -165,7 +165,7 @@ public class DateFormatFunction extends DocumentedFunction {
 
         if (it.hasNext()) {
             Object date = it.next();
-            // A String date that passes the K0 check returns "" before parseDateArgument is
+            // A String date that passes the StringUtils.isEmpty check returns "" before parseDateArgument is
             // reached. Without a date argument the context's current time is used.
             if ((date instanceof String) && StringUtils.isEmpty((String)date)) {
                 return "";
