@@ -243,7 +243,7 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
     public void requestFeature(int featureId, boolean enabled) {
         super.requestFeature(featureId, enabled);
         // Feature 2 enables the view's own drawing canvas
-        if (featureId == 2) {
+        if (featureId == DrawFlags.FLAG_2) {
             komponentView.setOwnDrawingCanvas(true);
         }
     }

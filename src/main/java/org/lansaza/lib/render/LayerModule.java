@@ -823,7 +823,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
             getView().setVisibility(visibility);
         }
 
-        if (modules != null && !hasFeature(8)) {
+        if (modules != null && !hasFeature(DrawFlags.FLAG_8)) {
             synchronized (this) {
                 UpdateFlags flags = updateFlags;
                 // The first update after the child list changed sends children a copy of the flags

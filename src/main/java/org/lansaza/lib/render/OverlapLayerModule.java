@@ -96,7 +96,7 @@ public class OverlapLayerModule extends LayerModule {
         // An own drawing canvas is enabled only for feature 2 on a root module, while queueing, in
         // an environment without a unique bitmap. It is never turned off here, even when the
         // feature is disabled.
-        if (featureId == 2 &&
+        if (featureId == DrawFlags.FLAG_2 &&
                 !AppUtils.getEnvType().hasUniqueBitmap() &&
                 getKContext().isQueueing() &&
                 onRoot()) {

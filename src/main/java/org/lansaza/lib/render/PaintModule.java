@@ -113,7 +113,7 @@ public abstract class PaintModule extends RenderModule {
                 getPaintView().setPaintMode(mode);
                 // Any paint mode other than NORMAL requests feature 2; switching back to NORMAL
                 // releases it.
-                requestFeature(2, mode != PaintMode.NORMAL);
+                requestFeature(DrawFlags.FLAG_2, mode != PaintMode.NORMAL);
                 return true;
             } else if (key.equals("paint_color")) {
                 getPaintView().setColor(this.getColor(this.getString(key), Color.WHITE));

@@ -658,7 +658,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         super.requestFeature(feature, enabled);
         // Feature 2 reaches the root view only in the editor, and only in environments with a
         // unique bitmap.
-        if (feature == 2 && AppUtils.getEnvType().hasUniqueBitmap() && getKContext().isEditor()) {
+        if (feature == DrawFlags.FLAG_2 && AppUtils.getEnvType().hasUniqueBitmap() && getKContext().isEditor()) {
             rootView.onUniqueBitmapRequested();
         }
     }

@@ -155,7 +155,7 @@ public class SeriesModule extends RenderModule {
                 mSeriesView.setProgressColorFilter(mode);
                 // Feature 2 is requested for every paint mode other than NORMAL. It is withdrawn
                 // when NORMAL is chosen again.
-                requestFeature(2, mode != PaintMode.NORMAL);
+                requestFeature(DrawFlags.FLAG_2, mode != PaintMode.NORMAL);
             } else if (key.equals("color_mcolor")) {
                 // Created lazily on the first color_mcolor change. Until then, onUpdate,
                 // onGlobalChanged and onFillUsedFlags ignore it.

@@ -65,7 +65,7 @@ public class StackLayerModule extends LayerModule {
         // Runs for both requests and releases of feature 2. The own drawing canvas is switched on
         // only when the environment lacks a unique bitmap, the context is queueing and this module
         // is on the root. Nothing here switches it off.
-        if (feature == 2 && !AppUtils.getEnvType().hasUniqueBitmap()) {
+        if (feature == DrawFlags.FLAG_2 && !AppUtils.getEnvType().hasUniqueBitmap()) {
             if (getKContext().isQueueing() && onRoot()) {
                 mStackView.setOwnDrawingCanvas(true);
             }
