@@ -36,17 +36,17 @@ public enum Progress implements LabelProvider
      */
     private long getUsedFlag() {
         if (this == MINS || this == MINS_5) {
-            return 16L;
+            return UpdateFlags.TICK_MINUTE;
         } else if (this == H12 || this == H24) {
-            return 32L;
+            return UpdateFlags.TICK_HOUR;
         } else if (this == SECS) {
-          return 8L;
+          return UpdateFlags.TICK_SECOND;
         } else if (this == MUSIC) {
-            return 65536L;
+            return UpdateFlags.MUSIC_PROGRESS;
         } else if (this == MUSIC_VOLUME) {
-            return 134217728L;
+            return UpdateFlags.VOLUME;
         } else if (this == BATTERY) {
-            return 256L;
+            return UpdateFlags.BATTERY;
         }
         return 0L;
     }

@@ -112,11 +112,11 @@ public enum Rotate implements LabelProvider {
         // Must match needsUpdate. Smooth minute shares flag 8 with the second modes, and smooth
         // hour shares 16 with CLOCK_MINUTE, one step finer than their stepped versions.
         if (this == CLOCK_SECOND || this == CLOCK_SECOND_SMOOTH || this == CLOCK_MINUTE_SMOOTH) {
-            updateFlags.addFlags(8L);
+            updateFlags.addFlags(UpdateFlags.TICK_SECOND);
         } else if (this == CLOCK_MINUTE || this == CLOCK_HOUR_SMOOTH) {
-            updateFlags.addFlags(16L);
+            updateFlags.addFlags(UpdateFlags.TICK_MINUTE);
         } else if (this == CLOCK_HOUR) {
-            updateFlags.addFlags(32L);
+            updateFlags.addFlags(UpdateFlags.TICK_HOUR);
         }
         if (isClockRotation()) {
             // Every clock rotation also sets 64 on the render state, separately from the update
@@ -240,13 +240,13 @@ public enum Rotate implements LabelProvider {
         switch (this) {
             case CLOCK_MINUTE:
             case CLOCK_HOUR_SMOOTH:
-                return updateFlags.hasFlag(16L);
+                return updateFlags.hasFlag(UpdateFlags.TICK_MINUTE);
             case CLOCK_HOUR:
-                return updateFlags.hasFlag(32L);
+                return updateFlags.hasFlag(UpdateFlags.TICK_HOUR);
             case CLOCK_MINUTE_SMOOTH:
             case CLOCK_SECOND:
             case CLOCK_SECOND_SMOOTH:
-                return updateFlags.hasFlag(8L);
+                return updateFlags.hasFlag(UpdateFlags.TICK_SECOND);
             default:
                 return false;
         }

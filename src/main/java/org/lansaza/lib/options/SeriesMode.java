@@ -37,15 +37,15 @@ public enum SeriesMode implements LabelProvider {
         switch (this) {
             case H12:
             case H24:
-                return 32L;
+                return UpdateFlags.TICK_HOUR;
             case MINS:
             case MINS_5:
-                return 16L;
+                return UpdateFlags.TICK_MINUTE;
             case SECS:
-                return 8L;
+                return UpdateFlags.TICK_SECOND;
             case BATTERY:
             case BATTERY_10:
-                return 256L;
+                return UpdateFlags.BATTERY;
             default:
                 return 0L;
         }

@@ -66,14 +66,14 @@ class AnimationHelper(kContext: KContext, animations: JsonArray) {
         // Each special group adds its flags once, however many modules it holds; standard modules
         // report their own dependencies.
         if (scrollModules.isNotEmpty()) {
-            updateFlags.addFlags(2L)
+            updateFlags.addFlags(UpdateFlags.OFFSET)
         }
         if (gyroModules.isNotEmpty()) {
-            updateFlags.addFlags(8192L)
+            updateFlags.addFlags(UpdateFlags.GYRO)
             featureFlags.add(32)
         }
         if (visualizerModules.isNotEmpty()) {
-            updateFlags.addFlags(8589934592L)
+            updateFlags.addFlags(UpdateFlags.VISUALIZER)
             featureFlags.add(262144)
         }
         standardModules.forEach {

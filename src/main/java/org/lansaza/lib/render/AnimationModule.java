@@ -682,8 +682,8 @@ public class AnimationModule {
      * @param renderState the state to be updated
      */
     public void addDependencies(UpdateFlags flags, RenderState renderState) {
-        flags.addFlags(1048576L);
-        flags.addFlags(524288L);
+        flags.addFlags(UpdateFlags.GLOBAL);
+        flags.addFlags(UpdateFlags.VISIBILITY);
 
         // A switch depends on its trigger global's data and style, so changes to that global reach
         // updateAnimationState.
@@ -694,9 +694,9 @@ public class AnimationModule {
                 renderState.addAll(globalsContext.getGlobalStyle(trigger));
             }
         } else if (type.isLoop()) {
-            flags.addFlags(8L);
+            flags.addFlags(UpdateFlags.TICK_SECOND);
         } else if (type == AnimationType.VISIBILITY || type == AnimationType.UNLOCK) {
-            flags.addFlags(8L);
+            flags.addFlags(UpdateFlags.TICK_SECOND);
         } else if (type == AnimationType.FORMULA) {
             // Compiling collects the formula's variables, which become the update and render
             // dependencies.

@@ -210,7 +210,7 @@ public class BitmapModule extends RenderModule {
             mImageFlags.addAll(getFormulaFlags("bitmap_svg"));
         }
         // Flag 2048 is always added so that onUpdate can check the request for newer data.
-        mImageFlags.addFlags(2048L);
+        mImageFlags.addFlags(UpdateFlags.CONTENT_BITMAP);
         flags.addAll(mImageFlags);
     }
 
@@ -264,7 +264,7 @@ public class BitmapModule extends RenderModule {
 
         // A new image is swapped in only when flag 2048 is set, a request exists, it has newer
         // data and it is available.
-        if (flags.hasFlag(2048L) && mContentRequest != null
+        if (flags.hasFlag(UpdateFlags.CONTENT_BITMAP) && mContentRequest != null
                 && mContentRequest.hasNewerData(getContext())
                 && mContentRequest.isAvailable(getContext())) {
             mBitmapView.setContentRequest(mContentRequest);

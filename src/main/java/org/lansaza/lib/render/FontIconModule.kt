@@ -197,7 +197,7 @@ class FontIconModule(context: KContext?, module: RenderModule?, o: JsonObject?) 
         if ((view as Rotatable).rotationHelper.needsUpdate(updatedFlags)) {
             invalidate(ID_ICON_ROTATE_MODE)
             return true
-        } else if (updatedFlags.hasFlag(4096L)) {
+        } else if (updatedFlags.hasFlag(UpdateFlags.CONTENT_TEXT)) {
             if (buildContentRequest() != null) {
                 invalidate(ID_ICON_ICON)
             }

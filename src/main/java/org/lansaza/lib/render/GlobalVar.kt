@@ -580,7 +580,7 @@ private constructor(builder: Builder) {
         }
 
         private fun timerDelay(timer: Int): Long {
-            return if (timer % 60 == 0) 16L else 8L
+            return if (timer % 60 == 0) UpdateFlags.TICK_MINUTE else UpdateFlags.TICK_SECOND
         }
 
         private fun isTruthyValue(value: Any?): Boolean {

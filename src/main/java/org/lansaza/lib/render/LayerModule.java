@@ -683,7 +683,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
     protected void onFillUsedFlags(@NonNull UpdateFlags flags, org.lansaza.lib.RenderState features, Set<String> moreTags) {
         // Any visibility mode other than ALWAYS makes this layer depend on the extra update flag.
         if (visibleMode != VisibleMode.ALWAYS) {
-            flags.addFlags(524288L);
+            flags.addFlags(UpdateFlags.VISIBILITY);
         }
         if (hasRotationView()) {
             ((Rotatable) getView()).getRotationHelper().updateFlags(flags, features);
@@ -812,7 +812,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
         boolean updated = false;
         // On this flag, location and time zone are re-read from settings before the time cache is
         // refreshed.
-        if (updateFlags.hasFlag(268435456L)) {
+        if (updateFlags.hasFlag(UpdateFlags.TIMEZONE)) {
             location = getEnum(Location.class, "config_location");
             timeZone = parseTimeZone();
         }
@@ -833,7 +833,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
                     viewsDirty = false;
                     flags = new UpdateFlags();
                     flags.addAll(updateFlags);
-                    flags.addFlags(16777216L);
+                    flags.addFlags(UpdateFlags.BIT_24);
                 }
                 boolean fullUpdate = locationChanged;
                 locationChanged = false;

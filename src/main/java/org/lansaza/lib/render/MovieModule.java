@@ -211,7 +211,7 @@ public class MovieModule extends RenderModule {
         // A non-empty source formula adds flag 2048, which onUpdate checks before re-pushing the
         // active request.
         if (!TextUtils.isEmpty(this.getFormula("bitmap_movie_uri"))) {
-            usedFlags.addFlags(2048L);
+            usedFlags.addFlags(UpdateFlags.CONTENT_BITMAP);
         }
         baseFlags.addAll(usedFlags);
     }
@@ -256,7 +256,7 @@ public class MovieModule extends RenderModule {
             // Content is pushed when flag 2048 is set and the active request has newer, available
             // data, or whenever the metadata request has newer data. This relies on movieRequest
             // having been built by onFirstUpdate.
-            if ((flags.hasFlag(2048L) && request != null && movieRequest != null && request.hasNewerData(getContext()) && request.isAvailable(getContext()))
+            if ((flags.hasFlag(UpdateFlags.CONTENT_BITMAP) && request != null && movieRequest != null && request.hasNewerData(getContext()) && request.isAvailable(getContext()))
                     || (movieRequest.hasNewerData(getContext()))) {
                 movieView.setRequests(movieRequest, isGlBackendActive() ? null : fallbackRequest);
                 return true;

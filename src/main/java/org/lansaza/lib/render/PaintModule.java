@@ -206,7 +206,7 @@ public abstract class PaintModule extends RenderModule {
         usedFlags.addAll(this.getFormulaFlags("fx_gradient_bitmap"));
         Gradient gradientMode = this.getEnum(Gradient.class, "fx_gradient");
         if (gradientMode == Gradient.BITMAP) {
-            usedFlags.addFlags(2048L);
+            usedFlags.addFlags(UpdateFlags.CONTENT_BITMAP);
         }
         baseFlags.addAll(usedFlags);
     }
@@ -249,7 +249,7 @@ public abstract class PaintModule extends RenderModule {
     protected boolean onUpdate(final UpdateFlags flags) {
         // The view is updated only when flag 2048 is set and the gradient request has newer,
         // available data.
-        if (flags.hasFlag(2048L) &&
+        if (flags.hasFlag(UpdateFlags.CONTENT_BITMAP) &&
                 gradientRequest != null &&
                 gradientRequest.hasNewerData(getContext()) &&
                 gradientRequest.isAvailable(getContext())) {

@@ -507,14 +507,14 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     public void onFillUsedFlags(@NonNull UpdateFlags flags, @NonNull org.lansaza.lib.RenderState state, @NonNull Set<String> visiting) {
         super.onFillUsedFlags(flags, state, visiting);
         if (rootView.getBackgroundType() != BackgroundType.SOLID && rootView.getBackgroundScroll() != BackgroundScroll.NONE) {
-            flags.addFlags(2L);
+            flags.addFlags(UpdateFlags.OFFSET);
         }
         // usedFlags is rebuilt on every call, so it holds only the flags from the current
         // background formula.
         usedFlags.clear();
         usedFlags.addAll(getFormulaFlags("background_bitmap"));
         if (rootView.getBackgroundType() == BackgroundType.IMAGE && !TextUtils.isEmpty(getString("background_bitmap"))) {
-            usedFlags.addFlags(2048L);
+            usedFlags.addFlags(UpdateFlags.CONTENT_BITMAP);
         }
         flags.addAll(usedFlags);
 
@@ -618,7 +618,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             return false;
         }
 
-        if (flags.hasFlag(2048L) && rootView.getBackgroundType() == BackgroundType.IMAGE) {
+        if (flags.hasFlag(UpdateFlags.CONTENT_BITMAP) && rootView.getBackgroundType() == BackgroundType.IMAGE) {
             // The view takes the requests only when a refresh succeeded and produced content.
             if (backgroundRequest != null && backgroundRequest.hasNewerData(getContext()) && backgroundRequest.isAvailable(getContext())) {
                 rootView.setBitmapRequests(backgroundRequest, maskRequest);
@@ -643,8 +643,8 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         }
         // Flags 2 and 8192 always report a change, even when nothing was invalidated.
         return invalidated
-                || flags.hasFlag(2L)
-                || flags.hasFlag(8192L);
+                || flags.hasFlag(UpdateFlags.OFFSET)
+                || flags.hasFlag(UpdateFlags.GYRO);
     }
 
     /**

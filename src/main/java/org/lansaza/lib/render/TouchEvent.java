@@ -162,15 +162,15 @@ public class TouchEvent {
             usedVariables.clear();
 
             if (action == TouchAction.MUSIC) {
-                invalidationFlags.addFlags(16384L);
+                invalidationFlags.addFlags(UpdateFlags.MUSIC_STATUS);
             }
 
             if (action == TouchAction.SWITCH_GLOBAL) {
-                invalidationFlags.addFlags(1048576L);
+                invalidationFlags.addFlags(UpdateFlags.GLOBAL);
             }
 
             if (kustomAction.isNotification() || kustomAction == KustomAction.NOTIF_CLOSE_ALL) {
-                invalidationFlags.addFlags(2097152L);
+                invalidationFlags.addFlags(UpdateFlags.NOTIFICATIONS);
             }
 
             if (action == TouchAction.LAUNCH_SHORTCUT) {
@@ -505,7 +505,7 @@ public class TouchEvent {
             }
             // Reported as handled with the globals flag set even when the global is missing or
             // nothing changed.
-            flags.addFlags(1048576L);
+            flags.addFlags(UpdateFlags.GLOBAL);
             return true;
         }
 
@@ -601,7 +601,7 @@ public class TouchEvent {
                 MusicBroker broker = (MusicBroker) context.getBroker(BrokerType.MUSIC);
                 broker.sendAction(musicAction);
                 // Only playback commands add the music flag; open-app and volume steps do not.
-                flags.addFlags(16384L);
+                flags.addFlags(UpdateFlags.MUSIC_STATUS);
             }
             return true;
         }

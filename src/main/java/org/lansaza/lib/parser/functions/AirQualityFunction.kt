@@ -3,6 +3,7 @@ package org.lansaza.lib.parser.functions
 import java.util.EnumSet
 import org.joda.time.DateTime
 import org.lansaza.lib.aqi.AqLevel
+import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.parser.ParseState
 import org.lansaza.lib.R
 
@@ -32,7 +33,7 @@ class AirQualityFunction : DocumentedFunction(
         // The flags are registered before the argument is read, so they are set even when the call
         // later fails.
         if (c.hasSource()) {
-            c.setTimestamp(1073741824L)
+            c.setTimestamp(UpdateFlags.AQI)
             c.setProgress(131072)
         }
         try {

@@ -11,6 +11,7 @@ import org.lansaza.lib.astro.names.MoonPhaseName;
 import org.lansaza.lib.astro.names.SeasonName;
 import org.lansaza.lib.location.AstroData;
 import org.lansaza.lib.location.LocationData;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParseState;
 
 import org.lansaza.lib.R;
@@ -90,8 +91,8 @@ public class AstroFunction
   @Override
   public Object evaluate(Iterator<Object> args, ParseState state) throws DocumentedFunction.FunctionException {
     if (state.hasSource()) {
-      state.setTimestamp(32L);
-      state.setTimestamp(64L);
+      state.setTimestamp(UpdateFlags.TICK_HOUR);
+      state.setTimestamp(UpdateFlags.LOCATION);
     } 
     try {
       // The type is required, and its absence becomes "Invalid number of arguments". Keys match
@@ -126,7 +127,7 @@ public class AstroFunction
         return sunData.getDusk(); 
       if ("isday".equalsIgnoreCase(type)) {
         if (state.hasSource()) {
-          state.setTimestamp(16L);
+          state.setTimestamp(UpdateFlags.TICK_MINUTE);
         }
         // Both bounds are strict, so exactly at sunrise or sunset the result is "0". The result is
         // the string "1" or "0", not a number.

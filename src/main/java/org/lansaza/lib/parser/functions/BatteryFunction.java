@@ -7,6 +7,7 @@ import java.util.NoSuchElementException;
 
 import org.lansaza.lib.brokers.BatteryBroker;
 import org.lansaza.lib.brokers.BrokerType;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.provider.BatterySample;
 import org.lansaza.lib.utils.UnitHelper;
@@ -63,9 +64,9 @@ public class BatteryFunction extends DocumentedFunction {
             throws FunctionException {
         // Mark the update flags this function depends on
         if (pState.hasSource()) {
-            pState.setTimestamp(524288L);
-            pState.setTimestamp(256L);
-            pState.setTimestamp(16L);
+            pState.setTimestamp(UpdateFlags.VISIBILITY);
+            pState.setTimestamp(UpdateFlags.BATTERY);
+            pState.setTimestamp(UpdateFlags.TICK_MINUTE);
         }
 
         try {
@@ -81,7 +82,7 @@ public class BatteryFunction extends DocumentedFunction {
                 // and falls back to the latest sample below.
                 batt = battery.getSampleAt(parseDate(args.next(), pState));
                 if (pState.hasSource()) {
-                    pState.setTimestamp(16L);
+                    pState.setTimestamp(UpdateFlags.TICK_MINUTE);
                 }
             }
 

@@ -7,6 +7,7 @@ import org.lansaza.lib.AppLog;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.CoreServiceBroker;
 import org.lansaza.lib.parser.ExpressionTemplate;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParseState;
 
 import org.lansaza.lib.R;
@@ -44,7 +45,7 @@ public class BroadcastFunction extends DocumentedFunction {
             Object var = args.next();
 
             if (pState.hasSource()) {
-                pState.setTimestamp(131072L);
+                pState.setTimestamp(UpdateFlags.BROADCAST);
             }
 
             CoreServiceBroker broadcast = (CoreServiceBroker) pState.getContext().getBroker(BrokerType.BROADCAST);

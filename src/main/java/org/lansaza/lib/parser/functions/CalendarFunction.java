@@ -13,6 +13,7 @@ import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.CalendarBroker2;
 import org.lansaza.lib.calendar.CalendarEvent;
 import org.lansaza.lib.calendar.CalendarFilter;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.utils.MathUtils;
@@ -90,9 +91,9 @@ public class CalendarFunction extends DocumentedFunction {
 
             // Mark the update flags this function depends on
             if (pState.hasSource()) {
-                pState.setTimestamp(32L);
-                pState.setTimestamp(67108864L);
-                pState.setTimestamp(524288L);
+                pState.setTimestamp(UpdateFlags.TICK_HOUR);
+                pState.setTimestamp(UpdateFlags.CALENDAR);
+                pState.setTimestamp(UpdateFlags.VISIBILITY);
                 pState.setProgress(128);
             }
 

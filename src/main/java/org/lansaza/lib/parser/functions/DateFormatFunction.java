@@ -11,6 +11,7 @@ import org.joda.time.format.DateTimeFormat;
 import org.lansaza.config.LocaleConfig;
 import org.lansaza.lib.AppUtils;
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.time.text.LocalizedText;
 
@@ -183,13 +184,13 @@ public class DateFormatFunction extends DocumentedFunction {
             // For example, "EEE, a1d" sets only 32, and a pattern with none of these letters sets
             // no flag.
             if (strPattern.toLowerCase().indexOf('s') >= 0 ) {
-                state.setTimestamp(8L);
+                state.setTimestamp(UpdateFlags.TICK_SECOND);
             } else if (strPattern.indexOf('m') >= 0 || strPattern.indexOf('W') >= 0 ) {
-                state.setTimestamp(16L);
+                state.setTimestamp(UpdateFlags.TICK_MINUTE);
             } else if (strPattern.toLowerCase().indexOf('h') >= 0 ||
                     strPattern.toLowerCase().indexOf('k') >= 0 ||
                     strPattern.toLowerCase().indexOf('a') >= 0) {
-                state.setTimestamp(32L);
+                state.setTimestamp(UpdateFlags.TICK_HOUR);
             }
         }
 

@@ -6,6 +6,7 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.FitnessBroker
+import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.parser.ParseState
 import org.lansaza.lib.permission.FitnessPermission
 import org.lansaza.lib.permission.Permission
@@ -73,8 +74,8 @@ class FitnessFunction : DocumentedFunction(
         // These update flags are registered only when the parse state has a source, and before any
         // argument is read, so they are set even if evaluation later throws.
         if (c.hasSource()) {
-            c.setTimestamp(4194304L)
-            c.setTimestamp(16L)
+            c.setTimestamp(UpdateFlags.FITNESS)
+            c.setTimestamp(UpdateFlags.TICK_MINUTE)
             c.setProgress(512)
         }
         try {
@@ -97,7 +98,7 @@ class FitnessFunction : DocumentedFunction(
 
             // Ranges shorter than 2 minutes request an additional update flag
             if (endTime.millis - startTime.millis < DateUtils.MINUTE_IN_MILLIS * 2) {
-                c.setTimestamp(8L)
+                c.setTimestamp(UpdateFlags.TICK_SECOND)
             }
 
             // The fourth argument is either an activity name or a numeric segment index.

@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.lansaza.lib.location.LocationData;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.utils.UnitHelper;
 
@@ -70,8 +71,8 @@ public class LocationFunction extends DocumentedFunction {
         // These flags and the progress are set on every call that has a source, whatever parameter
         // is asked for and before the argument is read.
         if (state.hasSource()) {
-            state.setTimestamp(64L);
-            state.setTimestamp(524288L);
+            state.setTimestamp(UpdateFlags.LOCATION);
+            state.setTimestamp(UpdateFlags.VISIBILITY);
             state.setProgress(4);
         }
 

@@ -106,8 +106,8 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
         // These two timestamps are set before the arguments are read, so they stay set even when
         // the mode later turns out to be invalid.
         if (state.hasSource()) {
-            state.setTimestamp(1024L)
-            state.setTimestamp(524288L)
+            state.setTimestamp(UpdateFlags.CONNECTION)
+            state.setTimestamp(UpdateFlags.VISIBILITY)
         }
         try {
             // The mode is lowercased before matching, so CSIG and csig select the same branch. A
@@ -127,7 +127,7 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
                     }
 
                     MODE_CSIG, MODE_WSIG, MODE_CSIG_A, MODE_CSIG_D, MODE_WRSSI -> {
-                        state.setTimestamp(512L)
+                        state.setTimestamp(UpdateFlags.SIGNAL)
                         state.setProgress(4096)
                     }
 

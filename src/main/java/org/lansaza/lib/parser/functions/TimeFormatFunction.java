@@ -11,6 +11,7 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.lansaza.config.LocaleConfig;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.utils.MathUtils;
 import org.ocpsoft.prettytime.PrettyTime;
@@ -139,9 +140,9 @@ public class TimeFormatFunction extends DocumentedFunction {
         // sets 8. The test also counts quoted text.
         if (state.hasSource()){
             if (pattern != null && !pattern.toLowerCase().contains("s")) {
-                state.setTimestamp(16L);
+                state.setTimestamp(UpdateFlags.TICK_MINUTE);
             } else {
-                state.setTimestamp(8L);
+                state.setTimestamp(UpdateFlags.TICK_SECOND);
             }
         }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import java.util.Locale
 import kotlin.math.round
 import kotlin.math.roundToLong
+import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.parser.ParseState
 import org.lansaza.lib.timer.TimerCache
 import org.lansaza.lib.R
@@ -41,11 +42,11 @@ class TimerFunction : DocumentedFunction(
             // 0.01 gives 1 s.
             val timerInSeconds = (60 * timerInMinutes).roundToLong()
             if (c.hasSource()) {
-                c.setTimestamp(16L)
+                c.setTimestamp(UpdateFlags.TICK_MINUTE)
                 // A whole number of minutes sets timestamp 16 only. A fractional one overrides it
                 // with 8.
                 if (timerInMinutes != round(timerInMinutes)) {
-                    c.setTimestamp(8L)
+                    c.setTimestamp(UpdateFlags.TICK_SECOND)
                 }
             }
             // Modes match without regard to case, using Locale.ROOT so that "RND" works on any

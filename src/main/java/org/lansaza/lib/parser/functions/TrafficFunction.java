@@ -9,6 +9,7 @@ import org.joda.time.DateTime;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.TrafficBroker;
+import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.parser.ParseState;
 import org.lansaza.lib.traffic.TrafficInfo;
 import org.lansaza.lib.utils.UnitHelper;
@@ -115,9 +116,9 @@ public class TrafficFunction extends DocumentedFunction {
         // These flags are set before any argument is read, so they apply even if evaluation then
         // throws.
         if (state.hasSource()){
-            state.setTimestamp(1024L);
-            state.setTimestamp(16L);
-            state.setTimestamp(524288L);
+            state.setTimestamp(UpdateFlags.CONNECTION);
+            state.setTimestamp(UpdateFlags.TICK_MINUTE);
+            state.setTimestamp(UpdateFlags.VISIBILITY);
             state.setProgress(1024);
         }
 
@@ -147,7 +148,7 @@ public class TrafficFunction extends DocumentedFunction {
             // start, the range from start to end is queried.
             if (start == null) {
                 if (state.hasSource()) {
-                    state.setTimestamp(8L);
+                    state.setTimestamp(UpdateFlags.TICK_SECOND);
                 }
                 return computeFromBroker(tB, type, unit);
             } else {
