@@ -95,7 +95,7 @@ public class WebGetFunction
           // The mode is part of the builder string, so txt and raw on one URL stay apart, and only
           // raw sets plain text. As in every mode, the request is disabled whenever the state
           // holds a noFetchKey value, yet its output is still read.
-          HtmlTextRequest r = (HtmlTextRequest) ((HtmlTextRequest.Builder) ((HtmlTextRequest.Builder) RequestManager.newTextBuilder(String.format("%s?filter=%s", new Object[] { url, param })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setListener(new ParseErrorHandler(state)).setPlainText(param.equalsIgnoreCase("raw")).setDisabled((state.getObject(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
+          HtmlTextRequest r = RequestManager.newTextBuilder(String.format("%s?filter=%s", new Object[] { url, param })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setListener(new ParseErrorHandler(state)).setPlainText(param.equalsIgnoreCase("raw")).setDisabled((state.getObject(ParseState.noFetchKey) != null)).addOptions(UpdateFlags.PRESET_CONTENT_TEXT).build(state.getAndroidContext());
           
           return r.loadOutput(state.getAndroidContext());
         } 
@@ -105,7 +105,7 @@ public class WebGetFunction
           // pass through StringUtils.trim before use.
           String search = StringUtils.trim(String.valueOf(args.next()));
           String replace = (args.hasNext()) ? StringUtils.trim(String.valueOf(args.next())) : "";
-          TextRequest r = (TextRequest) ((TextRequest.TextRequestBuilder) ((TextRequest.TextRequestBuilder) ((TextRequest.TextRequestBuilder) RequestManager.newRegexpBuilder(String.format("%s?search=%s&replace=%s", new Object[] { url, search, replace })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setSearch(search).setReplacement(replace).setListener(new ParseErrorHandler(state))).setDisabled((state.getObject(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
+          TextRequest r = RequestManager.newRegexpBuilder(String.format("%s?search=%s&replace=%s", new Object[] { url, search, replace })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setSearch(search).setReplacement(replace).setListener(new ParseErrorHandler(state)).setDisabled((state.getObject(ParseState.noFetchKey) != null)).addOptions(UpdateFlags.PRESET_CONTENT_TEXT).build(state.getAndroidContext());
           
           return r.loadOutput(state.getAndroidContext());
         } 
@@ -114,20 +114,20 @@ public class WebGetFunction
         // all need one. Without it the call fails with "Invalid number of arguments".
         String query = nextSanitizedString(args);
         if (param.equalsIgnoreCase("xml")) {
-          ContentRequest contentRequest = (ContentRequest) ((XPathRequest.Builder) ((XPathRequest.Builder) RequestManager.newXpathBuilder(String.format("%s?query=%s", new Object[] { url, query })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setExpression(query).setListener(new ParseErrorHandler(state)).setDisabled((state.getObject(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
+          ContentRequest contentRequest = RequestManager.newXpathBuilder(String.format("%s?query=%s", new Object[] { url, query })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setExpression(query).setListener(new ParseErrorHandler(state)).setDisabled((state.getObject(ParseState.noFetchKey) != null)).addOptions(UpdateFlags.PRESET_CONTENT_TEXT).build(state.getAndroidContext());
           
           return contentRequest.loadOutput(state.getAndroidContext());
         } 
         if (param.equalsIgnoreCase("json")) {
-          ContentRequest contentRequest = (ContentRequest) ((JsonRequest.JsonRequestBuilder) ((JsonRequest.JsonRequestBuilder) RequestManager.newJsonBuilder(String.format("%s?query=%s", new Object[] { url, query })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setPath(query).setListener(new ParseErrorHandler(state)).setDisabled((state.getObject(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
+          ContentRequest contentRequest = RequestManager.newJsonBuilder(String.format("%s?query=%s", new Object[] { url, query })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setPath(query).setListener(new ParseErrorHandler(state)).setDisabled((state.getObject(ParseState.noFetchKey) != null)).addOptions(UpdateFlags.PRESET_CONTENT_TEXT).build(state.getAndroidContext());
           
           return contentRequest.loadOutput(state.getAndroidContext());
         } 
         
         if (param.equalsIgnoreCase("url")) {
-          UrlRequest r = (UrlRequest) ((UrlRequest.Builder) ((UrlRequest.Builder) RequestManager.newUrlBuilder(String.format("%s?url=%s", new Object[] { url, query })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setUrlFilter(query).setListener(new ParseErrorHandler(state)).setDisabled((state.getObject(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
+          UrlRequest r = RequestManager.newUrlBuilder(String.format("%s?url=%s", new Object[] { url, query })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setUrlFilter(query).setListener(new ParseErrorHandler(state)).setDisabled((state.getObject(ParseState.noFetchKey) != null)).addOptions(UpdateFlags.PRESET_CONTENT_TEXT).build(state.getAndroidContext());
           
-          String[] output = (String[])r.loadOutput(state.getAndroidContext());
+          String[] output = r.loadOutput(state.getAndroidContext());
           // Without a fourth argument the first match is returned, or "" when there is none.
           if (!args.hasNext()) {
             return (output != null && output.length > 0) ? output[0] : "";
@@ -149,7 +149,7 @@ public class WebGetFunction
           String subparam = args.hasNext() ? nextSanitizedString(args) : "";
 
           // Only the feed request takes its load strategy from the environment type.
-          ContentRequest request = (ContentRequest) ((FeedRequest.FeedRequestBuilder) ((FeedRequest.FeedRequestBuilder) ((FeedRequest.FeedRequestBuilder) RequestManager.newRssBuilder(String.format("%s?param=%s&subparam=%s", new Object[] { url, query, subparam })).setLoadStrategy(AppUtils.getEnvType().getComplexContentLoadStrategy(state.getContext())).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setListener(new ParseErrorHandler(state))).setDisabled((state.getObject(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext());
+          ContentRequest request = RequestManager.newRssBuilder(String.format("%s?param=%s&subparam=%s", new Object[] { url, query, subparam })).setLoadStrategy(AppUtils.getEnvType().getComplexContentLoadStrategy(state.getContext())).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).setListener(new ParseErrorHandler(state)).setDisabled((state.getObject(ParseState.noFetchKey) != null)).addOptions(UpdateFlags.PRESET_CONTENT_TEXT).build(state.getAndroidContext());
           
           // Start from the cached feed, replace it with fresh output when a reload is due and possible
           FeedModel feed = null;
@@ -216,7 +216,7 @@ public class WebGetFunction
           // Locale.US keeps the %d digits ASCII in the request string. With no attribute, attrName
           // stays null and formats as "null", e.g.
           // "...?query=meta[property=og:title]&attr=null&index=0".
-          return ((HtmlContentRequest) ((HtmlContentRequest.Builder) ((HtmlContentRequest.Builder) ((HtmlContentRequest.Builder) RequestManager.newJsoupBuilder(String.format(Locale.US, "%s?query=%s&attr=%s&index=%d", new Object[] { url, query, attrName, Integer.valueOf(index) })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).withSelector(query).withIndex(index).withAttribute(attrName).setListener(new ParseErrorHandler(state))).setDisabled((state.getObject(ParseState.noFetchKey) != null))).addOptions(UpdateFlags.PRESET_CONTENT_TEXT)).build(state.getAndroidContext())).loadOutput(state.getAndroidContext());
+          return RequestManager.newJsoupBuilder(String.format(Locale.US, "%s?query=%s&attr=%s&index=%d", new Object[] { url, query, attrName, Integer.valueOf(index) })).setSourceName(url).setContext(state.getContext()).setName(state.getUuid()).withSelector(query).withIndex(index).withAttribute(attrName).setListener(new ParseErrorHandler(state)).setDisabled((state.getObject(ParseState.noFetchKey) != null)).addOptions(UpdateFlags.PRESET_CONTENT_TEXT).build(state.getAndroidContext()).loadOutput(state.getAndroidContext());
         } 
         // Any mode not matched above is rejected.
         throw new FunctionException("Invalid parameters for wg");
