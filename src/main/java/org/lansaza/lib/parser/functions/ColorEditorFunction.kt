@@ -136,16 +136,15 @@ class ColorEditorFunction : DocumentedFunction(
     }
 
     /**
-     * The locals r, g, b and a hold alpha, red, green and blue, and argb receives them in that
-     * same order. A 50 mix of #FF0000 and #0000FF gives red 128 and blue 128.
+     * A 50 mix of #FF0000 and #0000FF gives red 128 and blue 128.
      */
     private fun mixColors(color1: Int, color2: Int, amount: Int): Int {
-        val r1 = amount / 100f
-        val r2 = (100 - amount) / 100f
-        val r = (Color.alpha(color1) * r1 + Color.alpha(color2) * r2).roundToInt()
-        val g = (Color.red(color1) * r1 + Color.red(color2) * r2).roundToInt()
-        val b = (Color.green(color1) * r1 + Color.green(color2) * r2).roundToInt()
-        val a = (Color.blue(color1) * r1 + Color.blue(color2) * r2).roundToInt()
-        return Color.argb(r, g, b, a)
+        val weight1 = amount / 100f
+        val weight2 = (100 - amount) / 100f
+        val a = (Color.alpha(color1) * weight1 + Color.alpha(color2) * weight2).roundToInt()
+        val r = (Color.red(color1) * weight1 + Color.red(color2) * weight2).roundToInt()
+        val g = (Color.green(color1) * weight1 + Color.green(color2) * weight2).roundToInt()
+        val b = (Color.blue(color1) * weight1 + Color.blue(color2) * weight2).roundToInt()
+        return Color.argb(a, r, g, b)
     }
 }
