@@ -314,8 +314,7 @@ public class ClipManager {
         try {
 
             JsonElement element = AppUtils.getGson().fromJson(charSequence.toString(), JsonElement.class);
-            JsonObject obj = element.getAsJsonObject();
-            return obj;
+            return element.getAsJsonObject();
 
         } catch (Exception e1) {
             // Parse failures, including a root that is not an object, are rethrown with the

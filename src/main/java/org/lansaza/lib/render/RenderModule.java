@@ -919,8 +919,7 @@ public abstract class RenderModule {
      * @return the formula string
      */
     public final String getFormula(String id) {
-        String ret = JsonUtils.getStringOrDefault(getJsonObject(PREF_FORMULAS), id, "");
-        return ret;
+        return JsonUtils.getStringOrDefault(getJsonObject(PREF_FORMULAS), id, "");
     }
 
     /**
@@ -1028,8 +1027,7 @@ public abstract class RenderModule {
     public final Section[] getPreferenceSections() {
         ArrayList<Section> output = new ArrayList<>(mPreferenceSections.values());
         Collections.sort(output, new RenderSectionComparator());
-        Section[] finalResult = output.toArray(new Section[output.size()]);
-        return finalResult;
+        return output.toArray(new Section[output.size()]);
     }
 
     @Deprecated

@@ -272,8 +272,7 @@ public abstract class BaseBitmapRequest<OutputType, CacheType extends CacheEntry
     private Bitmap scaleBitmap(@NonNull Bitmap bitmap, int dstW, int dstH) {
         if (!bitmap.isRecycled() && dstW > 0 && dstH > 0
                 && (bitmap.getWidth() != dstW || bitmap.getHeight() != dstH)) {
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, dstW, dstH, true);
-            return scaledBitmap;
+            return Bitmap.createScaledBitmap(bitmap, dstW, dstH, true);
         }
         return bitmap;
     }

@@ -225,8 +225,7 @@ public class FilteredRenderView extends GravityLayout {
             child.setAlpha(childTransformation.getAlpha());
         }
 
-        boolean more = super.drawChild(canvas, child, drawingTime);
-        return more;
+        return super.drawChild(canvas, child, drawingTime);
     }
 
     @Override
