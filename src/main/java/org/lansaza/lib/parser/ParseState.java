@@ -97,10 +97,10 @@ public class ParseState {
         return true;
     }
 
-    public void setTimestamp(long timestamp) {
+    public void addUpdateFlags(long flags) {
         // Requires a non-null source, as does setSource, which merges flags into it instead of
         // replacing it.
-        source.addFlags(timestamp);
+        source.addFlags(flags);
     }
 
     public void setSource(UpdateFlags source) {

@@ -33,7 +33,7 @@ class AirQualityFunction : DocumentedFunction(
         // The flags are registered before the argument is read, so they are set even when the call
         // later fails.
         if (c.hasSource()) {
-            c.setTimestamp(UpdateFlags.AQI)
+            c.addUpdateFlags(UpdateFlags.AQI)
             c.setProgress(131072)
         }
         try {

@@ -91,8 +91,8 @@ public class AstroFunction
   @Override
   public Object evaluate(Iterator<Object> args, ParseState state) throws DocumentedFunction.FunctionException {
     if (state.hasSource()) {
-      state.setTimestamp(UpdateFlags.TICK_HOUR);
-      state.setTimestamp(UpdateFlags.LOCATION);
+      state.addUpdateFlags(UpdateFlags.TICK_HOUR);
+      state.addUpdateFlags(UpdateFlags.LOCATION);
     } 
     try {
       // The type is required, and its absence becomes "Invalid number of arguments". Keys match
@@ -127,7 +127,7 @@ public class AstroFunction
         return sunData.getDusk(); 
       if ("isday".equalsIgnoreCase(type)) {
         if (state.hasSource()) {
-          state.setTimestamp(UpdateFlags.TICK_MINUTE);
+          state.addUpdateFlags(UpdateFlags.TICK_MINUTE);
         }
         // Both bounds are strict, so exactly at sunrise or sunset the result is "0". The result is
         // the string "1" or "0", not a number.

@@ -64,9 +64,9 @@ public class BatteryFunction extends DocumentedFunction {
             throws FunctionException {
         // Mark the update flags this function depends on
         if (pState.hasSource()) {
-            pState.setTimestamp(UpdateFlags.VISIBILITY);
-            pState.setTimestamp(UpdateFlags.BATTERY);
-            pState.setTimestamp(UpdateFlags.TICK_MINUTE);
+            pState.addUpdateFlags(UpdateFlags.VISIBILITY);
+            pState.addUpdateFlags(UpdateFlags.BATTERY);
+            pState.addUpdateFlags(UpdateFlags.TICK_MINUTE);
         }
 
         try {
@@ -82,7 +82,7 @@ public class BatteryFunction extends DocumentedFunction {
                 // and falls back to the latest sample below.
                 batt = battery.getSampleAt(parseDate(args.next(), pState));
                 if (pState.hasSource()) {
-                    pState.setTimestamp(UpdateFlags.TICK_MINUTE);
+                    pState.addUpdateFlags(UpdateFlags.TICK_MINUTE);
                 }
             }
 

@@ -45,7 +45,7 @@ public class BroadcastFunction extends DocumentedFunction {
             Object var = args.next();
 
             if (pState.hasSource()) {
-                pState.setTimestamp(UpdateFlags.BROADCAST);
+                pState.addUpdateFlags(UpdateFlags.BROADCAST);
             }
 
             CoreServiceBroker broadcast = (CoreServiceBroker) pState.getContext().getBroker(BrokerType.BROADCAST);

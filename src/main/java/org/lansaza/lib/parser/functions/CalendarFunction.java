@@ -91,9 +91,9 @@ public class CalendarFunction extends DocumentedFunction {
 
             // Mark the update flags this function depends on
             if (pState.hasSource()) {
-                pState.setTimestamp(UpdateFlags.TICK_HOUR);
-                pState.setTimestamp(UpdateFlags.CALENDAR);
-                pState.setTimestamp(UpdateFlags.VISIBILITY);
+                pState.addUpdateFlags(UpdateFlags.TICK_HOUR);
+                pState.addUpdateFlags(UpdateFlags.CALENDAR);
+                pState.addUpdateFlags(UpdateFlags.VISIBILITY);
                 pState.setProgress(128);
             }
 

@@ -49,7 +49,7 @@ public class ContextFunction extends DocumentedFunction {
                 case paramPanX:
                 case paramPanY:
                     if (state.hasSource()) {
-                        state.setTimestamp(UpdateFlags.OFFSET);
+                        state.addUpdateFlags(UpdateFlags.OFFSET);
                     }
                     return paramPanX.equals(param) ? rs.getPanX() : rs.getPanY();
                 case paramScale:

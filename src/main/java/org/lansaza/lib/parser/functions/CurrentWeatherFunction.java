@@ -54,7 +54,7 @@ public class CurrentWeatherFunction extends DocumentedFunction {
     @Override
     public Object evaluate(Iterator<Object> args, ParseState state) throws FunctionException {
         if (state.hasSource()) {
-            state.setTimestamp(UpdateFlags.WEATHER);
+            state.addUpdateFlags(UpdateFlags.WEATHER);
             state.setProgress(4);
         }
         try {

@@ -184,13 +184,13 @@ public class DateFormatFunction extends DocumentedFunction {
             // For example, "EEE, a1d" sets only 32, and a pattern with none of these letters sets
             // no flag.
             if (strPattern.toLowerCase().indexOf('s') >= 0 ) {
-                state.setTimestamp(UpdateFlags.TICK_SECOND);
+                state.addUpdateFlags(UpdateFlags.TICK_SECOND);
             } else if (strPattern.indexOf('m') >= 0 || strPattern.indexOf('W') >= 0 ) {
-                state.setTimestamp(UpdateFlags.TICK_MINUTE);
+                state.addUpdateFlags(UpdateFlags.TICK_MINUTE);
             } else if (strPattern.toLowerCase().indexOf('h') >= 0 ||
                     strPattern.toLowerCase().indexOf('k') >= 0 ||
                     strPattern.toLowerCase().indexOf('a') >= 0) {
-                state.setTimestamp(UpdateFlags.TICK_HOUR);
+                state.addUpdateFlags(UpdateFlags.TICK_HOUR);
             }
         }
 

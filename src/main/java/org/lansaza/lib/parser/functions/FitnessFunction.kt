@@ -74,8 +74,8 @@ class FitnessFunction : DocumentedFunction(
         // These update flags are registered only when the parse state has a source, and before any
         // argument is read, so they are set even if evaluation later throws.
         if (c.hasSource()) {
-            c.setTimestamp(UpdateFlags.FITNESS)
-            c.setTimestamp(UpdateFlags.TICK_MINUTE)
+            c.addUpdateFlags(UpdateFlags.FITNESS)
+            c.addUpdateFlags(UpdateFlags.TICK_MINUTE)
             c.setProgress(512)
         }
         try {
@@ -98,7 +98,7 @@ class FitnessFunction : DocumentedFunction(
 
             // Ranges shorter than 2 minutes request an additional update flag
             if (endTime.millis - startTime.millis < DateUtils.MINUTE_IN_MILLIS * 2) {
-                c.setTimestamp(UpdateFlags.TICK_SECOND)
+                c.addUpdateFlags(UpdateFlags.TICK_SECOND)
             }
 
             // The fourth argument is either an activity name or a numeric segment index.

@@ -71,8 +71,8 @@ public class LocationFunction extends DocumentedFunction {
         // These flags and the progress are set on every call that has a source, whatever parameter
         // is asked for and before the argument is read.
         if (state.hasSource()) {
-            state.setTimestamp(UpdateFlags.LOCATION);
-            state.setTimestamp(UpdateFlags.VISIBILITY);
+            state.addUpdateFlags(UpdateFlags.LOCATION);
+            state.addUpdateFlags(UpdateFlags.VISIBILITY);
             state.setProgress(4);
         }
 

@@ -106,8 +106,8 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
         // These two timestamps are set before the arguments are read, so they stay set even when
         // the mode later turns out to be invalid.
         if (state.hasSource()) {
-            state.setTimestamp(UpdateFlags.CONNECTION)
-            state.setTimestamp(UpdateFlags.VISIBILITY)
+            state.addUpdateFlags(UpdateFlags.CONNECTION)
+            state.addUpdateFlags(UpdateFlags.VISIBILITY)
         }
         try {
             // The mode is lowercased before matching, so CSIG and csig select the same branch. A
@@ -122,12 +122,12 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
             if (state.hasSource()) {
                 when (imode) {
                     MODE_SSID, MODE_CID, MODE_LAC, MODE_WIFI -> {
-                        state.setTimestamp(UpdateFlags.CONNECTION)
+                        state.addUpdateFlags(UpdateFlags.CONNECTION)
                         state.setProgress(524288)
                     }
 
                     MODE_CSIG, MODE_WSIG, MODE_CSIG_A, MODE_CSIG_D, MODE_WRSSI -> {
-                        state.setTimestamp(UpdateFlags.SIGNAL)
+                        state.addUpdateFlags(UpdateFlags.SIGNAL)
                         state.setProgress(4096)
                     }
 

@@ -32,7 +32,7 @@ public class PreferenceFunction extends DocumentedFunction {
             String key = nextSanitizedString(args).trim();
             String def = args.hasNext() ? args.next().toString() : "";
             if (state.hasSource()) {
-                state.setTimestamp(UpdateFlags.SETTINGS);
+                state.addUpdateFlags(UpdateFlags.SETTINGS);
             }
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(state.getAndroidContext());
             Object value = prefs.getAll().get(key);

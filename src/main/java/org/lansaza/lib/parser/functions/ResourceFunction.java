@@ -47,7 +47,7 @@ public class ResourceFunction extends DocumentedFunction {
     @Override
     public Object evaluate(Iterator<Object> args, ParseState state) throws FunctionException {
         if (state.hasSource()) {
-            state.setTimestamp(UpdateFlags.TICK_SECOND);
+            state.addUpdateFlags(UpdateFlags.TICK_SECOND);
         }
         try {
             String param = args.next().toString().trim().toLowerCase();

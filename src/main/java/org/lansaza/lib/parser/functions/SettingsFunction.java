@@ -33,7 +33,7 @@ public class SettingsFunction extends DocumentedFunction {
             String table = args.next().toString().trim().toLowerCase();
             String key = nextSanitizedString(args).trim();
             if (state.hasSource()) {
-                state.setTimestamp(UpdateFlags.SETTINGS);
+                state.addUpdateFlags(UpdateFlags.SETTINGS);
             }
             ContentResolver resolver = state.getAndroidContext().getContentResolver();
             String value;

@@ -37,7 +37,7 @@ public class ShellFunction extends DocumentedFunction {
             int refresh = nextIntOrDefault(args, DEFAULT_REFRESH);
             int lines = nextIntOrDefault(args, 0);
             if (state.hasSource()) {
-                state.setTimestamp(UpdateFlags.SHELL);
+                state.addUpdateFlags(UpdateFlags.SHELL);
             }
             ExecBroker broker = (ExecBroker) state.getContext().getBroker(BrokerType.EXEC);
             return broker.queryCommandOutput(command, refresh, lines);

@@ -139,14 +139,14 @@ class SystemFunction : DocumentedFunction(
             if (c.hasSource()) {
                 when (option) {
                     KEY_VISIBLE -> {
-                        c.setTimestamp(UpdateFlags.VISIBILITY)
+                        c.addUpdateFlags(UpdateFlags.VISIBILITY)
                     }
                     KEY_ALARM_DATE, KEY_ALARM_TIME, KEY_ALARM_ON -> {
-                        c.setTimestamp(UpdateFlags.SETTINGS)
-                        c.setTimestamp(UpdateFlags.VISIBILITY)
+                        c.addUpdateFlags(UpdateFlags.SETTINGS)
+                        c.addUpdateFlags(UpdateFlags.VISIBILITY)
                     }
                     KEY_SCREEN, KEY_SCREEN_Y, KEY_SCREEN_CENTER_X, KEY_SCREEN_CENTER_Y, KEY_RENDER_RATIO -> {
-                        c.setTimestamp(UpdateFlags.SCREEN)
+                        c.addUpdateFlags(UpdateFlags.SCREEN)
                     }
                     // Wallpaper colors, zoom state and dark mode are all refreshed on palette
                     // changes.
@@ -163,21 +163,21 @@ class SystemFunction : DocumentedFunction(
                         c.setSource(UpdateFlags.PRESET_PALETTE)
                     }
                     KEY_LOCATION_MODE -> {
-                        c.setTimestamp(UpdateFlags.SETTINGS)
-                        c.setTimestamp(UpdateFlags.VISIBILITY)
+                        c.addUpdateFlags(UpdateFlags.SETTINGS)
+                        c.addUpdateFlags(UpdateFlags.VISIBILITY)
                     }
                 }
             }
             return when (option) {
                 KEY_VISIBLE -> {
                     if (c.hasSource()) {
-                        c.setTimestamp(UpdateFlags.VISIBILITY)
+                        c.addUpdateFlags(UpdateFlags.VISIBILITY)
                     }
                     if (ctx.hasFlag(RenderFlag.VISIBLE)) "1" else "0"
                 }
                 KEY_LANDSCAPE -> {
                     if (c.hasSource()) {
-                        c.setTimestamp(UpdateFlags.SCREEN)
+                        c.addUpdateFlags(UpdateFlags.SCREEN)
                     }
                     // Returns the number 1 or 0, where visible and several other options return
                     // the strings "1" and "0".
@@ -185,7 +185,7 @@ class SystemFunction : DocumentedFunction(
                 }
                 KEY_LOCKED, KEY_AMBIENT -> {
                     if (c.hasSource()) {
-                        c.setTimestamp(UpdateFlags.VISIBILITY)
+                        c.addUpdateFlags(UpdateFlags.VISIBILITY)
                     }
                     // Locked and ambient share one rule: they return 1 whenever the render state
                     // is not interactive.
@@ -228,7 +228,7 @@ class SystemFunction : DocumentedFunction(
                 }
                 KEY_BOOT -> {
                     if (c.hasSource()) {
-                        c.setTimestamp(UpdateFlags.TICK_MINUTE)
+                        c.addUpdateFlags(UpdateFlags.TICK_MINUTE)
                     }
                     // Boot time is now minus the time since boot. For example, with one hour of
                     // uptime this is now - 3,600,000 ms. The value comes back as a DateTime, so
@@ -283,7 +283,7 @@ class SystemFunction : DocumentedFunction(
                 }
                 KEY_MODULE_COUNT -> {
                     if (c.hasSource()) {
-                        c.setTimestamp(UpdateFlags.BIT_24)
+                        c.addUpdateFlags(UpdateFlags.BIT_24)
                     }
                     var index: Int
                     // The optional second argument is how many levels to climb from the current
@@ -308,7 +308,7 @@ class SystemFunction : DocumentedFunction(
                 }
                 KEY_MODULE_INDEX -> {
                     if (c.hasSource()) {
-                        c.setTimestamp(UpdateFlags.BIT_24)
+                        c.addUpdateFlags(UpdateFlags.BIT_24)
                     }
                     var index: Int
                     index = if (args.hasNext()) {

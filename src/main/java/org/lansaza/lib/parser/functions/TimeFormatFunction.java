@@ -140,9 +140,9 @@ public class TimeFormatFunction extends DocumentedFunction {
         // sets 8. The test also counts quoted text.
         if (state.hasSource()){
             if (pattern != null && !pattern.toLowerCase().contains("s")) {
-                state.setTimestamp(UpdateFlags.TICK_MINUTE);
+                state.addUpdateFlags(UpdateFlags.TICK_MINUTE);
             } else {
-                state.setTimestamp(UpdateFlags.TICK_SECOND);
+                state.addUpdateFlags(UpdateFlags.TICK_SECOND);
             }
         }
 

@@ -42,11 +42,11 @@ class TimerFunction : DocumentedFunction(
             // 0.01 gives 1 s.
             val timerInSeconds = (60 * timerInMinutes).roundToLong()
             if (c.hasSource()) {
-                c.setTimestamp(UpdateFlags.TICK_MINUTE)
+                c.addUpdateFlags(UpdateFlags.TICK_MINUTE)
                 // A whole number of minutes sets timestamp 16 only. A fractional one overrides it
                 // with 8.
                 if (timerInMinutes != round(timerInMinutes)) {
-                    c.setTimestamp(UpdateFlags.TICK_SECOND)
+                    c.addUpdateFlags(UpdateFlags.TICK_SECOND)
                 }
             }
             // Modes match without regard to case, using Locale.ROOT so that "RND" works on any

@@ -116,9 +116,9 @@ public class TrafficFunction extends DocumentedFunction {
         // These flags are set before any argument is read, so they apply even if evaluation then
         // throws.
         if (state.hasSource()){
-            state.setTimestamp(UpdateFlags.CONNECTION);
-            state.setTimestamp(UpdateFlags.TICK_MINUTE);
-            state.setTimestamp(UpdateFlags.VISIBILITY);
+            state.addUpdateFlags(UpdateFlags.CONNECTION);
+            state.addUpdateFlags(UpdateFlags.TICK_MINUTE);
+            state.addUpdateFlags(UpdateFlags.VISIBILITY);
             state.setProgress(1024);
         }
 
@@ -148,7 +148,7 @@ public class TrafficFunction extends DocumentedFunction {
             // start, the range from start to end is queried.
             if (start == null) {
                 if (state.hasSource()) {
-                    state.setTimestamp(UpdateFlags.TICK_SECOND);
+                    state.addUpdateFlags(UpdateFlags.TICK_SECOND);
                 }
                 return computeFromBroker(tB, type, unit);
             } else {

@@ -31,7 +31,7 @@ public class UnreadFunction extends DocumentedFunction {
     @Override
     public Object evaluate(Iterator<Object> args, ParseState state) throws FunctionException {
         if (state.hasSource()) {
-            state.setTimestamp(UpdateFlags.NOTIFICATIONS);
+            state.addUpdateFlags(UpdateFlags.NOTIFICATIONS);
         }
         try {
             String type = args.next().toString().trim().toLowerCase();

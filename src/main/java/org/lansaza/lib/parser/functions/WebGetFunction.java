@@ -75,7 +75,7 @@ public class WebGetFunction
   public Object evaluate(Iterator<Object> args, ParseState state) throws DocumentedFunction.FunctionException {
     try {
       if (state.hasSource()) {
-        state.setTimestamp(UpdateFlags.CONTENT_TEXT);
+        state.addUpdateFlags(UpdateFlags.CONTENT_TEXT);
         state.setProgress(2048);
       } 
       String url = args.next().toString().trim();
