@@ -4,7 +4,7 @@ import org.lansaza.lib.AppLog;
 
 public class DrawFlags {
 
-    public static final int FLAG_2 = (1<<1);
+    public static final int FLAG_OWN_CANVAS = (1<<1);
     public static final int FLAG_8 = (1<<3);
 
     private static final String LOG_TAG = AppLog.tagFor(DrawFlags.class);
@@ -20,8 +20,8 @@ public class DrawFlags {
     }
 
     public boolean hasFlags(int flag) {
-        // Every bit of flag must be set, so a zero argument always gives false. With FLAG_2|FLAG_8
-        // set, FLAG_2 alone gives true.
+        // Every bit of flag must be set, so a zero argument always gives false. With
+        // FLAG_OWN_CANVAS|FLAG_8 set, FLAG_OWN_CANVAS alone gives true.
         return flags != 0 && flag != 0 && ((flags & flag) == flag);
     }
 

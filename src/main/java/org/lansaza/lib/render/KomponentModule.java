@@ -240,10 +240,10 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
     }
 
     @Override
-    public void requestFeature(int featureId, boolean enabled) {
-        super.requestFeature(featureId, enabled);
-        // Feature 2 enables the view's own drawing canvas
-        if (featureId == DrawFlags.FLAG_2) {
+    public void requestFeature(int featureId, boolean recursive) {
+        super.requestFeature(featureId, recursive);
+        // FLAG_OWN_CANVAS enables the view's own drawing canvas
+        if (featureId == DrawFlags.FLAG_OWN_CANVAS) {
             komponentView.setOwnDrawingCanvas(true);
         }
     }

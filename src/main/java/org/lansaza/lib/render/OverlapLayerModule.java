@@ -91,12 +91,11 @@ public class OverlapLayerModule extends LayerModule {
     }
 
     @Override
-    public void requestFeature(int featureId, boolean enabled) {
-        super.requestFeature(featureId, enabled);
-        // An own drawing canvas is enabled only for feature 2 on a root module, while queueing, in
-        // an environment without a unique bitmap. It is never turned off here, even when the
-        // feature is disabled.
-        if (featureId == DrawFlags.FLAG_2 &&
+    public void requestFeature(int featureId, boolean recursive) {
+        super.requestFeature(featureId, recursive);
+        // An own drawing canvas is enabled only for FLAG_OWN_CANVAS on a root module, while
+        // queueing, in an environment without a unique bitmap. It is never turned off here.
+        if (featureId == DrawFlags.FLAG_OWN_CANVAS &&
                 !AppUtils.getEnvType().hasUniqueBitmap() &&
                 getKContext().isQueueing() &&
                 onRoot()) {

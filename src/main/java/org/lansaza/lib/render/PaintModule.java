@@ -111,9 +111,9 @@ public abstract class PaintModule extends RenderModule {
             } else if (key.equals("paint_mode")) {
                 PaintMode mode = this.getEnum(PaintMode.class, key);
                 getPaintView().setPaintMode(mode);
-                // Any paint mode other than NORMAL requests feature 2; switching back to NORMAL
-                // releases it.
-                requestFeature(DrawFlags.FLAG_2, mode != PaintMode.NORMAL);
+                // FLAG_OWN_CANVAS is requested for every paint mode, and for those other than
+                // NORMAL on the parents too. Flags are never removed.
+                requestFeature(DrawFlags.FLAG_OWN_CANVAS, mode != PaintMode.NORMAL);
                 return true;
             } else if (key.equals("paint_color")) {
                 getPaintView().setColor(this.getColor(this.getString(key), Color.WHITE));

@@ -159,7 +159,7 @@ public class ProgressModule extends RenderModule {
             } else if (key.equals("color_mode")) {
                 PaintMode mode = getEnum(PaintMode.class, key);
                 progressView.setProgressColorFilter(mode);
-                requestFeature(DrawFlags.FLAG_2, mode != PaintMode.NORMAL);
+                requestFeature(DrawFlags.FLAG_OWN_CANVAS, mode != PaintMode.NORMAL);
 
             } else if (key.equals("color_mcolor")) {
                 // The parser is created only on first use. A module that never sets color_mcolor

@@ -654,11 +654,11 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
      * @param enabled true if you want to enable this feature
      */
     @Override
-    public void requestFeature(int feature, boolean enabled) {
-        super.requestFeature(feature, enabled);
-        // Feature 2 reaches the root view only in the editor, and only in environments with a
+    public void requestFeature(int feature, boolean recursive) {
+        super.requestFeature(feature, recursive);
+        // FLAG_OWN_CANVAS reaches the root view only in the editor, and only in environments with a
         // unique bitmap.
-        if (feature == DrawFlags.FLAG_2 && AppUtils.getEnvType().hasUniqueBitmap() && getKContext().isEditor()) {
+        if (feature == DrawFlags.FLAG_OWN_CANVAS && AppUtils.getEnvType().hasUniqueBitmap() && getKContext().isEditor()) {
             rootView.onUniqueBitmapRequested();
         }
     }

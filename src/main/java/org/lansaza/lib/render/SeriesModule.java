@@ -153,9 +153,9 @@ public class SeriesModule extends RenderModule {
             } else if (key.equals("color_mode")) {
                 PaintMode mode = getEnum(PaintMode.class, key);
                 mSeriesView.setProgressColorFilter(mode);
-                // Feature 2 is requested for every paint mode other than NORMAL. It is withdrawn
-                // when NORMAL is chosen again.
-                requestFeature(DrawFlags.FLAG_2, mode != PaintMode.NORMAL);
+                // FLAG_OWN_CANVAS is requested for every paint mode, and for those other than
+                // NORMAL on the parents too. Flags are never removed.
+                requestFeature(DrawFlags.FLAG_OWN_CANVAS, mode != PaintMode.NORMAL);
             } else if (key.equals("color_mcolor")) {
                 // Created lazily on the first color_mcolor change. Until then, onUpdate,
                 // onGlobalChanged and onFillUsedFlags ignore it.

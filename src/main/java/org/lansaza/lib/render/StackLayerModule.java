@@ -60,12 +60,12 @@ public class StackLayerModule extends LayerModule {
     }
 
     @Override
-    public void requestFeature(int feature, boolean require) {
-        super.requestFeature(feature, require);
-        // Runs for both requests and releases of feature 2. The own drawing canvas is switched on
-        // only when the environment lacks a unique bitmap, the context is queueing and this module
-        // is on the root. Nothing here switches it off.
-        if (feature == DrawFlags.FLAG_2 && !AppUtils.getEnvType().hasUniqueBitmap()) {
+    public void requestFeature(int feature, boolean recursive) {
+        super.requestFeature(feature, recursive);
+        // Runs for recursive and local requests of FLAG_OWN_CANVAS alike. The own drawing canvas is
+        // switched on only when the environment lacks a unique bitmap, the context is queueing and
+        // this module is on the root. Nothing here switches it off.
+        if (feature == DrawFlags.FLAG_OWN_CANVAS && !AppUtils.getEnvType().hasUniqueBitmap()) {
             if (getKContext().isQueueing() && onRoot()) {
                 mStackView.setOwnDrawingCanvas(true);
             }
