@@ -217,7 +217,7 @@ private constructor(builder: Builder) {
             if (type == GlobalType.SWITCH) {
                 if (onMode.hasTimer()) {
                     if (onTimer > 0) {
-                        flags.addFlags(timerDelay(onTimer))
+                        flags.addFlags(timerTickFlag(onTimer))
                     }
                 }
                 if (onMode.expressionSupported() && onExpression != null && !eContext.hasFetchCount(key)) {
@@ -225,7 +225,7 @@ private constructor(builder: Builder) {
                 }
                 if (offMode.hasTimer()) {
                     if (offTimer > 0) {
-                        flags.addFlags(timerDelay(offTimer))
+                        flags.addFlags(timerTickFlag(offTimer))
                     }
                 }
                 if (offMode.expressionSupported() && offExpression != null && !eContext.hasFetchCount(key)) {
@@ -579,7 +579,7 @@ private constructor(builder: Builder) {
             return template
         }
 
-        private fun timerDelay(timer: Int): Long {
+        private fun timerTickFlag(timer: Int): Long {
             return if (timer % 60 == 0) UpdateFlags.TICK_MINUTE else UpdateFlags.TICK_SECOND
         }
 
