@@ -3,6 +3,7 @@ package org.lansaza.lib.render.view;
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.StaticLayout;
@@ -76,7 +77,7 @@ public class TextLayerView extends BaseRenderView {
         // On API 23+ the builder adds END ellipsizing, and Integer.MAX_VALUE means no line cap.
         // Below 23 only a positive capped maxLines takes the helper; otherwise the plain
         // constructor applies no cap.
-        if (AppUtils.isSdkAtLeast(23)) {
+        if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.M)) {
             return StaticLayout.Builder.obtain(text, 0, text.length(), getPaint(), width)
                     .setAlignment(align)
                     .setLineSpacing(0,1)
