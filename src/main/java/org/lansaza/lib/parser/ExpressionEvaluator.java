@@ -304,7 +304,7 @@ public class ExpressionEvaluator extends AbstractEvaluator<Object> {
         // Only string variables are looked up. A name with no stored value, or with a null one, is
         // returned unchanged, so an unknown identifier renders as its own text.
         if (variable instanceof String) {
-            varName = (String) variable;
+            varName = variable;
             value = data.getObject(varName);
             if (value != null) {
                 return value;

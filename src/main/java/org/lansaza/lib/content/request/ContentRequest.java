@@ -132,7 +132,7 @@ public abstract class ContentRequest<OutputType,
         CacheEntry entry = MemoryCacheManager.getInstance(context).get(getKey());
         //noinspection unchecked
         if (getCacheClass().isInstance(entry)) {
-            return (CacheType) getCacheClass().cast(entry);
+            return getCacheClass().cast(entry);
         }
         if (entry != null) {
             AppLog.warning(logTag, "Found invalid cache entry for key: " + getKey());

@@ -156,7 +156,7 @@ public class WebGetFunction
           // loadEntry may give null when nothing is cached yet.
           ModelCacheEntry cacheEntry = (ModelCacheEntry)request.loadEntry(state.getAndroidContext());
           if (cacheEntry != null)
-          { feed = (FeedModel)cacheEntry.getValue(); } 
+          { feed = cacheEntry.getValue(); } 
           if (request.shouldReloadCached(state.getAndroidContext()) && request.isAvailable(state.getAndroidContext())) {
             feed = (FeedModel)request.loadOutput(state.getAndroidContext());
           }

@@ -68,10 +68,10 @@ public class BitmapView extends RotatingView {
     private Point getBitmapSize() {
         if (bitmapSize == null) {
             // Load bitmap
-            BitmapCacheEntry entry = (contentRequest != null) ? (BitmapCacheEntry) contentRequest.loadEntry(getContext()) : null;
+            BitmapCacheEntry entry = (contentRequest != null) ? contentRequest.loadEntry(getContext()) : null;
 
             // Acquire bitmap
-            Bitmap bitmap = (entry != null) ? (Bitmap) entry.acquire() : null;
+            Bitmap bitmap = (entry != null) ? entry.acquire() : null;
 
             // Get bounds
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -167,10 +167,10 @@ public class BitmapView extends RotatingView {
         }
 
         // Load bitmap
-        BitmapCacheEntry entry = (contentRequest != null) ? (BitmapCacheEntry) contentRequest.loadEntry(getContext()) : null;
+        BitmapCacheEntry entry = (contentRequest != null) ? contentRequest.loadEntry(getContext()) : null;
 
         // Acquire bitmap
-        Bitmap bitmap = (entry != null) ? (Bitmap) entry.acquire() : null;
+        Bitmap bitmap = (entry != null) ? entry.acquire() : null;
 
         // Draw bitmap
         canvas.save();

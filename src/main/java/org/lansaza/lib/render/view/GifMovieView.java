@@ -51,7 +51,7 @@ public class GifMovieView extends RotatingView {
      */
     private int getGifHeight() {
         if (metaRequest != null) {
-            GifAnimationMetaData metaData = (GifAnimationMetaData) metaRequest.loadOutput(getContext());
+            GifAnimationMetaData metaData = metaRequest.loadOutput(getContext());
             if (metaData != null) {
                 return (int)((float)(metaData.getHeight() * bitmapWidth) / metaData.getWidth());
             }
@@ -99,7 +99,7 @@ public class GifMovieView extends RotatingView {
         if (movieMode != MovieMode.LOOP || metaRequest == null) {
             return false;
         }
-        GifAnimationMetaData data = (GifAnimationMetaData) metaRequest.loadOutput(getContext());
+        GifAnimationMetaData data = metaRequest.loadOutput(getContext());
         return data != null && data.getNumberOfFrames() > 1;
     }
 
@@ -141,11 +141,11 @@ public class GifMovieView extends RotatingView {
         getRotationHelper().applyRotation(canvas);
 
         if (frameRequest != null) {
-            GifDrawableCacheEntry entry = (GifDrawableCacheEntry) frameRequest.loadEntry(getContext());
+            GifDrawableCacheEntry entry = frameRequest.loadEntry(getContext());
             GifDrawable gifDrawable = null;
             if (entry != null) {
                 // An acquired entry is released after drawing on every path where it is non-null.
-                gifDrawable = (GifDrawable) entry.acquire();
+                gifDrawable = entry.acquire();
             }
             if (gifDrawable != null && !gifDrawable.isRecycled()) {
                 gifDrawable.setBounds(0, 0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight(),
