@@ -39,14 +39,14 @@ class GlobalPersistenceTest {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(KVContentProvider::class.java, app.packageName + ".kvdb")
         val root = TestKContext(app).load(GlobalsTouchFlowTest.PRESET).rootModule
-        assertEquals("0", root.getGlobalValue2("on"))
+        assertEquals("0", root.getGlobalValue("on"))
         root.setGlobalValue("on", 1)
         // The store writes on its own thread: wait for the value to be stored before loading again
         val store = KvStoreFactory(app).openStore("root1")
         waitUntil("the global to be stored") { store.getAll(true)["on"] == "1" }
 
         val again = TestKContext(app).load(GlobalsTouchFlowTest.PRESET).rootModule
-        assertEquals("1", again.getGlobalValue2("on"))
+        assertEquals("1", again.getGlobalValue("on"))
         assertEquals(mapOf("on" to "1"), store.getAll(true))
     }
 }

@@ -59,7 +59,7 @@ public interface GlobalsContext {
      * @return String value of the global
      */
     @NonNull
-    String getGlobalValue2(String key);
+    String getGlobalValue(String key);
 
     /**
      * Checks if a globals has a toggle flag enabled
@@ -81,7 +81,7 @@ public interface GlobalsContext {
     /**
      * Returns every defined global in the implementation's order.
      */
-    GlobalVar[] getGlobals2();
+    GlobalVar[] getGlobalVars();
 
     /**
      * Gets a globalVar definition.

@@ -238,7 +238,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
 
     @NonNull
     @Override
-    public final String getGlobalValue2(String key) {
+    public final String getGlobalValue(String key) {
         refreshGlobals();
         if (key != null) {
             GlobalVar var = globalsByKey.get(key);
@@ -283,7 +283,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     }
 
     @Override
-    public final GlobalVar[] getGlobals2() {
+    public final GlobalVar[] getGlobalVars() {
         refreshGlobals();
         GlobalVar[] globals = globalsByKey.values().toArray(new GlobalVar[0]);
         // The map is ordered by key, so the result is re-sorted into index order.
@@ -360,7 +360,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
             // A new key gets one past the highest index, so indices 1, 4 and 2 give 5, and an
             // empty list gives 1. An existing key keeps its index. Invalid globals are ignored.
             if (gvCurrent == null) {
-                GlobalVar[] globals = getGlobals2();
+                GlobalVar[] globals = getGlobalVars();
                 newIndex = 0;
                 for (GlobalVar global : globals) {
                     newIndex = Math.max(newIndex, global.getIndex());
@@ -481,7 +481,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
         // Only formula globals whose update flags match this update are re-fired. Any match makes
         // the result dirty.
         boolean dirty = super.onUpdate(updatedData);
-        for (GlobalVar globalVar : getGlobals2()) {
+        for (GlobalVar globalVar : getGlobalVars()) {
             if (globalVar != null && globalVar.hasGlobalFormula()) {
                 if (globalVar.getUpdateFlags().matches(updatedData)) {
                     onGlobalChanged(globalVar.getKey());
@@ -513,7 +513,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     public final void moveGlobal(String key, int dir) {
         // dir -1 moves up and 1 moves down. Other values, unknown keys and moves past either end
         // do nothing. The key match here is case-sensitive, unlike the maps.
-        GlobalVar[] globals = getGlobals2();
+        GlobalVar[] globals = getGlobalVars();
         for (int i = 0; i < globals.length; i++) {
             if (globals[i].getKey().equals(key)) {
                 if (dir == -1 && i > 0) {

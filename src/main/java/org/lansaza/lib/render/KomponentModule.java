@@ -175,7 +175,7 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
 
     @Override
     public String getSummary() {
-        GlobalVar[] globals = getGlobals2();
+        GlobalVar[] globals = getGlobalVars();
         StringBuilder summary = new StringBuilder();
 
         StringBuilder sb = new StringBuilder();
@@ -183,7 +183,7 @@ public class KomponentModule extends FlowsLayerModule implements EncryptedModule
             sb.append(", ")
                     .append(var.getTitle())
                     .append(":")
-                    .append(getGlobalValue2(var.getKey()));
+                    .append(getGlobalValue(var.getKey()));
         }
         summary.append(sb.toString().replaceFirst(", ", ""));
         return summary.toString();

@@ -122,7 +122,7 @@ public class Preset {
     public static void storeGlobals(Context context, RootLayerModule rootModule, GlobalPersistenceMode mode,
             GlobalsLayerModule globalsModule) {
         BlockingStore store = new KvStoreFactory(context).openStore(rootModule.getId());
-        Arrays.stream(globalsModule.getGlobals2())
+        Arrays.stream(globalsModule.getGlobalVars())
                 .forEach(globalVar -> storeGlobal(mode, globalsModule, store, globalVar));
     }
 

@@ -448,7 +448,7 @@ public class TouchEvent {
 
                 } else if (gvar != null && GlobalType.LIST.equals(gvar.getType())) {
                     // List mode
-                    Object currentV = globals.getGlobalValue2(switchName);
+                    Object currentV = globals.getGlobalValue(switchName);
                     Map<String, String> items = gvar.getParameters();
                     // A non-empty switchList naming an existing key selects it directly; "PREV"
                     // steps backwards and any other value steps forwards.

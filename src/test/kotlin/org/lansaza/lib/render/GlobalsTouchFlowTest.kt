@@ -88,7 +88,7 @@ class GlobalsTouchFlowTest {
         val root = ctx.load(PRESET).rootModule
         TouchListener(ctx).handleTouch(190f, 10f, TouchType.SINGLE_TAP, UpdateFlags())
         // trigger 5 -> #x = 5 + 1 -> res = #x * 10; the stop-if after it stops before "late".
-        assertEquals("60", root.getGlobalValue2("res"))
+        assertEquals("60", root.getGlobalValue("res"))
     }
 
     @Test
@@ -107,7 +107,7 @@ class GlobalsTouchFlowTest {
 
         root.setGlobalValue("on", 1)
         assertEquals("/hi", server.takeRequest(60, java.util.concurrent.TimeUnit.SECONDS)?.path)
-        assertEquals("hello 200", root.getGlobalValue2("res"))
+        assertEquals("hello 200", root.getGlobalValue("res"))
         server.shutdown()
     }
 
@@ -117,11 +117,11 @@ class GlobalsTouchFlowTest {
             {"id":"C1","type":"A_FORMULA","params":{"formula":"started"}},
             {"id":"C2","type":"A_GLOBAL","params":{"global":"res"}}]}"""
         val root = ctx.load(PRESET.replace(FLOW, flow)).rootModule
-        assertEquals("started", root.getGlobalValue2("res"))
+        assertEquals("started", root.getGlobalValue("res"))
 
         root.setGlobalValue("res", "later")
         root.update(UpdateFlags.PRESET_ALL)
-        assertEquals("later", root.getGlobalValue2("res"))
+        assertEquals("later", root.getGlobalValue("res"))
     }
 
     @Test
@@ -133,7 +133,7 @@ class GlobalsTouchFlowTest {
              "position_anchor":"TOPLEFT","touch_single":"SWITCH_GLOBAL","touch_single_switch":"res",
              "touch_single_switch_text":"hello","touch_single_url":"https://example.com/x"}]}}""").rootModule
         TouchListener(ctx).handleTouch(10f, 10f, TouchType.SINGLE_TAP, UpdateFlags())
-        assertEquals("hello", root.getGlobalValue2("res"))
+        assertEquals("hello", root.getGlobalValue("res"))
     }
 
     companion object {

@@ -190,7 +190,7 @@ public class ExpressionToolbarButton extends FrameLayout implements View.OnClick
         // A null globals context counts as empty and leads to the "none" message.
         GlobalVar[] globals = new GlobalVar[0];
         if (globalsContext != null) {
-            globals = globalsContext.getGlobals2();
+            globals = globalsContext.getGlobalVars();
         }
 
         ArrayList<String> choices = new ArrayList<>();

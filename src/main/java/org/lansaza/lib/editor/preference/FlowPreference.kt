@@ -82,7 +82,7 @@ class FlowPreference(
             val globals = JsonObject()
             // Globals are keyed by their key and serialized with their index. With no globals
             // context the object stays empty.
-            kContext.globals?.globals2?.forEachIndexed { index, v ->
+            kContext.globals?.globalVars?.forEachIndexed { index, v ->
                 globals.add(v.key, v.toJson(index))
             }
             extras.putString("org.lansaza.extra.GLOBALS", globals.toString())

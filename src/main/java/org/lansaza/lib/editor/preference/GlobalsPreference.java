@@ -78,7 +78,7 @@ public final class GlobalsPreference extends BasePreference<GlobalsPreference> {
         GlobalsContext globalsContext = kContext.getGlobals();
         GlobalVar[] globalVars;
         if (globalsContext != null) {
-            globalVars = globalsContext.getGlobals2();
+            globalVars = globalsContext.getGlobalVars();
         } else {
             // No globals available, so nothing will match
             globalVars = new GlobalVar[0];

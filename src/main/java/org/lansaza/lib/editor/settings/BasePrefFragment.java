@@ -71,7 +71,7 @@ public abstract class BasePrefFragment extends ModuleEditorFragment implements R
         List<GlobalVar> globals = new ArrayList();
         GlobalsContext gc = getKContext().getGlobals();
         if (gc != null) {
-            for (GlobalVar var : gc.getGlobals2()) {
+            for (GlobalVar var : gc.getGlobalVars()) {
                 if (var.isValid() && var.getType().equals(type)) {
                     if (var.getKey().contains("/")) {
                         // Prefix the title with the titles of the parent globals

@@ -133,7 +133,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 		List<GlobalVar> vars = new ArrayList<>();
 		GlobalsContext globals = getRenderModule().getParent().getKContext().getGlobals();
 		if (globals != null) {
-			for (GlobalVar globalVar : globals.getGlobals2()) {
+			for (GlobalVar globalVar : globals.getGlobalVars()) {
 				if (globalVar.isValid() && globalVar.getType().equals(type)) {
 					vars.add(globalVar);
 				}
@@ -548,7 +548,7 @@ public class GlobalRListPrefFragment extends BaseRListPrefFragment
 		if (getRenderModule() instanceof GlobalsLayerModule) {
 			GlobalsLayerModule globals = (GlobalsLayerModule) getRenderModule();
 			if (globals != null) {
-				for (GlobalVar globalVar : globals.getGlobals2()) {
+				for (GlobalVar globalVar : globals.getGlobalVars()) {
 					if (globalVar.isValid()) {
 						// In a locked komponent, globals carrying flag 1 are hidden.
 						if (isLockedKomponent() && globalVar.hasFlag(1)) {
