@@ -31,14 +31,14 @@ public abstract class RotatingView extends View implements Rotatable, RotationAn
      * Check if the rotation is enabled
      * @return true if rotation is enabled
      */
-    protected boolean isRotationEnabled2() {
+    protected boolean isRotationActive() {
         // Unlike isRotationEnabled, this asks the rotation helper.
         return getRotationHelper().isRotationActive();
     }
 
     @Override
     public boolean isRotationEnabled() {
-        // Always false for this class. The helper's real state is read by isRotationEnabled2.
+        // Always false for this class. The helper's real state is read by isRotationActive.
         return false;
     }
 
