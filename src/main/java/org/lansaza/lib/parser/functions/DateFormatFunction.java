@@ -22,7 +22,7 @@ import org.lansaza.lib.R;
  */
 public class DateFormatFunction extends DocumentedFunction {
 
-    MatrixCursor examples2;
+    MatrixCursor formatExamples;
 
     public DateFormatFunction() {
         super(
@@ -57,7 +57,7 @@ public class DateFormatFunction extends DocumentedFunction {
 
         // Reference table returned by getCursor. Each sample wraps the pattern as an expression,
         // e.g. "hh" gives "$df(hh)$".
-        examples2 = new MatrixCursor(new String[] {"Format", "Description", "Sample"} );
+        formatExamples = new MatrixCursor(new String[] {"Format", "Description", "Sample"} );
         addFormatRow("h", "Hour of day (auto 1~12/0~23)");
         addFormatRow("hh", "Hour of day padded (1~12/0~23)");
         addFormatRow("m", "Minute of hour");
@@ -92,7 +92,7 @@ public class DateFormatFunction extends DocumentedFunction {
     }
 
     private void addFormatRow(String pattern, String description) {
-        examples2.addRow(new String[] { pattern, description,
+        formatExamples.addRow(new String[] { pattern, description,
                 String.format("$df(%s)$", pattern)});
     }
 
@@ -219,7 +219,7 @@ public class DateFormatFunction extends DocumentedFunction {
 
     @Override
     public MatrixCursor getCursor() {
-        return examples2;
+        return formatExamples;
     }
 
 
