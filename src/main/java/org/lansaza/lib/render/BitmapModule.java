@@ -81,7 +81,7 @@ public class BitmapModule extends RenderModule {
                     .setFallbackSourceName(getImageUri(mode, true))
                     .setContext(getKContext())
                     .setBlurRadius(blur)
-                    .setSizeScale(removeBg)
+                    .setRemoveBackground(removeBg)
                     .setWidth(width)
                     .addOptions(UpdateFlags.PRESET_CONTENT_BITMAP)
                     .build(getContext());

@@ -8,17 +8,18 @@ import androidx.annotation.Nullable;
 import org.lansaza.lib.content.source.ContentSource;
 
 /**
- * Holds a decoded Bitmap together with the sample, scale and radius values it was built with.
+ * Holds a decoded Bitmap together with the sample, blur radius and remove background values it
+ * was built with.
  */
 public class BitmapCacheEntry extends CacheEntry<Bitmap> {
 
     private final Bitmap bitmap;
     private final int byteCount;
-    private final float scale;
+    private final float blurRadius;
     private final int sampleY;
     private final int sampleX;
     private final int sampleSize;
-    private final float radius;
+    private final float removeBackground;
 
     private BitmapCacheEntry(BitmapBuilder builder) {
         super(builder);
@@ -29,9 +30,9 @@ public class BitmapCacheEntry extends CacheEntry<Bitmap> {
         this.byteCount = (bitmap != null && !bitmap.isRecycled()) ? bitmap.getByteCount() : 0;
         this.sampleX = BitmapBuilder.getSampleX(builder);
         this.sampleY = BitmapBuilder.getSampleY(builder);
-        this.scale = BitmapBuilder.getScale(builder);
+        this.blurRadius = BitmapBuilder.getBlurRadius(builder);
         this.sampleSize = BitmapBuilder.getSampleSize(builder);
-        this.radius = BitmapBuilder.getRadius(builder);
+        this.removeBackground = BitmapBuilder.getRemoveBackground(builder);
     }
 
     @Override
@@ -49,8 +50,8 @@ public class BitmapCacheEntry extends CacheEntry<Bitmap> {
         return true;
     }
 
-    public float getScale() {
-        return scale;
+    public float getBlurRadius() {
+        return blurRadius;
     }
 
     public int getSampleY() {
@@ -72,37 +73,37 @@ public class BitmapCacheEntry extends CacheEntry<Bitmap> {
         return isLoaded() ? null : bitmap;
     }
 
-    public float getRadius() {
-        return radius;
+    public float getRemoveBackground() {
+        return removeBackground;
     }
 
     /**
-     * Unless set, samples and scale default to 1 and radius to 0.
+     * Unless set, samples and blur radius default to 1 and remove background to 0.
      */
     final public static class BitmapBuilder extends CacheEntryBuilder<BitmapBuilder, Bitmap> {
 
         private final Bitmap bitmap;
         private int sampleX = 1;
         private int sampleY = 1;
-        private float scale = 1;
+        private float blurRadius = 1;
         private int sampleSize = 1;
-        private float radius = 0;
+        private float removeBackground = 0;
 
         public BitmapBuilder(@NonNull ContentSource source, @Nullable Bitmap bitmap) {
             super(source);
             this.bitmap = bitmap;
         }
 
-        static float getRadius(BitmapBuilder builder) {
-            return builder.radius;
+        static float getRemoveBackground(BitmapBuilder builder) {
+            return builder.removeBackground;
         }
 
         static Bitmap getBitmap(BitmapBuilder builder) {
             return builder.bitmap;
         }
 
-        static float getScale(BitmapBuilder builder) {
-            return builder.scale;
+        static float getBlurRadius(BitmapBuilder builder) {
+            return builder.blurRadius;
         }
 
         static int getSampleY(BitmapBuilder builder) {
@@ -121,13 +122,13 @@ public class BitmapCacheEntry extends CacheEntry<Bitmap> {
             return new BitmapCacheEntry(this);
         }
 
-        public BitmapBuilder setRadius(float radius) {
-            this.radius = radius;
+        public BitmapBuilder setRemoveBackground(float removeBackground) {
+            this.removeBackground = removeBackground;
             return self();
         }
 
-        public BitmapBuilder setScale(float gifScale) {
-            this.scale = gifScale;
+        public BitmapBuilder setBlurRadius(float blurRadius) {
+            this.blurRadius = blurRadius;
             return self();
         }
 

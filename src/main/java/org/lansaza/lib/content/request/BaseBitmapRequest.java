@@ -40,7 +40,7 @@ public abstract class BaseBitmapRequest<OutputType, CacheType extends CacheEntry
     private static final String TAG = AppLog.tagFor(BaseBitmapRequest.class);
     private final boolean vector;
     private final boolean exactSize;
-    private final float sizeScale;
+    private final float removeBackground;
     private final int targetWidth;
     private final int targetHeight;
     private final float blurRadius;
@@ -54,7 +54,7 @@ public abstract class BaseBitmapRequest<OutputType, CacheType extends CacheEntry
 
         this.vector = builder.vector;
         this.exactSize = builder.exactSize;
-        this.sizeScale = builder.sizeScale;
+        this.removeBackground = builder.removeBackground;
 
         // Determine final target size
         int tw = (builder.width == 0)
@@ -293,8 +293,8 @@ public abstract class BaseBitmapRequest<OutputType, CacheType extends CacheEntry
         return sampleSize;
     }
 
-    protected final float getSizeScale() {
-        return sizeScale;
+    protected final float getRemoveBackground() {
+        return removeBackground;
     }
 
     protected Bitmap loadBitmap(@NonNull Context context, @NonNull ContentSource source) throws Exception {
@@ -351,7 +351,7 @@ public abstract class BaseBitmapRequest<OutputType, CacheType extends CacheEntry
         private int scaling = 0;
         private boolean vector = false;
         private boolean exactSize = false;
-        private float sizeScale = 0;
+        private float removeBackground = 0;
 
         protected BitmapRequestBuilder(@NonNull RequestManager manager, @NonNull String key) {
             super(manager, key);
@@ -377,8 +377,8 @@ public abstract class BaseBitmapRequest<OutputType, CacheType extends CacheEntry
             return self();
         }
 
-        public B setSizeScale(float scale) {
-            this.sizeScale = scale;
+        public B setRemoveBackground(float removeBackground) {
+            this.removeBackground = removeBackground;
             return self();
         }
 

@@ -25,14 +25,12 @@ public class BitmapRequest extends BaseBitmapRequest<Bitmap, BitmapCacheEntry, B
     @NonNull
     protected BitmapCacheEntry createEntry(@NonNull ContentSource source, @Nullable Bitmap output) {
         // A missing bitmap is replaced by a 10x10 placeholder, so the entry always holds a bitmap.
-        // Blur radius is stored as scale and size scale as radius; needsReload compares them in
-        // the same pairing, so both must change together.
         return new BitmapCacheEntry.BitmapBuilder(source, output == null ? createPlaceholder() : output)
                 .setSampleX(getTargetWidth())
                 .setSampleY(getTargetHeight())
-                .setScale(getBlurRadius())
+                .setBlurRadius(getBlurRadius())
                 .setSampleSize(getSampleSize())
-                .setRadius(getSizeScale())
+                .setRemoveBackground(getRemoveBackground())
                 .build();
     }
 
@@ -46,7 +44,7 @@ public class BitmapRequest extends BaseBitmapRequest<Bitmap, BitmapCacheEntry, B
         if (!sample.isRecycled() && getBlurRadius() > 0) {
             sample = BitmapUtils.blur(context, sample, getBlurRadius());
         }
-        if (!sample.isRecycled() && getSizeScale() > 0) {
+        if (!sample.isRecycled() && getRemoveBackground() > 0) {
             sample = FilterRegistry.forKey(FilterKey.RemoveBackground.INSTANCE)
                     .process(sample);
         }
@@ -57,7 +55,7 @@ public class BitmapRequest extends BaseBitmapRequest<Bitmap, BitmapCacheEntry, B
     protected boolean needsReload(@NonNull Context context, @Nullable BitmapCacheEntry entry) {
         // Reloads when the cached sample is 1.5 times the target or more, or 0.75 times or less,
         // on either axis. For a target height of 200, a cached 300 reloads, while 160 (ratio 0.8)
-        // is kept. Any change to sample size, blur or size scale also reloads.
+        // is kept. Any change to sample size, blur or background removal also reloads.
         return entry == null
                 || super.needsReload(context, entry)
                 || (((float) entry.getSampleY() / (float) getTargetHeight()) >= 1.5F)
@@ -65,8 +63,8 @@ public class BitmapRequest extends BaseBitmapRequest<Bitmap, BitmapCacheEntry, B
                 || (((float) entry.getSampleY() / (float) getTargetHeight()) <= 0.75F)
                 || (((float) entry.getSampleX() / (float) getTargetWidth()) <= 0.75F)
                 || (entry.getSampleSize() != getSampleSize())
-                || (entry.getRadius() != getSizeScale())
-                || (entry.getScale() != getBlurRadius());
+                || (entry.getRemoveBackground() != getRemoveBackground())
+                || (entry.getBlurRadius() != getBlurRadius());
     }
 
     @NonNull
