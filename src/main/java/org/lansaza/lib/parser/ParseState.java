@@ -23,7 +23,7 @@ public class ParseState {
 
     private final KContext context;
     private final UpdateFlags source;
-    private final RenderState progress;
+    private final RenderState features;
     private final HashSet<String> fetchedKeys;
     private final String uuid;
     private final ArrayList<ParsedFunction> errors;
@@ -34,12 +34,12 @@ public class ParseState {
 
     public ParseState(@NonNull KContext context,
                @Nullable UpdateFlags source,
-               @Nullable RenderState progress, @Nullable HashSet<String> fetchedKeys) {
+               @Nullable RenderState features, @Nullable HashSet<String> fetchedKeys) {
         // Each instance gets a new random id.
         this.uuid = UUID.randomUUID().toString();
         this.context = context;
         this.source = source;
-        this.progress = progress;
+        this.features = features;
         // The caller's set is kept as given, and addFetchedKey adds to it directly. It may be
         // null.
         this.fetchedKeys = fetchedKeys;
@@ -67,11 +67,11 @@ public class ParseState {
     }
 
     /**
-     * Requires a progress given at construction. Unlike getProgress, there is no fallback to
+     * Requires features given at construction. Unlike getFeatures, there is no fallback to
      * RenderState.NONE here.
      */
-    public void setProgress(int value) {
-        progress.add(value);
+    public void addFeatureFlag(int flag) {
+        features.add(flag);
     }
 
     public void addFetchedKey(String key) {
@@ -136,8 +136,8 @@ public class ParseState {
     }
 
     @NonNull
-    public RenderState getProgress() {
-        return progress != null ? progress : RenderState.NONE;
+    public RenderState getFeatures() {
+        return features != null ? features : RenderState.NONE;
     }
 
     public Collection<String> getFetchedKeys() {

@@ -34,7 +34,7 @@ class AirQualityFunction : DocumentedFunction(
         // later fails.
         if (c.hasSource()) {
             c.addUpdateFlags(UpdateFlags.AQI)
-            c.setProgress(131072)
+            c.addFeatureFlag(131072)
         }
         try {
             val type = nextSanitizedString(arguments)

@@ -94,7 +94,7 @@ public class CalendarFunction extends DocumentedFunction {
                 pState.addUpdateFlags(UpdateFlags.TICK_HOUR);
                 pState.addUpdateFlags(UpdateFlags.CALENDAR);
                 pState.addUpdateFlags(UpdateFlags.VISIBILITY);
-                pState.setProgress(128);
+                pState.addFeatureFlag(128);
             }
 
             // The count actions take no index argument, so the filter comes from the action name

@@ -76,7 +76,7 @@ class FitnessFunction : DocumentedFunction(
         if (c.hasSource()) {
             c.addUpdateFlags(UpdateFlags.FITNESS)
             c.addUpdateFlags(UpdateFlags.TICK_MINUTE)
-            c.setProgress(512)
+            c.addFeatureFlag(512)
         }
         try {
             val param = arguments.next().toString().trim()

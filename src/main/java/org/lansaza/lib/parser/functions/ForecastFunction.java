@@ -36,7 +36,7 @@ public class ForecastFunction extends DocumentedFunction {
     public Object evaluate(Iterator<Object> args, ParseState state) throws FunctionException {
         if (state.hasSource()) {
             state.addUpdateFlags(UpdateFlags.WEATHER);
-            state.setProgress(4);
+            state.addFeatureFlag(4);
         }
         try {
             String param = args.next().toString().trim().toLowerCase();

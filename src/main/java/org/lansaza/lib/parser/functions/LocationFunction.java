@@ -73,7 +73,7 @@ public class LocationFunction extends DocumentedFunction {
         if (state.hasSource()) {
             state.addUpdateFlags(UpdateFlags.LOCATION);
             state.addUpdateFlags(UpdateFlags.VISIBILITY);
-            state.setProgress(4);
+            state.addFeatureFlag(4);
         }
 
         try {

@@ -123,17 +123,17 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
                 when (imode) {
                     MODE_SSID, MODE_CID, MODE_LAC, MODE_WIFI -> {
                         state.addUpdateFlags(UpdateFlags.CONNECTION)
-                        state.setProgress(524288)
+                        state.addFeatureFlag(524288)
                     }
 
                     MODE_CSIG, MODE_WSIG, MODE_CSIG_A, MODE_CSIG_D, MODE_WRSSI -> {
                         state.addUpdateFlags(UpdateFlags.SIGNAL)
-                        state.setProgress(4096)
+                        state.addFeatureFlag(4096)
                     }
 
                     MODE_ACOUNT, MODE_BT, MODE_ANAME -> {
                         state.setSource(UpdateFlags.PRESET_BIT_32)
-                        state.setProgress(1048576)
+                        state.addFeatureFlag(1048576)
                     }
                 }
             }

@@ -119,7 +119,7 @@ public class TrafficFunction extends DocumentedFunction {
             state.addUpdateFlags(UpdateFlags.CONNECTION);
             state.addUpdateFlags(UpdateFlags.TICK_MINUTE);
             state.addUpdateFlags(UpdateFlags.VISIBILITY);
-            state.setProgress(1024);
+            state.addFeatureFlag(1024);
         }
 
         try {

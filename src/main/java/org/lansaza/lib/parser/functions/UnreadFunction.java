@@ -40,12 +40,12 @@ public class UnreadFunction extends DocumentedFunction {
                 case paramSms:
                     // Feature flags ask for the permission of what is read: SMS 8192, call log 16384
                     if (state.hasSource()) {
-                        state.setProgress(8192);
+                        state.addFeatureFlag(8192);
                     }
                     return broker.getUnreadSmsCount();
                 case paramCalls:
                     if (state.hasSource()) {
-                        state.setProgress(16384);
+                        state.addFeatureFlag(16384);
                     }
                     return broker.getMissedCallsCount();
                 default:

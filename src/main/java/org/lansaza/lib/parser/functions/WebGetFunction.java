@@ -76,7 +76,7 @@ public class WebGetFunction
     try {
       if (state.hasSource()) {
         state.addUpdateFlags(UpdateFlags.CONTENT_TEXT);
-        state.setProgress(2048);
+        state.addFeatureFlag(2048);
       } 
       String url = args.next().toString().trim();
       if (TextUtils.isEmpty(url)) {

@@ -106,9 +106,9 @@ data class RenderFlowTaskContext(
         // evaluation.
         parser.setTemplate(formula, expressionContext)
         var value = parser.evaluateOrCached(expressionContext, true)
-        // Every evaluation adds its sources, progress and fetched globals to this context, so the
+        // Every evaluation adds its sources, features and fetched globals to this context, so the
         // flow knows what to refresh.
-        mergeUpdates(expressionContext.source, expressionContext.progress, expressionContext.fetchedKeys)
+        mergeUpdates(expressionContext.source, expressionContext.features, expressionContext.fetchedKeys)
         // A second pass runs only when the caller asks for it, the formula triggered a content
         // request, and the request manager already has URLs for this uuid.
         if (generateCacheKey && expressionContext.source.hasFlag(UpdateFlags.CONTENT_TEXT)) {
@@ -262,14 +262,14 @@ data class RenderFlowTaskContext(
      */
     fun mergeUpdates(
         source: UpdateFlags?,
-        progress: RenderState? = RenderState.NONE,
+        features: RenderState? = RenderState.NONE,
         fetchedKeys: Collection<String>? = emptySet()
     ) {
         // Set even when every argument is null, so getChangedUpdateFlags then returns non-null but
         // possibly empty flags.
         hasUpdates = true
         source?.let { updateFlags.addAll(it) }
-        progress?.let { featureFlags.addAll(it) }
+        features?.let { featureFlags.addAll(it) }
         fetchedKeys?.let { globalKeys += it }
     }
 
