@@ -637,16 +637,16 @@ public class AnimationModule {
      * @param view the view
      */
     protected void render(TransformState state, View view) {
-        // Dispatch on the position of the type within AnimationType
-        switch (type.ordinal()) {
-            case 1:
-            case 2:
+        // Dispatch on the animation type
+        switch (type) {
+            case SCROLL:
+            case SCROLL_Y:
                 applyScreenTransform(state, view);
                 break;
-            case 3:
+            case GYRO:
                 applyAxisTransform(state, view);
                 break;
-            case 4:
+            case VISUALIZER:
                 applyVisualizer(state, view);
                 break;
 

@@ -167,21 +167,21 @@ public class LayerEffectRenderer {
         paint.setShader(null);
         paint.setMaskFilter(null);
         paint.setColorFilter(null);
-        // Effect is picked by the ordinal of the current mode
-        switch (fxMode.ordinal()) {
-            case 1:
+        // Effect is picked by the current mode
+        switch (fxMode) {
+            case DROP_SHADOW:
                 paint.setColorFilter(new PorterDuffColorFilter(fxFgColor, PorterDuff.Mode.SRC_IN));
                 break;
-            case 2:
+            case LONG_SHADOW_BR:
                 paint.setShader(new LinearGradient(ps, pt, pe, pb, fxFgColor, fxBgColor, Shader.TileMode.CLAMP));
                 break;
-            case 3:
+            case LONG_SHADOW_BL:
                 paint.setShader(new LinearGradient(pe, pt, ps, pb, fxFgColor, fxBgColor, Shader.TileMode.CLAMP));
                 break;
-            case 4:
+            case LONG_SHADOW_TR:
                 paint.setShader(new LinearGradient(ps, pb, pe, pt, fxFgColor, fxBgColor, Shader.TileMode.CLAMP));
                 break;
-            case 5:
+            case LONG_SHADOW_TL:
                 paint.setShader(new LinearGradient(pe, pb, ps, pt, fxFgColor, fxBgColor, Shader.TileMode.CLAMP));
                 break;
             default:
