@@ -1,6 +1,7 @@
 package org.lansaza.lib.parser.functions;
 
 import android.content.Context;
+import android.os.BatteryManager;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -125,13 +126,13 @@ public class BatteryFunction extends DocumentedFunction {
                 switch (batt.getPlugged()) {
                     case 0:
                         return pContext.getString(R.string.battery_source_battery);
-                    case 1:
+                    case BatteryManager.BATTERY_PLUGGED_AC:
                         return pContext.getString(R.string.battery_source_ac);
-                    case 2:
+                    case BatteryManager.BATTERY_PLUGGED_USB:
                         return "USB";
-                    case 4:
+                    case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                         return pContext.getString(R.string.battery_source_wireless);
-                    case 8:
+                    case BatteryManager.BATTERY_PLUGGED_DOCK:
                         return "DOCK";
                     default:
                         return pContext.getString(R.string.battery_status_unknown);
