@@ -13,7 +13,7 @@ public enum BrokerType {
     },
     CALENDAR {
         protected BaseBroker getInstance(BrokerManager brokermanager) {
-            return new CalendarBroker2(brokermanager);
+            return new DeviceCalendarBroker(brokermanager);
         }
     },
     CONNECTIVITY {

@@ -9,7 +9,7 @@ import org.joda.time.DateTimeZone;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.calendar.CalendarFilter;
 
-public class CalendarBroker extends CalendarBroker2 {
+public class CalendarBroker extends DeviceCalendarBroker {
 
     private static final String TAG = AppLog.tagFor(CalendarBroker.class);
 

@@ -8,14 +8,14 @@ import java.util.List;
  * Pipeline step that sends a batch of CalendarRequest objects to queryEvents.
  */
 public final class CalendarQueryMapper implements Function {
-    public final CalendarBroker2 broker;
+    public final DeviceCalendarBroker broker;
 
-    public CalendarQueryMapper(CalendarBroker2 broker) {
+    public CalendarQueryMapper(DeviceCalendarBroker broker) {
         this.broker = broker;
     }
 
     @Override
     public final Object apply(Object obj) {
-        return CalendarBroker2.queryEvents(this.broker, (List) obj);
+        return DeviceCalendarBroker.queryEvents(this.broker, (List) obj);
     }
 }

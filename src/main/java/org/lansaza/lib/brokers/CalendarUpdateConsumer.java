@@ -8,14 +8,14 @@ import java.util.List;
  * Pipeline sink that passes built cache entries to updateEvents.
  */
 public final class CalendarUpdateConsumer implements Consumer {
-    public final CalendarBroker2 broker;
+    public final DeviceCalendarBroker broker;
 
-    public CalendarUpdateConsumer(CalendarBroker2 broker) {
+    public CalendarUpdateConsumer(DeviceCalendarBroker broker) {
         this.broker = broker;
     }
 
     @Override
     public final void accept(Object obj) {
-        CalendarBroker2.updateEvents(this.broker, (List) obj);
+        DeviceCalendarBroker.updateEvents(this.broker, (List) obj);
     }
 }

@@ -11,7 +11,7 @@ import com.mikepenz.iconics.typeface.IIcon;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
-import org.lansaza.lib.brokers.CalendarBroker2;
+import org.lansaza.lib.brokers.DeviceCalendarBroker;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.RequestCodes;
 
@@ -62,7 +62,7 @@ public class CalendarPermission extends Permission {
         // activate can run without the grant, so the calendar cache is cleared only when access is
         // held.
         if (isGranted(context)) {
-            CalendarBroker2 calendarBroker = (CalendarBroker2) BrokerManager.getInstance(context).getService(BrokerType.CALENDAR);
+            DeviceCalendarBroker calendarBroker = (DeviceCalendarBroker) BrokerManager.getInstance(context).getService(BrokerType.CALENDAR);
             calendarBroker.cleanCache(false);
         }
         // PRESET_TICK_HOUR is returned whether or not the cache was cleared.

@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
 
 import org.joda.time.DateTime;
 import org.lansaza.lib.brokers.BrokerType;
-import org.lansaza.lib.brokers.CalendarBroker2;
+import org.lansaza.lib.brokers.DeviceCalendarBroker;
 import org.lansaza.lib.calendar.CalendarEvent;
 import org.lansaza.lib.calendar.CalendarFilter;
 import org.lansaza.lib.UpdateFlags;
@@ -142,7 +142,7 @@ public class CalendarFunction extends DocumentedFunction {
                 calendar = args.next().toString().trim();
             }
 
-            CalendarBroker2 calendars = (CalendarBroker2) pState.getContext().getBroker(BrokerType.CALENDAR);
+            DeviceCalendarBroker calendars = (DeviceCalendarBroker) pState.getContext().getBroker(BrokerType.CALENDAR);
             CalendarEvent[] events = calendars.getEvents(date, filter, calendar);
 
             // Counts return the number of matches as an int, before any index is applied.

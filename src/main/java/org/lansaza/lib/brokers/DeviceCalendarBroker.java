@@ -35,9 +35,9 @@ import org.lansaza.lib.utils.MathUtils;
  * Serves calendar events from a cache. Misses and dirty entries queue requests that are loaded in
  * batches off the calling thread.
  */
-public class CalendarBroker2 extends BaseBroker {
+public class DeviceCalendarBroker extends BaseBroker {
 
-    private static final String TAG = AppLog.tagFor(CalendarBroker2.class);
+    private static final String TAG = AppLog.tagFor(DeviceCalendarBroker.class);
 
     /**
      * Months covered when a request has no date.
@@ -73,21 +73,21 @@ public class CalendarBroker2 extends BaseBroker {
 
     private io.reactivex.rxjava3.disposables.Disposable mCalendarSubscriber;
 
-    CalendarBroker2(BrokerManager mBrokerManager) {
+    DeviceCalendarBroker(BrokerManager mBrokerManager) {
         super(mBrokerManager);
     }
 
-    public static void updateEvents(CalendarBroker2 calendarBroker2, List list) {
+    public static void updateEvents(DeviceCalendarBroker broker, List list) {
         try {
-            calendarBroker2.cacheResults(list);
+            broker.cacheResults(list);
         } catch (Throwable t) {
             throw rethrow(t);
         }
     }
 
-    public static List queryEvents(CalendarBroker2 calendarBroker2, List list) {
+    public static List queryEvents(DeviceCalendarBroker broker, List list) {
         try {
-            return calendarBroker2.queryCalendarEvents(list);
+            return broker.queryCalendarEvents(list);
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -252,7 +252,7 @@ public class CalendarBroker2 extends BaseBroker {
         private long computeRangeStart() {
             DateTime dateTime = this.mDate == null ? new DateTime() : this.mDate;
             return dateTime.plusDays(1)
-                    .plusMonths(this.mDate == null ? CalendarBroker2.DEFAULT_LOOK_AHEAD_MONTHS : 0)
+                    .plusMonths(this.mDate == null ? DeviceCalendarBroker.DEFAULT_LOOK_AHEAD_MONTHS : 0)
                     .getMillis();
         }
 
@@ -294,7 +294,7 @@ public class CalendarBroker2 extends BaseBroker {
             List arrayList = new ArrayList();
             DateTime start = this.mDate == null ? new DateTime() : this.mDate.withTimeAtStartOfDay();
             DateTime end = this.mDate == null
-                    ? start.plusMonths(CalendarBroker2.DEFAULT_LOOK_AHEAD_MONTHS)
+                    ? start.plusMonths(DeviceCalendarBroker.DEFAULT_LOOK_AHEAD_MONTHS)
                     : start.plusDays(1).minusMillis(1);
             DateTimeZone zone = start.getZone();
             for (CalendarEvent calendarEvent : list) {
@@ -319,7 +319,7 @@ public class CalendarBroker2 extends BaseBroker {
          * Must stay equal to the key getEvents looks up, or entries are never hit.
          */
         public int getCacheKey() {
-            return CalendarBroker2.buildCacheKey(this.mDate, this.mFilter, this.mCalendar);
+            return DeviceCalendarBroker.buildCacheKey(this.mDate, this.mFilter, this.mCalendar);
         }
 
         @Override

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class CalendarBroker2Test {
+class DeviceCalendarBrokerTest {
 
     /** The calendar app's instances of today: one all-day event and one timed event. */
     class Instances : ContentProvider() {
@@ -59,7 +59,7 @@ class CalendarBroker2Test {
         // the first read queues the load; after the broker's debounce the events arrive on the main thread, in its cache
         template.evaluate()
         val broker = BrokerManager.getInstance(context).getService(BrokerType.CALENDAR)
-        val cache = CalendarBroker2::class.java.getDeclaredField("mCache").apply { isAccessible = true }.get(broker) as Map<*, *>
+        val cache = DeviceCalendarBroker::class.java.getDeclaredField("mCache").apply { isAccessible = true }.get(broker) as Map<*, *>
         waitUntil("the events in the broker's cache") { cache.isNotEmpty() }
         assertEquals("Holiday|Dentist|1", template.evaluate())
     }
@@ -69,11 +69,11 @@ class CalendarBroker2Test {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR)
         Robolectric.setupContentProvider(Instances::class.java, CalendarContract.AUTHORITY)
-        val broker = BrokerManager.getInstance(context).getService(BrokerType.CALENDAR) as CalendarBroker2
+        val broker = BrokerManager.getInstance(context).getService(BrokerType.CALENDAR) as DeviceCalendarBroker
         // two reads within the debounce go to the broker as one batch
         broker.getEvents(DateTime(), CalendarFilter.NONE, "*Work")
         broker.getEvents(DateTime(), CalendarFilter.NONE, "Home")
-        val cache = CalendarBroker2::class.java.getDeclaredField("mCache").apply { isAccessible = true }.get(broker) as Map<*, *>
+        val cache = DeviceCalendarBroker::class.java.getDeclaredField("mCache").apply { isAccessible = true }.get(broker) as Map<*, *>
         waitUntil("the batch in the broker's cache") { cache.size == 2 }
         assertEquals(2, broker.getEvents(DateTime(), CalendarFilter.NONE, "Home").size)
         assertEquals(0, broker.getEvents(DateTime(), CalendarFilter.NONE, "*Work").size)
