@@ -129,15 +129,15 @@ public class DeviceCalendarBroker extends BaseBroker {
             beginTime = Math.min(beginTime, CalendarRequest.getRangeEnd(request));
             endTime = Math.max(endTime, CalendarRequest.getRangeStart(request));
         }
-        List<CalendarEvent> arrayList = new ArrayList<>();
+        List<CalendarEvent> instances = new ArrayList<>();
         // Allows 100 instances per request, bounded by 200 and 2000 through clampInt.
         int limit = MathUtils.clampInt(200, 2000, list.size() * 100);
-        new CalendarEventLoader(getContext()).setBeginTime(beginTime).setEndTime(endTime).setLimit(limit).loadInstances(arrayList);
-        List arrayList2 = new ArrayList();
+        new CalendarEventLoader(getContext()).setBeginTime(beginTime).setEndTime(endTime).setLimit(limit).loadInstances(instances);
+        List results = new ArrayList();
         for (CalendarRequest request : (List<CalendarRequest>) list) {
-            arrayList2.add(request.buildResult(arrayList));
+            results.add(request.buildResult(instances));
         }
-        return arrayList2;
+        return results;
     }
 
     /**
@@ -187,19 +187,19 @@ public class DeviceCalendarBroker extends BaseBroker {
      */
     public void cleanCache(boolean forced) {
         synchronized (this.mCache) {
-            List<Integer> arrayList = new ArrayList<>();
+            List<Integer> expiredKeys = new ArrayList<>();
             for (Map.Entry<Integer, CalendarCacheEntry> entry : this.mCache.entrySet()) {
                 CalendarCacheEntry calendarCacheEntry = entry.getValue();
                 if (calendarCacheEntry.isExpired()) {
                     entry.getKey();
-                    arrayList.add(entry.getKey());
+                    expiredKeys.add(entry.getKey());
                 } else if (BuildEnv.isDebug() || forced || CalendarCacheEntry.getDate(calendarCacheEntry) == null) {
                     calendarCacheEntry.markDirty();
                 }
             }
-            for (Integer removeFromCache : arrayList) {
-                removeFromCache.intValue();
-                this.mCache.remove(removeFromCache);
+            for (Integer expiredKey : expiredKeys) {
+                expiredKey.intValue();
+                this.mCache.remove(expiredKey);
             }
         }
     }
@@ -291,7 +291,7 @@ public class DeviceCalendarBroker extends BaseBroker {
          * one minute in debug builds and one day otherwise.
          */
         public CalendarCacheEntry buildResult(List<CalendarEvent> list) {
-            List arrayList = new ArrayList();
+            List matching = new ArrayList();
             DateTime start = this.mDate == null ? new DateTime() : this.mDate.withTimeAtStartOfDay();
             DateTime end = this.mDate == null
                     ? start.plusMonths(DeviceCalendarBroker.DEFAULT_LOOK_AHEAD_MONTHS)
@@ -302,12 +302,12 @@ public class DeviceCalendarBroker extends BaseBroker {
                     DateTime startTime = calendarEvent.getStartTime(zone);
                     DateTime endTime = calendarEvent.getEndTime(zone);
                     if (!end.isBefore(startTime) && !start.isAfter(endTime)) {
-                        arrayList.add(calendarEvent);
+                        matching.add(calendarEvent);
                     }
                 }
             }
-            Collections.sort(arrayList);
-            CalendarCacheEntry calendarCacheEntry = new CalendarCacheEntry(this, (CalendarEvent[]) arrayList.toArray(new CalendarEvent[arrayList.size()]), BuildEnv.isDebug() ? DateUtils.MINUTE_IN_MILLIS : DateUtils.DAY_IN_MILLIS);
+            Collections.sort(matching);
+            CalendarCacheEntry calendarCacheEntry = new CalendarCacheEntry(this, (CalendarEvent[]) matching.toArray(new CalendarEvent[matching.size()]), BuildEnv.isDebug() ? DateUtils.MINUTE_IN_MILLIS : DateUtils.DAY_IN_MILLIS);
             return calendarCacheEntry;
         }
 
