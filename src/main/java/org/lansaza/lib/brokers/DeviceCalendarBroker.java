@@ -307,8 +307,7 @@ public class DeviceCalendarBroker extends BaseBroker {
                 }
             }
             Collections.sort(matching);
-            CalendarCacheEntry calendarCacheEntry = new CalendarCacheEntry(this, (CalendarEvent[]) matching.toArray(new CalendarEvent[matching.size()]), BuildEnv.isDebug() ? DateUtils.MINUTE_IN_MILLIS : DateUtils.DAY_IN_MILLIS);
-            return calendarCacheEntry;
+            return new CalendarCacheEntry(this, (CalendarEvent[]) matching.toArray(new CalendarEvent[matching.size()]), BuildEnv.isDebug() ? DateUtils.MINUTE_IN_MILLIS : DateUtils.DAY_IN_MILLIS);
         }
 
         public DateTime getDate() {
