@@ -1,4 +1,7 @@
 package org.lansaza.lib.brokers;
 
+/**
+ * Declares no members.
+ */
 public final class BrokerConstants {
 }

@@ -1,7 +1,0 @@
-package org.lansaza.lib.brokers;
-
-/**
- * Declares no members.
- */
-public final class BrokerConstants2 {
-}
