@@ -19,7 +19,7 @@ abstract class KJob(appContext: Context, workerParams: WorkerParameters) : Worke
     companion object {
         @SuppressLint("CheckResult")
         fun scheduleRequest(context: Context, request: PeriodicWorkRequest, name: String, replaceExisting: Boolean = false) {
-            // The enqueue call is wrapped in S_2.D0 and run on Schedulers.e(). The caller gets
+            // The enqueue call is wrapped in Single.fromCallable and run on Schedulers.io(). The caller gets
             // nothing back; the outcome goes only to the two consumers below.
             Single.fromCallable { doEnqueueUniqueWork(context, name, replaceExisting, request) }
                     .subscribeOn(Schedulers.io())
