@@ -169,7 +169,7 @@ class WeatherProviderOWM : WeatherProvider {
                 val wind = optJSONObject("wind")
 
                 var description = descriptionOWM.getString("description")
-                // If K0 holds for the description, the "main" field is used instead.
+                // If StringUtils.isEmpty holds for the description, the "main" field is used instead.
                 if (StringUtils.isEmpty(description)) {
                     description = descriptionOWM.getString("main")
                 }
