@@ -182,7 +182,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
 
     /**
      * Calls executeUpdate directly, without the task queue or its throttle. Any exception is
-     * logged and mapped to Result.a().
+     * logged and mapped to Result.failure().
      */
     override fun doWork(): ListenableWorker.Result {
         return try {
