@@ -150,15 +150,13 @@ public class MusicState {
     }
 
     public String getQueueItemArtist(int id) {
-        String str = "";
         MusicQueueItem item = getQueueItem(id);
-        return item != null ? item.getArtist() : str;
+        return item != null ? item.getArtist() : "";
     }
 
     public String getQueueItemTitle(int id) {
-        String str = "";
         MusicQueueItem item = getQueueItem(id);
-        return item != null ? item.getTitle() : str;
+        return item != null ? item.getTitle() : "";
     }
 
     public int getTrackNumber() {

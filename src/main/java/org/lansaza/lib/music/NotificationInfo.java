@@ -91,10 +91,9 @@ public class NotificationInfo {
      * all of them are empty or no notification matches.
      */
     public static String getText(int id, boolean clearable) {
-        String str = "";
         StatusBarNotification notification = getNotificationAt(id, clearable);
         if (notification == null) {
-            return str;
+            return "";
         }
         if (!(notification.getNotification() == null || notification.getNotification().extras == null)) {
             CharSequence text = notification.getNotification().extras.getCharSequence("android.text");
@@ -110,7 +109,7 @@ public class NotificationInfo {
                 return text.toString();
             }
         }
-        return str;
+        return "";
     }
 
     /**
@@ -177,16 +176,14 @@ public class NotificationInfo {
     }
 
     public static String getPackageName(int id, boolean clearable) {
-        String str = "";
         StatusBarNotification notification = getNotificationAt(id, clearable);
-        return notification != null ? notification.getPackageName() : str;
+        return notification != null ? notification.getPackageName() : "";
     }
 
     public static String getSummaryText(int id, boolean clearable) {
-        String str = "";
         StatusBarNotification notification = getNotificationAt(id, clearable);
         if (notification == null) {
-            return str;
+            return "";
         }
         if (!(notification.getNotification() == null || notification.getNotification().extras == null)) {
             CharSequence summary = notification.getNotification().extras.getCharSequence("android.summaryText");
@@ -194,7 +191,7 @@ public class NotificationInfo {
                 return summary.toString();
             }
         }
-        return str;
+        return "";
     }
 
     public static int getTextLineCount(int id, boolean clearable) {
@@ -328,10 +325,9 @@ public class NotificationInfo {
      */
     public static String getTitle(int id, boolean clearable) {
         CharSequence str;
-        String str2 = "";
         StatusBarNotification notification = getNotificationAt(id, clearable);
         if (notification == null) {
-            return str2;
+            return "";
         }
         if (!(notification.getNotification() == null || notification.getNotification().extras == null)) {
             str = notification.getNotification().extras.getCharSequence("android.title");
@@ -343,7 +339,7 @@ public class NotificationInfo {
                 return str.toString();
             }
         }
-        return str2;
+        return "";
     }
 
     /**
