@@ -134,7 +134,7 @@ public class NotificationInfo {
     public static int countForPackage(String notificationId) {
         int result;
         int count = 0;
-        int count2 = NotificationService.getNotificationCount(notificationId);
+        int serviceCount = NotificationService.getNotificationCount(notificationId);
         for (StatusBarNotification statusBarNotification : getActiveNotifications()) {
             String packageName = statusBarNotification.getPackageName();
             if (!TextUtils.isEmpty(notificationId) && packageName.contains(notificationId)) {
@@ -142,8 +142,8 @@ public class NotificationInfo {
                 break;
             }
         }
-        if (count2 > 1) {
-            result = count2;
+        if (serviceCount > 1) {
+            result = serviceCount;
         } else {
             result = count;
         }
@@ -324,19 +324,19 @@ public class NotificationInfo {
      * Tries the title, then the big title. Returns an empty string when neither is set.
      */
     public static String getTitle(int id, boolean clearable) {
-        CharSequence str;
+        CharSequence title;
         StatusBarNotification notification = getNotificationAt(id, clearable);
         if (notification == null) {
             return "";
         }
         if (!(notification.getNotification() == null || notification.getNotification().extras == null)) {
-            str = notification.getNotification().extras.getCharSequence("android.title");
-            if (!TextUtils.isEmpty(str)) {
-                return str.toString();
+            title = notification.getNotification().extras.getCharSequence("android.title");
+            if (!TextUtils.isEmpty(title)) {
+                return title.toString();
             }
-            str = notification.getNotification().extras.getCharSequence("android.title.big");
-            if (!TextUtils.isEmpty(str)) {
-                return str.toString();
+            title = notification.getNotification().extras.getCharSequence("android.title.big");
+            if (!TextUtils.isEmpty(title)) {
+                return title.toString();
             }
         }
         return "";
