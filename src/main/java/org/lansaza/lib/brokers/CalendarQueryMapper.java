@@ -15,7 +15,7 @@ public final class CalendarQueryMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        return DeviceCalendarBroker.queryEvents(this.broker, (List) obj);
+    public final Object apply(Object requests) {
+        return DeviceCalendarBroker.queryEvents(this.broker, (List) requests);
     }
 }

@@ -15,7 +15,7 @@ public final class CalendarUpdateConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        DeviceCalendarBroker.updateEvents(this.broker, (List) obj);
+    public final void accept(Object entries) {
+        DeviceCalendarBroker.updateEvents(this.broker, (List) entries);
     }
 }

@@ -8,7 +8,7 @@ public final class ExecErrorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ExecBroker.logQueryError((Throwable)obj);
+    public final void accept(Object error) {
+        ExecBroker.logQueryError((Throwable)error);
     }
 }

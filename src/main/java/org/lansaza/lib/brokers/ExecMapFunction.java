@@ -11,7 +11,7 @@ public final class ExecMapFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        return ExecBroker.applyRunShellCommand(broker, (ExecBroker.CommandRecord)obj);
+    public final Object apply(Object record) {
+        return ExecBroker.applyRunShellCommand(broker, (ExecBroker.CommandRecord)record);
     }
 }

@@ -11,7 +11,7 @@ public final class ExecResultConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ExecBroker.onExecResult(broker, (ExecBroker.CommandRecord)obj);
+    public final void accept(Object record) {
+        ExecBroker.onExecResult(broker, (ExecBroker.CommandRecord)record);
     }
 }
