@@ -7,17 +7,17 @@ import java.util.concurrent.Callable;
  * returned as Object.
  */
 public final class PackageAllowedCallable implements Callable {
-    public final NotificationService $service;
+    public final NotificationService service;
 
-    public final String $packageName;
+    public final String packageName;
 
-    public PackageAllowedCallable(NotificationService service$, String packageName$) {
+    public PackageAllowedCallable(NotificationService service, String packageName) {
         super();
-        this.$service = service$;
-        this.$packageName = packageName$;
+        this.service = service;
+        this.packageName = packageName;
     }
 
     public final Object call() {
-        return NotificationService.isPackageAllowed($service, $packageName);
+        return NotificationService.isPackageAllowed(service, packageName);
     }
 }

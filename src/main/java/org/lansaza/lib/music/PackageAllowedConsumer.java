@@ -8,19 +8,19 @@ import io.reactivex.rxjava3.functions.Consumer;
  */
 public final class PackageAllowedConsumer implements Consumer {
 
-    public final NotificationService $service;
+    public final NotificationService service;
 
-    public final String $packageName;
+    public final String packageName;
 
-    public PackageAllowedConsumer(NotificationService service$, String packageName$) {
+    public PackageAllowedConsumer(NotificationService service, String packageName) {
         super();
-        this.$service = service$;
-        this.$packageName = packageName$;
+        this.service = service;
+        this.packageName = packageName;
     }
 
-    public final void accept(Object object) {
-        NotificationService.dispatchPlayerCommand($service,
-                $packageName,
-                (Boolean) object);
+    public final void accept(Object allowed) {
+        NotificationService.dispatchPlayerCommand(service,
+                packageName,
+                (Boolean) allowed);
     }
 }
