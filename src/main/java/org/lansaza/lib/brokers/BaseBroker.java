@@ -19,16 +19,12 @@ public abstract class BaseBroker {
 		return mKBrokerManager.getService(type);
 	}
 
-	protected Context getContext2() {
-		return mKBrokerManager.getContext();
-	}
-
 	protected Context getContext() {
 		return mKBrokerManager.getContext();
 	}
 
 	protected AppPrefs getSettings() {
-		return AppPrefs.getInstance(getContext2());
+		return AppPrefs.getInstance(getContext());
 	}
 
 	protected boolean isManagerEnabled() {
