@@ -93,9 +93,9 @@ class WeatherProviderBackend(
                     subscriptionJson,
                     providerName
                 )
-                val data2 = WeatherBackendResponseParser.parse(data)
+                val weather = WeatherBackendResponseParser.parse(data)
                 lastValidSubscription = subscriptionJson
-                return data2
+                return weather
             } catch (e: Exception) {
                 lastException = e
                 AppLog.e(logTag(), "Unable to get info from service: ${e.message}", e)
