@@ -137,8 +137,8 @@ public class MusicState {
         if (!TextUtils.isEmpty(this.mPlayerPkg)) {
             return this.mPlayerPkg;
         }
-        HashSet<String> pkgs = ((DeviceConfig) DeviceConfig.Companion.getInstance(context)).getPlayerPackages();
-        return !pkgs.isEmpty() ? (String) pkgs.iterator().next() : "";
+        HashSet<String> pkgs = DeviceConfig.Companion.getInstance(context).getPlayerPackages();
+        return !pkgs.isEmpty() ? pkgs.iterator().next() : "";
     }
 
     public int getQueueSize() {
