@@ -105,11 +105,11 @@ public class MusicState {
         if (id < 0) {
             return null;
         }
-        MusicQueueItem[] musicQueueItemArr = this.mMusicQueue;
-        if (musicQueueItemArr == null || id >= musicQueueItemArr.length) {
+        MusicQueueItem[] queue = this.mMusicQueue;
+        if (queue == null || id >= queue.length) {
             return null;
         }
-        return musicQueueItemArr[id];
+        return queue[id];
     }
 
     public String getAlbum() {
@@ -142,9 +142,9 @@ public class MusicState {
     }
 
     public int getQueueSize() {
-        MusicQueueItem[] musicQueueItemArr = this.mMusicQueue;
-        if (musicQueueItemArr != null) {
-            return musicQueueItemArr.length;
+        MusicQueueItem[] queue = this.mMusicQueue;
+        if (queue != null) {
+            return queue.length;
         }
         return 0;
     }
@@ -260,10 +260,10 @@ public class MusicState {
             if (this.mMusicQueue != null) {
                 int i = 0;
                 while (true) {
-                    MusicQueueItem[] musicQueueItemArr = this.mMusicQueue;
-                    if (i >= musicQueueItemArr.length) {
+                    MusicQueueItem[] queue = this.mMusicQueue;
+                    if (i >= queue.length) {
                         break;
-                    } else if (StringUtils.equals(musicQueueItemArr[i].getTitle(), this.mTitle)) {
+                    } else if (StringUtils.equals(queue[i].getTitle(), this.mTitle)) {
                         this.mTrackNumber = i;
                         break;
                     } else {
