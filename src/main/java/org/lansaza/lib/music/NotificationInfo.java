@@ -47,10 +47,10 @@ public class NotificationInfo {
             // out-of-range index gives null.
             num = (-num) - 1;
             for (int i = notifications.length - 1; i >= 0; i--) {
-                StatusBarNotification notification2 = notifications[i];
-                if (notification2.isClearable() != clearable) {
+                StatusBarNotification notification = notifications[i];
+                if (notification.isClearable() != clearable) {
                     if (idx == num) {
-                        return notification2;
+                        return notification;
                     }
                     idx++;
                 }
