@@ -97,7 +97,7 @@ class FitnessBroker(
 
     private val serviceConnection =
         object : ServiceConnection {
-            // serviceBound was already set by bindService2. This only delivers the interface and
+            // serviceBound was already set by bindFitnessService. This only delivers the interface and
             // posts PRESET_FITNESS so presets re-read once data can be served.
             override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
                 service = IFitnessService.FitnessServiceStub.asInterface(iBinder)
@@ -112,11 +112,11 @@ class FitnessBroker(
         }
 
     init {
-        bindService2()
+        bindFitnessService()
     }
 
     override fun onStop() {
-        unbindService2()
+        unbindFitnessService()
     }
 
     /**
@@ -124,14 +124,14 @@ class FitnessBroker(
      */
     override fun onEnabledChanged(enabled: Boolean) {
         if (enabled && (service == null || !serviceBound)) {
-            bindService2()
+            bindFitnessService()
         }
     }
 
     /**
-     * The flag is reset even if unbindService throws, so a later bindService2 is never skipped.
+     * The flag is reset even if unbindService throws, so a later bindFitnessService is never skipped.
      */
-    private fun unbindService2() {
+    private fun unbindFitnessService() {
         if (serviceBound) {
             try {
                 context.unbindService(serviceConnection)
@@ -142,7 +142,7 @@ class FitnessBroker(
         serviceBound = false
     }
 
-    private fun bindService2() {
+    private fun bindFitnessService() {
         if (!serviceBound) {
             // bindService returns false if the service cannot be bound. The flag then stays false
             // and onEnabledChanged retries.
