@@ -231,7 +231,7 @@ class LocationBroker(broker: BrokerManager?) : BaseBroker(broker) {
     }
 
     /**
-     * Expects the JSON written by toJson2: Gson writes the Int keys as strings, e.g.
+     * Expects the JSON written by toJson: Gson writes the Int keys as strings, e.g.
      * {"data":{"0":{...}}}. Only indices the service reports active are applied, and a parse
      * failure applies nothing.
      */
@@ -277,7 +277,7 @@ class LocationBroker(broker: BrokerManager?) : BaseBroker(broker) {
     /**
      * Only complete locations are written, so inactive or partial slots are omitted from the map.
      */
-    fun toJson2(): String {
+    fun toJson(): String {
         val dataMap = LocationDataMap()
         for (i in 0..3) {
             if (hasLocation(i)) {
