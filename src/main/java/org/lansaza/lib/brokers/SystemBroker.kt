@@ -47,7 +47,7 @@ class SystemBroker(manager: BrokerManager) : BaseBroker(manager) {
             wallpaperColorsCache = null
             materialColorsCache = null
             // Update flag bit 31
-            updatedFlags.addFlags(2147483648L)
+            updatedFlags.addFlags(UpdateFlags.BIT_31)
         }
 
         if (AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED == intent.action) {

@@ -250,7 +250,7 @@ public class LocationData implements Parcelable {
             boolean updated = getAddress().fetchAddress(context, settings, this);
             if (updated && listener != null) {
                 // Flags are added only when the address actually changed.
-                listener.addFlags(64L);
+                listener.addFlags(UpdateFlags.LOCATION);
             }
         }
     }
@@ -294,7 +294,7 @@ public class LocationData implements Parcelable {
 
                 airQuality = data;
                 if (listener != null) {
-                    listener.addFlags(1073741824L);
+                    listener.addFlags(UpdateFlags.AQI);
                 }
             } else if (getAirQuality() == null || !getAirQuality().isValid()){
                 airQuality = data;
@@ -322,7 +322,7 @@ public class LocationData implements Parcelable {
             boolean updated = getWeather().update(context, settings, this);
             if (updated) {
                 if (listener != null) {
-                    listener.addFlags(128L);
+                    listener.addFlags(UpdateFlags.WEATHER);
                 }
 
                 // Tracked only when the update reported a change.

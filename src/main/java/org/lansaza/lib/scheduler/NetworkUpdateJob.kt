@@ -99,10 +99,10 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                 // processed, and their options are merged into the result.
                 val contentFlags = UpdateFlags()
                 if (textOnly) {
-                    contentFlags.addFlags(4096L)
+                    contentFlags.addFlags(UpdateFlags.CONTENT_TEXT)
                 }
                 if (bitmapOnly) {
-                    contentFlags.addFlags(2048L)
+                    contentFlags.addFlags(UpdateFlags.CONTENT_BITMAP)
                 }
                 val requests = RequestManager.getReadyItems(context, contentFlags)
                 requests.forEach { updateFlags.addAll(it.getOptions()) }
