@@ -231,7 +231,7 @@ public class NotificationInfo {
         Bitmap bm = null;
         if (!(notification.getNotification() == null || notification.getNotification().extras == null)) {
             bm = toBitmap(context, notification.getNotification().extras.get("android.largeIcon.big"));
-            if (bm == null && Build.VERSION.SDK_INT >= 28) {
+            if (bm == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Icon largeIcon = notification.getNotification().getLargeIcon();
                 if (largeIcon != null) {
                     Drawable drawable = largeIcon.loadDrawable(context);
@@ -313,7 +313,7 @@ public class NotificationInfo {
         if (notification.getNotification() == null || notification.getNotification().extras == null) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Icon smallIcon = notification.getNotification().getSmallIcon();
             return smallIcon.getType() == Icon.TYPE_RESOURCE ? smallIcon.getResId() : 0;
         }
