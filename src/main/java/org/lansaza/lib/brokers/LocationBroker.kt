@@ -53,10 +53,10 @@ class LocationBroker(broker: BrokerManager?) : BaseBroker(broker) {
         }
 
     init {
-        bindService3()
+        bindCoreService()
     }
 
-    private fun bindService3() {
+    private fun bindCoreService() {
         if (!serviceBound) {
             serviceBound =
                 context.bindService(
@@ -67,7 +67,7 @@ class LocationBroker(broker: BrokerManager?) : BaseBroker(broker) {
         }
     }
 
-    private fun unbindService3() {
+    private fun unbindCoreService() {
         if (serviceBound) {
             try {
                 context.unbindService(serviceConnection)
@@ -79,7 +79,7 @@ class LocationBroker(broker: BrokerManager?) : BaseBroker(broker) {
     }
 
     override fun onStop() {
-        unbindService3()
+        unbindCoreService()
     }
 
     /**
@@ -123,7 +123,7 @@ class LocationBroker(broker: BrokerManager?) : BaseBroker(broker) {
 
     override fun onEnabledChanged(enabled: Boolean) {
         if (enabled && (iCoreService == null || !serviceBound)) {
-            bindService3()
+            bindCoreService()
         }
         if (isManagerEnabled() && enabled) {
             shouldHandleEvent(UpdateFlags.PRESET_NONE, false)
