@@ -78,7 +78,7 @@ public class VolumeBroker extends BaseBroker {
     /**
      * Read once, then updated only by checkRingerMode.
      */
-    public RingerMode getRingerMode2() {
+    public RingerMode getRingerMode() {
         if (mLastRingerMode == null) {
             mLastRingerMode = RingerMode.fromAudioManagerMode(getAudioManager().getRingerMode());
         }

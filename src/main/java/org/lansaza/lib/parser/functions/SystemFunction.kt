@@ -252,7 +252,7 @@ class SystemFunction : DocumentedFunction(
                 KEY_SCREEN_DPI -> (160f * DisplayUtils.densityValue(c.androidContext)).roundToInt()
                 KEY_ALARM_VOLUME -> volumeBroker(c.androidContext).getVolumePercent(VolumeStream.ALARM.mainStreamType)
                 KEY_RINGER_VOLUME -> volumeBroker(c.androidContext).getVolumePercent(VolumeStream.RINGER.mainStreamType)
-                KEY_RINGER_MODE -> volumeBroker(c.androidContext).ringerMode2
+                KEY_RINGER_MODE -> volumeBroker(c.androidContext).ringerMode
                 KEY_LOCATION_MODE -> systemBroker(c.androidContext).currentLocationMode()
                 KEY_LAUNCHER_NAME -> {
                     val pkg = LauncherProxyUtils.getLauncherPackageName(c.androidContext)
