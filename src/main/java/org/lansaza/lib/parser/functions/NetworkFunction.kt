@@ -148,7 +148,7 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
                 MODE_WSPEED -> broker.getWifiLinkSpeed()
                 MODE_WRSSI -> broker.getWifiRssi()
                 MODE_WSIG -> broker.getWifiSignalLevel()
-                MODE_DTYPE -> broker.getDataNetworkType2(`val`)
+                MODE_DTYPE -> broker.getDataNetworkType(`val`)
                 MODE_DTYPES -> broker.getDataNetworkShortName(`val`)
                 MODE_CELL -> broker.getCellState(`val`)
                 MODE_WIFI -> broker.getWifiState()
@@ -161,7 +161,7 @@ class NetworkFunction : DocumentedFunction("nc", R.string.function_network_title
                 // An interface index with no address gives an empty string rather than null.
                 MODE_IF_IP -> broker.getIpAddress(`val`) ?: ""
                 MODE_IF_NAME -> broker.getIfaceName(`val`) ?: ""
-                MODE_CARRIER -> broker.getSimOperatorName2(`val`)
+                MODE_CARRIER -> broker.getSimOperatorName(`val`)
                 MODE_ACOUNT -> broker.audioDeviceCount
                 MODE_ANAME -> broker.getDeviceName(`val`)
                 // Below Android P no address is read and the result is an empty string.
