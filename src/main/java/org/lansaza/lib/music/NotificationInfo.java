@@ -278,7 +278,7 @@ public class NotificationInfo {
      * the icon itself is not read from extras.
      */
     @Nullable
-    public static Icon getLargeIcon2(int num, boolean clearable) {
+    public static Icon getLargeIcon(int num, boolean clearable) {
         StatusBarNotification notification = getNotificationAt(num, clearable);
         if (notification == null) {
             return null;
@@ -290,7 +290,7 @@ public class NotificationInfo {
     }
 
     @Nullable
-    public static Icon getSmallIcon2(int num, boolean clearable) {
+    public static Icon getSmallIcon(int num, boolean clearable) {
         StatusBarNotification notification = getNotificationAt(num, clearable);
         if (notification == null) {
             return null;

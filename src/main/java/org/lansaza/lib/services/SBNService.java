@@ -69,7 +69,7 @@ public class SBNService extends CacheService {
 
         @Override
         public Icon getSmallIcon2(int index, boolean synthetic) {
-            return NotificationInfo.getSmallIcon2(index, synthetic);
+            return NotificationInfo.getSmallIcon(index, synthetic);
         }
 
         @Override
@@ -104,7 +104,7 @@ public class SBNService extends CacheService {
 
         @Override
         public Icon getLargeIcon2(int index, boolean synthetic) {
-            return NotificationInfo.getLargeIcon2(index, synthetic);
+            return NotificationInfo.getLargeIcon(index, synthetic);
         }
 
         @Override
