@@ -196,9 +196,9 @@ internal class HealthConnectProvider(
         // to the permission check.
         when (sdkStatus) {
             // SDK unavailable
-            1 -> FitnessClientStatus.CLIENT_UNAVAILABLE
+            HealthConnectClient.SDK_UNAVAILABLE -> FitnessClientStatus.CLIENT_UNAVAILABLE
             // Provider update required
-            2 -> FitnessClientStatus.UPDATE_REQUIRED
+            HealthConnectClient.SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED -> FitnessClientStatus.UPDATE_REQUIRED
             else -> null
         }?.let {
             status = it

@@ -63,7 +63,7 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
             helper?.setForegroundTask(this, false, getForegroundId(), false)
             return UpdateFlags.PRESET_NONE
         }
-        val forceUpdate = flags.hasFlag(524288L) || flags.hasFlag(16L)
+        val forceUpdate = flags.hasFlag(UpdateFlags.VISIBILITY) || flags.hasFlag(UpdateFlags.TICK_MINUTE)
         // Until onCreate assigns the presenter, this yields PRESET_NONE.
         flags = helper?.updateService(flags, this, getForegroundId(), forceUpdate) ?: UpdateFlags.PRESET_NONE
         return flags
