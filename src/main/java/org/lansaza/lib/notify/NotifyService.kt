@@ -53,7 +53,6 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
     }
 
     private fun resolveFlags(flags: UpdateFlags): UpdateFlags {
-        var flags = flags
         val settings = NotificationSettings.get(this)
         val notifyEnabled = settings.shouldShowNotification()
         // If the notification is hidden, or the subclass declines to update outside ALWAYS mode,
@@ -65,8 +64,7 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
         }
         val forceUpdate = flags.hasFlag(UpdateFlags.VISIBILITY) || flags.hasFlag(UpdateFlags.TICK_MINUTE)
         // Until onCreate assigns the presenter, this yields PRESET_NONE.
-        flags = helper?.updateService(flags, this, getForegroundId(), forceUpdate) ?: UpdateFlags.PRESET_NONE
-        return flags
+        return helper?.updateService(flags, this, getForegroundId(), forceUpdate) ?: UpdateFlags.PRESET_NONE
     }
 
     override fun onPresetLoad(
