@@ -281,8 +281,7 @@ public class DeviceCalendarBroker extends BaseBroker {
          * ones. Any other value matches nothing.
          */
         private boolean matchesFilter(@NonNull CalendarEvent calendarEvent) {
-            CalendarFilter filter = this.mFilter;
-            return filter == CalendarFilter.NONE || filter == CalendarFilter.ALLDAY && calendarEvent.isAllDay()
+            return this.mFilter == CalendarFilter.NONE || this.mFilter == CalendarFilter.ALLDAY && calendarEvent.isAllDay()
                     || this.mFilter == CalendarFilter.EVENT && !calendarEvent.isAllDay();
         }
 
