@@ -1,5 +1,6 @@
 package org.lansaza.lib.music;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -357,11 +358,11 @@ public class NotificationInfo {
     protected static boolean isDisplayable(StatusBarNotification statusBarNotification) {
         // Only grouped notifications on API 24+ can be hidden: one with no Notification object,
         // or, on API 26+, one with flag 512 set. Ungrouped notifications are always kept.
-        if (AppUtils.isSdkAtLeast(24) && statusBarNotification.isGroup()) {
+        if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.N) && statusBarNotification.isGroup()) {
             if (statusBarNotification.getNotification() == null) {
                 return false;
             }
-            if (AppUtils.isSdkAtLeast(26) && (statusBarNotification.getNotification().flags & 512) != 0) {
+            if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.O) && (statusBarNotification.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) != 0) {
                 return false;
             }
         }
