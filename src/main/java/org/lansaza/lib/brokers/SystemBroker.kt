@@ -296,7 +296,7 @@ class SystemBroker(manager: BrokerManager) : BaseBroker(manager) {
         /**
          * Returns material dynamic colors resource based on palette/shade
          */
-        @RequiresApi(31)
+        @RequiresApi(Build.VERSION_CODES.S)
         @ColorRes
         fun getSystemColorRes(palette: MaterialPalette, shade: Int): Int {
             // Each branch rounds a shade up to the next listed step, e.g. 150 gives 200 and 901
