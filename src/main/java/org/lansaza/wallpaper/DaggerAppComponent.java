@@ -197,11 +197,11 @@ public final class DaggerAppComponent {
 
     Provider<IconifyRepository> iconifyRepository;
 
-    Provider<LocationSearch.GoogleLocationProvider> appSettingsDefaults;
+    Provider<LocationSearch.GoogleLocationProvider> googleLocationProvider;
 
-    Provider<Set<LocationSearch.LocationProvider>> appSettingsSet;
+    Provider<Set<LocationSearch.LocationProvider>> locationProviders;
 
-    Provider<LocationSearch> appSettingsRepository;
+    Provider<LocationSearch> locationSearch;
 
     Provider<Application> application;
 
@@ -236,8 +236,8 @@ public final class DaggerAppComponent {
     /**
      * Order matters here. Each create() call captures the current value of the provider fields
      * passed to it, so a provider must be assigned before any factory that takes it. For example,
-     * moving kvDatabase below kvDao, okHttpClient below iconifyRepository, or appSettingsSet below
-     * appSettingsRepository would hand a null provider to the factory.
+     * moving kvDatabase below kvDao, okHttpClient below iconifyRepository, or locationProviders below
+     * locationSearch would hand a null provider to the factory.
      */
     private void initialize(final ApplicationContextModule applicationModuleParam) {
       // context and application are unscoped, so every get() asks the module again.
@@ -253,13 +253,13 @@ public final class DaggerAppComponent {
       this.configProvider = DoubleCheck.provider(DeviceConfigFactory.create(context));
       this.okHttpClient = DoubleCheck.provider(OkHttpClientProvider.create(context));
       this.iconifyRepository = DoubleCheck.provider(IconifySingletonFactory.create(okHttpClient, remoteConfig));
-      // Unscoped, but in this file it is read only by appSettingsSet, which is scoped, so it is
+      // Unscoped, but in this file it is read only by locationProviders, which is scoped, so it is
       // built once per component.
-      this.appSettingsDefaults = LocationSearch_GoogleLocationProvider_Factory.create(remoteConfig);
+      this.googleLocationProvider = LocationSearch_GoogleLocationProvider_Factory.create(remoteConfig);
       // The set is built once, from one GoogleLocationProvider plus the LocationSearch_KomootLocationProvider_Factory
       // and LocationSearch_NominatimLocationProvider_Factory instances.
-      this.appSettingsSet = DoubleCheck.provider(LocationSearchModule_ProvideProvidersFactory.create(appSettingsDefaults, LocationSearch_KomootLocationProvider_Factory.create(), LocationSearch_NominatimLocationProvider_Factory.create()));
-      this.appSettingsRepository = DoubleCheck.provider(LocationSearchModule_ProvideLocationSearchFactory.create(context, appSettingsSet));
+      this.locationProviders = DoubleCheck.provider(LocationSearchModule_ProvideProvidersFactory.create(googleLocationProvider, LocationSearch_KomootLocationProvider_Factory.create(), LocationSearch_NominatimLocationProvider_Factory.create()));
+      this.locationSearch = DoubleCheck.provider(LocationSearchModule_ProvideLocationSearchFactory.create(context, locationProviders));
       // A separate binding from context; the view-model factories take the Application type.
       this.application = ApplicationContextModule_ProvideApplicationFactory.create(applicationModuleParam);
       this.iconDataRepository = DoubleCheck.provider(iconsettings.IconPickerSettingsFactory.create(context));
@@ -548,7 +548,7 @@ public final class DaggerAppComponent {
     private LocationPickerSettingsActivity injectLocationPickerSettingsActivity2(
         LocationPickerSettingsActivity locationPickerSettingsActivity) {
       BaseSettingsActivityMembersInjector.injectRemoteConfig(locationPickerSettingsActivity, appComponentImpl.remoteConfig.get());
-      LocationPickerSettingsActivity_MembersInjector.injectPlaceFinder(locationPickerSettingsActivity, appComponentImpl.appSettingsRepository.get());
+      LocationPickerSettingsActivity_MembersInjector.injectPlaceFinder(locationPickerSettingsActivity, appComponentImpl.locationSearch.get());
       return locationPickerSettingsActivity;
     }
 
