@@ -141,7 +141,7 @@ public class NotificationBroker extends BaseBroker {
     public Drawable getSmallIcon(int index, boolean synthetic) {
         if (mService != null) {
             try {
-                return loadIcon(mService.getSmallIcon2(index, synthetic));
+                return loadIcon(mService.getSmallIcon(index, synthetic));
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get notification icon: " + e.getMessage());
             }
@@ -153,7 +153,7 @@ public class NotificationBroker extends BaseBroker {
     public Drawable getLargeIcon(int index, boolean synthetic) {
         if (mService != null) {
             try {
-                return loadIcon(mService.getLargeIcon2(index, synthetic));
+                return loadIcon(mService.getLargeIcon(index, synthetic));
             } catch (RemoteException e) {
                 AppLog.w(TAG, "Unable to get notification icon: " + e.getMessage());
             }

@@ -23,14 +23,14 @@ public interface ISBNService extends IInterface {
     int countClearable(boolean synthetic) throws RemoteException;
     int countForPackage(String packageName) throws RemoteException;
     StatusBarNotification[] getActiveNotifications() throws RemoteException;
-    Icon getSmallIcon2(int index, boolean synthetic) throws RemoteException;
+    Icon getSmallIcon(int index, boolean synthetic) throws RemoteException;
     Bitmap getLargeBitmap(int index, boolean synthetic) throws RemoteException;
     int getTextLineCount(int index, boolean synthetic) throws RemoteException;
     String getSummaryText(int index, boolean synthetic) throws RemoteException;
     String getText(int index, boolean synthetic) throws RemoteException;
     String getPackageName(int index, boolean synthetic) throws RemoteException;
     String getTitle(int index, boolean synthetic) throws RemoteException;
-    Icon getLargeIcon2(int index, boolean synthetic) throws RemoteException;
+    Icon getLargeIcon(int index, boolean synthetic) throws RemoteException;
     long getPostTime(int index, boolean synthetic) throws RemoteException;
     int getSmallIconResId(int index, boolean synthetic) throws RemoteException;
     PendingIntent getContentIntent(int index, boolean synthetic) throws RemoteException;

@@ -68,7 +68,7 @@ public class SBNService extends CacheService {
         }
 
         @Override
-        public Icon getSmallIcon2(int index, boolean synthetic) {
+        public Icon getSmallIcon(int index, boolean synthetic) {
             return NotificationInfo.getSmallIcon(index, synthetic);
         }
 
@@ -103,7 +103,7 @@ public class SBNService extends CacheService {
         }
 
         @Override
-        public Icon getLargeIcon2(int index, boolean synthetic) {
+        public Icon getLargeIcon(int index, boolean synthetic) {
             return NotificationInfo.getLargeIcon(index, synthetic);
         }
 
