@@ -102,7 +102,7 @@ abstract class PresetListEntryFilter(
     }
 
     // Only @Expose annotated fields are serialized
-    fun toJson2(): String = GsonUtils.gson
+    fun toJson(): String = GsonUtils.gson
         .newBuilder()
         .excludeFieldsWithoutExposeAnnotation()
         .create()
