@@ -303,24 +303,24 @@ object KustomConstants {
 
             object TouchExtras {
                 /**
-                 * Unprefixed key. Its value is expected to be one of the TouchAction2 value
+                 * Unprefixed key. Its value is expected to be one of the BitmapPickerAction value
                  * strings below.
                  */
                 const val touchActionExtra: String = "TOUCH_ACTION"
 
                 /**
                  * value is the string carried in the extra. Equality and identity come from each
-                 * data object being a singleton. An exhaustive when over TouchAction2 fails to
+                 * data object being a singleton. An exhaustive when over BitmapPickerAction fails to
                  * compile once a new subclass is added, until that branch is handled. Two
                  * subclasses with the same value could not be told apart from the string alone.
                  */
-                sealed class TouchAction2(val value: String) {
-                    data object CropImage : TouchAction2("crop")
-                    data object PickImage : TouchAction2("pick_image")
-                    data object PickVideo : TouchAction2("pick_video")
-                    data object PickVector : TouchAction2("pick_vector")
+                sealed class BitmapPickerAction(val value: String) {
+                    data object CropImage : BitmapPickerAction("crop")
+                    data object PickImage : BitmapPickerAction("pick_image")
+                    data object PickVideo : BitmapPickerAction("pick_video")
+                    data object PickVector : BitmapPickerAction("pick_vector")
 
-                    data object EditImage : TouchAction2("edit")
+                    data object EditImage : BitmapPickerAction("edit")
                 }
 
             }

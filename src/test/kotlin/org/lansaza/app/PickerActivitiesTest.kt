@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.lansaza.config.KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2
+import org.lansaza.config.KustomConstants.DialogActions.DialogExtras.TouchExtras.BitmapPickerAction
 import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.PresetVariant
 import org.lansaza.feature.icons.IconCollectionInfo
@@ -93,7 +93,7 @@ class PickerActivitiesTest {
     fun bitmapPickerStoresThePickedImageInTheSpace() {
         val activity = open("org.lansaza.DIALOG_BITMAP_PICKER", Bundle().apply {
             putString("kustom.extra.SPACE_ID", space.toString())
-            putString("org.lansaza.extra.BITMAP_PICKER_MODE", TouchAction2.PickImage.value)
+            putString("org.lansaza.extra.BITMAP_PICKER_MODE", BitmapPickerAction.PickImage.value)
         })
         val asked = await { shadowOf(activity).nextStartedActivityForResult }
         assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.action)
@@ -110,7 +110,7 @@ class PickerActivitiesTest {
     fun bitmapPickerWithoutAPickedUriCancels() {
         val activity = open("org.lansaza.DIALOG_BITMAP_PICKER", Bundle().apply {
             putString("kustom.extra.SPACE_ID", space.toString())
-            putString("org.lansaza.extra.BITMAP_PICKER_MODE", TouchAction2.PickVector.value)
+            putString("org.lansaza.extra.BITMAP_PICKER_MODE", BitmapPickerAction.PickVector.value)
         })
         val asked = await { shadowOf(activity).nextStartedActivityForResult }
         assertEquals("image/svg+xml", asked.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.single())
@@ -125,7 +125,7 @@ class PickerActivitiesTest {
         current.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val picker = open("org.lansaza.DIALOG_BITMAP_PICKER", Bundle().apply {
             putString("kustom.extra.SPACE_ID", space.toString())
-            putString("org.lansaza.extra.BITMAP_PICKER_MODE", TouchAction2.CropImage.value)
+            putString("org.lansaza.extra.BITMAP_PICKER_MODE", BitmapPickerAction.CropImage.value)
             putString("org.lansaza.extra.BITMAP_PICKER_FILE_PATH", current.path)
         })
         val asked = await { shadowOf(picker).nextStartedActivityForResult }

@@ -82,13 +82,13 @@ class BitmapPickerViewModel @Inject constructor(
         _mode.emit(try {
             // A null mode falls through to the invalid-mode error.
             when (mode?.lowercase()) {
-            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.PickImage.value -> ImagePickerEvent.PickImage
-            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.PickVector.value -> ImagePickerEvent.PickVector
-            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.PickVideo.value -> ImagePickerEvent.PickVideo
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.BitmapPickerAction.PickImage.value -> ImagePickerEvent.PickImage
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.BitmapPickerAction.PickVector.value -> ImagePickerEvent.PickVector
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.BitmapPickerAction.PickVideo.value -> ImagePickerEvent.PickVideo
             // A missing path or nonexistent file throws here and is reported as "Error updating
             // mode".
-            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.EditImage.value -> ImagePickerEvent.EditImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
-            KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2.CropImage.value -> ImagePickerEvent.CropImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.BitmapPickerAction.EditImage.value -> ImagePickerEvent.EditImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
+            KustomConstants.DialogActions.DialogExtras.TouchExtras.BitmapPickerAction.CropImage.value -> ImagePickerEvent.CropImage(filePath?.let { File(it) }?.takeIf { it.exists() } ?: throw IllegalArgumentException("No file path provided"))
             else -> {
                 AppLog.error(logTag(), "Invalid mode")
                 ImagePickerEvent.Error("Invalid mode")

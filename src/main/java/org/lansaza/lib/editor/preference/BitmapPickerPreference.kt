@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
-import org.lansaza.config.KustomConstants.DialogActions.DialogExtras.TouchExtras.TouchAction2
+import org.lansaza.config.KustomConstants.DialogActions.DialogExtras.TouchExtras.BitmapPickerAction
 import org.lansaza.lib.KFile
 import org.lansaza.lib.R
 import org.lansaza.lib.editor.settings.BasePrefFragment
@@ -74,12 +74,12 @@ class BitmapPickerPreference(
         // The current space id is passed so the picker resolves files in the same space.
         extras.putString("kustom.extra.SPACE_ID", kContext.environment.spaceId.toString())
         val action = when (id) {
-            R.id.action_edit -> TouchAction2.EditImage.value
-            R.id.action_crop -> TouchAction2.CropImage.value
+            R.id.action_edit -> BitmapPickerAction.EditImage.value
+            R.id.action_crop -> BitmapPickerAction.CropImage.value
             else -> when (mode) {
-                BitmapMode.VECTOR -> TouchAction2.PickVector.value
-                BitmapMode.MOVIE -> TouchAction2.PickVideo.value
-                else -> TouchAction2.PickImage.value
+                BitmapMode.VECTOR -> BitmapPickerAction.PickVector.value
+                BitmapMode.MOVIE -> BitmapPickerAction.PickVideo.value
+                else -> BitmapPickerAction.PickImage.value
             }
         }
         extras.putString("org.lansaza.extra.BITMAP_PICKER_MODE", action)
