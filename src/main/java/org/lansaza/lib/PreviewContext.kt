@@ -61,12 +61,12 @@ class PreviewContext private constructor(builder: PreviewContext.Builder) : KCon
     /**
      * A null id returns the root layer itself. Any other id is looked up inside the root layer.
      */
-    override fun getModule(s: String?): RenderModule? {
-        if (s == null) {
+    override fun getModule(id: String?): RenderModule? {
+        if (id == null) {
             return rootLayer
         }
         return if (rootLayer != null) {
-            rootLayer.getModule(s)
+            rootLayer.getModule(id)
         } else null
     }
 
