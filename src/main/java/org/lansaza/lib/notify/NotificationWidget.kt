@@ -196,13 +196,10 @@ class NotificationWidget(
     private val rootModule: RootLayerModule?
         get() = preset?.rootModule
 
-    private val backgroundColor: Int
-        get() = rootModule?.backgroundColor ?: 0
-
     /**
      * Zero when no preset is loaded.
      */
-    private val moduleState: Int
+    private val backgroundColor: Int
         get() = rootModule?.backgroundColor ?: 0
 
     val isEnabled: Boolean
@@ -463,7 +460,7 @@ class NotificationWidget(
         // draw.
         bitmap.eraseColor(backgroundColor)
         root.drawContent(Canvas(bitmap))
-        val views = updateRemoteViews(bitmap, moduleState)
+        val views = updateRemoteViews(bitmap, backgroundColor)
         bindTouchAreas(rootModule, views)
 
         updateIcon(updateFlags)
