@@ -81,9 +81,9 @@ class HttpDiskCache private constructor(
         try {
             snapshot = diskCache[key]
             val retryState = retryStates[key]
-            // While backing off this returns null even if a cached file exists.
+            // While backing off no download is tried; the cached file (if any) is returned.
             if (retryState != null && !retryState.isReady) {
-                return null
+                return snapshot?.getFile(BODY_INDEX)
             }
 
             // Null when another edit of this key is in progress; then the current snapshot is

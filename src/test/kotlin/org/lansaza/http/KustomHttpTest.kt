@@ -45,4 +45,19 @@ class KustomHttpTest {
         server.enqueue(MockResponse().setResponseCode(500).setBody("{}"))
         assertNull(KustomHttp.createForUrl(context, server.url("/x").toString()).fetchBody())
     }
+
+    @Test
+    fun cachedCopyIsServedWhileAFailedDownloadWaits() {
+        val uri = android.net.Uri.parse(server.url("/cached.json").toString())
+        val cache = HttpDiskCache.obtain(context)
+        server.enqueue(MockResponse().setBody("{\"temp\": 21}"))
+        assertEquals("{\"temp\": 21}", cache.getOrFetch(uri)?.readText())
+        // The failed download falls back to the cached copy and starts the wait before a retry
+        server.enqueue(MockResponse().setResponseCode(500))
+        assertEquals("{\"temp\": 21}", cache.getOrFetch(uri)?.readText())
+
+        // Within the wait no request is made and the cached copy is still given
+        assertEquals("{\"temp\": 21}", cache.getOrFetch(uri)?.readText())
+        assertEquals(2, server.requestCount)
+    }
 }
