@@ -42,6 +42,8 @@ import org.lansaza.lib.editor.dialogs.AppPickerFragment
 import org.lansaza.lib.editor.dialogs.ModulePickerDialog
 import org.lansaza.lib.editor.dialogs.ShortcutPickerFragment
 import org.lansaza.lib.editor.expression.ExpressionEditorFragment
+import org.lansaza.lib.editor.expression.samples.SamplesFragment
+import org.lansaza.lib.editor.expression.samples.UriSamplesFragment
 import org.lansaza.lib.editor.preference.BasePreference
 import org.lansaza.lib.editor.preference.ColorPreference
 import org.lansaza.lib.editor.presetexport.ui.PresetExportViewModel
@@ -350,6 +352,25 @@ class EditorActivityTest {
         val shortcut = Intent(Intent.ACTION_VIEW, Uri.parse("notes://today"))
         shadowOf(editor).receiveResult(sent.intent, Activity.RESULT_OK, Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut))
         assertEquals("notes://today", module.touchEvents[0].parseIntent().dataString)
+    }
+
+    @Test
+    fun calendarGrantedFromTheSamplesOpensTheCalendarSamples() {
+        val editor = wallpaper()
+        editor.preset!!.rootModule.setToggle("config_scale_value", 10, true)
+        val layer = page(editor, LayerPrefFragment::class.java)
+        layer.refreshList(true)
+        row(layer, "config_scale_value").findViewById<View>(R.id.summary).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val formula = editor.supportFragmentManager.findFragmentById(R.id.preview) as ExpressionEditorFragment
+        val samples = formula.childFragmentManager.findFragmentById(R.id.container) as SamplesFragment
+
+        // The system's answer to the request a calendar card makes
+        samples.onRequestPermissionsResult(
+            Permission.CALENDAR.requestCode, arrayOf(Manifest.permission.READ_CALENDAR), intArrayOf(PackageManager.PERMISSION_GRANTED)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(formula.childFragmentManager.findFragmentById(R.id.container) is UriSamplesFragment)
     }
 
     @Test

@@ -77,9 +77,9 @@ public class SamplesFragment extends BaseEditorFragment implements SampleCardAda
                     new PermissionRequirement(getEditorActivity(), permission).onResult(getEditorActivity(), grantResults[i], permissions[i]);
                     FunctionSample sample = new FunctionSample(getEditorActivity(), docFunc);
                     ((ExpressionEditorFragment) getParentFragment()).showSampleFragment(sample.getUri());
+                    // Only the first function that needs this permission opens its page
+                    break;
                 }
-                // Only the first documented function is checked
-                break;
             }
         }
     }
