@@ -13,6 +13,10 @@ object BroadcastRegister {
         synchronized(listeners) { listeners.add(listener) }
     }
 
+    fun removeActionListener(context: Context, listener: (Result<Unit>) -> Unit) {
+        synchronized(listeners) { listeners.remove(listener) }
+    }
+
     fun notifyListeners(result: Result<Unit>) {
         synchronized(listeners) { listeners.toList() }.forEach { it(result) }
     }

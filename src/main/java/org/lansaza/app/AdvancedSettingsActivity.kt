@@ -32,6 +32,8 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
     @Inject lateinit var authManager: AuthClient
     @Inject lateinit var authBackend: AuthBackend
 
+    private val authStateListener: (Result<Unit>) -> Unit = { handleAuthStateChange(this, it) }
+
     override val settingsName: String
         get() = "settings_advanced"
 
@@ -331,9 +333,16 @@ class AdvancedSettingsActivity : AdvancedSettingsHiltActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setToolBarTitle(getString(R.string.settings_advanced))
-        // The listener is registered on the application context, not on this activity.
+        // The listener is registered on the application context, not on this activity, so it is
+        // removed in onDestroy.
         BroadcastRegister.addActionListener(
             applicationContext,
-        ) { handleAuthStateChange(this, it) }
+            authStateListener,
+        )
+    }
+
+    override fun onDestroy() {
+        BroadcastRegister.removeActionListener(applicationContext, authStateListener)
+        super.onDestroy()
     }
 }

@@ -266,6 +266,18 @@ class SettingsScreensTest {
 
     @Test
     @Config(application = org.lansaza.wallpaper.WpApp::class, shadows = [SettingsScreensTest.NoWallpaperShadow::class])
+    fun advancedScreenRotatedAndClosedKeepsNoAccountListener() {
+        val listeners = broadcast.BroadcastRegister::class.java.getDeclaredField("listeners")
+            .apply { isAccessible = true }.get(broadcast.BroadcastRegister) as List<*>
+        val before = listeners.size
+        val controller = Robolectric.buildActivity(AdvancedSettingsActivity::class.java).setup()
+        controller.recreate()
+        controller.pause().stop().destroy()
+        assertEquals(before, listeners.size)
+    }
+
+    @Test
+    @Config(application = org.lansaza.wallpaper.WpApp::class, shadows = [SettingsScreensTest.NoWallpaperShadow::class])
     fun locationPickerFindsAPlaceByNameAndStoresIt() {
         val paths = java.util.Collections.synchronizedList(mutableListOf<String>())
         val server = okhttp3.mockwebserver.MockWebServer()
