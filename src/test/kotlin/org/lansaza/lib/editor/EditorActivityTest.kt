@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import kotlinx.coroutines.runBlocking
 import org.lansaza.app.ColorPickerActivity
+import org.lansaza.app.StartTest
 import org.lansaza.app.PresetExportActivity
 import org.lansaza.config.PresetSpace
 import org.lansaza.config.variants.PresetVariant
@@ -61,6 +62,7 @@ import org.lansaza.lib.editor.settings.TouchPrefFragment
 import org.lansaza.lib.editor.validate.RequirementItem
 import org.lansaza.lib.loader.TestDocumentsProvider
 import org.lansaza.lib.options.AnimationType
+import org.lansaza.lib.options.KustomAction
 import org.lansaza.lib.options.TouchAction
 import org.lansaza.lib.permission.Permission
 import org.lansaza.lib.render.RenderModule
@@ -352,6 +354,28 @@ class EditorActivityTest {
         val shortcut = Intent(Intent.ACTION_VIEW, Uri.parse("notes://today"))
         shadowOf(editor).receiveResult(sent.intent, Activity.RESULT_OK, Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut))
         assertEquals("notes://today", module.touchEvents[0].parseIntent().dataString)
+    }
+
+    @Test
+    fun notificationIndexRowOpensTheFormulaEditorWithItsTip() {
+        val editor = wallpaper()
+        openNewModule(editor)
+        val events = page(editor, EventListPrefFragment::class.java)
+        events.onOptionsItemSelected(RoboMenuItem(R.id.action_add))
+        events.refreshList(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        row(events, "0").findViewById<View>(R.id.summary).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val touch = page(editor, TouchPrefFragment::class.java)
+        touch.setValue("action", TouchAction.KUSTOM_ACTION)
+        touch.setValue("kustom_action", KustomAction.NOTIF_OPEN)
+        touch.refreshList(true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        row(touch, "notification").findViewById<View>(R.id.summary).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val formula = editor.supportFragmentManager.findFragmentById(R.id.preview) as ExpressionEditorFragment
+        assertTrue(StartTest.texts(formula.requireView()).contains(app.getString(R.string.editor_settings_touch_nindex_tip)))
     }
 
     @Test

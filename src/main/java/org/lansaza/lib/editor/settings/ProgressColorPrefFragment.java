@@ -79,7 +79,7 @@ public class ProgressColorPrefFragment extends StaticRListPrefFragment {
         items.add(new BundlePrefItem(this, "color_mcolor")
                 .setSummaryResId(R.string.editor_settings_paint_mcolor)
                 .setIcon(CommunityMaterial.Icon.cmd_gradient)
-                .setIconResId(R.string.editor_settings_paint_mcolor_tip)
+                .setFormulaTipResId(R.string.editor_settings_paint_mcolor_tip)
                 .setVisibilityRule(this::hasMultiColorSelected));
         // The paint mode item is offered when the environment has a unique bitmap. Outside
         // restricted mode it is always offered.

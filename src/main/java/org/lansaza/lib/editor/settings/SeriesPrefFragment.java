@@ -41,12 +41,12 @@ public class SeriesPrefFragment extends StaticRListPrefFragment {
                 .setIcon(CommunityMaterial.Icon2.cmd_select_all)
                 .putExtra("index", 1)
                 .setMultiline(true)
-                .setIconResId(R.string.editor_settings_series_formula_tip)
+                .setFormulaTipResId(R.string.editor_settings_series_formula_tip)
                 .setVisibilityRule(this::checkFormulaVisible));
         items.add(new BundlePrefItem(this, "series_current")
                 .setSummaryResId(R.string.editor_settings_series_current)
                 .setIcon(CommunityMaterial.Icon2.cmd_tab_unselected)
-                .setIconResId(R.string.editor_settings_series_current_tip)
+                .setFormulaTipResId(R.string.editor_settings_series_current_tip)
                 .setVisibilityRule(this::checkCurrentVisible));
         // Custom series length from 5 to 100, moved in steps of 10; other modes hide it.
         items.add(new RangeItem(this, "series_count")

@@ -69,7 +69,7 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
 
         items.add(new BundlePrefItem(this, "shape_path")
                 .setSummaryResId(R.string.option_shape_path)
-                .setIconResId(R.string.editor_settings_shape_path_formula_tip)
+                .setFormulaTipResId(R.string.editor_settings_shape_path_formula_tip)
                 .setIcon(CommunityMaterial.Icon2.cmd_vector_curve)
                 .setVisibilityRule(this::checkPathVisible));
 

@@ -150,7 +150,7 @@ public class TouchPrefFragment extends StaticRListPrefFragment {
         items.add(new BundlePrefItem(this, "notification")
                 .setSummaryResId(R.string.editor_settings_touch_nindex)
                 .setIcon(CommunityMaterial.Icon2.cmd_notification_clear_all)
-                .setIconResId(R.string.editor_settings_touch_nindex_tip)
+                .setFormulaTipResId(R.string.editor_settings_touch_nindex_tip)
                 .setVisibilityRule(this::isKustomNotification));
         return items;
     }

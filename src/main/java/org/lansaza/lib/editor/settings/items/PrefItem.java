@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.AnyRes;
+import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -55,8 +56,8 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
     private int summaryResId = 0;
     private String summary = null;
     private String value = null;
-    @AnyRes
-    private int iconResId = 0;
+    @StringRes
+    private int formulaTipResId = 0;
     private com.mikepenz.iconics.typeface.IIcon icon = null;
 
     public PrefItem(@NonNull BaseRListPrefFragment fragment, @NonNull String key) {
@@ -146,11 +147,11 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
     }
 
     /**
-     * Assigns a resource as icon
+     * Assigns a string resource as the tip the formula editor shows for this item
      */
     @SuppressWarnings("unchecked")
-    public final T setIconResId(@AnyRes int iconResId) {
-        this.iconResId = iconResId;
+    public final T setFormulaTipResId(@StringRes int formulaTipResId) {
+        this.formulaTipResId = formulaTipResId;
         return (T) this;
     }
 
@@ -303,10 +304,9 @@ public abstract class PrefItem<T extends PrefItem, X extends BasePreference> ext
             if (icon != null) {
                 preference.setIcon(icon);
             }
-            // setIcon and setIconResId do not clear each other; if both are set, the resource is
-            // applied second.
-            if (iconResId != 0) {
-                preference.setIconRes(iconResId);
+            // The tip is the formula editor's hint in place of the default one.
+            if (formulaTipResId != 0) {
+                preference.setPrefClass(formulaTipResId);
             }
             preference.setChecked(checked);
             if (draggable) {
