@@ -33,10 +33,10 @@ public abstract class CacheEntry<OutputType> extends CacheItem<OutputType> {
     public abstract OutputType getValue();
 
     public boolean isStale(@NonNull Context context, @NonNull ContentSource source) {
-        long staleTimestamp = source.getSize(context);
-        // The value from source.getSize is compared against the creation timestamp. An entry
-        // created at 1000 is stale once that value is 1500, or whenever the source ID no longer
-        // matches.
+        long staleTimestamp = source.getLastModified(context);
+        // The source's last-modified time is compared against the creation timestamp. An entry
+        // created at 1000 is stale once the source was modified at 1500, or whenever the source ID
+        // no longer matches.
         return this.timestamp < staleTimestamp || !source.getId().equals(key);
     }
 

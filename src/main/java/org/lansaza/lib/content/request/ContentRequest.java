@@ -322,8 +322,8 @@ public abstract class ContentRequest<OutputType,
         if (!source.hasContent(context)) {
             return source.isUpToDate(context);
         }
-        long size = source.getSize(context);
-        long sourceAge = (System.currentTimeMillis() - size)/1000;
+        long lastModified = source.getLastModified(context);
+        long sourceAge = (System.currentTimeMillis() - lastModified)/1000;
         if (sourceAge > freshSeconds) {
             return source.isUpToDate(context);
         }

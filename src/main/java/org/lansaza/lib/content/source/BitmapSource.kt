@@ -50,7 +50,7 @@ class BitmapSource private constructor(
      * For notification URIs, path segment 0 is read as a long. Any other type gives 0. A segment
      * that fails to parse is logged and also gives 0.
      */
-    override fun getSize(context: Context): Long {
+    override fun getLastModified(context: Context): Long {
         return try {
             if (parsedUri.type == "notification") {
                 val lastModifiedString = parsedUri.getPathSegment(0)

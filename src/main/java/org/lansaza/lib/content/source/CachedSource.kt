@@ -55,7 +55,7 @@ class CachedSource private constructor(
 
     override fun getOutputType(): Class<File> = File::class.java
 
-    override fun getSize(context: Context): Long {
+    override fun getLastModified(context: Context): Long {
         return try {
             // Cache errors give 0 instead of propagating.
             KFileCache.get(context).getLastModified(resolve(context))

@@ -111,7 +111,7 @@ public abstract class ContentSource<OutputType> {
         return key;
     }
 
-    public abstract long getSize(@NonNull Context context);
+    public abstract long getLastModified(@NonNull Context context);
 
     /**
      * Checks whether the source has not been loaded yet

@@ -22,7 +22,8 @@ public class ContentUriSource extends ContentSource<InputStream> {
 
     @Override
     public boolean hasContent(@NonNull Context context) {
-        // Always true, with size 0: availability is known only when fetch opens the stream.
+        // Always true, with last-modified 0: availability is known only when fetch opens the
+        // stream.
         return true;
     }
 
@@ -38,7 +39,7 @@ public class ContentUriSource extends ContentSource<InputStream> {
     }
 
     @Override
-    public long getSize(@NonNull Context context) {
+    public long getLastModified(@NonNull Context context) {
         return 0;
     }
 

@@ -49,7 +49,7 @@ class DrawableSource private constructor(
      * For notification URIs, path segment 0 is read as a long. Other types, or an unparsable
      * segment, give 0.
      */
-    override fun getSize(context: Context): Long {
+    override fun getLastModified(context: Context): Long {
         return try {
             if (parsedUri.type == "notification") {
                 val lastModifiedString = parsedUri.getPathSegment(0)

@@ -14,7 +14,8 @@ public abstract class EmptySource<OutputType> extends ContentSource<OutputType> 
     }
 
     /**
-     * Final, so such sources always report content, are never cached, have size 0 and are local.
+     * Final, so such sources always report content, are never cached, have last-modified 0 and
+     * are local.
      */
     @Override
     public final boolean hasContent(@NonNull Context context) {
@@ -27,7 +28,7 @@ public abstract class EmptySource<OutputType> extends ContentSource<OutputType> 
     }
 
     @Override
-    public final long getSize(@NonNull Context context) {
+    public final long getLastModified(@NonNull Context context) {
         return 0;
     }
 

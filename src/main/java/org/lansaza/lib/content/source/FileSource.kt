@@ -56,7 +56,7 @@ class FileSource private constructor(key: String) : ContentSource<File>(key) {
 
     override fun getOutputType(): Class<File> = File::class.java
 
-    override fun getSize(context: Context): Long {
+    override fun getLastModified(context: Context): Long {
         return if (canRead) {
             file.lastModified()
         } else {

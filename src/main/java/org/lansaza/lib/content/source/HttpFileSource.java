@@ -29,7 +29,7 @@ public class HttpFileSource extends ContentSource<File> {
 
     @Override
     public boolean hasContent(@NonNull Context context) {
-        return getSize(context) > 0;
+        return getLastModified(context) > 0;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class HttpFileSource extends ContentSource<File> {
     }
 
     @Override
-    public long getSize(@NonNull Context context) {
+    public long getLastModified(@NonNull Context context) {
         try {
             return HttpDiskCache.obtain(context).getLastModified(uri);
         } catch (IOException e) {

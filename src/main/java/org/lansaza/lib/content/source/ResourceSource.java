@@ -43,7 +43,7 @@ public class ResourceSource extends ContentSource<InputStream> {
     }
 
     @Override
-    public long getSize(@NonNull Context context) {
+    public long getLastModified(@NonNull Context context) {
         return 0;
     }
 
