@@ -16,7 +16,9 @@ public fun Intent.createActivityPendingIntent(context: Context, randomRequestCod
 }
 
 public fun String.urlToIntent(): Intent? = try {
-    val url = if (!this.contains("://")) "https://$this" else this
+    // Only a link without a scheme (a letter, then letters, digits, "+", "-" or ".", then ":")
+    // is taken as a web address; "tel:" or "mailto:" keep their own.
+    val url = if (!this.contains(Regex("^[A-Za-z][A-Za-z0-9+.-]*:"))) "https://$this" else this
     val uri = Uri.parse(url)
     when (uri.scheme) {
         "tel" -> Intent(Intent.ACTION_DIAL, uri)

@@ -84,6 +84,15 @@ class GlobalsTouchFlowTest {
     }
 
     @Test
+    fun tapOnADialLinkOpensTheDialer() {
+        ctx.load(PRESET.replace("https://example.com/x", "tel:12345"))
+        assertTrue(TouchListener(ctx).handleTouch(190f, 190f, TouchType.SINGLE_TAP, UpdateFlags()))
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, started.action)
+        assertEquals("tel:12345", started.dataString)
+    }
+
+    @Test
     fun tapTriggersAFlowWhoseActionsRunInOrder() {
         val root = ctx.load(PRESET).rootModule
         TouchListener(ctx).handleTouch(190f, 10f, TouchType.SINGLE_TAP, UpdateFlags())
