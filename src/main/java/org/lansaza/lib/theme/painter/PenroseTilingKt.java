@@ -14,94 +14,92 @@ import org.lansaza.lib.utils.UnitHelper;
 public final class PenroseTilingKt {
 
     /**
-     * Public entry to the private defaultSize so it can be reached from outside this class; both
-     * arguments pass through unchanged.
+     * Public entry to the private defaultFillColor so it can be reached from outside this class;
+     * both arguments pass through unchanged.
      */
-    public static int invokeDefaultSize(int tileWidth, int tiles) {
-        return defaultSize(tileWidth, tiles);
+    public static int invokeDefaultFillColor(int index, int totalColors) {
+        return defaultFillColor(index, totalColors);
     }
 
     /**
-     * Public entry to the private defaultSpacing; both arguments pass through unchanged.
+     * Public entry to the private defaultStrokeColor; both arguments pass through unchanged.
      */
-    public static int invokeDefaultSpacing(int tileWidth, int tiles) {
-        return defaultSpacing(tileWidth, tiles);
+    public static int invokeDefaultStrokeColor(int index, int totalColors) {
+        return defaultStrokeColor(index, totalColors);
     }
 
     /**
-     * Default tile size; the arguments are ignored.
+     * Default tile fill colour, as the painter's own; the arguments are ignored.
      *
-     * @return The size of each tile in pixels.
+     * @return A random opaque colour.
      */
-    private static final int defaultSize(
-            int tileWidth,
-            int tiles
+    private static final int defaultFillColor(
+            int index,
+            int totalColors
     ) {
-        return UnitHelper.getDefaultSize();
+        return UnitHelper.randomColor();
     }
 
     /**
-     * Default spacing between tiles; the arguments are ignored.
+     * Default tile stroke colour, as the painter's own; the arguments are ignored.
      *
-     * @return The spacing between tiles in pixels.
+     * @return A random opaque colour, picked apart from the fill colour.
      */
-    private static final int defaultSpacing(
-            int tileWidth,
-            int tiles
+    private static final int defaultStrokeColor(
+            int index,
+            int totalColors
     ) {
-        // Returns the same value as defaultSize, so unless a resolver is supplied the spacing
-        // equals the tile size.
-        return UnitHelper.getDefaultSize();
+        return UnitHelper.randomColor();
     }
 
     /**
      * Composable function that returns a painter drawing a Penrose tiling pattern.
      *
-     * @param baseColor The foundational color used for the Penrose tiling pattern.
+     * @param size The painter's size (a packed Compose Size), passed unchanged to the painter.
      * @param tiles The number of tiles. Defaults to 5.
-     * @param boxSizeInDp The box size. Defaults to 1.
-     * @param resolveSize A function resolving the tile size. Defaults to {@link #defaultSize}.
-     * @param resolveSpacing A function resolving the tile spacing. Defaults to {@link #defaultSpacing}.
+     * @param scale The painter's scale. Defaults to 1.
+     * @param tileFillColorFactory Gives each tile's fill colour. Defaults to {@link #defaultFillColor}.
+     * @param tileStrokeColorFactory Gives each tile's stroke colour. Defaults to {@link #defaultStrokeColor}.
      * @return An instance of `Painter` representing the generated Penrose tiling pattern.
      */
     @Composable
     @NotNull
     public static final Painter penroseTiling(
-            long baseColor,
+            long size,
             int tiles,
-            float boxSizeInDp,
-            @Nullable Function2<? super Integer, ? super Integer, Integer> resolveSize,
-            @Nullable Function2<? super Integer, ? super Integer, Integer> resolveSpacing,
+            float scale,
+            @Nullable Function2<? super Integer, ? super Integer, Integer> tileFillColorFactory,
+            @Nullable Function2<? super Integer, ? super Integer, Integer> tileStrokeColorFactory,
             @Nullable Composer $composer,
             int $changed,
             int $default
     ) {
-        // Bits of $default: 2 for tiles, 4 for boxSizeInDp, 8 for resolveSize, 0x10 for
-        // resolveSpacing. Bit 1 is never read, so baseColor always comes from the caller. Example:
-        // $default = 0x18 keeps the passed tiles and box size but uses both default resolvers.
+        // Bits of $default: 2 for tiles, 4 for scale, 8 for tileFillColorFactory, 0x10 for
+        // tileStrokeColorFactory. Bit 1 is never read, so size always comes from the caller.
+        // Example: $default = 0x18 keeps the passed tiles and scale but uses both default factories.
         int tiles$iv = ($default & 2) != 0 ? 5 : tiles;
-        float boxSizeInDp$iv = ($default & 4) != 0 ? 1.0F : boxSizeInDp;
+        float scale$iv = ($default & 4) != 0 ? 1.0F : scale;
         if (($default & 8) != 0) {
             // default lambda is remembered across recompositions
             Object remembered = $composer.g0();
             if (remembered == Composer.a.a()) {
-                remembered = new PenroseDefaultSizeLambda();
+                remembered = new PenroseDefaultFillColorLambda();
                 $composer.X(remembered);
             }
-            resolveSize = (Function2) remembered;
+            tileFillColorFactory = (Function2) remembered;
         }
-        Function2<? super Integer, ? super Integer, Integer> resolveSize$iv = resolveSize;
-        // Kept after the size block, so the remembered objects are read in this order on every
+        Function2<? super Integer, ? super Integer, Integer> tileFillColorFactory$iv = tileFillColorFactory;
+        // Kept after the fill block, so the remembered objects are read in this order on every
         // call. A caller-supplied lambda skips the block entirely.
         if (($default & 0x10) != 0) {
             Object remembered = $composer.g0();
             if (remembered == Composer.a.a()) {
-                remembered = new PenroseDefaultSpacingLambda();
+                remembered = new PenroseDefaultStrokeColorLambda();
                 $composer.X(remembered);
             }
-            resolveSpacing = (Function2) remembered;
+            tileStrokeColorFactory = (Function2) remembered;
         }
-        Function2<? super Integer, ? super Integer, Integer> resolveSpacing$iv = resolveSpacing;
+        Function2<? super Integer, ? super Integer, Integer> tileStrokeColorFactory$iv = tileStrokeColorFactory;
         if (ComposerKt.h0()) {
             ComposerKt.u0(
                     -1567181181, $changed, -1, "org.lansaza.lib.theme.painter.penroseTiling (PenroseTiling.kt:53)"
@@ -109,7 +107,7 @@ public final class PenroseTilingKt {
         }
 
         PenrosePainter repeatPainter = new PenrosePainter(
-                baseColor, tiles$iv, boxSizeInDp$iv, resolveSize$iv, resolveSpacing$iv, null
+                size, tiles$iv, scale$iv, tileFillColorFactory$iv, tileStrokeColorFactory$iv, null
         );
 
         if (ComposerKt.h0()) {
