@@ -96,7 +96,7 @@ public class UpdateReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(ACTION_NETWORK_MISSING);
 
-        ContextCompat.registerReceiver(appContext, this, filter, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(appContext, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter dataFilter = new IntentFilter();
         dataFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);

@@ -277,6 +277,21 @@ class WpGLServiceTest {
         engine.onDestroy()
     }
 
+    @Test
+    @Config(application = WpApp::class)
+    fun presetAndGlobalBroadcastsAreTakenFromThisAppOnly() {
+        save("#FFFF0000")
+        val (engine, _) = startWallpaper()
+        // The shortcut proxy and the preset send these from this app; other apps are not heard.
+        val takers = shadowOf(app).registeredReceivers.filter { r ->
+            r.broadcastReceiver is org.lansaza.lib.UpdateReceiver &&
+                r.intentFilter.actionsIterator().asSequence().any { it.startsWith(org.lansaza.lib.UpdateReceiver.ACTION_SWITCH_GLOBAL) }
+        }
+        assertTrue(takers.isNotEmpty())
+        assertTrue(takers.all { it.flags and androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED != 0 })
+        engine.onDestroy()
+    }
+
     /** The device's audio capture sizes and rate, which Robolectric's Visualizer leaves out. */
     @Implements(Visualizer::class)
     class CapturingVisualizer : ShadowVisualizer() {
