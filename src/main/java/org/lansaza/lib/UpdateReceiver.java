@@ -156,7 +156,7 @@ public class UpdateReceiver extends BroadcastReceiver {
      */
     public void stop(@NonNull Context context) {
         try {
-            context.unregisterReceiver(this);
+            context.getApplicationContext().unregisterReceiver(this);
         } catch (IllegalArgumentException ignored) {
         }
         cancelSubscription();
