@@ -300,7 +300,7 @@ abstract class KActivity : AppCompatActivity() {
         override fun getValue(thisRef: KActivity, property: KProperty<*>): Set<String> {
             val string = thisRef.sharedPreferences.getString(preference, null)
             return if (string != null) {
-                string.split(",").toSet()
+                if (string.isEmpty()) setOf() else string.split(",").toSet()
             } else {
                 default
             }

@@ -344,11 +344,10 @@ abstract class SettingsActivityBase : AppCompatActivity() {
 
         override fun getValue(thisRef: SettingsActivityBase, property: KProperty<*>): Set<String> {
             // The set is stored as one comma-joined string. Items containing a comma split apart
-            // on read, and a stored "" reads back as setOf("") rather than an empty set.
+            // on read, and a stored "" (an empty set) reads back as an empty set.
             // Duplicates collapse, e.g. "a,b,a" gives {a, b}.
             return thisRef.preferences.getString(preference, null)
-                    ?.split(",")
-                    ?.toSet()
+                    ?.let { if (it.isEmpty()) emptySet() else it.split(",").toSet() }
                     ?: default
 
         }

@@ -320,6 +320,19 @@ class SettingsScreensTest {
         }
     }
 
+    /** A screen with one string-set preference. */
+    class StringSetScreen : SettingsActivityBase() {
+        override val settingsName = "string_set"
+        var picked by StringSetPreference("test_picked", setOf("a"))
+    }
+
+    @Test
+    fun aStringSetPreferenceEmptiedReadsBackEmpty() {
+        val screen = Robolectric.buildActivity(StringSetScreen::class.java).get()
+        screen.picked = emptySet()
+        assertEquals(emptySet<String>(), screen.picked)
+    }
+
     /**
      * Robolectric's own WallpaperManager shadow names a class (WallpaperDescription) that the SDKs run
      * here lack, so the first use of WallpaperManager fails; this one only answers "no live wallpaper".
