@@ -30,8 +30,8 @@ class BlockingKvStore(private val delegate: KVDao) : BlockingStore {
     }
 
     override fun getHistory(key: String, n: Int): Map<String, String> = runBlocking {
-        // Every row has the same name, so the map holds at most one entry.
-        delegate.getRecentEntries(key, n).associate { it.name to it.value }
+        // Every row has the same name, so each value is keyed by its timestamp, newest first.
+        delegate.getRecentEntries(key, n).associate { it.ts.toString() to it.value }
     }
 
     override fun getValue(key: String): String? = runBlocking {

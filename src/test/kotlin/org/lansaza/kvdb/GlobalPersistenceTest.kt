@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.room.Room
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,5 +49,17 @@ class GlobalPersistenceTest {
         val again = TestKContext(app).load(GlobalsTouchFlowTest.PRESET).rootModule
         assertEquals("1", again.getGlobalValue("on"))
         assertEquals(mapOf("on" to "1"), store.getAll(true))
+    }
+
+    @Test
+    fun historyOfAGlobalHoldsEachStoredValue() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(KVContentProvider::class.java, app.packageName + ".kvdb")
+        val dao = KvStoreFactory(app).get("root1")
+        runBlocking {
+            dao.setValue("on", "0", 1)
+            dao.setValue("on", "1", 2)
+        }
+        assertEquals(mapOf("2" to "1", "1" to "0"), BlockingKvStore(dao).getHistory("on", 2))
     }
 }
