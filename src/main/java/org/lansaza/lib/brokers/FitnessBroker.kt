@@ -216,7 +216,7 @@ class FitnessBroker(
         return result
     }
 
-    fun getDuration(
+    fun getDistance(
         startTime: Long,
         endTime: Long,
         bucket: String?,
@@ -235,7 +235,7 @@ class FitnessBroker(
         return result
     }
 
-    fun getSessionTotal(
+    fun getDuration(
         startTime: Long,
         endTime: Long,
         bucket: String?,

@@ -11,6 +11,8 @@ import androidx.health.connect.client.units.Length
 import healthconnect.HealthConnectStandIn
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.FitnessBroker
+import org.lansaza.lib.TestKContext
 import org.lansaza.lib.services.FitnessService
 import org.lansaza.waitUntil
 import org.robolectric.Robolectric
@@ -61,10 +64,37 @@ class FitnessBrokerTest {
         val to = start.plusSeconds(7200).toEpochMilli()
         // The service answers from its cache and fetches a missing range in the background.
         broker.getSteps(from, to, null, Int.MIN_VALUE)
-        broker.getDuration(from, to, null, Int.MIN_VALUE)
+        broker.getDistance(from, to, null, Int.MIN_VALUE)
         var steps = 0L
         waitUntil("the fetched steps") { steps = broker.getSteps(from, to, null, Int.MIN_VALUE); steps != 0L }
         assertEquals(2000L, steps)
-        assertEquals(950L, broker.getDuration(from, to, null, Int.MIN_VALUE))
+        assertEquals(950L, broker.getDistance(from, to, null, Int.MIN_VALUE))
+    }
+
+    @Test
+    fun fitnessFormulasAndBrokerGiveDistanceAndDurationByTheirNames() {
+        val start = Instant.parse("2026-03-01T08:00:00Z")
+        val healthConnect = HealthConnectStandIn()
+        runBlocking {
+            healthConnect.insertRecords(listOf(
+                DistanceRecord(start, null, start.plusSeconds(600), null, Length.meters(950.7), Metadata.manualEntry()),
+            ))
+        }
+        val service = Robolectric.buildService(FitnessService::class.java).create().get()
+        service.fitnessClient = healthConnect.fitnessClient(context)
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(Intent(context, FitnessService::class.java),
+            ComponentName(context, FitnessService::class.java), service.onBind(Intent()))
+        val broker = BrokerManager.getInstance(context).getService(BrokerType.FITNESS) as FitnessBroker
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the formulas' default range: the day of the context's time, 00:00 to 23:59
+        val kContext = TestKContext(context).apply { date = DateTime(start.toEpochMilli(), DateTimeZone.UTC) }
+        var distance = "0"
+        waitUntil("the fetched distance") { distance = kContext.eval("\$fd(dist)\$"); distance != "0" }
+        assertEquals("950", distance)
+        assertEquals("86340", kContext.eval("\$fd(time)\$"))
+        val from = Instant.parse("2026-03-01T00:00:00Z").toEpochMilli()
+        assertEquals(950L, broker.getDistance(from, from + 86340_000, null, Int.MIN_VALUE))
+        assertEquals(86340L, broker.getDuration(from, from + 86340_000, null, Int.MIN_VALUE))
     }
 }

@@ -164,10 +164,10 @@ class FitnessFunction : DocumentedFunction(
                     }
                 }
                 DISTANCE_PARAM.equals(param, true) -> {
-                    return broker.getDuration(startTs, endTs, activity, activityId)
+                    return broker.getDistance(startTs, endTs, activity, activityId)
                 }
                 DISTANCE_VALUE_PARAM.equals(param, true) -> {
-                    val distance = broker.getDuration(startTs, endTs, activity, activityId)
+                    val distance = broker.getDistance(startTs, endTs, activity, activityId)
                     // Both branches end with a division by 100. When isEnabled is true, the result
                     // is distance / 10 / 100. Otherwise the miles value is truncated, not rounded,
                     // to two decimals, so 1.239 becomes 1.23.
@@ -178,8 +178,8 @@ class FitnessFunction : DocumentedFunction(
                     }) / 100f
                 }
                 TIME_PARAM.equals(param, true) -> {
-                    // The session total is narrowed to Int.
-                    return broker.getSessionTotal(startTs, endTs, activity, activityId).toInt()
+                    // The duration is narrowed to Int.
+                    return broker.getDuration(startTs, endTs, activity, activityId).toInt()
                 }
                 START_PARAM.equals(param, true) -> {
                     return broker.getDateTime(startTs, endTs, activity, activityId, c.context.now.zone)
