@@ -160,7 +160,7 @@ public abstract class NotifyService : Service(), PresetUpdateListener {
             thread: Thread,
             ex: Throwable,
         ) {
-            onCrash(context, thread, ex)
+            // The reporter has already recorded the crash and ends the process once this returns.
         }
     }
 

@@ -56,4 +56,11 @@ class PresetNotifyServiceTest {
         assertEquals("org.lansaza.NOTIFICATION_EDITOR", started.action)
         assertEquals(1, started.getIntExtra("org.lansaza.extra.notificationId", 0))
     }
+
+    @Test
+    fun crashCallbackReturnsToTheReporter() {
+        val context = RuntimeEnvironment.getApplication()
+        // what the crash reporter calls before it ends the process
+        NotifyService.CrashHandler().onCrash(context, Thread.currentThread(), RuntimeException("crash"))
+    }
 }
