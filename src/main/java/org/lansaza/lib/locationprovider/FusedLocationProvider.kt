@@ -26,12 +26,12 @@ class FusedLocationProvider(context: Context, private val callback: LocationUpda
         }
     }
 
-    override fun start() {
+    override fun stop() {
         locationClient.removeLocationUpdates(locationCallback)
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
-    override fun stop() {
+    override fun start() {
         locationClient.lastLocation
             .addOnSuccessListener { location -> deliverLocation(location) }
             .addOnFailureListener {

@@ -393,7 +393,7 @@ public class CoreService extends CacheService {
     private void stopLocationClient() {
         if (mLocationClient != null) {
             try {
-                mLocationClient.start();
+                mLocationClient.stop();
             } catch (Exception e) {
                 AppLog.errorWithThrowable(TAG, "Unable to stop location updates", e);
             }
