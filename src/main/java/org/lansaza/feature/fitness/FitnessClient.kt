@@ -7,8 +7,9 @@ import org.lansaza.feature.fitness.model.FitnessClientStatus
 import org.lansaza.feature.fitness.model.FitnessResult
 
 /**
- * Defaults that subclasses may override: a retry delay of 0 ms and no resolution intent. query,
- * getRetryDelayMillis and checkStatus suspend, so they must be called from a coroutine.
+ * Defaults that subclasses may override: a change time of 0 (no change seen) and no resolution
+ * intent. query, getLastChangeMillis and checkStatus suspend, so they must be called from a
+ * coroutine.
  */
 abstract class FitnessClient {
 
@@ -21,9 +22,10 @@ abstract class FitnessClient {
     abstract suspend fun query(request: FitnessRequest): FitnessResult
 
     /**
-     * Returns the delay in milliseconds before retrying a failed operation.
+     * Returns the time in epoch milliseconds at which the source was found to hold new data, or 0
+     * when it reports no change.
      */
-    open suspend fun getRetryDelayMillis(): Long? = 0
+    open suspend fun getLastChangeMillis(): Long? = 0
 
     /**
      * Get scopes required to access the data.

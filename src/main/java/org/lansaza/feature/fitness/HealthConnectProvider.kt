@@ -127,7 +127,7 @@ internal class HealthConnectProvider(
         else
             readExercises(request.start, request.end)
 
-    override suspend fun getRetryDelayMillis(): Long {
+    override suspend fun getLastChangeMillis(): Long {
         if (changesToken == null) {
             loadChangesToken()
         }
