@@ -43,7 +43,7 @@ public final class PenroseTilingKt {
     /**
      * Default tile stroke colour, as the painter's own; the arguments are ignored.
      *
-     * @return A random opaque colour, picked apart from the fill colour.
+     * @return A random opaque colour, picked on its own, as the fill colour is.
      */
     private static final int defaultStrokeColor(
             int index,
