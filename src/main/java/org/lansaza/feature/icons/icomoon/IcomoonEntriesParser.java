@@ -6,11 +6,12 @@ import com.google.gson.stream.JsonReader;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Two-argument callback that passes the captured repository and lists, plus the Uri and JsonReader
- * it receives, to collectIconsByNameCallback.
+ * Two-argument callback that passes the captured lists, plus the Uri and JsonReader it receives,
+ * to the captured repository's collectIconsByName.
  */
 public final class IcomoonEntriesParser implements Function2 {
     public final IcomoonFontSource repository;
@@ -25,6 +26,7 @@ public final class IcomoonEntriesParser implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object uri, Object reader) {
-        return IcomoonFontSource.collectIconsByNameCallback(this.repository, this.icons, this.iconSets, (Uri) uri, (JsonReader) reader);
+        this.repository.collectIconsByName(this.icons, this.iconSets, (Uri) uri, (JsonReader) reader);
+        return Unit.INSTANCE;
     }
 }

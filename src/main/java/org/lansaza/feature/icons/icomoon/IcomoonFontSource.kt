@@ -233,7 +233,7 @@ class IcomoonFontSource @Inject constructor(
     /**
      * Collects the icons from [reader] whose name is in [names] into [icons]
      */
-    private fun collectIconsByName(
+    fun collectIconsByName(
         names: List<String>,
         icons: MutableList<IcomoonIconData>,
         uri: Uri,
