@@ -286,7 +286,7 @@ public class ExpressionTemplate {
      * @return a float with the evaluated value
      */
     public float evaluateFloat(ParseState data, float defaultValue) {
-        if ((data.getSeed() != lastUpdate || cachedOutput == null) && segments.size() > 0) {
+        if (segments.size() > 0) {
             // Only the first segment is evaluated, without the five-decimal cut, and the cache
             // fields are left untouched.
             Object value = Segment.evaluateSegment(segments.get(0), evaluator, data, false);

@@ -105,6 +105,14 @@ class FormulaTest {
     }
 
     @Test
+    fun evaluateFloatAfterEvaluationWithTheSameState() {
+        val template = ExpressionTemplate(ctx).setTemplate("$1 + 2$")
+        val state = ParseState(ctx, null, null, null)
+        assertEquals("3", template.evaluateWith(state))
+        assertEquals(3f, template.evaluateFloat(state, -1f), 0f)
+    }
+
+    @Test
     fun localVarWithUpperCaseNameIsRead() {
         assertEquals("1", eval("\$lv(Foo, 1)$\$lv(Foo)$"))
     }
