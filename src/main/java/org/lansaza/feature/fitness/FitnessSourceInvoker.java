@@ -3,8 +3,8 @@ package org.lansaza.feature.fitness;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Zero-argument callback that returns HealthConnectProvider.getClient for the captured source;
- * nothing is resolved until invoke runs.
+ * Zero-argument callback that returns the captured source's Health Connect client
+ * (HealthConnectProvider.healthClient); nothing is resolved until invoke runs.
  */
 public final class FitnessSourceInvoker implements Function0 {
     public final HealthConnectProvider source;
@@ -15,6 +15,6 @@ public final class FitnessSourceInvoker implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return HealthConnectProvider.getClient(this.source);
+        return this.source.getHealthClient();
     }
 }

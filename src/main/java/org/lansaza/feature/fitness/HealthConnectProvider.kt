@@ -35,7 +35,7 @@ internal class HealthConnectProvider(
     private val clientLazy: Lazy<HealthConnectClient> = lazy { HealthConnectClient.getOrCreate(context) }
 ) : FitnessClient() {
 
-    private val healthClient: HealthConnectClient by clientLazy
+    val healthClient: HealthConnectClient by clientLazy
     private var changesToken: String? = null
     private var status = FitnessClientStatus.INVALID
 
