@@ -38,7 +38,7 @@ class OrientationProvider(private val context: Context) : OrientationSource, Dev
         // callback.
         this.callback = callback
 
-        val orientationRequest: DeviceOrientationRequest = DeviceOrientationRequest.Builder(UPDATE_INTERVAL_MS).build()
+        val orientationRequest: DeviceOrientationRequest = DeviceOrientationRequest.Builder(config.refreshMicros.toLong()).build()
 
         // All updates go to one single-thread executor, so onDeviceOrientationChanged runs off the
         // main thread, one call at a time.
@@ -64,11 +64,6 @@ class OrientationProvider(private val context: Context) : OrientationSource, Dev
     }
 
     companion object {
-        /**
-         * Evaluates to 100000 and is passed to the request builder as its interval.
-         */
-        private const val UPDATE_INTERVAL_MS = (1_000_000 * 0.1).toLong()
-
         const val TAG = "OrientationProvider"
     }
 }
