@@ -80,6 +80,19 @@ class PresetRenderTest {
         assert(left > 20) { "label pixels on the left: $left" }
     }
 
+    @Test
+    fun textIsDrawnAtItsSizeWithoutAskingForANewLayout() {
+        val root = ctx.load(
+            """{"preset_info":{"version":15},"preset_root":{"internal_type":"RootLayerModule","viewgroup_items":[
+            {"internal_type":"TextModule","text_expression":"HHHH","text_size":40,"position_anchor":"TOPLEFT"}]}}"""
+        ).rootModule
+        val view = root.findModulesByType(TextModule::class.java).first().view
+        root.drawContent(Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)))
+        // A line of 40 px text is at least 40 px high, and a finished draw leaves the laid out view as it is.
+        assert(view.height >= 40) { "text height: ${view.height}" }
+        assert(!view.isLayoutRequested) { "the draw asked for a new layout" }
+    }
+
     companion object {
         const val PRESET = """{"preset_info":{"version":15,"title":"All kinds","width":200,"height":200},
             "preset_root":{"internal_type":"RootLayerModule","background_color":"#FF0000FF","viewgroup_items":[

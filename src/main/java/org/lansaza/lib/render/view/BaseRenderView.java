@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
+import android.graphics.Typeface;
 import android.text.TextPaint;
 
 import org.lansaza.lib.KContext;
@@ -69,10 +70,15 @@ public abstract class BaseRenderView extends RotatingView {
     }
 
     /**
-     * The paint with every setting applied, so a subclass can draw right away.
+     * The paint with every setting applied, so a subclass can draw right away. The text size and
+     * typeface a text view set on it are kept.
      */
     protected TextPaint getPaint() {
+        float textSize = paint.getTextSize();
+        Typeface typeface = paint.getTypeface();
         paint.reset();
+        paint.setTextSize(textSize);
+        paint.setTypeface(typeface);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         paint.setColor(color);
         paint.setStyle(paintStyle == PaintStyle.STROKE ? Paint.Style.STROKE : Paint.Style.FILL);
