@@ -37,7 +37,7 @@ class PermissionRequest(
         return false
     }
 
-    private fun openAppSettings(context: Context) {
+    fun openAppSettings(context: Context) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.data = Uri.fromParts("package", context.packageName, null)
         context.startActivitySafely(intent)

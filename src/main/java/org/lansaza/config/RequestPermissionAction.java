@@ -20,8 +20,7 @@ public final class RequestPermissionAction implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // The result is always Unit, so callers get no value back.
-        Unit openAppSettingsRef;
-        openAppSettingsRef = PermissionRequest.openAppSettingsRef(this.permissionRequest, this.activity);
-        return openAppSettingsRef;
+        this.permissionRequest.openAppSettings(this.activity);
+        return Unit.INSTANCE;
     }
 }
