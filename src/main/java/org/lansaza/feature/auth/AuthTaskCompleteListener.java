@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Forwards a finished Task to GoogleAuthClient.onSignInComplete with the owner and callback
+ * Forwards a finished Task to GoogleAuthClient.onSignInTaskComplete with the owner and callback
  * captured at construction; it runs whether the task succeeded or failed.
  */
 public final class AuthTaskCompleteListener implements OnCompleteListener {
@@ -20,6 +20,6 @@ public final class AuthTaskCompleteListener implements OnCompleteListener {
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
-        GoogleAuthClient.onSignInComplete(this.owner, this.callback, task);
+        GoogleAuthClient.Companion.onSignInTaskComplete(this.owner, this.callback, task);
     }
 }

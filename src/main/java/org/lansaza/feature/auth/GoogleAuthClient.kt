@@ -103,7 +103,7 @@ class GoogleAuthClient @javax.inject.Inject constructor(
          * @param task The [Task] representing the sign-in operation.
          * An unsuccessful task is reported to [onComplete] as an [IllegalArgumentException] failure.
          */
-        private fun onSignInTaskComplete(
+        fun onSignInTaskComplete(
             client: GoogleAuthClient,
             onComplete: (Result<AuthUser>) -> Unit,
             task: Task<*>
