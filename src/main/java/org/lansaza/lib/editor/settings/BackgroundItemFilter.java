@@ -4,8 +4,8 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Accepts an item exactly when the static isFilterColorVisible check returns true for the fragment
- * fixed at construction.
+ * Accepts an item exactly when the isFilterColorShown check returns true for the fragment fixed at
+ * construction.
  */
 public final class BackgroundItemFilter implements SettingsItemFilter {
     public final BackgroundPrefFragment fragment;
@@ -15,7 +15,7 @@ public final class BackgroundItemFilter implements SettingsItemFilter {
     }
 
     @Override
-    public final boolean accept(PrefItem prefItem) {
-        return BackgroundPrefFragment.isFilterColorVisible(this.fragment, prefItem);
+    public final boolean matches(PrefItem prefItem) {
+        return this.fragment.isFilterColorShown(prefItem);
     }
 }

@@ -102,7 +102,7 @@ public class BackgroundPrefFragment extends StaticRListPrefFragment {
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE && getEnum(BitmapColorFilter.class, "background_filter").hasAmount();
     }
 
-    private boolean isFilterColorShown(PrefItem prefItem) {
+    boolean isFilterColorShown(PrefItem prefItem) {
         // The filter color is shown only for IMAGE backgrounds whose selected filter reports
         // hasColor.
         return getEnum(BackgroundType.class, "background_type") == BackgroundType.IMAGE && getEnum(BitmapColorFilter.class, "background_filter").hasColor();
