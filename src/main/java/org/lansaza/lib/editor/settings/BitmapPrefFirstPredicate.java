@@ -4,8 +4,8 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Filter that accepts an item exactly when BitmapPrefFragment.isBitmapFilterAmountEnabled does for
- * the held fragment.
+ * Filter that accepts an item exactly when BitmapPrefFragment.hasFilterAmount does for the held
+ * fragment.
  */
 public final class BitmapPrefFirstPredicate implements SettingsItemFilter {
     public final BitmapPrefFragment fragment;
@@ -15,7 +15,7 @@ public final class BitmapPrefFirstPredicate implements SettingsItemFilter {
     }
 
     @Override
-    public final boolean accept(PrefItem prefItem) {
-        return BitmapPrefFragment.isBitmapFilterAmountEnabled(this.fragment, prefItem);
+    public final boolean matches(PrefItem prefItem) {
+        return this.fragment.hasFilterAmount(prefItem);
     }
 }

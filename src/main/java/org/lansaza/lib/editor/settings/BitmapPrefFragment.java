@@ -45,7 +45,7 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
         return getEnum(BitmapScaleMode.class, "bitmap_scale_mode").hasHeight();
     }
 
-    private boolean hasFilterAmount(PrefItem prefItem) {
+    boolean hasFilterAmount(PrefItem prefItem) {
         return getEnum(BitmapColorFilter.class, "bitmap_filter").hasAmount();
     }
 
