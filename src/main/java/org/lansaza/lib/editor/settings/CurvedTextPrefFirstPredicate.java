@@ -4,7 +4,7 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Filter that accepts an item exactly when CurvedTextPrefFragment.isTextWidthEnabled does for the
+ * Filter that accepts an item exactly when CurvedTextPrefFragment.testWidthEnabled does for the
  * held fragment.
  */
 public final class CurvedTextPrefFirstPredicate implements SettingsItemFilter {
@@ -15,7 +15,7 @@ public final class CurvedTextPrefFirstPredicate implements SettingsItemFilter {
     }
 
     @Override
-    public final boolean accept(PrefItem prefItem) {
-        return CurvedTextPrefFragment.isTextWidthEnabled(this.fragment, prefItem);
+    public final boolean matches(PrefItem prefItem) {
+        return CurvedTextPrefFragment.testWidthEnabled(this.fragment, prefItem);
     }
 }
