@@ -4,8 +4,8 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Visibility rule that accepts an item when FxPrefFragment.hasGradientColor holds for the given
- * fragment.
+ * Visibility rule that accepts an item when FxPrefFragment.checkGradientColorVisible holds for the
+ * given fragment.
  */
 public final class FxEnabledFilter implements SettingsItemFilter {
   public final FxPrefFragment fragment;
@@ -15,7 +15,7 @@ public final class FxEnabledFilter implements SettingsItemFilter {
   }
 
   @Override
-  public final boolean accept(PrefItem pref) {
-    return FxPrefFragment.hasGradientColor(fragment, pref);
+  public final boolean matches(PrefItem pref) {
+    return FxPrefFragment.checkGradientColorVisible(fragment, pref);
   }
 }
