@@ -4,7 +4,7 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Lets PositionPrefFragment.testFilterThree be passed as a SettingsItemFilter; holds no state
+ * Lets PositionPrefFragment.checkPaddingTop be passed as a SettingsItemFilter; holds no state
  * beyond the fragment.
  */
 public final class PositionPrefFilterThree implements SettingsItemFilter {
@@ -15,7 +15,7 @@ public final class PositionPrefFilterThree implements SettingsItemFilter {
     }
 
     @Override
-    public final boolean test(PrefItem prefItem) {
-        return PositionPrefFragment.testFilterThree(this.fragment, prefItem);
+    public final boolean matches(PrefItem prefItem) {
+        return PositionPrefFragment.checkPaddingTop(this.fragment, prefItem);
     }
 }
