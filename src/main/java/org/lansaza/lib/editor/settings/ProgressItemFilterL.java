@@ -4,8 +4,8 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Visibility rule that defers to ProgressPrefFragment.testItemFilter with the held fragment on
- * every call.
+ * Visibility rule that defers to ProgressPrefFragment.checkCustomProgressMin with the held fragment
+ * on every call.
  */
 public final class ProgressItemFilterL implements SettingsItemFilter {
     public final ProgressPrefFragment fragment;
@@ -15,7 +15,7 @@ public final class ProgressItemFilterL implements SettingsItemFilter {
     }
 
     @Override
-    public final boolean test(PrefItem prefItem) {
-        return ProgressPrefFragment.testItemFilter(this.fragment, prefItem);
+    public final boolean matches(PrefItem prefItem) {
+        return ProgressPrefFragment.checkCustomProgressMin(this.fragment, prefItem);
     }
 }
