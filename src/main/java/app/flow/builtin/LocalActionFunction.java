@@ -11,9 +11,9 @@ public final class LocalActionFunction implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object input) {
         TalteVioTaskData data = (TalteVioTaskData) input;
-        // Answers from SendAction.isBroadcastCondition; input of another type throws
-        // ClassCastException.
-        Object result = SendAction.isBroadcastCondition(data);
+        // Answers from the visibility condition of SendAction's action param; input of another
+        // type throws ClassCastException.
+        Object result = SendAction.INSTANCE.getActionParam().getVisible().invoke(data);
         return result;
     }
 }
