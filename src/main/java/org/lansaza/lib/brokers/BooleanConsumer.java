@@ -1,8 +1,8 @@
 package org.lansaza.lib.brokers;
 
-import reactive.ItemConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class BooleanConsumer implements ItemConsumer {
+public final class BooleanConsumer implements Consumer {
 
     public BooleanConsumer() {
     }
@@ -10,6 +10,6 @@ public final class BooleanConsumer implements ItemConsumer {
 
     @Override
     public final void accept(Object obj) {
-        BrokerManager.BrokerReceiver.onDispatchResult((Boolean)obj);
+        new BrokerManager.BrokerReceiver.BooleanConsumer().accept((Boolean)obj);
     }
 }
