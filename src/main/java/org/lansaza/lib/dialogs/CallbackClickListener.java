@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Holds one Function0 per button and passes it with each click to ConfirmDialogs.
+ * Holds one Function0 per button and invokes it on each click.
  */
 public final class CallbackClickListener implements DialogInterface.OnClickListener {
     public final Function0 callback;
@@ -16,6 +16,6 @@ public final class CallbackClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ConfirmDialogs.onCallbackButtonClick(callback, dialog, which);
+        callback.invoke();
     }
 }
