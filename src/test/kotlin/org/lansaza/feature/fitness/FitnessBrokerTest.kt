@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.os.PowerManager
 import androidx.health.connect.client.records.DistanceRecord
+import androidx.health.connect.client.records.Record
 import androidx.health.connect.client.records.StepsRecord
 import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.units.Length
@@ -38,27 +39,30 @@ class FitnessBrokerTest {
     @After
     fun tearDown() = BrokerManager.destroy()
 
+    /** The app's fitness broker, bound to a FitnessService that reads Health Connect holding the records. */
+    private fun brokerOver(records: List<Record>): FitnessBroker {
+        val healthConnect = HealthConnectStandIn()
+        runBlocking { healthConnect.insertRecords(records) }
+        val service = Robolectric.buildService(FitnessService::class.java).create().get()
+        service.fitnessClient = healthConnect.fitnessClient(context)
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(Intent(context, FitnessService::class.java),
+            ComponentName(context, FitnessService::class.java), service.onBind(Intent()))
+        val broker = BrokerManager.getInstance(context).getService(BrokerType.FITNESS) as FitnessBroker
+        shadowOf(Looper.getMainLooper()).idle()
+        return broker
+    }
+
     @Test
     fun brokerReadsStepsAndDistanceOfTheHealthConnectRecords() {
         val start = Instant.parse("2026-03-01T08:00:00Z")
-        val healthConnect = HealthConnectStandIn()
-        runBlocking {
-            healthConnect.insertRecords(listOf(
-                StepsRecord(start, null, start.plusSeconds(600), null, 1200, Metadata.manualEntry()),
-                StepsRecord(start.plusSeconds(3600), null, start.plusSeconds(4200), null, 800, Metadata.manualEntry()),
-                DistanceRecord(start, null, start.plusSeconds(600), null, Length.meters(950.7), Metadata.manualEntry()),
-                // outside the range asked for
-                StepsRecord(start.minusSeconds(7200), null, start.minusSeconds(6600), null, 5000, Metadata.manualEntry()),
-            ))
-        }
-        val service = Robolectric.buildService(FitnessService::class.java).create().get()
-        service.fitnessClient = healthConnect.fitnessClient(context)
-        val component = ComponentName(context, FitnessService::class.java)
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(context, FitnessService::class.java), component, service.onBind(Intent()))
         shadowOf(context.getSystemService(PowerManager::class.java)).setIsInteractive(false)
-        val broker = BrokerManager.getInstance(context).getService(BrokerType.FITNESS) as FitnessBroker
-        shadowOf(Looper.getMainLooper()).idle()
+        val broker = brokerOver(listOf(
+            StepsRecord(start, null, start.plusSeconds(600), null, 1200, Metadata.manualEntry()),
+            StepsRecord(start.plusSeconds(3600), null, start.plusSeconds(4200), null, 800, Metadata.manualEntry()),
+            DistanceRecord(start, null, start.plusSeconds(600), null, Length.meters(950.7), Metadata.manualEntry()),
+            // outside the range asked for
+            StepsRecord(start.minusSeconds(7200), null, start.minusSeconds(6600), null, 5000, Metadata.manualEntry()),
+        ))
 
         val from = start.toEpochMilli()
         val to = start.plusSeconds(7200).toEpochMilli()
@@ -74,18 +78,9 @@ class FitnessBrokerTest {
     @Test
     fun fitnessFormulasAndBrokerGiveDistanceAndDurationByTheirNames() {
         val start = Instant.parse("2026-03-01T08:00:00Z")
-        val healthConnect = HealthConnectStandIn()
-        runBlocking {
-            healthConnect.insertRecords(listOf(
-                DistanceRecord(start, null, start.plusSeconds(600), null, Length.meters(950.7), Metadata.manualEntry()),
-            ))
-        }
-        val service = Robolectric.buildService(FitnessService::class.java).create().get()
-        service.fitnessClient = healthConnect.fitnessClient(context)
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(Intent(context, FitnessService::class.java),
-            ComponentName(context, FitnessService::class.java), service.onBind(Intent()))
-        val broker = BrokerManager.getInstance(context).getService(BrokerType.FITNESS) as FitnessBroker
-        shadowOf(Looper.getMainLooper()).idle()
+        val broker = brokerOver(listOf(
+            DistanceRecord(start, null, start.plusSeconds(600), null, Length.meters(950.7), Metadata.manualEntry()),
+        ))
 
         // the formulas' default range: the day of the context's time, 00:00 to 23:59
         val kContext = TestKContext(context).apply { date = DateTime(start.toEpochMilli(), DateTimeZone.UTC) }

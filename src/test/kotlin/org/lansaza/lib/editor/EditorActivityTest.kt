@@ -303,8 +303,8 @@ class EditorActivityTest {
         shadowOf(app.packageManager).addIntentFilterForActivity(activity, filter)
     }
 
-    /** Adds a touch event with the action to the module and opens the picker of its intent row. */
-    private fun intentPicker(editor: EditorActivity, action: TouchAction): Fragment {
+    /** Adds a touch event to the module, opens its page and sets its action. */
+    private fun touchEvent(editor: EditorActivity, action: TouchAction): TouchPrefFragment {
         val events = page(editor, EventListPrefFragment::class.java)
         events.onOptionsItemSelected(RoboMenuItem(R.id.action_add))
         events.refreshList(true)
@@ -313,6 +313,12 @@ class EditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val touch = page(editor, TouchPrefFragment::class.java)
         touch.setValue("action", action)
+        return touch
+    }
+
+    /** Adds a touch event with the action to the module and opens the picker of its intent row. */
+    private fun intentPicker(editor: EditorActivity, action: TouchAction): Fragment {
+        val touch = touchEvent(editor, action)
         touch.refreshList(true)
         shadowOf(Looper.getMainLooper()).idle()
         row(touch, "intent").findViewById<View>(R.id.summary).performClick()
@@ -360,14 +366,7 @@ class EditorActivityTest {
     fun notificationIndexRowOpensTheFormulaEditorWithItsTip() {
         val editor = wallpaper()
         openNewModule(editor)
-        val events = page(editor, EventListPrefFragment::class.java)
-        events.onOptionsItemSelected(RoboMenuItem(R.id.action_add))
-        events.refreshList(true)
-        shadowOf(Looper.getMainLooper()).idle()
-        row(events, "0").findViewById<View>(R.id.summary).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val touch = page(editor, TouchPrefFragment::class.java)
-        touch.setValue("action", TouchAction.KUSTOM_ACTION)
+        val touch = touchEvent(editor, TouchAction.KUSTOM_ACTION)
         touch.setValue("kustom_action", KustomAction.NOTIF_OPEN)
         touch.refreshList(true)
         shadowOf(Looper.getMainLooper()).idle()
