@@ -4,7 +4,7 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Adapts ProgressStylePrefFragment.isGrowthAvailable to SettingsItemFilter, passing the held
+ * Adapts ProgressStylePrefFragment.checkGrowthMode to SettingsItemFilter, passing the held
  * fragment and the item.
  */
 public final class ProgressStyleVisibilityFilter implements SettingsItemFilter {
@@ -15,7 +15,7 @@ public final class ProgressStyleVisibilityFilter implements SettingsItemFilter {
     }
     
     @Override
-    public final boolean test(PrefItem prefItem) {
-        return ProgressStylePrefFragment.isGrowthAvailable(fragment, prefItem);
+    public final boolean matches(PrefItem prefItem) {
+        return ProgressStylePrefFragment.checkGrowthMode(fragment, prefItem);
     }
 }
