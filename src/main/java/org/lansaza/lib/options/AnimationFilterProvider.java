@@ -1,13 +1,16 @@
 package org.lansaza.lib.options;
 
+import android.graphics.ColorMatrix;
+
 import kotlin.jvm.functions.Function0;
 
 /**
- * Supplies AnimationFilter.b() wherever a Function0 is expected.
+ * Supplies a new ColorMatrix (what AnimationFilter's lazy tempMatrix holds) wherever a Function0
+ * is expected.
  */
 public final class AnimationFilterProvider implements Function0 {
     @Override
     public final Object invoke() {
-        return AnimationFilter.b();
+        return new ColorMatrix();
     }
 }
