@@ -1,13 +1,19 @@
 package org.lansaza.lib.render.flows.actions;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import org.lansaza.lib.render.flows.params.RenderFlowParamValue;
 
 /**
- * Stateless: every call returns RenderFlowAction.getParamsSerializer() afresh.
+ * Stateless: every call returns a new serializer for RenderFlowAction.params, a map of String keys
+ * to RenderFlowParamValue values.
  */
 public final class RenderFlowActionParamsSupplier implements Function0<Object> {
     @Override
     public final Object invoke() {
-        return RenderFlowAction.getParamsSerializer();
+        return BuiltinSerializersKt.MapSerializer(
+                BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE),
+                RenderFlowParamValue.Companion.serializer());
     }
 }
