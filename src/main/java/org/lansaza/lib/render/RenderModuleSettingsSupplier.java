@@ -7,7 +7,7 @@ public final class RenderModuleSettingsSupplier implements Function0
 {
     @Override
     public final Object invoke() {
-        // Returns whatever RenderModuleSettingsWriter.adapter() yields at the time invoke runs.
-        return RenderModuleSettingsWriter.adapter();
+        // Returns what RenderModuleSettingsWriter.createAdapter() yields at the time invoke runs.
+        return RenderModuleSettingsWriter.INSTANCE.createAdapter();
     }
 }

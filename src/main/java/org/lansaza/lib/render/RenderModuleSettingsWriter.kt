@@ -26,7 +26,7 @@ internal object RenderModuleSettingsWriter {
      */
     private val adapterLazy = lazy { createAdapter() }
 
-    private fun createAdapter(): TypeAdapter<*> =
+    fun createAdapter(): TypeAdapter<*> =
         GsonProvider.gson.getAdapter(JsonElement::class.java)
 
     @JvmStatic
