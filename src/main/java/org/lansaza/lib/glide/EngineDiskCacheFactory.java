@@ -3,10 +3,11 @@ package org.lansaza.lib.glide;
 import android.content.Context;
 
 import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 /**
  * Glide calls build() when it needs the disk cache, so creation is deferred until then; each call
- * delegates to DefaultAppGlideModule.createDiskCache.
+ * builds the 50 MB "image_cache" internal disk cache that DefaultAppGlideModule.applyOptions sets.
  */
 public final class EngineDiskCacheFactory implements DiskCache.Factory {
     public final Context context;
@@ -17,6 +18,6 @@ public final class EngineDiskCacheFactory implements DiskCache.Factory {
 
     @Override
     public final DiskCache build() {
-        return DefaultAppGlideModule.createDiskCache(context);
+        return new InternalCacheDiskCacheFactory(context, "image_cache", 52428800L).build();
     }
 }
