@@ -35,8 +35,8 @@ internal class StorageFontSource(private val storage: DocumentFile? = null) : Fo
                         true
                     )
                 ) {
-                    val family = FontGroup.family(filename)
-                    val style = FontGroup.style(filename)
+                    val family = FontGroup.nameFromPath(filename)
+                    val style = FontGroup.styleFromPath(filename)
                     AppLog.debug(logTag(), "Found in $pathSegments font $family:$style")
                     if (!groups.keys.contains(family)) {
                         groups[family] = FontGroup(
