@@ -5,8 +5,8 @@ import android.content.Context;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Each invoke opens the disk cache for the context captured at construction; nothing is cached
- * here.
+ * Each invoke opens the disk cache for the context captured at construction, as the diskCache of a
+ * new MetadataCache; nothing is cached here.
  */
 public final class CacheFactory implements Function0 {
     public final Context $context;
@@ -17,6 +17,6 @@ public final class CacheFactory implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return MetadataCache.openDiskCache(this.$context);
+        return new MetadataCache(this.$context).getDiskCache();
     }
 }

@@ -16,7 +16,7 @@ class MetadataCache(context: Context) {
      * the version changes. VALUE_COUNT is 1, so each entry holds one value at index 0.
      * The size is capped at 5 MiB (5,242,880 bytes).
      */
-    private val diskCache: DiskLruCache by lazy {
+    val diskCache: DiskLruCache by lazy {
         val cacheDir = File(
             context.externalCacheDir,
             "loader_metadata"
