@@ -73,7 +73,7 @@ abstract class FeaturedItem(
         private fun isStandalone(it: String) = it.contains(" standalone ", true)
         private fun isPro(it: String) = it.contains(" pro ", true)
         private fun isProDot(it: String) = it.contains(" pro.", true)
-        private fun isDownload(it: String) = it.contains(" download ", true)
+        fun isDownload(it: String) = it.contains(" download ", true)
 
         fun createFeaturedItems(
             context: Context,
