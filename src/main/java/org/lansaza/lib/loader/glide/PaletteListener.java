@@ -15,6 +15,6 @@ public final class PaletteListener implements Palette.PaletteAsyncListener {
 
     @Override // androidx.palette.graphics.Palette.PaletteAsyncListener
     public final void onGenerated(Palette palette) {
-        PaletteRequestListener.dispatchPalette(this.$owner, palette);
+        this.$owner.dispatchPalette(palette);
     }
 }

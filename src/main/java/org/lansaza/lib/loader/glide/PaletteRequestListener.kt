@@ -52,7 +52,7 @@ class PaletteRequestListener<T>(
     /**
      * A null palette is dropped, so onPaletteLoaded only receives non-null values.
      */
-    private fun dispatchPalette(palette: Palette?) {
+    fun dispatchPalette(palette: Palette?) {
         if (palette != null) {
             onPaletteLoaded(palette)
         }
