@@ -14,7 +14,7 @@ import org.lansaza.lib.loader.widget.LoaderCard
  * @param onEditCurrentSpace Lambda to be called when the edit button or the card is clicked
  * @param onChangeCurrentSpace Lambda to be called when the change button is clicked
  */
-class CurrentSpaceCard(private val card: LoaderCard, private val onEditCurrentSpace: (spaceLabel: String) -> Unit, private val onChangeCurrentSpace: (spaceLabel: String) -> Unit) : LoaderCardHolder<LoaderCard>(card) {
+class CurrentSpaceCard(private val card: LoaderCard, val onEditCurrentSpace: (spaceLabel: String) -> Unit, private val onChangeCurrentSpace: (spaceLabel: String) -> Unit) : LoaderCardHolder<LoaderCard>(card) {
 
     /**
      * Unbinds the view listeners

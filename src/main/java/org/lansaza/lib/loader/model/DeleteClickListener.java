@@ -5,8 +5,8 @@ import android.view.View;
 import org.lansaza.lib.loader.data.CurrentSpaceEntry;
 
 /**
- * A click on the captured current-space entry goes to CurrentSpaceCard.onEditClicked together with
- * the clicked view.
+ * A click passes the captured current-space entry's space label to the card's onEditCurrentSpace,
+ * as a click on the card itself does.
  */
 public final class DeleteClickListener implements View.OnClickListener {
     public final CurrentSpaceCard $this_apply;
@@ -19,6 +19,6 @@ public final class DeleteClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        CurrentSpaceCard.onEditClicked(this.$this_apply, this.$item, view);
+        this.$this_apply.getOnEditCurrentSpace().invoke(this.$item.getSpaceLabel());
     }
 }
