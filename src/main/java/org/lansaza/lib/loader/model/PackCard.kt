@@ -99,7 +99,7 @@ class PackCard(private val card: LoaderCard) : LoaderCardHolder<LoaderCard>(card
         }
     }
 
-    private fun setPaletteBackground(palette: Palette?) {
+    fun setPaletteBackground(palette: Palette?) {
         if (palette != null) {
             val bckView = card.findViewById<View>(R.id.card_content)
             LayerDrawable(arrayOf<Drawable>(ColorDrawable(palette.getDominantColor(0)))).also {

@@ -3,7 +3,8 @@ package org.lansaza.lib.loader.model;
 import androidx.palette.graphics.Palette;
 
 /**
- * Hands each generated Palette to PackCard.applyPalette for the card captured at construction.
+ * Hands each generated Palette to PackCard.setPaletteBackground for the card captured at
+ * construction.
  */
 public final class PaletteHandler implements Palette.PaletteAsyncListener {
     public final PackCard $owner;
@@ -14,6 +15,6 @@ public final class PaletteHandler implements Palette.PaletteAsyncListener {
 
     @Override // androidx.palette.graphics.Palette.PaletteAsyncListener
     public final void onGenerated(Palette palette) {
-        PackCard.applyPalette(this.$owner, palette);
+        this.$owner.setPaletteBackground(palette);
     }
 }
