@@ -20,7 +20,7 @@ class PresetPickerCard(
 
     private val onPresetPickerEntrySelected: (ActiveSpaceEntry) -> Unit,
 
-    private val onPresetPickerEntryEdit: (ActiveSpaceEntry) -> Unit,
+    val onPresetPickerEntryEdit: (ActiveSpaceEntry) -> Unit,
 
     private val onPresetPickerEntryLoad: (ActiveSpaceEntry) -> Unit,
 

@@ -5,8 +5,8 @@ import android.view.View;
 import org.lansaza.lib.loader.data.ActiveSpaceEntry;
 
 /**
- * A click on the captured space entry goes to PresetPickerCard.onEditClick together with the
- * clicked view.
+ * A click passes the captured space entry to the card's onPresetPickerEntryEdit, as the card's
+ * edit button does.
  */
 public final class RemoveClickListener implements View.OnClickListener {
     public final PresetPickerCard $this_apply;
@@ -19,6 +19,6 @@ public final class RemoveClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        PresetPickerCard.onEditClick(this.$this_apply, this.$item, view);
+        this.$this_apply.getOnPresetPickerEntryEdit().invoke(this.$item);
     }
 }
