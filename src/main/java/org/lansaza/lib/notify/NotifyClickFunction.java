@@ -3,8 +3,8 @@ package org.lansaza.lib.notify;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Defers the lookup so the controller is resolved against the stored activity only when invoke()
- * runs, not at construction.
+ * Defers the lookup so the controller is resolved against the stored activity, through
+ * NotifyPresenter.get, only when invoke() runs, not at construction.
  */
 public final class NotifyClickFunction implements Function0 {
     public final NotifyClickActivity activity;
@@ -15,6 +15,6 @@ public final class NotifyClickFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        return NotifyClickActivity.controllerOf(this.activity);
+        return NotifyPresenter.Companion.get(this.activity);
     }
 }
