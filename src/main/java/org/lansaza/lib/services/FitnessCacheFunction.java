@@ -3,11 +3,12 @@ package org.lansaza.lib.services;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Creates a new fitness cache instance each time it is invoked.
+ * Creates a new, empty fitness cache (FitnessCache's no-argument constructor) each time it is
+ * invoked.
  */
 public final class FitnessCacheFunction implements Function0 {
     @Override
     public final Object invoke() {
-        return FitnessService.Companion.FitnessCache.create();
+        return new FitnessService.Companion.FitnessCache();
     }
 }

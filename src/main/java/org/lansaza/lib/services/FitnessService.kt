@@ -41,7 +41,7 @@ class FitnessService : InjectableCacheService() {
         const val CACHE_FITNESS = "fitness"
 
         @Serializable
-        private data class FitnessCache(
+        data class FitnessCache(
             val entries: Map<String, FitnessResult> = emptyMap()
         )
     }
