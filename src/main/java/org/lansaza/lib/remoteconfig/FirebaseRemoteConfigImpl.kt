@@ -43,7 +43,7 @@ class FirebaseRemoteConfigImpl
                 .addOnCompleteListener { applyActiveConfig(it) }
         }
 
-        private fun applyActiveConfig(task: Task<*>) {
+        fun applyActiveConfig(task: Task<*>) {
             AppLog.info("RemoteConfig", "Remote config active")
             val config = firebaseConfig()
             val map = config.all

@@ -3,7 +3,7 @@ package org.lansaza.lib.remoteconfig;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-/* Forwards task completion to the owning FirebaseRemoteConfigImpl */
+/* Forwards task completion to the owning FirebaseRemoteConfigImpl's applyActiveConfig */
 public final class RemoteConfigCompletionListener
     implements OnCompleteListener {
 
@@ -15,6 +15,6 @@ public final class RemoteConfigCompletionListener
 
     @Override
     public void onComplete(Task task) {
-        FirebaseRemoteConfigImpl.onFetchComplete(owner, task);
+        owner.applyActiveConfig(task);
     }
 }
