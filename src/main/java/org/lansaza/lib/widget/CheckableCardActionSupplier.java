@@ -1,9 +1,11 @@
 package org.lansaza.lib.widget;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Each invoke runs toggleCardAction again on the same card, and nothing is cached here.
+ * Each invoke toggles the same card again, as the action setCheckBox gives it, and nothing is
+ * cached here.
  */
 public final class CheckableCardActionSupplier implements Function0 {
     public final CheckableIconActionCard card;
@@ -14,6 +16,7 @@ public final class CheckableCardActionSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return CheckableIconActionCard.toggleCardAction(this.card);
+        this.card.toggle();
+        return Unit.INSTANCE;
     }
 }
