@@ -404,7 +404,7 @@ class ColorPickerWheelView @JvmOverloads constructor(
          * One shared array is overwritten for each hue 0..360 at full saturation and value, and
          * each colour is read out immediately.
          */
-        private fun computeHueColors() =
+        fun computeHueColors() =
             floatArrayOf(0f, 1f, 1f).let { hsv ->
                 (0..360).map {
                     hsv[0] = it.toFloat()
