@@ -94,9 +94,9 @@ public class DataSourceClient private constructor(
                 if (cached != null) {
                     return@withContext Result.success(cached)
                 }
-                // A cache miss with cacheOnly is a success with null, not a failure; fetchOrFail
+                // A cache miss with skipFetch is a success with null, not a failure; fetchOrFail
                 // turns it into FileNotFoundException.
-                if (request.cacheOnly) {
+                if (request.skipFetch) {
                     return@withContext Result.success(null)
                 }
                 // The provider's own error is wrapped as the cause of this IOException.
