@@ -7,9 +7,9 @@ import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.findDirectory
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.walkDocumentFiles
-import org.lansaza.lib.fontpicker.model.FontFileEntry
 import org.lansaza.lib.fontpicker.model.FontGroup
 import org.lansaza.lib.fontpicker.model.FontGroupSource
+import org.lansaza.lib.fontpicker.model.FontGroupVariant
 import org.lansaza.storage.DataSourceUris
 
 /**
@@ -41,9 +41,9 @@ internal class StorageFontSource(private val storage: DocumentFile? = null) : Fo
                     if (!groups.keys.contains(family)) {
                         groups[family] = FontGroup(
                             family = family,
-                            fontFiles = listOf(
-                                FontFileEntry(
-                                    style = style,
+                            variants = listOf(
+                                FontGroupVariant(
+                                    name = style,
                                     uri = uri
                                 )
                             ),
@@ -54,8 +54,8 @@ internal class StorageFontSource(private val storage: DocumentFile? = null) : Fo
                             // The group is replaced by a copy with one more file, never changed in
                             // place.
                             groups[family] = copy(
-                                fontFiles = fontFiles.toMutableList().apply {
-                                    add(FontFileEntry(style = style, uri = uri))
+                                variants = variants.toMutableList().apply {
+                                    add(FontGroupVariant(name = style, uri = uri))
                                 }
                             )
                         }
