@@ -6,7 +6,8 @@ import org.lansaza.feature.icons.IconCollectionIcons;
 import org.lansaza.feature.icons.IconCollectionInfo;
 
 /**
- * Page-source factory. Every invoke builds a new paging source from the same view model,
+ * Page-source factory, the pagingSourceFactory of IconPickerViewModel.refreshIcons. Every invoke builds a new
+ * CollectionIconPagingSource from the same view model's service and icon cache,
  * collection info, icons and query. A Paging PagingSource cannot be reused once it is invalidated,
  * so this must not hand back a cached one.
  */
@@ -26,7 +27,7 @@ public final class IconPickerSupplier implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Object newPagingSource;
-        newPagingSource = IconPickerViewModel.IconPagerLoader.newPagingSource(this.viewModel, this.collectionInfo, this.collectionIcons, this.query);
+        newPagingSource = new org.lansaza.lib.iconpicker.icon.data.CollectionIconPagingSource(this.viewModel.getIconService(), this.collectionInfo.getId(), this.collectionIcons, this.query, this.viewModel.getIconCache(), new org.lansaza.feature.icons.IconConfiguration(android.graphics.Color.WHITE, 1f, kotlin.collections.CollectionsKt.emptyList()));
         return newPagingSource;
     }
 }

@@ -52,8 +52,8 @@ class IconPickerViewModel @Inject constructor(
     private val settingsRepository: IconPickerSettings
 ) : AndroidViewModel(application) {
 
-    private lateinit var iconService: IconRepository
-    private val iconCache = IconCache()
+    lateinit var iconService: IconRepository
+    val iconCache = IconCache()
 
     private val _selectedItem = MutableStateFlow<IconPickerEvent?>(null)
     val selectedItemFlow = _selectedItem.asStateFlow()
