@@ -11,8 +11,9 @@ public final class LocalActionHandlerFunction implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object input) {
         TalteVioTaskData data = (TalteVioTaskData) input;
-        // Same input rule as the condition check, but answers SendAction.isBroadcastData.
-        Object result = SendAction.isBroadcastData(data);
+        // Same input rule as the condition check, but answers from the visibility condition of
+        // SendAction's package param.
+        Object result = SendAction.INSTANCE.getPackageParam().getVisible().invoke(data);
         return result;
     }
 }
