@@ -11,8 +11,8 @@ public final class CountMapperFunction implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object input) {
         TalteVioTaskData data = (TalteVioTaskData) input;
-        // Non-TalteVioTaskData input throws ClassCastException; otherwise CountOption maps the
-        // editor data.
-        return FlowOption.CountOption.mapEditorData(data);
+        // Non-TalteVioTaskData input throws ClassCastException; otherwise answers true, as
+        // FlowOption's default visibility condition does for any editor data.
+        return true;
     }
 }
