@@ -235,7 +235,7 @@ data class AppSettingsEntry private constructor(
         /**
          * Configures the generic translations entry.
          */
-        private fun setupTranslationsEntry(
+        fun setupTranslationsEntry(
             activity: BaseSettingsActivity,
             entry: AppSettingsEntry
         ) {

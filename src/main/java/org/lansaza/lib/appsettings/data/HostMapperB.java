@@ -1,11 +1,12 @@
 package org.lansaza.lib.appsettings.data;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import org.lansaza.app.BaseSettingsActivity;
 
 /**
- * Binds the host activity so that configureTranslationsEntry fits a one-argument function. The
+ * Binds the host activity so that setupTranslationsEntry fits a one-argument function. The
  * argument must be an AppSettingsEntry.
  */
 public final class HostMapperB implements Function1 {
@@ -17,6 +18,7 @@ public final class HostMapperB implements Function1 {
 
    @Override
    public final Object invoke(Object entry) {
-      return AppSettingsEntry.Companion.configureTranslationsEntry(this.host, (AppSettingsEntry)entry);
+      AppSettingsEntry.Companion.setupTranslationsEntry(this.host, (AppSettingsEntry)entry);
+      return Unit.INSTANCE;
    }
 }
