@@ -70,7 +70,7 @@ abstract class FeaturedItem(
 
     companion object {
         private fun isEmptyText(it: String) = it.isBlank()
-        private fun isStandalone(it: String) = it.contains(" standalone ", true)
+        fun isStandalone(it: String) = it.contains(" standalone ", true)
         private fun isPro(it: String) = it.contains(" pro ", true)
         private fun isProDot(it: String) = it.contains(" pro.", true)
         fun isDownload(it: String) = it.contains(" download ", true)
