@@ -13,6 +13,6 @@ public final class RemoteConfigInitLambda implements Function0
 
     public final Object invoke()
     {
-        return RemoteConfigManager.invoke(owner);
+        return new RemoteConfigValues(owner);
     }
 }
