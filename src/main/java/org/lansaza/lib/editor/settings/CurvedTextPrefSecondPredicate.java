@@ -4,8 +4,8 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Filter that accepts an item exactly when CurvedTextPrefFragment.isTextSpacingEnabled does for
- * the held fragment.
+ * Filter that accepts an item exactly when CurvedTextPrefFragment.testSpacingEnabled does for the
+ * held fragment.
  */
 public final class CurvedTextPrefSecondPredicate implements SettingsItemFilter {
     public final CurvedTextPrefFragment fragment;
@@ -15,7 +15,7 @@ public final class CurvedTextPrefSecondPredicate implements SettingsItemFilter {
     }
 
     @Override
-    public final boolean accept(PrefItem prefItem) {
-        return CurvedTextPrefFragment.isTextSpacingEnabled(this.fragment, prefItem);
+    public final boolean matches(PrefItem prefItem) {
+        return CurvedTextPrefFragment.testSpacingEnabled(this.fragment, prefItem);
     }
 }
