@@ -4,8 +4,8 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Lets PositionPrefFragment.testFilterTwo be passed as a SettingsItemFilter; holds no state beyond
- * the fragment.
+ * Lets PositionPrefFragment.checkPaddingRight be passed as a SettingsItemFilter; holds no state
+ * beyond the fragment.
  */
 public final class PositionPrefFilterTwo implements SettingsItemFilter {
     public final PositionPrefFragment fragment;
@@ -15,7 +15,7 @@ public final class PositionPrefFilterTwo implements SettingsItemFilter {
     }
 
     @Override
-    public final boolean test(PrefItem prefItem) {
-        return PositionPrefFragment.testFilterTwo(this.fragment, prefItem);
+    public final boolean matches(PrefItem prefItem) {
+        return PositionPrefFragment.checkPaddingRight(this.fragment, prefItem);
     }
 }
