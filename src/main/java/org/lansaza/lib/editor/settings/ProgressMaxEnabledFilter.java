@@ -4,8 +4,8 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Visibility filter that forwards each accept call to ProgressPrefFragment.checkMaxEnabled for the
- * held fragment.
+ * Visibility filter that forwards each matches call to ProgressPrefFragment.checkCustomProgressMax
+ * for the held fragment.
  */
 public final class ProgressMaxEnabledFilter implements SettingsItemFilter {
     public final ProgressPrefFragment fragment;
@@ -15,8 +15,8 @@ public final class ProgressMaxEnabledFilter implements SettingsItemFilter {
     }
 
     @Override
-    public final boolean accept(PrefItem prefItem) {
+    public final boolean matches(PrefItem prefItem) {
         // The result reflects the fragment's values at call time; nothing is cached here.
-        return ProgressPrefFragment.checkMaxEnabled(this.fragment, prefItem);
+        return ProgressPrefFragment.checkCustomProgressMax(this.fragment, prefItem);
     }
 }
