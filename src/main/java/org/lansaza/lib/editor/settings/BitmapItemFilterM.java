@@ -4,8 +4,8 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Visibility rule that defers to BitmapPrefFragment.testItemFilterM with the held fragment on
- * every call.
+ * Visibility rule that defers to BitmapPrefFragment.isVectorMode with the held fragment on every
+ * call.
  */
 public final class BitmapItemFilterM implements SettingsItemFilter {
     public final BitmapPrefFragment fragment;
@@ -15,7 +15,7 @@ public final class BitmapItemFilterM implements SettingsItemFilter {
     }
 
     @Override
-    public final boolean test(PrefItem prefItem) {
-        return BitmapPrefFragment.testItemFilterM(this.fragment, prefItem);
+    public final boolean matches(PrefItem prefItem) {
+        return this.fragment.isVectorMode(prefItem);
     }
 }

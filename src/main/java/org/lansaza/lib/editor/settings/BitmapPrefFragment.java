@@ -33,7 +33,7 @@ public class BitmapPrefFragment extends StaticRListPrefFragment {
         return getEnum(BitmapMode.class, "bitmap_mode") == BitmapMode.BITMAP;
     }
 
-    private boolean isVectorMode(PrefItem prefItem) {
+    boolean isVectorMode(PrefItem prefItem) {
         return getEnum(BitmapMode.class, "bitmap_mode") == BitmapMode.VECTOR;
     }
 
