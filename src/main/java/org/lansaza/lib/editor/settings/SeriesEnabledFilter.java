@@ -4,8 +4,8 @@ import org.lansaza.lib.editor.preference.SettingsItemFilter;
 import org.lansaza.lib.editor.settings.items.PrefItem;
 
 /**
- * Visibility rule that accepts an item when SeriesPrefFragment.isEnabledItem holds for the given
- * fragment.
+ * Visibility rule that accepts an item when SeriesPrefFragment.checkFormulaVisible holds for the
+ * given fragment.
  */
 public final class SeriesEnabledFilter implements SettingsItemFilter {
   public final SeriesPrefFragment fragment;
@@ -15,7 +15,7 @@ public final class SeriesEnabledFilter implements SettingsItemFilter {
   }
 
   @Override
-  public final boolean accept(PrefItem pref) {
-    return SeriesPrefFragment.isEnabledItem(fragment, pref);
+  public final boolean matches(PrefItem pref) {
+    return fragment.checkFormulaVisible(pref);
   }
 }

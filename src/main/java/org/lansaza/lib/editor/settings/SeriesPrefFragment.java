@@ -68,7 +68,7 @@ public class SeriesPrefFragment extends StaticRListPrefFragment {
         return items;
     }
 
-    private boolean checkFormulaVisible(PrefItem item)
+    boolean checkFormulaVisible(PrefItem item)
     {
         return getEnumValue(SeriesMode.class, "series_series") == SeriesMode.CUSTOM;
     }
