@@ -1,7 +1,7 @@
 package org.lansaza.lib.editor.settings;
 
 /**
- * Wraps ShapePrefFragment.isShapeActiveFor as a SettingsItemFilter bound to one fragment instance.
+ * Wraps ShapePrefFragment.checkPathVisible as a SettingsItemFilter bound to one fragment instance.
  */
 public final class ShapeActiveFilter implements org.lansaza.lib.editor.preference.SettingsItemFilter {
    public final org.lansaza.lib.editor.settings.ShapePrefFragment fragment;
@@ -11,7 +11,7 @@ public final class ShapeActiveFilter implements org.lansaza.lib.editor.preferenc
    }
 
    @Override
-   public final boolean test(org.lansaza.lib.editor.settings.items.PrefItem item) {
-      return org.lansaza.lib.editor.settings.ShapePrefFragment.isShapeActiveFor(this.fragment, item);
+   public final boolean matches(org.lansaza.lib.editor.settings.items.PrefItem item) {
+      return this.fragment.checkPathVisible(item);
    }
 }

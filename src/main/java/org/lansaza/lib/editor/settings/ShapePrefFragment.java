@@ -101,7 +101,7 @@ public class ShapePrefFragment extends StaticRListPrefFragment {
         return shape.hasAngle();
     }
 
-    private boolean checkPathVisible(PrefItem prefItem) {
+    boolean checkPathVisible(PrefItem prefItem) {
         Shape shape = getEnumValue(Shape.class, "shape_type");
         // A free path formula is only shown for the PATH shape.
         return shape == Shape.PATH;
